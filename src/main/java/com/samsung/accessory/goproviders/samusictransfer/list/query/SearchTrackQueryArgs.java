@@ -1,0 +1,31 @@
+package com.samsung.accessory.goproviders.samusictransfer.list.query;
+
+import android.provider.MediaStore;
+
+import com.samsung.accessory.goproviders.samusictransfer.utils.MusicContents;
+
+/**
+ * Matches tracks whose title or artist contains the query anywhere, e.g. "ab" becomes "%ab%"; both
+ * placeholders take that same keyword.
+ */
+public class SearchTrackQueryArgs extends TrackQueryArgs {
+    public SearchTrackQueryArgs(String query) {
+        String keyword = "%" + query + "%";
+
+        this.uri = MusicContents.getMediaContentUri();
+
+        StringBuilder where = new StringBuilder();
+        if (query != null) {
+            where.append('(');
+            where.append(MediaStore.Audio.Media.TITLE);
+            where.append(" LIKE ?");
+            where.append(") OR ");
+            where.append('(');
+            where.append(MediaStore.Audio.Media.ARTIST);
+            where.append(" LIKE ?");
+            where.append(")");
+        }
+        this.selection = where.toString();
+        this.selectionArgs = new String[] { keyword, keyword };
+    }
+}

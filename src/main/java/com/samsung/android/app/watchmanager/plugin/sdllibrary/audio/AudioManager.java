@@ -1,0 +1,18 @@
+package com.samsung.android.app.watchmanager.plugin.sdllibrary.audio;
+
+import com.samsung.android.app.watchmanager.plugin.libinterface.audio.AudioManagerInterface;
+
+/* *
+ * @brief Audio Manager Class
+ */
+public class AudioManager implements AudioManagerInterface {
+
+
+    /**
+     * The limit comes from a static call, and the passed AudioManager instance is never used.
+     */
+    public int getEarProtectLimitIndex(android.media.AudioManager mAudioManager) {
+        return android.media.AudioManager.getEarProtectLimitIndex();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.samsung.android.app.watchmanager.plugin.sdllibrary.content;
+
+import com.samsung.android.app.watchmanager.plugin.libinterface.content.ConfigurationInterface;
+
+public class Configuration implements ConfigurationInterface {
+	/**
+	 * Returns the raw platform field; compare it against MOBILEKEYBOARD_COVERED_YES.
+	 */
+	public int MobileKeyboardCovered(android.content.res.Configuration config) {
+		return config.mobileKeyboardCovered;
+	}
+	
+	/**
+	 * Fixed constant, not read from the platform.
+	 */
+	public int MOBILEKEYBOARD_COVERED_YES() {
+		return 1;
+	}
+}

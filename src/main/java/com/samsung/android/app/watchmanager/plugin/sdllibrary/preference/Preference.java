@@ -1,0 +1,16 @@
+package com.samsung.android.app.watchmanager.plugin.sdllibrary.preference;
+
+import com.samsung.android.app.watchmanager.plugin.libinterface.preference.IPreferenceInterface;
+
+public class Preference implements IPreferenceInterface
+{
+
+    @Override
+    public void
+    setSummaryColorToColorPrimaryDark(android.preference.Preference pref, boolean isDarkColor)
+    {
+
+        // Delegates to the platform preference's own method, so pref must not be null.
+        pref.setTwSummaryColorToColorPrimaryDark(isDarkColor);
+    }
+}

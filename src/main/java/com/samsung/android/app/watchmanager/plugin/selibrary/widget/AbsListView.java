@@ -1,0 +1,14 @@
+package com.samsung.android.app.watchmanager.plugin.selibrary.widget;
+
+import com.samsung.android.app.watchmanager.plugin.libinterface.widget.IAbsListViewInterface;
+
+/**
+ * @hide
+ */
+public class AbsListView implements IAbsListViewInterface {
+    @Override
+    public void setDragBlockEnabled(android.widget.AbsListView v, boolean enabled) {
+        // v must not be null; the flag goes straight to the platform method.
+        v.semSetDragBlockEnabled(enabled);
+    }
+}

@@ -1,0 +1,58 @@
+package com.samsung.android.bixbywatch.presentation.settings.settingdetail.personalization;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import com.samsung.android.bixbywatch.Injection;
+import com.samsung.android.bixbywatch.data.domain.assistanthome.AssistantHomeLocalContract;
+import com.samsung.android.bixbywatch.util.PLog;
+
+/**
+ * Exposes personalization as an enabled flag, which is the inverse of the repository's block flag.
+ */
+public class PersonalizationViewModel extends AndroidViewModel {
+    private static final String TAG = PersonalizationViewModel.class.getSimpleName();
+    private MutableLiveData<Boolean> personalizationStatus = new MutableLiveData<>();
+
+    private AssistantHomeLocalContract assistantHomeRepository;
+
+    public PersonalizationViewModel(Application application) {
+        super(application);
+        assistantHomeRepository = Injection.provideAssistantHomeRepository();
+    }
+
+    void loadPersonalization() {
+        // observeForever is not tied to a lifecycle, and postValue lets the value arrive from any
+        // thread.
+        assistantHomeRepository.getBlockUsingPersonalizationDataStatus(true).observeForever(new Observer<Boolean>() {
+            @Override
+            public void onChanged(final Boolean status) {
+                if (status != null) {
+                    PLog.d(TAG, "getBlockUsingPersonalizationDataStatus", "status: " + status);
+                    // Blocking true means personalization is off, so the value is inverted.
+                    personalizationStatus.postValue(!status);
+                } else {
+                    PLog.e(TAG, "getBlockUsingPersonalizationDataStatus", "status is null");
+                    // An unknown status is shown as disabled.
+                    personalizationStatus.postValue(false);
+                }
+            }
+        });
+    }
+
+    MutableLiveData<Boolean> getPersonalizationStatus() {
+        return personalizationStatus;
+    }
+
+    void setPersonalizationStatus(boolean state) {
+        // Enabling personalization revokes the block, and disabling it grants the block.
+        if (state) {
+            assistantHomeRepository.revokeBlockUsingPersonalizationData();
+        } else {
+            assistantHomeRepository.grantBlockUsingPersonalizationData();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.samsung.android.gearoplugin.activity.get_more_info;
+
+import android.net.Uri;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.samsung.android.gearoplugin.R;
+
+/**
+ * Info page whose video comes from a raw resource given by numeric id.
+ */
+public class GetMoreAboutOngoingIconFragment extends BaseGetMoreInfoFragment {
+
+    private static final String TAG = GetMoreAboutOngoingIconFragment.class.getSimpleName();
+
+    public static GetMoreAboutOngoingIconFragment getInstance() {
+        return new GetMoreAboutOngoingIconFragment();
+    }
+
+    @Override
+    void initViews(TextView title, TextView multiLineTextView) {
+        if (getActivity() == null) {
+            return;
+        }
+
+        title.setText(getResources().getString(R.string.get_more_info_title_ongoing_icon));
+        multiLineTextView.setText(getResources().getString(R.string.get_more_info_dis_ongoing_icon));
+    }
+
+    /**
+     * The id is a literal number, so the URI resolves to whichever raw resource carries that id in
+     * this package. Without an activity, mUri stays null.
+     */
+    @Override
+    void setVideoUri() {
+        if (getActivity() == null) {
+            return;
+        }
+
+        this.mUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131886091");
+        Log.i(TAG, "URI: " + this.mUri);
+    }
+
+    @Override
+    int setLayoutResource() {
+        return R.layout.get_more_info_ongoing_icon;
+    }
+}

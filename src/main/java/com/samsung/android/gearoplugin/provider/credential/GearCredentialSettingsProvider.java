@@ -1,0 +1,166 @@
+package com.samsung.android.gearoplugin.provider.credential;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.gearoplugin.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Serves the credential settings table under its own AUTHORITY, and serves files from the same
+ * per-device directory as the settings provider.
+ */
+public class GearCredentialSettingsProvider extends ContentProvider {
+
+    private static final String TAG = GearCredentialSettingsProvider.class.getSimpleName();
+
+    public static final String AUTHORITY = "com.samsung.android.gearnplugin.credential";
+
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/settings");
+
+    private static final int GEAR_SETTINGS = 1;
+    private static final int WIPE_OUT = 100;
+
+    private static final UriMatcher sUriMatcher;
+
+    private SQLiteDatabase db;
+
+    private GearPluginCredentialDatabaseHelper mHelper = null;
+
+    @Override
+    public boolean onCreate() {
+        Log.d(TAG, "provider oncreate");
+        mHelper = new GearPluginCredentialDatabaseHelper(getContext());
+        db = mHelper.getWritableDatabase();
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // Only the bare "settings" path matches. A URI with a row id appended is rejected too.
+        if (sUriMatcher.match(uri) != GEAR_SETTINGS)
+            throw new IllegalArgumentException("Unsupported Uri: " + uri);
+
+        return db.query(false, GearPluginCredentialDatabaseHelper.EventQuery.TABLE, projection, selection, selectionArgs, null, null, null, null);
+    }
+
+    @Override
+    public Uri insert(Uri uri, final ContentValues values) {
+        if (sUriMatcher.match(uri) != GEAR_SETTINGS)
+            throw new IllegalArgumentException("Unsupported Uri for insertion: " + uri);
+        // SQLite returns -1 when an insert fails, and that value is appended to the URI unchanged.
+        return ContentUris.withAppendedId(uri, db.insert(GearPluginCredentialDatabaseHelper.EventQuery.TABLE, null, values));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        switch (sUriMatcher.match(uri)) {
+            case GEAR_SETTINGS:
+                return "settings";
+            case WIPE_OUT:
+                return "settings/wipe_out";
+            default:
+                throw new IllegalArgumentException("Unsupported Uri: " + uri);
+        }
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int rowsDeleted = 0;
+
+        switch (sUriMatcher.match(uri)) {
+            case WIPE_OUT:
+                db.delete(GearPluginCredentialDatabaseHelper.EventQuery.TABLE, null, null);
+                break;
+            case GEAR_SETTINGS:
+                rowsDeleted = db.delete(GearPluginCredentialDatabaseHelper.EventQuery.TABLE, selection, selectionArgs);
+                break;
+            default:
+                throw new IllegalArgumentException("Unsupported Uri for delete: " + uri);
+        }
+
+        // A change notification goes out only when at least one row was removed.
+        if (rowsDeleted > 0)
+            getContext().getContentResolver().notifyChange(uri, null);
+
+        return rowsDeleted;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        if (sUriMatcher.match(uri) != GEAR_SETTINGS)
+            throw new IllegalArgumentException("Unsupported Uri: " + uri);
+        return db.update(GearPluginCredentialDatabaseHelper.EventQuery.TABLE, values, selection, selectionArgs);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
+    {
+        Log.i(TAG, "openFile uri: " + uri + ", mode: " + mode);
+        java.io.File file = null;
+        String path = getGearOPath(HostManagerApplication.getAppContext());
+        // The last URI segment is taken as a file name relative to getGearOPath.
+        final String fileName = uri.getLastPathSegment();
+        String filePath = path + File.separator + fileName;
+        Log.d(TAG, " file name from the lastpathsegment:: " + fileName + " filepath:: " + filePath);
+        file = new java.io.File(filePath);
+
+        // Containment is checked before exists(), so paths outside the directory are never probed.
+        // Both cases throw the same message.
+        if (!isInsideDirectory(new File(path), file)) {
+            throw new FileNotFoundException("No files supported by provider at " + uri);
+        }
+
+        if (!file.exists()) {
+            throw new FileNotFoundException("No files supported by provider at " + uri);
+        }
+        Log.d(TAG, "file exists");
+
+        // The mode argument is only logged; the file is always opened read-write.
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+    }
+
+    /**
+     * Comparing canonical paths resolves ".." and symlinks first. The trailing separator keeps
+     * base "dir" from matching a sibling "dir2/f", and the base directory itself fails. An
+     * IOException is treated as outside.
+     */
+    private static boolean isInsideDirectory(File dir, File file) {
+        try {
+            String base = dir.getCanonicalPath();
+            String target = file.getCanonicalPath();
+            return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns the app files directory joined with the address path from HostManagerUtils, and
+     * openFile uses it as the root.
+     */
+    public static String getGearOPath(Context context) {
+        String path = context.getFilesDir().getAbsolutePath();
+        path += File.separator + HostManagerUtils.getAddressPath(context, true);
+        Log.d(TAG, "file path: " + path);
+        return path;
+    }
+
+    static {
+        // Any path not added here matches as NO_MATCH.
+        sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        sUriMatcher.addURI(AUTHORITY, "settings", GEAR_SETTINGS);
+    }
+}

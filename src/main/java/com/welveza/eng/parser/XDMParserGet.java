@@ -1,0 +1,120 @@
+package com.welveza.eng.parser;
+
+import com.welveza.agent.XDMHandleCmd;
+import com.welveza.eng.core.XDMList;
+import com.welveza.eng.core.XDMWbxml;
+import com.samsung.android.fotaprovider.log.Log;
+
+import java.io.IOException;
+
+public class XDMParserGet extends XDMHandleCmd implements XDMWbxml
+{	
+    public int							cmdid;			
+    public int							lang;
+    public int							is_noresp;		
+    public XDMParserMeta				meta;			
+    public XDMParserCred				cred;        	
+    public XDMList itemlist = null;
+
+	/**
+	 * Get,CmdID,Lang,Meta,Cred,Item,Noresp
+	 * Returns 0 on success, otherwise an error code.
+	 */
+    public int xdmParParseGet(XDMParser parser)
+    {		
+        int res = 0;
+        int tag = -1;		
+
+        res = parser.xdmParParseCheckElement(19);
+        if (res != 0) {
+            return res;
+        }	
+
+        // A result of 8 returns success without reading children, so xdmAgentHdlCmdGet is not
+        // called for this Get.
+        res = parser.xdmParParseZeroBitTagCheck();
+        if (res == 8) {
+            return 0;
+        } else if (res != 0) {
+            Log.E("not WBXML_ERR_OK");
+            return res;
+        }		
+
+        do {
+            try {
+                tag = parser.xdmParParseCurrentElement();
+            } catch (IOException e) {
+                Log.E(e.toString());
+            }
+            switch (tag)
+            {
+                // end of element
+                case 1:
+                    parser.xdmParParseReadElement();
+                    // The handler runs only after the end tag, so a Get whose child fails to parse
+                    // is never handled.
+                    xdmAgentHdlCmdGet(parser.userdata, this);
+                    return res;
+
+                // code page switch
+                case 0:
+                    parser.xdmParParseReadElement();
+                    tag = parser.xdmParParseReadElement();
+                    parser.codePage = tag;
+                    break;
+
+                // Item
+                case 20:
+                    // Passes the list built so far and keeps the returned one, so several Item
+                    // elements share one list.
+                    itemlist = parser.xdmParParseItemlist(itemlist);
+                    break;
+
+                // Meta
+                case 26:
+                    meta = new XDMParserMeta();
+                    res = meta.xdmParParseMeta(parser);
+                    meta = parser.Meta;			                    
+                    break;
+
+                // Cred
+                case 14:				
+                    cred = new XDMParserCred();
+                    res = cred.xdmParParseCred(parser);
+                    // Uses parser.Cred, which XDMParserCred sets only on its end tag.
+                    cred = parser.Cred;						
+                    break;
+
+                // NoResp
+                case 29:
+                    // res is not changed here; the blank-element result goes only into is_noresp.
+                    is_noresp = parser.xdmParParseBlankElement(tag);
+                    break;
+
+                // CmdID
+                case 11:
+                    res = parser.xdmParParseElement(tag);
+                    // parseInt runs even when res is nonzero and throws NumberFormatException on
+                    // non-numeric text, which is not caught here.
+                    cmdid = Integer.parseInt(parser.m_szParserElement);
+                    break;
+
+                // Lang
+                case 21:
+                    res = parser.xdmParParseElement(tag);
+                    lang = Integer.parseInt(parser.m_szParserElement);
+                    break;
+
+                default:
+                    res = 2;
+                    break;
+            }
+
+            if (res != 0) {
+                break;
+            }
+        } while(true);	
+
+        return res;
+    }
+}

@@ -3,6 +3,7 @@ package com.samsung.android.app.watchmanager.plugin.sdllibrary.activitymanager;
 import android.app.Activity;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.activitymanager.ActivityManagerInterface;
+import com.samsung.android.app.watchmanager.plugin.sdllibrary.reflectwrapper.ReflectUtil;
 
 /* *
  * @brief Activity Manager Class
@@ -20,7 +21,7 @@ public class ActivityManager implements ActivityManagerInterface {
         boolean isTaskRemoved = false;
 
         try {
-            isTaskRemoved = mActivityManager.removeTask(taskId, flags);
+            isTaskRemoved = Boolean.TRUE.equals(ReflectUtil.callMethod(mActivityManager, "removeTask", taskId, flags));
         } catch (SecurityException | NoSuchMethodError e) {
             e.printStackTrace();
             isTaskRemoved = false;

@@ -4,11 +4,12 @@ import android.content.ComponentName;
 import android.util.Log;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.devicepolicy.DevicePolicyManagerInterface;
+import com.samsung.android.app.watchmanager.plugin.sdllibrary.reflectwrapper.ReflectUtil;
 
 public class DevicePolicyManager implements DevicePolicyManagerInterface {
 	public boolean getRequireStorageCardEncryption(
 		android.app.admin.DevicePolicyManager devicePolicyManager, ComponentName who) {
-		return devicePolicyManager.getRequireStorageCardEncryption(who);
+		return Boolean.TRUE.equals(ReflectUtil.callMethod(devicePolicyManager, "getRequireStorageCardEncryption", who));
 	}
 
 	/**
@@ -18,7 +19,8 @@ public class DevicePolicyManager implements DevicePolicyManagerInterface {
 		int btMode = -1;
 		if(devicePolicyManager != null){
 			// Queried with a null admin component rather than a caller-supplied one.
-			btMode = devicePolicyManager.getAllowBluetoothMode(null);
+			Object mode = ReflectUtil.callMethod(devicePolicyManager, "getAllowBluetoothMode", (ComponentName) null);
+			btMode = mode == null ? -1 : (int) mode;
 			Log.i("sdlDevicePolicyManager", "btMode : " + btMode);
 		}
 		return btMode;
@@ -27,7 +29,7 @@ public class DevicePolicyManager implements DevicePolicyManagerInterface {
 	public boolean getAllowTextMessaging(android.app.admin.DevicePolicyManager devicePolicyManager,
 		ComponentName who) {
 		if(devicePolicyManager != null){
-			return devicePolicyManager.getAllowTextMessaging(who);
+			return !Boolean.FALSE.equals(ReflectUtil.callMethod(devicePolicyManager, "getAllowTextMessaging", who));
 		}else{
 			return true; // treated as allowed when there is no policy manager
 		}

@@ -1,6 +1,7 @@
 package com.samsung.android.app.watchmanager.plugin.sdllibrary.preference;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.preference.IPreferenceInterface;
+import com.samsung.android.app.watchmanager.plugin.sdllibrary.reflectwrapper.ReflectUtil;
 
 public class Preference implements IPreferenceInterface
 {
@@ -11,6 +12,6 @@ public class Preference implements IPreferenceInterface
     {
 
         // Delegates to the platform preference's own method, so pref must not be null.
-        pref.setTwSummaryColorToColorPrimaryDark(isDarkColor);
+        ReflectUtil.callMethod(pref, "setTwSummaryColorToColorPrimaryDark", isDarkColor);
     }
 }

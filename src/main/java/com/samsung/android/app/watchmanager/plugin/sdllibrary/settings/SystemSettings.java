@@ -3,6 +3,7 @@ package com.samsung.android.app.watchmanager.plugin.sdllibrary.settings;
 import android.os.Debug;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.settings.SystemSettingsInterface;
+import com.samsung.android.app.watchmanager.plugin.sdllibrary.reflectwrapper.ReflectUtil;
 
 /**
  * Supplies fixed settings key strings and one platform flag to callers of SystemSettingsInterface.
@@ -23,7 +24,7 @@ public class SystemSettings implements SystemSettingsInterface {
     @Override
     public int isProductShip() {
         // Passes on the platform's int result unchanged, with no mapping to a boolean.
-        return Debug.isProductShip();
+        return (int) ReflectUtil.callMethod(Debug.class, "isProductShip");
     }
 
     @Override
@@ -99,6 +100,11 @@ public class SystemSettings implements SystemSettingsInterface {
 
     @Override
     public String SEM_GREYSCALE_MODE() {
+        return "0";
+    }
+
+    @Override
+    public String SEM_COLOR_BLIND_SWITCH() {
         return "0";
     }
 

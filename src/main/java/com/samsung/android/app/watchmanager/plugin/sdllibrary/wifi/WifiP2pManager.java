@@ -12,8 +12,8 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
 
     @Override
     public void enableP2p(android.net.wifi.p2p.WifiP2pManager wifiP2pManager, android.net.wifi.p2p.WifiP2pManager.Channel mChannel) {
-        // This is a direct call, unlike the reflective calls elsewhere in this class.
-        wifiP2pManager.enableP2p(mChannel);
+        // Called by name, like the other hidden calls in this class.
+        ReflectUtil.callMethod(wifiP2pManager, "enableP2p", mChannel);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.util.Log;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.bluetooth.BluetoothAdapterInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * [SE-API]
@@ -17,7 +18,7 @@ public class BluetoothAdapterManager implements BluetoothAdapterInterface {
 	@Override
 	public boolean isBLEAutoconnectSupport(BluetoothAdapter bluetoothAdapter)
 			throws NoSuchMethodException{
-		return bluetoothAdapter.semIsBleAutoConnectionSupported();
+		return Boolean.TRUE.equals(ReflectUtil.callMethodThrowsException(bluetoothAdapter, "semIsBleAutoConnectionSupported"));
 	}
 
 	/* Connection State */
@@ -25,7 +26,7 @@ public class BluetoothAdapterManager implements BluetoothAdapterInterface {
 	public int getConnectionState(BluetoothAdapter bluetoothAdapter)
 			throws NoSuchMethodException{
 		// The platform connection state is returned as a raw int, with no mapping.
-		return bluetoothAdapter.semGetConnectionState();
+		return (int) ReflectUtil.callMethodThrowsException(bluetoothAdapter, "semGetConnectionState");
 	}
 
 	/**
@@ -35,7 +36,7 @@ public class BluetoothAdapterManager implements BluetoothAdapterInterface {
 	@Override
 	public boolean configHciSnoopLogForExternal(BluetoothAdapter bluetoothAdapter,
 			boolean enable) throws NoSuchMethodException {
-		return bluetoothAdapter.semConfigHciSnoopLogForExternal(enable);
+		return Boolean.TRUE.equals(ReflectUtil.callMethodThrowsException(bluetoothAdapter, "semConfigHciSnoopLogForExternal", enable));
 	}
 
 	/* Connection Parameter */
@@ -44,7 +45,7 @@ public class BluetoothAdapterManager implements BluetoothAdapterInterface {
 			int scan_interval, int scan_window) throws NoSuchMethodException {
 		// Interval and window go through exactly as given; no range or ordering check is made
 		// here.
-		return bluetoothAdapter.semSetBleConnectionScanParameter(scan_interval, scan_window);
+		return Boolean.TRUE.equals(ReflectUtil.callMethodThrowsException(bluetoothAdapter, "semSetBleConnectionScanParameter", scan_interval, scan_window));
 	}
 
 	/**
@@ -52,13 +53,13 @@ public class BluetoothAdapterManager implements BluetoothAdapterInterface {
 	 */
 	@Override
 	public void clearAutoConnDevice(BluetoothAdapter bluetoothAdapter){
-		bluetoothAdapter.semClearBleAutoConnection();
+		ReflectUtil.callMethod(bluetoothAdapter, "semClearBleAutoConnection");
 	}
 
 	/* Bluetooth shutdown */
 	@Override
 	public boolean shutdown(BluetoothAdapter bluetoothAdapter) throws NoSuchMethodException {
-		return bluetoothAdapter.semShutdown();
+		return Boolean.TRUE.equals(ReflectUtil.callMethodThrowsException(bluetoothAdapter, "semShutdown"));
 	}
 
 	/* Not supported by this library; always returns null */

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.bluetooth.BluetoothDeviceInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * [SE-API]
@@ -19,17 +20,17 @@ public class BluetoothDeviceManager implements BluetoothDeviceInterface {
 
 	@Override
 	public String getAliasName(BluetoothDevice device) {
-		return device.semGetAliasName();
+		return (String) ReflectUtil.callMethod(device, "semGetAliasName");
 	}
 
 	@Override
 	public boolean setAlias(BluetoothDevice device, String aliasName) {
-		return device.semSetAlias(aliasName);
+		return Boolean.TRUE.equals(ReflectUtil.callMethod(device, "semSetAlias", aliasName));
 	}
 
 	@Override
 	public boolean removeBond(BluetoothDevice device) {
-		return device.semRemoveBond();
+		return Boolean.TRUE.equals(ReflectUtil.callMethod(device, "semRemoveBond"));
 	}
 
 	/* RSSI monitoring with low, mid and high thresholds */
@@ -38,7 +39,7 @@ public class BluetoothDeviceManager implements BluetoothDeviceInterface {
 			int midThreshold, int highThreshold) {
 		// The thresholds are passed to the platform in low, mid, high order, so swapping arguments
 		// changes which level is which.
-		return device.semMonitorRssi(lowThreshold, midThreshold, highThreshold);
+		return Boolean.TRUE.equals(ReflectUtil.callMethod(device, "semMonitorRssi", lowThreshold, midThreshold, highThreshold));
 	}
 
 	@Override
@@ -54,26 +55,26 @@ public class BluetoothDeviceManager implements BluetoothDeviceInterface {
 	public BluetoothGatt connectGattUsePublicAddr(BluetoothDevice device,
 			Context context, BluetoothGattCallback callback) throws NoSuchMethodException {
 		// Opens GATT through the platform call that addresses the device by its public address.
-		return device.semConnectGattByPublicAddress(context, callback);
+		return (BluetoothGatt) ReflectUtil.callMethodThrowsException(device, "semConnectGattByPublicAddress", context, callback);
 	}
 
 	@Override
 	public byte[] getManufacturerData(BluetoothDevice device)
 			throws NoSuchMethodException {
-		return device.semGetManufacturerData();
+		return (byte[]) ReflectUtil.callMethodThrowsException(device, "semGetManufacturerData");
 	}
 
 	@Override
 	public boolean setManufacturerData(BluetoothDevice device,
 			byte[] manufacturerData) throws NoSuchMethodException {
 		// Pairs with getManufacturerData above; the array is handed over as given.
-		return device.semSetManufacturerData(manufacturerData);
+		return Boolean.TRUE.equals(ReflectUtil.callMethodThrowsException(device, "semSetManufacturerData", manufacturerData));
 	}
 
 	@Override
 	public boolean setBluetoothClass(BluetoothDevice device, int btClass)
 			throws NoSuchMethodException {
-		return device.semSetBluetoothClass(btClass);
+		return Boolean.TRUE.equals(ReflectUtil.callMethodThrowsException(device, "semSetBluetoothClass", btClass));
 	}
 
 	/*

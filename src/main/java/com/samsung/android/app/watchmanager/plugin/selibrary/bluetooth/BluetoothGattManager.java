@@ -3,6 +3,7 @@ package com.samsung.android.app.watchmanager.plugin.selibrary.bluetooth;
 import android.bluetooth.BluetoothGatt;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.bluetooth.BluetoothGattInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * [SE-API]
@@ -17,6 +18,6 @@ public class BluetoothGattManager implements BluetoothGattInterface {
 	public boolean monitorRssi(BluetoothGatt gatt, int lowRssi, int midRssi,
 			int highRssi) {
 		// Same three-level thresholds, applied to an existing GATT connection instead of a device.
-		return gatt.semMonitorRssi(lowRssi, midRssi, highRssi);
+		return Boolean.TRUE.equals(ReflectUtil.callMethod(gatt, "semMonitorRssi", lowRssi, midRssi, highRssi));
 	}
 }

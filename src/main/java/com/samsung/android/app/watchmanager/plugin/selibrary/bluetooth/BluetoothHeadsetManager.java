@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.bluetooth.BluetoothHeadsetInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * [SE-API]
@@ -12,20 +13,20 @@ import com.samsung.android.app.watchmanager.plugin.libinterface.bluetooth.Blueto
 public class BluetoothHeadsetManager implements BluetoothHeadsetInterface {
 	@Override
 	public boolean connect(BluetoothHeadset headset, BluetoothDevice device) {
-		return headset.semConnect(device);
+		return Boolean.TRUE.equals(ReflectUtil.callMethod(headset, "semConnect", device));
 	}
 
 	@Override
 	public boolean disconnect(BluetoothHeadset headset, BluetoothDevice device) {
-		return headset.semDisconnect(device);
+		return Boolean.TRUE.equals(ReflectUtil.callMethod(headset, "semDisconnect", device));
 	}
 
 	@Override
 	public boolean setHeadsetSetting(BluetoothHeadset headset,
 			BluetoothDevice device, int value) {
 		// Callers set only the value; the second platform argument is always 200.
-		return headset.semSetHeadsetSetting(device,
-				200, value);
+		return Boolean.TRUE.equals(ReflectUtil.callMethod(headset, "semSetHeadsetSetting", device,
+				200, value));
 	}
 
 	/**
@@ -36,7 +37,7 @@ public class BluetoothHeadsetManager implements BluetoothHeadsetInterface {
 	@Override
 	public int getPriority(BluetoothHeadset headset, BluetoothDevice device) {
 		// Priority is kept per device on this headset profile.
-		return headset.semGetPriority(device);
+		return (int) ReflectUtil.callMethod(headset, "semGetPriority", device);
 	}
 
 	/**
@@ -46,6 +47,6 @@ public class BluetoothHeadsetManager implements BluetoothHeadsetInterface {
 	public boolean setPriority(BluetoothHeadset headset,
 			BluetoothDevice device, int priority) {
 		// The platform's result is returned unchanged; false means the priority was not set.
-		return headset.semSetPriority(device, priority);
+		return Boolean.TRUE.equals(ReflectUtil.callMethod(headset, "semSetPriority", device, priority));
 	}
 }

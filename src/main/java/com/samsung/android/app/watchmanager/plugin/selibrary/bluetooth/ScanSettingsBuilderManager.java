@@ -3,6 +3,7 @@ package com.samsung.android.app.watchmanager.plugin.selibrary.bluetooth;
 import android.bluetooth.le.ScanSettings;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.bluetooth.ScanSettingsBuilderInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * [SE-API]
@@ -21,7 +22,7 @@ public class ScanSettingsBuilderManager implements ScanSettingsBuilderInterface 
 		// Switches to the extended custom mode first so the mode matches the custom interval and
 		// window set next.
 		builder.setScanMode(SCAN_MODE_CUSTOM);
-		builder.semSetCustomScanParams(scan_interval, scan_window);
+		ReflectUtil.callMethod(builder, "semSetCustomScanParams", scan_interval, scan_window);
 	}
 
 	/**
@@ -32,7 +33,7 @@ public class ScanSettingsBuilderManager implements ScanSettingsBuilderInterface 
 		// Extended match mode, used only together with the RSSI threshold set next.
 		int MATCH_MODE_EXTEND_AGGRESSIVE = 101;
 		builder.setMatchMode(MATCH_MODE_EXTEND_AGGRESSIVE);
-		builder.semSetScanFilterRssiThreshold(value);
+		ReflectUtil.callMethod(builder, "semSetScanFilterRssiThreshold", value);
 		// Returns the same builder so calls can be chained.
 		return builder;
 	}

@@ -4,13 +4,14 @@ import android.content.ComponentName;
 import android.util.Log;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.devicepolicy.DevicePolicyManagerInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 public class DevicePolicyManager implements DevicePolicyManagerInterface {
 
 
     @Override
     public boolean getRequireStorageCardEncryption(android.app.admin.DevicePolicyManager mDevicePolicyManager, ComponentName admin) {
-        return mDevicePolicyManager.semGetRequireStorageCardEncryption(admin);
+        return Boolean.TRUE.equals(ReflectUtil.callMethod(mDevicePolicyManager, "semGetRequireStorageCardEncryption", admin));
     }
 
     @Override
@@ -19,7 +20,8 @@ public class DevicePolicyManager implements DevicePolicyManagerInterface {
         // the platform returns.
         int btMode = -1;
         if (admin != null) {
-            btMode = admin.semGetAllowBluetoothMode(null);
+            Object mode = ReflectUtil.callMethod(admin, "semGetAllowBluetoothMode", (ComponentName) null);
+            btMode = mode == null ? -1 : (int) mode;
             Log.i("semDevicePolicyManager", "btMode : " + btMode);
         }
         return btMode;
@@ -28,7 +30,7 @@ public class DevicePolicyManager implements DevicePolicyManagerInterface {
     @Override
     public boolean getAllowTextMessaging(android.app.admin.DevicePolicyManager admin, ComponentName admincomponent) {
         // A missing manager is treated as text messaging allowed.
-        return (admin != null) ? admin.semGetAllowTextMessaging(admincomponent) : true;
+        return (admin != null) ? !Boolean.FALSE.equals(ReflectUtil.callMethod(admin, "semGetAllowTextMessaging", admincomponent)) : true;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.notificationmanager.NotificationManagerInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 public class NotificationManager implements NotificationManagerInterface {
     @Override
@@ -14,7 +15,7 @@ public class NotificationManager implements NotificationManagerInterface {
             if (Build.VERSION.SDK_INT > 28) {
                 android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
-                    enabled = notificationManager.semAreNotificationsEnabledForPackage(pkgName, uid);
+                    enabled = (boolean) ReflectUtil.callMethod(notificationManager, "semAreNotificationsEnabledForPackage", pkgName, uid);
                 }
             }
         } catch (Exception | Error e) {

@@ -1,6 +1,7 @@
 package com.samsung.android.app.watchmanager.plugin.selibrary.preference;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.preference.IPreferenceInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * @hide
@@ -9,6 +10,6 @@ public class Preference implements IPreferenceInterface {
     @Override
     public void setSummaryColorToColorPrimaryDark(android.preference.Preference preference, boolean value) {
         // Forwards to the platform-specific Preference method; preference must not be null.
-        preference.semSetSummaryColorToColorPrimaryDark(value);
+        ReflectUtil.callMethod(preference, "semSetSummaryColorToColorPrimaryDark", value);
     }
 }

@@ -138,7 +138,7 @@ public class SystemSettings implements SystemSettingsInterface {
         int result;
         // This is the inverse of the debug check: 1 on builds that are not product-dev, 0 on
         // product-dev builds.
-        if (!Debug.semIsProductDev()) {
+        if (!Boolean.TRUE.equals(ReflectUtil.callMethod(Debug.class, "semIsProductDev"))) {
             result = 1;
         } else {
             result = 0;
@@ -210,6 +210,12 @@ public class SystemSettings implements SystemSettingsInterface {
         result = (resultField == null) ? "0" : (String) resultField;
 
         return result;
+    }
+
+    @Override
+    public String SEM_COLOR_BLIND_SWITCH() {
+        Object resultField = ReflectUtil.callField(Settings.System.class, "SEM_COLOR_BLIND_SWITCH");
+        return (resultField == null) ? "0" : (String) resultField;
     }
 
     @Override

@@ -10,12 +10,13 @@ public class UserHandle implements UserHandleInterface {
     @Override
     public int myId() {
         // The user id and owner handle come from platform-specific UserHandle members.
-        return android.os.UserHandle.semGetMyUserId();
+        Object id = ReflectUtil.callMethod(android.os.UserHandle.class, "semGetMyUserId");
+        return id == null ? -1 : (int) id;
     }
 
     @Override
     public android.os.UserHandle owner() {
-        return android.os.UserHandle.SEM_OWNER;
+        return (android.os.UserHandle) ReflectUtil.callField(android.os.UserHandle.class, "SEM_OWNER");
     }
 
     @Override

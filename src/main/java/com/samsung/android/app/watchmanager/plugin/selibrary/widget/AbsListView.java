@@ -1,6 +1,7 @@
 package com.samsung.android.app.watchmanager.plugin.selibrary.widget;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.widget.IAbsListViewInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * @hide
@@ -9,6 +10,6 @@ public class AbsListView implements IAbsListViewInterface {
     @Override
     public void setDragBlockEnabled(android.widget.AbsListView v, boolean enabled) {
         // v must not be null; the flag goes straight to the platform method.
-        v.semSetDragBlockEnabled(enabled);
+        ReflectUtil.callMethod(v, "semSetDragBlockEnabled", enabled);
     }
 }

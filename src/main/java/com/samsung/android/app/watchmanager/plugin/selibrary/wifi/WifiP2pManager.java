@@ -16,12 +16,12 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
     @Override
     public void discoverPeers(android.net.wifi.p2p.WifiP2pManager mgr, android.net.wifi.p2p.WifiP2pManager.Channel c, android.net.wifi.p2p.WifiP2pManager.ActionListener listener) {
         // Unlike enableP2p, this does not check mgr for null before the call.
-        mgr.semDiscoverPeers(c, 30000, 0, false, listener);
+        ReflectUtil.callMethod(mgr, "semDiscoverPeers", c, 30000, 0, false, listener);
     }
 
     @Override
     public void disableWifiP2p(android.net.wifi.p2p.WifiP2pManager mgr, android.net.wifi.p2p.WifiP2pManager.Channel c) {
-        mgr.semDisableP2p(c);
+        ReflectUtil.callMethod(mgr, "semDisableP2p", c);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
         if (mgr == null) {
             throw new IllegalArgumentException("WifiP2pManager is NULL");
         } else {
-            mgr.semEnableP2p(c);
+            ReflectUtil.callMethod(mgr, "semEnableP2p", c);
         }
     }
 
@@ -62,7 +62,7 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
     @Override
     public boolean isWifiAPEnabled(WifiManager wifiManager) {
         boolean result = false;
-        Integer obj = wifiManager.semGetWifiApState();
+        Integer obj = (Integer) ReflectUtil.callMethod(wifiManager, "semGetWifiApState");
         // A null state becomes -1. Every state other than 11, including -1, makes the method
         // return true.
         int wifiApState = obj != null ? obj : -1;

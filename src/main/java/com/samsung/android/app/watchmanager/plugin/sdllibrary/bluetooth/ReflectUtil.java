@@ -1,0 +1,7 @@
+package com.samsung.android.app.watchmanager.plugin.sdllibrary.bluetooth;
+
+/**
+ * The library's reflection helper under the name this package uses.
+ */
+public class ReflectUtil extends com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil {
+}

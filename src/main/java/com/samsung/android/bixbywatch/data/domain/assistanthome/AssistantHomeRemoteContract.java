@@ -66,6 +66,7 @@ public interface AssistantHomeRemoteContract {
     void loadSystemPermissions();
 
     void loadBlockUsingPersonalizationDataState();
+    void loadPersonalizationAgreementVersionStatus();
     LiveData<Boolean> getBlockUsingPersonalizationDataStatusFromRemote();
     void grantBlockUsingPersonalizationData();
     void revokeBlockUsingPersonalizationData();

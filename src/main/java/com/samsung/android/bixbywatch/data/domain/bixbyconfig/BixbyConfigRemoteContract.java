@@ -32,7 +32,7 @@ public interface BixbyConfigRemoteContract {
     void getBixbyClientInfo(BaseCallback.Callback<BixbyClientInfo> getClientInfoCallback);
     void getBixbyClientInfoV2(BaseCallback.Callback<BixbyClientInfoV2> getClientInfoCallback);
     void setProvisioningSync(boolean forceSync);
-    void setOnBoardingStatus(boolean isOnBoarded);
+    void setOnBoardingStatus(boolean isOnBoarded, String errorCode);
     void loadOnBoardingStatus(BaseCallback.Callback<OnBoardingFinished> loadCallback);
     void loadSettingValue();
     LiveData<SettingValue> getSettingValue();

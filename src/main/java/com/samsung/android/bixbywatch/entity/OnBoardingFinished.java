@@ -1,0 +1,7 @@
+package com.samsung.android.bixbywatch.entity;
+
+/**
+ * OnBoardingFinished as the server or the watch sends it; the screens of this build read none of its fields.
+ */
+public class OnBoardingFinished {
+}

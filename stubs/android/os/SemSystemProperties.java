@@ -14,4 +14,9 @@ public final class SemSystemProperties {
     public static int getInt(String key, int def) {
         return SystemProperties.getInt(key, def);
     }
+
+    /** The carrier sales code, kept in the ro.csc.sales_code property. */
+    public static String getSalesCode() {
+        return SystemProperties.get("ro.csc.sales_code");
+    }
 }

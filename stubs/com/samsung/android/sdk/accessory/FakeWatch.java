@@ -315,6 +315,10 @@ public final class FakeWatch {
         }
 
         void closeFromAgent() {
+            lose(SAAgentV2.CONNECTION_LOST_UNKNOWN_REASON);
+        }
+
+        void forget() {
             synchronized (this) {
                 mState = CLOSED;
             }
@@ -368,7 +372,7 @@ public final class FakeWatch {
         for (FakeWatch watch : watches) {
             for (Link link : watch.links()) {
                 if (link.mAgent == agent) {
-                    link.closeFromAgent();
+                    link.forget();
                 }
             }
         }

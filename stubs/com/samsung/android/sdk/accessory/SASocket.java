@@ -47,7 +47,10 @@ public abstract class SASocket {
         return link == null ? 0 : link.peer().getMaxAllowedDataSize();
     }
 
-    /** Closes the connection from this side; the watch sees it dropped, the socket gets no callback. */
+    /**
+     * Closes the connection from this side; the watch sees it dropped, then the socket gets onServiceConnectionLost
+     * (CONNECTION_LOST_UNKNOWN_REASON), as the callers expect: SKMSProxy.closeConnection waits for that callback.
+     */
     public void close() {
         FakeWatch.Link link = mLink;
         if (link != null) {

@@ -134,6 +134,8 @@ public class EsimManagerHMConnection {
             }
             mEsimManagerConnected = true;
             sendEsimDataToApp(6100);
+            // The engine listens for entitlement pushes from the moment the host is connected.
+            UIMediator.getInstance(mContext).initializePushManager();
         }
     };
 

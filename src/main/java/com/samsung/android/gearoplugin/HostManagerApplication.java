@@ -22,6 +22,7 @@ import com.samsung.accessory.goproviders.GoProviderApplication;
 import com.samsung.accessory.saproviders.SAProvidersApp;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FeatureUtil;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.esimmanager.EsimManagerHMConnection;
 import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
@@ -96,6 +97,7 @@ public class HostManagerApplication extends Application implements Configuration
         }
         ICHostManager.getInstance().init(context);
         NSHostManager.getInstance().init(context);
+        EsimManagerHMConnection.getInstance().bindHMService(context);
 
         // remove deprecated notification channels
         ChannelHelper.deleteNotificationChannel(context, "com.samsung.android.hostmanager.channelid.a.GENERAL_NOTIFICATION_CHANNEL_ID");

@@ -163,10 +163,11 @@ public class FotaTest {
         answers.put("/poll/XAR/SM-R800/version.xml", "<firmware><version>V2</version><deltaUrl>D</deltaUrl></firmware>");
         updateCheck();
 
-        await(() -> XDBFumoAdp.xdbGetFUMOStatus() == XDBFumoAdp.FUMO_STATUS_UPDATE_AVAILABLE);
+        // the check runs on its own thread: the badge is set right after the update is stored
+        await(() -> "1".equals(FotaProviderState.getPreferences().getString(FotaProviderState.KEY_BADGE_COUNT, null)));
+        assertEquals(XDBFumoAdp.FUMO_STATUS_UPDATE_AVAILABLE, XDBFumoAdp.xdbGetFUMOStatus());
         assertEquals("V1", new AccessoryInfoAdapter().getFirmwareVersion());
         assertEquals("D", XDBFumoAdp.xdbGetFUMODeltaUrl());
-        assertEquals("1", FotaProviderState.getPreferences().getString(FotaProviderState.KEY_BADGE_COUNT, null));
         JSONObject notification = watchGets();
         assertEquals("fota-notification-req", notification.getString("msgId"));
         assertEquals("download", notification.getString("type"));

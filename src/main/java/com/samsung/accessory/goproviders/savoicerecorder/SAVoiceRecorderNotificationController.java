@@ -270,8 +270,7 @@ public class SAVoiceRecorderNotificationController {
     }
 
     /**
-     * Prepares the builder for a finished file but does not post it; the next notifyProgress shows
-     * it. A path without '/' is used whole, since lastIndexOf returns -1. A null path is caught as
+     * Shows the finished file, which opens it when tapped. A path without '/' is used whole, since lastIndexOf returns -1. A null path is caught as
      * NullPointerException, after the cancel has already run.
      */
     public static void setContentText(Context ctx, String filePath) {
@@ -307,6 +306,7 @@ public class SAVoiceRecorderNotificationController {
                 controller.getBuilder().setChannelId("c.CONTENT_TRANSFERRED_CHANNEL_ID");
             }
             SAVoiceRecorderVRUtils.saveNotificationFilePath(filePath);
+            controller.notifyProgress();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

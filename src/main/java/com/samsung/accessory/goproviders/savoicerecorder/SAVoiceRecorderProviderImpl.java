@@ -716,7 +716,12 @@ extends SAAgentV2 {
         catch (Exception e) {
             e.printStackTrace();
         }
-        retriever.release();
+        // release() declares IOException on newer platforms.
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         String fileTitle = "";
         // The title is the name without its extension: "rec.m4a" gives "rec".
         String fName = saveFilePath.substring(saveFilePath.lastIndexOf("/") + 1);

@@ -42,7 +42,8 @@ public class SAVoiceRecorderSettingAutoTransferFragment extends ListFragment
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_VERTICAL | Gravity.RIGHT));
 
-        boolean AutoTransferValue = SAVoiceRecorderSettings.getBooleanSettings(SAVoiceRecorderSettings.KEY_AUTO_TRANSFER);
+        boolean AutoTransferValue = SAVoiceRecorderSettings.getSettings(SAVoiceRecorderSettings.KEY_AUTO_TRANSFER,
+                SAVoiceRecorderSettings.AUTO_TRANSFER_ALWAYS) != SAVoiceRecorderSettings.AUTO_TRANSFER_OFF;
         setHasOptionsMenu(true);
 
         // Checked before the listener is attached, so restoring the stored state does not write
@@ -59,6 +60,7 @@ public class SAVoiceRecorderSettingAutoTransferFragment extends ListFragment
         // follow the order of the values array in listBinding and equal AUTO_TRANSFER_ALWAYS and
         // AUTO_TRANSFER_ONLY_CHARGING.
         SAVoiceRecorderSettings.setSettings(SAVoiceRecorderSettings.KEY_AUTO_TRANSFER_VALUE, position);
+        SAVoiceRecorderSettings.setSettings(SAVoiceRecorderSettings.KEY_AUTO_TRANSFER, position);
 
         super.onListItemClick(l, v, position, id);
 
@@ -94,7 +96,12 @@ public class SAVoiceRecorderSettingAutoTransferFragment extends ListFragment
     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
         // Saves the new switch state, then rebinds so isEnabled reads it and the rows gray out or
         // come back.
-        SAVoiceRecorderSettings.setSettings(SAVoiceRecorderSettings.KEY_AUTO_TRANSFER, arg1);
+        // KEY_AUTO_TRANSFER holds the mode that the settings screen and the watch read: the chosen
+        // row when on, AUTO_TRANSFER_OFF when off.
+        SAVoiceRecorderSettings.setSettings(SAVoiceRecorderSettings.KEY_AUTO_TRANSFER, arg1
+                ? SAVoiceRecorderSettings.getSettings(SAVoiceRecorderSettings.KEY_AUTO_TRANSFER_VALUE,
+                        SAVoiceRecorderSettings.AUTO_TRANSFER_ONLY_CHARGING)
+                : SAVoiceRecorderSettings.AUTO_TRANSFER_OFF);
         listBinding();
     }
 
@@ -121,8 +128,8 @@ public class SAVoiceRecorderSettingAutoTransferFragment extends ListFragment
             @Override
             public boolean isEnabled(int position) {
                 // The setting is read on every call, so both rows always share one enabled state.
-                boolean value = SAVoiceRecorderSettings
-                        .getBooleanSettings(SAVoiceRecorderSettings.KEY_AUTO_TRANSFER);
+                boolean value = SAVoiceRecorderSettings.getSettings(SAVoiceRecorderSettings.KEY_AUTO_TRANSFER,
+                        SAVoiceRecorderSettings.AUTO_TRANSFER_ALWAYS) != SAVoiceRecorderSettings.AUTO_TRANSFER_OFF;
                 if (value)
                     return true;
                 else

@@ -26,6 +26,7 @@ import android.util.Log;
 import android.view.Display;
 import android.widget.RelativeLayout;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.accessory.SA;
 import com.samsung.android.sdk.accessory.SAAgentV2;
@@ -678,7 +679,7 @@ public class ProviderServiceImpl extends SAAgentV2 {
             // printed.
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Debug.logd(new Exception(), "semWakeUp(long time, int reason, string detail)");
-                pm.semWakeUp(SystemClock.uptimeMillis(), 0, "Wakeup" + " to show " + context.getPackageName());
+                ReflectUtil.callMethod(pm, "semWakeUp", SystemClock.uptimeMillis(), 0, "Wakeup" + " to show " + context.getPackageName());
             } else {
                 Debug.logd(new Exception(), "semWakeUp(long time, int reason)");
                 try {

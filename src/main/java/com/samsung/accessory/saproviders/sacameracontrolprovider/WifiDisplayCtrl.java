@@ -20,6 +20,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.Display;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import java.lang.reflect.Constructor;
@@ -378,19 +379,19 @@ public class WifiDisplayCtrl {
 
     public void startSearchWifiDisplayDevice() {
         Debug.logtemp(new Exception(), "[WifiDisplay] semStartScanWifiDisplays(1)");
-        mDisplayManager.semStartScanWifiDisplays(1);
+        ReflectUtil.callMethod(mDisplayManager, "semStartScanWifiDisplays", 1);
     }
 
     public void stopSearchWifiDisplayDevice() {
         Debug.logtemp(new Exception(), "[WifiDisplay] semStopScanWifiDisplays()");
-        mDisplayManager.semStopScanWifiDisplays();
+        ReflectUtil.callMethod(mDisplayManager, "semStopScanWifiDisplays");
     }
 
     public void disconnectWifiDisplay() {
         Debug.logtemp(new Exception(), "[WifiDisplay] semDisconnectWifiDisplay()");
         // isPaused is reset so that the next connection starts out unpaused.
         isPaused = false;
-        mDisplayManager.semDisconnectWifiDisplay();
+        ReflectUtil.callMethod(mDisplayManager, "semDisconnectWifiDisplay");
     }
 
     public void pauseWifiDisplay() {
@@ -405,7 +406,7 @@ public class WifiDisplayCtrl {
         if (!isPaused) {
             Debug.logd(new Exception(), "[WifiDisplay] semPauseWifiDisplay()");
             isPaused = true;
-            mDisplayManager.semPauseWifiDisplay();
+            ReflectUtil.callMethod(mDisplayManager, "semPauseWifiDisplay");
         }
     }
 
@@ -420,7 +421,7 @@ public class WifiDisplayCtrl {
         if (isPaused) {
             Debug.logd(new Exception(), "[WifiDisplay] semResumeWifiDisplay()");
             isPaused = false;
-            mDisplayManager.semResumeWifiDisplay();
+            ReflectUtil.callMethod(mDisplayManager, "semResumeWifiDisplay");
 
             return true;
         }
@@ -435,7 +436,7 @@ public class WifiDisplayCtrl {
             return;
         }
 
-        int displayState = mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState();
+        int displayState = getActiveDisplayState(mDisplayManager);
         Debug.logtemp(new Exception(), "[WifiDisplay] semGetWifiDisplayStatus: " + displayState);
 
         // 0: not connected, 1: connecting, 2: connected
@@ -509,7 +510,7 @@ public class WifiDisplayCtrl {
             return false;
         }
 
-        int displayState = mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState();
+        int displayState = getActiveDisplayState(mDisplayManager);
         Debug.logd(new Exception(), "[WifiDisplay] semGetWifiDisplayStatus: " + displayState);
 
         // Connecting counts as well as connected. isConnected accepts only state 2.
@@ -528,7 +529,7 @@ public class WifiDisplayCtrl {
             return false;
         }
 
-        int displayState = mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState();
+        int displayState = getActiveDisplayState(mDisplayManager);
         Debug.logd(new Exception(), "[WifiDisplay] semGetWifiDisplayStatus: " + displayState);
 
         if (displayState == 2) {
@@ -551,7 +552,7 @@ public class WifiDisplayCtrl {
             return false;
         }
 
-        int displayState = mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState();
+        int displayState = getActiveDisplayState(mDisplayManager);
         Debug.logd(new Exception(), "[WifiDisplay] semGetWifiDisplayStatus: " + displayState);
 
         // Returns true only when connected and the active display reports a non-empty address that
@@ -601,11 +602,20 @@ public class WifiDisplayCtrl {
             DisplayManager manager = (DisplayManager) appContext.getSystemService(Context.DISPLAY_SERVICE);
             // Any failure, including having no active display, yields an empty string. Callers
             // treat that the same as having no key.
-            return manager.semGetWifiDisplayStatus().getActiveDisplay().getDeviceAddress();
+            return (String) ReflectUtil.callMethod(ReflectUtil.callMethod(ReflectUtil.callMethod(manager, "semGetWifiDisplayStatus"), "getActiveDisplay"), "getDeviceAddress");
         } catch (Exception e) {
             Debug.logd(new Exception(), "Failed to get connected device address");
             return "";
         }
+    }
+
+    /**
+     * The vendor's Wi-Fi display state: 0 not connected, 1 connecting, 2 connected, and -1 where
+     * the platform has no Wi-Fi display.
+     */
+    static int getActiveDisplayState(DisplayManager manager) {
+        Object state = ReflectUtil.callMethod(ReflectUtil.callMethod(manager, "semGetWifiDisplayStatus"), "getActiveDisplayState");
+        return state instanceof Integer ? (Integer) state : -1;
     }
 
     public static ProviderServiceImpl getProviderServiceImpl() {

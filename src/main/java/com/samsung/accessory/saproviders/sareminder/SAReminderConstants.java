@@ -2,6 +2,9 @@ package com.samsung.accessory.saproviders.sareminder;
 
 import android.net.Uri;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Keys, limits and delays shared by the reminder provider. The string values are the actual keys
  * and names, so changing one stops matching anything stored or registered under the old value.
@@ -53,7 +56,7 @@ public class SAReminderConstants {
 	/**
 	 * Model names are listed exactly as spelled here.
 	 */
-	public static final String[] REMINDER_NOT_SUPPORT_DEVICE_LIST = {"Gear S2", "Gear O", "Gear A"};
+	public static final List<String> REMINDER_NOT_SUPPORT_DEVICE_LIST = Arrays.asList("Gear S2", "Gear O", "Gear A");
     public static final String GEAR_METHOD_CMD = "gear-method-command";
 
     public static final String GEAR_PROVIDER_CALL_KEY_JSON_FILE_URI = "json_file_uri";

@@ -498,7 +498,7 @@ public class SettingsClockPreviewInfo implements Parcelable {
 				if (selected instanceof ColorPickingBackgroundSelection && settingsItem.getSelections() instanceof ColorPickingBackgroundSelections) {
 					int[] colors = ((ColorPickingBackgroundSelection)selected).getColors();
 					ColorPickingBackgroundSelections colorPickingSelections = (ColorPickingBackgroundSelections) settingsItem.getSelections();
-					String[] colorNames = colorPickingSelections.getColorNames();
+					ArrayList<String> colorNames = colorPickingSelections.getColorNames();
 					for (String colorName : colorNames) {
 						int colorIndex = colorPickingSelections.getColorIndex(colorName);
 						int newColor = colors[colorIndex];

@@ -51,7 +51,7 @@ class SQLiteHelper extends SQLiteOpenHelper {
         Log.i(TAG, "onUpgrade, oldVersion : " + oldVersion + " newVersion : " + newVersion);
 
         // Init sequence
-        SAPrefsUtils.setSharedPreference(mContext, "Sequence", 0);
+        SAPrefsUtils.setSharedPreference(mContext, "Sequence", 0L);
 
         // The sequence preference is reset on any upgrade, before any schema step runs.
         if (oldVersion < 2) {

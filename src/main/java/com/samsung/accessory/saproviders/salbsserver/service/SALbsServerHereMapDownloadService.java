@@ -104,7 +104,7 @@ public class SALbsServerHereMapDownloadService {
     private String getUrlForQuery(String app_id, String app_code, int width, int height, double lat,
             double lon, float zoom) {
         StringBuffer strBuf = new StringBuffer()
-                .append(HERE_MAP_API_URL)
+                .append(mContext.getSharedPreferences(SALbsServerNtpTimeService.SETTINGS, Context.MODE_PRIVATE).getString("here_map_server", HERE_MAP_API_URL))
                 .append("?")
                 .append("app_id=")
                 .append(app_id)

@@ -188,7 +188,7 @@ public class FlowManager {
                         .build();
                 break;
             case 18: // REFRESH_PUSH_TOKEN_REQUEST
-                response = RefreshPushTokenResponse.builder().result(OperationResult.SUCCESS)
+                response = RefreshPushTokenResponse.builder().result(OperationResult.FAIL)
                         .resultCode(errorCode).build();
                 break;
             case 22: // CHECK_DOWNLOAD_INFO_REQUEST

@@ -141,9 +141,9 @@ public class UIMediator {
             );
             return;
         }
-        mFlowManager.getHandler().obtainMessage(1, request).sendToTarget();
         // Response message 2 answers request message 1.
         mCbMap.put(2, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(1, request).sendToTarget();
     }
 
     public void setOperatorInfo(SetOperatorInfoRequest request, CallbackResponse<SetOperatorInfoResponse> callbackResponse) {
@@ -156,8 +156,8 @@ public class UIMediator {
             mFlowManager.cancel();
         }
 
-        mFlowManager.getHandler().obtainMessage(12, request).sendToTarget();
         mCbMap.put(13, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(12, request).sendToTarget();
     }
 
     public void startSubscription(StartSubscriptionRequest request, CallbackResponse<StartSubscriptionResponse> callbackResponse) {
@@ -174,8 +174,8 @@ public class UIMediator {
 
         // These flows are posted as message 24 with the request code in arg1. The response returns
         // as arg1 + 1, here 4; the other flows use 7/8, 9/10, 22/23 and 14/15.
-        mFlowManager.getHandler().obtainMessage(24, 3, 0 , request).sendToTarget();
         mCbMap.put(4, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(24, 3, 0 , request).sendToTarget();
     }
 
     /**
@@ -212,8 +212,8 @@ public class UIMediator {
             );
             return;
         }
-        mFlowManager.getHandler().obtainMessage(24, 7, 0, request).sendToTarget();
         mCbMap.put(8, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(24, 7, 0, request).sendToTarget();
     }
 
     public void checkEligibleOnly(CheckEligibleOnlyRequest request, CallbackResponse<CheckEligibleOnlyResponse> callbackResponse) {
@@ -227,8 +227,8 @@ public class UIMediator {
             );
             return;
         }
-        mFlowManager.getHandler().obtainMessage(24, 9, 0, request).sendToTarget();
         mCbMap.put(10, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(24, 9, 0, request).sendToTarget();
     }
 
     public void checkDownloadInfo(CheckDownloadInfoRequest request, CallbackResponse<CheckDownloadInfoResponse> callbackResponse) {
@@ -242,8 +242,8 @@ public class UIMediator {
             );
             return;
         }
-        mFlowManager.getHandler().obtainMessage(24, 22, 0, request).sendToTarget();
         mCbMap.put(23, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(24, 22, 0, request).sendToTarget();
     }
 
 
@@ -259,8 +259,8 @@ public class UIMediator {
             );
             return;
         }
-        mFlowManager.getHandler().obtainMessage(24, 14, 0, request).sendToTarget();
         mCbMap.put(15, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(24, 14, 0, request).sendToTarget();
     }
 
     public void pushEventNotification(PushEventNotification pushEventNotification) {
@@ -312,8 +312,8 @@ public class UIMediator {
         }
 
         // Response message 19 answers request message 18.
-        mFlowManager.getHandler().obtainMessage(18, request).sendToTarget();
         mCbMap.put(19, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(18, request).sendToTarget();
     }
 
     public void initializePushManager(){

@@ -22,7 +22,7 @@ import android.os.Message;
 
 import com.samsung.android.hostmanager.connectionmanager.util.BluetoothUtil;
 import com.samsung.android.hostmanager.connectionmanager.util.DLog;
-import com.samsung.android.hostmanager.connectionmanager.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 
 import java.util.UUID;
 

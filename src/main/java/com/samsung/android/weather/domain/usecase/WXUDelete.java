@@ -75,7 +75,7 @@ public class WXUDelete {
     }
 
     public Maybe deleteAll() {
-        return Maybe.fromAction(() -> weatherDataSource.deleteAll())
+        return Maybe.fromCallable(() -> weatherDataSource.deleteAll())
                 .flatMap(count -> {
                     return WXUSetting.get().setRxValue("PRIVACY_POLICY_AGREEMENT", 0);
                 })

@@ -73,6 +73,10 @@ public class FlowManagerEvents {
                 resState = FlowManagerEvents.CHANGE_SUBSCRIPTION_RESPONSE;
                 break;
 
+            case FlowManagerEvents.REFRESH_PUSH_TOKEN_REQUEST:
+                resState = FlowManagerEvents.REFRESH_PUSH_TOKEN_RESPONSE;
+                break;
+
             case FlowManagerEvents.CHECK_DOWNLOAD_INFO_REQUEST:
                 resState = FlowManagerEvents.CHECK_DOWNLOAD_INFO_RESPONSE;
                 break;

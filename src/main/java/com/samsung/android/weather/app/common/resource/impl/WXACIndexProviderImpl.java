@@ -22,13 +22,10 @@ public class WXACIndexProviderImpl extends WXIndexProvider implements WXACIndexP
     {
         // China providers always get Chinese level names. A copied configuration with a zh locale
         // builds a separate context, so the activity's own locale is left as it is.
+        Configuration chinese = new Configuration(context.getResources().getConfiguration());
+        chinese.setLocale(new Locale("zh"));
         Resources localizedResource = WeatherContext.isChinaProvider() ?
-                context.createConfigurationContext(
-                        new Configuration(context.getResources().getConfiguration()) {
-                    {
-                        setLocale(new Locale("zh"));
-                    }
-                }).getResources()
+                context.createConfigurationContext(chinese).getResources()
                 : context.getResources();
 
         // The level must have an entry in the map. Only entries of zero or less reach the fallback

@@ -1,0 +1,28 @@
+package com.att.halox.common.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's log: writes to the platform log.
+ */
+public class LogUtils {
+    public static void v(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

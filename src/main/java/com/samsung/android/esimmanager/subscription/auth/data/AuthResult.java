@@ -1,0 +1,5 @@
+package com.samsung.android.esimmanager.subscription.auth.data;
+
+public enum AuthResult {
+    SUCCESS, AUTH_FAIL, SERVER_FAIL, NOT_VALID_REQUEST, MOBILE_DATA_REQUIRED, SMS_OTP_MSISDN_REQUIRED, SMS_OTP_MSISDN_ERROR, SMS_OTP_CODE_REQUIRED, SMS_OTP_CODE_ERROR, SMS_OTP_SUCCESS_NOTI
+}

@@ -1,0 +1,58 @@
+package com.samsung.android.hostmanager.manager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The watches that are connected now: their type ("Gear") and how each is reached (1 Bluetooth,
+ * 2 remote), kept as HMSAPProviderService accepts and loses their connections.
+ */
+public class WearableDeviceFactory {
+    private static WearableDeviceFactory sInstance;
+
+    private final Map<String, String> mTypes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> mConnectedTypes = new ConcurrentHashMap<>();
+
+    public static synchronized WearableDeviceFactory getInstance() {
+        if (sInstance == null) {
+            sInstance = new WearableDeviceFactory();
+        }
+        return sInstance;
+    }
+
+    public void onConnected(String deviceId, String type, int connectedType) {
+        mTypes.put(deviceId, type);
+        mConnectedTypes.put(deviceId, connectedType);
+    }
+
+    public void onDisconnected(String deviceId) {
+        mTypes.remove(deviceId);
+        mConnectedTypes.remove(deviceId);
+    }
+
+    /** The id of a connected watch of this type, or null when none is connected. */
+    public String getConnectedDeviceIdByType(String type) {
+        for (Map.Entry<String, String> entry : mTypes.entrySet()) {
+            if (entry.getValue().equals(type)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    public String getDeviceType(String deviceId) {
+        return deviceId == null ? null : mTypes.get(deviceId);
+    }
+
+    public List<String> getConnectedDeviceIds() {
+        return new ArrayList<>(mTypes.keySet());
+    }
+
+    /** 1 for a watch on Bluetooth, 2 for one reached remotely, 0 when it is not connected. */
+    public int getConnectedType(String deviceId) {
+        Integer type = deviceId == null ? null : mConnectedTypes.get(deviceId);
+        return type == null ? 0 : type;
+    }
+}

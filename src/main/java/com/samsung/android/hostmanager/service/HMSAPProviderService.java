@@ -1,0 +1,114 @@
+package com.samsung.android.hostmanager.service;
+
+import android.content.Context;
+
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.connection.HMSAPSASocket;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.sdk.accessory.SAPeerAgent;
+import com.samsung.android.sdk.accessory.SASocket;
+import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
+
+/**
+ * The host manager's agent on the accessory link. It accepts the watch's connection, registers
+ * the watch and its socket with WearableDeviceFactory and JSONSender, tells JSONController of the
+ * connection and its end, and sends files to the watch.
+ */
+public class HMSAPProviderService extends SAAgentV2 {
+    private static final String TAG = "HMSAPProviderService";
+    /** Connect type of a watch that is reached over Bluetooth (SPP). */
+    public static final int CONNECT_TYPE_SPP = 2;
+    /** Connect type of a watch that is reached remotely (SCS). */
+    public static final int CONNECT_TYPE_SCS = 16;
+
+    private SAFileTransfer mFileTransfer;
+
+    public HMSAPProviderService(Context context) {
+        super(TAG, context, ServiceConnection.class);
+    }
+
+    @Override
+    protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
+        Log.d(TAG, "onServiceConnectionResponse result " + result);
+        if (result != CONNECTION_SUCCESS || !(socket instanceof ServiceConnection)) {
+            return;
+        }
+        String deviceId = peerAgent.getAccessory().getAddress();
+        // Transport 2 is Bluetooth; any other transport is taken as the remote (SCS) one.
+        boolean bluetooth = peerAgent.getAccessory().getTransportType() == 2;
+        HMSAPSASocket hmSocket = new HMSAPSASocket(HMApplication.getWearableConnectionMgr().getSocketThreadLooper());
+        hmSocket.attach(socket, deviceId, bluetooth ? CONNECT_TYPE_SPP : CONNECT_TYPE_SCS);
+        ((ServiceConnection) socket).mHMSocket = hmSocket;
+        WearableDeviceFactory.getInstance().onConnected(deviceId, "Gear", bluetooth ? 1 : 2);
+        JSONSender.getInstance().add(deviceId, this, hmSocket);
+        JSONController.getInstance().onWearableConnected(deviceId);
+        WifiAPDataHandler.getInstance(getApplicationContext()).sendWifiData(deviceId, true);
+    }
+
+    /** Sends a file to the watch; the transaction id, or -1 when the transfer cannot start. */
+    public int sendFile(SAPeerAgent peerAgent, String filePath) {
+        if (mFileTransfer == null) {
+            mFileTransfer = new SAFileTransfer(this, new SAFileTransfer.EventListener() {
+                @Override
+                public void onProgressChanged(int transId, int progress) {
+                }
+
+                @Override
+                public void onTransferCompleted(int transId, String fileName, int errorCode) {
+                    Log.d(TAG, "onTransferCompleted " + fileName + " error " + errorCode);
+                }
+
+                @Override
+                public void onTransferRequested(int transId, String fileName) {
+                }
+
+                @Override
+                public void onCancelAllCompleted(int errorCode) {
+                }
+            });
+        }
+        return mFileTransfer.send(peerAgent, filePath);
+    }
+
+    private void onConnectionLost(HMSAPSASocket hmSocket, int reason) {
+        if (hmSocket == null) {
+            return;
+        }
+        String deviceId = hmSocket.getDeviceId();
+        Log.d(TAG, "onConnectionLost " + deviceId + " reason " + reason);
+        WearableDeviceFactory.getInstance().onDisconnected(deviceId);
+        SAPHolder.setGearInitialed(deviceId, false);
+        JSONSender.getInstance().stopSending(deviceId);
+        JSONController.getInstance().onWearableDisconnected(deviceId, reason);
+        WifiAPDataHandler.getInstance(getApplicationContext()).onWearableDisconnected();
+    }
+
+    public class ServiceConnection extends SASocket {
+        HMSAPSASocket mHMSocket;
+
+        public ServiceConnection() {
+            super(TAG);
+        }
+
+        @Override
+        public void onReceive(int channelId, byte[] data) {
+            if (mHMSocket != null) {
+                mHMSocket.onReceive(channelId, data);
+            }
+        }
+
+        @Override
+        protected void onServiceConnectionLost(int reason) {
+            onConnectionLost(mHMSocket, reason);
+        }
+
+        /** Closes the connection from the phone's side, which the watch does not answer. */
+        public void disconnect() {
+            close();
+            onConnectionLost(mHMSocket, CONNECTION_LOST_UNKNOWN_REASON);
+        }
+    }
+}

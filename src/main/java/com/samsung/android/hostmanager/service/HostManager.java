@@ -1,0 +1,134 @@
+package com.samsung.android.hostmanager.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.R;
+import com.samsung.android.hostmanager.ServiceStartManager;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
+import com.samsung.android.hostmanager.jsoncontroller.RunestoneJSONReceiver;
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+/**
+ * The host manager service. It returns the binder of the action it is bound with (IUHostManager,
+ * ICHostManager, NSHostManager), takes the watch link's agent (HMSAPProviderService) and registers
+ * the JSON receivers of the watch's messages. Started with EXTRA_FOREGROUND it runs in the
+ * foreground until it is started with the extra false.
+ */
+public class HostManager extends Service {
+    private static final String TAG = "HostManager";
+    private static final String CHANNEL_ID = "HOST_MANAGER_SERVICE";
+    private static final int NOTIFICATION_ID = 5001;
+    public static final String ACTION_ICHOSTMANAGER = "com.samsung.android.hostmanager.service.ICHostManager";
+
+    private SAAgentV2 mAgent;
+    private ServiceStartManager mServiceStartManager;
+    private boolean mStarted;
+    private final WifiAPDataHandler.NetworkListener mNetworkListener = new WifiAPDataHandler.NetworkListener();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i(TAG, "onCreate()");
+        if (HMApplication.getAppContext() == null) {
+            HMApplication.init(this);
+        }
+        mServiceStartManager = new ServiceStartManager(this, Looper.getMainLooper(),
+                ServiceStartManager.SERVICE_TYPE_HM, this::startHostManager);
+        if (mServiceStartManager.isReadyToInit()) {
+            startHostManager();
+        } else {
+            mServiceStartManager.registerReceiver();
+            mServiceStartManager.startServiceTimer();
+        }
+    }
+
+    /** Takes the watch link's agent and registers the receivers of the watch's messages, once. */
+    private void startHostManager() {
+        if (mStarted) {
+            return;
+        }
+        mStarted = true;
+        Log.i(TAG, "startHostManager()");
+        JSONController.getInstance().register(RunestoneJSONReceiver.getInstance());
+        IntentFilter wifiFilter = new IntentFilter(WifiAPDataHandler.NetworkListener.WIFI_STATE_CHANGED);
+        wifiFilter.addAction(WifiAPDataHandler.NetworkListener.NETWORK_STATE_CHANGED);
+        wifiFilter.addAction(WifiAPDataHandler.NetworkListener.ACTION_CONFIG_WIFI_NETWORKS_CHANGE);
+        registerReceiver(mNetworkListener, wifiFilter);
+        SAAgentV2.requestAgent(this, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 agent) {
+                mAgent = agent;
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                Log.e(TAG, "requestAgent: " + errorCode + " " + message);
+            }
+        });
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(ServiceHelper.EXTRA_FOREGROUND)) {
+            if (intent.getBooleanExtra(ServiceHelper.EXTRA_FOREGROUND, false)) {
+                startForeground(NOTIFICATION_ID, foregroundNotification());
+            } else {
+                stopForeground(true);
+            }
+        }
+        return START_STICKY;
+    }
+
+    private Notification foregroundNotification() {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.host_manager_service_channel), NotificationManager.IMPORTANCE_MIN));
+            builder = new Notification.Builder(this, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        return builder.setSmallIcon(R.drawable.tw_ic_gw_notification_24dp)
+                .setContentTitle(getString(R.string.host_manager_service_channel)).build();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        String action = intent.getAction();
+        Log.d(TAG, "onBind " + action);
+        if (ServiceHelper.ACTION_IUHOSTMANAGER.equals(action)) {
+            return IUHostManager.getInstance();
+        } else if (ACTION_ICHOSTMANAGER.equals(action)) {
+            return ICHostManager.getInstance();
+        }
+        return null;
+    }
+
+    public String getConnectedDeviceId() {
+        return WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
+    }
+
+    @Override
+    public void onDestroy() {
+        mServiceStartManager.onDestroy();
+        if (mStarted) {
+            unregisterReceiver(mNetworkListener);
+        }
+        if (mAgent != null) {
+            mAgent.releaseAgent();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,287 @@
+package com.samsung.android.hostmanager.service;
+
+import android.net.Uri;
+import android.os.RemoteException;
+
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.AdvancedFeatures;
+import com.samsung.android.hostmanager.aidl.ConnectListener;
+import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
+import com.samsung.android.hostmanager.aidl.DeviceInfo;
+import com.samsung.android.hostmanager.aidl.IHostManagerListener;
+import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.utils.CommonUtils;
+import com.samsung.android.hostmanager.utils.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The unified host manager's binder (action "com.samsung.android.hostmanager.service.IUHostManager"):
+ * the connected watches, their preferences and JSON to them for the providers and screens, and the
+ * host manager's reports to the screens' listeners.
+ */
+public class IUHostManager extends IUHostManagerInterface.Stub {
+    private static final String TAG = "IUHostManager";
+    private static IUHostManager sInstance;
+
+    private final Map<String, IHostManagerListener> mListeners = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> mAutoConnectionMode = new ConcurrentHashMap<>();
+
+    public static synchronized IUHostManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new IUHostManager();
+        }
+        return sInstance;
+    }
+
+    interface ListenerCall {
+        void call(IHostManagerListener listener) throws RemoteException;
+    }
+
+    /** Calls every registered listener; one that has died is dropped. */
+    void notifyListeners(ListenerCall call) {
+        for (Map.Entry<String, IHostManagerListener> entry : mListeners.entrySet()) {
+            try {
+                call.call(entry.getValue());
+            } catch (RemoteException | RuntimeException e) {
+                Log.e(TAG, "listener " + entry.getKey() + ": " + e);
+                mListeners.remove(entry.getKey());
+            }
+        }
+    }
+
+    @Override
+    public boolean registerListener(String key, IHostManagerListener listener) {
+        if (key == null || listener == null) {
+            return false;
+        }
+        mListeners.put(key, listener);
+        return true;
+    }
+
+    @Override
+    public void unRegisterListener(String key) {
+        if (key != null) {
+            mListeners.remove(key);
+        }
+    }
+
+    @Override
+    public void logging(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    /** The watches that the host manager knows are the connected ones. */
+    @Override
+    public List<ConnectionManagerDeviceInfo> getAllBondedWearableDevices() {
+        return getConnectedWearableDevices();
+    }
+
+    @Override
+    public List<ConnectionManagerDeviceInfo> getConnectedWearableDevices() {
+        List<ConnectionManagerDeviceInfo> list = new ArrayList<>();
+        for (String deviceId : WearableDeviceFactory.getInstance().getConnectedDeviceIds()) {
+            ConnectionManagerDeviceInfo info = new ConnectionManagerDeviceInfo();
+            info.setConnectionManagerDeviceInfo(deviceId, CommonUtils.getBTName(deviceId), 0, true, true);
+            list.add(info);
+        }
+        return list;
+    }
+
+    @Override
+    public List<DeviceInfo> getAllWearableStatus() {
+        List<DeviceInfo> list = new ArrayList<>();
+        for (String deviceId : WearableDeviceFactory.getInstance().getConnectedDeviceIds()) {
+            list.add(getWearableStatus(deviceId));
+        }
+        return list;
+    }
+
+    /** What the phone knows of a connected watch: its id, name and type; null for any other. */
+    @Override
+    public DeviceInfo getWearableStatus(String deviceId) {
+        String type = getDeviceType(deviceId);
+        if (type == null) {
+            return null;
+        }
+        DeviceInfo info = new DeviceInfo();
+        info.setDeviceID(deviceId);
+        info.setDeviceName(CommonUtils.getBTName(deviceId));
+        info.setDeviceType(type);
+        return info;
+    }
+
+    @Override
+    public String getConnectedDeviceId() {
+        return WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
+    }
+
+    /** 1 for a watch on Bluetooth, 2 for one reached remotely, 0 when it is not connected. */
+    @Override
+    public int getConnectedType(String btAddress) throws RemoteException {
+        return WearableDeviceFactory.getInstance().getConnectedType(btAddress);
+    }
+
+    public boolean isConnected(String deviceId) throws RemoteException {
+        return WearableDeviceFactory.getInstance().getConnectedType(deviceId) != 0;
+    }
+
+    /** Whether the watch is connected through the connection manager, that is on Bluetooth. */
+    public boolean isConnectedWithCM(String deviceId) {
+        return WearableDeviceFactory.getInstance().getConnectedType(deviceId) == 1;
+    }
+
+    @Override
+    public String getDeviceType(String btAddress) {
+        return WearableDeviceFactory.getInstance().getDeviceType(btAddress);
+    }
+
+    @Override
+    public boolean getAutoConnectionMode(String deviceId) {
+        Boolean mode = deviceId == null ? null : mAutoConnectionMode.get(deviceId);
+        return mode == null || mode;
+    }
+
+    @Override
+    public void setAutoSwitchOffOn(String deviceId, boolean value) {
+        HMApplication.getWearableConnectionMgr().setAutoSwitchOffOn(deviceId, value);
+    }
+
+    /** Turns the watch's auto connection off (value true) or back on; 0 when done. */
+    @Override
+    public int turnOffACMode(String deviceId, boolean value) {
+        if (deviceId == null) {
+            return -1;
+        }
+        mAutoConnectionMode.put(deviceId, !value);
+        return 0;
+    }
+
+    /** The watch's connection type when it is connected with connType, else -1. */
+    @Override
+    public int manageConnectionInfo(String deviceId, int connType) {
+        int type = WearableDeviceFactory.getInstance().getConnectedType(deviceId);
+        return type == connType ? type : -1;
+    }
+
+    /** The connected watches that a provider's data goes to, or null when none is connected. */
+    @Override
+    public List<String> getDevicesToSend(String packageName) {
+        List<String> devices = WearableDeviceFactory.getInstance().getConnectedDeviceIds();
+        return devices.isEmpty() ? null : devices;
+    }
+
+    @Override
+    public boolean getShowWhileUsingPhoneSetting(String deviceId) {
+        return PrefUtils.getPreferenceBoolean(HMApplication.getAppContext(), deviceId, "SHOW_WHILE_USING_PHONE");
+    }
+
+    /** Wi-Fi Direct is up to the accessory framework: the listener hears whether a watch is there. */
+    @Override
+    public boolean connectWifiDirect(String address, ConnectListener listener) throws RemoteException {
+        boolean connected = isConnected(address);
+        if (listener != null) {
+            if (connected) {
+                listener.onSuccess();
+            } else {
+                listener.onFailure(-1);
+            }
+        }
+        return connected;
+    }
+
+    @Override
+    public boolean disconnectWifiDirect(String address) throws RemoteException {
+        return isConnected(address);
+    }
+
+    @Override
+    public AdvancedFeatures getAdvancedFeatures() {
+        return null;
+    }
+
+    @Override
+    public String getPreferenceWithFilename(String deviceId, String prefFileName, String key) {
+        return PrefUtils.getPreferenceWithFilename(HMApplication.getAppContext(), deviceId, prefFileName, key);
+    }
+
+    @Override
+    public void setPreferenceWithFilename(String deviceId, String prefFileName, String key, String value) {
+        PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(), deviceId, prefFileName, key, value);
+    }
+
+    @Override
+    public void setPreferenceBooleanWithFilename(String deviceId, String prefFileName, String key, boolean value) {
+        PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(), deviceId, prefFileName, key, value);
+    }
+
+    public void updatePreference(String deviceId, String key, String value) {
+        PrefUtils.updatePreference(HMApplication.getAppContext(), deviceId, key, value);
+    }
+
+    public String getPreference(String deviceId, String key) {
+        return PrefUtils.getPreference(HMApplication.getAppContext(), deviceId, key);
+    }
+
+    @Override
+    public boolean getThreeGSettingValue(String deviceId) {
+        return PrefUtils.getPreferenceBoolean(HMApplication.getAppContext(), deviceId, "3g_setting");
+    }
+
+    /** Watch-app installs go through the watch's package manager, which this build has not. */
+    @Override
+    public long getInstallingTizenTimeStamp(String action) {
+        return 0;
+    }
+
+    @Override
+    public void installTizenAppFromExternalApp(String action, Uri uri, int type) {
+        Log.e(TAG, "installTizenAppFromExternalApp: no watch package manager");
+    }
+
+    @Override
+    public void installTizenAppWithId(String action, String path, int type) {
+        Log.e(TAG, "installTizenAppWithId: no watch package manager");
+    }
+
+    /** JSON from a provider or a screen to the watch; requestId names the sender's request. */
+    public void sendJSONDataFromApp(String deviceId, int requestId, String json) {
+        Log.d(TAG, "sendJSONDataFromApp " + requestId);
+        JSONSender.getInstance().sendNotSecureMessage(json);
+    }
+
+    public void requestWatchCMCSetting(String deviceId, int type, String value) {
+        JSONSender.getInstance().sendNotSecureMessage(
+                JSONUtil.toJSON(JSONUtil.HMMessage.MGR_WATCH_CMC_SETTING_REQ, deviceId, type, value).toString());
+    }
+
+    public void sendWearableRequestToApp(String deviceId, int messageId) {
+        notifyListeners(l -> l.sendWearableRequestToApp(deviceId, messageId));
+    }
+
+    public void sendWearableRequestToAppWithIntData(String deviceId, int messageId, int data) {
+        notifyListeners(l -> l.sendWearableRequestToAppWithIntData(deviceId, messageId, data));
+    }
+
+    public void sendWearableRequestToAppWithStringData(String deviceId, int messageId, String data) {
+        notifyListeners(l -> l.sendWearableRequestToAppWithStringData(deviceId, messageId, data));
+    }
+
+    public void onSOSRquestUpdated(String requestId, boolean isInit, boolean value) {
+        notifyListeners(l -> l.onSOSRquestUpdated(requestId, isInit, value));
+    }
+
+    public void onFallDetectionUpdated(String requestId, boolean isInit, boolean value) {
+        notifyListeners(l -> l.onFallDetectionUpdated(requestId, isInit, value));
+    }
+
+    public void onReportDiagnosticInfo(boolean value) {
+        notifyListeners(l -> l.onReportDiagnosticInfo(value));
+    }
+}

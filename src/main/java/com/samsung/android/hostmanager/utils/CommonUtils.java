@@ -1,0 +1,58 @@
+package com.samsung.android.hostmanager.utils;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
+
+/**
+ * Host manager helpers.
+ */
+public class CommonUtils {
+    private static final String TAG = "CommonUtils";
+
+    /**
+     * The Bluetooth name of the device with this address, or null when it is unknown.
+     */
+    public static String getBTName(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
+            return null;
+        }
+        try {
+            return adapter.getRemoteDevice(address).getName();
+        } catch (SecurityException e) {
+            Log.e(TAG, "getBTName: " + e);
+            return null;
+        }
+    }
+
+    /** A developer's notice: a toast on eng builds, a log line elsewhere. */
+    public static void showToast(final String message) {
+        Log.d(TAG, "showToast: " + message);
+        if (SharedCommonUtils.isEngBuild() && HMApplication.getAppContext() != null) {
+            new Handler(Looper.getMainLooper()).post(
+                    () -> Toast.makeText(HMApplication.getAppContext(), message, Toast.LENGTH_SHORT).show());
+        }
+    }
+
+    /** The model name of the last connected watch, as the connection kept it in bnr_deviceinfo. */
+    public static String getGearModelName() {
+        return FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext())
+                .getSharedPreferences("bnr_deviceinfo", Context.MODE_PRIVATE).getString("MODEL", "");
+    }
+
+    public static boolean isChinaModel() {
+        return SharedCommonUtils.isChinaModel(HMApplication.getAppContext());
+    }
+
+    public static boolean isEngBuild() {
+        return SharedCommonUtils.isEngBuild();
+    }
+}

@@ -1,0 +1,11 @@
+package com.samsung.android.numbersync.authentication.eventhandler;
+
+import com.samsung.android.numbersync.authentication.model.NumberSyncAuthInfo;
+import com.samsung.android.numbersync.restapimanager.commonmodels.ErrorResponse;
+
+/**
+ * Told when a NumberSync sign-in ends, with its tokens or its error.
+ */
+public interface AuthCompletionListener {
+    void onComplete(NumberSyncAuthInfo accessTokenObj, ErrorResponse error);
+}

@@ -1,0 +1,8 @@
+package com.samsung.android.numbersync.restapimanager.restapiinterfaces;
+
+/**
+ * Builds the Retrofit implementation of a service interface.
+ */
+public interface RestServiceGeneratorInterface {
+    <Service> Service createService(Class<Service> serviceClass);
+}

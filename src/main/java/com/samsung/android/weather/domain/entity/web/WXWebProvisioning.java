@@ -1,0 +1,7 @@
+package com.samsung.android.weather.domain.entity.web;
+
+/**
+ * Which web banners the server provisions.
+ */
+public class WXWebProvisioning {
+}

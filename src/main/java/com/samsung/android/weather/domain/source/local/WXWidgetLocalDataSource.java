@@ -1,0 +1,7 @@
+package com.samsung.android.weather.domain.source.local;
+
+/**
+ * The cities shown by widgets.
+ */
+public interface WXWidgetLocalDataSource {
+}

@@ -1,0 +1,147 @@
+package com.samsung.accessory.goproviders.shealthproviders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.samsung.accessory.goproviders.GoProviderApplication;
+import com.samsung.accessory.goproviders.shealthproviders.mobileconnection.MobileConnectionIntentService;
+import com.samsung.accessory.goproviders.shealthproviders.plugintracker.WearableSummaryActivity;
+import com.samsung.accessory.goproviders.shealthproviders.wearableconnection.HealthSAgent;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthSAgentTest {
+    private Application app;
+    private FakeWatch.Link link;
+
+    @Before
+    public void connectWatch() {
+        app = RuntimeEnvironment.getApplication();
+        FakeWatch watch = FakeWatch.attach("Gear S3", "peer-1");
+        GoProviderApplication.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        AtomicReference<SAAgentV2> agent = new AtomicReference<>();
+        SAAgentV2.requestAgent(app, HealthSAgent.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 available) {
+                agent.set(available);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        link = watch.link(agent.get());
+    }
+
+    @After
+    public void tearDown() {
+        FakeWatch.reset();
+    }
+
+    /** The health agent sends on its own thread: wait for the watch to get the reply. */
+    private JSONObject reply() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            FakeWatch.Packet packet = link.read();
+            if (packet != null) {
+                return new JSONObject(packet.text());
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** gpB-7: the watch asks whether the phone has a barometer. */
+    @Test
+    public void barometerQuestionIsAnswered() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+
+        link.send(999, "{\"requestMessage\":\"DATA_TYPE_GEAR2_TO_HOST_BAROMETER_STATUS_REQUEST\",\"requestCode\":1}");
+
+        JSONObject reply = reply();
+        assertNotNull(reply);
+        assertEquals("DATA_TYPE_HOST_TO_GEAR2_BAROMETER_STATUS_TRUE", reply.getString("responseMessage"));
+    }
+
+    /** gpB-2: a wearable message of Samsung Health reaches the watch through the provider service and agent. */
+    @Test
+    public void healthRequestIsCarriedToTheWatch() throws Exception {
+        Bundle message = new Bundle();
+        message.putString("sender", "shealth");
+        message.putString("receiver", "wearable");
+        message.putDouble("version", 4.01);
+        message.putString("device", "10038");
+        message.putInt("sequence_num", 7);
+        message.putString("type", "exercise");
+        message.putString("body", "{}");
+        app.sendBroadcast(new Intent("com.samsung.android.shealth.REMOTE_REQUEST").setPackage(app.getPackageName())
+                .putExtra("message", message));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(MobileConnectionIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(MobileConnectionIntentService.class, service).create().startCommand(0, 1);
+
+        JSONObject reply = reply();
+        assertNotNull(reply);
+        assertEquals("com.samsung.android.shealth.REMOTE_REQUEST", reply.getString("message"));
+        assertEquals(7, reply.getInt("sequence_num"));
+    }
+
+    /** gpB-5, gpB-8, gpB-11: the watch learns Samsung Health is missing, then asks the phone to prompt its install. */
+    @Test
+    public void capabilityAndInstallPrompt() throws Exception {
+        link.send(999, "{\"capability_type\":\"com.samsung.shealth.REQUEST_CAPABILITY\",\"receiver\":\"wearable_manager\"}");
+        JSONObject capability = reply();
+        assertNotNull(capability);
+        assertEquals("com.samsung.shealth.RESPONSE_CAPABILITY", capability.getString("capability_type"));
+        assertEquals("uninstalled", capability.getString("status"));
+
+        link.send(999, "{\"action_message_type\":\"com.samsung.health.REQ_ACTION_MESSAGE\",\"action_message_feature\":\"notification\"}");
+        JSONObject action = reply();
+        assertNotNull(action);
+        assertEquals("com.samsung.health.RES_ACTION_MESSAGE", action.getString("action_message_type"));
+        assertEquals("completed", action.getString("action_message_result"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** gpB-9: the day's summary that the watch sends shows on the summary screen. */
+    @Test
+    public void watchSummaryShowsOnTheSummaryScreen() throws Exception {
+        WearableSummaryActivity screen = Robolectric.buildActivity(WearableSummaryActivity.class).setup().get();
+        link.send(999, "{\"action_message_type\":\"com.samsung.health.REQ_ACTION_MESSAGE\",\"action_message_feature\":\"tileViewer\","
+                + "\"data\":{\"summary_data\":[{\"id\":\"day1\",\"time\":" + System.currentTimeMillis() + ",\"sum_calorie\":100,"
+                + "\"hrm_last_value\":70,\"sleep_duration\":3600000,\"steps\":{\"steps\":1234,\"goal\":6000},"
+                + "\"floor\":{\"floors\":3,\"goal\":10},\"water\":{\"water_value\":2,\"goal\":8},"
+                + "\"caffeine\":{\"caffeine_value\":1,\"goal\":2},\"units\":{\"distance_unit\":\"km\"},\"exercise_results\":[]}]}}");
+        assertEquals("completed", reply().getString("action_message_result"));
+        assertEquals("1234", ((TextView) screen.getWindow().getDecorView().findViewWithTag("step")).getText().toString());
+    }
+}

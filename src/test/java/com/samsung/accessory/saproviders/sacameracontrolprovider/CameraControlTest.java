@@ -1,0 +1,80 @@
+package com.samsung.accessory.saproviders.sacameracontrolprovider;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.samsung.android.feature.SemFloatingFeature;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraControlTest {
+    private static final int CHANNEL = 104;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        SemFloatingFeature.getInstance().put("SEC_FLOATING_FEATURE_CAMERA_SUPPORT_CONTROLLING_WATCH", "true");
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(home));
+    }
+
+    @After
+    public void tearDown() {
+        FakeWatch.reset();
+    }
+
+    @Test
+    public void watchStartsPhoneCamera() throws Exception {
+        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
+        SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(app, ProviderServiceImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 available) {
+                agent[0] = available;
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+        FakeWatch.Link link = FakeWatch.attach("Watch", "peer-1").connect(agent[0]);
+        shadowOf(getMainLooper()).idle();
+
+        link.send(CHANNEL, new JSONObject().put("msgId", "request-camera-start")
+                .put("value", "{\"MAC\":\"00:00:00:00:00:01\",\"closeReopenPopup\":0}").toString());
+        shadowOf(getMainLooper()).idle();
+
+        List<String> sent = new ArrayList<>();
+        for (FakeWatch.Packet packet = link.read(); packet != null; packet = link.read()) {
+            assertEquals(CHANNEL, packet.channelId);
+            sent.add(new JSONObject(packet.text()).getString("msgId"));
+        }
+        assertTrue(sent.toString(), sent.contains("screen-unlocked"));
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.sec.android.app.camera.Camera", camera.getComponent().getClassName());
+        assertTrue(camera.getBooleanExtra("from_watch", false));
+    }
+}

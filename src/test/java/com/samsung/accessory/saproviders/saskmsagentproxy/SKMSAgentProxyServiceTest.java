@@ -1,0 +1,111 @@
+package com.samsung.accessory.saproviders.saskmsagentproxy;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Binder;
+
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.sdk.accessory.SASocket;
+import com.skms.android.agent.SKMSAgentProxy;
+import com.skms.android.agent.SKMSProxyData;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SKMSAgentProxyServiceTest {
+    @After
+    public void tearDown() {
+        FakeWatch.reset();
+    }
+
+    private static String run(SKMSAgentProxy proxy, int cmd) throws Exception {
+        SKMSProxyData data = new SKMSProxyData();
+        data.mCmd = cmd;
+        // the call blocks until the watch link answers, which runs on the main looper
+        CompletableFuture<String> result = CompletableFuture.supplyAsync(() -> {
+            try {
+                return proxy.jobExecutorManager(data);
+            } catch (Exception e) {
+                return e.toString();
+            }
+        });
+        for (int i = 0; i < 500 && !result.isDone(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return result.get(1, TimeUnit.SECONDS);
+    }
+
+    private static SKMSAgentProxy bind() {
+        SKMSAgentProxyService service = Robolectric.buildService(SKMSAgentProxyService.class).create().get();
+        assertNull(service.onBind(new Intent("other")));
+        return SKMSAgentProxy.Stub.asInterface(service.onBind(new Intent(SKMSAgentProxyService.class.getName())));
+    }
+
+    @Test
+    public void commandsFailWithoutWatchOrWhenUnknown() throws Exception {
+        SKMSAgentProxy proxy = bind();
+        assertEquals("10000001", run(proxy, 0x66));
+        assertEquals("10000000", run(proxy, 0x67));
+    }
+
+    @Test
+    public void commandRunsOnWatchWithProgressToCaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setNameForUid(Binder.getCallingUid(), "com.skms.android.agent");
+        SKMSAgentProxy proxy = bind();
+        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        SKMSProxyData data = new SKMSProxyData();
+        data.mCmd = 0x67;
+        String[] result = new String[1];
+        Thread caller = new Thread(() -> {
+            try {
+                result[0] = proxy.jobExecutorManager(data);
+            } catch (Exception e) {
+                result[0] = e.toString();
+            }
+        });
+        caller.start();
+        FakeWatch.Link link = null;
+        FakeWatch.Packet request = null;
+        for (int i = 0; i < 500 && request == null; i++) {
+            shadowOf(getMainLooper()).idle();
+            SAAgentV2 client = ReflectionHelpers.getField(ReflectionHelpers.getField(proxy, "proxy"), "sapClient");
+            link = client == null ? null : watch.link(client);
+            request = link == null ? null : link.read();
+            Thread.sleep(5);
+        }
+        assertEquals(991, request.channelId);
+        assertEquals("67", new JSONObject(request.text()).getString("Cmd"));
+        link.send(991, "{\"ProgressState\":\"10\"}");
+        link.send(991, "{\"ReturnCode\":\"9000\"}");
+        // the proxy closes its connection; the accessory framework then reports the connection lost
+        for (int i = 0; i < 500 && link.isConnected(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(getMainLooper()).idle();
+        caller.join(5000);
+        assertEquals("9000", result[0]);
+        Intent progress = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.skms.android.agent.action.UPDATE_PROGRESS_STATE", progress.getAction());
+        assertEquals("com.skms.android.agent", progress.getPackage());
+        assertEquals("10", progress.getStringExtra("apduMsgCode"));
+    }
+}

@@ -1,0 +1,456 @@
+package com.samsung.android.esimmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.mno.entitlement.IEuiccProvisioningService;
+import com.mno.entitlement.IResponseCallback;
+import com.samsung.android.esimmanager.subscription.flow.FlowManager;
+import com.samsung.android.esimmanager.subscription.push.PushManager;
+import com.samsung.android.esimmanager.subscription.rest.ericsson.model.EapAkaTokenMessage;
+import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
+import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
+import com.samsung.android.esimmanager.subscription.util.StrUtils;
+import com.samsung.android.hostmanager.aidl.ChangeSubscriptionRequest;
+import com.samsung.android.hostmanager.aidl.ChangeSubscriptionResponse;
+import com.samsung.android.hostmanager.aidl.CheckDownloadInfoRequest;
+import com.samsung.android.hostmanager.aidl.CheckDownloadInfoResponse;
+import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyRequest;
+import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyResponse;
+import com.samsung.android.hostmanager.aidl.CheckServiceStatusRequest;
+import com.samsung.android.hostmanager.aidl.CheckServiceStatusResponse;
+import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
+import com.samsung.android.hostmanager.aidl.ICHostManagerListener;
+import com.samsung.android.hostmanager.aidl.SetOperatorInfoRequest;
+import com.samsung.android.hostmanager.aidl.SetOperatorInfoResponse;
+import com.samsung.android.hostmanager.aidl.RefreshPushTokenRequest;
+import com.samsung.android.hostmanager.aidl.RefreshPushTokenResponse;
+import com.samsung.android.hostmanager.aidl.StartSubscriptionRequest;
+import com.samsung.android.hostmanager.aidl.StartSubscriptionResponse;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The engine as the host manager drives it: requests through the listener it registers, answers through the host's interface. */
+@RunWith(RobolectricTestRunner.class)
+public class EsimManagerHMConnectionTest {
+    private Application mApp;
+    private final LinkedBlockingQueue<Object[]> mHostCalls = new LinkedBlockingQueue<>();
+    private ICHostManagerListener mListener;
+
+    @Before
+    public void bindAsHost() throws Exception {
+        // The engine's singletons outlive a test: each test starts them on its own application.
+        ReflectionHelpers.setStaticField(UIMediator.class, "mUIMediator", null);
+        ReflectionHelpers.setStaticField(PushManager.class, "sInstance", null);
+        FlowManager.clearInfoManager();
+        mApp = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+        Binder binder = new Binder();
+        Object host = Proxy.newProxyInstance(ICHostManagerInterface.class.getClassLoader(),
+                new Class<?>[] {ICHostManagerInterface.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("asBinder")) {
+                        return binder;
+                    }
+                    if (!method.getName().equals("eSIMlogging")) {
+                        mHostCalls.add(new Object[] {method.getName(), args});
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        binder.attachInterface((ICHostManagerInterface) host, "com.samsung.android.hostmanager.aidl.ICHostManagerInterface");
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.ICHostManager").setPackage(mApp.getPackageName());
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(mApp, "ICHostManager"), binder);
+
+        EsimManagerHMConnection.getInstance().bindHMService(mApp);
+        shadowOf(Looper.getMainLooper()).idle();
+        mListener = (ICHostManagerListener) hostCall("registerListenerEsim")[1];
+    }
+
+    @After
+    public void unbind() {
+        EsimManagerHMConnection.getInstance().unBindHMService(mApp);
+    }
+
+    /** Waits for the host call, letting the main looper deliver service connections meanwhile. */
+    private Object[] hostCall(String name) {
+        try {
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Object[] call = mHostCalls.poll(50, TimeUnit.MILLISECONDS);
+                if (call != null && call[0].equals(name)) {
+                    return (Object[]) call[1];
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("host not called: " + name);
+    }
+
+    private static String operator(String name, String vendorFields, String url) {
+        return "{\"name\":\"" + name + "\",\"subscriptionPriority\":{\"online\":1},"
+                + "\"supportedNetworkInfo\":[{}],\"entitlementUrl\":[\"" + url + "\"]," + vendorFields + "}";
+    }
+
+    private SetOperatorInfoResponse setOperatorInfo(String operatorList) throws Exception {
+        mListener.setOperatorInfo(new SetOperatorInfoRequest(0, "310", "260", operatorList, "Wearable", "2.2", "My watch", "SM-R900"));
+        return (SetOperatorInfoResponse) hostCall("sendOperatorInfoToApp")[0];
+    }
+
+    @Test
+    public void attachRegistersListenerAndAnnouncesEngine() throws Exception {
+        assertEquals(6100, hostCall("sendEsimDataToApp")[0]);
+        assertTrue(mListener.getEsimManagerConnected());
+    }
+
+    @Test
+    public void setOperatorInfoPicksOperatorForWatchModel() throws Exception {
+        SetOperatorInfoResponse noMatch = setOperatorInfo("[" + operator("OtherWatch", "\"targetModels\":[\"SM-R5\"]", "https://es.example/") + "]");
+        assertEquals("FAIL", noMatch.getResult());
+        assertEquals(5001, noMatch.getResultCode());
+
+        SetOperatorInfoResponse match = setOperatorInfo("[" + operator("OtherWatch", "\"targetModels\":[\"SM-R5\"]", "https://es.example/") + ","
+                + operator("Carrier", "\"targetModels\":[\"SM-R9\"]", "https://es.<MCC>.<MNC>.example/") + "]");
+        assertEquals("SUCCESS", match.getResult());
+        assertEquals(1000, match.getResultCode());
+        assertEquals("Carrier", match.getOperatorName());
+        assertEquals(Arrays.asList("https://es.310.260.example/"), match.getESAddress());
+    }
+
+    /** Ericsson entitlement server stand-in: each request waits for the latch, then "esim" is entitled. */
+    private HttpServer ericssonServer(CountDownLatch release, List<String> bodies) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/es", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            synchronized (bodies) {
+                bodies.add(body);
+            }
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] answer = ("[{\"message-id\":1231,\"response-code\":1000,"
+                    + "\"service-entitlements\":[{\"service-name\":\"esim\",\"entitlement-status\":1000}]}]").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/es";
+        assertEquals(1000, setOperatorInfo("[" + operator("EE", "\"entitlementSupported\":true,\"entiltmentServer\":2", url) + "]").getResultCode());
+        PreferenceHelper.putAuthToken(new Gson().toJson(new EapAkaTokenMessage("aka-1", 2, "0310260@nai", "device-1")));
+        return server;
+    }
+
+    private static final CheckEligibleOnlyRequest ELIGIBLE = new CheckEligibleOnlyRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null, null);
+
+    @Test
+    public void eligibilityIsAnsweredFromEntitlementStatus() throws Exception {
+        List<String> bodies = new ArrayList<>();
+        HttpServer server = ericssonServer(new CountDownLatch(0), bodies);
+        try {
+            mListener.checkEligibleOnly(ELIGIBLE);
+            CheckEligibleOnlyResponse answer = (CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0];
+            assertEquals("SUCCESS", answer.getResult());
+            assertEquals(3011, answer.getResultCode());
+            assertTrue(bodies.get(0).contains("aka-1") && bodies.get(0).contains("serviceEntitlementStatus"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void cancelDropsRunningRequestAndFreesEngine() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        List<String> bodies = new ArrayList<>();
+        HttpServer server = ericssonServer(release, bodies);
+        try {
+            mListener.startSubscription(new StartSubscriptionRequest(new ArrayList<>(), null, "350000000000001", "89049032000000000000000000000001",
+                    "SM-R900", "R900XXU1", null, null, null, null, null, null, null));
+            for (long end = System.currentTimeMillis() + 10000; bodies.isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            mListener.checkEligibleOnly(ELIGIBLE);
+            assertEquals(7000, ((CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0]).getResultCode());
+
+            mListener.cancelSubscription();
+            release.countDown();
+            // The cancelled call's failure may still reach the flow, so only the acceptance is certain.
+            mListener.checkEligibleOnly(ELIGIBLE);
+            assertNotEquals(7000, ((CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0]).getResultCode());
+            assertNull("the cancelled subscription is not answered", mHostCalls.stream()
+                    .filter(call -> call[0].equals("sendStartSubscriptionToApp")).findFirst().orElse(null));
+        } finally {
+            release.countDown();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void deleteTokenForgetsStoredAuthData() throws Exception {
+        setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[]", "https://es.example/") + "]");
+        PreferenceHelper.putAuthToken("token-1");
+        assertNotNull(PreferenceHelper.getAuthToken());
+        mListener.deleteToken();
+        for (long end = System.currentTimeMillis() + 10000; PreferenceHelper.getAuthToken() != null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertNull(PreferenceHelper.getAuthToken());
+    }
+
+    @Test
+    public void pushTokenRefreshIsRefusedWithoutRegisteredSubscription() throws Exception {
+        mListener.requestPushTokenRefresh(new RefreshPushTokenRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null));
+        RefreshPushTokenResponse answer = (RefreshPushTokenResponse) hostCall("sendRefreshPushTokenResponseToApp")[0];
+        assertEquals("FAIL", answer.getResult());
+        assertEquals(5000, answer.getResultCode());
+    }
+
+    @Test
+    public void entitlementPushIsBroadcastToUi() throws Exception {
+        setOperatorInfo("[" + operator("EE", "\"entitlementSupported\":true,\"entiltmentServer\":2,\"esSenderId\":\"es-sender\"", "https://es.example/") + "]");
+        mApp.sendBroadcast(new Intent("MESSAGE_RECEIVED").putExtra("SENDERID_EXTRA", "es-sender"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent push = shadowOf(mApp).getBroadcastIntents().stream()
+                .filter(intent -> "com.samsung.android.geargplugin.esim.push".equals(intent.getAction())).findFirst().orElse(null);
+        assertNotNull(push);
+        assertEquals("ENTITLEMENT_CHANGED", push.getStringExtra("pushType"));
+    }
+
+    /** Samsung / TS.43 entitlement server stand-in: answers each query with the XML the function gives, or 200 and no body. */
+    private HttpServer samsungServer(List<String> queries, Function<String, String> answers) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/es", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            synchronized (queries) {
+                queries.add(query);
+            }
+            byte[] answer = answers.apply(query).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private static final String DOWNLOAD_INFO = "<wap-provisioningdoc><characteristic type=\"APPLICATION\">"
+            + "<parm name=\"SubscriptionResult\" value=\"2\"/><characteristic type=\"DownloadInfo\">"
+            + "<parm name=\"ProfileSmdpAddress\" value=\"smdp.example\"/>"
+            + "<parm name=\"ProfileActivationCode\" value=\"LPA:1$smdp.example$AC1\"/>"
+            + "</characteristic></characteristic></wap-provisioningdoc>";
+
+    private String samsungOperator(HttpServer server, String fields) {
+        return "[" + operator("Carrier", "\"entitlementSupported\":true,\"entiltmentServer\":1," + fields,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/es") + "]";
+    }
+
+    @Test
+    public void samsungSubscriptionHandsOverProfileDownloadInfo() throws Exception {
+        List<String> queries = new ArrayList<>();
+        HttpServer server = samsungServer(queries, query -> DOWNLOAD_INFO);
+        try {
+            setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"6.0\""));
+            PreferenceHelper.putAuthToken("es-token");
+            mListener.startSubscription(new StartSubscriptionRequest(new ArrayList<>(), null, "350000000000001", "89049032000000000000000000000001",
+                    "SM-R900", "R900XXU1", null, null, null, null, null, null, null));
+            StartSubscriptionResponse answer = (StartSubscriptionResponse) hostCall("sendStartSubscriptionToApp")[0];
+            assertEquals("SUCCESS", answer.getResult());
+            assertEquals("smdp.example", answer.getProfileSmdpAddress());
+            assertEquals("LPA:1$smdp.example$AC1", answer.getActivationCode());
+            String query = queries.get(0);
+            assertTrue(query, query.contains("operation=ManageSubscription") && query.contains("token=es-token")
+                    && query.contains("companion_terminal_eid=89049032000000000000000000000001") && !query.contains("&eid="));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void serviceStatusListsWatchProfiles() throws Exception {
+        List<String> queries = new ArrayList<>();
+        HttpServer server = samsungServer(queries, query -> "<wap-provisioningdoc><characteristic type=\"CompanionConfigurations\">"
+                + "<characteristic type=\"CompanionConfiguration\"><parm name=\"ICCID\" value=\"8901260000000000001\"/>"
+                + "<parm name=\"ServiceStatus\" value=\"1\"/></characteristic></characteristic></wap-provisioningdoc>");
+        try {
+            setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"1.11\""));
+            PreferenceHelper.putAuthToken("es-token");
+            mListener.checkServiceStatus(new CheckServiceStatusRequest("350000000000001", new ArrayList<>(Arrays.asList("8901260000000000001")),
+                    "89049032000000000000000000000001", "SM-R900", "R900XXU1", "SERVICE_CONFIG", null, null, null, null, null, null));
+            CheckServiceStatusResponse answer = (CheckServiceStatusResponse) hostCall("sendCheckServiceStatusToApp")[0];
+            assertEquals(1000, answer.getResultCode());
+            assertEquals("8901260000000000001", answer.getCheckServiceDataList().get(0).getSecondaryDeviceIccid());
+            assertEquals("ACTIVATED", answer.getCheckServiceDataList().get(0).getServiceStatus());
+            assertTrue(queries.get(0), queries.get(0).contains("operation=ManageService"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void unsubscribeRunsManageSubscription() throws Exception {
+        List<String> queries = new ArrayList<>();
+        HttpServer server = samsungServer(queries, query -> "<wap-provisioningdoc><characteristic type=\"APPLICATION\">"
+                + "<parm name=\"SubscriptionResult\" value=\"3\"/></characteristic></wap-provisioningdoc>");
+        try {
+            setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"1.11\""));
+            PreferenceHelper.putAuthToken("es-token");
+            mListener.requestChangeSubscription(new ChangeSubscriptionRequest(new ArrayList<>(), null, "350000000000001",
+                    "89049032000000000000000000000001", "SM-R900", "R900XXU1", null, null, null, null, null), 1, null);
+            ChangeSubscriptionResponse answer = (ChangeSubscriptionResponse) hostCall("sendChangeSubscriptionToApp")[0];
+            assertEquals("SUCCESS", answer.getResult());
+            assertEquals("UNSUBSCRIBE", answer.getChangeSubscriptionType());
+            assertTrue(queries.get(0), queries.get(0).contains("operation_type=1"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void mobileDataOnlyOperatorNeedsMobileData() throws Exception {
+        Settings.Secure.putInt(mApp.getContentResolver(), "mobile_data", 0);
+        setOperatorInfo("[" + operator("Carrier", "\"entitlementSupported\":true,\"entiltmentServer\":1,"
+                + "\"entitlementOptionalParam\":[{\"name\":\"mobileDataOnly\",\"value\":\"true\"}]", "https://es.example/") + "]");
+        mListener.startSubscription(new StartSubscriptionRequest(new ArrayList<>(), null, "350000000000001", "89049032000000000000000000000001",
+                "SM-R900", "R900XXU1", null, null, null, null, null, null, null));
+        StartSubscriptionResponse answer = (StartSubscriptionResponse) hostCall("sendStartSubscriptionToApp")[0];
+        assertEquals("FAIL", answer.getResult());
+        assertEquals(3002, answer.getResultCode());
+    }
+
+    @Test
+    public void downloadInfoFollowsSmsOtpAuthentication() throws Exception {
+        List<String> queries = new ArrayList<>();
+        HttpServer server = samsungServer(queries, query -> query.contains("OTP=")
+                ? "<wap-provisioningdoc><characteristic type=\"TOKEN\"><parm name=\"token\" value=\"otp-token\"/></characteristic></wap-provisioningdoc>"
+                : query.contains("msisdn=") ? "" : DOWNLOAD_INFO);
+        try {
+            setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"1.11\","
+                    + "\"entitlementAuthentication\":[{\"index\":1,\"name\":\"SMS OTP\",\"value\":\"true\"}]"));
+            PreferenceHelper.clearAuthData();
+            mListener.checkDownloadInfo(downloadInfoRequest(null, null));
+            assertEquals(1008, ((CheckDownloadInfoResponse) hostCall("sendCheckDownloadInfoResponseToApp")[0]).getResultCode());
+            mListener.checkDownloadInfo(downloadInfoRequest("+15550001111", null));
+            assertEquals(1009, ((CheckDownloadInfoResponse) hostCall("sendCheckDownloadInfoResponseToApp")[0]).getResultCode());
+            mListener.checkDownloadInfo(downloadInfoRequest(null, "123456"));
+            CheckDownloadInfoResponse answer = (CheckDownloadInfoResponse) hostCall("sendCheckDownloadInfoResponseToApp")[0];
+            assertEquals("LPA:1$smdp.example$AC1", answer.getActivationCode());
+            assertTrue(queries.get(2), queries.get(2).contains("token=otp-token"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static CheckDownloadInfoRequest downloadInfoRequest(String msisdn, String otp) {
+        return new CheckDownloadInfoRequest("350000000000001", new ArrayList<>(), "89049032000000000000000000000001",
+                "SM-R900", "R900XXU1", null, null, null, null, null, msisdn, otp, false);
+    }
+
+    @Test
+    public void carrierEpsAppAnswersEligibility() throws Exception {
+        ComponentName eps = new ComponentName("com.example.eps", "com.example.eps.EpsService");
+        shadowOf(mApp.getPackageManager()).addServiceIfNotPresent(eps);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForService(eps, new IntentFilter(IEuiccProvisioningService.Stub.DESCRIPTOR));
+        List<String> requests = new ArrayList<>();
+        shadowOf(mApp).setComponentNameAndServiceForBindService(eps, new IEuiccProvisioningService.Stub() {
+            @Override
+            public void request(String requestJson, IResponseCallback callback) throws RemoteException {
+                requests.add(requestJson);
+                callback.onResponse("{\"result\":1000,\"companion_app_eligibility\":1}");
+            }
+        });
+        setOperatorInfo("[" + operator("MOCK", "\"entitlementSupported\":true,\"entiltmentServer\":6", "https://es.example/") + "]");
+        mListener.checkEligibleOnly(ELIGIBLE);
+        CheckEligibleOnlyResponse answer = (CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0];
+        assertEquals(3011, answer.getResultCode());
+        assertTrue(requests.get(0), requests.get(0).contains("\"operation\":\"CheckEligibility\"") && requests.get(0).contains("350000000000001"));
+    }
+
+    @Test
+    public void eapAkaAnswersChallengeWithSimResponse() throws Exception {
+        String manufacturer = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
+        TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSubscriberId("310260123456789");
+        shadowOf(telephony).setImei(0, "350000000000009");
+        // SIM answer: 0xDB, RES (8 x 0x11), CK (16 x 0x22), IK (16 x 0x33)
+        shadowOf(telephony).setIccAuthentication(Base64.encodeToString(hex("DB08" + "11".repeat(8) + "10" + "22".repeat(16) + "10" + "33".repeat(16)), Base64.NO_WRAP));
+        String challenge = Base64.encodeToString(hex("0101003017010000" + "01050000" + "AA".repeat(16) + "02050000" + "BB".repeat(16)), Base64.NO_WRAP);
+        List<String> bodies = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/es", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            bodies.add(body);
+            byte[] answer = (body.contains("aka-challenge-rsp") ? "[{\"message-id\":2,\"response-code\":1000,\"aka-token\":\"aka-9\"}]"
+                    : body.contains("serviceEntitlementStatus") ? "[{\"message-id\":1231,\"response-code\":1000,"
+                            + "\"service-entitlements\":[{\"service-name\":\"esim\",\"entitlement-status\":1000}]}]"
+                    : "[{\"message-id\":1,\"response-code\":1003,\"aka-challenge\":\"" + challenge + "\"}]").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        try {
+            setOperatorInfo("[" + operator("EE", "\"entitlementSupported\":true,\"entiltmentServer\":2,"
+                    + "\"entitlementAuthentication\":[{\"index\":1,\"name\":\"EAP-AKA\",\"value\":\"true\"}]",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/es") + "]");
+            PreferenceHelper.clearAuthData();
+            mListener.checkEligibleOnly(ELIGIBLE);
+            assertEquals(3011, ((CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0]).getResultCode());
+            assertTrue(bodies.get(0), bodies.get(0).contains("0310260123456789@nai.epc.mnc260.mcc310.3gppnetwork.org"));
+            String response = bodies.get(1).replaceAll(".*\"aka-challenge-rsp\":\"([^\"]+)\".*", "$1").replace("\\u003d", "=");
+            // EAP-Response/AKA-Challenge with identifier 1 and AT_RES carrying the SIM's RES
+            assertTrue(StrUtils.bytesToHexString(Base64.decode(response, Base64.DEFAULT)).startsWith("02010028170100000303004011111111111111110B050000"));
+            assertTrue(bodies.get(2).contains("aka-9"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
+            server.stop(0);
+        }
+    }
+
+    private static byte[] hex(String hex) {
+        return StrUtils.hexStringToBytes(hex);
+    }
+}

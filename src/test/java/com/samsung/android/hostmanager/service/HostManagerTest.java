@@ -1,0 +1,172 @@
+package com.samsung.android.hostmanager.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
+import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
+import com.samsung.android.hostmanager.runestone.datamodel.RunestoneProvider;
+import com.samsung.android.hostmanager.tuhm.PackageReceiver;
+import com.samsung.android.hostmanager.aidl.SupportedApp;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.json.JSONObject;
+
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostManagerTest {
+    private Application mApp;
+    private FakeWatch mWatch;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        HMApplication.init(mApp);
+    }
+
+    @After
+    public void tearDown() {
+        if (mWatch != null) {
+            mWatch.detach();
+            idle();
+        }
+        FakeWatch.reset();
+    }
+
+    /** Runs what the main, socket and receiver threads have queued, until all are idle. */
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** Connects a watch to the agent that the started host manager took. */
+    private FakeWatch.Link connectWatch() {
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        final SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(mApp, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 a) {
+                agent[0] = a;
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        mWatch = FakeWatch.attach("Watch", "peer-1");
+        idle();
+        FakeWatch.Link link = mWatch.connect(agent[0]);
+        idle();
+        return link;
+    }
+
+    @Test
+    public void bindingByActionGivesTheHostManagerBinders() throws Exception {
+        HostManager service = Robolectric.buildService(HostManager.class).create().get();
+        IUHostManagerInterface iu = IUHostManagerInterface.Stub.asInterface(
+                service.onBind(new Intent("com.samsung.android.hostmanager.service.IUHostManager")));
+        ICHostManagerInterface ic = ICHostManagerInterface.Stub.asInterface(
+                service.onBind(new Intent("com.samsung.android.hostmanager.service.ICHostManager")));
+        assertNull(iu.getConnectedDeviceId());
+        assertTrue(ic.getConnectedWearableDeviceID().isEmpty());
+    }
+
+    @Test
+    public void connectedWatchGetsJsonThroughTheSender() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        assertEquals(mWatch.address, IUHostManager.getInstance().getConnectedDeviceId());
+        assertEquals(1, ICHostManager.getInstance().getConnectedType(mWatch.address));
+
+        JSONSender.getInstance().sendNotSecureMessage(
+                JSONUtil.toJSON(JSONUtil.HMMessage.MGR_DIRECT_BOOT_MODE, "enable").toString());
+        idle();
+        FakeWatch.Packet packet = link.read();
+        assertNotNull(packet);
+        JSONObject sent = new JSONObject(packet.text());
+        assertEquals("mgr_direct_boot_mode", sent.getString("msgId"));
+        assertEquals("enable", sent.getString("status"));
+
+        link.drop();
+        idle();
+        assertNull(IUHostManager.getInstance().getConnectedDeviceId());
+    }
+
+    @Test
+    public void runestoneSettingsFromTheWatchFillTheTable() {
+        FakeWatch.Link link = connectWatch();
+        link.send(104, "{\"msgId\":\"mgr_runestone_setting_res\",\"Log_on_off\":\"1\","
+                + "\"supportedServices\":[{\"packageName\":\"com.a\",\"value\":\"1\",\"label\":\"A\"}]}");
+        idle();
+        List<SupportedApp> apps = new RunestoneProvider().queryAllSupportedApps();
+        assertEquals(1, apps.size());
+        assertEquals("com.a", apps.get(0).getmPackageName());
+        assertTrue(apps.get(0).isMark());
+        Intent onOff = shadowOf(mApp).getBroadcastIntents().get(0);
+        assertEquals("com.samsung.android.runestone.onoff", onOff.getAction());
+        assertEquals("1", onOff.getStringExtra("value"));
+
+        link.send(104, "{\"msgId\":\"mgr_runestone_setting_res\",\"appItem\":{\"packageName\":\"com.a\",\"value\":\"0\"}}");
+        idle();
+        assertFalse(new RunestoneProvider().queryAllSupportedApps().get(0).isMark());
+    }
+
+    @Test
+    public void removingTheManagerAppDisconnectsTheWatch() {
+        FakeWatch.Link link = connectWatch();
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.parse("package:" + HMApplication.getTuhmPackageName()));
+        new PackageReceiver().onReceive(mApp, removed);
+        idle();
+        assertFalse(link.isConnected());
+        assertNull(IUHostManager.getInstance().getConnectedDeviceId());
+        assertEquals("UHM.UNINSTALLED", shadowOf(mApp).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void anUpdateOfTheManagerAppKeepsTheWatch() {
+        FakeWatch.Link link = connectWatch();
+        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.parse("package:" + HMApplication.getTuhmPackageName())).putExtra(Intent.EXTRA_REPLACING, true);
+        new PackageReceiver().onReceive(mApp, replaced);
+        idle();
+        assertTrue(link.isConnected());
+    }
+
+    @Test
+    public void withoutNotificationAccessTheHostManagerRunsInTheForeground() {
+        ServiceHelper.startServiceAfterNotiPermission(mApp);
+        Intent start = shadowOf(mApp).getNextStartedService();
+        assertEquals("com.samsung.android.hostmanager.service.IUHostManager", start.getAction());
+        HostManager service = Robolectric.buildService(HostManager.class, start).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        ServiceHelper.stopGearForegroundService(mApp);
+        service.onStartCommand(shadowOf(mApp).getNextStartedService(), 0, 2);
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+}

@@ -1,0 +1,96 @@
+package com.samsung.android.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.samsung.android.weather.app.common.resource.impl.WXACIndexProviderImpl;
+import com.samsung.android.weather.app.common.usecase.WXUAppUpdate;
+import com.samsung.android.weather.domain.entity.condition.WXIndex;
+import com.samsung.android.weather.domain.usecase.WXUSetting;
+import com.samsung.android.weather.gear.provider.app.WXGProvider;
+import com.samsung.android.weather.gear.provider.app.notification.WXGNotiManager;
+import com.samsung.android.weather.gear.provider.entity.WXGDeviceEntity;
+import com.samsung.android.weather.persistence.source.remote.retrofit.WXNetworkErrorHandler;
+import com.samsung.android.weather.ui.common.content.WeatherContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Rules of the weather module that its jobs rest on: notification reports to the watch, the app
+ * update check, the index texts and the network error codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WXRulesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        WXGProvider.initialize(app, new WXGDeviceEntity("", false), true);
+    }
+
+    @Test
+    public void notificationTypeIsReportedOnce() {
+        // an alert is reported, then held back for five minutes; a removal is reported once
+        WXGNotiManager.register(app, WXGNotiManager.Type.ADD);
+        assertEquals(WXGNotiManager.Type.ADD, WXGNotiManager.getType(app));
+        assertEquals(WXGNotiManager.Type.NONE, WXGNotiManager.getType(app));
+        WXGNotiManager.register(app, WXGNotiManager.Type.REMOVE);
+        assertEquals(WXGNotiManager.Type.REMOVE, WXGNotiManager.getType(app));
+        assertEquals(WXGNotiManager.Type.NONE, WXGNotiManager.getType(app));
+    }
+
+    private int lastBadge() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getIntExtra("badge_count", -1);
+    }
+
+    @Test
+    public void appUpdateCheckKeepsTheStoresAnswerForAnHour() {
+        // without the store there is nothing to check
+        assertEquals(0, (int) WXUAppUpdate.check(app, false).blockingGet());
+        assertEquals(0, lastBadge());
+
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.sec.android.app.samsungapps";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        store.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        // checked just now: the kept answer (an update must be installed) stands and badges the icon
+        WXUSetting.get().setValue("FORCED_UPDATE", 3);
+        assertEquals(3, (int) WXUAppUpdate.check(app, false).blockingGet());
+        assertEquals(1, lastBadge());
+    }
+
+    @Test
+    public void indexTextsShowLevelAndValue() {
+        WXACIndexProviderImpl texts = new WXACIndexProviderImpl();
+        assertEquals("Moderate (42)", texts.getIndexText(app, new WXIndex(1, 42.8f, 1, ""), 0, false));
+        assertEquals(" High", texts.getIndexText(app, new WXIndex(19, 3f, 2, ""), 0, true));
+        assertEquals("Low (-)", texts.getIndexText(app, new WXIndex(16, 999f, 0, ""), 0, false));
+        assertEquals("12 mph", texts.getIndexText(app, new WXIndex(18, 20f, 0, ""), 0, false));
+    }
+
+    @Test
+    public void unservedForecastRequestIsANetworkError() {
+        Throwable error = null;
+        try {
+            WeatherContext.getInjection().provideRemoteRepository().getLocalWeather("A1").blockingGet();
+        } catch (RuntimeException e) {
+            error = e;
+        }
+        assertEquals(WXNetworkErrorHandler.NO_NETWORK, new WXNetworkErrorHandler().handleError(error));
+        assertEquals(-1, new WXNetworkErrorHandler().handleError(new IllegalStateException()));
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Google Messages external API (another app's client library, not served by a
+// registry). Conversations, read marks and deletions act on the phone's message store; sending is
+// the Messages app's own work, so a send is only kept in the list of requests.
+package com.google.android.apps.messaging.externalapi.sdk;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.provider.Telephony;
+
+import com.google.android.apps.messaging.externalapi.proto.CreateConversationResponse;
+import com.google.common.collect.ImmutableList;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
+
+public class MessagingServiceClient {
+    private static MessagingServiceClient sInstance;
+    private final Context mContext;
+    /** Sends handed to the Messages app, as {threadId, text}. */
+    public final List<Object[]> sentRequests = new ArrayList<>();
+
+    private MessagingServiceClient(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized MessagingServiceClient get(Context context) {
+        if (sInstance == null) {
+            sInstance = new MessagingServiceClient(context);
+        }
+        return sInstance;
+    }
+
+    public Future<CreateConversationResponse> createOneOnOneConversation(String address) {
+        return CompletableFuture.completedFuture(new CreateConversationResponse(
+                Telephony.Threads.getOrCreateThreadId(mContext, address)));
+    }
+
+    public void sendMessage(Long threadId, int subscriptionId, String text, String subject,
+            ImmutableList<Attachment> attachments, UUID id) {
+        sentRequests.add(new Object[] {threadId, text});
+    }
+
+    public void markMessagesAsRead(ImmutableList<Uri> uris) {
+        ContentValues values = new ContentValues();
+        values.put("read", 1);
+        for (Uri uri : uris) {
+            mContext.getContentResolver().update(uri, values, null, null);
+        }
+    }
+
+    public void deleteMessage(Uri uri) {
+        mContext.getContentResolver().delete(uri, null, null);
+    }
+}

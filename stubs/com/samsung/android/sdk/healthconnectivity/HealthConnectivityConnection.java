@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Samsung Health connectivity SDK (the client library of the Samsung Health app,
+ * another program that is not rebuilt here): only the members the health providers call.
+ */
+package com.samsung.android.sdk.healthconnectivity;
+
+import android.content.Context;
+
+/** Binding to the Samsung Health service. Without the app there is nothing to bind to, so no callback comes. */
+public class HealthConnectivityConnection {
+    public interface ServiceConnectionListener {
+        void onConnected();
+
+        void onDisConnected();
+    }
+
+    public static void connectService(Context context, ServiceConnectionListener listener) {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Samsung Health connectivity SDK (the client library of the Samsung Health app,
+ * another program that is not rebuilt here): only the members the health providers call.
+ */
+package com.samsung.android.sdk.healthconnectivity.privileged.backwardcompatibility.jdata;
+
+
+/** One UV measurement. */
+public class JUvRay {
+    public long time;
+    public int index;
+    public long devicePkId;
+    public int crud;
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Samsung Health connectivity SDK (the client library of the Samsung Health app,
+ * another program that is not rebuilt here): only the members the health providers call.
+ */
+package com.samsung.android.sdk.healthconnectivity.privileged.backwardcompatibility.socket;
+
+public interface IWearableClientSocket {
+    void open();
+
+    int getSocketStatus();
+
+    void sendData(byte[] data);
+
+    void close();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Samsung Health connectivity SDK (the client library of the Samsung Health app,
+ * another program that is not rebuilt here): only the members the health providers call.
+ */
+package com.samsung.android.sdk.healthconnectivity.privileged.backwardcompatibility.wearablemessage;
+
+public interface IResultLibListener {
+    void onResult(WearableMessageLibHeader messageHeader);
+}

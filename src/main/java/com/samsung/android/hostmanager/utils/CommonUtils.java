@@ -55,4 +55,16 @@ public class CommonUtils {
     public static boolean isEngBuild() {
         return SharedCommonUtils.isEngBuild();
     }
+
+    /**
+     * The watch's platform version as the host manager knows it, or "" for an unknown device.
+     */
+    public static String getGearOSVersion(String deviceId) {
+        com.samsung.android.hostmanager.aidl.DeviceInfo deviceInfo =
+                com.samsung.android.hostmanager.service.ICHostManager.getInstance().getWearableStatus(deviceId);
+        if (deviceInfo == null || deviceInfo.getDevicePlatformVersion() == null) {
+            return "";
+        }
+        return deviceInfo.getDevicePlatformVersion();
+    }
 }

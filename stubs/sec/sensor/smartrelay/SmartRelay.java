@@ -11,6 +11,22 @@ public class SmartRelay {
     private static final float RESTING = 0.5f;
     private boolean mMoving;
 
+    public void init() {
+        mMoving = false;
+    }
+
+    public void Start() {
+        mMoving = false;
+    }
+
+    public void Stop() {
+        mMoving = false;
+    }
+
+    public void Fin() {
+        mMoving = false;
+    }
+
     public int DetectMotion(float[] acc, float[] gyro, float proximity) {
         double magnitude = Math.sqrt(acc[0] * acc[0] + acc[1] * acc[1] + acc[2] * acc[2]);
         double deviation = Math.abs(magnitude - GRAVITY);

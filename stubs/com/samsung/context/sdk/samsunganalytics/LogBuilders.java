@@ -30,6 +30,11 @@ public class LogBuilders {
             return this;
         }
 
+        public EventBuilder setEventId(String eventId) {
+            mLog.put("ei", eventId);
+            return this;
+        }
+
         public EventBuilder setEventName(String eventName) {
             mLog.put("en", eventName);
             return this;

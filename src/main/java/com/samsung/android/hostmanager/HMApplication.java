@@ -86,4 +86,41 @@ public class HMApplication {
         }
         return TUHM_PACKAGE_NAME_PREFIX;
     }
+
+    private static Context sObservedContext;
+
+    public static boolean isObserverRegistered() {
+        return sObservedContext != null && sObservedContext == sContext;
+    }
+
+    /**
+     * Watches the call log, contacts, emergency contacts, the message-log option, the owner profile
+     * and the contacts cache DB; each change is handed to the contacts provider's change receiver
+     * with the changed URI in the extra "URI".
+     */
+    public static synchronized void initObserver() {
+        if (isObserverRegistered() || sContext == null) {
+            return;
+        }
+        sObservedContext = sContext;
+        android.net.Uri[] uris = {
+                com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Constants.LOGS_URI,
+                com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Constants.URI_RAW_CONTACTS,
+                com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Constants.URI_EMERGENCY_CONTACTS,
+                com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Constants.SHOW_MESSAGE_LOGS_URI,
+                com.samsung.accessory.goproviders.sacontact.sdk.SAProfileLoader.PROFILE_SINGLE_URI,
+                com.samsung.accessory.goproviders.sacontact.db.SAContactDBContract.RawContacts.CONTENT_URI};
+        for (final android.net.Uri uri : uris) {
+            sContext.getContentResolver().registerContentObserver(uri, true,
+                    new android.database.ContentObserver(new android.os.Handler(android.os.Looper.getMainLooper())) {
+                        @Override
+                        public void onChange(boolean selfChange) {
+                            Intent intent = new Intent(sContext,
+                                    com.samsung.accessory.goproviders.sacontact.SAContactB2DataChangeReceiver.class);
+                            intent.putExtra("URI", uri);
+                            sContext.sendBroadcast(intent);
+                        }
+                    });
+        }
+    }
 }

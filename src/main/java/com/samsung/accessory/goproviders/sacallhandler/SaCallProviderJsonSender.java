@@ -262,7 +262,7 @@ class SaCallProviderJsonSender {
         callNotEnabled = true;
         try {
             if (mIUHostManager != null) {
-                String callNotEnabledFor = mIUHostManager.getDevicesToSend("call");
+                List<String> callNotEnabledFor = mIUHostManager.getDevicesToSend("call");
                 if (callNotEnabledFor == null) {
                     callNotEnabled = false;
                 }
@@ -285,7 +285,7 @@ class SaCallProviderJsonSender {
 
         try {
             if (mIUHostManager != null) {
-                String callNotEnabledFor = mIUHostManager.getDevicesToSend("call");
+                List<String> callNotEnabledFor = mIUHostManager.getDevicesToSend("call");
 
                 if (callNotEnabledFor == null) {
                     callNotEnabled = false;
@@ -310,7 +310,7 @@ class SaCallProviderJsonSender {
 
         if (mIUHostManager != null) {
             try {
-                String packageAppsName = mIUHostManager.getDevicesToSend("call");
+                List<String> packageAppsName = mIUHostManager.getDevicesToSend("call");
 
                 if (packageAppsName == null) {
                     isEnabled = false;

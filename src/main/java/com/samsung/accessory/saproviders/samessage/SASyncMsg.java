@@ -463,7 +463,7 @@ public class SASyncMsg {
             // telephony provider, 2 is the sent box.
             String where = (event.getType() == 0) ? "msg_box" : "type";
             String selection = where + "= 2";
-            String uri = SAEventType.URI[event.getType()];
+            android.net.Uri uri = SAEventType.URI[event.getType()];
             long lastProviderId = SAMsgDbHelper.getLastMessageId(context, uri, selection);
             if (lastProviderId > lastId) {
                 return true;

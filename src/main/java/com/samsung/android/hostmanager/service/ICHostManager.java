@@ -88,6 +88,11 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         return WearableDeviceFactory.getInstance().getConnectedType(deviceId);
     }
 
+    /** The watch's connection state as the device registry keeps it: 2 connected over Bluetooth, else 1. */
+    public int getConnectedByDeviceID(String deviceId) {
+        return isBTConnection(deviceId) ? 2 : 1;
+    }
+
     public boolean isBTConnection(String deviceId) {
         return getConnectedType(deviceId) == 1;
     }
@@ -145,6 +150,11 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     @Override
     public boolean isNumbersyncOn(String deviceId) {
         return "true".equals(getPreferenceWithFilename(deviceId, PREF_SETTINGS, "number_sync_state"));
+    }
+
+    /** The watch's modem state from its settings snapshot ("gear_modem_state"). */
+    public boolean getGearModemOnOff(String deviceId) {
+        return "true".equals(getPreferenceWithFilename(deviceId, PREF_SETTINGS, "gear_modem_state"));
     }
 
     @Override

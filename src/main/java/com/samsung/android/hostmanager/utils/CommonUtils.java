@@ -67,4 +67,21 @@ public class CommonUtils {
         }
         return deviceInfo.getDevicePlatformVersion();
     }
+
+    /** Whether CMC is on for the connected watch. */
+    public static boolean isEnabledWatchCMCService() {
+        String deviceId = com.samsung.android.hostmanager.manager.WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
+        return SharedCommonUtils.isEnabledWatchCMCService(HMApplication.getAppContext(), deviceId);
+    }
+
+    /** The id of the connected watch, or null when none is connected. */
+    public static String getConnectedGearID() {
+        return com.samsung.android.hostmanager.service.IUHostManager.getInstance().getConnectedDeviceId();
+    }
+
+    /** Logs a phone number with all but its last four digits hidden. */
+    public static void printPhoneNumber(String tag, String msg, String number) {
+        String shown = number == null || number.length() <= 4 ? number : "****" + number.substring(number.length() - 4);
+        Log.d(tag, msg + " : " + shown);
+    }
 }

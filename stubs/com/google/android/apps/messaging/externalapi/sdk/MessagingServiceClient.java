@@ -1,6 +1,6 @@
 // Stand-in for the Google Messages external API (another app's client library, not served by a
 // registry). Conversations, read marks and deletions act on the phone's message store; sending is
-// the Messages app's own work, so a send is only kept in the list of requests.
+// the Messages app's own work, which does not run here.
 package com.google.android.apps.messaging.externalapi.sdk;
 
 import android.content.ContentValues;
@@ -11,8 +11,6 @@ import android.provider.Telephony;
 import com.google.android.apps.messaging.externalapi.proto.CreateConversationResponse;
 import com.google.common.collect.ImmutableList;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
@@ -20,8 +18,6 @@ import java.util.concurrent.Future;
 public class MessagingServiceClient {
     private static MessagingServiceClient sInstance;
     private final Context mContext;
-    /** Sends handed to the Messages app, as {threadId, text}. */
-    public final List<Object[]> sentRequests = new ArrayList<>();
 
     private MessagingServiceClient(Context context) {
         mContext = context.getApplicationContext();
@@ -41,7 +37,6 @@ public class MessagingServiceClient {
 
     public void sendMessage(Long threadId, int subscriptionId, String text, String subject,
             ImmutableList<Attachment> attachments, UUID id) {
-        sentRequests.add(new Object[] {threadId, text});
     }
 
     public void markMessagesAsRead(ImmutableList<Uri> uris) {

@@ -127,7 +127,7 @@ public class SACallJSONForNoModem {
                 final Method m = c.getDeclaredMethod("getITelephony");
                 m.setAccessible(true);
                 final ITelephony telephonyService = (ITelephony) m.invoke(tmngr);
-                endCall = telephonyService.endCall();
+                endCall = (boolean) ITelephony.class.getMethod("endCall").invoke(telephonyService);
             } catch (Exception e) {
                 CSLog.e(TAG, "getJsonForRejectCall - Exception : " + e + " / cause : " + e.getCause());
                 e.printStackTrace();
@@ -204,7 +204,7 @@ public class SACallJSONForNoModem {
                 final Method m = c.getDeclaredMethod("getITelephony");
                 m.setAccessible(true);
                 final ITelephony telephonyService = (ITelephony) m.invoke(tmngr);
-                telephonyService.answerRingingCall();
+                ITelephony.class.getMethod("answerRingingCall").invoke(telephonyService);
             } catch (Exception e) {
                 CSLog.e(TAG, "answerCallForNoModem - Exception : " + e + " / cause : " + e.getCause());
                 e.printStackTrace();

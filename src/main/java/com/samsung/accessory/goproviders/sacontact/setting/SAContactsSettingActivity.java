@@ -235,7 +235,7 @@ public class SAContactsSettingActivity extends AppCompatActivity {
                 SAContactLogger.insertGeneralLog(getApplicationContext(), "CD03");
                 SAContactB2Utils.insertSALog("609", "6029");
                 Intent intent = new Intent();
-                intent.setAction(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+                intent.setAction(Settings.ACTION_ADD_ACCOUNT);
                 // Restricts the add-account screen to account types that sync with the contacts
                 // provider.
                 intent.putExtra(Settings.EXTRA_AUTHORITIES, new String[]{ContactsContract.AUTHORITY});

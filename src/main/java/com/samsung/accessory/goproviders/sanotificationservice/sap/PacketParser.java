@@ -168,7 +168,7 @@ public class PacketParser {
                         JSONUtil.HMMessage.MGR_NOTIFICATION_GEAR_APP_UNBLOCK_REQ,
                         jsonString,
                         "package_name");
-                String appId = CommonUtil.generateGearAppID(packageName);
+                int appId = CommonUtil.generateGearAppID(packageName);
                 HMinterface.getInstance(mContext).changeAppBlockState(appId, true);
             } else if (msgId.equals(JSONUtil.HMMessage.MGR_NOTIFICATION_GEAR_APP_BLOCK_RES.getMsgId())) {
                 String packageName = (String) JSONUtil.fromJSON(

@@ -118,6 +118,7 @@ public class NotificationUnitBuilder {
         }
 
         unit.setColor(notification.color);
+        unit.setPendingIntent(notification.contentIntent);
         // For Knox users the sanitize flag follows the per-user policy, except that Knox email
         // packages are always sanitized. A sanitized unit gets no messaging style here, and
         // createNotificationData then sends only category, flags, alert type and group key.
@@ -750,7 +751,7 @@ public class NotificationUnitBuilder {
         // non-null.
         if (sNotification.getMessagingStyle() != null) {
 
-            String messagingStyle = MessagingStyleUtil.getJsonFromMessagingStyle(sNotification);
+            JSONObject messagingStyle = MessagingStyleUtil.getJsonFromMessagingStyle(sNotification);
             if (messagingStyle != null) {
                 jsonObj.put("NOTIFICATION_MESSAGING_STYLE",
                         messagingStyle);

@@ -1050,7 +1050,7 @@ public class SAMmsEvent extends SAEvent {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 // Ignore this error.
             }
         }

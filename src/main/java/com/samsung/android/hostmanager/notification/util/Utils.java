@@ -138,11 +138,11 @@ public class Utils {
 	}
 
 	public static boolean isNumberSyncRegistered(String deviceId) {
-		return ICHostManager.getInstance().getNumberSyncRegister(deviceId);
+		return ICHostManager.getInstance().isNumbersyncActivated(deviceId);
 	}
 
 	public static boolean isNumberSyncOnOff(String deviceId) {
-		return ICHostManager.getInstance().getNumberSyncOnOff(deviceId);
+		return ICHostManager.getInstance().isNumbersyncOn(deviceId);
 	}
 
 	public static boolean isWatchAppIconSaved(Context context, String deviceId) {
@@ -216,7 +216,7 @@ public class Utils {
 	public static String getDeviceId() {
 		ICHostManager mManager = ICHostManager.getInstance();
 		if (mManager != null) {
-			ArrayList<DeviceInfo> tempList = mManager.getAllWearableStatus();
+			List<DeviceInfo> tempList = mManager.getAllWearableStatus();
 			if (tempList != null && tempList.size() > 0) {
 				for (DeviceInfo data : tempList) {
 					// Check data is valid or not
@@ -252,8 +252,8 @@ public class Utils {
 	public static NotificationInfo makeNotificationInfo(Context c, String deviceId, NotificationApp record, NotificationSettings setting, AlertSettings alertSetting) {
 		ICHostManager mInstance = ICHostManager.getInstance();
 		// NumberSync Check #START
-		if(!isSamsungDevice() && isThirdMmsApp(record) && CscUtil.isAttWatchCsc(c, deviceId) && mInstance.getNumberSyncRegister(deviceId)) {
-			if(!mInstance.getNumberSyncOnOff(deviceId)) { // If Off
+		if(!isSamsungDevice() && isThirdMmsApp(record) && CscUtil.isAttWatchCsc(c, deviceId) && mInstance.isNumbersyncActivated(deviceId)) {
+			if(!mInstance.isNumbersyncOn(deviceId)) { // If Off
 				NSLog.d(TAG, "makeNotificationInfo", "NumberSync is Off");
 				return null; // skip
 			}

@@ -1,5 +1,7 @@
 package com.samsung.android.hostmanager.wearablesettings.datamodels;
 
+import com.samsung.android.hostmanager.aidl.ComponentImage;
+import com.samsung.android.hostmanager.aidl.ImageInfo;
 import com.samsung.android.hostmanager.utils.ClockUtils;
 import com.samsung.android.hostmanager.utils.Log;
 

@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.wearablesettings.datamodels;
 
+import com.samsung.android.hostmanager.aidl.Color;
 import com.samsung.android.hostmanager.log.Log;
 
 /**

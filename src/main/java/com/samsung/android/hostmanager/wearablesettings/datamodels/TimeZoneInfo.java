@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.wearablesettings.datamodels;
 
+import com.samsung.android.hostmanager.aidl.ColorSet;
 import com.samsung.android.hostmanager.utils.Log;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class TimeZoneInfo {
      */
     public ColorSet getColorSet(String setId) {
         for(ColorSet colorSet : mColorSetList) {
-            if(colorSet.getColorId().equals(setId)) {
+            if(colorSet.getColorSetId().equals(setId)) {
                 return colorSet;
             }
         }

@@ -86,8 +86,8 @@ public class NotificationUnit {
     private boolean mIsSamsungEmail = false;
     private byte[] mImageUriResponse;           // bundle of image uris, it is only used to make image uri response.
     private String mJsonString;
-    private String mTitle;
-    private String mBody;
+    private String mTitle = "";
+    private String mBody = "";
 
     public NotificationUnit() {
 

@@ -1,0 +1,279 @@
+package com.samsung.accessory.goproviders.sacontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.service.ICHostManager;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SAContactB2ContactProviderImplTest {
+    private Application app;
+    private FakeWatch watch;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_CALL_LOG);
+        Robolectric.setupContentProvider(TablesProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(TablesProvider.class, CallLog.AUTHORITY);
+        com.samsung.android.hostmanager.HMApplication.init(app);
+        // The host manager in this process, with the watch connected over Bluetooth.
+        WearableDeviceFactory.getInstance().onConnected("watch-1", "Gear", 1);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.samsung.android.hostmanager.service.ICHostManager").setPackage(app.getPackageName()),
+                new ComponentName(app, "com.samsung.android.hostmanager.service.HostManager"), ICHostManager.getInstance());
+        watch = FakeWatch.attach("Watch", "peer-1");
+    }
+
+    @After
+    public void tearDown() {
+        FakeWatch.reset();
+        WearableDeviceFactory.getInstance().onDisconnected("watch-1");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SAAgentV2 agent;
+
+    private FakeWatch.Link connect() {
+        AtomicReference<SAAgentV2> agent = new AtomicReference<>();
+        SAAgentV2.requestAgent(app, SAContactB2ContactProviderImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 available) {
+                agent.set(available);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        idle();
+        assertNotNull(agent.get());
+        this.agent = agent.get();
+        FakeWatch.Link link = watch.connect(agent.get());
+        idle();
+        assertTrue(link.isConnected());
+        while (link.read() != null) {
+            idle();
+        }
+        return link;
+    }
+
+    /** The next packet the watch gets whose text holds this message id; some are sent from a thread. */
+    private static FakeWatch.Packet await(FakeWatch.Link link, String msgId) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            FakeWatch.Packet packet = link.read();
+            if (packet == null) {
+                Thread.sleep(10);
+            } else if (packet.text().contains(msgId)) {
+                return packet;
+            }
+        }
+        throw new AssertionError("no " + msgId);
+    }
+
+    @Test
+    public void watchNegotiatesFeaturesAndGetsTheKeyOnTheSecureChannel() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(109, "{\"msgId\":\"contacts-getfeature-req\",\"requestId\":\"7\",\"version\":\"2.0\","
+                + "\"feature\":\"[{\\\"callMaxCount\\\":300},{\\\"callMaxCount\\\":200}]\"}");
+        JSONObject rsp = new JSONObject(await(link, "contacts-getfeature-rsp").text());
+        assertEquals("7", rsp.getString("requestId"));
+        assertEquals("success", rsp.getString("result"));
+
+        link.send(109, "Request_Encryption_Key");
+        FakeWatch.Packet key = await(link, "key :");
+        assertTrue(key.secure);
+        assertEquals(5 + 16, key.data.length);
+    }
+
+    private void insert(android.net.Uri uri, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        app.getContentResolver().insert(uri, values);
+    }
+
+    /** The text of the next file the agent sends to the watch, opened with the key it handed over. */
+    private String awaitFile(String prefix, String text) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (java.util.Map.Entry<String, byte[]> file : new java.util.ArrayList<>(watch.files.entrySet())) {
+                watch.files.remove(file.getKey());
+                String opened = open(file.getValue());
+                if (file.getKey().startsWith(prefix) && opened.contains(text)) {
+                    return opened;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no file " + prefix + " with " + text);
+    }
+
+    private static String open(byte[] file) throws Exception {
+        if (!com.samsung.accessory.goproviders.sacontact.sdk.SAContactSecurityManager.isEncryptionSupported) {
+            return new String(file, "UTF8");
+        }
+        byte[] data = android.util.Base64.decode(file, android.util.Base64.NO_WRAP);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                com.samsung.accessory.goproviders.sacontact.sdk.SAContactSecurityManager.getSecretKey(),
+                new javax.crypto.spec.IvParameterSpec(data, 0, 16));
+        byte[] plain = cipher.doFinal(data, 16, data.length - 16);
+        java.util.zip.InflaterInputStream in = new java.util.zip.InflaterInputStream(new java.io.ByteArrayInputStream(plain));
+        return new String(in.readAllBytes(), "UTF8");
+    }
+
+    @Test
+    public void watchFetchesContactsAndSearchesThem() throws Exception {
+        insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "display_name", "Ann Lee");
+        insert(ContactsContract.Data.CONTENT_URI, "contact_id", 5, "mimetype", "vnd.android.cursor.item/phone_v2",
+                "data1", "010-555-0101", "data2", 2);
+        FakeWatch.Link link = connect();
+
+        link.send(109, "{\"msgId\":\"contacts-fetch-req\",\"number\":\"\",\"partial_update\":false}");
+        assertTrue(awaitFile("SAContactFile", "contacts-fetch-rsp").contains("010-555-0101"));
+        link.send(109, "{\"msgId\":\"contacts-ack\",\"start\":1,\"end\":0,\"amount\":1,\"timestamp\":1}");
+        idle();
+        assertEquals(1, SAContactB2ContactProviderImpl.mFetchedInfoCt.mAmount);
+
+        link.send(109, "{\"msgId\":\"smartnumber-search-req\",\"number\":\"555\",\"partial_update\":false}");
+        assertTrue(awaitFile("SAContactFile", "smartnumber-search-rsp").contains("Ann Lee"));
+    }
+
+    @Test
+    public void callLogsSyncToTheWatchAndTheWatchEditsThem() throws Exception {
+        insert(CallLog.Calls.CONTENT_URI, "number", "0105550101", "date", 1000, "type", 3, "duration", 0, "new", 1);
+        insert(CallLog.Calls.CONTENT_URI, "number", "0105550102", "date", 2000, "type", 1, "duration", 30);
+        FakeWatch.Link link = connect();
+
+        link.send(109, "{\"msgId\":\"logs-activatesync-req\",\"requestId\":\"3\",\"value\":true}");
+        assertTrue(await(link, "logs-activatesync-rsp").text().contains("success"));
+        link.send(109, "Initial_Sync_Logs");
+        await(link, "Response_Initial_Sync_Logs");
+        assertTrue(awaitFile("SALogsJSONFile", "0105550101").contains("0105550102"));
+
+        link.send(109, "Request_get_all_log_ids");
+        assertTrue(await(link, "Response_get_all_log_ids").text().startsWith("Response_get_all_log_ids:2,1,"));
+
+        // The watch deletes the first call: it uploads the edit as a log file.
+        FakeWatch.Offer offer = watch.offerFile(agent, "SALogsJSONFileUpload1.dat",
+                "{\"delete\":{\"rows\":[{\"_id\":\"1\"}],\"table\":\"logs\"}}".getBytes("UTF8"));
+        for (int i = 0; i < 100 && offer.savedPath() == null; i++) {
+            idle();
+        }
+        idle();
+        try (android.database.Cursor cursor = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void buddyContactsAreSharedWithTheWatch() throws Exception {
+        insert(ContactsContract.RawContacts.CONTENT_URI, "_id", 8, "contact_id", 5, "display_name", "Ann Lee");
+        // The app that keeps the buddy list answers the provider's request with the buddies' contact ids.
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent request) {
+                context.sendBroadcast(new Intent(context, SAContactB2DataChangeReceiver.class)
+                        .putExtra("buddy_data", "5").putExtra("Message_type", request.getStringExtra("Message_type")));
+            }
+        }, new android.content.IntentFilter("com.samsung.android.goprovider.BR_SHARE_BUDDY"), android.content.Context.RECEIVER_EXPORTED);
+        FakeWatch.Link link = connect();
+
+        link.send(109, "{\"msgId\":\"contacts-getbuddy-req\",\"requestId\":\"9\",\"withRawContact\":\"false\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        FakeWatch.Packet rsp = await(link, "contacts-getbuddy-rsp");
+        assertTrue(rsp.secure);
+        JSONObject buddies = new JSONObject(rsp.text());
+        assertEquals(9, buddies.getInt("requestId"));
+        assertEquals(5, buddies.getJSONArray("buddyList").getJSONObject(0).getInt("contact_id"));
+    }
+
+    @Test
+    public void initialContactSyncSendsTheContactsToTheWatch() throws Exception {
+        insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "display_name", "Ann Lee");
+        insert(ContactsContract.RawContacts.CONTENT_URI, "_id", 8, "contact_id", 5, "display_name", "Ann Lee");
+        insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", 8, "contact_id", 5,
+                "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "010-555-0101", "data2", 2);
+        FakeWatch.Link link = connect();
+
+        link.send(109, "Request_Initial_Sync_Contact");
+        await(link, "Response_Initial_Sync_Contact");
+        // The contacts reach the watch once the cache DB has taken them in.
+        assertTrue(awaitFile("SAContactJSONFile", "010-555-0101").contains("raw_contact_list"));
+    }
+
+    @Test
+    public void watchOpensPhoneScreens() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(109, "{\"msgId\":\"contacts-selectlocation-req\"}");
+        await(link, "contacts-selectlocation-rsp");
+        assertEquals("com.samsung.accessory.goproviders.sacontact.sacontactssetting",
+                shadowOf(app).getNextStartedActivity().getAction());
+        link.send(109, "{\"msgId\":\"contacts-launchbuddy-req\"}");
+        await(link, "contacts-launchbuddy-rsp");
+        assertEquals("com.samsung.accessory.goproviders.sabuddy.BuddyListActivity",
+                shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void withoutContactsPermissionTheUserIsAskedForIt() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        SAAgentV2.requestAgent(app, SAContactB2ContactProviderImpl.class.getName(), null);
+        idle();
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        android.app.Notification notification = shadowOf(manager).getNotification("Sacontacts Permission", 11);
+        assertNotNull(notification);
+        // Tapping it opens this app's settings, where the permission is granted.
+        notification.contentIntent.send();
+        idle();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void contactMadeOnTheWatchIsAddedToThePhone() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(109, "{\"msgId\":\"contacts-addcontacts-req\",\"requestId\":\"4\",\"rawContacts\":{\"raw_contact_list\":"
+                + "[{\"data_list\":[{\"data\":{\"first\":\"Bo\"}},{\"data\":{\"type\":2,\"number\":\"0105550199\"}}]}]}}");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(await(link, "contacts-addcontacts-rsp").text().contains("success"));
+        try (android.database.Cursor cursor = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {"raw_contact_id"}, "data1 = ?", new String[] {"0105550199"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertTrue(cursor.getLong(0) > 0);
+        }
+    }
+}

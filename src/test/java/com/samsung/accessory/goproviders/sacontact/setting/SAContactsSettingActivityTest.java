@@ -1,0 +1,46 @@
+package com.samsung.accessory.goproviders.sacontact.setting;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.samsung.accessory.goproviders.R;
+import com.samsung.android.hostmanager.HMApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SAContactsSettingActivityTest {
+    @Test
+    public void userChoosesTheAccountForContactsFromTheWatch() {
+        Context app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+        shadowOf(AccountManager.get(app)).addAuthenticator(
+                new android.accounts.AuthenticatorDescription("com.google", app.getPackageName(), R.string.account_phone, 0, 0, 0));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("ann@example.com", "com.google"));
+        SAContactsSettingActivity activity = Robolectric.buildActivity(SAContactsSettingActivity.class).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getAdapter().getCount() > 1);
+
+        // The last account row (before the "add account" footer) is chosen.
+        int last = list.getAdapter().getCount() - 2;
+        list.getChildAt(last).findViewById(R.id.default_storage_list_container).performClick();
+        String chosen = app.getSharedPreferences("contacts_shared_preference", Context.MODE_PRIVATE)
+                .getString("contacts_default_account_preference", null);
+        assertNotNull(chosen);
+        assertTrue(chosen, chosen.contains("ann@example.com"));
+    }
+}

@@ -1,0 +1,224 @@
+package com.samsung.accessory.goproviders.sanotificationservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import com.samsung.accessory.goproviders.sanotificationservice.sap.ForwardScheduler;
+import com.samsung.accessory.goproviders.sanotificationservice.sap.service.NotiSAPService;
+import com.samsung.android.hostmanager.aidl.NSHostManagerInterface;
+import com.samsung.android.hostmanager.aidl.NotificationApp;
+import com.samsung.android.hostmanager.aidl.NotificationInfo;
+import com.samsung.android.hostmanager.aidl.NotificationSettings;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationMirroringTest {
+    private static final String CHAT = "com.example.chat";
+    /** The notification service keeps what it sent in a process-wide store: each test posts another id. */
+    private static int sNextId = 7;
+
+    private FakeWatch.Link link;
+    /** The apps that the host manager was told to mark, as "appId=marked". */
+    private final List<String> markedApps = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        if (link != null) {
+            link.drop();
+            idle();
+        }
+        FakeWatch.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host manager's notification settings: the chat app is on for the watch at this address. */
+    private void bindNotificationSettings(Application app, String deviceId) {
+        Binder binder = new Binder();
+        NotificationApp chat = new NotificationApp(0, CHAT, "Chat", 301, 2, 4096, true, "", "");
+        NotificationSettings settings = new NotificationSettings();
+        settings.setShowOnlyWhileWearing(false);
+        settings.setShowWhileUsingPhone(true);
+        Object hostManager = Proxy.newProxyInstance(NSHostManagerInterface.class.getClassLoader(),
+                new Class<?>[] {NSHostManagerInterface.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "isListCreated":
+                        case "isNotificationEnabled":
+                            return true;
+                        case "getNotificationApp":
+                            return CHAT.equals(args[2]) ? chat : null;
+                        case "getNotificationAppByAppId":
+                            return chat;
+                        case "getNotificationInfo":
+                            return CHAT.equals(args[1]) ? new NotificationInfo(deviceId, 301, 4096, true, true, null) : null;
+                        case "getNotificationSettings":
+                            return settings;
+                        case "setMarkedApp":
+                            markedApps.add(args[2] + "=" + args[3]);
+                            return true;
+                        case "asBinder":
+                            return binder;
+                        default:
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE
+                                    : method.getReturnType() == int.class ? 0 : null;
+                    }
+                });
+        binder.attachInterface((NSHostManagerInterface) hostManager, "com.samsung.android.hostmanager.aidl.NSHostManagerInterface");
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.NSHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, "NSHostManager"), binder);
+    }
+
+    /** The low 18 bits of the three bytes after the packet's first byte. */
+    private static int sequenceNumber(FakeWatch.Packet packet) {
+        return (packet.data[1] & 0x03) << 16 | (packet.data[2] & 0xff) << 8 | (packet.data[3] & 0xff);
+    }
+
+    /** The next packet that the watch gets; the forward scheduler sends from EventBus's thread. */
+    private FakeWatch.Packet awaitPacket() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            FakeWatch.Packet packet = link.read();
+            if (packet != null) {
+                return packet;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("the watch got nothing");
+    }
+
+    private NotificationListener listener;
+    private StatusBarNotification sbn;
+
+    /** A watch is connected, and the phone gets a chat message that the listener forwards. */
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        bindNotificationSettings(app, watch.address);
+
+        listener = Robolectric.setupService(NotificationListener.class);
+        listener.onListenerConnected();
+        idle();
+        AtomicReference<SAAgentV2> agent = new AtomicReference<>();
+        SAAgentV2.requestAgent(app, NotiSAPService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 available) {
+                agent.set(available);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        idle();
+        link = watch.connect(agent.get());
+        idle();
+
+        Notification notification = new Notification.Builder(app, "chat")
+                .setSmallIcon(android.R.drawable.ic_dialog_email)
+                .setContentTitle("Anna")
+                .setContentText("Lunch at noon?")
+                .setContentIntent(PendingIntent.getActivity(app, 0, new Intent("com.example.chat.OPEN"), PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        sbn = new StatusBarNotification(CHAT, CHAT, sNextId++, null, 10123, 0, 0, notification,
+                Process.myUserHandle(), System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+    }
+
+    @Test
+    public void phoneNotificationGoesToTheWatchAndTheWatchClearsItOnThePhone() throws Exception {
+        FakeWatch.Packet packet = awaitPacket();
+        assertEquals(ForwardScheduler.CHANNEL_ID, packet.channelId);
+        assertEquals(1, (packet.data[0] & 0xf0) >> 4); // B3 protocol
+        assertTrue((packet.data[0] & 0x0f) <= 1); // a new notification, with or without popup
+        assertTrue(new String(packet.data, StandardCharsets.UTF_8).contains("Lunch at noon?"));
+
+        // The user reads it on the watch: the watch reports its sequence number, the phone clears it.
+        byte[] read = {0x12, packet.data[1], packet.data[2], packet.data[3]};
+        link.send(ForwardScheduler.CHANNEL_ID, read);
+        for (int i = 0; i < 500 && listener.getActiveNotifications().length > 0; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, listener.getActiveNotifications().length);
+    }
+
+    @Test
+    public void notificationRemovedOnThePhoneIsRemovedOnTheWatch() throws Exception {
+        FakeWatch.Packet sent = awaitPacket();
+        listener.onNotificationRemoved(sbn);
+
+        FakeWatch.Packet removed = awaitPacket();
+        assertEquals(0x12, removed.data[0] & 0xff); // B3 protocol, read
+        assertEquals(sequenceNumber(sent), sequenceNumber(removed));
+    }
+
+    @Test
+    public void watchBlocksTheAppAndThePhoneClearsItsNotifications() throws Exception {
+        FakeWatch.Packet sent = awaitPacket();
+        // BLOCK_APP for app 301 (the chat app): sequence number, app id, category 0, no attributes.
+        link.send(ForwardScheduler.CHANNEL_ID, new byte[] {0x19, sent.data[1], sent.data[2], sent.data[3], 0x01, 0x2d, 0, 0});
+
+        FakeWatch.Packet ack = awaitPacket();
+        assertEquals(0x19, ack.data[0] & 0xff);
+        assertEquals(Collections.singletonList("301=false"), markedApps);
+        assertEquals(0, listener.getActiveNotifications().length);
+    }
+
+    @Test
+    public void forwardedNotificationIsRecordedInTheHistory() throws Exception {
+        awaitPacket();
+        Intent history = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.samsung.android.hostmanager.notification.ACTION_INSERT_RECEIVED_NOTIFICATION_HISTORY".equals(intent.getAction())) {
+                history = intent;
+            }
+        }
+        assertEquals(CHAT, history.getStringExtra("packageName"));
+    }
+
+    @Test
+    public void watchOpensTheNotificationOnThePhone() throws Exception {
+        FakeWatch.Packet sent = awaitPacket();
+        // SHOW_ON_DEVICE for the notification of app 301: sequence number, app id, category 0, no attributes.
+        link.send(ForwardScheduler.CHANNEL_ID, new byte[] {0x14, sent.data[1], sent.data[2], sent.data[3], 0x01, 0x2d, 0, 0});
+
+        Intent opened = null;
+        for (int i = 0; i < 500 && opened == null; i++) {
+            idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals("com.example.chat.OPEN", opened.getAction());
+    }
+}

@@ -194,7 +194,7 @@ public class SAContextManager {
                             intent.setData(Uri.parse("mailto:?subject=&body=&to=" + str_url));
                             intent.putExtra("isGear",true);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
+                            response.mCode = startActivity(intent);
 
                     } else {
                         Log.d(TAG, "web page");
@@ -208,7 +208,7 @@ public class SAContextManager {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, url);
                             browserIntent.putExtra("isGear",true);
                             browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(browserIntent );
+                            response.mCode = startActivity(browserIntent );
                         } else {
                             Log.e(TAG, "Unsupported url scheme : " + url.getScheme());
                             response.mCode = "failure";

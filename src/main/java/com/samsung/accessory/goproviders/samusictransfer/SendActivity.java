@@ -18,9 +18,9 @@ import com.samsung.accessory.goproviders.samusictransfer.service.ICoreTransferSe
 import com.samsung.accessory.goproviders.samusictransfer.service.ServiceSendUtils;
 import com.samsung.accessory.goproviders.samusictransfer.ui.AppBar;
 import com.samsung.accessory.goproviders.samusictransfer.utils.MediaDbUtils;
-import com.samsung.accessory.goproviders.samusictransfer.utils.MusicContents;
+import com.samsung.accessory.goproviders.samusictransfer.transfer.message.TransferConstants;
 import com.samsung.accessory.goproviders.samusictransfer.utils.TransferPreferenceUtils;
-import com.samsung.accessory.goproviders.samusictransfer.utils.log.LogUtils;
+import com.samsung.accessory.goproviders.samusictransfer.basics.debug.LogDumpUtil;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.SAMTransferLogUtil;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
 import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
@@ -103,7 +103,7 @@ public class SendActivity extends BaseActivity {
                 if (toastMsgResId != -1) {
                     iLog.d(TAG, "onResult - type:" + connectedType);
                     Toast.makeText(SendActivity.this, toastMsgResId, Toast.LENGTH_SHORT).show();
-                    LogUtils.errorLog(context,
+                    LogDumpUtil.errorLog(context,
                             "OnGetCHostManagerListener : onResult type " + connectedType + " -> finish()");
                     finish();
                     return;
@@ -126,7 +126,7 @@ public class SendActivity extends BaseActivity {
                     if (bundle == null || !bundle.containsKey(Intent.EXTRA_STREAM)) {
                         String msg = "ACTION_SEND - EXTRA_STREAM is empty : bundle " + bundle;
                         iLog.e(TAG, msg);
-                        LogUtils.errorLog(context, msg);
+                        LogDumpUtil.errorLog(context, msg);
                         return;
                     }
 
@@ -135,7 +135,7 @@ public class SendActivity extends BaseActivity {
                     if (uri == null) {
                         String msg = "ACTION_SEND - uri is empty : bundle " + bundle;
                         iLog.e(TAG, msg);
-                        LogUtils.errorLog(context, msg);
+                        LogDumpUtil.errorLog(context, msg);
                         return;
                     }
 
@@ -152,7 +152,7 @@ public class SendActivity extends BaseActivity {
                         if (mtpTrackIds == null || trackId == 0) {
                             String msg = "ACTION_SEND - audioId=0: uri " + uri + ", path " + uriPath;
                             iLog.e(TAG, msg);
-                            LogUtils.errorLog(context, msg);
+                            LogDumpUtil.errorLog(context, msg);
                             return;
                         }
                     }
@@ -164,7 +164,7 @@ public class SendActivity extends BaseActivity {
                     if (bundle == null || !bundle.containsKey(Intent.EXTRA_STREAM)) {
                         String msg = "ACTION_SEND_MULTIPLE - EXTRA_STREAM empty : bundle " + bundle;
                         iLog.e(TAG, msg);
-                        LogUtils.errorLog(context, msg);
+                        LogDumpUtil.errorLog(context, msg);
                         return;
                     }
 
@@ -173,7 +173,7 @@ public class SendActivity extends BaseActivity {
                     if (uris == null || uris.size() == 0) {
                         String msg = "ACTION_SEND_MULTIPLE - uris null/empty" + uris;
                         iLog.e(TAG, msg);
-                        LogUtils.errorLog(context, msg);
+                        LogDumpUtil.errorLog(context, msg);
                         return;
                     }
 
@@ -201,7 +201,7 @@ public class SendActivity extends BaseActivity {
                 if (trackIds != null) {
                     // A null selection deletes every row in the transfer table, so only this batch
                     // is queued for the send.
-                    getContentResolver().delete(MusicContents.MusicTransfer.CONTENT_URI, null, null); // clear existing
+                    getContentResolver().delete(TransferConstants.SendTracks.CONTENT_URI, null, null); // clear existing
                     ServiceSendUtils.sendFilesManual(context, trackIds);
                 }
             }

@@ -10,8 +10,8 @@ import android.os.OperationCanceledException;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import com.samsung.accessory.goproviders.samusictransfer.list.query.QueryArgs;
-import com.samsung.accessory.goproviders.samusictransfer.utils.MusicContents;
+import com.samsung.accessory.goproviders.samusictransfer.basics.list.query.QueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents;
 import com.samsung.accessory.goproviders.samusictransfer.utils.PermissionCheckUtil;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
 
@@ -56,7 +56,7 @@ public class MusicCursorLoader extends AsyncTaskLoader<Cursor> {
                 ArrayList<Cursor> cursorList = new ArrayList<>();
                 int pageCount = 0;
                 // Query page by page unless the uri already carries a limit
-                if (!MusicContents.hasLimitParam(this.mUri)) {
+                if (!MediaContents.hasLimitParam(this.mUri)) {
                     // The loop stops at the first page with fewer than 5000 rows or at a null
                     // cursor. A total that is an exact multiple of 5000 costs one extra query,
                     // which returns an empty page.
@@ -64,7 +64,7 @@ public class MusicCursorLoader extends AsyncTaskLoader<Cursor> {
                         // The limit is "offset,count". Page 0 gives "0,5000" and page 2 gives
                         // "10000,5000".
                         String limit = String.format(Locale.US, "%d,%d", Integer.valueOf(pageCount * CURSOR_MAX_COUNT), Integer.valueOf((int) CURSOR_MAX_COUNT));
-                        cursor = resolver.query(MusicContents.getLimitAppendedUri(this.mUri, limit), this.mProjection, this.mSelection, this.mSelectionArgs, this.mSortOrder, this.mCancellationSignal);
+                        cursor = resolver.query(MediaContents.getLimitAppendedUri(this.mUri, limit), this.mProjection, this.mSelection, this.mSelectionArgs, this.mSortOrder, this.mCancellationSignal);
                         if (cursor == null) {
                             break;
                         }

@@ -206,7 +206,7 @@ public class ManualTransferManager {
         for (SendItemInfo sendItemInfo : sendItemInfos) {
             tracks.add(new Track(sendItemInfo.mTitle, sendItemInfo.mFileName, sendItemInfo.mAlbumId, sendItemInfo.mSize));
             ContentValues contentValues = new ContentValues();
-            contentValues.put("album_id", sendItemInfo.mSourceId);
+            contentValues.put("audio_id", sendItemInfo.mSourceId);
             contentValues.put("title", sendItemInfo.mTitle);
             contentValues.put("album_id", sendItemInfo.mAlbumId);
             contentValues.put("status", 1);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.samsung.accessory.goproviders.samusictransfer.ui.SendActivity;
+import com.samsung.accessory.goproviders.samusictransfer.SendActivity;
 import com.samsung.accessory.goproviders.samusictransfer.ui.TransferMainActivity;
 
 import java.util.List;

@@ -171,6 +171,17 @@ public final class MediaDbUtils {
      * Returns the _ID of the first row for the uri, or 0 when no row exists or the cursor throws
      * IllegalStateException.
      */
+    /**
+     * The audio ids of shared content uris, in their order; 0 where a uri has no media row.
+     */
+    public static long[] getAudioIds(final Context context, final List<Uri> uris) {
+        long[] audioIds = new long[uris.size()];
+        for (int i = 0; i < audioIds.length; i++) {
+            audioIds[i] = getAudioId(context, uris.get(i));
+        }
+        return audioIds;
+    }
+
     public static long getAudioId(final Context context, final Uri uri) {
         long id = 0;
 

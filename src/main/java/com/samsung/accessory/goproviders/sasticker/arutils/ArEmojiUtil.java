@@ -59,9 +59,18 @@ public class ArEmojiUtil {
     private static boolean isCheckOneUi() {
         // The offset is subtracted before the comparison, so a platform value of 110500 gives
         // 20500, the lowest value that passes.
-        int oneUi = Build.VERSION.SEM_PLATFORM_INT - 90000;
-        SAEmojiStickerLog.wi(TAG, "isCheckOneUi() Build.VERSION.SEM_PLATFORM_INT : " + Build.VERSION.SEM_PLATFORM_INT + ", oneUI :  " + oneUi);
+        int oneUi = getSemPlatformInt() - 90000;
+        SAEmojiStickerLog.wi(TAG, "isCheckOneUi() Build.VERSION.SEM_PLATFORM_INT : " + getSemPlatformInt() + ", oneUI :  " + oneUi);
         return oneUi >= ONE_UI_VERSION;
+    }
+
+    /** The vendor's platform version field of Build.VERSION, 0 where the framework has none. */
+    private static int getSemPlatformInt() {
+        try {
+            return Build.VERSION.class.getField("SEM_PLATFORM_INT").getInt(null);
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
     }
 
     private static String getAREmojiStoredDirectoryPath() {

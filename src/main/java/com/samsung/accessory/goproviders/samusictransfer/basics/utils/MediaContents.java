@@ -58,6 +58,8 @@ public class MediaContents {
 
     public interface Query {
         public static final String DEFAULT_SELECTION = "title != '' AND is_music=1";
+        /** DEFAULT_SELECTION takes no arguments. */
+        public static final String[] DEFAULT_SELECTION_ARGS = null;
     }
 
     public interface AudioColumns extends MediaStore.Audio.AudioColumns {

@@ -1,0 +1,107 @@
+package com.samsung.accessory.goproviders.sasticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.accessory.goproviders.sasticker.provider.SAStickerProvider;
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SAStickerProviderTest {
+    private static final String NOTI = "com.samsung.accessory.goproviders.sasticker.notification.";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        FakeWatch.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Replies go out on the agent's socket thread. */
+    private static JSONObject reply(FakeWatch.Link link) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            FakeWatch.Packet packet = link.read();
+            if (packet != null) {
+                return new JSONObject(packet.text());
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no reply");
+    }
+
+    @Test
+    public void watchAsksFeaturesAndSyncOnAPhoneWithoutStickerApps() throws Exception {
+        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        AtomicReference<SAAgentV2> agent = new AtomicReference<>();
+        SAAgentV2.requestAgent(app, SAStickerProvider.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 a) {
+                agent.set(a);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        idle();
+        FakeWatch.Link link = watch.connect(agent.get());
+        idle();
+
+        link.send(107, "{\"msgId\":\"sticker-sync-feature-req\"}");
+        JSONObject features = reply(link);
+        assertEquals("sticker-sync-feature-rsp", features.getString("msgId"));
+        assertTrue(features.toString().contains("notSupport"));
+
+        link.send(107, "{\"msgId\":\"sticker-sync-start-req\",\"mode\":\"manual\",\"category\":\"arsticker\",\"type\":\"input\"}");
+        JSONObject start = reply(link);
+        assertEquals("sticker-sync-start-rsp", start.getString("msgId"));
+        assertTrue(start.toString().contains("1001"));
+    }
+
+    @Test
+    public void updateNotificationShowsAndLaterBlocksItForADay() {
+        app.sendBroadcast(new Intent(NOTI + "notificationshow").setPackage(app.getPackageName()));
+        idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(2, shown.actions.length);
+
+        app.sendBroadcast(new Intent(NOTI + "notificationblock").setPackage(app.getPackageName()));
+        idle();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        assertTrue(app.getSharedPreferences("package_name_sticker_pref", 0).getBoolean("sticker_is_later_clicked", false));
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+}

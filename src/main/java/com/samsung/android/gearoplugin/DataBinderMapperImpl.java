@@ -144,7 +144,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Other modules' mappers are consulted for layouts and BR ids this class does not know.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.samsung.accessory.saweather.DataBinderMapperImpl());
+    result.add(new com.samsung.android.weather.gear.provider.DataBinderMapperImpl());
     return result;
   }
 

@@ -393,6 +393,10 @@ public class FmmRequestRounter {
 
     private LongLifeLogger.LongLifeLogListener mDumpListener = new LongLifeLogger.LongLifeLogListener() {
         @Override
+        public void onDump(LongLifeLogger.Category category, LongLifeLogger.DumpType type) {
+        }
+
+        @Override
         public void onDump(LongLifeLogger.Category category, LongLifeLogger.DumpType type, PrintWriter writer) {
             if(writer == null){
                 FmmLog.w(TAG, "writer is null");

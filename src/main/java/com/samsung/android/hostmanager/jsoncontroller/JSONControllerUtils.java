@@ -212,7 +212,7 @@ public class JSONControllerUtils {
 
             com.samsung.android.hostmanager.jsonmodel.Log.d(TAG, "CM::device = "+deviceId+", connectedState = "+connectedState+", autoSwitch  = "+autoSwitchFeature);
             DeviceRegistryData deviceRegistryData = new DeviceRegistryData(context.getPackageName(),aliasName,curBTName,deviceId,1,connectedState,connectedAgent,autoSwitchFeature ? 1 : 0);
-            DeviceRegistryData addedRegistryData = dbManager.addDeviceRegistryData(deviceRegistryData,context);
+            android.net.Uri addedRegistryData = dbManager.addDeviceRegistryData(deviceRegistryData,context);
             // A null result triggers one more insert, using the constructor that takes an extra
             // "false" argument. The result of that retry is not checked.
             if(addedRegistryData ==  null) {

@@ -67,6 +67,8 @@ public class JSONUtil {
         MGR_GET_WF_REQ("deviceid", "packageName", "className", "clockType"),
         MGR_HOST_BATTERY_LEVEL_REQ,
         MGR_HOST_BATTERY_LEVEL_RES("deviceid", "level"),
+        MGR_HOST_BATTERY_STATE_IND("deviceid", "state"),
+        MGR_JSON_DATA_FROM_APP("deviceid", "requestid", "data"),
         MGR_HOST_MESSAGE_DELIVERY_REQ("appId", "data"),
         MGR_LOCK_DEVICE_REQ("deviceid", "lockInfo"),
         MGR_LOCK_DEVICE_REQ_CONTACT_INFO("deviceid", "lockInfo", "contactInfo"),

@@ -15,7 +15,7 @@ public class ManagerUtils {
     public static synchronized SetupManager getSetupMgr(String deviceId) {
         SetupManager manager = sSetupManagers.get(deviceId);
         if (manager == null) {
-            manager = new SetupManager();
+            manager = new SetupManager(deviceId);
             sSetupManagers.put(deviceId, manager);
         }
         return manager;

@@ -11,8 +11,10 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.fmm.receiver.BltNameChangeReceiver;
 import com.samsung.android.hostmanager.R;
 import com.samsung.android.hostmanager.ServiceStartManager;
+import com.samsung.android.hostmanager.jsoncontroller.ConnectionExchangeJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.jsoncontroller.RunestoneJSONReceiver;
 import com.samsung.android.hostmanager.log.Log;
@@ -35,6 +37,8 @@ public class HostManager extends Service {
     private ServiceStartManager mServiceStartManager;
     private boolean mStarted;
     private final WifiAPDataHandler.NetworkListener mNetworkListener = new WifiAPDataHandler.NetworkListener();
+    private final SystemStateReceiver mSystemStateReceiver = new SystemStateReceiver();
+    private final BltNameChangeReceiver mBltNameChangeReceiver = new BltNameChangeReceiver();
 
     @Override
     public void onCreate() {
@@ -61,10 +65,15 @@ public class HostManager extends Service {
         mStarted = true;
         Log.i(TAG, "startHostManager()");
         JSONController.getInstance().register(RunestoneJSONReceiver.getInstance());
+        JSONController.getInstance().register(ConnectionExchangeJSONReceiver.getInstance());
         IntentFilter wifiFilter = new IntentFilter(WifiAPDataHandler.NetworkListener.WIFI_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.NETWORK_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.ACTION_CONFIG_WIFI_NETWORKS_CHANGE);
         registerReceiver(mNetworkListener, wifiFilter);
+        IntentFilter stateFilter = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        stateFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        registerReceiver(mSystemStateReceiver, stateFilter);
+        mBltNameChangeReceiver.register(this);
         SAAgentV2.requestAgent(this, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
             @Override
             public void onAgentAvailable(SAAgentV2 agent) {
@@ -125,6 +134,8 @@ public class HostManager extends Service {
         mServiceStartManager.onDestroy();
         if (mStarted) {
             unregisterReceiver(mNetworkListener);
+            unregisterReceiver(mSystemStateReceiver);
+            mBltNameChangeReceiver.unregister(this);
         }
         if (mAgent != null) {
             mAgent.releaseAgent();

@@ -250,10 +250,32 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         Log.e(TAG, "installTizenAppWithId: no watch package manager");
     }
 
-    /** JSON from a provider or a screen to the watch; requestId names the sender's request. */
+    /**
+     * Data from a provider or a screen to the watch: one message that carries the sender's
+     * request id and its data text.
+     */
     public void sendJSONDataFromApp(String deviceId, int requestId, String json) {
         Log.d(TAG, "sendJSONDataFromApp " + requestId);
-        JSONSender.getInstance().sendNotSecureMessage(json);
+        JSONSender.getInstance().sendNotSecureMessage(
+                JSONUtil.toJSON(JSONUtil.HMMessage.MGR_JSON_DATA_FROM_APP, deviceId, requestId, json).toString());
+    }
+
+    /** Asks the watch for its battery level. */
+    public void getBatteryInfoForCard(String deviceId) {
+        JSONSender.getInstance().sendNotSecureMessage(
+                JSONUtil.toJSON(JSONUtil.HMMessage.MGR_WATCH_BATTERY_REQ, deviceId).toString());
+    }
+
+    /**
+     * A reactivation lock change needs the Samsung account's authorisation: the account screen
+     * asks for it with the request's mode code (SARequestAppInfo) and tells the watch the result.
+     */
+    public void procHandleReactivationLock(int requestCode, String deviceId) {
+        android.content.Intent intent = new android.content.Intent()
+                .setClassName(HMApplication.getAppContext(), "com.samsung.android.gearoplugin.activity.HMSALoginActivity")
+                .putExtra("requestCode", requestCode).putExtra("deviceId", deviceId)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        HMApplication.getAppContext().startActivity(intent);
     }
 
     public void requestWatchCMCSetting(String deviceId, int type, String value) {

@@ -1,15 +1,63 @@
 package com.samsung.android.hostmanager.setup;
 
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.status.StatusUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
- * The setup data that one watch has sent: its settings snapshot.
+ * The setup data that one watch has sent: its settings snapshot, and the files of its data folder
+ * (files/<device id>/<device type>/).
  */
 public class SetupManager {
+    private static final String TAG = "SetupManager";
+    private final String mDeviceId;
     private SettingsSetup mSettingsSetup;
+
+    public SetupManager(String deviceId) {
+        mDeviceId = deviceId;
+    }
 
     /** The watch's settings, or null before the watch has sent them. */
     public SettingsSetup getSettingsSetup() {
         return mSettingsSetup;
+    }
+
+    /** The watch's data folder, with a trailing separator. */
+    public String getDeviceDataFolder() {
+        return FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getFilesDir().getAbsolutePath()
+                + File.separator + mDeviceId + File.separator + StatusUtils.getDeviceType(mDeviceId) + File.separator;
+    }
+
+    public void writeFileToDeviceDataFolder(String name, String data) {
+        writeFileToDeviceDataFolder(name, data == null ? new byte[0] : data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void writeFileToDeviceDataFolder(String name, byte[] data) {
+        File file = new File(getDeviceDataFolder(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        } catch (IOException e) {
+            Log.e(TAG, "writeFileToDeviceDataFolder " + name + ": " + e);
+        }
+    }
+
+    public boolean isFileExists(String name) {
+        return name != null && new File(getDeviceDataFolder(), name).exists();
+    }
+
+    /**
+     * Reloads one numbered part of the setup from the data folder. Only the settings snapshot is
+     * kept in this build, and it is set as the watch sends it, so the steps have nothing to reload.
+     */
+    public void manageSetupInfo(int step) {
+        Log.d(TAG, "manageSetupInfo(" + step + ") for " + mDeviceId);
     }
 }

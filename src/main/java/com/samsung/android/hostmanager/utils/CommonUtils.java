@@ -84,4 +84,41 @@ public class CommonUtils {
         String shown = number == null || number.length() <= 4 ? number : "****" + number.substring(number.length() - 4);
         Log.d(tag, msg + " : " + shown);
     }
+
+    /**
+     * The connected watch's folder under the app's files ("<id>/" with addSeparator), or "" when
+     * no watch is connected.
+     */
+    public static String getAddressPath(Context context, boolean addSeparator) {
+        String address = getConnectedGearID();
+        if (address == null || address.isEmpty()) {
+            return "";
+        }
+        return addSeparator ? address + java.io.File.separator : address;
+    }
+
+    /** The Bluetooth name that the watch gives itself. */
+    public static String getOriginalBTName(String address) {
+        return getBTName(address);
+    }
+
+    /** The name that the user gave the watch on the phone, or null when it has none. */
+    public static String getConncectedBTAliasName(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
+            return null;
+        }
+        try {
+            return adapter.getRemoteDevice(address).getAlias();
+        } catch (SecurityException e) {
+            Log.e(TAG, "getConncectedBTAliasName: " + e);
+            return null;
+        }
+    }
+
+    /** The watch's value of a feature, or null when the watch is unknown or lacks it. */
+    public static String getSupportFeatureByDeviceInfo(com.samsung.android.hostmanager.aidl.DeviceInfo deviceInfo, String feature) {
+        return deviceInfo == null ? null
+                : com.samsung.android.hostmanager.status.StatusUtils.getReleasFeatureWearable(deviceInfo.getDeviceID(), feature);
+    }
 }

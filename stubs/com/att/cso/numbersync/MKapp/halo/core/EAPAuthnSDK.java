@@ -5,6 +5,7 @@ package com.att.cso.numbersync.MKapp.halo.core;
 import android.content.Context;
 
 import com.att.cso.numbersync.MKapp.halo.authentication.TokenAuthenticationListener;
+import com.att.cso.numbersync.MKapp.halo.pojo.ErrorResponse;
 import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.XEnv;
 
@@ -24,5 +25,16 @@ public class EAPAuthnSDK {
         this.clientId = clientId;
         HaloXCommonCore.xEnv = environment;
         this.listener = listener;
+    }
+
+    /**
+     * Starts the carrier sign-in. The sign-in service is not rebuilt: the stand-in answers the
+     * listener that it is unavailable, with an error body shaped as the service's.
+     */
+    public void authenticate() {
+        if (listener != null) {
+            listener.onFailure(new ErrorResponse(
+                    "{\"response\":{\"error\":\"unavailable\",\"error_description\":\"sign-in service not available\"}}"));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.clocks;
 
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -50,7 +51,7 @@ import com.samsung.android.gearoplugin.commonui.CustomDialog;
 import com.samsung.android.gearoplugin.commonui.CustomSwitch;
 import com.samsung.android.gearoplugin.util.ClockArrayList;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 
@@ -1374,7 +1375,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
             int settingsHistorySize = SettingsMultiAdapter.getEditHistory().size();
             int settingsHistoryIndex = 1;
 
-            for (Map.Entry<String, String> entry : SettingsMultiAdapter.getEditHistory().entrySet()) {
+            for (Map.Entry<Integer, String> entry : SettingsMultiAdapter.getEditHistory().entrySet()) {
                 WFLog.i(TAG, "key = " + entry.getKey() + " value = " + entry.getValue());
 
                 builder.append(entry.getKey());

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.clocks;
 
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -65,7 +66,7 @@ import com.samsung.android.gearoplugin.commonui.UIUtils;
 import com.samsung.android.gearoplugin.constant.GlobalConst;
 import com.samsung.android.gearoplugin.util.ClockArrayList;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.hostmanager.aidl.ClocksOrderSetup;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;

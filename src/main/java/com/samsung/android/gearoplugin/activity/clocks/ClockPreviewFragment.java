@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.clocks;
 
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -33,7 +34,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
 import com.samsung.android.gearoplugin.constant.GlobalConst;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
 import com.samsung.android.gearoplugin.watchface.view.clockview.WfDynamicDigitalClockView;

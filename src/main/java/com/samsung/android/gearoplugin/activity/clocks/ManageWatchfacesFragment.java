@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.clocks;
 
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -367,10 +368,9 @@ public class ManageWatchfacesFragment extends BaseFragment
     }
 
     /**
-     * The default does nothing, so callers override only the behaviour they need.
+     * Called with the position whose action button was tapped.
      */
-    public static abstract class AdapterActionButtonListener {
-        public void onActionButtonClick(int position) {
-        }
+    public interface AdapterActionButtonListener {
+        void onActionButtonClick(int position);
     }
 }

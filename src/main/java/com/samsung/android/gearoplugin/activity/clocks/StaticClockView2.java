@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.clocks;
 
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;

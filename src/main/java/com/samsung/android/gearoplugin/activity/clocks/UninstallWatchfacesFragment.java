@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.clocks;
 
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

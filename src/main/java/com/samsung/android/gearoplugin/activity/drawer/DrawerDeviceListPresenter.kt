@@ -238,7 +238,7 @@ class DrawerDeviceListPresenter(private val mActivity: Activity?, btAddress: Str
             // battery text, out of a sum of 1.
             mPanelTextLayout?.weightSum = 1f
             mPanelLayout?.apply {
-                val desc = findViewById<TextView>(R.id.item_device_desc)
+                val desc = findViewById<TextView>(R.id.item_device_desc)!!
                 (desc.layoutParams as LinearLayout.LayoutParams).apply {
                     width = 0
                     weight = 0.65f
@@ -409,10 +409,10 @@ class DrawerDeviceListPresenter(private val mActivity: Activity?, btAddress: Str
 
     private fun setPanelView(item: DrawerDeviceListAdapter.DrawerItem) {
         // mDeviceType must be set. Unknown types get the add-device icon from getDevicePanelIcon.
-        mPanelLayout!!.findViewById<ImageView>(R.id.panel_device_icon).setImageResource(
+        mPanelLayout!!.findViewById<ImageView>(R.id.panel_device_icon)!!.setImageResource(
             getDevicePanelIcon(item.mDeviceType!!)
         )
-        mPanelLayout!!.findViewById<TextView>(R.id.item_device_desc).text = item.mDesc
+        mPanelLayout!!.findViewById<TextView>(R.id.item_device_desc)!!.text = item.mDesc
         // Tapping the panel switches to that device.
         mPanelLayout!!.setOnClickListener {
             startOtherDevicePlugin(item.mDesc, item.mBTAddress)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import com.samsung.android.gearoplugin.R
 import com.samsung.android.gearoplugin.util.HostManagerUtils
-import com.samsung.android.gearoplugin.util.SamsungMemberAppUtil
+import com.samsung.android.gearoplugin.activity.connectivity.DiagnosisUtil
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils
 import com.samsung.android.uhm.framework.appregistry.RegistryAppsDBManager
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider
@@ -68,7 +68,7 @@ object DrawerOptionListModel {
                 OptionItemType.NOTIFICATION_SETTING.id, false))
 
         // Exactly one of contact-us, help or FAQ is added.
-        if (SamsungMemberAppUtil.isInstalled(context)) {
+        if (DiagnosisUtil.isSamsungMembersInstalled(context)) {
             mOptionItems.add(DrawerOptionListAdapter.DrawerItem(-1, context?.getString(R.string.muse_contact_us) ?: "",
                     OptionItemType.CONTACT_US.id, false))
         } else if (SharedCommonUtils.isSamsungDevice()) {

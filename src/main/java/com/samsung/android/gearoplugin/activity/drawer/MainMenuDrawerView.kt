@@ -380,7 +380,7 @@ class MainMenuDrawerView(activity: Activity, btAddress: String?, drawerLayout: D
     }
 
     fun getDeviceDrawerItemCount(): Int {
-        return mDeviceListPresenter.deviceDrawerItemCount
+        return mDeviceListPresenter.getDeviceDrawerItemCount()
     }
 
     fun release() {

@@ -1,4 +1,4 @@
-package com.samsung.android.gearoplugin.activity.Get_more_info;
+package com.samsung.android.gearoplugin.activity.get_more_info;
 
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +22,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.setting.HMTipsFragment;
+import com.samsung.android.gearoplugin.activity.tutorial.HMTipsFragment;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.AutoScrollViewPager;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;

@@ -158,6 +158,22 @@ public class CallforwardingUtil {
         return phoneNumber;
     }
 
+    /** The watch's own number, as the host manager stored it from the watch's answer. */
+    public static String getWearableNumber(String deviceId) {
+        return HostManagerInterface.getInstance().getPreferenceWithFilename(deviceId, "gear_number_pref",
+                "wearable_phoneNumber_pref");
+    }
+
+    public static boolean hasDeviceNumber(String number) {
+        return number != null && !number.trim().isEmpty() && !"null".equals(number);
+    }
+
+    /** Logs the number with all but its last four digits hidden. */
+    public static void printPhoneNumber(String number) {
+        String shown = number == null || number.length() <= 4 ? number : "****" + number.substring(number.length() - 4);
+        Log.d(TAG, "phone number : " + shown);
+    }
+
     public static void sendLoginStateToTshare(Context context, int state) {
         Log.d(TAG, "sendLoginStateToTshare() - state : " + state);
         Intent intent = new Intent("com.android.gear.tshare.forward.setloginstate");

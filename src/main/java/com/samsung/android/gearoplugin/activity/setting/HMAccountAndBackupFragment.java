@@ -66,7 +66,7 @@ import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.searchable.util.SearchUtil;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo;
 import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils;

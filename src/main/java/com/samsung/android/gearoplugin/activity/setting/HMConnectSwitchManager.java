@@ -17,7 +17,7 @@ import com.samsung.android.gearoplugin.activity.ConnectionUtil;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 

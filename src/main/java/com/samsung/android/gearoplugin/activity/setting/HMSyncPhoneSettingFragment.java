@@ -24,7 +24,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.fragment.settings.SettingsListFragment;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.hostmanager.aidl.AdvancedFeatures;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;

@@ -98,7 +98,7 @@ public class HMTipsFragment extends TipsBaseFragment {
      * Added as a child fragment, so the tutorial follows this fragment's lifecycle.
      */
     private void showTutorial() {
-        Fragment tutorialFragment = new com.samsung.android.gearoplugin.activity.setupwizard.tutorial.TutorialFragment();
+        Fragment tutorialFragment = new com.samsung.android.gearoplugin.activity.tutorial.TutorialFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("fromAboutBand", true);
         tutorialFragment.setArguments(bundle);

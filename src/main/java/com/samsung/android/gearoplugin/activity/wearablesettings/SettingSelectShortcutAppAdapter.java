@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.clocks.util.RecyclingImageView;
 import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorItem;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorTables;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.DisplayContent;
+import com.samsung.android.hostmanager.aidl.DisplayContent;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Selection;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Selections;
 

@@ -1,6 +1,6 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Background;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ClockExtraInfo;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ClockHands;

@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorTables;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.DisplayContent;
+import com.samsung.android.hostmanager.aidl.DisplayContent;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Selection;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Selections;
 

@@ -12,8 +12,9 @@ import androidx.core.content.ContextCompat;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.ExpandableGridView;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ClockExtraInfo;
+import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
 
 import java.util.ArrayList;
 
@@ -116,7 +117,7 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
 
         // With a null or empty location, no row is marked as current.
         if (mLocation != null && !mLocation.isEmpty()) {
-            final ClockExtraInfo info = SettingsParser.getInstance().getSettingsClockPreviewInfo().getCurrentComplication(mLocation);
+            final Complication info = SettingsParser.getInstance().getSettingsClockPreviewInfo().getCurrentComplication(mLocation);
             if (info.getID().equals(mClockExtraInfoList.get(position).getID())) {
                 holder.mComplicaitionItemSelected.setVisibility(View.VISIBLE);
                 v.requestFocus();

@@ -19,7 +19,7 @@ import com.samsung.android.gearoplugin.activity.clocks.ClockBaseFragment;
 import com.samsung.android.gearoplugin.activity.clocks.ClockDetailSettingFragment;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.clocks.CustomizeMenuSettingsFragment;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.util.PermissionHelper;
 import com.samsung.android.gearoplugin.util.PermissionInterface;
 

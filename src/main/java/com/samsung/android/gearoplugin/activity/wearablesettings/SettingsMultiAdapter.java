@@ -55,7 +55,7 @@ import com.samsung.android.gearoplugin.activity.clocks.ComplicationSet;
 import com.samsung.android.gearoplugin.activity.clocks.DigitalClockView;
 import com.samsung.android.gearoplugin.activity.clocks.DynamicSecImage;
 import com.samsung.android.gearoplugin.activity.clocks.ExpandableGridView;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.clocks.util.RecyclingImageView;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Background;
@@ -69,7 +69,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Colo
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Dial;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Dials;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.DisplayContent;
+import com.samsung.android.hostmanager.aidl.DisplayContent;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Font;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Selection;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Selections;

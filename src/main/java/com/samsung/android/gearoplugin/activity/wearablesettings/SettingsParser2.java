@@ -1,6 +1,6 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorItem;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorPickingBackgroundFixedPattern;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorPickingBackgroundImage;
@@ -8,7 +8,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Colo
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorPickingBackgroundSelections;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.CommonAttribute;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.CommonColorAttribute;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.DisplayContent;
+import com.samsung.android.hostmanager.aidl.DisplayContent;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ImageLayer;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Selection;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Selections;

@@ -3,7 +3,7 @@ package com.samsung.android.gearoplugin.activity.wearablesettings;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;

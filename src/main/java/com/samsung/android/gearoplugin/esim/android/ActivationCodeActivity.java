@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
 import java.util.StringTokenizer;

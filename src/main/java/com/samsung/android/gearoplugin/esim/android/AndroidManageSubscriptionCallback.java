@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 
 public class AndroidManageSubscriptionCallback {
     private static final String TAG = AndroidManageSubscriptionCallback.class.getSimpleName();

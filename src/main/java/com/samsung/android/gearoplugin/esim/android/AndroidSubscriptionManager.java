@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.UIStep;
 
 public class AndroidSubscriptionManager {

@@ -18,7 +18,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.esim.android.eSimLog.ESIMLoggingUtils;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;
 import com.samsung.android.gearoplugin.esim.android.model.ProfileInfo;
 import com.samsung.android.gearoplugin.esim.utils.EsimOperatorUtil;

@@ -32,7 +32,7 @@ import com.samsung.android.gearoplugin.activity.BaseActivity;
 import com.samsung.android.gearoplugin.commonui.CommonCircleProgress;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;
 import com.samsung.android.gearoplugin.esim.android.model.UIStep;
 import com.samsung.android.gearoplugin.esim.utils.EsimOperatorUtil;

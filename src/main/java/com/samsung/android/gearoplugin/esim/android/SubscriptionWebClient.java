@@ -15,7 +15,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;
 import com.samsung.android.gearoplugin.esim.android.webview.RestHelper;
 import com.samsung.android.gearoplugin.esim.android.webview.model.PostData;

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 

@@ -26,4 +26,20 @@ public final class EsimLog {
     public static void e(String tag, String content) {
         WMLog.e(CATEGORY, MAIN_TAG, tag, content);
     }
+
+    /**
+     * The screens' calls: the same lines as d, i and e (the screens used their own logger class
+     * with these names; it is joined here).
+     */
+    public static void dw(String tag, String content) {
+        d(tag, content);
+    }
+
+    public static void iw(String tag, String content) {
+        i(tag, content);
+    }
+
+    public static void ew(String tag, String content) {
+        e(tag, content);
+    }
 }

@@ -1,7 +1,7 @@
 package com.samsung.android.numbersync.authentication.eventhandler;
 
 import com.samsung.android.numbersync.authentication.model.NumberSyncAuthInfo;
-import com.samsung.android.numbersync.restapimanager.commonmodels.ErrorResponse;
+import com.att.cso.numbersync.MKapp.halo.pojo.ErrorResponse;
 
 /**
  * Told when a NumberSync sign-in ends, with its tokens or its error.

@@ -23,7 +23,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.GalaxyApps;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.cards.discover.featured.FeaturedInterface;
 import com.samsung.android.gearoplugin.cards.discover.featured.FeaturedPresenter;
 import com.samsung.android.gearoplugin.commonui.CustomDialog;

@@ -43,10 +43,7 @@ public class CategoryCardItem {
         mCategoryContentList = categoryList;
     }
 
-    /**
-     * Returns the raw list type, so callers get no element type from this getter.
-     */
-    public ArrayList getCategoryContentList() {
+    public ArrayList<CategoryList> getCategoryContentList() {
         return mCategoryContentList;
     }
 

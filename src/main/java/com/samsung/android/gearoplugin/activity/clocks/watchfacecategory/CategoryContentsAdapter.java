@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.commonui.UIUtils;
 import com.samsung.android.hostmanager.aidl.CategoryList;
 

@@ -3,7 +3,7 @@ package com.samsung.android.gearoplugin.activity.clocks.watchfacecategory;
 import android.content.Context;
 
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.hostmanager.aidl.Category;
 import com.samsung.android.hostmanager.aidl.CategoryOthers;
 import com.samsung.android.hostmanager.aidl.CategoryS3;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 
 import java.util.ArrayList;

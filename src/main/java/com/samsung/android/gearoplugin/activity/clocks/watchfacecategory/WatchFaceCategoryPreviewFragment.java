@@ -27,7 +27,7 @@ import com.samsung.android.gearoplugin.activity.clocks.ClockPreviewGLSurfaceView
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.clocks.DigitalClockView;
 import com.samsung.android.gearoplugin.activity.clocks.DynamicDigitalClockView;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.clocks.util.RecyclingImageView;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsClockPreviewInfo;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsMain;
@@ -37,7 +37,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
 import com.samsung.android.gearoplugin.constant.GlobalConst;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;

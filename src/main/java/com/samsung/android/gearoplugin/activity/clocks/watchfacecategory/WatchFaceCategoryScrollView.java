@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.pm.appupdatecheck.AppUpdateCheckListener;
 import com.samsung.android.gearoplugin.activity.pm.appupdatecheck.UpdateCheckListener;
 import com.samsung.android.gearoplugin.util.ClockArrayList;

@@ -13,7 +13,7 @@ import com.samsung.android.gearoplugin.activity.inlinecue.InlineCueInterface;
 import com.samsung.android.gearoplugin.activity.inlinecue.setting.InlineCueUtils;
 import com.samsung.android.gearoplugin.activity.setting.items.InlineCueView;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 
 /**

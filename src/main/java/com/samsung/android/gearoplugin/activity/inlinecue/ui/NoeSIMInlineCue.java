@@ -11,7 +11,7 @@ import com.samsung.android.gearoplugin.activity.inlinecue.setting.InlineCueUtils
 import com.samsung.android.gearoplugin.activity.setting.items.InlineCueView;
 import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.utils.SimCardUtil;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
+import com.samsung.android.hostmanager.aidl.ImageInfo;
 import java.util.ArrayList;
 
 /**

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.hostmanager.aidl.ImageInfo;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;

@@ -1,6 +1,6 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
 /**
  * Texture names for one hand. Every field starts as an empty string, and each get and set writes a

@@ -2,7 +2,7 @@ package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
 import android.graphics.Color;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
 import java.util.ArrayList;
 

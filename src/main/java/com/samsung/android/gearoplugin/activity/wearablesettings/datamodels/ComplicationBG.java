@@ -1,6 +1,6 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
 /**
  * Background image for a complication, identified by id. The getters log and the setters do not.

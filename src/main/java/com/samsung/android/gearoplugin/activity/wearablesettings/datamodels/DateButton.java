@@ -1,6 +1,6 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
 /**
  * Holds a date button's ID, color and image file name.

@@ -1,6 +1,6 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
 /**
  * One dial choice. Dials selects it by comparing its group with the selected group.

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.DisplayContent.Type;
+import com.samsung.android.hostmanager.aidl.DisplayContent;
+import com.samsung.android.hostmanager.aidl.DisplayContent.Type;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
+import com.samsung.android.hostmanager.aidl.ImageInfo;
 import com.samsung.android.gearoplugin.util.Log;
 
 public class TimeImageInfo {

@@ -1,9 +1,10 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
+import com.samsung.android.hostmanager.aidl.ImageInfo;
 import android.content.Context;
 
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
 import java.util.ArrayList;
 

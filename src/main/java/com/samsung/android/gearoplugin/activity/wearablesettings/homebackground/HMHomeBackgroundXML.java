@@ -1,6 +1,6 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.homebackground;
 
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

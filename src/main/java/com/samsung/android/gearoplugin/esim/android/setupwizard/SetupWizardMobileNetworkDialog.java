@@ -18,7 +18,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.CustomDialog;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.PprType;
 import com.samsung.android.gearoplugin.esim.android.model.UIStep;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.UIStep;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.contents.EsimContents;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.contents.EsimContentsContainer;

@@ -13,7 +13,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.cards.home.setting.SettingsCard4;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
 import com.samsung.android.hostmanager.utils.SOSUtil;

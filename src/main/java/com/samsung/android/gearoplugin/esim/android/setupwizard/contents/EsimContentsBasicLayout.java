@@ -24,7 +24,7 @@ import com.samsung.android.gearoplugin.commonui.CheckboxWithSingleTextLayout;
 import com.samsung.android.gearoplugin.commonui.CustomDialog;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.esim.android.eSimLog.ESIMLoggingUtils;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.PprType;
 import com.samsung.android.gearoplugin.esim.android.model.UIStep;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkDialog;

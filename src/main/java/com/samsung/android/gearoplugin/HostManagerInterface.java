@@ -1,0 +1,398 @@
+package com.samsung.android.gearoplugin;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+
+import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.AdvancedFeatures;
+import com.samsung.android.hostmanager.aidl.IHostManagerListener;
+import com.samsung.android.hostmanager.searchable.util.SearchLifeLog;
+import com.samsung.android.hostmanager.service.IUHostManager;
+import com.samsung.android.hostmanager.utils.PrefUtils;
+import com.samsung.android.uhm.framework.BaseHostManagerInterface;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The screens' door to the in-app host manager: one instance, bound to its IUHostManager service
+ * by init(context) (see BaseHostManagerInterface). The service runs in this process, so calls
+ * that its binder interface does not carry go straight to IUHostManager and to the host
+ * manager's preferences. The host manager's reports reach the screens' Handlers through
+ * HostManagerListener.
+ */
+public class HostManagerInterface extends BaseHostManagerInterface {
+    private static final String TAG = "HostManagerInterface";
+
+    /** The screens' Handlers, by the name of the setter that registered them. */
+    private final Map<String, Handler> mHandlers = new ConcurrentHashMap<>();
+    private final HostManagerListener mHMListener = new HostManagerListener();
+
+    public static HostManagerInterface getInstance() {
+        if (mHostManagerInterface == null) {
+            synchronized (HostManagerInterface.class) {
+                if (mHostManagerInterface == null) {
+                    mHostManagerInterface = new HostManagerInterface();
+                }
+            }
+        }
+        return (HostManagerInterface) mHostManagerInterface;
+    }
+
+    @Override
+    protected IHostManagerListener getHMListener() {
+        return mHMListener;
+    }
+
+    private static IUHostManager host() {
+        return IUHostManager.getInstance();
+    }
+
+    private static Context context() {
+        return HMApplication.getAppContext();
+    }
+
+    private void setHandler(String name, Handler handler) {
+        if (handler == null) {
+            mHandlers.remove(name);
+        } else {
+            mHandlers.put(name, handler);
+        }
+    }
+
+    /** Sends the message to the named Handler, if one is set. */
+    private void sendToHandler(String name, int what, Bundle data) {
+        Handler handler = mHandlers.get(name);
+        if (handler != null) {
+            Message msg = Message.obtain(handler, what);
+            msg.setData(data);
+            msg.sendToTarget();
+        }
+    }
+
+    /** Sends a watch's request to every Handler set; each acts on the message ids it knows. */
+    private void sendToAllHandlers(int what, int arg1, Object obj, Bundle data) {
+        for (Handler handler : mHandlers.values()) {
+            Message msg = Message.obtain(handler, what, arg1, 0, obj);
+            msg.setData(new Bundle(data));
+            msg.sendToTarget();
+        }
+    }
+
+    public void HMlogging(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public boolean isConnected(String deviceId) {
+        try {
+            return host().isConnected(deviceId);
+        } catch (RemoteException e) {
+            return false;
+        }
+    }
+
+    public void sendJSONDataFromApp(String deviceId, int messageId, String data) {
+        host().sendJSONDataFromApp(deviceId, messageId, data);
+    }
+
+    public void sendJSONDataFromUHM(String deviceId, int messageId, String data) {
+        host().sendJSONDataFromApp(deviceId, messageId, data);
+    }
+
+    public AdvancedFeatures getAdvancedFeatures() {
+        return host().getAdvancedFeatures();
+    }
+
+    public boolean getThreeGSettingValue(String deviceId) {
+        return host().getThreeGSettingValue(deviceId);
+    }
+
+    public String getPreferenceWithFilename(String deviceId, String prefFileName, String key) {
+        return PrefUtils.getPreferenceWithFilename(context(), deviceId, prefFileName, key);
+    }
+
+    public void setPreferenceWithFilename(String deviceId, String prefFileName, String key, String value) {
+        PrefUtils.setPreferenceWithFilename(context(), deviceId, prefFileName, key, value);
+    }
+
+    public void setPreferenceBooleanWithFilename(String deviceId, String prefFileName, String key, boolean value) {
+        PrefUtils.setPreferenceWithFilename(context(), deviceId, prefFileName, key, value);
+    }
+
+    public boolean getPreBooleanWithFilename(String deviceId, String prefFileName, String key) {
+        return PrefUtils.getPreBooleanWithFilename(context(), deviceId, prefFileName, key);
+    }
+
+    public String getPreference(String deviceId, String key) {
+        return PrefUtils.getPreference(context(), deviceId, key);
+    }
+
+    public void updatePreference(String deviceId, String key, String value) {
+        PrefUtils.updatePreference(context(), deviceId, key, value);
+    }
+
+    public boolean getHMPrefBoolean(String deviceId, String key, boolean defValue) {
+        return PrefUtils.getHMPrefBoolean(context(), deviceId, key, defValue);
+    }
+
+    public void clearPreference(String prefName) {
+        PrefUtils.clearPreference(context(), prefName);
+    }
+
+    public String getPreferenceStringFromCe(String prefFileName, String key) {
+        return PrefUtils.getPreferenceStringFromCe(context(), prefFileName, key);
+    }
+
+    public void setPreferenceStringToCe(String prefFileName, String key, String value) {
+        PrefUtils.setPreferenceToCe(context(), prefFileName, key, value);
+    }
+
+    public boolean getPreferenceBooleanFromCe(String prefFileName, String key) {
+        return PrefUtils.getPreferenceBooleanFromCe(context(), prefFileName, key);
+    }
+
+    public void setPreferenceBooleanToCe(String prefFileName, String key, boolean value) {
+        PrefUtils.setPreferenceToCe(context(), prefFileName, key, value);
+    }
+
+    public void setCMBondStateChangedSetupListener(Handler handler) {
+        setHandler("CMBondStateChanged", handler);
+    }
+
+    public void setConnectListener(Handler handler) {
+        setHandler("Connect", handler);
+    }
+
+    public void setUPSHandlerListener(Handler handler) {
+        setHandler("UPS", handler);
+    }
+
+    public void setSettingHandler(Handler handler) {
+        setHandler("Setting", handler);
+    }
+
+    public void setSOSRquestUpdatedListener(Handler handler) {
+        setHandler("SOSRquestUpdated", handler);
+    }
+
+    public void setFallDetectionUpdatedListener(Handler handler) {
+        setHandler("FallDetectionUpdated", handler);
+    }
+
+    public void setSmartManagerBatteryListener(Handler handler) {
+        setHandler("SmartManagerBattery", handler);
+    }
+
+    public void setSmartManagerCardInfoListener(Handler handler) {
+        setHandler("SmartManagerCardInfo", handler);
+    }
+
+    public void setBatteryUsageSetupListener(Handler handler) {
+        setHandler("BatteryUsageSetup", handler);
+    }
+
+    public void setPairedDeviceSetupListener(Handler handler) {
+        setHandler("PairedDeviceSetup", handler);
+    }
+
+    public void setMyAppsSetupListener(Handler handler) {
+        setHandler("MyAppsSetup", handler);
+    }
+
+    public void setUpsModeOnOffResponseListener(Handler handler) {
+        setHandler("UpsModeOnOffResponse", handler);
+    }
+
+    public void setSmartManagerSetupListener(Handler handler) {
+        setHandler("SmartManagerSetup", handler);
+    }
+
+    public void setRamUsageSetupListener(Handler handler) {
+        setHandler("RamUsageSetup", handler);
+    }
+
+    public void setConnectionsGroupListener(Handler handler) {
+        setHandler("ConnectionsGroup", handler);
+    }
+
+    public void setWatchInfoUpdatedListener(Handler handler) {
+        setHandler("WatchInfoUpdated", handler);
+    }
+
+    public void setSmartManagerBatteryDetailListener(Handler handler) {
+        setHandler("SmartManagerBatteryDetail", handler);
+    }
+
+    public void setSettingsSetupListener(Handler handler) {
+        setHandler("SettingsSetup", handler);
+    }
+
+    public void setRamCleanedListener(Handler handler) {
+        setHandler("RamCleaned", handler);
+    }
+
+    public void setCallForwardingListener(Handler handler) {
+        setHandler("CallForwarding", handler);
+    }
+
+    public void setADTCheckListenerListener(Handler handler) {
+        setHandler("ADTCheck", handler);
+    }
+
+    public void removeSmartManagerSetupListener(Handler handler) {
+        if (handler != null) {
+            mHandlers.remove("SmartManagerSetup", handler);
+        }
+    }
+
+    public void removeSmartManagerBatteryDetailListener(Handler handler) {
+        if (handler != null) {
+            mHandlers.remove("SmartManagerBatteryDetail", handler);
+        }
+    }
+
+    /** The eSIM set-up screen's Handler: it gets the watch's eSIM messages (61xx, 78xx). */
+    public void setESimActivationSetupListener(Handler handler) {
+        setHandler("ESimActivationSetup", handler);
+    }
+
+    /** The Handler that waits for the carrier's operator information (eSIM). */
+    public void setWaitForOperatorInfoHandler(Handler handler) {
+        setHandler("WaitForOperatorInfo", handler);
+    }
+
+    public void clearPreferenceFromCe(String prefFileName) {
+        PrefUtils.clearPreferenceFromCe(context(), prefFileName);
+    }
+
+    /* The watch-face screens' Handlers (activity/clocks); the watch's watch-face messages reach them. */
+    public void setClockSetupListener(Handler handler) {
+        setHandler("ClockSetup", handler);
+    }
+
+    public void setClockSettingsMainListener(Handler handler) {
+        setHandler("ClockSettingsMain", handler);
+    }
+
+    public void setWatchFaceUninstallListener(Handler handler) {
+        setHandler("WatchFaceUninstall", handler);
+    }
+
+    public void setUninstallClockHandler(Handler handler) {
+        setHandler("UninstallClock", handler);
+    }
+
+    public void setLocaleChagnedSetupListener(Handler handler) {
+        setHandler("LocaleChangedSetup", handler);
+    }
+
+    public void setDateStringListener(Handler handler) {
+        setHandler("DateString", handler);
+    }
+
+    public void setMultipleUninstallHandler(Handler handler) {
+        setHandler("MultipleUninstall", handler);
+    }
+
+    public void setClockPreviewUpdateListener(Handler handler) {
+        setHandler("ClockPreviewUpdate", handler);
+    }
+
+    public void setInstallListener(Handler handler) {
+        setHandler("Install", handler);
+    }
+
+    /** Whether the watch is connected over Bluetooth (connection type 1). */
+    public boolean isConnectedWithBT(String deviceId) {
+        return getConnectedType(deviceId) == 1;
+    }
+
+    /** Forgets the Samsung account data (tokens, login id) kept for the host manager. */
+    public void clearSAPrefData() {
+        clearPreference(com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo.SCS_PREF_NAME_HM);
+    }
+
+    /** A settings-search line for the host manager's long-life log; level is "debug", "info" or "error". */
+    public void searchLogging(String level, String tag, String msg) {
+        if ("error".equals(level)) {
+            SearchLifeLog.e(tag, msg);
+        } else if ("info".equals(level)) {
+            SearchLifeLog.i(tag, msg);
+        } else {
+            SearchLifeLog.d(tag, msg);
+        }
+    }
+
+    public void SMlogging(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public void requestWatchCMCSetting(String deviceId, int type, String value) {
+        host().requestWatchCMCSetting(deviceId, type, value);
+    }
+
+    // parts add methods above this line
+
+    /**
+     * The host manager's reports to the screens. Requests from the watch go to every Handler set,
+     * with the message id as what; the int data as arg1 and "state", the text as obj and "result".
+     * The host manager's service runs in this process and calls it directly; other reports are
+     * ignored (Default).
+     */
+    private class HostManagerListener extends IHostManagerListener.Default {
+        @Override
+        public void sendWearableRequestToApp(String deviceId, int messageId) {
+            Bundle data = new Bundle();
+            data.putString("deviceId", deviceId);
+            sendToAllHandlers(messageId, 0, null, data);
+        }
+
+        @Override
+        public void sendWearableRequestToAppWithIntData(String deviceId, int messageId, int value) {
+            Bundle data = new Bundle();
+            data.putString("deviceId", deviceId);
+            data.putInt("state", value);
+            sendToAllHandlers(messageId, value, null, data);
+        }
+
+        @Override
+        public void sendWearableRequestToAppWithStringData(String deviceId, int messageId, String value) {
+            Bundle data = new Bundle();
+            data.putString("deviceId", deviceId);
+            data.putString("result", value);
+            sendToAllHandlers(messageId, 0, value, data);
+        }
+
+        /** A Bluetooth bond or connection change: message 100 with the address, type and state. */
+        @Override
+        public void sendCMBondStateChangedToApp(String btAddress, int type, int state) {
+            Bundle data = new Bundle();
+            data.putString("BTAddress", btAddress);
+            data.putInt("type", type);
+            data.putInt("state", state);
+            sendToHandler("CMBondStateChanged", 100, data);
+        }
+
+        /** The watch's SOS setting: 5070 when it starts the setting, 5071 when it changes it. */
+        @Override
+        public void onSOSRquestUpdated(String requestId, boolean isInit, boolean value) {
+            Bundle data = new Bundle();
+            data.putString("requestId", requestId);
+            data.putBoolean("value", value);
+            sendToHandler("SOSRquestUpdated", isInit ? 5070 : 5071, data);
+        }
+
+        /** The watch's fall detection: 5072 when it starts the setting, 5073 when it changes it. */
+        @Override
+        public void onFallDetectionUpdated(String requestId, boolean isInit, boolean value) {
+            Bundle data = new Bundle();
+            data.putString("requestId", requestId);
+            data.putBoolean("value", value);
+            sendToHandler("FallDetectionUpdated", isInit ? 5072 : 5073, data);
+        }
+    }
+}

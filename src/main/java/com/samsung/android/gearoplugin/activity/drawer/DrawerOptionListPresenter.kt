@@ -1,0 +1,75 @@
+package com.samsung.android.gearoplugin.activity.drawer
+
+import android.app.Activity
+import android.content.Intent
+import android.provider.Settings
+import android.util.Log
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ListView
+import com.samsung.android.gearoplugin.ConnectionManager
+import com.samsung.android.gearoplugin.activity.Navigator
+import com.samsung.android.gearoplugin.activity.connection.AutoSwitchSettingActivity
+import com.samsung.android.gearoplugin.activity.connectivity.DiagnosisUtil
+import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear
+import com.samsung.android.gearoplugin.activity.setting.HMConnectSwitchManager
+import com.samsung.android.gearoplugin.activity.tutorial.HMTipsFragment
+import com.samsung.android.gearoplugin.util.tUHMUtilities
+
+/**
+ * The drawer's option list: fills it from DrawerOptionListModel and runs the chosen option.
+ */
+class DrawerOptionListPresenter(private val mActivity: Activity, private val mConnBTAddress: String?) :
+    IMainMenuDrawerContract.Presenter {
+    private val TAG = "[Drawer]" + DrawerOptionListPresenter::class.java.simpleName
+
+    private lateinit var mView: IMainMenuDrawerContract.View
+    private var mOptionListView: ListView? = null
+    private val mOptionAdapter = DrawerOptionListAdapter(DrawerOptionListModel.mOptionItems)
+
+    override fun setView(view: IMainMenuDrawerContract.View, listView: ListView?) {
+        mView = view
+        mOptionListView = listView
+        mOptionListView?.adapter = mOptionAdapter
+    }
+
+    /** Builds the rows for the current state of the watch and the phone. */
+    fun initOptionDrawerMenu() {
+        DrawerOptionListModel.initOptionListItems(ConnectionManager.getInstance().connectionStatus, mActivity)
+        mOptionAdapter.notifyDataSetChanged()
+        mView.refreshListView(mOptionListView)
+    }
+
+    fun updateOptionDrawerMenu() {
+        initOptionDrawerMenu()
+    }
+
+    override fun handleOnItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        val item = mOptionAdapter.getItem(position) as? DrawerOptionListAdapter.DrawerItem ?: return
+        Log.d(TAG, "handleOnItemClick() position : $position, type : ${item.mId}")
+        when (item.mId) {
+            DrawerOptionListModel.OptionItemType.CONNECT.id ->
+                HMConnectSwitchManager(mActivity, mConnBTAddress)
+                    .onClickConnection(HMConnectSwitchManager.REQUEST_FROM_MORE_OPTION, false)
+            DrawerOptionListModel.OptionItemType.DISCONNECT.id ->
+                HMConnectSwitchManager(mActivity, mConnBTAddress)
+                    .onClickConnection(HMConnectSwitchManager.REQUEST_FROM_MORE_OPTION, true)
+            DrawerOptionListModel.OptionItemType.AUTO_SWITCH.id ->
+                Navigator.startSecondLvlFragment(mActivity, AutoSwitchSettingActivity::class.java)
+            DrawerOptionListModel.OptionItemType.MANAGE_DEVICES.id ->
+                tUHMUtilities.startManageDevicesActivity(mActivity, ConnectionManager.getInstance().connectionStatus)
+            DrawerOptionListModel.OptionItemType.NOTIFICATION_SETTING.id ->
+                mActivity.startActivity(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, mActivity.packageName))
+            DrawerOptionListModel.OptionItemType.CONTACT_US.id ->
+                DiagnosisUtil.startContactUs(mActivity, mConnBTAddress, mActivity)
+            DrawerOptionListModel.OptionItemType.HELP.id,
+            DrawerOptionListModel.OptionItemType.MANUAL.id,
+            DrawerOptionListModel.OptionItemType.FAQ.id ->
+                Navigator.startSecondLvlFragment(mActivity, HMTipsFragment::class.java)
+            DrawerOptionListModel.OptionItemType.ABOUT_GALAXY_WEARABLE.id ->
+                Navigator.startSecondLvlFragment(mActivity, HMAboutSamsungGear::class.java)
+        }
+        mView.closeDrawer(true)
+    }
+}

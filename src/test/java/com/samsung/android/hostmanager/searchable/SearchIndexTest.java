@@ -1,0 +1,47 @@
+package com.samsung.android.hostmanager.searchable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.searchable.db.Contract;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchIndexTest {
+    private static int count(Application app, String selection, String... args) {
+        try (Cursor c = app.getContentResolver().query(Contract.IndexEntry.CONTENT_URI,
+                new String[] {"title", "fragment"}, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void theFirstQueryBuildsTheIndexFromTheSearchXml() {
+        Application app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+        assertEquals(0, count(app, null));
+
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(DBInsertIntentService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(DBInsertIntentService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+        assertEquals(4, count(app, null));
+        assertEquals(1, count(app, "prefs_index MATCH ?", "battery"));
+    }
+}

@@ -1,0 +1,179 @@
+package com.samsung.android.hostmanager.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.fmm.receiver.FmmRequestReceiver;
+import com.samsung.android.hostmanager.jsoncontroller.SendLogConnectionSetting;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.setup.SetupManager;
+import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
+import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The host manager's receivers, sent the broadcasts that the manifest gives them. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiversTest {
+    private Application mApp;
+    private FakeWatch mWatch;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        HMApplication.init(mApp);
+    }
+
+    @After
+    public void tearDown() {
+        if (mWatch != null) {
+            mWatch.detach();
+            idle();
+        }
+        FakeWatch.reset();
+    }
+
+    static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** Starts the host manager and connects a watch to its agent. */
+    FakeWatch.Link connectWatch() {
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        final SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(mApp, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 a) {
+                agent[0] = a;
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        mWatch = FakeWatch.attach("Watch", "peer-1");
+        idle();
+        FakeWatch.Link link = mWatch.connect(agent[0]);
+        idle();
+        return link;
+    }
+
+    @Test
+    public void bootStartsTheHostManagerAndListensToIssueTracker() {
+        mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(mApp.getPackageName()));
+        idle();
+        Intent start = shadowOf(mApp).getNextStartedService();
+        assertEquals("com.samsung.android.hostmanager.service.IUHostManager", start.getAction());
+        assertEquals(mApp.getPackageName(), start.getPackage());
+        boolean listening = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(mApp).getRegisteredReceivers()) {
+            listening |= wrapper.broadcastReceiver == SendLogConnectionSetting.mSendLogsReceiver
+                    && wrapper.intentFilter.hasAction(SystemEventReceiver.WEARABLE_LOG_REQUEST);
+        }
+        assertTrue(listening);
+    }
+
+    @Test
+    public void cmcActivationAsksTheWatchToRegister() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        mApp.sendBroadcast(new Intent(SystemEventReceiver.ACTION_PHONE_CMC_ACTIVATED).setPackage(mApp.getPackageName()));
+        idle();
+        FakeWatch.Packet packet = link.read();
+        assertNotNull(packet);
+        JSONObject sent = new JSONObject(packet.text());
+        assertEquals("mgr_watch_cmc_setting_req", sent.getString("msgId"));
+        assertEquals(2, sent.getInt("type"));
+        assertEquals("on", sent.getString("value"));
+    }
+
+    @Test
+    public void anAodWatchHearsOfEachChangeOfCharging() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.aod.phonebattery", true);
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        mApp.sendBroadcast(battery);
+        idle();
+        JSONObject sent = new JSONObject(link.read().text());
+        assertEquals("mgr_host_battery_state_ind", sent.getString("msgId"));
+        assertEquals("charging", sent.getString("state"));
+
+        mApp.sendBroadcast(battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
+        idle();
+        assertNull(link.read());
+        mApp.sendBroadcast(battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        idle();
+        assertEquals("discharging", new JSONObject(link.read().text()).getString("state"));
+    }
+
+    private Intent fmmResponse(String action) throws Exception {
+        for (Intent intent : shadowOf(mApp).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                assertEquals("com.samsung.android.fmm", intent.getPackage());
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void findMyMobileRingsAnAttachedWatchAndRefusesAnUnknownOne() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        new RegistryDbManagerWithProvider().addDeviceRegistryData(new DeviceRegistryData(mApp.getPackageName(),
+                "Watch", "Watch", mWatch.address, 1, 2, "model", 0), mApp);
+        IUHostManager.getInstance().updatePreference(mWatch.address, "FMD&FMG", "true");
+
+        new FmmRequestReceiver().onReceive(mApp, new Intent().putExtra("operation", "ring").putExtra("uid", mWatch.address));
+        idle();
+        JSONObject ring = new JSONObject(link.read().text());
+        assertEquals(5007, ring.getInt("requestid"));
+        assertTrue(ring.getString("data").startsWith("alertTime :180"));
+        assertNull(fmmResponse("com.samsung.android.fmm.action.RING"));
+
+        new FmmRequestReceiver().onReceive(mApp, new Intent().putExtra("operation", "ring").putExtra("uid", "00:11:22:33:44:55"));
+        idle();
+        JSONObject result = new JSONObject(fmmResponse("com.samsung.android.fmm.action.RING").getStringExtra("result"));
+        assertEquals("fail", result.getString("result"));
+        assertEquals(5, result.getInt("result_code"));
+    }
+
+    @Test
+    public void theWatchsTtsListIsKeptInItsDataFolder() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        link.send(104, "{\"msgId\":\"mgr_tts_list_req\",\"ttslist\":\"<tts/>\",\"setting_name\":[\"a.xml\"],"
+                + "\"setting_data\":[\"<a/>\"],\"image_name\":[\"a.png\"],\"image_data\":[\"AAEC\"]}");
+        idle();
+        JSONObject sent = new JSONObject(link.read().text());
+        assertEquals("mgr_tts_list_res", sent.getString("msgId"));
+        assertEquals("success", sent.getString("result"));
+        SetupManager setup = ManagerUtils.getSetupMgr(mWatch.address);
+        assertTrue(setup.isFileExists("ttslist.xml") && setup.isFileExists("a.xml"));
+        assertEquals(3, new java.io.File(setup.getDeviceDataFolder(), "a.png").length());
+    }
+}

@@ -335,6 +335,88 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         host().requestWatchCMCSetting(deviceId, type, value);
     }
 
+    /** The quick-message table of a type: 1 quick responses, 2 call-decline messages. */
+    private static com.samsung.android.hostmanager.textinput.SATextTemplateProvider textTemplates(int type) {
+        return type == 2 ? new com.samsung.android.hostmanager.textinput.SACallRejectTemplateProvider(context())
+                : new com.samsung.android.hostmanager.textinput.SATextTemplateProvider(context());
+    }
+
+    /** The texts of the quick messages of a type, in their order. */
+    public java.util.ArrayList<String> getTextinputNames(String deviceId, int type) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        try (android.database.Cursor cursor = textTemplates(type).query(null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(cursor.getColumnIndexOrThrow(
+                        com.samsung.android.hostmanager.textinput.SATextTemplateProvider.COLUMN_TEMPLATE)));
+            }
+        }
+        return names;
+    }
+
+    public int getTextupdateCount(String deviceId, int type) {
+        return getTextinputNames(deviceId, type).size();
+    }
+
+    /** Replaces the text of the quick message at position (in their order) with the user's own text. */
+    public void getTextinputUpdate(String deviceId, int position, String text, int type) {
+        com.samsung.android.hostmanager.textinput.SATextTemplateProvider templates = textTemplates(type);
+        try (android.database.Cursor cursor = templates.query(null, new String[] {"_id"}, null, null, null)) {
+            if (cursor.moveToPosition(position)) {
+                android.content.ContentValues values = new android.content.ContentValues();
+                values.put(com.samsung.android.hostmanager.textinput.SATextTemplateProvider.COLUMN_TEMPLATE, text);
+                values.put(com.samsung.android.hostmanager.textinput.SATextTemplateProvider.COLUMN_CHECKED_INDEX, -1);
+                templates.update(null, values, "_id = ?", new String[] {cursor.getString(0)});
+            }
+        }
+    }
+
+    /** Adds the user's own text as a new quick message. */
+    public void getTextinputString(String deviceId, String text, int type) {
+        textTemplates(type).createTemplate(text, -1);
+    }
+
+    /**
+     * Sends the quick messages of a type to the watch (mgr_text_template_db_sync_req): the quick
+     * responses under "quick_response" as their model writes them, the call-decline messages under
+     * "call_decline".
+     */
+    public void sendMessageListToWMS(String deviceId, int type) {
+        try (android.database.Cursor cursor = textTemplates(type).query(null, null, null, null, null)) {
+            org.json.JSONObject json = new com.samsung.android.hostmanager.textinput.datamodel
+                    .SATextTemplateJSonTableModelPOP(cursor, context()).toJSON();
+            if (type == 2) {
+                // the model's presets are quick responses; call-decline texts go as stored
+                json.remove("quick_response");
+                json.put("call_decline", new org.json.JSONArray(getTextinputNames(deviceId, type)));
+            }
+            com.samsung.android.hostmanager.service.JSONSender.getInstance().sendNotSecureMessage(json.toString());
+        } catch (org.json.JSONException e) {
+            Log.e(TAG, "sendMessageListToWMS " + e);
+        }
+    }
+
+    /** An image the watch sent (an app icon, a face's picture), read from the watch's data folder; null when absent. */
+    public byte[] getImageByteArray(String deviceId, String fileName) {
+        if (deviceId == null || fileName == null) {
+            return null;
+        }
+        java.io.File file = new java.io.File(com.samsung.android.hostmanager.watchface.common.WatchFaceUtil
+                .getGMDeviceFolderFullPath(context(), deviceId), fileName);
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Turns the remote connection of the connected watch on or off (read back by getThreeGSettingValue). */
+    public void request3GConnectionSetting(boolean value) {
+        String deviceId = host().getConnectedDeviceId();
+        if (deviceId != null) {
+            PrefUtils.updatePreferenceBoolean(context(), deviceId, "3g_setting", value);
+        }
+    }
+
     // parts add methods above this line
 
     /**

@@ -15,7 +15,7 @@ import com.samsung.android.gearoplugin.activity.pm.appupdatecheck.GetUpdateAppLi
 import com.samsung.android.gearoplugin.activity.pm.peppermint.PepperMintManager;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 /**

@@ -26,7 +26,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;

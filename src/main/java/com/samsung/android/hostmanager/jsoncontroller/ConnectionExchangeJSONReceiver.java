@@ -3,6 +3,7 @@ package com.samsung.android.hostmanager.jsoncontroller;
 import android.content.Context;
 
 import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.HandleTTSList;
+import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.HandleTextTemplateUpdateRequest;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
     @Override
     public ConcurrentHashMap<String, JSONController.WorkType> initMessageMap() {
         mMessageMap.put(JSONUtil.HMMessage.MGR_TTS_LIST_REQ.getMsgId(), JSONController.WorkType.SUB_THREAD);
+        mMessageMap.put(JSONUtil.HMMessage.MGR_TEXT_TEMPLATE_UPDATE_REQ_FROM_GEAR.getMsgId(), JSONController.WorkType.SUB_THREAD);
         return mMessageMap;
     }
 
@@ -34,6 +36,8 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
     public void onDataAvailable(String deviceId, String msgId, String json, JSONObject jsonObj) {
         if (JSONUtil.HMMessage.MGR_TTS_LIST_REQ.getMsgId().equals(msgId)) {
             new HandleTTSList(deviceId, jsonObj).execute();
+        } else if (JSONUtil.HMMessage.MGR_TEXT_TEMPLATE_UPDATE_REQ_FROM_GEAR.getMsgId().equals(msgId)) {
+            new HandleTextTemplateUpdateRequest(deviceId, jsonObj).execute();
         }
     }
 

@@ -30,7 +30,7 @@ public class SetupManager {
     }
 
     /** The watch's data folder, with a trailing separator. */
-    public String getDeviceDataFolder() {
+    public String getDataFullPath() {
         return FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getFilesDir().getAbsolutePath()
                 + File.separator + mDeviceId + File.separator + StatusUtils.getDeviceType(mDeviceId) + File.separator;
     }
@@ -40,7 +40,7 @@ public class SetupManager {
     }
 
     public void writeFileToDeviceDataFolder(String name, byte[] data) {
-        File file = new File(getDeviceDataFolder(), name);
+        File file = new File(getDataFullPath(), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
@@ -50,7 +50,7 @@ public class SetupManager {
     }
 
     public boolean isFileExists(String name) {
-        return name != null && new File(getDeviceDataFolder(), name).exists();
+        return name != null && new File(getDataFullPath(), name).exists();
     }
 
     /**

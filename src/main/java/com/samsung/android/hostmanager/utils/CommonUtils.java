@@ -121,4 +121,14 @@ public class CommonUtils {
         return deviceInfo == null ? null
                 : com.samsung.android.hostmanager.status.StatusUtils.getReleasFeatureWearable(deviceInfo.getDeviceID(), feature);
     }
+
+    /** Whether this app is the older watches' plugin (its package name says "gearoplugin"). */
+    public static boolean isGearOPlugin(Context context) {
+        return context.getPackageName().contains(com.samsung.android.hostmanager.constant.GlobalConst.GEAROPLUGIN);
+    }
+
+    /** The model name of the watch, as the connection kept it in bnr_deviceinfo. */
+    public static String getGearModelName(String deviceId) {
+        return getGearModelName();
+    }
 }

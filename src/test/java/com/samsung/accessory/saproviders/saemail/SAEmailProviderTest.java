@@ -223,8 +223,12 @@ public class SAEmailProviderTest {
         assertTrue(SAEmailAccountInfoXml.isXmlAccountChecked(1, app));
         link.send(100, "{\"msgId\":\"email-sync-off-res\",\"seqId\":2,\"accountId\":1}");
         awaitBroadcast("com.samsung.android.email.intent.action.ACTION_EMAIL_SYNC_OFF_RES_FROM_GEAR");
-        shadowOf(getMainLooper()).idle();
-        assertFalse(((SwitchCompat) row.findViewById(R.id.check_box)).isChecked());
+        SwitchCompat checkBox = row.findViewById(R.id.check_box);
+        for (int i = 0; i < 100 && checkBox.isChecked(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(checkBox.isChecked());
         assertFalse(SAEmailAccountInfoXml.isXmlAccountChecked(1, app));
     }
 

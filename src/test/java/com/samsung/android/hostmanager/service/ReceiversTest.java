@@ -16,6 +16,8 @@ import com.samsung.android.hostmanager.fmm.receiver.FmmRequestReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.SendLogConnectionSetting;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.setup.SetupManager;
+import com.samsung.android.hostmanager.textinput.SACallRejectTemplateProvider;
+import com.samsung.android.hostmanager.textinput.SATextTemplateProvider;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
@@ -174,6 +176,28 @@ public class ReceiversTest {
         assertEquals("success", sent.getString("result"));
         SetupManager setup = ManagerUtils.getSetupMgr(mWatch.address);
         assertTrue(setup.isFileExists("ttslist.xml") && setup.isFileExists("a.xml"));
-        assertEquals(3, new java.io.File(setup.getDeviceDataFolder(), "a.png").length());
+        assertEquals(3, new java.io.File(setup.getDataFullPath(), "a.png").length());
+    }
+
+    private static String rows(android.database.Cursor c) {
+        StringBuilder rows = new StringBuilder();
+        while (c.moveToNext()) {
+            rows.append(c.getString(1)).append('@').append(c.getInt(2)).append(';');
+        }
+        c.close();
+        return rows.toString();
+    }
+
+    @Test
+    public void theWatchsQuickRepliesReplaceThePhonesTemplates() {
+        FakeWatch.Link link = connectWatch();
+        SATextTemplateProvider replies = new SATextTemplateProvider(mApp);
+        replies.createTemplate("stale", -1);
+        link.send(104, "{\"msgId\":\"mgr_text_template_update_req_from_gear\","
+                + "\"quick_response\":[\"Hello\",\"ok\"],\"call_decline\":[\"busy_call\",\"call_you_back\"]}");
+        idle();
+        assertEquals("OK@16;Hello@-1;", rows(replies.query(null, null, null, null, null)));
+        assertEquals("Sorry, I'll call you back.@5;I'm busy.@4;",
+                rows(new SACallRejectTemplateProvider(mApp).query(null, null, null, null, null)));
     }
 }

@@ -1,19 +1,17 @@
 package com.samsung.android.gearoplugin.activity.drawer
 
 import android.app.Activity
-import android.content.Intent
-import android.provider.Settings
 import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
 import com.samsung.android.gearoplugin.ConnectionManager
+import com.samsung.android.gearoplugin.activity.MuseHelpFragmentActivity
 import com.samsung.android.gearoplugin.activity.Navigator
 import com.samsung.android.gearoplugin.activity.connection.AutoSwitchSettingActivity
 import com.samsung.android.gearoplugin.activity.connectivity.DiagnosisUtil
+import com.samsung.android.gearoplugin.activity.notification.NotificationChannelSettingActivity
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear
-import com.samsung.android.gearoplugin.activity.setting.HMConnectSwitchManager
-import com.samsung.android.gearoplugin.activity.tutorial.HMTipsFragment
 import com.samsung.android.gearoplugin.util.tUHMUtilities
 
 /**
@@ -48,25 +46,18 @@ class DrawerOptionListPresenter(private val mActivity: Activity, private val mCo
         val item = mOptionAdapter.getItem(position) as? DrawerOptionListAdapter.DrawerItem ?: return
         Log.d(TAG, "handleOnItemClick() position : $position, type : ${item.mId}")
         when (item.mId) {
-            DrawerOptionListModel.OptionItemType.CONNECT.id ->
-                HMConnectSwitchManager(mActivity, mConnBTAddress)
-                    .onClickConnection(HMConnectSwitchManager.REQUEST_FROM_MORE_OPTION, false)
-            DrawerOptionListModel.OptionItemType.DISCONNECT.id ->
-                HMConnectSwitchManager(mActivity, mConnBTAddress)
-                    .onClickConnection(HMConnectSwitchManager.REQUEST_FROM_MORE_OPTION, true)
             DrawerOptionListModel.OptionItemType.AUTO_SWITCH.id ->
                 Navigator.startSecondLvlFragment(mActivity, AutoSwitchSettingActivity::class.java)
             DrawerOptionListModel.OptionItemType.MANAGE_DEVICES.id ->
                 tUHMUtilities.startManageDevicesActivity(mActivity, ConnectionManager.getInstance().connectionStatus)
             DrawerOptionListModel.OptionItemType.NOTIFICATION_SETTING.id ->
-                mActivity.startActivity(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                    .putExtra(Settings.EXTRA_APP_PACKAGE, mActivity.packageName))
+                Navigator.startSecondLvlFragment(mActivity, NotificationChannelSettingActivity::class.java)
             DrawerOptionListModel.OptionItemType.CONTACT_US.id ->
                 DiagnosisUtil.startContactUs(mActivity, mConnBTAddress, mActivity)
-            DrawerOptionListModel.OptionItemType.HELP.id,
-            DrawerOptionListModel.OptionItemType.MANUAL.id,
+            DrawerOptionListModel.OptionItemType.HELP.id ->
+                Navigator.startSecondLvlFragment(mActivity, MuseHelpFragmentActivity::class.java)
             DrawerOptionListModel.OptionItemType.FAQ.id ->
-                Navigator.startSecondLvlFragment(mActivity, HMTipsFragment::class.java)
+                MuseHelpFragmentActivity.makeUri(MuseHelpFragmentActivity.FEEDBACK_FAQ)
             DrawerOptionListModel.OptionItemType.ABOUT_GALAXY_WEARABLE.id ->
                 Navigator.startSecondLvlFragment(mActivity, HMAboutSamsungGear::class.java)
         }

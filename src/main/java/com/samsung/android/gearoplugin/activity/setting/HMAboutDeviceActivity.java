@@ -651,7 +651,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
                 SALogUtil.insertSALog("239", 2206, "Storage");
                 Log.i(HMAboutDeviceActivity.TAG, "About Gear_Storage :: onClick");
                 new LoggerUtil.Builder(HMAboutDeviceActivity.this.mContext, "G302").buildAndSend();
-                Navigator.startSecondLvlFragment(HMAboutDeviceActivity.this.mContext, HMGearStorage.class);
+                Navigator.startSecondLvlFragment(HMAboutDeviceActivity.this.mContext, HMSmartManagerStorage.class);
             }
         });
         this.connType = HostManagerUtils.getConnectedType(this.mBTAddress);

@@ -352,7 +352,7 @@ public class HMSmartManagerBattery extends BaseFragment {
                     mHostManagerInterface.setBatteryUsageSetupListener(mBatteryUsageSetupHandler);
                 }
                 mHostManagerInterface.setSmartManagerSetupListener(mSmartManagerSetupHandler);
-                int settingValue = mHostManagerInterface.getThreeGSettingValue(mBTAddress);
+                boolean settingValue = mHostManagerInterface.getThreeGSettingValue(mBTAddress);
                 Log.i(TAG, "settingValue : " + settingValue);
 
             }catch (NullPointerException e){

@@ -194,6 +194,7 @@ public class Utilities {
     /** How many e-mail accounts have their notifications turned off. */
     public static int getNotSelectedEmailAcoountCount(Context context) {
         int count = 0;
+        SAEmailConfig.updateEmailType(context, false);
         try (Cursor accounts = context.getContentResolver().query(SAEmailConfig.getAccountUri(),
                 new String[]{"_id"}, null, null, null)) {
             while (accounts != null && accounts.moveToNext()) {

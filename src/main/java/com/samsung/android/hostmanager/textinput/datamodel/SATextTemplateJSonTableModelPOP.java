@@ -3,6 +3,7 @@ package com.samsung.android.hostmanager.textinput.datamodel;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.samsung.accessory.saproviders.samessage.datamodel.SAModel;
 import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.hostmanager.utils.Log;

@@ -1,5 +1,19 @@
 package com.samsung.android.hostmanager.watchface.common;
 
+import android.content.Context;
+
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.utils.CommonUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Watch-face file and value helpers.
  */
@@ -24,5 +38,58 @@ public class WatchFaceUtil {
             return filePath.split("_com_on_vi_off")[0];
         }
         return filePath;
+    }
+
+    /** Lowest version of the V2 preview and result format. */
+    private static final float MIN_V2_VERSION = 1.5f;
+
+    public static boolean matchVersion(float version) {
+        return MIN_V2_VERSION <= version;
+    }
+
+    public static boolean isShuffleWatchface(String packageName) {
+        return "com.samsung.watchface-common-shuffle".equals(packageName);
+    }
+
+    /**
+     * The watch's data folder, "<encrypted files dir>/<device id>/<device type>/"; the model name
+     * stands for the type of a watch that is not connected.
+     */
+    public static String getGMDeviceFolderFullPath(Context context, String deviceId) {
+        String type = StatusUtils.getDeviceType(deviceId);
+        if (type == null || type.isEmpty()) {
+            type = CommonUtils.getGearModelName(deviceId);
+        }
+        return FileEncryptionUtils.getEncryptionContext(context).getFilesDir() + File.separator
+                + deviceId + File.separator + type + File.separator;
+    }
+
+    /** The file in the folder; the folder is made when it is missing. */
+    public static File getFile(String folder, String name) {
+        File dir = new File(folder);
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    /** Writes the text as the file of the watch's data folder. */
+    public static void writeFile(Context context, String deviceId, String fileName, String content) {
+        try (OutputStream out = new FileOutputStream(getFile(getGMDeviceFolderFullPath(context, deviceId), fileName))) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            WFLog.e(TAG, "writeFile() " + fileName + " : " + e);
+        }
+    }
+
+    public static boolean copyFile(String source, String destination) {
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(destination)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            WFLog.e(TAG, "copyFile() " + source + " : " + e);
+            return false;
+        }
     }
 }

@@ -51,10 +51,10 @@ class BNRAgreementDialog(mContext: Context, private val callBack: CallBack) : Di
                 callBack.disAgreeButtonClicked()
             }
         })
-        findViewById<ScrollView>(R.id.bnr_legal_pop_description_for_china).visibility = View.VISIBLE
+        findViewById<ScrollView>(R.id.bnr_legal_pop_description_for_china)!!.visibility = View.VISIBLE
         setDialogForChina()
 
-        findViewById<TextView>(R.id.bnr_agreement_dialog_disagree_button).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.bnr_agreement_dialog_disagree_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 dismiss()
             }
@@ -62,7 +62,7 @@ class BNRAgreementDialog(mContext: Context, private val callBack: CallBack) : Di
 
         val agreementText =
                 context.resources.getString(R.string.bnr_china_tnc_collection_personal_information)
-        val agreementTextView = findViewById<TextView>(R.id.bnr_agreement_text1)
+        val agreementTextView = findViewById<TextView>(R.id.bnr_agreement_text1)!!
         agreementTextView.text = agreementText
         agreeButton = findViewById(R.id.bnr_agreement_dialog_agree_button)
         // Nothing is checked yet, so Agree starts disabled.

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.samsung.android.gearoplugin.activity.watchapps.featuredapps.FeaturedInterface;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;

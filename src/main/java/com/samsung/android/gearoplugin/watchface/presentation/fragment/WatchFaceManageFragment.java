@@ -32,7 +32,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.HandlerManager;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsTypeDecision;
 import com.samsung.android.gearoplugin.commonui.CustomDialog;

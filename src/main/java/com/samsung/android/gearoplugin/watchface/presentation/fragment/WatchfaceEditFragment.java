@@ -35,7 +35,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.HandlerManager;
 import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.OnStartDragListener;
 import com.samsung.android.gearoplugin.util.ClockArrayList;

@@ -352,7 +352,7 @@ public class SettingV2PreviewTagParser {
         if (commonAttributes != null) {
             for (ImageSelection selection : imgSelectList) {
                 for (CommonAttribute common : commonAttributes) {
-                    CommonAttribute copy = common.copy(selection);
+                    ImageSelection copy = common.copy(selection);
                     imgLayer.addImageSelection(copy);
                 }
             }

@@ -417,6 +417,57 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         }
     }
 
+    public int getPreferenceIntWithFilename(String deviceId, String prefFileName, String key) {
+        return PrefUtils.getPrefIntWithFilename(context(), prefFileName, key);
+    }
+
+    public void setPreferenceIntWithFilename(String deviceId, String prefFileName, String key, int value) {
+        PrefUtils.setPreferenceWithFilename(context(), deviceId, prefFileName, key, value);
+    }
+
+    public void removeValueToPref(String prefFileName, String key) {
+        PrefUtils.removePref(context(), prefFileName, key);
+    }
+
+    /** The phone itself (model, software, network codes), as the host manager describes it. */
+    public com.samsung.android.hostmanager.aidl.DeviceInfo getHostStatus() {
+        return com.samsung.android.hostmanager.service.ICHostManager.getInstance().getHostStatus();
+    }
+
+    /** A watch-face screen's line for the log (WFLog.dw/ww/e forward here). */
+    public void WFlogging(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    /** A watch face that a screen set up goes to the watch (msgId 1303 install, 1304/1310 modify). */
+    public void sendSettingResultJSONDataFromAppForInstall(String deviceId, int msgId, String clockType,
+            String packageName, String label, String resultFileName) {
+        host().sendSettingResultJSONDataFromAppForInstall(deviceId, msgId, clockType, packageName, label, resultFileName);
+    }
+
+    public void sendSettingResultJSONDataFromAppForModify(String deviceId, int msgId, String clockType,
+            String packageName, String label, String resultFileName) {
+        host().sendSettingResultJSONDataFromAppForModify(deviceId, msgId, clockType, packageName, label, resultFileName);
+    }
+
+    /** A third-party watch face's customising on the watch: begin, each choice, end. */
+    public void sendStyleizeBeginReqJSONDataFromApp(String deviceId, String packageName) {
+        host().getClockDataJsonMessenger().sendStylizeBeginReq(deviceId, packageName);
+    }
+
+    public void sendStyleizeJSONDataFromAppForModify(String deviceId, String clockType, String packageName,
+            int selectionIndex, int candidateIndex) {
+        host().getClockDataJsonMessenger().sendSettingResultData_Stylieze(clockType, packageName, selectionIndex, candidateIndex, deviceId);
+    }
+
+    public void sendStyleizeEndJSONDataFromAppForModify(String packageName, boolean save) {
+        host().getClockDataJsonMessenger().sendSettingResultData_StyliezeEnd(packageName, save);
+    }
+
+    public void requestScreenshotPrepareToGear(String deviceId, String packageName) {
+        host().getClockDataJsonMessenger().sendScreenshotPrepareReq(deviceId, packageName);
+    }
+
     // parts add methods above this line
 
     /**

@@ -28,6 +28,10 @@ public class Log {
         android.util.Log.w(tag, msg, tr);
     }
 
+    public static int w(String tag, Throwable tr) {
+        return android.util.Log.w(tag, tr);
+    }
+
     public static void v(String tag, String msg) {
         android.util.Log.v(tag, msg);
     }

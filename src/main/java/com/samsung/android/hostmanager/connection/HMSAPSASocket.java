@@ -108,4 +108,18 @@ public class HMSAPSASocket {
     public int sendFileViaWifi(HMSAPProviderService service, String filePath) {
         return sendFile(service, filePath);
     }
+
+    /**
+     * Takes the file that the watch offered under transId and saves it at path; service may be null
+     * for the agent that accepted this connection. Throws IllegalArgumentException without one.
+     */
+    public void receiveFile(HMSAPProviderService service, String path, int transId) {
+        if (service != null) {
+            service.receiveFile(transId, path);
+        } else if (mSocket instanceof HMSAPProviderService.ServiceConnection) {
+            ((HMSAPProviderService.ServiceConnection) mSocket).receiveFile(transId, path);
+        } else {
+            throw new IllegalArgumentException("no connection for " + mDeviceId);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.samsung.android.hostmanager.jsonmodel;
 
+import com.samsung.android.hostmanager.message.Msg;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,10 +193,11 @@ public class JSONUtil {
     }
 
     /**
-     * A delivery message whose data holds the sub-message subMsgId with its arguments as an array.
+     * A delivery message whose data holds the sub-message subMsg with its arguments as an array.
      */
-    public static JSONObject toJSONForGeneral(HMMessage msg, String subMsgId, String appId, Object... args) {
+    public static JSONObject toJSONForGeneral(HMMessage msg, Msg subMsg, String appId, Object... args) {
         JSONObject data = new JSONObject();
+        String subMsgId = subMsg.getMsgId();
         try {
             data.put(MSG_ID, subMsgId);
             data.put("data", new JSONArray(java.util.Arrays.asList(args)));

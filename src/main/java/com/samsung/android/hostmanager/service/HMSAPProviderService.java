@@ -5,6 +5,7 @@ import android.content.Context;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
+import com.samsung.android.hostmanager.jsoncontroller.WatchFaceJSONReceiver;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.sdk.accessory.SAAgentV2;
@@ -45,24 +46,46 @@ public class HMSAPProviderService extends SAAgentV2 {
         WearableDeviceFactory.getInstance().onConnected(deviceId, "Gear", bluetooth ? 1 : 2);
         JSONSender.getInstance().add(deviceId, this, hmSocket);
         JSONController.getInstance().onWearableConnected(deviceId);
+        getFileTransfer();
         WifiAPDataHandler.getInstance(getApplicationContext()).sendWifiData(deviceId, true);
     }
 
     /** Sends a file to the watch; the transaction id, or -1 when the transfer cannot start. */
     public int sendFile(SAPeerAgent peerAgent, String filePath) {
+        return getFileTransfer().send(peerAgent, filePath);
+    }
+
+    /** Takes a file that the watch offered and saves it at path. */
+    public void receiveFile(int transId, String path) {
+        getFileTransfer().receive(transId, path);
+    }
+
+    /**
+     * The file channel; files that the watch offers (its watch-face resources) and the progress of
+     * every transfer go to the watch-face resource receiver, which acts on its own transfers only.
+     */
+    private synchronized SAFileTransfer getFileTransfer() {
         if (mFileTransfer == null) {
+            final HMSAPSASocket.FileTransfer listener = WatchFaceJSONReceiver.getInstance().getFileTransferListener();
             mFileTransfer = new SAFileTransfer(this, new SAFileTransfer.EventListener() {
                 @Override
                 public void onProgressChanged(int transId, int progress) {
+                    listener.onProgressChanged(transId, progress);
                 }
 
                 @Override
                 public void onTransferCompleted(int transId, String fileName, int errorCode) {
                     Log.d(TAG, "onTransferCompleted " + fileName + " error " + errorCode);
+                    if (errorCode == SAFileTransfer.ERROR_NONE) {
+                        listener.onTransferComplete(fileName, transId, fileName, errorCode);
+                    } else {
+                        listener.onFileTransferFailed(transId, fileName, "error " + errorCode);
+                    }
                 }
 
                 @Override
                 public void onTransferRequested(int transId, String fileName) {
+                    listener.onFileRequested(transId, fileName);
                 }
 
                 @Override
@@ -70,7 +93,7 @@ public class HMSAPProviderService extends SAAgentV2 {
                 }
             });
         }
-        return mFileTransfer.send(peerAgent, filePath);
+        return mFileTransfer;
     }
 
     private void onConnectionLost(HMSAPSASocket hmSocket, int reason) {
@@ -103,6 +126,10 @@ public class HMSAPProviderService extends SAAgentV2 {
         @Override
         protected void onServiceConnectionLost(int reason) {
             onConnectionLost(mHMSocket, reason);
+        }
+
+        public void receiveFile(int transId, String path) {
+            HMSAPProviderService.this.receiveFile(transId, path);
         }
 
         /** Closes the connection from the phone's side, which the watch does not answer. */

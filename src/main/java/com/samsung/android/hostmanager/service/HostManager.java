@@ -17,6 +17,7 @@ import com.samsung.android.hostmanager.ServiceStartManager;
 import com.samsung.android.hostmanager.jsoncontroller.ConnectionExchangeJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.jsoncontroller.RunestoneJSONReceiver;
+import com.samsung.android.hostmanager.jsoncontroller.WatchFaceJSONReceiver;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.sdk.accessory.SAAgentV2;
@@ -66,6 +67,9 @@ public class HostManager extends Service {
         Log.i(TAG, "startHostManager()");
         JSONController.getInstance().register(RunestoneJSONReceiver.getInstance());
         JSONController.getInstance().register(ConnectionExchangeJSONReceiver.getInstance());
+        IUHostManager.getInstance().getClockDataJsonMessenger().setContext(getApplicationContext());
+        JSONController.getInstance().register(IUHostManager.getInstance().getClockDataJsonMessenger());
+        JSONController.getInstance().register(WatchFaceJSONReceiver.getInstance());
         IntentFilter wifiFilter = new IntentFilter(WifiAPDataHandler.NetworkListener.WIFI_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.NETWORK_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.ACTION_CONFIG_WIFI_NETWORKS_CHANGE);

@@ -15,6 +15,7 @@ import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
+import com.samsung.android.hostmanager.watchface.messenger.ClockDataJsonMessenger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
 
     private final Map<String, IHostManagerListener> mListeners = new ConcurrentHashMap<>();
     private final Map<String, Boolean> mAutoConnectionMode = new ConcurrentHashMap<>();
+    private final ClockDataJsonMessenger mClockDataJsonMessenger = new ClockDataJsonMessenger();
 
     public static synchronized IUHostManager getInstance() {
         if (sInstance == null) {
@@ -305,5 +307,23 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
 
     public void onReportDiagnosticInfo(boolean value) {
         notifyListeners(l -> l.onReportDiagnosticInfo(value));
+    }
+
+    /** The watch-face messages' handler; the host manager registers it when it starts. */
+    public ClockDataJsonMessenger getClockDataJsonMessenger() {
+        return mClockDataJsonMessenger;
+    }
+
+    /** A watch face that the phone set up goes to the watch; messageId is the screen's request. */
+    public void sendSettingResultJSONDataFromAppForInstall(String deviceId, int messageId, String clockType,
+            String packageName, String label, String resultFileName) {
+        Log.d(TAG, "sendSettingResultJSONDataFromAppForInstall " + messageId);
+        mClockDataJsonMessenger.sendSettingResultXML_Install(clockType, packageName, label, resultFileName, deviceId);
+    }
+
+    public void sendSettingResultJSONDataFromAppForModify(String deviceId, int messageId, String clockType,
+            String packageName, String label, String resultFileName) {
+        Log.d(TAG, "sendSettingResultJSONDataFromAppForModify " + messageId);
+        mClockDataJsonMessenger.sendSettingResultXML_Modify(clockType, packageName, label, resultFileName, deviceId);
     }
 }

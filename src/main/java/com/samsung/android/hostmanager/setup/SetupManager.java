@@ -19,6 +19,7 @@ public class SetupManager {
     private static final String TAG = "SetupManager";
     private final String mDeviceId;
     private SettingsSetup mSettingsSetup;
+    private String mIdleClock;
 
     public SetupManager(String deviceId) {
         mDeviceId = deviceId;
@@ -59,5 +60,14 @@ public class SetupManager {
      */
     public void manageSetupInfo(int step) {
         Log.d(TAG, "manageSetupInfo(" + step + ") for " + mDeviceId);
+    }
+
+    /**
+     * Takes the watch face that is now shown on the watch; fromPhone is false when the watch
+     * itself reports the change, so there is nothing to send back.
+     */
+    public void changeIdleClock(String packageName, boolean fromPhone) {
+        Log.d(TAG, "changeIdleClock " + packageName + " fromPhone " + fromPhone + " (was " + mIdleClock + ")");
+        mIdleClock = packageName;
     }
 }

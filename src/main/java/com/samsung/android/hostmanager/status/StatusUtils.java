@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
 
 /**
  * What the phone knows of each watch's kind and capabilities.
@@ -40,5 +41,27 @@ public class StatusUtils {
         if (deviceId != null) {
             getFeaturePrefs(deviceId).edit().putString(feature, String.valueOf(value)).apply();
         }
+    }
+
+    /** The full path of a file of the watch's data folder. */
+    public static String getDataFileDirAsType(Context context, String fileName, String deviceId) {
+        return WatchFaceUtil.getGMDeviceFolderFullPath(context, deviceId) + fileName;
+    }
+
+    /** The call forwarding state (1 on, 0 off) last set on SIM 1 for this watch's number. */
+    public static int getCallForwardingStateSim1(Context context, String deviceId) {
+        return getFeaturePrefs(deviceId).getInt("call_forwarding_state_sim1", 0);
+    }
+
+    public static int getCallForwardingStateSim2(Context context, String deviceId) {
+        return getFeaturePrefs(deviceId).getInt("call_forwarding_state_sim2", 0);
+    }
+
+    public static void updateCallForwardingStateSim1(String deviceId, int state) {
+        getFeaturePrefs(deviceId).edit().putInt("call_forwarding_state_sim1", state).apply();
+    }
+
+    public static void updateCallForwardingStateSim2(String deviceId, int state) {
+        getFeaturePrefs(deviceId).edit().putInt("call_forwarding_state_sim2", state).apply();
     }
 }

@@ -1,9 +1,23 @@
 package com.samsung.android.hostmanager.utils;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * Watch-face helpers of the host manager.
  */
 public class ClockUtils {
+    private static final String TAG = "ClockUtils";
     private static final String IMAGE_EXTENSION = ".png";
 
     /** The Gear S3 family (S3 and its "C" name). */
@@ -25,5 +39,52 @@ public class ClockUtils {
             return null;
         }
         return filePath.substring(0, index) + imagePostFix + IMAGE_EXTENSION;
+    }
+
+    public static String getWatchfacePrefFileName(String deviceId) {
+        return WatchFaceUtil.getWatchfacePrefFileName(deviceId);
+    }
+
+    public static String getGMDeviceFolderFullPath(Context context, String deviceId) {
+        return WatchFaceUtil.getGMDeviceFolderFullPath(context, deviceId);
+    }
+
+    /** The category list version copied for this watch, -1 before the first copy (as the screens read it). */
+    public static int getCategoryListVersion(Context context, String deviceId) {
+        return categoryPrefs(context).getInt("preference_category.category_list_version" + deviceId, -1);
+    }
+
+    public static void setCategoryListVersion(Context context, int version, String deviceId) {
+        categoryPrefs(context).edit().putInt("preference_category.category_list_version" + deviceId, version).apply();
+    }
+
+    private static SharedPreferences categoryPrefs(Context context) {
+        return FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences("preference_category", Context.MODE_PRIVATE);
+    }
+
+    /** Copies the asset "<assetFolder>/<fileName>" into the folder. */
+    public static void CopyCategoryListAssetFile(Context context, String assetFolder, String fileName, String targetFolder) {
+        new File(targetFolder).mkdirs();
+        try (InputStream in = context.getAssets().open(assetFolder + "/" + fileName);
+             OutputStream out = new FileOutputStream(new File(targetFolder, fileName))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "CopyCategoryListAssetFile " + assetFolder + "/" + fileName + ": " + e);
+        }
+    }
+
+    /** Copies each file of the asset folder into the folder. */
+    public static void copyFolder(Context context, String assetFolder, String targetFolder) {
+        try {
+            String[] names = context.getAssets().list(assetFolder);
+            for (String name : names == null ? new String[0] : names) {
+                CopyCategoryListAssetFile(context, assetFolder, name, targetFolder);
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "copyFolder " + assetFolder + ": " + e);
+        }
     }
 }

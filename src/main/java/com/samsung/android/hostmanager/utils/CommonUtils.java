@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -130,5 +131,54 @@ public class CommonUtils {
     /** The model name of the watch, as the connection kept it in bnr_deviceinfo. */
     public static String getGearModelName(String deviceId) {
         return getGearModelName();
+    }
+
+    /** Turns the screen on for a few seconds, as for a watch's request to show a phone screen. */
+    public static void wakeUpScreen(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        if (pm != null && !pm.isInteractive()) {
+            pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                    "HostManager:wakeUpScreen").acquire(5000);
+        }
+    }
+
+    /** Whether the phone has two SIM slots. */
+    public static boolean hasTwoSim() {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                HMApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getActiveModemCount() > 1;
+    }
+
+    /**
+     * Adds count to the watch's app rating count ("app_rating_count_pref"), keeps whether a user
+     * action caused it, and tells the screens to think about asking for a rating.
+     */
+    public static void increaseAppRatingCount(String deviceId, int count, boolean impactAction) {
+        Context context = HMApplication.getAppContext();
+        String stored = com.samsung.android.hostmanager.utils.PrefUtils.getPreferenceWithFilename(context, deviceId, "app_rating_count_pref", "app_rating_count");
+        int total = (stored == null || stored.isEmpty() ? 0 : Integer.parseInt(stored)) + count;
+        com.samsung.android.hostmanager.utils.PrefUtils.setPreferenceWithFilename(context, deviceId, "app_rating_count_pref", "app_rating_count", String.valueOf(total));
+        com.samsung.android.hostmanager.utils.PrefUtils.setPreferenceWithFilename(context, deviceId, "app_rating_count_pref", "impact_action_value", impactAction);
+        android.content.Intent intent = new android.content.Intent("com.samsung.android.gearOplugin.APP_RATING_POP_UP");
+        intent.putExtra("impact_action_value", impactAction);
+        context.sendBroadcast(intent);
+    }
+
+    public static android.graphics.Bitmap getBitmapFromBytearray(byte[] data) {
+        return data == null ? null : android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    /** Writes the bitmap to path: imageType 3 as JPEG, any other as PNG. */
+    public static void saveImageFile(android.graphics.Bitmap bitmap, String path, int imageType) {
+        if (bitmap == null) {
+            Log.e(TAG, "saveImageFile - no image for " + path);
+            return;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            bitmap.compress(imageType == 3 ? android.graphics.Bitmap.CompressFormat.JPEG
+                    : android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "saveImageFile - " + e);
+        }
     }
 }

@@ -37,24 +37,39 @@ public class NumberSyncAuthentication {
     private Context mContext;
     private AuthCompletionListener mAuthCompletionListener;
     private UpdateRefreshTokenListener mUpdateRefreshTokenListener;
+    /** Set while a sign-in replaces a refused token refresh: its tokens go to onGettingNewAccessToken. */
+    private boolean mReauthenticating;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private final TokenAuthenticationListener mTokenListener = new TokenAuthenticationListener() {
         @Override
         public void onSuccess(String accessToken, String refreshToken, String fqdnUrl, String tokenEndpoint) {
             NSLog.i(TAG, "onSuccess", "tokens received");
-            NumberSyncAuthInfo info = new NumberSyncAuthInfo();
+            final NumberSyncAuthInfo info = new NumberSyncAuthInfo();
             info.accessToken = accessToken;
             info.refreshToken = refreshToken;
             info.fqdnUrl = fqdnUrl;
             info.token_endpoint = tokenEndpoint;
             saveAuthInfo(info);
-            complete(info, null);
+            if (mReauthenticating) {
+                mReauthenticating = false;
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mAuthCompletionListener != null) {
+                            mAuthCompletionListener.onGettingNewAccessToken(info);
+                        }
+                    }
+                });
+            } else {
+                complete(info, null);
+            }
         }
 
         @Override
         public void onFailure(ErrorResponse error) {
             NSLog.i(TAG, "onFailure", "sign-in failed");
+            mReauthenticating = false;
             complete(null, error);
         }
     };
@@ -117,11 +132,13 @@ public class NumberSyncAuthentication {
     }
 
     /**
-     * The refresh token was refused: the stored tokens are dropped and the sign-in starts again.
+     * The refresh token was refused: the stored tokens are dropped and the sign-in starts again; its
+     * new tokens reach onGettingNewAccessToken.
      */
     public void initiateAuthenticationAfterUpdateTokenFailure() {
         NSLog.i(TAG, "initiateAuthenticationAfterUpdateTokenFailure", ">> Enter");
         deleteAuthInfo();
+        mReauthenticating = true;
         authenticate();
     }
 

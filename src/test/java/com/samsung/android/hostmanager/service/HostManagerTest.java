@@ -17,14 +17,22 @@ import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.runestone.datamodel.RunestoneProvider;
+import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.tuhm.PackageReceiver;
+import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.hostmanager.aidl.SupportedApp;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HostManagerTest {
     private Application mApp;
     private FakeWatch mWatch;
+    private SAAgentV2 mAgent;
 
     @Before
     public void setUp() {
@@ -80,6 +89,7 @@ public class HostManagerTest {
         });
         mWatch = FakeWatch.attach("Watch", "peer-1");
         idle();
+        mAgent = agent[0];
         FakeWatch.Link link = mWatch.connect(agent[0]);
         idle();
         return link;
@@ -168,5 +178,51 @@ public class HostManagerTest {
         ServiceHelper.stopGearForegroundService(mApp);
         service.onStartCommand(shadowOf(mApp).getNextStartedService(), 0, 2);
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void aWatchFaceInstalledOnTheWatchIsStoredAndAnswered() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        link.send(104, "{\"msgId\":\"mgr_watchface_install_req\",\"PackageName\":\"com.face\","
+                + "\"label\":\"Face\",\"data\":\"<xml/>\",\"imagedata\":\"AQID\"}");
+        idle();
+        File icon = new File(StatusUtils.getDataFileDirAsType(mApp, "com.face.png", mWatch.address));
+        assertEquals(3, Files.readAllBytes(icon.toPath()).length);
+        JSONObject reply = new JSONObject(link.read().text());
+        assertEquals("mgr_watchface_install_res", reply.getString("msgId"));
+        assertEquals("com.face", reply.getString("result"));
+    }
+
+    @Test
+    public void aWatchFaceSetUpOnThePhoneGoesToTheWatch() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        WatchFaceUtil.writeFile(mApp, mWatch.address, "com.face_result.xml", "<result/>");
+        HostManagerInterface.getInstance().sendSettingResultJSONDataFromAppForModify(
+                mWatch.address, 1304, "watchface", "com.face", "Face", "com.face_result.xml");
+        idle();
+        JSONObject sent = new JSONObject(link.read().text());
+        assertEquals("mgr_watchface_modify_req", sent.getString("msgId"));
+        assertEquals("com.face", sent.getString("PackageName"));
+        assertEquals("<result/>", sent.getString("data"));
+    }
+
+    @Test
+    public void watchFaceResourcesThatTheWatchSendsAreUnpacked() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        link.send(104, "{\"msgId\":\"mgr_watch_face_resource_send_req\",\"filePath\":\"resource_12.zip\"}");
+        idle();
+        assertEquals("mgr_watchface_bezel_req", new JSONObject(link.read().text()).getString("msgId"));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("face.png"));
+            out.write(new byte[] {1, 2, 3});
+        }
+        FakeWatch.Offer offer = mWatch.offerFile(mAgent, "resource_12.zip", zip.toByteArray());
+        idle();
+        assertNotNull(offer.savedPath());
+        assertTrue(new File(WatchFaceUtil.getGMDeviceFolderFullPath(mApp, mWatch.address), "clock_preview/face.png").exists());
+        JSONObject reply = new JSONObject(link.read().text());
+        assertEquals("mgr_watch_face_resource_send_res", reply.getString("msgId"));
+        assertEquals("success", reply.getString("result"));
     }
 }

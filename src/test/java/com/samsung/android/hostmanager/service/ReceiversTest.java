@@ -59,7 +59,10 @@ public class ReceiversTest {
     static void idle() {
         for (int i = 0; i < 3; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                // background loopers of earlier tests may have quit; only running ones are idled
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
             }
         }
     }

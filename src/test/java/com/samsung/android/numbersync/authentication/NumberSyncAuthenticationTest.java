@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.att.cso.numbersync.MKapp.halo.pojo.ErrorResponse;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.numbersync.authentication.eventhandler.AuthCompletionListener;
 import com.samsung.android.numbersync.authentication.eventhandler.UpdateRefreshTokenListener;
 import com.samsung.android.numbersync.authentication.model.NumberSyncAuthInfo;
 import com.samsung.android.numbersync.authentication.model.NumberSyncUpdateTokenFailedInfo;
@@ -47,6 +48,16 @@ public class NumberSyncAuthenticationTest {
         }
     };
 
+    private static class NoAuthListener implements AuthCompletionListener {
+        @Override
+        public void onComplete(NumberSyncAuthInfo info, ErrorResponse error) {
+        }
+
+        @Override
+        public void onGettingNewAccessToken(NumberSyncAuthInfo info) {
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
@@ -72,9 +83,12 @@ public class NumberSyncAuthenticationTest {
     @Test
     public void signInThatTheServiceRefusesEndsWithItsError() {
         final Object[] got = new Object[2];
-        new NumberSyncAuthentication(context, (NumberSyncAuthInfo info, ErrorResponse error) -> {
-            got[0] = info;
-            got[1] = error;
+        new NumberSyncAuthentication(context, new NoAuthListener() {
+            @Override
+            public void onComplete(NumberSyncAuthInfo info, ErrorResponse error) {
+                got[0] = info;
+                got[1] = error;
+            }
         }).authenticate();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -85,7 +99,7 @@ public class NumberSyncAuthenticationTest {
     @Test
     public void refreshStoresTheNewTokens() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"access_token\":\"a2\",\"refresh_token\":\"r2\"}"));
-        NumberSyncAuthentication auth = new NumberSyncAuthentication(context, (info, error) -> { });
+        NumberSyncAuthentication auth = new NumberSyncAuthentication(context, new NoAuthListener());
 
         auth.updateRefreshToken(refreshListener);
 
@@ -99,7 +113,7 @@ public class NumberSyncAuthenticationTest {
     public void refusedRefreshKeepsTheTokensAndReportsTheError() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(400)
                 .setBody("{\"error\":\"invalid_grant\",\"error_description\":\"expired\"}"));
-        NumberSyncAuthentication auth = new NumberSyncAuthentication(context, (info, error) -> { });
+        NumberSyncAuthentication auth = new NumberSyncAuthentication(context, new NoAuthListener());
 
         auth.updateRefreshToken(refreshListener);
 

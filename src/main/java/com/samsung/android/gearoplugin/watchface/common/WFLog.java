@@ -1,11 +1,11 @@
 package com.samsung.android.gearoplugin.watchface.common;
 
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 
 /**
  * Prefixes every tag with "[WF]_". Only dw, ww and e also forward the message, under the
- * unprefixed tag, to WFModelManager's logging. The d, i and w variants write to the log only.
+ * unprefixed tag, to the host manager's watch-face log (HostManagerInterface.WFlogging, which WFModelManager.WFlogging also calls). The d, i and w variants write to the log only.
  */
 public class WFLog {
     private static final String TAG = "[WF]_";
@@ -14,12 +14,12 @@ public class WFLog {
      * Despite the name, this writes at info level.
      */
     public static void dw(String tag, String msg) {
-        WFModelManager.getInstance().WFlogging(tag, msg);
+        HostManagerInterface.getInstance().WFlogging(tag, msg);
         Log.i(TAG + tag, msg);
     }
 
     public static void ww(String tag, String msg) {
-        WFModelManager.getInstance().WFlogging(tag, msg);
+        HostManagerInterface.getInstance().WFlogging(tag, msg);
         Log.w(TAG + tag, msg);
     }
 
@@ -29,7 +29,7 @@ public class WFLog {
 
     public static void e(String tag, String msg) {
         Log.e(TAG + tag, msg);
-        WFModelManager.getInstance().WFlogging(tag, msg);
+        HostManagerInterface.getInstance().WFlogging(tag, msg);
     }
 
     public static void i(String tag, String msg) {

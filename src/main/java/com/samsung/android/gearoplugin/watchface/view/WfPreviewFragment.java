@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.watchface.view;
 
+import com.samsung.android.gearoplugin.activity.clocks.util.RecyclingImageView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,7 +57,7 @@ public class WfPreviewFragment extends BaseFragment {
     private int mPreviewUiType = PREVIEW_UI_CATEGORY;
     private boolean isWFTabEnabled = true;
     private boolean mInputBlocked = false;
-    private WfRecyclingImageView mThirdPartyImageView;
+    private RecyclingImageView mThirdPartyImageView;
     private Bitmap mCapturedBitmap = null;
     protected Bitmap getCapturedBitmap() {return mCapturedBitmap;};
     protected WfDynamicDigitalClockView getDynamicDigitalClock() {return mDynamicDigitalClock;};

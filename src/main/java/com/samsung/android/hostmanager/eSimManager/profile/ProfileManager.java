@@ -304,7 +304,7 @@ public class ProfileManager {
             // Invalid Base64 raises IllegalArgumentException, which is caught, so nothing is
             // saved.
             Bitmap bitmap = CommonUtils.getBitmapFromBytearray(Base64.decode(data, Base64.DEFAULT));
-            CommonUtils.saveImageFile(bitmap, fileFullPath, iconType);
+            CommonUtils.saveImageFile(bitmap, fileFullPath + iconName, iconType);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

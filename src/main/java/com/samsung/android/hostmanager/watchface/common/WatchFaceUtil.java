@@ -1,8 +1,11 @@
 package com.samsung.android.hostmanager.watchface.common;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.service.HMSetupHandler;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 
@@ -13,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * Watch-face file and value helpers.
@@ -91,5 +96,47 @@ public class WatchFaceUtil {
             WFLog.e(TAG, "copyFile() " + source + " : " + e);
             return false;
         }
+    }
+
+    /**
+     * Whether the bytes differ from the file of the watch's data folder; they are written when
+     * they do.
+     */
+    public static boolean writeFileWithCompare(Context context, String deviceId, String fileName, byte[] content) {
+        File file = getFile(getGMDeviceFolderFullPath(context, deviceId), fileName);
+        try {
+            if (file.exists() && Arrays.equals(Files.readAllBytes(file.toPath()), content)) {
+                return false;
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(content);
+            }
+        } catch (IOException e) {
+            WFLog.e(TAG, "writeFileWithCompare() " + fileName + " : " + e);
+        }
+        return true;
+    }
+
+    /** The text of the file of the watch's data folder, or null when it cannot be read. */
+    public static String readFile(Context context, String fileName, String deviceId) {
+        File file = new File(getGMDeviceFolderFullPath(context, deviceId), fileName);
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            WFLog.e(TAG, "readFile() " + fileName + " : " + e);
+            return null;
+        }
+    }
+
+    /** The watch-face preferences of one watch: "<gear model>_<device id>_watchfacePref". */
+    public static String getWatchfacePrefFileName(String deviceId) {
+        return CommonUtils.getGearModelName(deviceId) + "_" + deviceId + "_watchfacePref";
+    }
+
+    /** Hands a watch-face event to the screens, as the setup handler does for its own. */
+    public static void sendMessageToUILayer(int what, Bundle data) {
+        Message message = HMSetupHandler.getInstance().obtainMessage(what);
+        message.setData(data);
+        HMSetupHandler.getInstance().sendMessage(message);
     }
 }

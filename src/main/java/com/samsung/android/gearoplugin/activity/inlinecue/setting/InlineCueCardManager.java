@@ -65,7 +65,7 @@ public class InlineCueCardManager {
         mContext = context;
         mDeviceId = deviceID;
         Log.d(TAG, "current Device Id : " + HostManagerUtils.getBTName(mContext)+", "+HostManagerUtils.getCurrentDeviceID(mContext));
-        InlineCueInterface root = null;
+        InlineCueWrapper root = null;
         // setInlineCue does not assign mInlineCue, so it is still null here and the list head
         // becomes the start of the chain.
         setInlineCue();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.samsung.android.gearoplugin.activity.notification.util.logging.NSLog;
 
@@ -46,7 +47,12 @@ public class DataRepositoryReceiver extends BroadcastReceiver {
         for (String action : NOTIFIED_ACTIONS) {
             filter.addAction(action);
         }
-        this.context.registerReceiver(this, filter);
+        // The broadcasts come from this app itself, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this, filter);
+        }
     }
 
     public void unregisterReceiver() {

@@ -1,5 +1,7 @@
 package com.samsung.android.gearoplugin.watchface.view.category;
 
+import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.ExpandableHeightGridView;
+import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.ParallaxImageView;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -161,7 +163,7 @@ public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        mViewHolder.mCategoryTitleLayout.setParallaxStyles(new WfCategoryParallaxImageView.VerticalMovingStyle());
+        mViewHolder.mCategoryTitleLayout.setParallaxStyles(new ParallaxImageView.VerticalMovingStyle());
     }
 
     public void refreshAllCategoryItemStatus() {
@@ -200,18 +202,18 @@ public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public class CategoryRecyclerViewHolder extends RecyclerView.ViewHolder implements AdapterView.OnItemClickListener {
-        public WfCategoryParallaxImageView mCategoryTitleLayout;
+        public ParallaxImageView mCategoryTitleLayout;
         public TextView mCategoryTitleTxt;
-        public WfExpandableHeightGridView mCategoryGridView;
+        public ExpandableHeightGridView mCategoryGridView;
         public TextView mCategoryRefreshBtn;
         public ProgressBar mCategoryProgressBar;
         public int categoryPosition = -1;
 
         public CategoryRecyclerViewHolder(View v) {
             super(v);
-            mCategoryTitleLayout = (WfCategoryParallaxImageView)v.findViewById(R.id.title_background);
+            mCategoryTitleLayout = (ParallaxImageView)v.findViewById(R.id.title_background);
             mCategoryTitleTxt = (TextView)v.findViewById(R.id.category_title_txt);
-            mCategoryGridView = (WfExpandableHeightGridView)v.findViewById(R.id.category_contents_gridview);
+            mCategoryGridView = (ExpandableHeightGridView)v.findViewById(R.id.category_contents_gridview);
             mCategoryRefreshBtn = (TextView) v.findViewById(R.id.category_refresh_btn);
             mCategoryProgressBar = (ProgressBar) v.findViewById(R.id.category_progress_bar);
             mCategoryGridView.setExpanded(true);

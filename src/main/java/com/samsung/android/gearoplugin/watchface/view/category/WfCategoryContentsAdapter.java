@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.watchface.view.category;
 
+import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.GridViewItemLayout;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,7 @@ public class WfCategoryContentsAdapter extends BaseAdapter
     }
 
     public void measureItems(int contWidth) {
-        WfGridViewItemLayout layout = (WfGridViewItemLayout) ((LayoutInflater) mContext.getSystemService(
+        GridViewItemLayout layout = (GridViewItemLayout) ((LayoutInflater) mContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.wf_category_contents_view, null);
 

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.watchface.view.category;
 
+import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.ParallaxImageView;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
@@ -14,10 +15,11 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SeslRecyclerView;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.watchface.common.WFLog;
-import com.samsung.android.gearoplugin.watchface.view.LinearLayoutManagerWithSmoothScroller;
+import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.LinearLayoutManagerWithSmoothScroller;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -227,7 +229,7 @@ public class WfCategoryListFragment extends BaseFragment {
     public void initCategoryCardView() {
         mCategoryRecyclerView = rootView.findViewById(R.id.recycler_view);
         mCategoryRecyclerView.setHasFixedSize(true);
-        mCategoryRecyclerView.seslSetGoToTopEnabled(true);
+        SeslRecyclerView.seslSetGoToTopEnabled(mCategoryRecyclerView, true);
         mLayoutManager = new LinearLayoutManagerWithSmoothScroller(context);
         mLayoutManager.setAutoMeasureEnabled(true);
 
@@ -273,7 +275,7 @@ public class WfCategoryListFragment extends BaseFragment {
             // With no items both positions are -1. findViewByPosition(-1) then gives null, and the
             // resulting exception is caught below.
             for (int i = mLayoutManager.findFirstVisibleItemPosition(); i <= mLayoutManager.findLastVisibleItemPosition(); i++) {
-                WfCategoryParallaxImageView categoryParallaxImageView = mLayoutManager.findViewByPosition(i).findViewById(R.id.title_background);
+                ParallaxImageView categoryParallaxImageView = mLayoutManager.findViewByPosition(i).findViewById(R.id.title_background);
                 categoryParallaxImageView.onScrollChanged();
             }
         } catch (Exception e) {

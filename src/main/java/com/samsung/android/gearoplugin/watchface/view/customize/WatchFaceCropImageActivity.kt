@@ -367,7 +367,7 @@ class WatchFaceCropImageActivity : WatchFaceCropBaseActivity() {
     private fun configFilterSeekBar() {
         resetSeekBar()
         findViewById<SeekBar>(R.id.effectSeekBar).
-                setOnSeekBarChangeListener(ConfigFilterSeekBarListener(this))
+                setOnSeekBarChangeListener(FilterSeekBarListener(this))
     }
 
     private fun resetSeekBar() {
@@ -385,7 +385,7 @@ class WatchFaceCropImageActivity : WatchFaceCropBaseActivity() {
     private fun configCropperView() {
         setProgressCropView(true)
         // run() executes the task on the calling thread; no new thread is started.
-        Thread(CropperViewConfigTask(this)).run()
+        Thread(CropperViewLoader(this)).run()
     }
 
     internal fun createBitmapForCropView(uri: Uri): Bitmap? {
@@ -582,7 +582,7 @@ class WatchFaceCropImageActivity : WatchFaceCropBaseActivity() {
         val f = RectF()
         saveTask = threadPool.submit(
                 SaveEditedOutput(f, bitmapList, uriList),
-                SaveBitmapListFutureListener(this, uriList)
+                SaveBitmapListListener(this, uriList)
         )
     }
 
@@ -615,7 +615,7 @@ class WatchFaceCropImageActivity : WatchFaceCropBaseActivity() {
     }
 
     private fun observeOnSelectItemFromThumbnails() {
-        multipleImageSelectionAdapter?.onSelectItemFromGallery?.observe(this, ThumbnailSelectObserver(this))
+        multipleImageSelectionAdapter?.onSelectItemFromGallery?.observe(this, ThumbnailSelectionObserver(this))
     }
 
     private inner class SaveEditedOutput(

@@ -109,7 +109,7 @@ class WatchFaceMyPhotoImageSelectionAdapter(
             itemView.findViewById(R.id.clockImageAreaBG)
         private val clockItemBlackBG: FrameLayout =
             itemView.findViewById(R.id.clockImageAreaBGBlack)
-        private val selectImg: ImageView = itemView.findViewById(androidx.navigation.ui.R.id.selected)
+        private val selectImg: ImageView = itemView.findViewById(R.id.selected)
         private val progressBar: ProgressBar =
             itemView.findViewById(com.samsung.android.gearoplugin.R.id.thumbnailProgressView)
 

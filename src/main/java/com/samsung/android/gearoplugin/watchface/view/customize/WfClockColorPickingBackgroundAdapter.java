@@ -189,7 +189,7 @@ public class WfClockColorPickingBackgroundAdapter extends RecyclerView.Adapter<W
             super(itemView);
             mContainer = itemView.findViewById(R.id.layers_container);
             itemSelectionProgress = itemView.findViewById(R.id.color_picking_progressbar);
-            mSelected = itemView.findViewById(androidx.navigation.ui.R.id.selected);
+            mSelected = itemView.findViewById(R.id.selected);
             mDeleteImageView = itemView.findViewById(R.id.color_picking_background_uninstall_button);
             mDeleteImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.watchface.view.customize;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.google.android.material.tabs.SeslTabLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.samsung.android.gearoplugin.R;
 
@@ -24,7 +25,7 @@ public class WfCustomTabLayout extends TabLayout {
         for (int i = 0; i < childCount; i++) {
             // Each tab counts as its text width plus one margin. For example, 3 tabs of 100px with
             // a 16px margin make 348px.
-            totalWidth += getTabAt(i).seslGetTextView().getMeasuredWidth() + categoryLeftRightMargin;
+            totalWidth += SeslTabLayout.seslGetTextView(getTabAt(i)).getMeasuredWidth() + categoryLeftRightMargin;
         }
 
         // Scroll the tabs only when they do not fit in the measured width

@@ -13,6 +13,11 @@ public abstract class WfCustomizeBaseFragment extends BaseFragment {
     protected static final String EXTRA_PARAM2 = "extra_param2";
 
     /**
+     * Set until the page's grid has scrolled once to the selected entry.
+     */
+    protected boolean isScrollToselectedPositionNeeded = true;
+
+    /**
      * Left empty so subclasses without buttons to wire need not override it.
      */
     @Override

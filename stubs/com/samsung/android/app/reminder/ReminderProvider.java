@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Reminder app's provider (another app, authority com.samsung.android.app.reminder), which the
  * reminder provider of this program calls: "gear-method-command" calls are kept in order with their extras (the
- * command is the call's arg); the other calls read the app's states (firstLaunch, is_gear_sync_supported ...)
+ * command is the call's arg; "gear-req-write-file-uri" hands out a file in the cache folder as json_file_uri); the other calls read the app's states (firstLaunch, is_gear_sync_supported ...)
  * from STATES and the Set... calls write them. A test registers it with
  * Robolectric.setupContentProvider(ReminderProvider.class, AUTHORITY).
  */
@@ -40,6 +40,10 @@ public class ReminderProvider extends ContentProvider {
         Bundle command = extras == null ? new Bundle() : new Bundle(extras);
         command.putString("command", arg);
         COMMANDS.add(command);
+        if ("gear-req-write-file-uri".equals(arg)) {
+            command.putString("json_file_uri", Uri.fromFile(new java.io.File(getContext().getCacheDir(), "gear-message.json")).toString());
+            return new Bundle(command);
+        }
         return null;
     }
 

@@ -45,6 +45,11 @@ public class LogBuilders {
             return this;
         }
 
+        public EventBuilder setEventType(int type) {
+            mLog.put("et", String.valueOf(type));
+            return this;
+        }
+
         public EventBuilder setDimension(Map<String, String> dimension) {
             mLog.put("cd", dimension.toString());
             return this;

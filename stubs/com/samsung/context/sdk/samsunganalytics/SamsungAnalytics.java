@@ -11,6 +11,11 @@ import java.util.Map;
 public class SamsungAnalytics {
     private static final SamsungAnalytics sInstance = new SamsungAnalytics();
     private final List<Map<String, String>> mLogs = new ArrayList<>();
+    private static Configuration sConfiguration;
+
+    public static void setConfiguration(android.app.Application application, Configuration configuration) {
+        sConfiguration = configuration;
+    }
 
     public static SamsungAnalytics getInstance() {
         return sInstance;

@@ -468,6 +468,31 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         host().getClockDataJsonMessenger().sendScreenshotPrepareReq(deviceId, packageName);
     }
 
+    public String getFotaBadgeCount() {
+        return PrefUtils.getFotaBadgeCount();
+    }
+
+    /** Analytics status preferences (settings states) are kept in this file until registered. */
+    private static final String SA_STATUS_PREF = "sa_logging_status_pref";
+
+    public void updateSALoggingStatusPrefString(String key, String detail) {
+        context().getSharedPreferences(SA_STATUS_PREF, Context.MODE_PRIVATE).edit().putString(key, detail).apply();
+    }
+
+    public void updateSALoggingStatusPrefLong(String key, long value) {
+        context().getSharedPreferences(SA_STATUS_PREF, Context.MODE_PRIVATE).edit().putString(key, String.valueOf(value)).apply();
+    }
+
+    /** Sends the stored status preferences to the analytics SDK as one status log. */
+    public void registerStatusPreferenceWithSamsungAnalytics() {
+        Map<String, String> log = new java.util.HashMap<>();
+        for (Map.Entry<String, ?> entry : context().getSharedPreferences(SA_STATUS_PREF, Context.MODE_PRIVATE).getAll().entrySet()) {
+            log.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        log.put("t", "st");
+        com.samsung.context.sdk.samsunganalytics.SamsungAnalytics.getInstance().sendLog(log);
+    }
+
     // parts add methods above this line
 
     /**

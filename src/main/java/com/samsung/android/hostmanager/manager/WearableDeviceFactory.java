@@ -1,5 +1,9 @@
 package com.samsung.android.hostmanager.manager;
 
+import com.samsung.android.hostmanager.aidl.DeviceInfo;
+import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
+import com.samsung.android.hostmanager.service.IUHostManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,5 +58,37 @@ public class WearableDeviceFactory {
     public int getConnectedType(String deviceId) {
         Integer type = deviceId == null ? null : mConnectedTypes.get(deviceId);
         return type == null ? 0 : type;
+    }
+
+    /** The manager of a connected watch; any other id is not supported. */
+    public DeviceManager getDeviceManager(String deviceId) throws DeviceNotSupportedException {
+        if (deviceId == null || !mTypes.containsKey(deviceId)) {
+            throw new DeviceNotSupportedException(deviceId);
+        }
+        return new DeviceManager(deviceId);
+    }
+
+    public static class DeviceManager {
+        private final String mDeviceId;
+
+        DeviceManager(String deviceId) {
+            mDeviceId = deviceId;
+        }
+
+        public StatusManager getStatusManager() {
+            return new StatusManager(mDeviceId);
+        }
+    }
+
+    public static class StatusManager {
+        private final String mDeviceId;
+
+        StatusManager(String deviceId) {
+            mDeviceId = deviceId;
+        }
+
+        public DeviceInfo getWearableStatus() {
+            return IUHostManager.getInstance().getWearableStatus(mDeviceId);
+        }
     }
 }

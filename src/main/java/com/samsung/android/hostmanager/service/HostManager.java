@@ -14,13 +14,19 @@ import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.fmm.receiver.BltNameChangeReceiver;
 import com.samsung.android.hostmanager.R;
 import com.samsung.android.hostmanager.ServiceStartManager;
+import com.samsung.android.hostmanager.jsoncontroller.CFJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.ConnectionExchangeJSONReceiver;
+import com.samsung.android.hostmanager.jsoncontroller.ESimJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.jsoncontroller.RunestoneJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.WatchFaceJSONReceiver;
+import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
+import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import java.util.ArrayList;
 
 /**
  * The host manager service. It returns the binder of the action it is bound with (IUHostManager,
@@ -33,6 +39,7 @@ public class HostManager extends Service {
     private static final String CHANNEL_ID = "HOST_MANAGER_SERVICE";
     private static final int NOTIFICATION_ID = 5001;
     public static final String ACTION_ICHOSTMANAGER = "com.samsung.android.hostmanager.service.ICHostManager";
+    public static final String ACTION_NSHOSTMANAGER = "com.samsung.android.hostmanager.service.NSHostManager";
 
     private SAAgentV2 mAgent;
     private ServiceStartManager mServiceStartManager;
@@ -70,6 +77,8 @@ public class HostManager extends Service {
         IUHostManager.getInstance().getClockDataJsonMessenger().setContext(getApplicationContext());
         JSONController.getInstance().register(IUHostManager.getInstance().getClockDataJsonMessenger());
         JSONController.getInstance().register(WatchFaceJSONReceiver.getInstance());
+        JSONController.getInstance().register(ESimJSONReceiver.getInstance());
+        JSONController.getInstance().register(CFJSONReceiver.getInstance());
         IntentFilter wifiFilter = new IntentFilter(WifiAPDataHandler.NetworkListener.WIFI_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.NETWORK_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.ACTION_CONFIG_WIFI_NETWORKS_CHANGE);
@@ -125,8 +134,19 @@ public class HostManager extends Service {
             return IUHostManager.getInstance();
         } else if (ACTION_ICHOSTMANAGER.equals(action)) {
             return ICHostManager.getInstance();
+        } else if (ACTION_NSHOSTMANAGER.equals(action)) {
+            NSHostManager.getInstance().setHostManager(this);
+            return NSHostManager.getInstance();
         }
         return null;
+    }
+
+    public ArrayList<ConnectionManagerDeviceInfo> startGetConnectedWearableDevices() {
+        return new ArrayList<>(IUHostManager.getInstance().getConnectedWearableDevices());
+    }
+
+    public ArrayList<DeviceInfo> startGetAllWearableStatus() {
+        return new ArrayList<>(IUHostManager.getInstance().getAllWearableStatus());
     }
 
     public String getConnectedDeviceId() {

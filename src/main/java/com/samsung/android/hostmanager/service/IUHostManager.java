@@ -8,6 +8,7 @@ import com.samsung.android.hostmanager.aidl.AdvancedFeatures;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
 import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
+import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.aidl.IHostManagerListener;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
@@ -28,6 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * host manager's reports to the screens' listeners.
  */
 public class IUHostManager extends IUHostManagerInterface.Stub {
+    private final java.util.Map<String, List<MyAppsSetup>> mMyAppsSetups = new java.util.concurrent.ConcurrentHashMap<>();
     private static final String TAG = "IUHostManager";
     private static IUHostManager sInstance;
 
@@ -117,6 +119,12 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         info.setDeviceName(CommonUtils.getBTName(deviceId));
         info.setDeviceType(type);
         return info;
+    }
+
+    /** The watch's apps as its app-list exchange reported them; empty until the watch sends it. */
+    public List<MyAppsSetup> getMyAppsSetup(String deviceId) {
+        List<MyAppsSetup> apps = mMyAppsSetups.get(deviceId);
+        return apps != null ? apps : new ArrayList<>();
     }
 
     @Override

@@ -265,6 +265,15 @@ public class NSHostManager extends NSHostManagerInterface.Stub {
         }
     }
 
+    @Override
+    public void setNotificationIndicator(String deviceId, boolean value) {
+        try {
+            ManagerUtils.getNotificationManager(deviceId).getSettingsManager().setNotificationIndicator(value);
+        } catch (Exception e) {
+            NSLog.e(TAG, "setNotificationIndicator", e.getMessage());
+        }
+    }
+
     /**
      * Only DeviceNotSupportedException is caught here and yields null; any other exception from
      * the factory lookup reaches the caller.

@@ -181,4 +181,10 @@ public class CommonUtils {
             Log.e(TAG, "saveImageFile - " + e);
         }
     }
+
+    /** Whether the connected watch is in ultra power saving mode. */
+    public static boolean isUltraPowerSavingMode() {
+        String deviceId = getConnectedGearID();
+        return deviceId != null && com.samsung.android.hostmanager.service.ICHostManager.getInstance().isUltraPowerSavingMode(deviceId);
+    }
 }

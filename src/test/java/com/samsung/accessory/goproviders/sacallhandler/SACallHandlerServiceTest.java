@@ -163,4 +163,28 @@ public class SACallHandlerServiceTest {
         JSONObject popup = awaitMessage(link, "general_command_id");
         assertEquals("LAUNCH_RAD_POPUP", popup.getString("general_command"));
     }
+
+    @Test
+    public void watchMutesTheCallOnThePhone() throws Exception {
+        FakeWatch.Link link = ring();
+        awaitMessage(link, "identifier_call_state_change");
+        link.send(104, "{\"identifier\":\"general_command_id\",\"general_command\":\"MUTE_BUTTON_STATUS\",\"general_command_extra\":\"true\"}");
+        idle();
+        Intent mute = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.samsung.incallui.ACTION_CALL_MUTE_EXPORTED", mute.getAction());
+        assertEquals(1, mute.getIntExtra("EXTRA_CALL_MUTE", 0));
+    }
+
+    @Test
+    public void voicemailGoesToTheWatchOnceThePhoneIsPutAway() throws Exception {
+        FakeWatch.Link link = ring();
+        awaitMessage(link, "identifier_call_state_change");
+        app.sendBroadcast(new Intent("com.samsung.accessory.intent.action.ALERT_NOTIFICATION_ITEM").putExtra("NOTIFICATION_ID", 3)
+                .putExtra("NOTIFICATION_VM_COUNT", 2).putExtra("NOTIFICATION_VM_NUMBER", "0123456789"));
+        // The host manager holds notifications while the phone is in use: it goes out when the screen goes off.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        JSONObject voicemail = awaitMessage(link, "voicemail_request");
+        assertEquals(2, voicemail.getInt("voicemail_count"));
+    }
 }

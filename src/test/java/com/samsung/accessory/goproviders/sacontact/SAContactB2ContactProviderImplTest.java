@@ -276,4 +276,32 @@ public class SAContactB2ContactProviderImplTest {
             assertTrue(cursor.getLong(0) > 0);
         }
     }
+
+    @Test
+    public void onASamsungPhoneTheWatchMarksMissedCallsRead() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
+        FakeWatch.Link link = connect();
+        link.send(109, "calllog-markasread-req");
+        await(link, "calllog-markasread-rsp");
+    }
+
+    @Test
+    public void onASamsungPhoneEmergencyContactsSyncToTheWatch() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
+        insert(android.net.Uri.parse("content://com.android.contacts/emergency"), "_id", 3, "display_name", "Mom",
+                "number", "0105550111", "default_emergency", 2);
+        FakeWatch.Link link = connect();
+        link.send(109, "Request_Sync_Emergency_Contact");
+        await(link, "Response_Sync_Emergency_Contact");
+        assertTrue(awaitFile("SAEmergencyJSONFile", "0105550111").contains("Mom"));
+    }
+
+    @Test
+    public void watchAsksWhetherAContactHasAHighResolutionPhoto() throws Exception {
+        insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", 8, "contact_id", 5,
+                "mimetype", "vnd.android.cursor.item/photo", "data14", 1);
+        FakeWatch.Link link = connect();
+        link.send(109, "{\"msgId\":\"contacts-getphoto-req\",\"contactId\":8,\"requestId\":2,\"photoSize\":96}");
+        assertEquals("success", new JSONObject(await(link, "contacts-getphoto-rsp").text()).getString("result"));
+    }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 /**
  * The phone's contacts and call-log providers as a test fills them: each path names a table of an
- * in-memory database ("contacts", "data", "raw_contacts", "calls"), queried with the caller's SQL.
+ * in-memory database ("contacts", "data", "raw_contacts", "calls", "emergency"), queried with the caller's SQL.
  */
 public class TablesProvider extends ContentProvider {
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY, display_name TEXT, display_name_alt TEXT, mimetype TEXT,"
@@ -18,13 +18,13 @@ public class TablesProvider extends ContentProvider {
             + " contact_last_updated_timestamp INTEGER DEFAULT 1, creation_time INTEGER DEFAULT 1, new INTEGER DEFAULT 0,"
             + " presentation INTEGER DEFAULT 1, is_super_primary INTEGER DEFAULT 0, is_primary INTEGER DEFAULT 0, contact_id INTEGER,"
             + " raw_contact_id INTEGER, data2 INTEGER, date INTEGER, type INTEGER, duration INTEGER, name_raw_contact_id INTEGER,"
-            + " photo_id INTEGER, photo_file_id INTEGER)";
+            + " photo_id INTEGER, photo_file_id INTEGER, default_emergency INTEGER)";
     private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        for (String table : new String[] {"contacts", "data", "raw_contacts", "calls", "profile", "settings"}) {
+        for (String table : new String[] {"contacts", "data", "raw_contacts", "calls", "profile", "settings", "emergency"}) {
             db.execSQL("CREATE TABLE " + table + COLUMNS);
         }
         return true;

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.EventHandler;
 import com.samsung.accessory.goproviders.sanotificationservice.sap.ForwardScheduler;
 import com.samsung.accessory.goproviders.sanotificationservice.sap.service.NotiSAPService;
 import com.samsung.android.hostmanager.aidl.NSHostManagerInterface;
@@ -23,6 +24,7 @@ import com.samsung.android.hostmanager.aidl.NotificationSettings;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -65,7 +67,7 @@ public class NotificationMirroringTest {
     private void bindNotificationSettings(Application app, String deviceId) {
         Binder binder = new Binder();
         NotificationApp chat = new NotificationApp(0, CHAT, "Chat", 301, 2, 4096, true, "", "");
-        NotificationSettings settings = new NotificationSettings();
+        settings = new NotificationSettings();
         settings.setShowOnlyWhileWearing(false);
         settings.setShowWhileUsingPhone(true);
         Object hostManager = Proxy.newProxyInstance(NSHostManagerInterface.class.getClassLoader(),
@@ -73,6 +75,7 @@ public class NotificationMirroringTest {
                     switch (method.getName()) {
                         case "isListCreated":
                         case "isNotificationEnabled":
+                        case "getGearWearOnOffStatus":
                             return true;
                         case "getNotificationApp":
                             return CHAT.equals(args[2]) ? chat : null;
@@ -115,7 +118,24 @@ public class NotificationMirroringTest {
         throw new AssertionError("the watch got nothing");
     }
 
+    /** The last broadcast with this action that the app sent, waiting for it up to five seconds. */
+    private static Intent awaitBroadcast(String action) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            for (int j = sent.size() - 1; j >= 0; j--) {
+                if (action.equals(sent.get(j).getAction())) {
+                    return sent.get(j);
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no broadcast " + action);
+    }
+
     private NotificationListener listener;
+    private NotificationSettings settings;
+    private String watchAddress;
     private StatusBarNotification sbn;
 
     /** A watch is connected, and the phone gets a chat message that the listener forwards. */
@@ -123,8 +143,13 @@ public class NotificationMirroringTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        watchAddress = watch.address;
         bindNotificationSettings(app, watch.address);
 
+        // The event handler registers its receivers once, on the application it first gets: each test has another.
+        Field eventHandler = EventHandler.class.getDeclaredField("sEventHandler");
+        eventHandler.setAccessible(true);
+        eventHandler.set(null, null);
         listener = Robolectric.setupService(NotificationListener.class);
         listener.onListenerConnected();
         idle();
@@ -148,6 +173,8 @@ public class NotificationMirroringTest {
                 .setContentTitle("Anna")
                 .setContentText("Lunch at noon?")
                 .setContentIntent(PendingIntent.getActivity(app, 0, new Intent("com.example.chat.OPEN"), PendingIntent.FLAG_IMMUTABLE))
+                .addAction(new Notification.Action.Builder(null, "Mark read",
+                        PendingIntent.getBroadcast(app, 0, new Intent("com.example.chat.MARK_READ"), PendingIntent.FLAG_IMMUTABLE)).build())
                 .build();
         sbn = new StatusBarNotification(CHAT, CHAT, sNextId++, null, 10123, 0, 0, notification,
                 Process.myUserHandle(), System.currentTimeMillis());
@@ -220,5 +247,78 @@ public class NotificationMirroringTest {
             Thread.sleep(10);
         }
         assertEquals("com.example.chat.OPEN", opened.getAction());
+    }
+
+    @Test
+    public void watchRunsANotificationActionOnThePhone() throws Exception {
+        FakeWatch.Packet sent = awaitPacket();
+        byte[] request = "{\"action_id\":0}".getBytes(StandardCharsets.UTF_8);
+        // ACTION_REQUEST for app 301, category 0, one ACTION_REQUEST attribute (38) holding the action id.
+        byte[] packet = new byte[12 + request.length];
+        System.arraycopy(new byte[] {0x17, sent.data[1], sent.data[2], sent.data[3], 0x01, 0x2d, 0, 1, 38, 0, 0, (byte) request.length},
+                0, packet, 0, 12);
+        System.arraycopy(request, 0, packet, 12, request.length);
+        link.send(ForwardScheduler.CHANNEL_ID, packet);
+
+        awaitBroadcast("com.example.chat.MARK_READ");
+        assertEquals(0x18, awaitPacket().data[0] & 0xff); // B3 protocol, action ack
+    }
+
+    @Test
+    public void watchReconnectsHavingClearedAllAndThePhoneClearsToo() throws Exception {
+        FakeWatch.Packet sent = awaitPacket();
+        // INIT: last sequence number, no unread, one cleared type (1: all), panel sequence, no blocked apps.
+        link.send(ForwardScheduler.CHANNEL_ID, new byte[] {0x20, sent.data[1], sent.data[2], sent.data[3],
+                0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0});
+        for (int i = 0; i < 500 && listener.getActiveNotifications().length > 0; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, listener.getActiveNotifications().length);
+    }
+
+    @Test
+    public void watchWithoutNotificationsPointsTheUserAtThePhoneSettings() throws Exception {
+        awaitPacket();
+        link.send(ForwardScheduler.CHANNEL_ID, new byte[] {0x30, 0, 0, 0}); // ADDITIONAL: NO_NOTIFICATION_INTRODUCE
+        Intent launch = awaitBroadcast("com.samsung.android.gearoplugin.ACTION_LAUNCH_NOTIFICATION");
+        assertEquals(watchAddress, launch.getStringExtra("deviceid"));
+    }
+
+    @Test
+    public void lostListenerBindingIsRecoveredByTogglingTheComponent() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(app, NotificationListener.class);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", component.flattenToString());
+        listener.onListenerDisconnected();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(component));
+    }
+
+    @Test
+    public void playerNotificationIsRelayedToTheMusicProvider() throws Exception {
+        Notification playing = new Notification.Builder(RuntimeEnvironment.getApplication(), "music")
+                .setSmallIcon(android.R.drawable.ic_media_play).setContentTitle("Song").setContentText("Band").build();
+        listener.onNotificationPosted(new StatusBarNotification("com.sonyericsson.music", "com.sonyericsson.music", 1, null,
+                10124, 0, 0, playing, Process.myUserHandle(), System.currentTimeMillis()));
+
+        Intent meta = awaitBroadcast("com.samsung.accessory.goproviders.samusic.metachanged");
+        assertEquals("Song", meta.getStringExtra("title"));
+        assertEquals("Band", meta.getStringExtra("artist"));
+    }
+
+    @Test
+    public void mutePhoneAlertsOptionMutesThePhoneWhileTheWatchIsWorn() throws Exception {
+        awaitPacket();
+        settings.setMuteConnectedPhone(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("android.intent.hostmanager.action.NOTIFICATION_SILENT_PHONE_ALERT_OPTION"));
+        for (int i = 0; i < 500 && listener.getCurrentListenerHints() == 0; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(android.service.notification.NotificationListenerService.HINT_HOST_DISABLE_NOTIFICATION_EFFECTS,
+                listener.getCurrentListenerHints());
     }
 }

@@ -196,4 +196,45 @@ public class SAMessageProviderTest {
         assertEquals(0x81, report.getStatus());
         assertNull(new PduParser(new byte[] {0x01, 0x02}).parse());
     }
+
+    /** SAP-22: the watch asks which app is the default SMS app; the phone answers. */
+    @Test
+    public void watchAsksForTheDefaultSmsApp() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(674, "{\"action\":\"default_sms_application_request\"}");
+        next(link, "default_sms_application_response");
+    }
+
+    /** SAP-23: the watch opens the conversation list on the phone. */
+    @Test
+    public void watchOpensMessagesOnThePhone() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(674, "{\"msgid\":0,\"msgtype\":\"sms\",\"action\":\"show_on_device_request\"}");
+        Intent open = null;
+        for (int i = 0; i < 300 && open == null; i++) {
+            shadowOf(getMainLooper()).idle();
+            open = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(Intent.ACTION_MAIN, open.getAction());
+    }
+
+    /** SAP-26: an emergency alert stopped on the phone is kept in the stop-alert provider until the watch has it. */
+    @Test
+    public void stoppedEmergencyAlertIsKeptInTheStopAlertProvider() throws Exception {
+        connect();
+        app.sendBroadcast(new Intent(SAOtherIntentReceiver.ACTION_STOP_CMAS_ALERT).setPackage(app.getPackageName()).putExtra("itemId", 42));
+        for (int i = 0; i < 300; i++) {
+            shadowOf(getMainLooper()).idle();
+            try (Cursor stopped = app.getContentResolver().query(Uri.parse("content://stop-alert.GearN"),
+                    new String[] {"msg_id"}, "type=3", null, null)) {
+                if (stopped != null && stopped.moveToFirst()) {
+                    assertEquals(42, stopped.getInt(0));
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no stop-alert row");
+    }
 }

@@ -143,4 +143,23 @@ public class SAReminderProviderTest {
         assertFalse(reply.getBoolean("support"));
         assertEquals(2, reply.getInt("reason"));
     }
+
+    @Test
+    public void watchActionGoesToReminderAppThroughItsProvider() throws Exception {
+        Robolectric.setupContentProvider(ReminderProvider.class, ReminderProvider.AUTHORITY);
+        ReminderProvider.COMMANDS.clear();
+        // The Reminder app names interface version 2 when it sends data: from then on the phone writes to its provider.
+        new SAReminderProvider().onReceive(app, new Intent("com.samsung.android.app.reminder.DEVICE_DATA_RECEIVED")
+                .putExtra("min_interface_support_version", 2));
+        FakeWatch.Link link = watch.connect(agent());
+        shadowOf(getMainLooper()).idle();
+        link.send(103, "{\"msgId\":\"reminder-cardaction-ind\",\"id\":\"r1\"}");
+        shadowOf(getMainLooper()).idle();
+
+        Bundle message = ReminderProvider.COMMANDS.get(ReminderProvider.COMMANDS.size() - 1);
+        assertEquals("gear-message", message.getString("command"));
+        String written = new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(android.net.Uri.parse(message.getString("json_file_uri")).getPath()).toPath()));
+        assertEquals("r1", new JSONObject(written).getString("id"));
+    }
 }

@@ -92,6 +92,9 @@ public class HostManagerTest {
         mAgent = agent[0];
         FakeWatch.Link link = mWatch.connect(agent[0]);
         idle();
+        // The eSIM receiver's requests on connecting (message version, profile list) are read off.
+        while (link.read() != null) {
+        }
         return link;
     }
 

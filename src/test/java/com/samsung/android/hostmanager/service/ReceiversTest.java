@@ -86,6 +86,9 @@ public class ReceiversTest {
         idle();
         FakeWatch.Link link = mWatch.connect(agent[0]);
         idle();
+        // The eSIM receiver's requests on connecting (message version, profile list) are read off.
+        while (link.read() != null) {
+        }
         return link;
     }
 

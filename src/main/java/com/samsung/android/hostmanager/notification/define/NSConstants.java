@@ -9,4 +9,28 @@ public class NSConstants {
         NORMAL,
         PREVIOUS
     }
+
+    /** Which history rows are read: every notification, or the latest one of each app. */
+    public enum NotificationHistoryType {
+        ALL,
+        RECENTLY
+    }
+
+    /** The app list types in lookup order: 1 alert, 4 normal, 2 more, 8 watch app. */
+    public static final int[] NotificationTypes = {1, 4, 2, 8};
+
+    public static String getTypeString(int type) {
+        switch (type) {
+            case 1:
+                return "ALERT";
+            case 2:
+                return "MORE";
+            case 4:
+                return "NORMAL";
+            case 8:
+                return "WATCH";
+            default:
+                return "UNKNOWN(" + type + ")";
+        }
+    }
 }

@@ -212,6 +212,14 @@ public class NotificationSettingsManager {
         }
     }
 
+    public void setNotificationIndicator(boolean value) {
+        NSLog.d(TAG, "setNotificationIndicator", "value : " + value);
+        BroadcastUtil.sendNotificationIndicatorSetMessage(deviceId, value);
+        settingsValue.setNotificationIndicator(value);
+        NotificationSettingsUtil.saveAllSettings(context, deviceId, settingsValue);
+        MessageHandlerUtil.sendDelayedMessageForBackup(handler, backupSmartSwitchRunnable);
+    }
+
     private void backUpAndSetPowerSavingModeSettings() {
         NSLog.i(TAG, "backUpAndSetPowerSavingModeSettings", ">>> Enter <<<");
 

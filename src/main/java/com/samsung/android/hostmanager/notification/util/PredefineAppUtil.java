@@ -4,6 +4,8 @@ import android.content.Context;
 import android.provider.Telephony;
 import android.telecom.TelecomManager;
 
+import com.samsung.android.hostmanager.notification.define.PredefineAppList;
+
 /**
  * The predefined watch apps that stand for a phone app: calls for the default dialer, messages for
  * the default SMS app.
@@ -23,5 +25,29 @@ public class PredefineAppUtil {
             return "messages";
         }
         return null;
+    }
+
+    /** The virtual entry a phone app is listed under (call, messages, email, alarm, calendar, reminder), or null. */
+    public static String convertToVirtualPackageName(Context context, String packageName) {
+        if (packageName == null) {
+            return null;
+        }
+        switch (packageName) {
+            case "com.samsung.android.email.provider":
+            case "com.samsung.android.email":
+                return "email";
+            case "com.sec.android.app.clockpackage":
+                return "alarm";
+            case "com.samsung.android.calendar":
+                return "calendar";
+            case "com.samsung.android.app.reminder":
+                return "reminder";
+            default:
+                return getVirtualPackageName(context, packageName);
+        }
+    }
+
+    public static boolean isInvisibleApp(String packageName) {
+        return PredefineAppList.INVISIBLE_APPS.contains(packageName);
     }
 }

@@ -1,0 +1,138 @@
+package com.samsung.android.hostmanager.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.NSHostManagerInterface;
+import com.samsung.android.hostmanager.aidl.NotificationApp;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.notification.settings.util.NotificationSettingsUtil;
+import com.samsung.android.hostmanager.service.HostManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** HM-7, HM-8, HM-9: the notification service that the host manager binds out as NSHostManager. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationManagerTest {
+    private static final String DEVICE = "AA:BB:CC:DD:EE:01";
+    private static final String CHAT = "com.example.chat";
+    private Application app;
+    private NSHostManagerInterface ns;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+        installLauncherApp(CHAT);
+        ns = bind();
+        ns.createNotificationManager(DEVICE, "Gear");
+        idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ns.destroyNotificationManager(DEVICE);
+    }
+
+    private NSHostManagerInterface bind() {
+        HostManager service = Robolectric.buildService(HostManager.class).get();
+        return NSHostManagerInterface.Stub.asInterface(service.onBind(new Intent(HostManager.ACTION_NSHOSTMANAGER)));
+    }
+
+    private void installLauncherApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.name = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = packageName;
+        resolve.activityInfo.name = packageName + ".Main";
+        resolve.activityInfo.applicationInfo = info.applicationInfo;
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, resolve);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(launcher).setPackage(packageName), resolve);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(packageName, packageName + ".Main"));
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
+                    shadowOf(looper).idle();
+                }
+            }
+        }
+    }
+
+    private NotificationApp findApp(String packageName) throws Exception {
+        for (NotificationApp a : ns.getNotificationList(DEVICE, 15, false)) {
+            if (a.getPackageName().equals(packageName)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void appTurnedOnForTheWatchIsKeptInItsDatabase() throws Exception {
+        assertTrue(ns.isListCreated(DEVICE));
+        NotificationApp chat = findApp(CHAT);
+        assertNotNull(chat);
+        boolean on = !chat.getMark();
+        ns.setMarkedApp(DEVICE, -1, chat.getAppId(), on, 0);
+        idle();
+        assertEquals(on, ns.isNotificationEnabled(DEVICE, 0, CHAT));
+
+        ns.destroyNotificationManager(DEVICE);
+        ns.createNotificationManager(DEVICE, "Gear");
+        idle();
+        assertEquals(on, findApp(CHAT).getMark());
+        ns.setAppAlertStyle(DEVICE, CHAT, 2);
+        assertEquals(2, ns.getAppAlertSetting(DEVICE, 0, CHAT).getAlertStyle());
+    }
+
+    @Test
+    public void settingIsStoredForTheWatch() throws Exception {
+        boolean before = ns.getNotificationSettings(DEVICE).getTurnOnScreen();
+        ns.setTurnOnScreen(DEVICE, !before);
+        assertEquals(!before, ns.getNotificationSettings(DEVICE).getTurnOnScreen());
+        assertEquals(!before, NotificationSettingsUtil.readAllSettings(app, DEVICE).getTurnOnScreen());
+    }
+
+    @Test
+    public void receivedNotificationsMakeTheHistory() throws Exception {
+        for (long time : new long[] {1000L, 2000L}) {
+            app.sendBroadcast(new Intent(NotificationHandler.ACTION_INSERT_RECEIVED_NOTIFICATION_HISTORY)
+                    .putExtra("packageName", CHAT).putExtra("userId", 0).putExtra("postTime", time));
+            idle();
+        }
+        assertEquals(2, ns.getAllNotificationHistories(DEVICE).size());
+        assertEquals(1, ns.getMostRecentApps(DEVICE).size());
+        assertEquals(2000L, ns.getMostRecentApps(DEVICE).get(0).getTimestamp());
+        assertEquals(CHAT, ns.getMostFrequentApps(DEVICE).get(0).getPackageName());
+        assertFalse(ns.getAllHistoriesByPackage(DEVICE, 0, CHAT).isEmpty());
+    }
+}

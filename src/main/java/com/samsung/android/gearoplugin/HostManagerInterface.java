@@ -493,6 +493,42 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         com.samsung.context.sdk.samsunganalytics.SamsungAnalytics.getInstance().sendLog(log);
     }
 
+    /** The text of a watch setting file that the host manager keeps in the watch's data folder, or null. */
+    public String getAppSettingString(String deviceId, String fileName) {
+        java.io.File file = new java.io.File(com.samsung.android.hostmanager.status.StatusUtils.getDataFileDirAsType(
+                HMApplication.getAppContext(), fileName, deviceId));
+        try {
+            return file.isFile() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8) : null;
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "getAppSettingString " + e);
+            return null;
+        }
+    }
+
+    /** Puts a setting result file of the screens into the watch's data folder of the host manager. */
+    public void pushResultFileToHM(String deviceId, String fileName, String value) {
+        java.io.File file = new java.io.File(com.samsung.android.hostmanager.status.StatusUtils.getDataFileDirAsType(
+                HMApplication.getAppContext(), fileName, deviceId));
+        file.getParentFile().mkdirs();
+        try {
+            java.nio.file.Files.write(file.toPath(), value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "pushResultFileToHM " + e);
+        }
+    }
+
+    /** Turns the watch's auto connection back on, so that the host manager connects it again. */
+    public void resumeConnect(String deviceId) {
+        IUHostManager.getInstance().turnOffACMode(deviceId, false);
+    }
+
+    /** The watch's sound settings; none until the watch's settings have been synced to the phone. */
+    public com.samsung.android.hostmanager.aidl.SoundSetting getSoundSetting() {
+        return mSoundSetting;
+    }
+
+    private com.samsung.android.hostmanager.aidl.SoundSetting mSoundSetting;
+
     // parts add methods above this line
 
     /**

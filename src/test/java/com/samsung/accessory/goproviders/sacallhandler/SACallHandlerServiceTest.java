@@ -161,7 +161,9 @@ public class SACallHandlerServiceTest {
         app.sendBroadcast(new Intent("com.android.phone.ACTION_RAD_POPUP"));
         idle();
         JSONObject popup = awaitMessage(link, "general_command_id");
-        assertEquals("LAUNCH_RAD_POPUP", popup.getString("general_command"));
+        while (!"LAUNCH_RAD_POPUP".equals(popup.getString("general_command"))) { // other commands, such as PHONE_TYPE, may come first
+            popup = awaitMessage(link, "general_command_id");
+        }
     }
 
     @Test

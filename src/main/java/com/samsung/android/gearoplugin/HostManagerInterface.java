@@ -524,10 +524,8 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     /** The watch's sound settings; none until the watch's settings have been synced to the phone. */
     public com.samsung.android.hostmanager.aidl.SoundSetting getSoundSetting() {
-        return mSoundSetting;
+        return null; // no settings-sync layer (SettingManager) in the host manager yet
     }
-
-    private com.samsung.android.hostmanager.aidl.SoundSetting mSoundSetting;
 
     // parts add methods above this line
 

@@ -11,4 +11,12 @@ public final class SeslRecyclerView {
     /** The fork shows a floating "go to top" button while scrolling; stock RecyclerView has none, so nothing is shown. */
     public static void seslSetGoToTopEnabled(RecyclerView view, boolean enabled) {
     }
+
+    /** The same with the fork's second flag (the button's colour scheme). */
+    public static void seslSetGoToTopEnabled(RecyclerView view, boolean enabled, boolean secondary) {
+    }
+
+    /** The fork draws an outline stroke under the last item; stock RecyclerView draws none, so there is nothing to turn off. */
+    public static void seslSetLastOutlineStrokeEnabled(RecyclerView view, boolean enabled) {
+    }
 }

@@ -524,7 +524,208 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     /** The watch's sound settings; none until the watch's settings have been synced to the phone. */
     public com.samsung.android.hostmanager.aidl.SoundSetting getSoundSetting() {
-        return null; // no settings-sync layer (SettingManager) in the host manager yet
+        return com.samsung.android.hostmanager.setting.SettingManager.getInstance().getSoundSetting(HMApplication.getAppContext());
+    }
+
+    /** Loads the store's promotion cards (type 0 all, 1 watch styles, 2 banners, 3 app categories). */
+    public void getContentFeedPromotions(int type, java.util.List<String> watchStyles, java.util.List<String> appCategories) {
+        host().getContentFeedPromotions(type, watchStyles, appCategories);
+    }
+
+    /** Takes the watch out of set-up (OOBE) mode in the host manager's preferences for it. */
+    public void setDeviceOOBEFalseMode(String deviceId) {
+        updatePreference(deviceId, "OOBE_MODE", "false");
+    }
+
+    /** Drops the watch: its auto connection goes off, so the host manager does not connect it again. */
+    public void disconnectHostCompletely(String deviceId) {
+        host().turnOffACMode(deviceId, true);
+        com.samsung.android.hostmanager.manager.WearableDeviceFactory.getInstance().onDisconnected(deviceId);
+    }
+
+    /** The watch's apps as its app-list exchange reported them; empty until the watch sends it. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.MyAppsSetup> getMyAppsSetup(String deviceId) {
+        return new java.util.ArrayList<>(host().getMyAppsSetup(deviceId));
+    }
+
+    public void setMyAppsXMLSetupListener(Handler handler) {
+        setHandler("MyAppsXMLSetup", handler);
+    }
+
+    /**
+     * Asks the watch to sync its settings: without a key, value is the kind of sync ("fullsync",
+     * "exit" ...) of all settings; with one, the key of the item's group takes the value.
+     */
+    public void settingSync(int type, String key, String item, String value) {
+        Log.d(TAG, "settingSync " + type + " " + item + "/" + key);
+        if (key == null) {
+            com.samsung.android.hostmanager.setting.SettingManager.getInstance().sendToWMS("all", value, null, null, null, null);
+        } else {
+            com.samsung.android.hostmanager.setting.SettingManager.getInstance().sendToWMS(item, "set", key, value, null,
+                    host().getConnectedDeviceId());
+        }
+    }
+
+    /** Asks the connected watch for its battery and storage state; it answers with message 5052. */
+    public void getWearableSmartManagerInfo() {
+        String deviceId = host().getConnectedDeviceId();
+        if (deviceId != null) {
+            host().sendJSONDataFromApp(deviceId, 5051, "");
+        }
+    }
+
+    /**
+     * The watch's apps screen settings (view by, auto open, order) from the settings that the watch
+     * synced ("appSetting"); null until it has sent them.
+     */
+    public com.samsung.android.hostmanager.aidl.AppsSetting getAppsSetting() {
+        return com.samsung.android.hostmanager.setting.SettingManager.getInstance().getAppsSetting(context());
+    }
+
+    /**
+     * Orders the watch's apps as the screens show them: by most recent use (the watch's order,
+     * which the watch keeps) or by the user's own order; the open screens reload (message 5041).
+     */
+    public void orderMyAppsSetupData(String deviceId, boolean sortByRecent) {
+        setPreferenceBooleanWithFilename(deviceId, "isRecentsOptionSelected", "isRecentsOptionSelected_key", sortByRecent);
+        sendToHandler("MyAppsSetup", 5041, new Bundle());
+    }
+
+    /** The number sync screens' Handler for the watch's answers about its phone number. */
+    public void setNumberSyncWearableNumberResListener(Handler handler) {
+        setHandler("NumberSyncWearableNumberRes", handler);
+    }
+
+    public void removeNumberSyncWearableNumberResListener(Handler handler) {
+        mHandlers.remove("NumberSyncWearableNumberRes", handler);
+    }
+
+    /** The number sync screens' Handler for the watch's answers about its device id (TAC). */
+    public void setNymberSyncWearableTACResListener(Handler handler) {
+        setHandler("NumberSyncWearableTACRes", handler);
+    }
+
+    public void removeNymberSyncWearableTACResListener(Handler handler) {
+        mHandlers.remove("NumberSyncWearableTACRes", handler);
+    }
+
+    /** sendJSONDataFromApp with the request's type for the log (the backup and restore requests, GlobalConst.BNR_*). */
+    public void sendJSONDataFromApp(int requestType, String deviceId, int messageId, String data) {
+        Log.d(TAG, "sendJSONDataFromApp type " + requestType);
+        host().sendJSONDataFromApp(deviceId, messageId, data);
+    }
+
+    /** Whether the connected watch is backed up to Samsung Cloud on its own (the watch's auto backup). */
+    public void setCloudBNRAutobackup(boolean on) {
+        String deviceId = host().getConnectedDeviceId();
+        if (deviceId != null) {
+            setPreferenceBooleanWithFilename(deviceId, "bnr_hm_shared_preference", "cloud_auto_backup", on);
+        }
+    }
+
+    /**
+     * Asks Samsung Cloud whether the account's data processing is restricted (GDPR), which stops
+     * backups. Samsung Cloud is an account service that is not rebuilt here: the answer, the
+     * broadcast that the backup screens wait for, always reports no restriction.
+     */
+    public void checkSCloudGDPRError() {
+        android.content.Intent answer = new android.content.Intent("com.samsung.android.hostmanager.SYSTEM_SCLOUD_BACKUP_THROUGH_GEAR");
+        answer.putExtra("gdpr_error_status", "gdpr_error_status");
+        answer.putExtra("error_code", 0);
+        answer.setPackage(context().getPackageName());
+        context().sendBroadcast(answer, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
+    }
+
+    /** The handler (a NotiTickerListener) told when the watch's notification ticker shows; null drops it. */
+    public void setNotiTicker(Handler handler) {
+        setHandler("NotiTicker", handler);
+    }
+
+    public void removeSOSRquestUpdatedListener(Handler handler) {
+        mHandlers.remove("SOSRquestUpdated", handler);
+    }
+
+    public void removeFallDetectionUpdatedListener(Handler handler) {
+        mHandlers.remove("FallDetectionUpdated", handler);
+    }
+
+    /** Forgets the connection type last asked for, so that the next connection request starts afresh. */
+    public void initConnType() {
+        lastRequestedConnType = -1;
+    }
+
+    private volatile boolean mIsFirstConnection;
+
+    /** Whether the watch connected for the first time and its set-up has not run yet. */
+    public boolean getIsfirstConnection() {
+        return mIsFirstConnection;
+    }
+
+    public void setIsFirstConnection(boolean isFirstConnection) {
+        mIsFirstConnection = isFirstConnection;
+    }
+
+    /** The watch's logs and install events go to the diagnostics log (an analytics service, only logged here). */
+    public void registerGearLogs(String deviceId) {
+        Log.i(TAG, "registerGearLogs " + deviceId);
+    }
+
+    public void registerITEventForTpkInstallation(String deviceId) {
+        Log.i(TAG, "registerITEventForTpkInstallation " + deviceId);
+    }
+
+    /** Opens the watch app packageName on the connected watch. */
+    public void executeApp(String packageName) {
+        com.samsung.android.hostmanager.manager.IPackageManager pm =
+                com.samsung.android.hostmanager.utils.PMUtils.getPMInstance(host().getConnectedDeviceId());
+        if (pm != null) {
+            pm.executeApp(packageName);
+        }
+    }
+
+    /** Removes the watch app packageName from the watch deviceId (fromWhere: the screen that asks). */
+    public void uninstallApp(String deviceId, String packageName, int fromWhere) {
+        com.samsung.android.hostmanager.manager.IPackageManager pm = com.samsung.android.hostmanager.utils.PMUtils.getPMInstance(deviceId);
+        if (pm != null) {
+            pm.uninstallApp(null, packageName, fromWhere, false);
+        }
+    }
+
+    /** Whether the connected watch lets the user remove its app packageName. */
+    public boolean isRemovable(String packageName) {
+        for (com.samsung.android.hostmanager.aidl.MyAppsSetup app : host().getMyAppsSetup(host().getConnectedDeviceId())) {
+            if (packageName != null && packageName.equals(app.getPackageName())) {
+                return app.isRemovable();
+            }
+        }
+        return false;
+    }
+
+    /** A reactivation lock change: the Samsung account screen authorises it for the watch. */
+    public void procHandleReactivationLock(int requestCode, String deviceId) {
+        host().procHandleReactivationLock(requestCode, deviceId);
+    }
+
+    public void setFindMyWearableSetupListener(Handler handler) {
+        setHandler("FindMyWearableSetup", handler);
+    }
+
+    public void setControlRemotelyFMGSetupListener(Handler handler) {
+        setHandler("ControlRemotelyFMGSetup", handler);
+    }
+
+    public void setLocationHandler(Handler handler) {
+        setHandler("Location", handler);
+    }
+
+    /**
+     * Like settingSync for one attribute of an item's key (a list's "index", "highlightsOnly" ...): the watch
+     * gets the key as key.attribute with the value.
+     */
+    public void settingSyncWithAttribute(int type, String key, String item, String attribute, String value) {
+        Log.d(TAG, "settingSyncWithAttribute " + type + " " + item + "/" + key + "." + attribute);
+        com.samsung.android.hostmanager.setting.SettingManager.getInstance().sendToWMS(item, "set", key + "." + attribute, value,
+                null, host().getConnectedDeviceId());
     }
 
     // parts add methods above this line

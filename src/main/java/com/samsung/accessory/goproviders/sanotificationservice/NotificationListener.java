@@ -2,6 +2,7 @@ package com.samsung.accessory.goproviders.sanotificationservice;
 
 import android.app.Notification;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.RemoteController;
 import android.os.Build;
 import android.os.Handler;
@@ -155,6 +156,9 @@ public class NotificationListener extends NotificationListenerService implements
         // mEventHandler is only assigned here. The music callbacks and sonyMusicController
         // dereference it, so they rely on this having run first.
         mEventHandler = EventHandler.getInstance(mContext, mHandler4Event);
+        // The music callbacks (onClient*) come from the media sessions through this controller.
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
+                .registerRemoteController(new RemoteController(mContext, this));
         NotificationListenerStorage.getInstance().setNotificationListener(this);
         DBProviderStorage.getInstance().setDbProvider(new DBProvider(context, DBProvider.getDBName()));
 

@@ -45,6 +45,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.appbar.SeslAppBarLayout;
 import com.samsung.android.app.watchmanager.plugin.libfactory.windowmanager.WindowManagerFactory;
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerApplication;
@@ -95,6 +96,7 @@ import com.samsung.android.gearoplugin.watchstatus.viewmodels.BatteryLevelViewMo
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.sharedlib.notification.NotificationPermissionUtil;
 import com.samsung.android.hostmanager.utils.SOSUtil;
+import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 
@@ -355,7 +357,7 @@ public class MainInfoActivity extends MainInfoBaseActivity {
         mAppBarLayout = findViewById(R.id.app_bar);
         mAppBarLayout.addOnOffsetChangedListener(mOffsetChangedListener);
         mAppBarLayout.setExpanded(true);
-        mAppBarLayout.seslSetCustomHeightProportion(true, 0.39f);
+        SeslAppBarLayout.seslSetCustomHeightProportion(mAppBarLayout, true, 0.39f);
         searchButton = findViewById(R.id.search_button);
         searchButton.setOnClickListener(v -> Navigator.startSearchActivity(MainInfoActivity.this));
 
@@ -890,7 +892,7 @@ public class MainInfoActivity extends MainInfoBaseActivity {
             offsetAlpha = 255;
         }
         float defaultHeight = calcAppbarDefaultHeight();
-        boolean isCollapsed = (mAppBarLayout.getBottom() <= (int) defaultHeight) || mAppBarLayout.seslIsCollapsed();
+        boolean isCollapsed = (mAppBarLayout.getBottom() <= (int) defaultHeight) || SeslAppBarLayout.seslIsCollapsed(mAppBarLayout);
         LinearLayout contentsLayout = findViewById(R.id.main_info_expanded_area_layout);
         if (!isCollapsed) {
             contentsLayout.setAlpha(offsetAlpha / 255);
@@ -973,7 +975,7 @@ public class MainInfoActivity extends MainInfoBaseActivity {
     private AppBarLayout.OnOffsetChangedListener mOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-            AppBarLayout.SeslAppbarState appbarState = appBarLayout.seslGetAppBarState();
+            SeslAppBarLayout.SeslAppbarState appbarState = SeslAppBarLayout.seslGetAppBarState(appBarLayout);
             Log.d(TAG, "mOffsetChangedListener.OnOffsetChangedListener() appbarState : " + appbarState
                     + " offset : " + verticalOffset
                     + " alpha : " + calcCollapsedAlpha());
@@ -1006,9 +1008,9 @@ public class MainInfoActivity extends MainInfoBaseActivity {
             initAfterHostManagerConnected();
         } else {
             Log.i(TAG, "prepare: backend not avail!");
-            HostManagerInterface.getInstance().addConnCallbackToQ(new Runnable() {
+            HostManagerInterface.getInstance().addConnCallbackToQ(new BaseHostManagerInterface.OnConnectedCb() {
                 @Override
-                public void run() {
+                public void onConnected() {
                     Log.i(TAG, "prepare: after backend avail runnable!");
                     initAfterHostManagerConnected();
                 }

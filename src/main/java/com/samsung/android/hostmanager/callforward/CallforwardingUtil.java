@@ -58,6 +58,11 @@ public class CallforwardingUtil {
         return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY ? 1 : 0;
     }
 
+    /** Whether the phone holds an active SIM. */
+    public static boolean hasPhoneSIM(Context context, String deviceId) {
+        return getPhoneSimCount(context, deviceId) > 0;
+    }
+
     /**
      * A test MCC/MNC, kept in <external storage>/callforward/values.txt (MCC line, then MNC line):
      * while it is there, the SIM getters below return it instead of the SIM's. Both empty writes

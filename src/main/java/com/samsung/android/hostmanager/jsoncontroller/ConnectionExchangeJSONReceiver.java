@@ -2,9 +2,12 @@ package com.samsung.android.hostmanager.jsoncontroller;
 
 import android.content.Context;
 
+import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.HandleClockList;
+import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.HandleSyncInitSetting;
 import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.HandleTTSList;
 import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.HandleTextTemplateUpdateRequest;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
+import com.samsung.android.hostmanager.message.modules.Watchfaces;
 
 import org.json.JSONObject;
 
@@ -29,6 +32,8 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
     public ConcurrentHashMap<String, JSONController.WorkType> initMessageMap() {
         mMessageMap.put(JSONUtil.HMMessage.MGR_TTS_LIST_REQ.getMsgId(), JSONController.WorkType.SUB_THREAD);
         mMessageMap.put(JSONUtil.HMMessage.MGR_TEXT_TEMPLATE_UPDATE_REQ_FROM_GEAR.getMsgId(), JSONController.WorkType.SUB_THREAD);
+        mMessageMap.put(Watchfaces.MGR_CLOCKS_LIST_REQ.getMsgId(), JSONController.WorkType.SUB_THREAD);
+        mMessageMap.put(JSONUtil.HMMessage.MGR_SYNC_INIT_SETTING_RES.getMsgId(), JSONController.WorkType.SUB_THREAD);
         return mMessageMap;
     }
 
@@ -38,6 +43,10 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
             new HandleTTSList(deviceId, jsonObj).execute();
         } else if (JSONUtil.HMMessage.MGR_TEXT_TEMPLATE_UPDATE_REQ_FROM_GEAR.getMsgId().equals(msgId)) {
             new HandleTextTemplateUpdateRequest(deviceId, jsonObj).execute();
+        } else if (Watchfaces.MGR_CLOCKS_LIST_REQ.getMsgId().equals(msgId)) {
+            new HandleClockList(deviceId, jsonObj).execute();
+        } else if (JSONUtil.HMMessage.MGR_SYNC_INIT_SETTING_RES.getMsgId().equals(msgId)) {
+            new HandleSyncInitSetting(deviceId).execute();
         }
     }
 

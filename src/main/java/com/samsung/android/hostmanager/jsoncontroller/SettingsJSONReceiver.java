@@ -966,8 +966,8 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 				PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(),deviceId, "PrefSettings", "support.callforward.numbersync",String.valueOf(numbersync_feature));	
 				PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(),deviceId, "PrefSettings", "number_sync_state",String.valueOf(numbersync_onoff));	
 				PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(),deviceId, "PrefSettings", "number_sync_register",String.valueOf(numbersync_registered));					
-		        IUHostManager.getInstance().sendNumberSyncRegister(deviceId,numbersync_onoff);
-		        IUHostManager.getInstance().sendNumberSyncOnOff(deviceId,numbersync_registered);
+		        IUHostManager.getInstance().sendNumberSyncRegister(deviceId,numbersync_registered);
+		        IUHostManager.getInstance().sendNumberSyncOnOff(deviceId,numbersync_onoff);
 		        
 	            Object objModemState = JSONUtil.fromJSON(jsonObj, "modem_state");
 	            boolean mModemState = (Boolean) objModemState;

@@ -23,8 +23,10 @@ public class JSONUtil {
         MGR_APP_USER_AGREEMENT_REQ("deviceid", "SysAgree", "FMDFMG", "ErrorLog"),
         MGR_APP_USER_AGREEMENT_RES("deviceid"),
         MGR_AUTOTIMESYNC_IND("deviceid", "value"),
+        MGR_BT_INFO_SYNC_IND("deviceid", "devices"),
         MGR_CIRCLE_AUTOCONNECTION_REQ("deviceid", "value"),
         MGR_DATANETWORK_IND("deviceid", "type", "state"),
+        MGR_DATE_FORMAT_IND("deviceid", "format", "is24hour"),
         MGR_DATANETWORK_MONITOR_REQ,
         MGR_DATANETWORK_MONITOR_RES("deviceid", "result"),
         MGR_DATANETWORK_REQ,
@@ -117,7 +119,7 @@ public class JSONUtil {
         MGR_SETTING_VOICE_CONTROL_RES("deviceid"),
         MGR_SETUPWIZARD_EULA_FINISHED_RES,
         MGR_SHOW_ON_DEVICE_REQ,
-        MGR_SHOW_ON_DEVICE_RES("deviceid", "success"),
+        MGR_SHOW_ON_DEVICE_RES("deviceid", "data", "result", "reason"),
         MGR_SIM_STATE_CHANGED_IND("deviceid", "mnc", "mcc", "state"),
         MGR_SMARTRELAY_REQ("deviceid", "value"),
         MGR_SMARTRELAY_RES,
@@ -132,6 +134,9 @@ public class JSONUtil {
         MGR_UPS_MODE_IND,
         MGR_UPS_MODE_REQ("deviceid", "status"),
         MGR_UPS_MODE_RES,
+        MGR_WAPP_EXECUTE_REQ("deviceid", "packageName"),
+        MGR_WAPP_INSTALL_REQ("deviceid", "packageName"),
+        MGR_WAPP_UNINSTALL_REQ("deviceid", "packageName"),
         MGR_WATCHFACE_BEZEL_REQ("deviceid", "type"),
         MGR_WATCHFACE_BEZEL_RES,
         MGR_WATCHFACE_PACKAGE_RESOURCE_RES,
@@ -213,6 +218,11 @@ public class JSONUtil {
     /** The value under key, or null when the message has none. */
     public static Object fromJSON(JSONObject obj, String key) {
         return obj == null || obj.isNull(key) ? null : obj.opt(key);
+    }
+
+    /** The value under key in a JSON text, or null when it has none or is no JSON. */
+    public static Object fromJSON(String json, String key) {
+        return fromJSON(null, json, key);
     }
 
     public static Object fromJSON(HMMessage msg, JSONObject obj, String key) {

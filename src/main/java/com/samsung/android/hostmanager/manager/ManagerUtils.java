@@ -25,6 +25,12 @@ public class ManagerUtils {
         return manager;
     }
 
+    /** The status manager of a connected watch. */
+    public static WearableDeviceFactory.StatusManager getStatusManager(String deviceId)
+            throws com.samsung.android.hostmanager.exception.DeviceNotSupportedException {
+        return WearableDeviceFactory.getInstance().getDeviceManager(deviceId).getStatusManager();
+    }
+
     private static final Map<String, NotificationHandler> sNotificationManagers = new HashMap<>();
 
     /** The notification manager of this watch, or null when none was created. */

@@ -46,6 +46,16 @@ public class Settings {
             return value == null ? def : value;
         }
 
+        /** The value as a number; throws when it is not set or is no number. */
+        public static int getInt(Context context, String name)
+                throws android.provider.Settings.SettingNotFoundException {
+            try {
+                return Integer.parseInt(getString(context, name));
+            } catch (NumberFormatException e) {
+                throw new android.provider.Settings.SettingNotFoundException(name);
+            }
+        }
+
         /** The value as a number; def when it is not set or is no number. */
         public static int getInt(Context context, String name, int def) {
             try {

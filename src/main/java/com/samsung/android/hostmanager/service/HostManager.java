@@ -19,6 +19,7 @@ import com.samsung.android.hostmanager.jsoncontroller.ConnectionExchangeJSONRece
 import com.samsung.android.hostmanager.jsoncontroller.ESimJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.jsoncontroller.RunestoneJSONReceiver;
+import com.samsung.android.hostmanager.jsoncontroller.SettingsJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.WatchFaceJSONReceiver;
 import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
@@ -79,6 +80,7 @@ public class HostManager extends Service {
         JSONController.getInstance().register(WatchFaceJSONReceiver.getInstance());
         JSONController.getInstance().register(ESimJSONReceiver.getInstance());
         JSONController.getInstance().register(CFJSONReceiver.getInstance());
+        JSONController.getInstance().register(SettingsJSONReceiver.getInstance());
         IntentFilter wifiFilter = new IntentFilter(WifiAPDataHandler.NetworkListener.WIFI_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.NETWORK_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.ACTION_CONFIG_WIFI_NETWORKS_CHANGE);
@@ -142,7 +144,11 @@ public class HostManager extends Service {
     }
 
     public ArrayList<ConnectionManagerDeviceInfo> startGetConnectedWearableDevices() {
-        return new ArrayList<>(IUHostManager.getInstance().getConnectedWearableDevices());
+        try {
+            return IUHostManager.getInstance().getConnectedWearableDevices();
+        } catch (android.os.RemoteException e) {
+            return new ArrayList<>();
+        }
     }
 
     public ArrayList<DeviceInfo> startGetAllWearableStatus() {

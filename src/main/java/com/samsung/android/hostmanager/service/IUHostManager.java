@@ -5,6 +5,10 @@ import android.os.RemoteException;
 
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.AdvancedFeatures;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.aidl.StoreBannerPromotionWrapper;
+import com.samsung.android.hostmanager.aidl.WatchStylePromotionWrapper;
+import com.samsung.android.hostmanager.contentfeed.ContentFeedManager;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
 import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
@@ -16,6 +20,7 @@ import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
+import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
 import com.samsung.android.hostmanager.watchface.messenger.ClockDataJsonMessenger;
 
 import java.util.ArrayList;
@@ -83,13 +88,13 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
 
     /** The watches that the host manager knows are the connected ones. */
     @Override
-    public List<ConnectionManagerDeviceInfo> getAllBondedWearableDevices() {
+    public List<ConnectionManagerDeviceInfo> getAllBondedWearableDevices() throws RemoteException {
         return getConnectedWearableDevices();
     }
 
     @Override
-    public List<ConnectionManagerDeviceInfo> getConnectedWearableDevices() {
-        List<ConnectionManagerDeviceInfo> list = new ArrayList<>();
+    public ArrayList<ConnectionManagerDeviceInfo> getConnectedWearableDevices() throws RemoteException {
+        ArrayList<ConnectionManagerDeviceInfo> list = new ArrayList<>();
         for (String deviceId : WearableDeviceFactory.getInstance().getConnectedDeviceIds()) {
             ConnectionManagerDeviceInfo info = new ConnectionManagerDeviceInfo();
             info.setConnectionManagerDeviceInfo(deviceId, CommonUtils.getBTName(deviceId), 0, true, true);
@@ -305,6 +310,16 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         notifyListeners(l -> l.sendWearableRequestToAppWithStringData(deviceId, messageId, data));
     }
 
+    /** The watch's number sync registration ("true"/"false") to the screens: message 4060. */
+    public void sendNumberSyncRegister(String deviceId, boolean registered) {
+        sendWearableRequestToAppWithStringData(deviceId, 4060, String.valueOf(registered));
+    }
+
+    /** The watch's number sync switch ("true"/"false") to the screens: message 4061. */
+    public void sendNumberSyncOnOff(String deviceId, boolean on) {
+        sendWearableRequestToAppWithStringData(deviceId, 4061, String.valueOf(on));
+    }
+
     public void onSOSRquestUpdated(String requestId, boolean isInit, boolean value) {
         notifyListeners(l -> l.onSOSRquestUpdated(requestId, isInit, value));
     }
@@ -333,5 +348,50 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
             String packageName, String label, String resultFileName) {
         Log.d(TAG, "sendSettingResultJSONDataFromAppForModify " + messageId);
         mClockDataJsonMessenger.sendSettingResultXML_Modify(clockType, packageName, label, resultFileName, deviceId);
+    }
+
+    /** The watch's faces as its clock list (clocklist.xml of the watch's data folder) has them. */
+    public List<ClocksSetup> getClocksSetup(String deviceId) throws RemoteException {
+        List<ClocksSetup> list = new ArrayList<>();
+        java.io.File file = new java.io.File(WatchFaceUtil.getGMDeviceFolderFullPath(HMApplication.getAppContext(), deviceId), "clocklist.xml");
+        if (!file.isFile()) {
+            return list;
+        }
+        try {
+            org.w3c.dom.NodeList items = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(file).getElementsByTagName("item");
+            for (int i = 0; i < items.getLength(); i++) {
+                org.w3c.dom.Element item = (org.w3c.dom.Element) items.item(i);
+                list.add(new ClocksSetup(text(item, "AppName"), text(item, "PackageName"), text(item, "ClassName"),
+                        text(item, "ImageFileName"), text(item, "SettingFileName"), "true".equals(text(item, "PreLoad")),
+                        text(item, "Version"), "true".equals(text(item, "IsShown")), text(item, "AppCategory"),
+                        text(item, "ClockType"), false, "true".equals(text(item, "supportAOD"))));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "getClocksSetup: " + e);
+        }
+        return list;
+    }
+
+    private static String text(org.w3c.dom.Element item, String tag) {
+        org.w3c.dom.NodeList nodes = item.getElementsByTagName(tag);
+        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent();
+    }
+
+    /** Loads the store's promotion cards of the type (ContentFeedManager.TYPE_*) for the screens. */
+    public void getContentFeedPromotions(int type, List<String> watchStyles, List<String> appCategories) {
+        ContentFeedManager.getInstance(HMApplication.getAppContext()).loadContentFeedPromotions(type, watchStyles, appCategories);
+    }
+
+    public void updateWatchStyleDataset(List<WatchStylePromotionWrapper> data, int action) {
+        notifyListeners(l -> l.updateWatchStyleDataset(data, action));
+    }
+
+    public void updateAppCategoryDataset(List<WatchStylePromotionWrapper> data, int action) {
+        notifyListeners(l -> l.updateAppCategoryDataset(data, action));
+    }
+
+    public void updateStoreBannerDataset(StoreBannerPromotionWrapper wrapper) {
+        notifyListeners(l -> l.updateStoreBannerDataset(wrapper));
     }
 }

@@ -7,9 +7,11 @@ import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.status.StatusUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 
 /**
  * The setup data that one watch has sent: its settings snapshot, and the files of its data folder
@@ -47,6 +49,36 @@ public class SetupManager {
             out.write(data);
         } catch (IOException e) {
             Log.e(TAG, "writeFileToDeviceDataFolder " + name + ": " + e);
+        }
+    }
+
+    /**
+     * Makes the watch's settings snapshot on its first sync: smart relay as the watch sent it ("1"
+     * on), also kept in the data folder's settings_result.xml.
+     */
+    public void createInitialSyncSettings(String smartRelay) {
+        mSettingsSetup = new SettingsSetup();
+        mSettingsSetup.setSmart("1".equals(smartRelay));
+        saveSetting("smartrelay", String.valueOf(mSettingsSetup.getSmart()));
+    }
+
+    /** Stores one setting in the data folder's settings_result.xml (a properties XML file). */
+    public void saveSetting(String name, String value) {
+        File file = new File(getDataFullPath(), "settings_result.xml");
+        Properties settings = new Properties();
+        try {
+            if (file.exists()) {
+                try (FileInputStream in = new FileInputStream(file)) {
+                    settings.loadFromXML(in);
+                }
+            }
+            settings.setProperty(name, value);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                settings.storeToXML(out, null);
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "saveSetting " + name + ": " + e);
         }
     }
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
+import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
 
 /**
@@ -41,6 +43,17 @@ public class StatusUtils {
         if (deviceId != null) {
             getFeaturePrefs(deviceId).edit().putString(feature, String.valueOf(value)).apply();
         }
+    }
+
+    /** "<phone model>_<watch model>", the model that the store knows the watch by. */
+    public static String getGearFakeModel(String deviceId) {
+        String gearModel = PrefUtils.getPreferenceWithFilename(HMApplication.getAppContext(), deviceId,
+                "bnr_wearableinfoforsamsungapps", "MODELNAME");
+        String hostModel = SharedCommonUtils.getModelName();
+        if (hostModel == null || hostModel.isEmpty()) {
+            return "";
+        }
+        return gearModel == null || gearModel.isEmpty() ? hostModel : hostModel + "_" + gearModel;
     }
 
     /** The full path of a file of the watch's data folder. */

@@ -182,6 +182,82 @@ public class CommonUtils {
         }
     }
 
+    /** compareGearOSVersion's result when the watch's version equals the one given. */
+    public static final int SAME = 0;
+
+    /**
+     * Compares the connected watch's platform version with version part by part: 1 when the
+     * watch's is newer, SAME, or -1 when it is older, unknown or no number.
+     */
+    public static int compareGearOSVersion(String version) {
+        String[] gear = getGearOSVersion(getConnectedGearID()).split("\\.");
+        String[] other = version.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(gear.length, other.length); i++) {
+                int diff = Integer.compare(i < gear.length ? Integer.parseInt(gear[i]) : 0,
+                        i < other.length ? Integer.parseInt(other[i]) : 0);
+                if (diff != 0) {
+                    return diff;
+                }
+            }
+            return SAME;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Whether the top activity of one of this app's tasks is the activity of that simple name. */
+    public static boolean isActivityRunning(Context context, String activityName) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.RunningTaskInfo task : am.getRunningTasks(10)) {
+            if (task.topActivity != null && task.topActivity.getClassName().endsWith("." + activityName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lifts a keyguard that has no secure lock, so that a screen that the watch asked for shows. */
+    public static void dismissKeyGuard() {
+        android.app.KeyguardManager km = (android.app.KeyguardManager) HMApplication.getAppContext()
+                .getSystemService(Context.KEYGUARD_SERVICE);
+        if (km != null && km.isKeyguardLocked()) {
+            km.newKeyguardLock(TAG).disableKeyguard();
+        }
+    }
+
+    public static void wakeUpScreenWithDismissKeyguard(Context context) {
+        wakeUpScreen(context);
+        dismissKeyGuard();
+    }
+
+    /** Whether the watch detects falls (its "support.falldetection" feature). */
+    public static boolean isSupportFallDetectionFeature(String deviceId) {
+        return com.samsung.android.hostmanager.status.StatusUtils.isSupportFeatureWearable(deviceId, "support.falldetection");
+    }
+
+    /**
+     * The paired neckband headset (a Bluetooth device named "Circle") while a headset is connected,
+     * or null.
+     */
+    public static android.bluetooth.BluetoothDevice checkNeckletConnected(Context context) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        try {
+            if (adapter == null || adapter.getProfileConnectionState(android.bluetooth.BluetoothProfile.HEADSET)
+                    != android.bluetooth.BluetoothProfile.STATE_CONNECTED) {
+                return null;
+            }
+            for (android.bluetooth.BluetoothDevice device : adapter.getBondedDevices()) {
+                if (device.getName() != null && device.getName().contains("Circle")) {
+                    return device;
+                }
+            }
+        } catch (SecurityException e) {
+            Log.e(TAG, "checkNeckletConnected: " + e);
+        }
+        return null;
+    }
+
     /** Whether the connected watch is in ultra power saving mode. */
     public static boolean isUltraPowerSavingMode() {
         String deviceId = getConnectedGearID();

@@ -1,16 +1,21 @@
 package com.sec.android.crop.app;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.samsung.android.gearnplugin.R;
 import com.sec.android.crop.data.DataManager;
 import com.sec.android.crop.data.ImageCacheService;
+import com.sec.android.crop.ui.GLRoot;
 import com.sec.android.crop.util.ThreadPool;
 
 /**
  * Base of the crop screens: it is the host (GalleryApp) of the media items they load, with one
- * worker pool and one thumbnail cache for the process.
+ * worker pool and one thumbnail cache for the process. Its layout holds the GL surface
+ * (R.id.gl_root_view) that the screen draws on, paused and resumed with the screen.
  */
 public abstract class AbstractGalleryActivity extends AppCompatActivity implements GalleryApp {
     private static ThreadPool sThreadPool;
@@ -47,5 +52,27 @@ public abstract class AbstractGalleryActivity extends AppCompatActivity implemen
             mDataManager = new DataManager(this);
         }
         return mDataManager;
+    }
+
+    public GLRoot getGLRoot() {
+        return (GLRoot) findViewById(R.id.gl_root_view);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        View root = findViewById(R.id.gl_root_view);
+        if (root instanceof GLSurfaceView) {
+            ((GLSurfaceView) root).onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        View root = findViewById(R.id.gl_root_view);
+        if (root instanceof GLSurfaceView) {
+            ((GLSurfaceView) root).onPause();
+        }
     }
 }

@@ -194,6 +194,13 @@ public class GlRootView extends GLSurfaceView implements
     }
 
     @Override
+    public void removeOnGLIdleListener(OnGLIdleListener listener) {
+        synchronized (mIdleListeners) {
+            mIdleListeners.remove(listener);
+        }
+    }
+
+    @Override
     public void setContentPane(GLView content) {
         if (mContentView == content)
             return;

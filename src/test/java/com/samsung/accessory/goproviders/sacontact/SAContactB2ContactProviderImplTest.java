@@ -43,6 +43,7 @@ public class SAContactB2ContactProviderImplTest {
         Robolectric.setupContentProvider(TablesProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(TablesProvider.class, CallLog.AUTHORITY);
         com.samsung.android.hostmanager.HMApplication.init(app);
+        CheckNeedToSync.mInstance = null; // it keeps the previous test's contacts and context
         // The host manager in this process, with the watch connected over Bluetooth.
         WearableDeviceFactory.getInstance().onConnected("watch-1", "Gear", 1);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -157,7 +158,8 @@ public class SAContactB2ContactProviderImplTest {
 
     @Test
     public void watchFetchesContactsAndSearchesThem() throws Exception {
-        insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "display_name", "Ann Lee");
+        insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "contact_id", 5, "display_name", "Ann Lee");
+        insert(ContactsContract.Contacts.CONTENT_URI, "_id", 6, "contact_id", 6, "display_name", "Bo Kim");
         insert(ContactsContract.Data.CONTENT_URI, "contact_id", 5, "mimetype", "vnd.android.cursor.item/phone_v2",
                 "data1", "010-555-0101", "data2", 2);
         FakeWatch.Link link = connect();
@@ -170,6 +172,9 @@ public class SAContactB2ContactProviderImplTest {
 
         link.send(109, "{\"msgId\":\"smartnumber-search-req\",\"number\":\"555\",\"partial_update\":false}");
         assertTrue(awaitFile("SAContactFile", "smartnumber-search-rsp").contains("Ann Lee"));
+        // A name search answers with the ids of the matching contacts; the watch has their details.
+        link.send(109, "{\"msgId\":\"smartname-search-req\",\"number\":\"Ann\",\"partial_update\":false}");
+        assertEquals("5|", new JSONObject(awaitFile("SAContactFile", "smartname-search-rsp")).getString("index"));
     }
 
     @Test
@@ -233,6 +238,14 @@ public class SAContactB2ContactProviderImplTest {
         await(link, "Response_Initial_Sync_Contact");
         // The contacts reach the watch once the cache DB has taken them in.
         assertTrue(awaitFile("SAContactJSONFile", "010-555-0101").contains("raw_contact_list"));
+
+        // A contact added later (so updated later) is pushed on its own, as a change.
+        insert(ContactsContract.Contacts.CONTENT_URI, "_id", 6, "display_name", "Bo Kim", "contact_last_updated_timestamp", 2);
+        insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", 9, "contact_id", 6,
+                "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "010-555-0202", "data2", 2);
+        insert(ContactsContract.RawContacts.CONTENT_URI, "_id", 9, "contact_id", 6, "display_name", "Bo Kim");
+        String change = awaitFile("SAContactJSONFile", "010-555-0202");
+        assertTrue(!change.contains("010-555-0101"));
     }
 
     @Test
@@ -303,5 +316,28 @@ public class SAContactB2ContactProviderImplTest {
         FakeWatch.Link link = connect();
         link.send(109, "{\"msgId\":\"contacts-getphoto-req\",\"contactId\":8,\"requestId\":2,\"photoSize\":96}");
         assertEquals("success", new JSONObject(await(link, "contacts-getphoto-rsp").text()).getString("result"));
+    }
+
+    /** gpA-15 (OOBE move): after the first sync the phone asks for the watch's contacts and stores them in the chosen account. */
+    @Test
+    public void watchContactsMoveIntoTheChosenAccountAfterSetUp() throws Exception {
+        FakeWatch.Link link = connect();
+        app.sendBroadcast(new Intent("com.samsung.accessory.goproviders.action.START_MOVE_CONTACTS")
+                .setPackage(app.getPackageName()).putExtra("account_name", "me@example.com").putExtra("account_type", "com.example"));
+        link.send(109, "Request_Initial_Sync_Contact");
+        await(link, "Response_Initial_Sync_Contact");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        await(link, "contacts-getgearcontacts-req");
+        link.send(109, "{\"msgId\":\"contacts-getgearcontacts-rsp\",\"requestId\":\"6\",\"rawContacts\":{\"raw_contact_list\":"
+                + "[{\"data_list\":[{\"data\":{\"first\":\"Cy\"}},{\"data\":{\"type\":2,\"number\":\"0105550177\"}}]}]}}");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(await(link, "contacts-addcontactsonoobe-rsp").text().contains("success"));
+        try (android.database.Cursor cursor = app.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {"account_name"}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("me@example.com", cursor.getString(0));
+        }
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                sent -> "com.samsung.accessory.goproviders.action.FINISH_MOVE_CONTACTS".equals(sent.getAction())));
     }
 }

@@ -8,7 +8,8 @@ import android.net.Uri;
 
 /**
  * The phone's contacts and call-log providers as a test fills them: each path names a table of an
- * in-memory database ("contacts", "data", "raw_contacts", "calls", "emergency"), queried with the caller's SQL.
+ * in-memory database ("contacts", "data", "raw_contacts", "calls", "emergency"), queried with the caller's SQL;
+ * a ".../filter/<text>" path keeps the rows whose display name starts with the text.
  */
 public class TablesProvider extends ContentProvider {
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY, display_name TEXT, display_name_alt TEXT, mimetype TEXT,"
@@ -32,6 +33,9 @@ public class TablesProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (uri.getPathSegments().contains("filter")) { // contacts whose name starts with the last segment
+            selection = "(" + selection + ") AND display_name LIKE '" + uri.getLastPathSegment() + "%'";
+        }
         Cursor cursor = db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;

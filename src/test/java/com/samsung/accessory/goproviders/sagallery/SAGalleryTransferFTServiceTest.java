@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.samsung.accessory.goproviders.sagallery.data.SAGalleryLocalImage;
+import com.samsung.accessory.goproviders.sagallery.data.SAGallerySettings;
 import com.samsung.accessory.goproviders.sagallery.service.SAGalleryTransferFTService;
+import com.samsung.accessory.goproviders.sagallery.utils.SAGalleryAppFeatures;
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.uhm.framework.appregistry.BaseContentProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +41,7 @@ public class SAGalleryTransferFTServiceTest {
     @After
     public void tearDown() {
         FakeWatch.reset();
+        WearableDeviceFactory.getInstance().onDisconnected("00:00:00:00:00:01");
     }
 
     /** The agent runs its queued commands and file steps after short delays. */
@@ -91,5 +100,52 @@ public class SAGalleryTransferFTServiceTest {
             message = next(link);
         }
         assertEquals(1, message.getInt("count"));
+    }
+
+    /** gpB-15: with auto-sync on and an album chosen, the watch is offered that album's newest images. */
+    @Test
+    public void autoSyncOffersTheChosenAlbumsImages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+        ContentValues device = new ContentValues();
+        device.put("bt_id", "00:00:00:00:00:01");
+        device.put("connected", 2);
+        app.getContentResolver().insert(BaseContentProvider.DEVICE_CONTENT_URI, device);
+        WearableDeviceFactory.getInstance().onConnected("00:00:00:00:00:01", "Gear", 1);
+        Robolectric.setupContentProvider(MediaStoreDouble.class, "media");
+        for (String[] image : new String[][] {{"/sdcard/DCIM/a.jpg", "11"}, {"/sdcard/Pictures/b.jpg", "22"}}) {
+            ContentValues row = new ContentValues();
+            row.put("_data", image[0]);
+            row.put("_size", 100);
+            row.put("bucket_id", image[1]);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        SAGallerySettings settings = SAGallerySettings.getAlbumSettings(
+                app.getSharedPreferences(SAGalleryAppFeatures.PREFS_NAME, Context.MODE_PRIVATE));
+        settings.writeAutoSyncLocked(true);
+        settings.setAlbumEnabled("Camera:11", true);
+        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        AtomicReference<SAAgentV2> agent = new AtomicReference<>();
+        SAAgentV2.requestAgent(app, SAGalleryTransferFTService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 a) {
+                agent.set(a);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        idle();
+        SAGalleryAppFeatures.startAutoSync(app, false);
+        FakeWatch.Link link = null;
+        for (int i = 0; i < 150 && link == null; i++) {
+            idle();
+            link = watch.link(agent.get());
+        }
+        JSONObject start = next(link);
+        assertEquals("gallerytransfer-start-ind", start.getString("msgId"));
+        assertEquals(1, start.getJSONArray("list").length());
+        assertEquals("/sdcard/DCIM/a.jpg", start.getJSONArray("list").getJSONObject(0).getString("filename"));
     }
 }

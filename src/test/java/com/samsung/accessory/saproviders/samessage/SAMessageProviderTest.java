@@ -1,6 +1,7 @@
 package com.samsung.accessory.saproviders.samessage;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,15 @@ import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.PowerManager;
 
 import com.samsung.accessory.saproviders.HostManagerDouble;
 import com.samsung.accessory.saproviders.SAProvidersApp;
+import com.samsung.accessory.saproviders.samessage.common.SalesCode;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.DeliveryInd;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.EncodedStringValue;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.GenericPdu;
@@ -27,10 +31,14 @@ import com.samsung.accessory.saproviders.samessage.receiver.SAOtherIntentReceive
 import com.samsung.accessory.saproviders.samessage.sync.SAMessageProviderImpl;
 import com.samsung.accessory.saproviders.samessage.sync.SASapServiceManager;
 import com.samsung.accessory.saproviders.samessage.transaction.SASmsReceiverService;
+import com.samsung.accessory.saproviders.samessage.ui.DefaultMsgGuideActivity;
+import com.samsung.accessory.saproviders.samessage.utils.SAAccessoryPreference;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -45,12 +53,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SAMessageProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private FakeWatch watch;
+    private SAAgentV2 agent;
 
     @Before
     public void setUp() throws Exception {
@@ -90,11 +100,10 @@ public class SAMessageProviderTest {
         SAProvidersApp.init(app);
         SASapServiceManager.getInstance().doBindServiceToAccessoryService();
         shadowOf(getMainLooper()).idle();
-        SAAgentV2[] agent = new SAAgentV2[1];
         SAAgentV2.requestAgent(app, SAMessageProviderImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
             @Override
             public void onAgentAvailable(SAAgentV2 available) {
-                agent[0] = available;
+                agent = available;
             }
 
             @Override
@@ -102,19 +111,20 @@ public class SAMessageProviderTest {
             }
         });
         shadowOf(getMainLooper()).idle();
-        FakeWatch.Link link = watch.connect(agent[0]);
+        FakeWatch.Link link = watch.connect(agent);
         shadowOf(getMainLooper()).idle();
         return link;
     }
 
-    /** The service start (as the program asked for it) with this action. */
+    /** The service start (as the program asked for it) with this action or service class name. */
     private Intent started(String action) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(getMainLooper()).idle();
             Intent start = shadowOf(app).getNextStartedService();
             if (start == null) {
                 Thread.sleep(10);
-            } else if (action.equals(start.getAction())) {
+            } else if (action.equals(start.getAction())
+                    || start.getComponent() != null && action.equals(start.getComponent().getClassName())) {
                 return start;
             }
         }
@@ -236,5 +246,121 @@ public class SAMessageProviderTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no stop-alert row");
+    }
+
+    /** SAP-24: a message the watch stores is written to the phone's SMS store, and a delete from the watch removes it. */
+    @Test
+    public void watchStoresAndDeletesAMessageOnThePhone() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(674, "{\"action\":\"StoreGearItemMessage\",\"sendId\":5,\"msgType\":\"sms\",\"itemList\":"
+                + "[{\"msgid\":7,\"body\":\"saved on watch\",\"numberList\":[{\"number\":\"+15550003\"}]}]}");
+        JSONObject result = next(link, "RespondStoreGearItemMessage").getJSONArray("resultList").getJSONObject(0);
+        assertEquals(7, result.getInt("msgid"));
+        Uri stored = Uri.parse("content://sms/" + result.getLong("itemId"));
+        try (Cursor sms = app.getContentResolver().query(stored, new String[] {"address", "body"}, null, null, null)) {
+            assertTrue(sms.moveToFirst());
+            assertEquals("+15550003", sms.getString(0));
+            assertEquals("saved on watch", sms.getString(1));
+        }
+        link.send(674, "{\"action\":\"DeletedMessageListInd\",\"count\":1,\"deletedList\":"
+                + "[{\"application\":\"sms\",\"itemId\":[" + result.getLong("itemId") + "]}]}");
+        for (int i = 0; i < 300; i++) {
+            shadowOf(getMainLooper()).idle();
+            try (Cursor sms = app.getContentResolver().query(stored, null, null, null, null)) {
+                if (!sms.moveToFirst()) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("not deleted");
+    }
+
+    /** SAP-20: a message read on the watch is handed to the phone's message app to be marked as read. */
+    @Test
+    public void messageReadOnWatchIsMarkedReadOnThePhone() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(674, "{\"msgId\":\"1\",\"param\":{\"application\":\"sms\",\"itemId\":[12]},"
+                + "\"action\":\"NotificationUpdateParam\"}");
+        for (int i = 0; i < 300; i++) {
+            shadowOf(getMainLooper()).idle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.samsung.accessory.intent.action.UPDATE_NOTIFICATION_ITEM".equals(sent.getAction())) {
+                    assertEquals("com.android.mms", sent.getPackage());
+                    assertEquals(12, sent.getIntArrayExtra("NOTIFICATION_ITEM_ID")[0]);
+                    assertEquals("content://sms", sent.getStringExtra("NOTIFICATION_ITEM_URI"));
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no read update to the message app");
+    }
+
+    /** SAP-19: an MMS composed on the watch arrives as a file, is acknowledged and queued for the message app to send. */
+    @Test
+    public void mmsComposedOnWatchIsQueuedForSending() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(674, "{\"ftType\":\"send_mms\",\"msgId\":[8],\"action\":\"notification_file_transfer_noti\"}");
+        next(link, "notification_file_transfer_ready");
+        watch.offerFile(agent, "/opt/usr/mms_8.json", ("{\"sendId\":21,\"msgid\":8,\"recipients\":\"+15550004\","
+                + "\"body\":\"picture\",\"attachmentList\":{\"fileList\":[]}}").getBytes());
+        assertEquals(21, next(link, "notification_ack_status").getLong("sendId"));
+        try (Cursor queued = app.getContentResolver().query(Uri.parse("content://messageProvider.GearN/mms"),
+                new String[] {"number", "msgbody", "status"}, null, null, null)) {
+            assertTrue(queued.moveToFirst());
+            assertEquals("+15550004", queued.getString(0));
+            assertEquals("picture", queued.getString(1));
+            assertEquals(6, queued.getInt(2));
+        }
+    }
+
+    /** SAP-21: the watch asks for a message's attachment; the phone copies the MMS part and sends it as a file. */
+    @Test
+    public void attachmentRequestedByWatchIsSentAsAFile() throws Exception {
+        TelephonyStore.part = File.createTempFile("PART_1", null);
+        Files.write(TelephonyStore.part.toPath(), new byte[] {9, 8, 7});
+        Robolectric.setupContentProvider(TelephonyStore.class, "mms");
+        FakeWatch.Link link = connect();
+        link.send(674, "{\"msgId\":4,\"path\":\"" + TelephonyStore.part + "\",\"name\":\"photo.jpg\","
+                + "\"action\":\"notification_file_transfer_req\"}");
+        Robolectric.buildService(SAFTService.class, started(SAFTService.class.getName())).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !watch.files.containsKey("photo.jpg"); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertArrayEquals(new byte[] {9, 8, 7}, watch.files.get("photo.jpg"));
+    }
+
+    /** SAP-25: once a T-Mobile eSIM profile is enabled while Google Messages is default, the guide to switch opens. */
+    @Test
+    public void enabledTMobileProfileOpensTheDefaultMessagesGuide() throws Exception {
+        PackageInfo google = new PackageInfo();
+        google.packageName = "com.google.android.apps.messaging";
+        google.applicationInfo = new ApplicationInfo();
+        google.applicationInfo.packageName = google.packageName;
+        google.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(google);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(google.packageName);
+        ReflectionHelpers.setStaticField(SalesCode.class, "isTmoGroup", true);
+        try {
+            connect();
+            SAAccessoryPreference.setOobeFinished(app, true);
+            app.getSharedPreferences(watch.address + "_esim_activation", Context.MODE_PRIVATE).edit()
+                    .putString("esim_profile_list", "[{\"providerName\":\"T-Mobile\"}]").commit();
+            app.sendBroadcast(new Intent("com.samsung.android.hostmanager.eSimManager.PROFILE_ENABLED").setPackage(app.getPackageName()));
+            for (int i = 0; i < 300; i++) {
+                shadowOf(getMainLooper()).idle();
+                Intent open = shadowOf(app).getNextStartedActivity();
+                if (open != null) {
+                    assertEquals(DefaultMsgGuideActivity.class.getName(), open.getComponent().getClassName());
+                    return;
+                }
+                Thread.sleep(10);
+            }
+            throw new AssertionError("no guide");
+        } finally {
+            ReflectionHelpers.setStaticField(SalesCode.class, "isTmoGroup", false);
+        }
     }
 }

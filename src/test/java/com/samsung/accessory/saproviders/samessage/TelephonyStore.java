@@ -7,11 +7,20 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 import java.util.List;
 
-/** The phone's SMS store (content://sms and its boxes) and thread ids (content://mms-sms/threadID), in memory. */
+/**
+ * The phone's SMS store (content://sms and its boxes) and thread ids (content://mms-sms/threadID), in memory;
+ * registered for "mms", one MMS part (content://mms/part) whose data is {@link #part}.
+ */
 public class TelephonyStore extends ContentProvider {
+    static File part;
+
     private SQLiteDatabase mDb;
 
     @Override
@@ -50,6 +59,11 @@ public class TelephonyStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if ("mms".equals(uri.getAuthority())) {
+            MatrixCursor parts = new MatrixCursor(new String[] {"_id"});
+            parts.addRow(new Object[] {1L});
+            return "part".equals(uri.getPathSegments().get(0)) ? parts : null;
+        }
         if ("mms-sms".equals(uri.getAuthority())) {
             if (!"threadID".equals(uri.getLastPathSegment())) {
                 return null;
@@ -86,6 +100,11 @@ public class TelephonyStore extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         return mDb.delete("sms", where(uri, selection), selectionArgs);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(part, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

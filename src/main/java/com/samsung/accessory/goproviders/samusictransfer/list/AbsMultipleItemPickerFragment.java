@@ -24,7 +24,7 @@ import com.samsung.accessory.goproviders.samusictransfer.device.DeviceManager;
 import com.samsung.accessory.goproviders.samusictransfer.list.adapter.TrackAdapter;
 import com.samsung.accessory.goproviders.samusictransfer.list.multiple.MultipleItemPickerManager;
 import com.samsung.accessory.goproviders.samusictransfer.list.query.AllTrackQueryArgs;
-import com.samsung.accessory.goproviders.samusictransfer.list.query.QueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.basics.list.query.QueryArgs;
 import com.samsung.accessory.goproviders.samusictransfer.list.selectmode.ISelectAll;
 import com.samsung.accessory.goproviders.samusictransfer.ui.menu.MultipleItemPickerMenuGroup;
 import com.samsung.accessory.goproviders.samusictransfer.utils.MediaDbUtils;
@@ -149,7 +149,7 @@ public abstract class AbsMultipleItemPickerFragment<T extends TrackAdapter>
 		// Total size of all checked tracks in MB, including the one just clicked.
 		int checkedItemTotalSize =  (int) UiUtils.convertToMB(MediaDbUtils
 				.getTotalSize(context, mMultipleItemPickerManager.getCheckedItemIds()));
-		int freeSpace = TransferPreferenceUtils.getFreeSpace(context);
+		int freeSpace = (int) TransferPreferenceUtils.getFreeSpaceMb(context);
 		String gearName = UiUtils.getGearName(context);
 
 		iLog.d(TAG, "checkedItemTotalSize: " + checkedItemTotalSize + ", freeSpace: "
@@ -277,7 +277,7 @@ public abstract class AbsMultipleItemPickerFragment<T extends TrackAdapter>
 			// Starts from the size already checked, then adds each track's size while selecting.
 			int checkedItemTotalSize =  (int) UiUtils.convertToMB(MediaDbUtils
 					.getTotalSize(getActivity().getApplicationContext(), mMultipleItemPickerManager.getCheckedItemIds()));
-			int freeSpace = TransferPreferenceUtils.getFreeSpace(getActivity().getApplicationContext());
+			int freeSpace = (int) TransferPreferenceUtils.getFreeSpaceMb(getActivity().getApplicationContext());
 			String gearName = UiUtils.getGearName(getActivity().getApplicationContext());
 
 			iLog.d(TAG, "checkedItemTotalSize : " + checkedItemTotalSize + ", freeSpace : " + freeSpace + ", gearName:" +gearName);

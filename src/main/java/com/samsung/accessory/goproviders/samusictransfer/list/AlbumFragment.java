@@ -21,7 +21,7 @@ import com.samsung.accessory.goproviders.samusictransfer.BaseActivity;
 import com.samsung.accessory.goproviders.samusictransfer.list.adapter.ListCursorAdapter;
 import com.samsung.accessory.goproviders.samusictransfer.list.multiple.MultipleItemPickerManager;
 import com.samsung.accessory.goproviders.samusictransfer.list.query.AlbumQueryArgs;
-import com.samsung.accessory.goproviders.samusictransfer.list.query.QueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.basics.list.query.QueryArgs;
 import com.samsung.accessory.goproviders.samusictransfer.list.selectmode.ISelectAll;
 import com.samsung.accessory.goproviders.samusictransfer.ui.menu.MultipleItemPickerMenuGroup;
 import com.samsung.accessory.goproviders.samusictransfer.widget.MusicListView;

@@ -4,8 +4,12 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
@@ -20,13 +24,19 @@ import com.samsung.accessory.goproviders.samusictransfer.widget.MusicListView;
 /**
  * A list screen over one query: its subclass gives the query and the adapter, the rows come from a
  * MusicCursorLoader and follow changes of the queried data. The layout holds a MusicListView with
- * the id list.
+ * the id list; an empty view and an index bar over one column can be added.
  */
 public abstract class ListViewFragment<T extends ListCursorAdapter> extends Fragment
-        implements LoaderManager.LoaderCallbacks<Cursor> {
+        implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
+    /** The column whose first letters the index bar shows. */
+    public interface IndexViewable {
+        String getColumnName();
+    }
+
     private MusicListView mListView;
-    private T mAdapter;
+    protected T mAdapter;
     protected MusicMenu mMusicMenu;
+    private IndexViewManager mIndexViewManager;
 
     protected abstract QueryArgs onCreateQueryArgs();
 
@@ -45,12 +55,51 @@ public abstract class ListViewFragment<T extends ListCursorAdapter> extends Frag
     }
 
     @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.music_transfer_fragment_list, container, false);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mListView = view.findViewById(R.id.list);
         mAdapter = onCreateAdapter();
         mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(this);
         LoaderManager.getInstance(this).initLoader(getListType(), null, this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    /** The rows that can be picked: all of them unless the adapter leaves some out. */
+    protected int getValidItemCount() {
+        return mAdapter == null ? 0 : mAdapter.getValidItemCount();
+    }
+
+    protected void setListSpaceTop(int dimenResId) {
+        mListView.setPadding(mListView.getPaddingLeft(), getResources().getDimensionPixelSize(dimenResId),
+                mListView.getPaddingRight(), mListView.getPaddingBottom());
+        mListView.setClipToPadding(false);
+    }
+
+    /** Shown in place of the list while it has no rows. */
+    protected void setEmptyView(int layoutResId, int textResId, int subTextResId) {
+        ViewGroup parent = (ViewGroup) mListView.getParent();
+        View empty = LayoutInflater.from(getActivity()).inflate(layoutResId, parent, false);
+        ((TextView) empty.findViewById(R.id.no_item_text)).setText(textResId);
+        ((TextView) empty.findViewById(R.id.no_item_sub_text)).setText(subTextResId);
+        parent.addView(empty);
+        mListView.setEmptyView(empty);
+    }
+
+    protected void setIndexViewable(IndexViewable indexViewable) {
+        mIndexViewManager = new IndexViewManager(this, (ViewGroup) mListView.getParent(), indexViewable);
+        mIndexViewManager.setIndexViewEnabled(true);
+        if (mAdapter.getCursor() != null) {
+            mIndexViewManager.swapCursor(mAdapter.getCursor());
+        }
     }
 
     public MusicListView getListView() {
@@ -85,6 +134,9 @@ public abstract class ListViewFragment<T extends ListCursorAdapter> extends Frag
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         mAdapter.swapCursor(data);
+        if (mIndexViewManager != null) {
+            mIndexViewManager.swapCursor(data);
+        }
     }
 
     @Override

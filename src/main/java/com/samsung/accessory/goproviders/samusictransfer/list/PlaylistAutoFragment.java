@@ -24,7 +24,7 @@ import com.samsung.accessory.goproviders.samusictransfer.list.adapter.ListCursor
 import com.samsung.accessory.goproviders.samusictransfer.list.adapter.PlaylistAdapter;
 import com.samsung.accessory.goproviders.samusictransfer.list.multiple.MultipleItemPickerManager;
 import com.samsung.accessory.goproviders.samusictransfer.list.query.PlaylistQueryArgs;
-import com.samsung.accessory.goproviders.samusictransfer.list.query.QueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.basics.list.query.QueryArgs;
 import com.samsung.accessory.goproviders.samusictransfer.ui.AppBar;
 import com.samsung.accessory.goproviders.samusictransfer.ui.menu.SaveMenuGroup;
 import com.samsung.accessory.goproviders.samusictransfer.utils.TransferPreferenceUtils;

@@ -12,8 +12,8 @@ import com.samsung.accessory.goproviders.samusictransfer.list.adapter.DefaultTra
 import com.samsung.accessory.goproviders.samusictransfer.list.adapter.TrackAdapter;
 import com.samsung.accessory.goproviders.samusictransfer.list.multiple.MultipleItemPickerManager;
 import com.samsung.accessory.goproviders.samusictransfer.list.query.PlaylistTrackQueryArgs;
-import com.samsung.accessory.goproviders.samusictransfer.list.query.QueryArgs;
-import com.samsung.accessory.goproviders.samusictransfer.utils.MusicContents;
+import com.samsung.accessory.goproviders.samusictransfer.basics.list.query.QueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.SAMTransferLogUtil;
 import com.samsung.accessory.goproviders.samusictransfer.widget.MusicListView;
 
@@ -83,7 +83,7 @@ public class PlaylistManualDetailFragment extends AbsMultipleItemPickerFragment<
         // row id.
         return ((DefaultTrackAdapter.Builder) ((DefaultTrackAdapter.Builder) new DefaultTrackAdapter.Builder(this)
                 .setText1Col("title").setText2Col("artist").setThumbnailKey("album_id")
-                .setAudioIdCol(MusicContents.getMatchedAudioCol(getKeyWord())).setMimeTypeCol("mime_type"))
+                .setAudioIdCol(MediaContents.getMatchedAudioCol(getKeyWord())).setMimeTypeCol("mime_type"))
                 .setSizeCol("_size")).build();
     }
 

@@ -257,4 +257,25 @@ public final class MediaDbUtils {
 
         return audioId;
     }
+
+    /**
+     * The total size in bytes of the given tracks, as the media database records it.
+     */
+    public static long getTotalSize(final Context context, final List<Long> audioIds) {
+        long total = 0;
+        for (int start = 0; start < audioIds.size(); start += MAX_IDS_FOR_WHERE) {
+            List<Long> chunk = audioIds.subList(start, Math.min(audioIds.size(), start + MAX_IDS_FOR_WHERE));
+            String[] args = new String[chunk.size()];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = String.valueOf(chunk.get(i));
+            }
+            try (Cursor cursor = context.getContentResolver().query(MediaContents.Tracks.CONTENT_URI,
+                    new String[] {MediaStore.Audio.Media.SIZE}, "_id IN (" + String.join(",", java.util.Collections.nCopies(args.length, "?")) + ")", args, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    total += cursor.getLong(0);
+                }
+            }
+        }
+        return total;
+    }
 }

@@ -24,8 +24,9 @@ public class SAEventType {
             MMS, SMS, Uri.parse("content://mms-sms/wap-push-messages"), SADummyFramework.Cmas.CONTENT_URI,
             Uri.parse("content://sms/cb"), MMS, null, CHAT, FT, CHAT, FT, MMS, MMS};
 
-    /** Uri whose thread rows are marked as read for each type. */
-    public static final Uri[] TYPE = URI;
+    /** Uri whose rows are marked as read for each type; the unused type 6 has none (the empty Uri). */
+    public static final Uri[] TYPE = {
+            MMS, SMS, URI[2], URI[3], URI[4], MMS, Uri.EMPTY, CHAT, FT, CHAT, FT, MMS, MMS};
 
     /** Names the watch uses for each type. */
     public static final String[] NAME = {

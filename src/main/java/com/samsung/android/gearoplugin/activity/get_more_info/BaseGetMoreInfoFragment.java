@@ -109,7 +109,7 @@ public abstract class BaseGetMoreInfoFragment extends Fragment {
         }, 0);
     }
 
-    private void startVideo() {
+    void startVideo() {
         Log.i(TAG, "startVideo()");
         // Set before the null check, so the flag is true even when there is no video view.
         this.mIsStarted = true;

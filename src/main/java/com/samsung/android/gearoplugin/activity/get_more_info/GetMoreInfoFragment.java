@@ -266,7 +266,7 @@ public class GetMoreInfoFragment extends BaseFragment {
                 // Starts the selected page's video and stops every other page's, so at most one
                 // plays. A position matching no id (9 or above) changes no playback.
                 if(mCurrentPosition == FRAGMENT_ID_TOUCH_BEZEL) {
-                    touchBezel.startVideoFromListener();
+                    touchBezel.startVideo();
                     bixby.stopVideoPlay();
                     theaterMode.stopVideoPlay();
                     watchface.stopVideoPlay();

@@ -84,7 +84,7 @@ public class SyncedWatchListWorker extends Worker implements AuthCompletionListe
         RestApiConfig.COMMON_HEADERS = new CommonHeaders(RETROFIT_AUTHORIZATION_BEARER_PREFIX + numberSyncAuth.getAccessToken(), RETROFIT_TIME_TO_LIVE, "",
                 SharedCommonUtils.getIMEI(mContext));
 
-        Call<List<TwinningRelation>> call = NumberSyncTwinning.getSyncedWatchList(new GetTwinningRelationsCallback());
+        Call<?> call = NumberSyncTwinning.getSyncedWatchList(new GetTwinningRelationsCallback());
         // On a Retrofit Call this is true once the call has been executed or enqueued, so it shows
         // whether the request was actually started.
         NSLog.i(TAG, "callToRefreshSyncedWatchList", "syncedWatchListServerCall.isExecuted: " + call.isExecuted());

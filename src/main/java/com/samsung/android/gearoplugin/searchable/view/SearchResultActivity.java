@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.SeslSearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ViewModelProvider;
@@ -247,7 +248,7 @@ public class SearchResultActivity extends AppCompatActivity implements SearchRes
             closeButton.setColorFilter(getResources().getColor(R.color.search_item_text_color), PorterDuff.Mode.SRC_IN);
             ImageView voiceButton = searchView.findViewById(R.id.search_voice_btn);
             voiceButton.setColorFilter(getResources().getColor(R.color.search_item_text_color), PorterDuff.Mode.SRC_IN);
-            searchView.seslGetUpButton().setOnClickListener(new NavigationUpListener());
+            SeslSearchView.seslGetUpButton(searchView).setOnClickListener(new NavigationUpListener());
             showNaviUpButton(true);
             showVoiceButton(true);
             searchView.setQueryHint(getResources().getString(R.string.search_bar_hint_text));
@@ -349,7 +350,7 @@ public class SearchResultActivity extends AppCompatActivity implements SearchRes
     }
 
     private void showNaviUpButton(boolean visible) {
-        searchView.seslSetUpButtonVisibility(visible ? View.VISIBLE : View.GONE);
+        SeslSearchView.seslSetUpButtonVisibility(searchView, visible ? View.VISIBLE : View.GONE);
     }
 
     private void showVoiceButton(boolean isVoiceButtonVisible) {

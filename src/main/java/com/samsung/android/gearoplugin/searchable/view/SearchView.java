@@ -1,5 +1,7 @@
 package com.samsung.android.gearoplugin.searchable.view;
 
+import android.view.View;
+
 import java.util.List;
 
 /**
@@ -10,4 +12,6 @@ public interface SearchView {
     void setData(List data);
 
     void createData(String query);
+
+    View createView();
 }

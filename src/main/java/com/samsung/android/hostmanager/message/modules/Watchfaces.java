@@ -12,6 +12,7 @@ public enum Watchfaces implements Msg {
     MGR_CLOCKSLIST_RES,
     MGR_CLOCKS_GET_DATESTRING_REQ("deviceid", "format", "is24hour", "time"),
     MGR_CLOCKS_GET_DATESTRING_RES,
+    MGR_CLOCKS_LIST_REQ,
     MGR_CLOCKS_LIST_RES("deviceid", "result", "reason"),
     MGR_CLOCKS_ORDER_REQ("deviceid"),
     MGR_CLOCKS_ORDER_RES("deviceid", "data"),

@@ -14,10 +14,13 @@ public class PackageName {
         public static class Application {
             public static final String ACCESSIBILITY = "com.samsung.accessibility";
             public static final String REMINDER = "com.samsung.android.app.reminder";
+            public static final String DIALER = "com.samsung.android.dialer";
+            public static final String DIALER_OLD = "com.android.dialer";
         }
     }
 
     public static class Google {
         public static final String GOOGLE_SEARCH = "com.google.android.googlequicksearchbox";
+        public static final String CALL = "com.google.android.dialer";
     }
 }

@@ -25,6 +25,13 @@ public class PredefineAppList {
     /** Entries the host keeps but the phone's lists do not show. */
     public static final List<String> INVISIBLE_APPS = Arrays.asList("com.android.server.telecom");
 
+    /** Message apps with their own notification style on the watch; the usage log names each by its package. */
+    public static class ImportantMessageApp {
+        public static String getLoggingName(String packageName) {
+            return packageName;
+        }
+    }
+
     /** Message apps of other makers, whose alerts NumberSync holds back while it is off. */
     public static List<String> getThirdPartyMessagePackages() {
         return Arrays.asList("com.google.android.apps.messaging", "com.android.mms");

@@ -53,6 +53,11 @@ public class BroadcastUtil {
         notify(context, new Intent(ACTION_SETTING_CHANGED).putExtra("muteConnectedPhone", true));
     }
 
+    /** The watch's wear detection state (PrefUtils' gear wear value) to the message and e-mail providers. */
+    public static void notifyGearWearOnOffChanged(Context context, int value) {
+        notify(context, new Intent("android.intent.hostmanager.action.GEAR_WEAR_ONOFF_SETTING_UPDATE").putExtra("value", value));
+    }
+
     public static void notifyWatchAppMarkStateUpdated(Context context, String packageName, boolean isChecked) {
         notify(context, new Intent(ACTION_APP_LIST_UPDATED).putExtra("packageName", packageName).putExtra("marked", isChecked));
     }

@@ -1,6 +1,7 @@
 package com.samsung.android.hostmanager.notification.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Telephony;
 import android.telecom.TelecomManager;
 
@@ -11,6 +12,7 @@ import com.samsung.android.hostmanager.notification.define.PredefineAppList;
  * the default SMS app.
  */
 public class PredefineAppUtil {
+    private static final String[] EMAIL_PACKAGES = {"com.samsung.android.email.provider", "com.samsung.android.email"};
 
     /** The name the watch knows the app by, or null when it is no predefined app. */
     public static String getVirtualPackageName(Context context, String packageName) {
@@ -45,6 +47,29 @@ public class PredefineAppUtil {
             default:
                 return getVirtualPackageName(context, packageName);
         }
+    }
+
+    /** Whether the phone app is listed under the virtual "email" entry. */
+    public static boolean isEmailApp(Context context, String packageName) {
+        return "email".equals(convertToVirtualPackageName(context, packageName));
+    }
+
+    /** The phone's e-mail app that the "email" entry stands for: the first of them that is installed. */
+    public static String getEmailPackageName(Context context) {
+        for (String packageName : EMAIL_PACKAGES) {
+            try {
+                context.getPackageManager().getPackageInfo(packageName, 0);
+                return packageName;
+            } catch (PackageManager.NameNotFoundException e) {
+                // try the next one
+            }
+        }
+        return EMAIL_PACKAGES[0];
+    }
+
+    /** Whether an app's alerts can be styled: the predefined alert entries (call, alarm, calendar) keep their own. */
+    public static boolean isSupportAlertSettingsApp(String packageName) {
+        return !PredefineAppList.ALERT_APPS.contains(packageName);
     }
 
     public static boolean isInvisibleApp(String packageName) {

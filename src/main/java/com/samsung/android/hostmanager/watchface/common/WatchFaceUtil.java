@@ -25,6 +25,9 @@ import java.util.Arrays;
 public class WatchFaceUtil {
     private static final String TAG = "WatchFaceUtil";
 
+    /** Whether the watch takes the new watch-face model; the screens' WatchfaceUtils keeps the same flag. */
+    public static boolean isNewWatchfaceSupport = false;
+
     /** The number in the text, or null when it is none. */
     public static Float toFloat(String value) {
         try {

@@ -29,6 +29,10 @@ public class WXDevOpts {
         return sEntity;
     }
 
+    public static boolean isEnabled() {
+        return getEntity() != null;
+    }
+
     /** The location that the options set, or null when they set none or a malformed one. */
     public static Location getDebugLocation() {
         WXDevOptsEntity entity = getEntity();

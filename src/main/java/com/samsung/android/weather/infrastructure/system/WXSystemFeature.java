@@ -50,6 +50,11 @@ public class WXSystemFeature {
         return context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile");
     }
 
+    /** True on devices with the lite edition of the vendor's platform layer. */
+    public static boolean isSepLiteDevice(Context context) {
+        return context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile_lite");
+    }
+
     public static int getSepVersion() {
         return WXBuildInterface.get().getSemInt();
     }

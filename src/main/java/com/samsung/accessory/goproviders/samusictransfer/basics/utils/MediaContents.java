@@ -305,6 +305,15 @@ public class MediaContents {
         return versionCode;
     }
 
+    /**
+     * The column that holds a track's audio id in a playlist's rows: the members tables of the
+     * favourites (-11) and of user playlists have audio_id, the other default lists are tracks.
+     */
+    public static String getMatchedAudioCol(String playlistId) {
+        long id = Long.parseLong(playlistId);
+        return id == Playlists.ListId.FAVORITE_TRACKS || id > 0 ? Playlists.Members.AUDIO_ID : BaseColumns._ID;
+    }
+
     public static Uri getMediaContentUri() {
         return Uri.parse("content://media/external/audio/media");
     }

@@ -3,11 +3,12 @@ package com.samsung.accessory.goproviders.samusictransfer.list.query;
 import android.content.Context;
 import android.provider.MediaStore;
 
-import com.samsung.accessory.goproviders.samusictransfer.utils.MusicContents;
+import com.samsung.accessory.goproviders.samusictransfer.basics.list.query.QueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents;
 
 /**
  * Lists playlists by name, leaving out the one named "Reorder playlist" and the favorites list
- * whose name MusicContents supplies.
+ * whose name MediaContents supplies.
  */
 public class PlaylistQueryArgs  extends QueryArgs  {
     public static final String[] PLAYLIST_PROJECTION = {
@@ -16,9 +17,9 @@ public class PlaylistQueryArgs  extends QueryArgs  {
     };
 
     public PlaylistQueryArgs(Context context) {
-        String favList = MusicContents.getFavoriteListName(context);
+        String favList = MediaContents.getFavoriteListName(context);
 
-        this.uri = MusicContents.Audio.Playlists.getContentUri(context);
+        this.uri = MediaContents.Playlists.getContentUri(context);
         this.projection = PLAYLIST_PROJECTION;
         this.selection = "name!= ? AND name!= ?" ;
         this.selectionArgs = new String[] { "Reorder playlist" ,favList};

@@ -43,6 +43,10 @@ public class PlaylistTrackQueryArgs extends QueryArgs {
             "mime_type"
     };
 
+    public PlaylistTrackQueryArgs(final Context context, final long playlistId, final boolean isSamsungDevice) {
+        this(context, playlistId);
+    }
+
     // -11 : Favorite Tracks
     // -12 : Most played
     // -13 : Recently played

@@ -2,7 +2,7 @@ package com.samsung.accessory.goproviders.samusictransfer.list.query;
 
 import android.provider.MediaStore;
 
-import com.samsung.accessory.goproviders.samusictransfer.utils.MusicContents;
+import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents;
 
 /**
  * Matches tracks whose title or artist contains the query anywhere, e.g. "ab" becomes "%ab%"; both
@@ -12,7 +12,7 @@ public class SearchTrackQueryArgs extends TrackQueryArgs {
     public SearchTrackQueryArgs(String query) {
         String keyword = "%" + query + "%";
 
-        this.uri = MusicContents.getMediaContentUri();
+        this.uri = MediaContents.getMediaContentUri();
 
         StringBuilder where = new StringBuilder();
         if (query != null) {

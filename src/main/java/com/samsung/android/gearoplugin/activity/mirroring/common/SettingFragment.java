@@ -74,6 +74,11 @@ public abstract class SettingFragment extends BaseFragment {
     protected void updateUI() {
     }
 
+    /** The same, with the screen this one was opened from taken from the intent's "open" extra. */
+    public void setUpButtonListener(final String screenID) {
+        setUpButtonListener(getActivity().getIntent().getStringExtra("open"), screenID);
+    }
+
     /**
      * Up button handler. It finishes the current activity first, then uses the "open" extra to
      * reopen the screen this one was launched from. Removing the extra keeps the intent from

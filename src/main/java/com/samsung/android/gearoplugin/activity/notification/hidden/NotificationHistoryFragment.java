@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SeslRecyclerView;
 
 import com.samsung.android.gearoplugin.NSHostManager;
 import com.samsung.android.gearoplugin.R;
@@ -102,7 +103,7 @@ public class NotificationHistoryFragment extends BaseFragment {
 
         notificationHistoryRecyclerView = mainView.findViewById(R.id.notification_history_list_view);
         notificationHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        notificationHistoryRecyclerView.seslSetGoToTopEnabled(true, false);
+        SeslRecyclerView.seslSetGoToTopEnabled(notificationHistoryRecyclerView, true, false);
         DividerAppListItemDecorator itemDecorator = new DividerAppListItemDecorator(context);
         notificationHistoryRecyclerView.addItemDecoration(itemDecorator);
     }

@@ -17,4 +17,9 @@ public interface DataRepositoryInterface {
      * Any other watched broadcast, by its action.
      */
     void onNotified(String intentAction);
+
+    /**
+     * The repository is let go: it drops its observers and its device.
+     */
+    void onDestroyed();
 }

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.SemPackageManager;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -66,8 +67,8 @@ public class NotificationIconUtil {
                 // Error is caught as well as Exception so that any failure here still reaches the
                 // getApplicationIcon fallback below.
                 if (Utils.isSamsungDevice()) {
-                    getDrawable = context.getPackageManager().
-                            semGetApplicationIconForIconTray(realPackage, 1);
+                    getDrawable = SemPackageManager.
+                            semGetApplicationIconForIconTray(context.getPackageManager(), realPackage, 1);
                 }
             } catch (Exception | Error e) {
                 NSLog.e(TAG, "getIconDrawableByPackage exception in " +
@@ -78,7 +79,7 @@ public class NotificationIconUtil {
                 // This runs when the first lookup returned null or threw, since both leave
                 // getDrawable null.
                 if (getDrawable == null) {
-                    NSLog.i(TAG, "drawable is null!");
+                    NSLog.i(TAG, "getIconDrawableByPackage", "drawable is null!");
                     getDrawable = context.getPackageManager().getApplicationIcon(realPackage);
                 }
             } catch (Exception | Error e) {
@@ -128,8 +129,8 @@ public class NotificationIconUtil {
                     if (appInfo != null) {
                         try {
                             if (Utils.isSamsungDevice()) {
-                                getDrawable = context.getPackageManager()
-                                        .semGetApplicationIconForIconTray(appInfo, 1);
+                                getDrawable = SemPackageManager
+                                        .semGetApplicationIconForIconTray(context.getPackageManager(), appInfo, 1);
                             }
                         } catch (Exception | Error e) {
                             NSLog.e(TAG, "getOtherWorkSpaceIconByPackage", e.getMessage());

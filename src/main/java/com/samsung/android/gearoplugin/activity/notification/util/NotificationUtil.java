@@ -320,6 +320,33 @@ public class NotificationUtil {
         return dialog;
     }
 
+    /** Whether the current watch takes calls through call & message continuity (CMC). */
+    public static boolean isCmcModeEnabled(Context context) {
+        return SharedCommonUtils.isEnabledWatchCMCService(context, HostManagerUtils.getCurrentDeviceID(context));
+    }
+
+    /** How the current watch is connected: -1 not connected, 1 Bluetooth, 2 remotely (SCS). */
+    public static int getConnectionType(Context context) {
+        return HostManagerUtils.getConnectedType(HostManagerUtils.getCurrentDeviceID(context));
+    }
+
+    /** Whether both the phone and the watch support CMC. */
+    public static boolean isCMCSupported(Context context, String deviceId) {
+        return SharedCommonUtils.isSupportPhoneCMCService(context)
+                && Boolean.parseBoolean(HostManagerUtils.getSupportFeatureWearable(deviceId, "support.gear.cmc.phase2"));
+    }
+
+    /** Tells why a call app is greyed out: its calls reach the watch through CMC, or CMC is off while remote. */
+    public static void createAndShowDialogForCmcStatus(Context context) {
+        CommonDialog dialog = new CommonDialog(context, 1, 0, 1);
+        dialog.createDialog();
+        dialog.setTitle(context.getString(R.string.cmc_service_name));
+        dialog.setMessage(context.getString(isCmcModeEnabled(context)
+                ? R.string.remote_connection_cmc_enabled_description : R.string.remote_connection_cmc_disabled_description));
+        dialog.setOkBtnListener(view -> dialog.dismiss());
+        dialog.show();
+    }
+
     private static Boolean isSmartTossNeeded() {
         String sales_code = Utilities.getSalesCode();
         // These four sales codes get the smart toss title instead of the auto-open one.

@@ -115,7 +115,7 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
                                 .override(size, size)
                                 .into(holder.appIcon);
                     } catch (Exception e) {
-                        Log.d(TAG, "onBindViewHolder: error while setting image.", e);
+                        Log.d(TAG, "onBindViewHolder: error while setting image. " + e);
                     }
                 });
             } else {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.watchface.common.WFLog;
-import com.samsung.android.gearoplugin.watchface.view.LinearLayoutManagerWithSmoothScroller;
+import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.LinearLayoutManagerWithSmoothScroller;
 import com.samsung.android.hostmanager.aidl.CategoryList;
 import com.samsung.android.hostmanager.aidl.CategoryLists;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;

@@ -1,6 +1,5 @@
 package com.samsung.android.gearoplugin.watchface.view.clockview;
 
-import com.samsung.android.gearoplugin.activity.clocks.F2ClockView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -32,7 +31,7 @@ public class WfDynamicDigitalClockView extends FrameLayout {
     private WfB2ClockView mB2ClockView;
     private WfB3ClockView mB3ClockView;
     private WfF1ClockView mF1ClockView;
-    private F2ClockView mF2ClockView;
+    private WfF2ClockView mF2ClockView;
     private WfStaticClockView mStaticClockView;
     private static Runnable mScreenCapturedAction;
     private WfStaticClockView2 mStaticClockView2;
@@ -104,7 +103,7 @@ public class WfDynamicDigitalClockView extends FrameLayout {
 
     private void addF2ClockView(SettingsClockPreviewInfo prevInfo) {
         if (mF2ClockView == null) {
-            mF2ClockView = new F2ClockView(mContext);
+            mF2ClockView = new WfF2ClockView(mContext);
         }
         mF2ClockView.setSettingsClockPreviewInfo(prevInfo);
         this.addView(mF2ClockView);

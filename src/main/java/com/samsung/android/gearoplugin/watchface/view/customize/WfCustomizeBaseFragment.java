@@ -1,5 +1,10 @@
 package com.samsung.android.gearoplugin.watchface.view.customize;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
 public abstract class WfCustomizeBaseFragment extends BaseFragment {
@@ -22,5 +27,25 @@ public abstract class WfCustomizeBaseFragment extends BaseFragment {
      */
     @Override
     public void setUpButtonListener() {
+    }
+
+    /**
+     * Scrolls the page to its current selection again, as when it was first shown: its lists lay
+     * out once more, and their layout managers scroll while the flag is set.
+     */
+    public void scrollToSelectedItemInFragment() {
+        isScrollToselectedPositionNeeded = true;
+        relayoutLists(getView());
+    }
+
+    private static void relayoutLists(View view) {
+        if (view instanceof RecyclerView) {
+            view.requestLayout();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                relayoutLists(group.getChildAt(i));
+            }
+        }
     }
 }

@@ -91,7 +91,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable {
 
     private boolean isCallApp(AppData item) {
         NSLog.i("AppListAdapter", "isCallApp: ", "packageName: " + item.getApp().getAppData().getPackageName());
-        String[] callPackages = PredefineAppList.INCOMING_CALL_PACKAGES;
+        String[] callPackages = PredefineAppList.INCOMING_CALL_PACKAGES.toArray(new String[0]);
         int count = callPackages.length;
 
         for (int i = 0; i < count; ++i) {

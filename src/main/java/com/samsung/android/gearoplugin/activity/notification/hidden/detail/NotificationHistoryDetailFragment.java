@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SeslRecyclerView;
 
 import com.samsung.android.gearoplugin.NSHostManager;
 import com.samsung.android.gearoplugin.R;
@@ -74,7 +75,7 @@ public class NotificationHistoryDetailFragment extends BaseFragment {
         // set up the RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         notificationHistoryRecyclerView.setLayoutManager(layoutManager);
-        notificationHistoryRecyclerView.seslSetGoToTopEnabled(true, false);
+        SeslRecyclerView.seslSetGoToTopEnabled(notificationHistoryRecyclerView, true, false);
     }
 
     /**

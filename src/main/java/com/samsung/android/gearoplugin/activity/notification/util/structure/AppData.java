@@ -117,6 +117,11 @@ public class AppData {
         return false;
     }
 
+    /** Whether this entry holds at least one app (getApp reads the first). */
+    public boolean hasApp() {
+        return !apps.isEmpty();
+    }
+
     public boolean hasMultiUserPackages() {
         return apps.size() > 1;
     }

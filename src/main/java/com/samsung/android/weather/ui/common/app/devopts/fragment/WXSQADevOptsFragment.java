@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
+import androidx.recyclerview.widget.SeslRecyclerView;
 
 import com.samsung.android.weather.domain.configuration.WXConfigurator;
 import com.samsung.android.weather.infrastructure.debug.SLog;
@@ -53,7 +54,7 @@ public class WXSQADevOptsFragment extends PreferenceFragmentCompat
 		SLog.d("", "onCreateView");
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if(getListView() != null) {
-		    getListView().seslSetLastOutlineStrokeEnabled(false);
+		    SeslRecyclerView.seslSetLastOutlineStrokeEnabled(getListView(), false);
         }
 
 		// The presenter and delegation are built here because onResume, which runs after this,

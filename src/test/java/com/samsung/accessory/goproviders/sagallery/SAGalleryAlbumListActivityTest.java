@@ -1,0 +1,56 @@
+package com.samsung.accessory.goproviders.sagallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.samsung.accessory.goproviders.R;
+import com.samsung.accessory.goproviders.sagallery.data.SAGallerySettings;
+import com.samsung.android.hostmanager.HMApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SAGalleryAlbumListActivityTest {
+
+    /** gpB-16: the user ticks an album of the media store and applies; the album is kept for auto-sync. */
+    @Test
+    public void tickedAlbumIsKeptForAutoSync() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+        Robolectric.setupContentProvider(MediaStoreDouble.class, "media");
+        ContentValues row = new ContentValues();
+        row.put("_data", "/sdcard/Pictures/Trip/a.jpg");
+        row.put("bucket_id", "77");
+        row.put("bucket_display_name", "Trip");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        SAGalleryAlbumListActivity activity = Robolectric.buildActivity(SAGalleryAlbumListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListAdapter albums = list.getAdapter();
+        assertEquals(1, albums.getCount());
+        albums.getView(0, null, list).performClick();
+        activity.findViewById(R.id.action_done).performClick();
+        SAGallerySettings settings = SAGallerySettings.getAlbumSettings(
+                app.getSharedPreferences("SAGalleryTransferPreference", Context.MODE_PRIVATE));
+        assertEquals(1, settings.getEnabledAlbumCount());
+        assertTrue(settings.mEnabledAlbums.iterator().next().endsWith(":77"));
+        assertTrue(activity.isFinishing());
+    }
+}

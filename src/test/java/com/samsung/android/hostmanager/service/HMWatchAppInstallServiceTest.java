@@ -1,0 +1,184 @@
+package com.samsung.android.hostmanager.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.appinstallation.aidl.IAppInstallationInterface;
+import com.samsung.android.hostmanager.appinstallation.aidl.ICheckAppInstallStateCallback;
+import com.samsung.android.hostmanager.appinstallation.aidl.ICheckAppUnInstallStateCallback;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HMWatchAppInstallServiceTest {
+    private Application mApp;
+    private FakeWatch mWatch;
+    private org.robolectric.android.controller.ServiceController<HMWatchAppInstallService> mService;
+
+    /** What an app's callback heard: the package and the return code. */
+    static class Result {
+        volatile String packageName;
+        volatile int code;
+        volatile boolean heard;
+
+        void hear(String packageName, int code) {
+            this.packageName = packageName;
+            this.code = code;
+            heard = true;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        HMApplication.init(mApp);
+    }
+
+    @After
+    public void tearDown() {
+        if (mService != null) {
+            mService.destroy();
+        }
+        if (mWatch != null) {
+            mWatch.detach();
+            idle();
+        }
+        FakeWatch.reset();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** Idles until the callback was heard (requests run on threads of their own). */
+    private static void await(Result result) throws InterruptedException {
+        for (int i = 0; i < 200 && !result.heard; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private IAppInstallationInterface bind() {
+        mService = Robolectric.buildService(HMWatchAppInstallService.class).create();
+        return IAppInstallationInterface.Stub.asInterface(mService.get().onBind(new Intent()));
+    }
+
+    private void connectWatch() {
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        final SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(mApp, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 a) {
+                agent[0] = a;
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        mWatch = FakeWatch.attach("Watch", "peer-1");
+        idle();
+        mWatch.connect(agent[0]);
+        idle();
+    }
+
+    private static ICheckAppInstallStateCallback installCallback(Result result) {
+        return new ICheckAppInstallStateCallback.Stub() {
+            @Override
+            public void onPackageInstalled(String packageName, int returnCode) {
+                result.hear(packageName, returnCode);
+            }
+        };
+    }
+
+    @Test
+    public void anAppOfThePhoneIsInstalledOnTheConnectedWatch() throws Exception {
+        connectWatch();
+        IAppInstallationInterface installer = bind();
+        File wgt = new File(mApp.getCacheDir(), "clock.wgt");
+        Files.write(wgt.toPath(), new byte[] {1, 2, 3});
+        Result result = new Result();
+
+        installer.requestInstall("com.watch.clock", Uri.fromFile(wgt), installCallback(result));
+        await(result);
+
+        assertEquals("com.watch.clock", result.packageName);
+        assertEquals(0, result.code);
+        assertArrayEquals(new byte[] {1, 2, 3}, mWatch.files.get("clock.wgt"));
+        assertTrue(installer.isWatchConnected());
+        assertEquals(mWatch.address, installer.getWearableInfo(2008));
+    }
+
+    @Test
+    public void withoutAWatchInstallAndRemovalAreRefused() throws Exception {
+        IAppInstallationInterface installer = bind();
+        Result installed = new Result();
+        installer.requestInstall("com.watch.clock", null, installCallback(installed));
+        await(installed);
+        assertEquals(-1002, installed.code);
+
+        Result removed = new Result();
+        installer.requestRemove("com.watch.clock", new ICheckAppUnInstallStateCallback.Stub() {
+            @Override
+            public void onPackageUnInstalled(String packageName, int returnCode) {
+                removed.hear(packageName, returnCode);
+            }
+        });
+        assertEquals(-2001, removed.code);
+        assertFalse(installer.isWatchConnected());
+        assertTrue(installer.isSupportedFeature(1007));
+        assertFalse(installer.isSupportedFeature(2001));
+    }
+
+    @Test
+    public void aFileThatCannotBeReadFailsTheInstall() throws Exception {
+        connectWatch();
+        Result result = new Result();
+        bind().requestInstall("com.watch.clock", Uri.fromFile(new File(mApp.getCacheDir(), "none.wgt")), installCallback(result));
+        await(result);
+        assertEquals(-1, result.code);
+        assertTrue(mWatch.files.isEmpty());
+    }
+
+    @Test
+    public void aSecondLaunchWaitsForTheFirstOrFiveSeconds() throws Exception {
+        IAppInstallationInterface installer = bind();
+        assertTrue(installer.requestExecute("com.watch.clock"));
+        assertFalse(installer.requestExecute("com.watch.clock"));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(installer.requestExecute("com.watch.clock"));
+
+        connectWatch();
+        installer = bind();
+        assertTrue(installer.requestExecute("com.watch.clock"));
+        idle();
+        assertTrue(installer.requestExecute("com.watch.clock"));
+    }
+}

@@ -4,7 +4,8 @@ import com.samsung.android.fotaprovider.appstate.FotaProviderState;
 import com.samsung.android.fotaprovider.log.Log;
 
 /**
- * Updates the push id when the push token is refreshed, but only if the device is registered.
+ * Updates the push id when the push token is refreshed, and checks for an update when the push
+ * handler relays an FCM message, but only if the device is registered.
  */
 public class PushTokenRefreshReceiver extends SafeBroadcastReceiver {
     @Override
@@ -33,6 +34,10 @@ public class PushTokenRefreshReceiver extends SafeBroadcastReceiver {
                     // This is the only path that updates the push id, and it runs for either
                     // refresh action.
                     new ProcessRegister().updatePushId();
+                    break;
+                case FotaIntentFromGearModule.INTENT_FCM_PUSH_BY_PUSH_HANDLER:
+                    Log.I("FCM push is received, so check update");
+                    new ProcessFOTA().updateByCurrentStatus();
                     break;
                 default:
                     Log.W("not acceptable intent, do nothing");

@@ -728,6 +728,95 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                 null, host().getConnectedDeviceId());
     }
 
+    /** A second Handler for the Bluetooth bond and connection changes (message 100), kept by ConnectionUtil's connect. */
+    public void setCMBondStateChangedSetupListener2(Handler handler) {
+        setHandler("CMBondStateChanged2", handler);
+    }
+
+    /** The home screen's Handler for changes of the watch's apps. */
+    public void setMainPageListener(Handler handler) {
+        setHandler("MainPage", handler);
+    }
+
+    /** The home screen's Handler for the watch software update badge. */
+    public void setUpdateFOTABadgeCountHandler(Handler handler) {
+        setHandler("UpdateFOTABadgeCount", handler);
+    }
+
+    /** The home screen's Handler for a change of the watch's watch face. */
+    public void setWatchFaceChangedHandler(Handler handler) {
+        setHandler("WatchFaceChanged", handler);
+    }
+
+    /** Whether the accessory link to the watch is up. */
+    public boolean isSAPServiceConnected(String deviceId) {
+        return com.samsung.android.hostmanager.manager.WearableDeviceFactory.getInstance().getConnectedType(deviceId) != 0;
+    }
+
+    /** The watch's SIM status for the diagnostics log (an analytics service, only logged here). */
+    public void doGSIMStatusLog(String deviceId) {
+        Log.i(TAG, "doGSIMStatusLog " + deviceId);
+    }
+
+    /** The version of the connected watch's app packageName, "" when the watch has no such app. */
+    public String checkInstalledGearAppVersion(String packageName) {
+        com.samsung.android.hostmanager.manager.IPackageManager pm =
+                com.samsung.android.hostmanager.utils.PMUtils.getPMInstance(host().getConnectedDeviceId());
+        String version = pm == null ? null : pm.getWGTOnlyVersionName(packageName);
+        return version == null ? "" : version;
+    }
+
+    /** Whether the phone has the app packageName installed (the watch app's companion). */
+    public boolean isAppInstalled(String packageName) {
+        if (packageName == null) {
+            return false;
+        }
+        try {
+            context().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The watch's settings snapshot that the host manager keeps (null before the watch's first sync). */
+    public com.samsung.android.hostmanager.aidl.SettingsSetup getSettingsSetup(String deviceId) {
+        return com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getSettingsSetup();
+    }
+
+    /** Stores one of the watch's settings in its settings_result.xml; "safety" also updates the snapshot. */
+    public void setSettingsSetup(String deviceId, String key, String value) {
+        com.samsung.android.hostmanager.setup.SetupManager setup = com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId);
+        if ("safety".equals(key) && setup.getSettingsSetup() != null) {
+            setup.getSettingsSetup().setSafety(Boolean.parseBoolean(value));
+        }
+        setup.saveSetting(key, value);
+    }
+
+    /** The watch's faces as its clock list has them; empty until the watch has sent the list. */
+    public java.util.ArrayList<com.samsung.android.hostmanager.aidl.ClocksSetup> getClocksSetup(String deviceId) {
+        try {
+            return new java.util.ArrayList<>(host().getClocksSetup(deviceId));
+        } catch (RemoteException e) {
+            return new java.util.ArrayList<>();
+        }
+    }
+
+    /** The watch's display settings as it last synced them; null until then. */
+    public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting() {
+        return com.samsung.android.hostmanager.setting.SettingManager.getInstance().getDisplaySetting(context());
+    }
+
+    /** The watch's text-to-speech settings as it last synced them; null until then. */
+    public com.samsung.android.hostmanager.aidl.TTSSettings getTTSSettings() {
+        return com.samsung.android.hostmanager.setting.SettingManager.getInstance().getTTSSettings(context());
+    }
+
+    /** The watch's keyboard settings as it last synced them; null until then. */
+    public com.samsung.android.hostmanager.aidl.SamsungKeyboard getSamsungKeyboard() {
+        return com.samsung.android.hostmanager.setting.SettingManager.getInstance().getSamsungKeyboard(context());
+    }
+
     // parts add methods above this line
 
     /**
@@ -768,6 +857,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             data.putInt("type", type);
             data.putInt("state", state);
             sendToHandler("CMBondStateChanged", 100, data);
+            sendToHandler("CMBondStateChanged2", 100, data);
         }
 
         /** The watch's SOS setting: 5070 when it starts the setting, 5071 when it changes it. */

@@ -153,6 +153,24 @@ public class EsimManagerHMConnectionTest {
         assertEquals(Arrays.asList("https://es.310.260.example/"), match.getESAddress());
     }
 
+    /** esim-3: the operator info query (test path) answers with the operator that setOperatorInfo matched. */
+    @Test
+    public void operatorInfoQueryAnswersTheMatchedOperator() throws Exception {
+        com.samsung.android.hostmanager.aidl.GetOperatorInfoRequest query =
+                new com.samsung.android.hostmanager.aidl.GetOperatorInfoRequest(0, "310", "260");
+        mListener.getOperatorInfo(query);
+        assertEquals(5001, ((com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse)
+                hostCall("sendOperatorInfoToAppForTest")[0]).getResultCode());
+
+        setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[]", "https://es.example/") + "]");
+        mListener.getOperatorInfo(query);
+        com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse info =
+                (com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse) hostCall("sendOperatorInfoToAppForTest")[0];
+        assertEquals("SUCCESS", info.getResult());
+        assertEquals("Carrier", info.getOperatorName());
+        assertTrue(info.getOnlineSupport());
+    }
+
     /** Ericsson entitlement server stand-in: each request waits for the latch, then "esim" is entitled. */
     private HttpServer ericssonServer(CountDownLatch release, List<String> bodies) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

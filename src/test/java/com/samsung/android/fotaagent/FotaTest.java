@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.samsung.accessory.fotaprovider.AccessoryController;
@@ -19,6 +20,8 @@ import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSAAgentCont
 import com.samsung.android.fotaagent.polling.PollingInfo;
 import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.samsung.android.fotaprovider.appstate.FotaProviderState;
+import com.google.firebase.messaging.RemoteMessage;
+import com.samsung.android.pushHandler.FCMListenerService;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -31,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -264,6 +268,18 @@ public class FotaTest {
         FotaProviderEventHandler.deviceConnectionChanged(app, false);
         await(() -> !AccessoryController.getInstance().getConnectionController().isConnected());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    // an FCM message that the push handler relays starts the update check of a registered watch
+    @Test
+    public void pushMessageStartsUpdateCheck() throws Exception {
+        FotaProviderState.setDeviceRegisteredDB(true);
+        Bundle push = new Bundle();
+        push.putString("from", "sender");
+        push.putString("fota", "update");
+        Robolectric.buildService(FCMListenerService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        assertEquals("fota-deviceinfo-req", watchGets().getString("msgId"));
+        watchAnswers("fota-deviceinfo-rsp");
     }
 
     // SAP-40: set-up registers the watch with the server, which names where to poll

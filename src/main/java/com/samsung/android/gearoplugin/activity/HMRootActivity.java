@@ -10,8 +10,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.ClockCategoryFragment;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 
 /**
@@ -44,7 +46,14 @@ public class HMRootActivity extends FragmentActivity {
         @Override
         public Fragment getItem(int position) {
             if (mFragments[position] == null) {
-                mFragments[position] = position == TAB_WATCHFACE ? new ClockCategoryFragment() : new HMConnectionStatusTab();
+                if (position == TAB_WATCHFACE) {
+                    mFragments[position] = new ClockCategoryFragment();
+                } else {
+                    HMConnectionStatusTab statusTab = new HMConnectionStatusTab();
+                    new ConnectionPresenter(statusTab,
+                            HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()));
+                    mFragments[position] = statusTab;
+                }
             }
             return mFragments[position];
         }

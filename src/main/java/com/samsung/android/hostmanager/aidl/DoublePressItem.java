@@ -13,6 +13,10 @@ public class DoublePressItem implements Parcelable {
         mName = name;
     }
 
+    public String getName() {
+        return mName;
+    }
+
     protected DoublePressItem(Parcel in) {
         mName = in.readString();
     }

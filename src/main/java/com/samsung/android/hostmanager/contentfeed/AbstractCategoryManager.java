@@ -98,15 +98,18 @@ public abstract class AbstractCategoryManager {
             mContentFeedManager.updateSyncTime(getSyncTimePrefKey(), System.currentTimeMillis());
         }
         sendData(result, ContentFeedManager.ACTION_SET_DATA);
+        boolean downloaded = false;
         for (WatchStylePromotionWrapper wrapper : result) {
             List<WatchFacePromotion> promotions = wrapper.getWatchFacePromotions();
             for (int i = 0; promotions != null && i < promotions.size() && i < getCategoryDownloadCount(); i++) {
                 WatchFacePromotion promotion = promotions.get(i);
-                download(promotion.getProductIconURL(), FileUtils.getFileFromDevice(mContext,
+                downloaded |= download(promotion.getProductIconURL(), FileUtils.getFileFromDevice(mContext,
                         getCategoryFolderName(wrapper.getCategory()), promotion.getProductID() + ".png"));
             }
         }
-        sendData(result, ContentFeedManager.ACTION_UPDATE_IMAGES);
+        if (downloaded) {
+            sendData(result, ContentFeedManager.ACTION_UPDATE_IMAGES);
+        }
     }
 
     /** The category's promotions from its XML, at most getCategoryItemCount; NO_DATA_STATUS for none. */
@@ -164,14 +167,16 @@ public abstract class AbstractCategoryManager {
         }
     }
 
-    static void download(String url, File file) {
+    /** Saves what the url holds in the file; whether that was done. */
+    static boolean download(String url, File file) {
         if (TextUtils.isEmpty(url) || file == null) {
-            return;
+            return false;
         }
         try (InputStream in = new URL(url).openStream()) {
-            writeFile(file, readAll(in));
+            return writeFile(file, readAll(in));
         } catch (IOException e) {
             Log.e("ContentFeed", "download " + url + ": " + e);
+            return false;
         }
     }
 
@@ -185,14 +190,16 @@ public abstract class AbstractCategoryManager {
         return out.toByteArray();
     }
 
-    private static void writeFile(File file, byte[] data) {
+    private static boolean writeFile(File file, byte[] data) {
         if (file == null) {
-            return;
+            return false;
         }
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(data);
+            return true;
         } catch (IOException e) {
             Log.e("ContentFeed", "write " + file + ": " + e);
+            return false;
         }
     }
 

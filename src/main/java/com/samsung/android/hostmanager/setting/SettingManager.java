@@ -29,6 +29,7 @@ public class SettingManager {
     private static final String PREF_NAME = "setting_mirroring";
     public static final String GEAR_SETTINGS = "gear_setting_mirroring_sync_req";
     public static final String TTS_SETTINGS = "tts_setting_mirroring_sync_req";
+    public static final String INPUT_SETTINGS = "input_settings_mirroring_sync_req";
     /** The request to the watch: "item" (a setting group or "all"), "type" ("fullsync" ...) and the values. */
     public static final String MSG_SYNC_REQ_TO_WATCH = "host_setting_mirroring_sync_req";
     private static SettingManager sInstance;
@@ -75,6 +76,24 @@ public class SettingManager {
     public AppsSetting getAppsSetting(Context context) {
         JSONObject apps = getGroup(context, GEAR_SETTINGS, "appSetting");
         return apps == null ? null : GSON.fromJson(apps.toString(), AppsSetting.class);
+    }
+
+    /** The watch's display settings ("display"), or null until the watch has sent them. */
+    public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting(Context context) {
+        JSONObject display = getGroup(context, GEAR_SETTINGS, "display");
+        return display == null ? null : GSON.fromJson(display.toString(), com.samsung.android.hostmanager.aidl.DisplaySetting.class);
+    }
+
+    /** The watch's text-to-speech settings ("ttsSettings" of the TTS message), or null until sent. */
+    public com.samsung.android.hostmanager.aidl.TTSSettings getTTSSettings(Context context) {
+        JSONObject tts = getGroup(context, TTS_SETTINGS, "ttsSettings");
+        return tts == null ? null : GSON.fromJson(tts.toString(), com.samsung.android.hostmanager.aidl.TTSSettings.class);
+    }
+
+    /** The watch's keyboard ("samsungKeyboard" of the input message), or null until sent. */
+    public com.samsung.android.hostmanager.aidl.SamsungKeyboard getSamsungKeyboard(Context context) {
+        JSONObject keyboard = getGroup(context, INPUT_SETTINGS, "samsungKeyboard");
+        return keyboard == null ? null : GSON.fromJson(keyboard.toString(), com.samsung.android.hostmanager.aidl.SamsungKeyboard.class);
     }
 
     private JSONObject getGroup(Context context, String kind, String group) {

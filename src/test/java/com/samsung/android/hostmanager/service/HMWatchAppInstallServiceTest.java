@@ -15,6 +15,7 @@ import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.appinstallation.aidl.IAppInstallationInterface;
 import com.samsung.android.hostmanager.appinstallation.aidl.ICheckAppInstallStateCallback;
 import com.samsung.android.hostmanager.appinstallation.aidl.ICheckAppUnInstallStateCallback;
+import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -134,6 +135,13 @@ public class HMWatchAppInstallServiceTest {
         assertArrayEquals(new byte[] {1, 2, 3}, mWatch.files.get("clock.wgt"));
         assertTrue(installer.isWatchConnected());
         assertEquals(mWatch.address, installer.getWearableInfo(2008));
+
+        // the current watch face is the one that the watch's clock list shows
+        File clockList = new File(WatchFaceUtil.getGMDeviceFolderFullPath(mApp, mWatch.address), "clocklist.xml");
+        clockList.getParentFile().mkdirs();
+        Files.write(clockList.toPath(), ("<Clock><item><PackageName>com.face.a</PackageName><IsShown>false</IsShown></item>"
+                + "<item><PackageName>com.face.b</PackageName><IsShown>true</IsShown></item></Clock>").getBytes());
+        assertEquals("com.face.b", installer.getWearableInfo(2009));
     }
 
     @Test

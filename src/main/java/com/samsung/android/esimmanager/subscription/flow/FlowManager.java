@@ -12,6 +12,7 @@ import com.samsung.android.esimmanager.subscription.auth.NetworkManager;
 import com.samsung.android.esimmanager.subscription.flow.data.FlowManagerEvents;
 import com.samsung.android.esimmanager.subscription.push.OnPushEventListener;
 import com.samsung.android.esimmanager.subscription.push.PushManager;
+import com.samsung.android.esimmanager.subscription.rest.sgc.model.SgcGetOperatorInfoResponse;
 import com.samsung.android.esimmanager.subscription.sgc.SgcManager;
 import com.samsung.android.esimmanager.subscription.uimediator.message.ChangeSubscriptionRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.ChangeSubscriptionResponse;
@@ -21,6 +22,8 @@ import com.samsung.android.esimmanager.subscription.uimediator.message.CheckElig
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckServiceStatusRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckServiceStatusResponse;
+import com.samsung.android.esimmanager.subscription.uimediator.message.GetOperatorInfoRequest;
+import com.samsung.android.esimmanager.subscription.uimediator.message.GetOperatorInfoResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.RefreshPushTokenRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.RefreshPushTokenResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.Request;
@@ -222,6 +225,21 @@ public class FlowManager {
             super.handleMessage(msg);
 
             switch (msg.what) {
+
+                // Answered from the operator that the last SET_OPERATOR_INFO matched.
+                case 1: {
+                    SubsLog.d("EVENT : GET_OPERATOR_INFO_REQUEST");
+                    GetOperatorInfoRequest reqMsg = (GetOperatorInfoRequest) msg.obj;
+                    SgcGetOperatorInfoResponse operatorInfo = sInfoManager.getOperatorInfo();
+                    if (!reqMsg.isValidRequest() || operatorInfo == null) {
+                        mResponse = GetOperatorInfoResponse.builder().result(OperationResult.FAIL)
+                                .resultCode(reqMsg.isValidRequest() ? 5001 : 5000).build();
+                    } else {
+                        mResponse = new GetOperatorInfoResponse(OperationResult.SUCCESS, 1000, operatorInfo, null);
+                    }
+                    obtainMessage(101, 2, 0, mResponse).sendToTarget();
+                    break;
+                }
 
                 // Push token setup runs before the flow starts, and only when a sender id is
                 // known.

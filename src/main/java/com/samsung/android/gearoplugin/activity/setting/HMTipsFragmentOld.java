@@ -28,7 +28,7 @@ import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.get_more_info.GetMoreInfoFragment;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextItem;
-import com.samsung.android.gearoplugin.activity.setupwizard.tutorial.TutorialFragment;
+import com.samsung.android.gearoplugin.activity.tutorial.TutorialFragment;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.UIUtils;

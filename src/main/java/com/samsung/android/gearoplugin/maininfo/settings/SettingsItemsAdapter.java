@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.GalaxyApps;
 import com.samsung.android.gearoplugin.activity.Navigator;
-import com.samsung.android.gearoplugin.activity.clocks.WFLog;
+import com.samsung.android.gearoplugin.watchface.common.WFLog;
 import com.samsung.android.gearoplugin.activity.findwearable.HMFindMyWearableActivity;
 import com.samsung.android.gearoplugin.activity.inlinecue.setting.InlineCueUtils;
 import com.samsung.android.gearoplugin.activity.pm.webstore.MobileWebStoreUtils;

@@ -349,7 +349,7 @@ public class WFModelManager {
 
         if (settingItems != null) {
             WFLog.i(TAG, "get3rdWatchfaceSettingItems decompress");
-            String jsonString = WatchFaceUtil.decompress(settingItems);
+            String jsonString = WatchfaceUtils.decompress(settingItems);
             WFLog.i(TAG, "get3rdWatchfaceSettingItems jsonString : " + jsonString);
             Gson gson = new Gson();
             data = gson.fromJson(jsonString, ThirdWatchfaceCustomSettingInfoData.class);

@@ -142,4 +142,21 @@ public class WatchFaceUtil {
         message.setData(data);
         HMSetupHandler.getInstance().sendMessage(message);
     }
+
+    private static com.google.gson.Gson sInterfaceGson;
+
+    /**
+     * Gson for the watch-face models that the screens and the host hand over as JSON: a field of an
+     * interface type (Selections, ISelection) is written with its class name and read back as that
+     * class (InterfaceAdapter).
+     */
+    public static synchronized com.google.gson.Gson getInterfaceGson() {
+        if (sInterfaceGson == null) {
+            sInterfaceGson = new com.google.gson.GsonBuilder()
+                    .registerTypeAdapter(com.samsung.android.hostmanager.aidl.Selections.class, new InterfaceAdapter())
+                    .registerTypeAdapter(com.samsung.android.hostmanager.aidl.ISelection.class, new InterfaceAdapter())
+                    .create();
+        }
+        return sInterfaceGson;
+    }
 }

@@ -113,6 +113,7 @@ public abstract class PlaylistAdapter extends ListCursorAdapter {
         }
         mPlaylistItemUpdater.update(holder, id);
         if (holder.button != null) {
+            holder.button.setVisibility(mListButtonClickListener != null ? View.VISIBLE : View.GONE);
             holder.button.setOnClickListener(v -> {
                 if (mListButtonClickListener != null) {
                     mListButtonClickListener.onClick(v, position, id);

@@ -26,7 +26,7 @@ import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.aidl.AppInfoPromotion;
 import com.samsung.android.hostmanager.utils.FileUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
-import com.samsung.android.hostmanager.utils.SecurityUtils;
+import com.samsung.android.gearoplugin.util.SecurityUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -306,17 +306,17 @@ public class LookupResMsg implements XmlMsgModel{
      * rather than becoming 1.
      */
     public class SupportedNetworkInfo{
-        @SerializedName("mnc")
+        @SerializedName(value = "mnc", alternate = "@mnc")
         private String mnc;
-        @SerializedName("mcc")
+        @SerializedName(value = "mcc", alternate = "@mcc")
         private String mcc;
-        @SerializedName("gid1")
+        @SerializedName(value = "gid1", alternate = "@gid1")
         private String gid1;
-        @SerializedName("gid2")
+        @SerializedName(value = "gid2", alternate = "@gid2")
         private String gid2;
-        @SerializedName("spn")
+        @SerializedName(value = "spn", alternate = "@spn")
         private String spn;
-        @SerializedName("subset")
+        @SerializedName(value = "subset", alternate = "@subset")
         private String subset;
 
         public String getMnc() {
@@ -401,11 +401,11 @@ public class LookupResMsg implements XmlMsgModel{
      * Has no setters, so values come only from deserialization, which assigns the fields directly.
      */
     public class EntitlementAuthentication{
-        @SerializedName("index")
+        @SerializedName(value = "index", alternate = "@index")
         private int index;
-        @SerializedName("name")
+        @SerializedName(value = "name", alternate = "@name")
         private String name;
-        @SerializedName("value")
+        @SerializedName(value = "value", alternate = "@value")
         private String value;
 
         public int getIndex() {
@@ -424,12 +424,12 @@ public class LookupResMsg implements XmlMsgModel{
      * built or edited in code.
      */
     public class EntitlementOptionalParam{
-        @SerializedName("index")
+        @SerializedName(value = "index", alternate = "@index")
         private int index;
 
-        @SerializedName("name")
+        @SerializedName(value = "name", alternate = "@name")
         private String name;
-        @SerializedName("value")
+        @SerializedName(value = "value", alternate = "@value")
         private String value;
 
         public int getIndex() {

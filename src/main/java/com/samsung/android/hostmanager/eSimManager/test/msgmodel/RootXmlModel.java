@@ -21,7 +21,10 @@ import java.util.Map;
  *       &lt;indexTag&gt;enable&lt;/indexTag&gt;&lt;json&gt;...&lt;/json&gt;&lt;/message&gt;
  * &lt;/esimTest&gt;
  * </pre>
- * (The messages stand in one flat list: GsonXml cannot read a list inside a list's item.)
+ * (The messages stand in one flat list: GsonXml cannot read a list of elements inside a list's item.
+ * So in the lookup answer's data entries, each entry of supportedNetworkInfo, entitlementAuthentication
+ * and entitlementOptionalParam is one empty element with its values as attributes, which GsonXml
+ * names "@name": &lt;supportedNetworkInfo mcc="310" mnc="410"/&gt;.)
  * Written out with Jackson it gives one object for each subscription name, holding each message
  * tag's answer (answers with an indexTag are gathered in an array, each carrying its indexTag),
  * and the lookup answer.

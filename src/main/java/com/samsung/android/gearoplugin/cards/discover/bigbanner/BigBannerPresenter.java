@@ -1,0 +1,62 @@
+package com.samsung.android.gearoplugin.cards.discover.bigbanner;
+
+import android.content.Context;
+
+import com.samsung.android.gearoplugin.cards.CardUtils;
+import com.samsung.android.gearoplugin.util.Log;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * Fetches the big-banner card's banners: the store's curated-slot list (XML) from the banner
+ * server, whose address is the system property "bigbanner.url" (the store's server cannot be had;
+ * default http://localhost:8080/bigbanner.xml). Without a network, or when the request fails, the
+ * card shows its network error.
+ */
+public class BigBannerPresenter implements BigBannerInterface.Presenter {
+    private static final String TAG = BigBannerPresenter.class.getSimpleName();
+    private static final String DEFAULT_URL = "http://localhost:8080/bigbanner.xml";
+    private static final int TIMEOUT_MS = 10000;
+
+    private final BigBannerInterface.View mView;
+    private final Context mContext;
+
+    public BigBannerPresenter(BigBannerInterface.View view, Context context) {
+        mView = view;
+        mContext = context;
+        mView.setPresenter(this);
+    }
+
+    /** Runs the request on the calling thread (the card calls it from its own thread). */
+    @Override
+    public void start() {
+        if (!CardUtils.isNetworkAvailable(mContext)) {
+            mView.setViewNetworkErrorCase();
+            return;
+        }
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(System.getProperty("bigbanner.url", DEFAULT_URL)).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            try (InputStream in = connection.getInputStream()) {
+                List<BigBannerData> banners = new BigBannerXMLParser().parse(in);
+                if (banners.isEmpty()) {
+                    mView.setViewDisableCase();
+                } else {
+                    mView.setAdapter(banners);
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "banner request failed: " + e);
+            mView.setViewNetworkErrorCase();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}

@@ -51,7 +51,7 @@ public class ConnectionPresenter implements CommonConnectionStatus.Presenter {
             mConnectionEvents.onConnected();
         } else {
             setConnectionFailed();
-            mView.showDisconnectedStatus();
+            ConnectionPresenter.this.mView.showDisconnectedStatus();
         }
         return true;
     });

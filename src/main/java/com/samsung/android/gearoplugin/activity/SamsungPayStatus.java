@@ -12,7 +12,14 @@ public interface SamsungPayStatus {
     }
 
     interface View {
+        void setPresenter(Presenter presenter);
+
         void setStatusAndData(Status status, HashMap<String, String> data);
+
+        /** The watch connected or disconnected. */
+        void deviceConnected();
+
+        void deviceDisconnected();
     }
 
     interface Presenter {

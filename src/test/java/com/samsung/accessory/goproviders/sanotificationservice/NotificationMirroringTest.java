@@ -9,6 +9,11 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.ISessionController;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
@@ -306,6 +311,24 @@ public class NotificationMirroringTest {
         Intent meta = awaitBroadcast("com.samsung.accessory.goproviders.samusic.metachanged");
         assertEquals("Song", meta.getStringExtra("title"));
         assertEquals("Band", meta.getStringExtra("artist"));
+    }
+
+    @Test
+    public void mediaSessionTrackIsRelayedToTheMusicProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A player whose session handles transport controls, the one that the listener's controller follows.
+        ISessionController player = (ISessionController) Proxy.newProxyInstance(ISessionController.class.getClassLoader(),
+                new Class<?>[] {ISessionController.class}, (proxy, method, args) ->
+                        "getFlags".equals(method.getName()) ? (long) MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS
+                                : method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        MediaController controller = new MediaController(app, new MediaSession.Token(Process.myUid(), player));
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Night").putString(MediaMetadata.METADATA_KEY_ARTIST, "Choir").build());
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(controller);
+
+        Intent meta = awaitBroadcast("com.samsung.accessory.goproviders.samusic.metachanged");
+        assertEquals("Night", meta.getStringExtra("title"));
+        assertEquals("Choir", meta.getStringExtra("artist"));
     }
 
     @Test

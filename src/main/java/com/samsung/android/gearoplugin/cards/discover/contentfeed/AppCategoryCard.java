@@ -189,7 +189,7 @@ public class AppCategoryCard extends GearCardCollection implements ContentFeed.V
 
         //title
         LargeSizeTextView title = cardView.findViewById(R.id.discover_cards_title);
-        String categoryName = ContentFeedHelper.getInstance().getAppCategoryName(mCategory);
+        int categoryName = ContentFeedHelper.getInstance().getAppCategoryName(mCategory);
         title.setText(categoryName);
 
         //view more button

@@ -38,7 +38,7 @@ for aar in "$out"/aars/test/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" -A "$base/src/main/assets" \
   -I "$framework" -J "$out/generated-sources/r" \
   --extra-packages "$(echo $packages | tr ' ' ':')" \
   -F "$out/resources.apk"

@@ -46,6 +46,15 @@ public final class SeslAppBarLayout {
         }
     }
 
+    /** The expanded bar is height pixels tall. */
+    public static void seslSetCustomHeight(AppBarLayout appBarLayout, int height) {
+        ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
+        if (params != null) {
+            params.height = height;
+            appBarLayout.setLayoutParams(params);
+        }
+    }
+
     /** Whether the bar is scrolled up by its whole scroll range. */
     public static boolean seslIsCollapsed(AppBarLayout appBarLayout) {
         int range = appBarLayout.getTotalScrollRange();

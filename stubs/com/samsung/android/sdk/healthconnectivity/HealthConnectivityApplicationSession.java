@@ -6,12 +6,12 @@ package com.samsung.android.sdk.healthconnectivity;
 
 import android.os.RemoteException;
 
-/** A session of this application with Samsung Health; it opens only once the service is bound. */
+/** A session of this application with Samsung Health (FakeSamsungHealth); it opens only once the service is bound. */
 public class HealthConnectivityApplicationSession {
     public static void openSession(String sessionIdSeed, HealthConnectivitySession.SessionListener sessionListener,
             HealthConnectivityCapability.CapabilityListener capabilityListener,
             HealthConnectivityDevice.DeviceListener deviceListener,
             HealthConnectivityMessage.MessageListener messageListener) throws RemoteException {
-        throw new RemoteException("Samsung Health service is not bound");
+        FakeSamsungHealth.openSession(sessionIdSeed, sessionListener, messageListener);
     }
 }

@@ -6,7 +6,7 @@ package com.samsung.android.sdk.healthconnectivity;
 
 import android.content.Context;
 
-/** Binding to the Samsung Health service. Without the app there is nothing to bind to, so no callback comes. */
+/** Binding to the Samsung Health service (FakeSamsungHealth). When it does not run, no callback comes. */
 public class HealthConnectivityConnection {
     public interface ServiceConnectionListener {
         void onConnected();
@@ -15,5 +15,6 @@ public class HealthConnectivityConnection {
     }
 
     public static void connectService(Context context, ServiceConnectionListener listener) {
+        FakeSamsungHealth.bind(listener);
     }
 }

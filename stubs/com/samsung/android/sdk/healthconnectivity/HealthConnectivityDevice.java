@@ -21,14 +21,22 @@ public class HealthConnectivityDevice {
         void onRequested();
     }
 
-    /** Tells Samsung Health a watch's connection state: the service cannot be bound without the app. */
+    /** Tells Samsung Health (FakeSamsungHealth) a watch's connection state; fails when its service is not bound. */
     public static Result setConnectionStatus(String deviceId, String packageName, int connectionStatus, int suspendedMode)
             throws RemoteException {
-        return Result.ERROR_BINDING_FAIL;
+        if (!FakeSamsungHealth.isBound()) {
+            return Result.ERROR_BINDING_FAIL;
+        }
+        FakeSamsungHealth.deviceStates.add("connection " + deviceId + " " + connectionStatus + " " + suspendedMode);
+        return Result.SUCCESS;
     }
 
     public static Result setRegisterStatus(String deviceId, String packageName, String modelName, int registerStatus)
             throws RemoteException {
-        return Result.ERROR_BINDING_FAIL;
+        if (!FakeSamsungHealth.isBound()) {
+            return Result.ERROR_BINDING_FAIL;
+        }
+        FakeSamsungHealth.deviceStates.add("register " + deviceId + " " + modelName + " " + registerStatus);
+        return Result.SUCCESS;
     }
 }

@@ -11,6 +11,6 @@ public class HealthConnectivityDeviceSession {
     public static void openSession(String deviceId, HealthConnectivitySession.SessionListener sessionListener,
             HealthConnectivityCapability.CapabilityListener capabilityListener,
             HealthConnectivityMessage.MessageListener messageListener) throws RemoteException {
-        throw new RemoteException("Samsung Health service is not bound");
+        FakeSamsungHealth.openSession(deviceId, sessionListener, messageListener);
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.samsung.android.sdk.healthconnectivity;
 
-/** Wearable messages on an open session; none is open without the app, so nothing is sent. */
+/** Wearable messages on an open session of Samsung Health (FakeSamsungHealth); false when the session is not open. */
 public class HealthConnectivityMessage {
     public interface MessageListener {
         void onReceived(byte[] data, int length);
@@ -12,21 +12,21 @@ public class HealthConnectivityMessage {
 
     public static boolean requestMessage(String sessionId, int sequenceNumber, String sender, String receiver,
             String deviceType, double version, String type, String data) {
-        return false;
+        return FakeSamsungHealth.receive(sessionId, "REQUEST", sender, receiver, type, data);
     }
 
     public static boolean responseMessage(String sessionId, int sequenceNumber, String sender, String receiver,
             String deviceType, double version, String type, String data) {
-        return false;
+        return FakeSamsungHealth.receive(sessionId, "RESPONSE", sender, receiver, type, data);
     }
 
     public static boolean requestMessage(String sessionId, int sequenceNumber, String sender, String receiver,
             String sourceNode, String destinationNode, double version, String type, String data) {
-        return false;
+        return FakeSamsungHealth.receive(sessionId, "REQUEST", sender, receiver, type, data);
     }
 
     public static boolean responseMessage(String sessionId, int sequenceNumber, String sender, String receiver,
             String sourceNode, String destinationNode, double version, String type, String data) {
-        return false;
+        return FakeSamsungHealth.receive(sessionId, "RESPONSE", sender, receiver, type, data);
     }
 }

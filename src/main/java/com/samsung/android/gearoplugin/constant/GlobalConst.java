@@ -19,7 +19,8 @@ public class GlobalConst extends com.samsung.android.hostmanager.constant.Global
     /** Preferences of the watch faces, as the host manager writes them. */
     public static final String PREF_KEY_BEZEL_IMAGE_FILE_NAME = "bezel_image_file_name";
     public static final String PREF_KEY_IS_MANAGE_WF_SUPPORTED = "is_manage_wf_supported";
-    public static final String PREF_IS_WATCHFACE_RECENTS_REORDER_SELECTED_KEY = "is_watchface_recents_reorder_selected";
+    /** The host manager keeps the watch's order type under this key (ClockDataJsonMessenger). */
+    public static final String PREF_IS_WATCHFACE_RECENTS_REORDER_SELECTED_KEY = "isWatchSortByRecentsEnabled";
 
     /** The app version last seen, in the same preferences as the drawer's update check. */
     public static final String APP_UPDATE_PREF_NAME = "HMRootActivity_appversion";

@@ -122,6 +122,12 @@ public class ActivitySettingFallDetectBindingImpl extends ActivitySettingFallDet
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are tracked (local field count 0)
+        return false;
+    }
+
+    @Override
     @SuppressWarnings("deprecation")
     protected void executeBindings() {
         long dirtyFlags = 0;

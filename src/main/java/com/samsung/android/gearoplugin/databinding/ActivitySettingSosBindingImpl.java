@@ -126,6 +126,12 @@ public class ActivitySettingSosBindingImpl extends ActivitySettingSosBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are tracked (local field count 0)
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock. A setter that runs during this pass then leaves its

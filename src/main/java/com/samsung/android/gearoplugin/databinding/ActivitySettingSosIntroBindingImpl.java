@@ -97,6 +97,12 @@ public class ActivitySettingSosIntroBindingImpl extends ActivitySettingSosIntroB
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are tracked (local field count 0)
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Clearing is all a pass has to do, since no view depends on the variables.

@@ -117,6 +117,12 @@ public class ServicesListLayoutBindingImpl extends ServicesListLayoutBinding imp
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are tracked (local field count 0)
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a setter running meanwhile keeps its bit for the

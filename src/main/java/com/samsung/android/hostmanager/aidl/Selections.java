@@ -1,14 +1,17 @@
 package com.samsung.android.hostmanager.aidl;
 
+import android.os.Parcelable;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import java.util.ArrayList;
 
 /**
- * A list of ISelection choices with a selected subset, as SingleSelections holds it.
+ * A list of ISelection choices with a selected subset, as SingleSelections holds it; the screens hand it on in
+ * intents.
  */
-public interface Selections {
+public interface Selections extends Parcelable {
     void add(ISelection item);
 
     void add(int index, ISelection item);

@@ -173,6 +173,12 @@ public class HMeSIMManager {
 
     public void handleGearBatteryResponse(String deviceId, Bundle data) {
         IUHostManager.getInstance().sendWearableRequestToAppWithIntData(deviceId, 6131, data.getInt("gear_battery_level"));
+        // the level for the screens that asked through HostManagerInterface.getWearableInfo (-1: the watch gave none)
+        if (data.getInt("gear_battery_level") >= 0) {
+            android.content.Context context = com.samsung.android.hostmanager.HMApplication.getAppContext();
+            context.sendBroadcast(new android.content.Intent("com.samsung.android.app.watchmanager.widget.getwearablebatterystatus.LEVEL")
+                    .putExtra("batterylevel", String.valueOf(data.getInt("gear_battery_level"))).setPackage(context.getPackageName()));
+        }
     }
 
     /** The watch's security module answered: its data goes to the screens as it is. */

@@ -90,6 +90,7 @@ public class JSONUtil {
         MGR_NS_PRIMARY_CONTACTLIST_REQ("deviceid", "numbers", "names"),
         MGR_NS_PRIMARY_CONTACTLIST_RES,
         MGR_SAFETY_DECLARED_STATUS_REQ("deviceid", "value"),
+        MGR_SEND_INTENT_RES("deviceid", "remoteAppId", "extraData", "result", "errorCode"),
         MGR_SETTINGS_AGREEMENT_FALL_DETECTION_DELIVERY_REQ,
         MGR_SETTINGS_AGREEMENT_SOS_REQUEST_DELIVERY_REQ,
         MGR_SETTINGS_FALL_DETECTION_SYNC_REQ,

@@ -52,6 +52,7 @@ public class WearablePackageManager implements IPackageManager {
         JSONSender.getInstance().sendFileViaBT(
                 JSONUtil.toJSON(JSONUtil.HMMessage.MGR_WAPP_INSTALL_REQ, mDeviceId, packageName).toString(), path, mDeviceId);
         report(1981, packageName, 0);
+        IUHostManager.getInstance().onGearAppsInstall(packageName);
     }
 
     @Override

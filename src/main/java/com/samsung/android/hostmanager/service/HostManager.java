@@ -76,6 +76,8 @@ public class HostManager extends Service {
         JSONController.getInstance().register(RunestoneJSONReceiver.getInstance());
         JSONController.getInstance().register(ConnectionExchangeJSONReceiver.getInstance());
         IUHostManager.getInstance().getClockDataJsonMessenger().setContext(getApplicationContext());
+        IUHostManager.getInstance().getClockDataJsonMessenger().setListener(
+                com.samsung.android.hostmanager.watchface.host.WatchFaceModelHostLinker.getInstance().mClockDataListener, null);
         JSONController.getInstance().register(IUHostManager.getInstance().getClockDataJsonMessenger());
         JSONController.getInstance().register(WatchFaceJSONReceiver.getInstance());
         JSONController.getInstance().register(ESimJSONReceiver.getInstance());

@@ -126,10 +126,49 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return info;
     }
 
-    /** The watch's apps as its app-list exchange reported them; empty until the watch sends it. */
+    private final Map<String, Long> mMyAppsListTimes = new ConcurrentHashMap<>();
+
+    /**
+     * The watch's apps as its app list (wapplist.xml, which the watch puts in its data folder) has them;
+     * empty until the watch sends it. The list is read again when the watch sends a new file, and kept
+     * in between, in the order that the screens give it.
+     */
     public List<MyAppsSetup> getMyAppsSetup(String deviceId) {
+        if (deviceId == null) {
+            return new ArrayList<>();
+        }
+        java.io.File file = new java.io.File(com.samsung.android.hostmanager.manager.ManagerUtils.getSetupMgr(deviceId).getDataFullPath(),
+                "wapplist.xml");
+        long time = file.isFile() ? file.lastModified() : 0;
+        Long readTime = mMyAppsListTimes.get(deviceId);
+        if (time != 0 && (readTime == null || readTime != time)) {
+            mMyAppsListTimes.put(deviceId, time);
+            mMyAppsSetups.put(deviceId, java.util.Collections.synchronizedList(readMyAppsList(file)));
+        }
         List<MyAppsSetup> apps = mMyAppsSetups.get(deviceId);
         return apps != null ? apps : new ArrayList<>();
+    }
+
+    private static List<MyAppsSetup> readMyAppsList(java.io.File file) {
+        List<MyAppsSetup> list = new ArrayList<>();
+        try {
+            org.w3c.dom.NodeList items = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(file).getElementsByTagName("item");
+            for (int i = 0; i < items.getLength(); i++) {
+                org.w3c.dom.Element item = (org.w3c.dom.Element) items.item(i);
+                list.add(new MyAppsSetup(text(item, MyAppsSetup.TAG_APP_NAME), text(item, MyAppsSetup.TAG_PACKAGE_NAME),
+                        text(item, MyAppsSetup.TAG_CLASS_NAME), text(item, MyAppsSetup.TAG_IMAGE_FILE_NAME),
+                        text(item, MyAppsSetup.TAG_SETTING_FILE_NAME), "true".equals(text(item, MyAppsSetup.TAG_IS_APPWIDGET)),
+                        "true".equals(text(item, MyAppsSetup.TAG_PRELOAD)), "true".equals(text(item, MyAppsSetup.TAG_PRECHECKSETTINGSCONDITION)),
+                        text(item, MyAppsSetup.TAG_VERSION), text(item, MyAppsSetup.TAG_APPCATEGORY),
+                        "true".equals(text(item, MyAppsSetup.TAG_IS_REMOVABLE)), "true".equals(text(item, MyAppsSetup.TAG_PUSH_PRIVILEGE)),
+                        "true".equals(text(item, MyAppsSetup.TAG_NOTI_PRIVILEGE)), "true".equals(text(item, MyAppsSetup.TAG_NO_DISPLAY)),
+                        "true".equals(text(item, MyAppsSetup.TAG_IS_HIDDEN))));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "getMyAppsSetup: " + e);
+        }
+        return list;
     }
 
     @Override
@@ -271,6 +310,17 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
      */
     public void sendJSONDataFromApp(String deviceId, int requestId, String json) {
         Log.d(TAG, "sendJSONDataFromApp " + requestId);
+        // the watch-face screens' requests: the stored face order to the watch, the watch's order, the order type
+        if (requestId == 1305) {
+            mClockDataJsonMessenger.sendClockOrderXml(deviceId);
+            return;
+        } else if (requestId == 1306) {
+            mClockDataJsonMessenger.reqClocksOrderInfo(deviceId);
+            return;
+        } else if (requestId == 1307) {
+            mClockDataJsonMessenger.reqClocksOrderTypeInfo(deviceId);
+            return;
+        }
         JSONSender.getInstance().sendNotSecureMessage(
                 JSONUtil.toJSON(JSONUtil.HMMessage.MGR_JSON_DATA_FROM_APP, deviceId, requestId, json).toString());
     }
@@ -279,6 +329,12 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     public void getBatteryInfoForCard(String deviceId) {
         JSONSender.getInstance().sendNotSecureMessage(
                 JSONUtil.toJSON(JSONUtil.HMMessage.MGR_WATCH_BATTERY_REQ, deviceId).toString());
+    }
+
+    /** Tells the watch's app remoteAppId how the phone screen that it asked to open ended. */
+    public void sendIntentRes(String deviceId, String remoteAppId, String extraData, String result, int errorCode) {
+        JSONSender.getInstance().sendNotSecureMessage(JSONUtil.toJSON(JSONUtil.HMMessage.MGR_SEND_INTENT_RES,
+                deviceId, remoteAppId, extraData, result, errorCode).toString());
     }
 
     /**
@@ -318,6 +374,11 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     /** The watch's number sync switch ("true"/"false") to the screens: message 4061. */
     public void sendNumberSyncOnOff(String deviceId, boolean on) {
         sendWearableRequestToAppWithStringData(deviceId, 4061, String.valueOf(on));
+    }
+
+    /** The number sync set-up finished on the phone ("true"/"false") to the screens: message 4062. */
+    public void sendFNNumberSyncSetupCompleted(String deviceId, boolean on) {
+        sendWearableRequestToAppWithStringData(deviceId, 4062, String.valueOf(on));
     }
 
     public void onSOSRquestUpdated(String requestId, boolean isInit, boolean value) {
@@ -389,6 +450,11 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
 
     public void updateAppCategoryDataset(List<WatchStylePromotionWrapper> data, int action) {
         notifyListeners(l -> l.updateAppCategoryDataset(data, action));
+    }
+
+    /** Tells the screens that the watch app packageName was installed on the watch. */
+    public void onGearAppsInstall(String packageName) {
+        notifyListeners(l -> l.onGearAppsInstall(packageName));
     }
 
     public void updateStoreBannerDataset(StoreBannerPromotionWrapper wrapper) {

@@ -78,6 +78,17 @@ public class SettingManager {
         return apps == null ? null : GSON.fromJson(apps.toString(), AppsSetting.class);
     }
 
+    /**
+     * The watch's watch-face settings ("watchface", under the keys that the screens change them
+     * by), or null until the watch has sent them.
+     */
+    public com.samsung.android.hostmanager.aidl.WatchfaceSetting getWatchfaceSetting(Context context) {
+        JSONObject face = getGroup(context, GEAR_SETTINGS, "watchface");
+        return face == null ? null : new com.samsung.android.hostmanager.aidl.WatchfaceSetting(face.optBoolean("watchAlwaysOn"),
+                face.optInt("watchfaceOrder"), face.optBoolean("hourlyChime"), face.optBoolean("notiIndicator"),
+                face.optBoolean("showStatus"), face.optBoolean("ongoingIcon"), face.optInt("ongoingPosition"));
+    }
+
     /** The watch's display settings ("display"), or null until the watch has sent them. */
     public com.samsung.android.hostmanager.aidl.DisplaySetting getDisplaySetting(Context context) {
         JSONObject display = getGroup(context, GEAR_SETTINGS, "display");
@@ -94,6 +105,18 @@ public class SettingManager {
     public com.samsung.android.hostmanager.aidl.SamsungKeyboard getSamsungKeyboard(Context context) {
         JSONObject keyboard = getGroup(context, INPUT_SETTINGS, "samsungKeyboard");
         return keyboard == null ? null : GSON.fromJson(keyboard.toString(), com.samsung.android.hostmanager.aidl.SamsungKeyboard.class);
+    }
+
+    /** The watch's accessibility settings ("accessibility"), or null until the watch has sent them. */
+    public com.samsung.android.hostmanager.aidl.Accessibility getAccessibility(Context context) {
+        JSONObject accessibility = getGroup(context, GEAR_SETTINGS, "accessibility");
+        return accessibility == null ? null : GSON.fromJson(accessibility.toString(), com.samsung.android.hostmanager.aidl.Accessibility.class);
+    }
+
+    /** The version of the watch's settings group (its "version"), "" until the watch has sent it. */
+    public String getGroupVersion(Context context, String group) {
+        JSONObject settings = getGroup(context, GEAR_SETTINGS, group);
+        return settings == null ? "" : settings.optString("version");
     }
 
     private JSONObject getGroup(Context context, String kind, String group) {

@@ -4,14 +4,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.aidl.CategoryLists;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
+import com.samsung.android.hostmanager.watchface.model.parcer.CategoryListParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.TransformerException;
 
 /**
  * Watch-face helpers of the host manager.
@@ -86,5 +93,27 @@ public class ClockUtils {
         } catch (IOException e) {
             Log.e(TAG, "copyFolder " + assetFolder + ": " + e);
         }
+    }
+
+    /** The categories of CategoryLists.xml at the path (empty when it is missing or unreadable). */
+    public static ArrayList<CategoryLists> readCategoryListXML(String filePath) throws Exception {
+        return new CategoryListParser().readCategoryListXML(filePath);
+    }
+
+    public static void writeCategoryListXML(String filePath, ArrayList<CategoryLists> categoryLists)
+            throws ParserConfigurationException, TransformerException {
+        CategoryListParser.writeCategoryListXML(filePath, categoryLists);
+    }
+
+    public static ArrayList<CategoryLists> CompareCategoryList(ArrayList<ClocksSetup> clockList, ArrayList<CategoryLists> categoryList) {
+        return CategoryListParser.CompareCategoryList(clockList, categoryList);
+    }
+
+    public static ArrayList<CategoryLists> InstallPackageNameAtCategoryList(String packageName, ArrayList<CategoryLists> categoryList) {
+        return CategoryListParser.InstallPackageNameAtCategoryList(packageName, categoryList);
+    }
+
+    public static ArrayList<CategoryLists> UninstallPackageNameAtCategoryList(String packageName, ArrayList<CategoryLists> categoryList) {
+        return CategoryListParser.UninstallPackageNameAtCategoryList(packageName, categoryList);
     }
 }

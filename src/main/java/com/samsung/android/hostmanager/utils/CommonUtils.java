@@ -80,6 +80,12 @@ public class CommonUtils {
         return com.samsung.android.hostmanager.service.IUHostManager.getInstance().getConnectedDeviceId();
     }
 
+    /** The version of the connected watch's app packageName, null when the watch has no such app. */
+    public static String getWGTOnlyVersion(String packageName, Context context) {
+        com.samsung.android.hostmanager.manager.IPackageManager pm = PMUtils.getPMInstance(getConnectedGearID());
+        return pm == null ? null : pm.getWGTOnlyVersionName(packageName);
+    }
+
     /** Logs a phone number with all but its last four digits hidden. */
     public static void printPhoneNumber(String tag, String msg, String number) {
         String shown = number == null || number.length() <= 4 ? number : "****" + number.substring(number.length() - 4);
@@ -180,6 +186,14 @@ public class CommonUtils {
         } catch (java.io.IOException e) {
             Log.e(TAG, "saveImageFile - " + e);
         }
+    }
+
+    /**
+     * Whether the connected watch takes the new preset quick replies (templates_b3_new): the watches of the
+     * platforms before 4.0 (Gear S2, S3) keep their own list (templates_b3_old_for_s3).
+     */
+    public static boolean isSupportNewQuickMessageList(Context context) {
+        return compareGearOSVersion("4.0") >= SAME;
     }
 
     /** compareGearOSVersion's result when the watch's version equals the one given. */

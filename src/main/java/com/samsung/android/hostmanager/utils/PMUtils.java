@@ -25,6 +25,30 @@ public class PMUtils {
         return sPackageManagers.computeIfAbsent(deviceId, WearablePackageManager::new);
     }
 
+    /**
+     * A watch app's version (x.y.z, as a watch app's version is written: y up to 255, z up to 65535) as the
+     * one number that the store compares, which orders as the versions do: x * 10^8 + y * 10^5 + z. A
+     * version that is not of that form is given back as it is ("" for none).
+     */
+    public static String changeWGTVersionFormat(String version) {
+        if (version == null) {
+            return "";
+        }
+        String[] parts = version.trim().split("\\.");
+        long[] numbers = new long[3];
+        if (parts.length > 3) {
+            return version;
+        }
+        try {
+            for (int i = 0; i < parts.length; i++) {
+                numbers[i] = Long.parseLong(parts[i]);
+            }
+        } catch (NumberFormatException e) {
+            return version;
+        }
+        return Long.toString(numbers[0] * 100000000L + numbers[1] * 100000L + numbers[2]);
+    }
+
     /** Whether the manager's screens (this app's process) are in the foreground. */
     public static boolean isGMForegroundApp(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

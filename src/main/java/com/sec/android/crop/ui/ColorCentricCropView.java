@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -11,7 +12,6 @@ import android.view.ScaleGestureDetector;
 import com.samsung.android.gearnplugin.R;
 import com.samsung.android.gearoplugin.util.Log;
 import com.sec.android.crop.app.AbstractGalleryActivity;
-import com.sec.android.crop.app.ColorCentricCropImage;
 import com.sec.android.crop.common.Utils;
 import com.sec.android.crop.glrenderer.GLCanvas;
 import com.sec.android.crop.glrenderer.GLPaint;
@@ -53,7 +53,7 @@ public class ColorCentricCropView extends GLView{
     private boolean mIsCalledLayout = false;
     private boolean mMove =false;
     private boolean mTouch=false;
-    private ColorCentricCropImage.MenuHandler handler = null;
+    private Handler handler = null;
     public ColorCentricCropView(AbstractGalleryActivity activity) {
         mActivity=activity;
         mImageView = new TileImageView(activity);
@@ -243,7 +243,7 @@ public class ColorCentricCropView extends GLView{
     private RectF  oldBorderDisplayRect;
 
 
-	public void setHandler(ColorCentricCropImage.MenuHandler mMainHandler) {
+	public void setHandler(Handler mMainHandler) {
 		this.handler = mMainHandler;
 		
 	}

@@ -2,12 +2,14 @@ package com.samsung.accessory.goproviders.shealthproviders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,7 +22,10 @@ import com.samsung.accessory.goproviders.shealthproviders.plugintracker.Wearable
 import com.samsung.accessory.goproviders.shealthproviders.wearableconnection.HealthSAgent;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.sdk.healthconnectivity.FakeSamsungHealth;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -61,6 +66,7 @@ public class HealthSAgentTest {
 
     @After
     public void tearDown() {
+        FakeSamsungHealth.reset();
         FakeWatch.reset();
     }
 
@@ -75,6 +81,44 @@ public class HealthSAgentTest {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** gpB-1: the watch's synced health data reaches Samsung Health's data socket as its wearable data. */
+    @Test
+    public void watchHealthDataIsRelayedToSamsungHealth() throws Exception {
+        FakeSamsungHealth.start();
+        link.send(999, "{\"responseMessage\":\"Gear_SHealth_Sync\",\"device\":\"10038\",\"version\":5.0,"
+                + "\"pedometerResults\":{\"sPedoResult\":[{\"mtimeCreated\":1000,\"mWalkStepCount\":1234,\"mTotalStepCount\":1234}]}}");
+        for (int i = 0; i < 100 && FakeSamsungHealth.socketData.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        JSONObject data = new JSONObject(new String(FakeSamsungHealth.socketData.get(0), StandardCharsets.UTF_8));
+        assertEquals("10038", data.getString("device"));
+        assertEquals(1234, data.getJSONArray("pedometer").getJSONObject(0).getInt("walkStep"));
+    }
+
+    /** gpB-4: Samsung Health asks for a session, then its wearable message on that session reaches the watch. */
+    @Test
+    public void healthSessionCarriesWearableMessageToTheWatch() throws Exception {
+        PackageInfo health = new PackageInfo();
+        health.packageName = "com.sec.android.app.shealth";
+        health.versionCode = 5800000;
+        shadowOf(app.getPackageManager()).installPackage(health);
+        FakeSamsungHealth.start();
+
+        app.sendBroadcast(new Intent("com.samsung.android.sdk.healthconnectivity.REQUEST_OPEN_SESSION").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FakeSamsungHealth.sessions().contains(app.getPackageName()));
+
+        FakeSamsungHealth.sendMessage(app.getPackageName(), "{\"message\":\"REQUEST\",\"sender\":\"shealth\",\"receiver\":\"wearable\","
+                + "\"version\":4.01,\"device\":\"10038\",\"sequence_num\":9,\"type\":\"exercise\",\"body\":\"{}\"}");
+        JSONObject reply = reply();
+        assertNotNull(reply);
+        assertEquals("com.samsung.android.shealth.REMOTE_REQUEST", reply.getString("message"));
+        assertEquals(9, reply.getInt("sequence_num"));
     }
 
     /** gpB-7: the watch asks whether the phone has a barometer. */

@@ -197,6 +197,21 @@ public class HostManagerTest {
     }
 
     @Test
+    public void theWatchReadyForRestoreGetsTheCategoryListsAndTheLinkGoesOn() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        link.send(104, "{\"msgId\":\"mgr_wearable_ready_for_restore_res\"}");
+        idle();
+        assertEquals(1, com.samsung.android.hostmanager.utils.ClockUtils.getCategoryListVersion(mApp, mWatch.address));
+        assertTrue(new File(WatchFaceUtil.getGMDeviceFolderFullPath(mApp, mWatch.address), "CategoryLists.xml").exists());
+        while (link.read() != null) {
+        }
+        link.send(104, "{\"msgId\":\"mgr_watchface_install_req\",\"PackageName\":\"com.face\","
+                + "\"label\":\"Face\",\"data\":\"<xml/>\",\"imagedata\":\"AQID\"}");
+        idle();
+        assertEquals("mgr_watchface_install_res", new JSONObject(link.read().text()).getString("msgId"));
+    }
+
+    @Test
     public void aWatchFaceSetUpOnThePhoneGoesToTheWatch() throws Exception {
         FakeWatch.Link link = connectWatch();
         WatchFaceUtil.writeFile(mApp, mWatch.address, "com.face_result.xml", "<result/>");

@@ -405,7 +405,7 @@ public class HMSmartManagerBattery extends BaseFragment {
             mgmtOptimizeBattery.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    Navigator.startSecondLvlFragment(mContext, HMOptimizeBattery.class);
+                    Navigator.startSecondLvlFragment(mContext, HMBackgroundData.class);
                 }
             });
             mgmtRelatedSettings = (FrameLayout)rootView.findViewById(R.id.layout_related_settings);

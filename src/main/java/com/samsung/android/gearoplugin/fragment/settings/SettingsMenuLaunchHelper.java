@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.mirroring.accessibility.HMAccessibilityFragment;
+import com.samsung.android.gearoplugin.activity.mirroring.advancedfeatures.HMAdvancedFeaturesFragment;
 import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutDeviceActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
@@ -16,8 +18,8 @@ import com.samsung.android.gearoplugin.util.Log;
 
 /**
  * Opens the screen of each menu of the watch-settings list (the list layout's click bindings).
- * Menus whose screens this program does not hold (sound and vibration, display, advanced
- * features, accessibility, adding content, watch software update, labs) open nothing.
+ * Menus whose screens this program does not hold (sound and vibration, display, adding content,
+ * watch software update, labs) open nothing.
  */
 public class SettingsMenuLaunchHelper {
     private static final String TAG = SettingsMenuLaunchHelper.class.getSimpleName();
@@ -43,7 +45,7 @@ public class SettingsMenuLaunchHelper {
     }
 
     public static void launchAdvanced(View view) {
-        notHeld("advanced features");
+        open(view, HMAdvancedFeaturesFragment.class);
     }
 
     public static void launchBattery(View view) {
@@ -64,7 +66,7 @@ public class SettingsMenuLaunchHelper {
     }
 
     public static void launchAccessibility(View view) {
-        notHeld("accessibility");
+        open(view, HMAccessibilityFragment.class);
     }
 
     public static void launchAccountAndBackup(View view) {

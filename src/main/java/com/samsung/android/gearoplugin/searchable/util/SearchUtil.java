@@ -291,7 +291,7 @@ public class SearchUtil {
                 // When the platform returns a prefix, it replaces the token for this pass and
                 // every later pass of the same token. This method may not exist on every build,
                 // which is why highlightText catches NoSuchMethodError and other throwables.
-                char[] charPrefix = TextUtils.semGetPrefixCharForSpan(textPaint, text, word.toCharArray());
+                char[] charPrefix = android.text.SemTextUtils.semGetPrefixCharForSpan(textPaint, text, word.toCharArray());
                 if(charPrefix != null) {
                     word = new String(charPrefix);
                 }

@@ -1,12 +1,17 @@
 package com.samsung.android.hostmanager.watchface.common;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.service.HMSetupHandler;
 import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.utils.ClockUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 
 import java.io.File;
@@ -18,6 +23,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Watch-face file and value helpers.
@@ -158,5 +164,71 @@ public class WatchFaceUtil {
                     .create();
         }
         return sInterfaceGson;
+    }
+
+    private static String getClockRscFolderFullPath(Context context, String deviceId) {
+        return getGMDeviceFolderFullPath(context, deviceId) + "clock_preview" + File.separator;
+    }
+
+    /** The image of the watch's clock_preview folder, or null when it cannot be read. */
+    public static BitmapDrawable getDrawableFromFile(Context context, String fileName, String deviceId) {
+        if (fileName == null || fileName.isEmpty()) {
+            return null;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(getClockRscFolderFullPath(context, deviceId) + fileName);
+        if (bitmap == null) {
+            WFLog.e(TAG, "getDrawableFromFile() - no file " + fileName);
+            return null;
+        }
+        return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /**
+     * The image name for the phone's language ("time.png" gives "time_kr.png" in Korean) when the watch sent
+     * that file; else the name itself, or its "_en" form when the language has no images of its own.
+     */
+    public static String getCountryImageFilepath(Context context, String filePath, String deviceId) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        String country = Locale.getDefault().getCountry();
+        String postFix;
+        switch (locale.getLanguage()) {
+            case "ja": postFix = "_jp"; break;
+            case "ko": postFix = "_kr"; break;
+            case "en": postFix = "GB".equals(country) ? null : "_en"; break;
+            case "zh": postFix = "HK".equals(country) ? "_hk" : "TW".equals(country) ? "_tw" : "_cn"; break;
+            default: postFix = null; break;
+        }
+        String newFilePath = ClockUtils.addPostFix(filePath, postFix == null ? "" : postFix);
+        if (newFilePath == null) {
+            return filePath;
+        }
+        if (new File(getClockRscFolderFullPath(context, deviceId) + newFilePath).exists()) {
+            return newFilePath;
+        }
+        return postFix == null ? ClockUtils.addPostFix(filePath, "_en") : filePath;
+    }
+
+    /**
+     * Whether the watch-face resources of the watch are to be fetched again: none loaded yet, or the watch's
+     * resource file ("resource_<version>.zip") has another version than the loaded one, or an old watch that
+     * names no version and whose last transfer did not succeed.
+     */
+    public static boolean isRequiredToUpdateWatchfaceResources(Context context, String deviceId) {
+        Context storage = FileEncryptionUtils.getEncryptionContext(context);
+        SharedPreferences deviceInfo = storage.getSharedPreferences("bnr_deviceinfo", 0);
+        SharedPreferences loaded = storage.getSharedPreferences("FileLoadedStatus", 0);
+        boolean noId = deviceId == null || deviceId.isEmpty();
+        String deviceType = StatusUtils.getDeviceType(deviceId);
+        if (deviceType == null || deviceType.isEmpty()) {
+            deviceType = deviceInfo.getString("MODEL", "");
+        }
+        String gearFile = new File(deviceInfo.getString((noId ? "" : deviceId) + "_WATCHFACE_VERSION", "")).getName();
+        String gearVersion = gearFile.startsWith("resource_") && gearFile.endsWith(".zip") && gearFile.length() > 14
+                ? gearFile.substring(9, gearFile.length() - 4) : "";
+        String currentVersion = loaded.getString(deviceType + (noId ? "" : "_" + deviceId) + "_isFileLoaded", "");
+        if (currentVersion.isEmpty() || (!gearVersion.isEmpty() && !gearVersion.equals(currentVersion))) {
+            return true;
+        }
+        return gearVersion.isEmpty() && !"success".equalsIgnoreCase(loaded.getString(deviceId + "_isFileLoadedStatus", ""));
     }
 }

@@ -5,7 +5,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.Gson;
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.ClockCustomSettingByteData;
+import com.samsung.android.hostmanager.aidl.ClocksOrderSetup;
+import com.samsung.android.hostmanager.aidl.ResultDataAll;
+import com.samsung.android.hostmanager.aidl.ResultExtraInfo;
+import com.samsung.android.hostmanager.aidl.SettingItems;
+import com.samsung.android.hostmanager.aidl.SettingsAppInfo;
+import com.samsung.android.hostmanager.aidl.SettingsClockPreviewInfo;
+import com.samsung.android.hostmanager.watchface.messenger.OnReceiveClockDataJsonListener;
+import com.samsung.android.hostmanager.watchface.model.datafile.DataFileManager;
+import com.samsung.android.hostmanager.watchface.model.parcer.ClockListOrderParser;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.jsoncontroller.WatchFaceJSONReceiver;
 import com.samsung.android.hostmanager.service.IUHostManager;
@@ -14,12 +25,23 @@ import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
 import com.samsung.android.hostmanager.watchface.model.database.DbConstants;
 import com.samsung.android.hostmanager.watchface.model.database.DbHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -153,4 +175,205 @@ public class WatchFaceModelHostLinker {
     public void sendRequestWatchFaceResource(String deviceId) {
         WatchFaceJSONReceiver.getInstance().sendRequestWatchFaceResource(deviceId);
     }
+
+    /* The screens' watch-face model (HostManagerInterface forwards here): order lists, custom settings, gallery. */
+
+    private static String folder(String deviceId) {
+        return WatchFaceUtil.getGMDeviceFolderFullPath(context(), deviceId);
+    }
+
+    /**
+     * The faces' order on the watch (hidden: the faces hidden from it), from clocklist_order.xml;
+     * before the watch or a screen has written one, the shown faces are those of the clock list in
+     * its order and none is hidden.
+     */
+    public synchronized ArrayList<ClocksOrderSetup> getOrderList(String deviceId, boolean hidden) {
+        ArrayList<ClocksOrderSetup> shown = new ArrayList<>();
+        ArrayList<ClocksOrderSetup> hiddenList = new ArrayList<>();
+        if (!new ClockListOrderParser(context()).parse(shown, hiddenList, new File(folder(deviceId), "clocklist_order.xml"))
+                && !hidden) {
+            try {
+                for (ClocksSetup clock : IUHostManager.getInstance().getClocksSetup(deviceId)) {
+                    shown.add(new ClocksOrderSetup(clock.getPackageName()));
+                }
+            } catch (android.os.RemoteException e) {
+                WFLog.e(TAG, "getOrderList: " + e);
+            }
+        }
+        return hidden ? hiddenList : shown;
+    }
+
+    /** Stores the order (hidden null: the hidden faces stay as stored); false when the shown list is empty. */
+    public synchronized boolean setOrderList(String deviceId, List<ClocksOrderSetup> shown, List<ClocksOrderSetup> hidden) {
+        try {
+            return new DataFileManager(context()).writeWatchFaceOrderListXML(shown == null ? null : new ArrayList<>(shown),
+                    hidden == null ? getOrderList(deviceId, true) : new ArrayList<>(hidden), deviceId);
+        } catch (Exception e) {
+            WFLog.e(TAG, "setOrderList: " + e);
+            return false;
+        }
+    }
+
+    /**
+     * A face's customised settings as the screens stored them (updateDBAndResultXML): each part as
+     * compressed JSON; null when the face has no row.
+     */
+    public synchronized ClockCustomSettingByteData getClockCustomSettingByteData(String packageName) {
+        try (Cursor c = db().query(DbConstants.DB_TABLE_WATCHFACE, DbConstants.WatchFaceClockCustomSettingsContent(),
+                DbConstants.PACKAGE + "=?", new String[] {packageName}, null, null, null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            String appInfo = c.getString(1);
+            SettingsAppInfo info = null;
+            if (appInfo != null && appInfo.startsWith("{")) {
+                info = new Gson().fromJson(appInfo, SettingsAppInfo.class);
+            }
+            return new ClockCustomSettingByteData(c.getBlob(4), info, c.getBlob(2), c.getBlob(3), c.getBlob(5));
+        }
+    }
+
+    /**
+     * Keeps a face's customised settings in its row (compressed JSON as the screens made them) and
+     * writes the face's result file (<package>_result.xml) that goes to the watch.
+     */
+    public synchronized void updateDBAndResultXML(ResultDataAll data, String packageName, String deviceId) {
+        ContentValues values = new ContentValues();
+        values.put(DbConstants.RESULT_APP_INFO, new Gson().toJson(data.getSettingsResultAppInfo()));
+        values.put(DbConstants.RESULT_CLOCK_PREVIEW_INFO, data.getSettingPreviewInfoByteArray());
+        values.put(DbConstants.RESULT_ITEM_INFO_LIST, data.getSettingInfoListByteArray());
+        values.put(DbConstants.SETTINGS_SAMPLER, data.getSamplerData());
+        values.put(DbConstants.EXTRA_INFO, data.getResultExtraInfoData());
+        if (db().update(DbConstants.DB_TABLE_WATCHFACE, values, DbConstants.PACKAGE + "=?", new String[] {packageName}) == 0) {
+            values.put(DbConstants.PACKAGE, packageName);
+            db().insert(DbConstants.DB_TABLE_WATCHFACE, null, values);
+        }
+        SettingsClockPreviewInfo preview = data.getSettingPreviewInfoByteArray() == null ? null
+                : new Gson().fromJson(inflate(data.getSettingPreviewInfoByteArray()), SettingsClockPreviewInfo.class);
+        SettingItems items = data.getSettingInfoListByteArray() == null ? null
+                : WatchFaceUtil.getInterfaceGson().fromJson(inflate(data.getSettingInfoListByteArray()), SettingItems.class);
+        ResultExtraInfo extra = data.getResultExtraInfoData() == null ? null
+                : WatchFaceUtil.getInterfaceGson().fromJson(inflate(data.getResultExtraInfoData()), ResultExtraInfo.class);
+        if (preview != null && items != null && data.getSettingsResultAppInfo() != null) {
+            new DataFileManager(context()).writeResultXML(items.getItemList(), preview, data.getSettingsResultAppInfo(), extra,
+                    packageName, deviceId);
+        }
+    }
+
+    /** The text of zlib-compressed UTF-8 bytes (the screens' compressed JSON). */
+    static String inflate(byte[] data) {
+        try (InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(data))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            WFLog.e(TAG, "inflate: " + e);
+            return null;
+        }
+    }
+
+    static byte[] deflate(String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflater = new DeflaterOutputStream(out)) {
+            deflater.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            WFLog.e(TAG, "deflate: " + e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The images that the phone gave a face as its background, in "Gallery/<face>/" of the watch's folder. */
+    private static File galleryFolder(String deviceId, String clockName) {
+        return new File(folder(deviceId) + "Gallery" + File.separator + clockName);
+    }
+
+    /** The names of the files in a folder of the watch's data folder (relative, e.g. "/Gallery/<face>/"); null when none. */
+    public String[] getFileNames(String deviceId, String relativeFolder) {
+        return new File(folder(deviceId) + relativeFolder).list();
+    }
+
+    /** Copies the cropped image at imagePath into the face's gallery as imageName. */
+    public boolean addGalleryImage(String deviceId, String clockName, String imageName, String imagePath) {
+        File dir = galleryFolder(deviceId, clockName);
+        dir.mkdirs();
+        return WatchFaceUtil.copyFile(imagePath, new File(dir, new File(imageName).getName()).getPath());
+    }
+
+    /** Deletes the named images (names or paths) from the face's gallery. */
+    public void deleteGalleryImages(String deviceId, String clockName, List<String> images) {
+        for (String image : images) {
+            if (image != null && !new File(galleryFolder(deviceId, clockName), new File(image).getName()).delete()) {
+                WFLog.e(TAG, "deleteGalleryImages: no " + image);
+            }
+        }
+    }
+
+    private final Map<String, String> mStyleSettings = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> mConditionalComplications = new ConcurrentHashMap<>();
+
+    /** A third-party face's custom settings that the watch sent when its customising began, compressed; null before. */
+    public byte[] getStyleSettingBytes(String packageName) {
+        String json = packageName == null ? null : mStyleSettings.get(packageName);
+        return json == null ? null : deflate(json);
+    }
+
+    /** Which conditional complication contents the watch supports, as it last reported them. */
+    public HashMap<String, Boolean> getConditionalComplicationTable() {
+        return new HashMap<>(mConditionalComplications);
+    }
+
+    /**
+     * The watch's watch-face reports that the model keeps: its faces' order, the supported
+     * conditional complications and a third-party face's custom settings (ClockDataJsonMessenger
+     * hands them in; the other reports reach the screens through the setup handler).
+     */
+    public final OnReceiveClockDataJsonListener mClockDataListener = new OnReceiveClockDataJsonListener() {
+        @Override public void onReceiveClockOrderList(String message) {
+            String deviceId = IUHostManager.getInstance().getConnectedDeviceId();
+            if (message != null && deviceId != null) {
+                WatchFaceUtil.writeFile(context(), deviceId, "clocklist_order.xml", message);
+            }
+        }
+        @Override public void onReceiveConditionalComplicationData(String message) {
+            try {
+                JSONObject table = new JSONObject(message);
+                for (java.util.Iterator<String> keys = table.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    mConditionalComplications.put(key, table.optBoolean(key));
+                }
+            } catch (JSONException | NullPointerException e) {
+                WFLog.e(TAG, "onReceiveConditionalComplicationData: " + e);
+            }
+        }
+        @Override public void onReceiveWatchFaceStyleBeginRes(String clockId, String commandStyleBeginRes) {
+            if (clockId != null && commandStyleBeginRes != null) {
+                mStyleSettings.put(clockId, commandStyleBeginRes);
+            }
+        }
+        @Override public void onReceiveClockSetWidgetRequest(String message) { }
+        @Override public void onReceiveClockSetIdleRes(String message) { }
+        @Override public void onReceiveNewAppInstalledRes(String message) { }
+        @Override public void onReceiveNotifyWatchFaceSetting() { }
+        @Override public void onReceiveUninstallWatchFaceReq(String message) { }
+        @Override public void onReceiveUninstallWatchFaceRes(String message) { }
+        @Override public void onReceiveClockListForRecover(String message) { }
+        @Override public void onReceiveShuffleCurrentWatchface(String message) { }
+        @Override public void onSetSendProviderListRequestEnable() { }
+        @Override public boolean onReceiveWatchFaceIconUpdateReq(String reqType, String data) {
+            return false;
+        }
+        @Override public void onReceiveScreenshotReceived(byte[] screenShot) { }
+        @Override public void onReceiveUniqueClockSettingReq(String message, String packageName) { }
+        @Override public void onReceiveWatchFaceModifyReq(String commandModifyReq, String clockId, String commandDataModifyReq) { }
+        @Override public void onReceiveWatchFaceInstallReq(String commandWatchfaceReq, String packageName, String commandDataWatchreq) { }
+        @Override public void onReceiveClockOrderSyncInitRes(boolean result) { }
+        @Override public void onReceiveClockOrderTypeInfoData(boolean result) { }
+        @Override public void onReceiveUniqueClockAddReq(String message) { }
+        @Override public void onReceiveUniqueClockDelReq(String message) { }
+        @Override public void onReceiveTimeString(String timeString) { }
+        @Override public void onReceive3rdCompProviderResourceUpdate(JSONObject obj, String id) { }
+    };
 }

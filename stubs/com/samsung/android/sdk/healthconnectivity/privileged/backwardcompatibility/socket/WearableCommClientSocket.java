@@ -4,9 +4,15 @@
  */
 package com.samsung.android.sdk.healthconnectivity.privileged.backwardcompatibility.socket;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.samsung.android.sdk.healthconnectivity.FakeSamsungHealth;
+
 /**
- * The socket to Samsung Health's data server. Without the app there is no server, so open()
- * reports a failed connection and the socket stays closed.
+ * The socket to Samsung Health's data server (FakeSamsungHealth). When it does not run there is no
+ * server, so open() reports a failed connection and the socket stays closed; else it connects and
+ * the server keeps what is sent.
  */
 public class WearableCommClientSocket implements IWearableClientSocket {
     /** Status of an open, connected socket. */
@@ -27,6 +33,11 @@ public class WearableCommClientSocket implements IWearableClientSocket {
 
     @Override
     public void open() {
+        if (FakeSamsungHealth.isRunning()) {
+            mStatus = STATUS_CONNECTED;
+            new Handler(Looper.getMainLooper()).post(() -> mListener.onConnectionSuccess(mId));
+            return;
+        }
         mStatus = STATUS_CLOSED;
         mListener.onConnectionFailed(ERROR_CONNECTION_FAILED, mId);
     }
@@ -40,7 +51,9 @@ public class WearableCommClientSocket implements IWearableClientSocket {
     public void sendData(byte[] data) {
         if (mStatus != STATUS_CONNECTED) {
             mListener.onConnectionFailed(ERROR_CONNECTION_FAILED, mId);
+            return;
         }
+        FakeSamsungHealth.socketData.add(data.clone());
     }
 
     @Override

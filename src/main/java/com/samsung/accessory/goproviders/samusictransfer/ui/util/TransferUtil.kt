@@ -7,7 +7,7 @@ import com.samsung.accessory.goproviders.samusictransfer.basics.debug.Logger
 import com.samsung.accessory.goproviders.samusictransfer.basics.ktx.content.query
 import com.samsung.accessory.goproviders.samusictransfer.basics.list.query.QueryArgs
 import com.samsung.accessory.goproviders.samusictransfer.service.SendItemInfo
-import com.samsung.accessory.goproviders.samusictransfer.transfer.message.Track
+import com.samsung.accessory.goproviders.samusictransfer.service.message.data.Track
 import com.samsung.accessory.goproviders.samusictransfer.transfer.message.TrackInfo
 import com.samsung.accessory.goproviders.samusictransfer.transfer.message.TransferConstants
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +47,7 @@ object TransferUtil {
     }
 
     /**
-     * Stores the flag under "check_point" as "TRANSFERRING" or "TRANSFER_STOP", the same string
+     * Stores the flag under "is_transferring" as "TRANSFERRING" or "TRANSFER_STOP", the same string
      * isTransferring compares against. Returns the insert's Uri, which may be null.
      */
     suspend fun setTransferring(context: Context, isTransferring:Boolean): Uri?{
@@ -56,7 +56,7 @@ object TransferUtil {
                 ret = context.contentResolver.insert(
                     TransferConstants.SendTracks.TRANSFERRING_CONTENT_URI,
                     ContentValues().apply {
-                        put("check_point", if(isTransferring) "TRANSFERRING" else "TRANSFER_STOP")
+                        put("is_transferring", if(isTransferring) "TRANSFERRING" else "TRANSFER_STOP")
                     }
                 )
             }
@@ -76,7 +76,7 @@ object TransferUtil {
             for (track in tracks) {
                 // Each path is only queued here; the rows come back merged in a single cursor from
                 // flush().
-                queryHelper.query(track.data)
+                queryHelper.query(track.mFilename)
             }
             val ret = ArrayList<TrackInfo>()
             // A null cursor or zero rows yields an empty list. getColumnIndexOrThrow throws if a
@@ -160,7 +160,7 @@ object TransferUtil {
                     deleteSelection.append(",")
                 }
                 // Rows are matched by the SendItemInfo id.
-                deleteSelectionArgs.add(duplicated[index].id.toString())
+                deleteSelectionArgs.add(duplicated[index].mSourceId)
             }
             deleteSelection.append(")")
 

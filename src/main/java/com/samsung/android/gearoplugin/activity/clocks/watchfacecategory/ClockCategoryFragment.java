@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.appbar.SeslAppBarLayout;
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
@@ -397,7 +398,7 @@ public class ClockCategoryFragment extends RetainBaseFragment implements IBackPr
         // example, 63 + 900 + 400 + 50 + 20 + 30 gives 1463 px.
         int appBarLayoutHeight = HMstatusBarHeight + previewLayoutHeight + appBarHeight
                 + titleHeight + imageBottomMargin + bottomMargin;
-        appBarLayout.seslSetCustomHeight(appBarLayoutHeight);
+        SeslAppBarLayout.seslSetCustomHeight(appBarLayout, appBarLayoutHeight);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SeslRecyclerView;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
@@ -280,7 +281,7 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
     mCategoryRecyclerView = findViewById(R.id.recycler_view);
     mCategoryRecyclerView.setHasFixedSize(true);
     mCategoryRecyclerView.setAdapter(mRecyclerViewAdapter);
-    mCategoryRecyclerView.seslSetGoToTopEnabled(true);
+    SeslRecyclerView.seslSetGoToTopEnabled(mCategoryRecyclerView, true);
     mLayoutManager = new LinearLayoutManagerWithSmoothScroller(context);
     mLayoutManager.setAutoMeasureEnabled(true);
     mCategoryRecyclerView.setLayoutManager(mLayoutManager);

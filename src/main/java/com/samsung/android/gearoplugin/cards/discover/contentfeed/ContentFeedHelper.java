@@ -635,7 +635,7 @@ public class ContentFeedHelper {
      * Implementations here treat action 0 as new data to cache and 1 as an image refresh, except
      * the store banner callback, which ignores it.
      */
-    public interface DataCallback<T> {
+    public interface DataCallback<T> extends HostManagerInterface.DataCallback<T> {
         void updateDataset(T data, int action);
     }
 

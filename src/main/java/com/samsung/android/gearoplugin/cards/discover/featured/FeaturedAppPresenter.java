@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.gearoplugin.activity.watchapps.featuredapps.FeaturedInterface;
+import com.samsung.android.gearoplugin.activity.watchapps.featuredapps.ParseXMLFeaturedApp;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.cards.CardUtils;

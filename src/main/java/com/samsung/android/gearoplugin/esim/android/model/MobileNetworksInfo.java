@@ -115,6 +115,14 @@ public class MobileNetworksInfo implements Serializable {
         return mOnlineSupport;
     }
 
+    public boolean getQrSupport() {
+        return mQrSupport;
+    }
+
+    public boolean getOfflineSupport() {
+        return mOfflineSupport;
+    }
+
     public boolean getESSupport() {
         return mESSupport;
     }
@@ -133,6 +141,10 @@ public class MobileNetworksInfo implements Serializable {
 
     public boolean getCallForkingStatusFromSGC() {
         return mCallForkingStatusFromSGC;
+    }
+
+    public boolean getCallForkingStatus() {
+        return mCallForkingStatus;
     }
 
     public void setCallForkingStatus(boolean callForkingStatus) {
@@ -171,6 +183,10 @@ public class MobileNetworksInfo implements Serializable {
         mOperatorName = operatorName;
     }
 
+    public String getCarrierName() {
+        return mCarrierName;
+    }
+
     public void setCarrierName(String carrierName) {
         mCarrierName = carrierName;
     }
@@ -197,6 +213,10 @@ public class MobileNetworksInfo implements Serializable {
 
     public void setCcRequireType(CcRequireType ccRequireType) {
         mCcRequireType = ccRequireType;
+    }
+
+    public int getExceptionsType() {
+        return mExceptionsType;
     }
 
     public void setExceptionsType(int exceptionsType) {

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SeslRecyclerView;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerApplication;
@@ -231,7 +232,7 @@ public class WatchFaceCategoryListFragment extends BaseFragment {
         // A fixed size applies because item changes come from adapter refreshes and not from the
         // RecyclerView's own size changing.
         mCategoryRecyclerView.setHasFixedSize(true);
-        mCategoryRecyclerView.seslSetGoToTopEnabled(true);
+        SeslRecyclerView.seslSetGoToTopEnabled(mCategoryRecyclerView, true);
         mLayoutManager = new LinearLayoutManagerWithSmoothScroller(getContext());
         mLayoutManager.setAutoMeasureEnabled(true);
         mCategoryRecyclerView.setLayoutManager(mLayoutManager);

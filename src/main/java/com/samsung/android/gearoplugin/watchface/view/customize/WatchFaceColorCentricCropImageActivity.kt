@@ -478,8 +478,8 @@ class WatchFaceColorCentricCropImageActivity : WatchFaceCropBaseActivity() {
         setFlexibleWidthMargin()
 
         // Keeps a disabled Done action view dimmed to 0.6 alpha after the configuration change.
-        if (!isDoneActionViewEnabled()) {
-            getDoneActionView()?.alpha = 0.6f
+        if (!isDoneActionViewEnabled) {
+            doneActionView?.alpha = 0.6f
         }
     }
 
@@ -513,7 +513,7 @@ class WatchFaceColorCentricCropImageActivity : WatchFaceCropBaseActivity() {
     }
 
     private fun observeOnSelectItemFromGallery() {
-        multipleImageSelectionAdapter?.onSelectItemFromGallery?.observe(this, Observer {
+        multipleImageSelectionAdapter?.getOnSelectItemFromGallery()?.observe(this, Observer {
             WFLog.d(TAG, "observeonSelectItemFromGallery")
             // Replaces the intent's image and output URIs with the entries at the chosen index.
             // That index must be valid in both galleryImageUriList and outputUriList.
@@ -523,7 +523,7 @@ class WatchFaceColorCentricCropImageActivity : WatchFaceCropBaseActivity() {
 
             super.onResume()
 
-            setCurrentSelectedGalleryImage(it)
+            currentSelectedGalleryImage = it
             multipleImageSelectionAdapter?.notifyDataSetChanged()
         })
     }

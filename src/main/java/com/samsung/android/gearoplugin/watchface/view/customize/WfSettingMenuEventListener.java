@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.watchface.view.customize;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 /**
  * Callbacks from the watch face customize screens to their host; there are no default methods, so
@@ -10,7 +11,7 @@ import android.content.Intent;
 public interface WfSettingMenuEventListener {
     boolean onBackButtonPressed();
 
-    void onCameraOrGalleryResult(int requestCode, int resultCode, Intent intent);
+    void onCameraOrGalleryResult(int requestCode, int resultCode, Intent intent, Context context);
 
     void onCustomiseSaveDone();
 
@@ -39,4 +40,6 @@ public interface WfSettingMenuEventListener {
     void onUpButtonPressed();
 
     void launchRootActivity(Context context);
+
+    void onConfigurationChanged(Configuration newConfig);
 }

@@ -4,6 +4,21 @@ import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
 
 /** Names used by the scripted eSIM test files (esimTest_<operator>.xml). */
 public class EsimTestConstants {
+    /** The test screens' intent extra: the test cases to run, a JSON array of "operator-subscription". */
+    public static final String KEY_ESIM_OPERATOR_LIST = "esim_operator_list";
+
+    /** The operator whose test file (esimTest_test.xml) the test screens offer when no other file is found. */
+    public static final String[] ESIM_OPERATOR_LIST = {"test"};
+
+    /**
+     * The subscriptions that a test file plays: an offline download, an online subscription (ODA) and
+     * a QR code. The last entry, "NONE", is the choosers' empty hint.
+     */
+    public static final String[] TAG_SUBSCRIPTION_LIST = {"offline", "oda", "qr", "NONE"};
+
+    /** The full automatic test: every subscription of the test operator. */
+    public static final String[] ESIM_AUTO_FULL_TEST_LIST = {"test-offline", "test-oda", "test-qr"};
+
     /** The element of a test file's subscription that holds the canned answer to each message. */
     public enum MsgGroup {
         LOOKUP(HMMessage.MGR_ESIM2SGCSERVER_RES, "mgr_esim2SGCServer_res"),

@@ -3,6 +3,7 @@ package com.samsung.accessory.goproviders.samusictransfer.basics.widget.round
 import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SeslItemDecoration
 import com.samsung.accessory.goproviders.samusictransfer.basics.sesl.RoundCornersWrapper
 import com.samsung.accessory.goproviders.samusictransfer.basics.sesl.SubHeaderRoundHelper
 
@@ -13,7 +14,7 @@ import com.samsung.accessory.goproviders.samusictransfer.basics.sesl.SubHeaderRo
 open class SeslRoundItemDecoration(
     private val corners: Int,
     vararg subHeaderViewTypes: Int,
-) : RecyclerView.ItemDecoration() {
+) : SeslItemDecoration() {
 
     private var subHeaderViewTypes: HashSet<Int> = subHeaderViewTypes.toHashSet()
 

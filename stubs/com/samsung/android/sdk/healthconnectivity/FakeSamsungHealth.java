@@ -1,6 +1,6 @@
 /*
- * Samsung Health's side of the health connectivity SDK stand-ins (Samsung Health is another app, a host
- * that is not rebuilt). A caller (a test, a run) starts it; the SDK stand-ins then bind to it, open the
+ * Stand-in for Samsung Health's side of the health connectivity SDK (Samsung Health is another app, a
+ * host that no registry serves and that is not rebuilt). A caller (a test, a run) starts it; the SDK stand-ins then bind to it, open the
  * sessions that the program asks for and hand it what the program sends: the watches' connection and
  * registration states, wearable messages and the data socket's bytes. It sends a wearable message on an
  * open session as Samsung Health does. Callbacks into the program are posted to the main Looper; a

@@ -1787,6 +1787,10 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             Bundle data = new Bundle();
             data.putString("deviceId", deviceId);
             data.putInt("state", value);
+            if (messageId == 6131) {
+                // esim: the eSIM set-up screens read the watch's battery level under this name
+                data.putInt("gear_battery_level", value);
+            }
             sendToAllHandlers(messageId, value, null, data);
         }
 

@@ -148,7 +148,10 @@ public class WatchFacesHostTest {
                 .put("data", new JSONObject().put("weather", false).put("steps", true)).toString());
         link.send(104, new JSONObject().put("msgId", "mgr_watchface_stylize_begin_res").put("PackageName", "com.third.face")
                 .put("data", new JSONObject().put("selections", new org.json.JSONArray())).toString());
+        link.send(104, new JSONObject().put("msgId", "mgr_clocks_order_res").put("data",
+                "<Order><Items><PackageName>com.face.c</PackageName></Items><HiddenItems/></Order>").toString());
         idle();
+        assertEquals(Arrays.asList("com.face.c"), names(hmi.getWatchFaceOrderList()));
         assertEquals(Boolean.FALSE, hmi.getConditionalComplicationTable().get("weather"));
         assertEquals(Boolean.TRUE, hmi.getConditionalComplicationTable().get("steps"));
         try (java.util.zip.InflaterInputStream in = new java.util.zip.InflaterInputStream(

@@ -73,11 +73,11 @@ public class EsimTestModeTest {
         assertFalse(sender.isLoadError());
     }
 
-    /** The eSIM test screen's path: it offers the operators that have a file and loads the chosen one. */
+    /** The eSIM test screen's path: it offers the operators that have a file (on the storage or shipped) and loads the chosen one. */
     @Test
     public void aSubscriptionThatTheFileLacksIsALoadError() throws Exception {
         HostManagerInterface hmi = HostManagerInterface.getInstance();
-        assertArrayEquals(new String[]{"op"}, hmi.getOperatorList("esimtest"));
+        assertArrayEquals(new String[]{"op", "test"}, hmi.getOperatorList("esimtest"));
         hmi.setOperatorName_esimTest("op");
         hmi.setSubscriptionType_esimTest("premium");
         hmi.sendEsimTestMsgFromApp(0);

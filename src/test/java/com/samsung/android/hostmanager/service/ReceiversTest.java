@@ -1,6 +1,7 @@
 package com.samsung.android.hostmanager.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -19,6 +21,7 @@ import com.samsung.android.hostmanager.setup.SetupManager;
 import com.samsung.android.hostmanager.textinput.SACallRejectTemplateProvider;
 import com.samsung.android.hostmanager.textinput.SATextTemplateProvider;
 import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.tuhm.PackageReceiver;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
@@ -138,6 +141,20 @@ public class ReceiversTest {
         mApp.sendBroadcast(battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         idle();
         assertEquals("discharging", new JSONObject(link.read().text()).getString("state"));
+    }
+
+    @Test
+    public void removingTheManagerAppDisconnectsTheWatchButItsUpdateDoesNot() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + HMApplication.getTuhmPackageName()));
+        new PackageReceiver().onReceive(mApp, new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
+        idle();
+        assertTrue(link.isConnected());
+
+        new PackageReceiver().onReceive(mApp, removed);
+        idle();
+        assertFalse(link.isConnected());
+        assertEquals("UHM.UNINSTALLED", shadowOf(mApp).getNextStartedActivity().getAction());
     }
 
     private Intent fmmResponse(String action) throws Exception {

@@ -335,6 +335,10 @@ public class WatchFaceModelHostLinker {
             String deviceId = IUHostManager.getInstance().getConnectedDeviceId();
             if (message != null && deviceId != null) {
                 WatchFaceUtil.writeFile(context(), deviceId, "clocklist_order.xml", message);
+                // the screens reload the order ("reordered on the watch")
+                android.os.Bundle data = new android.os.Bundle();
+                data.putString("deviceId", deviceId);
+                WatchFaceUtil.sendMessageToUILayer(1007, data);
             }
         }
         @Override public void onReceiveConditionalComplicationData(String message) {

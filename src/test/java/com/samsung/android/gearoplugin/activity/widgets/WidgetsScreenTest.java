@@ -1,0 +1,73 @@
+package com.samsung.android.gearoplugin.activity.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.aidl.WidgetOrderList;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.service.IUHostManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/** actB-36: the widgets screen, opened as the watch apps screen opens it, adds a widget of the watch and saves the order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class WidgetsScreenTest {
+    private static final String WATCH = "00:00:00:00:00:36";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+        HostManagerInterface.getInstance().disconnect(app);
+    }
+
+    @Test
+    public void addsAWidgetOfTheWatchAndSavesTheOrder() {
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("widgetlist.xml", "<widgets><item><WidgetName>Weather</WidgetName>"
+                + "<AppName>Weather</AppName><PackageName>com.weather</PackageName><ClassName>com.weather.widget</ClassName>"
+                + "<MaxCount>1</MaxCount></item></widgets>");
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, "HostManager"), IUHostManager.getInstance());
+
+        Intent intent = Navigator.getSecondLvlIntent(app, HMWidgetsFragment.class, null);
+        ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        HMWidgetsFragment screen = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HMWidgetsFragment) {
+                screen = (HMWidgetsFragment) fragment;
+            }
+        }
+
+        screen.addWidget(0);
+        screen.saveOrderList();
+
+        ArrayList<WidgetOrderList> saved = HostManagerInterface.getInstance().getMyWidgetOrder(WATCH);
+        assertEquals(1, saved.size());
+        assertEquals("com.weather.widget", saved.get(0).getWidgetID());
+    }
+}

@@ -1,0 +1,79 @@
+package com.samsung.android.gearoplugin.provider;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.samsung.accessory.saproviders.samessage.providers.SASettingsProvider;
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.provider.Settings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/** GPO-31: the manifest's settings provider serves the plug-in's key/value settings and the watch's files. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class GearSettingsProviderTest {
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    @Test
+    public void servesKeyValuesToBothSettingsClients() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+
+        Settings.System.putString(app, "connected_wearable", "Galaxy Watch");
+        Settings.System.putInt(app, "isDBRestored", 1);
+        Settings.System.putInt(app, "isDBRestored", 2);
+
+        assertEquals("Galaxy Watch", SASettingsProvider.System.getString(resolver, "connected_wearable", null));
+        // the second put updated the row: one row, the new value
+        assertEquals(2, SASettingsProvider.System.getInt(resolver, "isDBRestored"));
+        assertEquals(1, resolver.query(GearSettingsProvider.CONTENT_URI, null, "keyField = ?",
+                new String[] {"isDBRestored"}, null).getCount());
+        try {
+            resolver.query(Uri.withAppendedPath(GearSettingsProvider.CONTENT_URI, "1"), null, null, null, null);
+            fail("a row Uri is not served");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void servesTheWatchsFilesOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostManagerUtils.setCurrentDeviceID("AA:BB:CC:DD:EE:FF");
+        byte[] icon = {1, 2, 3};
+        HostManagerUtils.copyAppImageFile(app, "icon.png", icon);
+
+        ContentResolver resolver = app.getContentResolver();
+        try (ParcelFileDescriptor fd = resolver.openFileDescriptor(Uri.parse("content://com.samsung.android.gearnplugin/icon.png"), "r");
+             FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
+            byte[] read = new byte[3];
+            assertEquals(3, in.read(read));
+            assertArrayEquals(icon, read);
+        }
+        for (String outside : new String[] {"missing.png", ".."}) {
+            try {
+                resolver.openFileDescriptor(Uri.parse("content://com.samsung.android.gearnplugin/" + outside), "r").close();
+                fail(outside + " is served");
+            } catch (FileNotFoundException expected) {
+            }
+        }
+    }
+}

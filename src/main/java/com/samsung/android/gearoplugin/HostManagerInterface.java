@@ -1287,24 +1287,19 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                     .parse(file).getElementsByTagName("item");
             for (int i = 0; i < items.getLength(); i++) {
                 org.w3c.dom.Element item = (org.w3c.dom.Element) items.item(i);
-                String maxCount = text(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_MAX_COUNT);
+                String maxCount = childText(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_MAX_COUNT);
                 widgets.add(new com.samsung.android.hostmanager.aidl.MyWidgetsSetup(
-                        text(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_WIDGET_NAME),
-                        text(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_APP_NAME),
-                        text(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_PACKAGE_NAME),
-                        text(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_CLASS_NAME),
-                        text(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_IMAGE_FILE_NAME),
+                        childText(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_WIDGET_NAME),
+                        childText(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_APP_NAME),
+                        childText(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_PACKAGE_NAME),
+                        childText(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_CLASS_NAME),
+                        childText(item, com.samsung.android.hostmanager.aidl.MyWidgetsSetup.TAG_IMAGE_FILE_NAME),
                         maxCount == null ? 0 : Integer.parseInt(maxCount.trim())));
             }
         } catch (Exception e) {
             Log.e(TAG, "getMyWidgetsSetup: " + e);
         }
         return widgets;
-    }
-
-    private static String text(org.w3c.dom.Element item, String tag) {
-        org.w3c.dom.NodeList nodes = item.getElementsByTagName(tag);
-        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent();
     }
 
     private static final String WIDGET_ORDER_PREF = "widget_order";

@@ -1794,10 +1794,71 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             if (messageId == 1501 && value != null) {
                 onWatchFaceUninstallResult(value);
             }
+            if (messageId >= 1003 && messageId <= 1009) {
+                // watch faces: the watch's face changes reach the watch-face screens' model
+                com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager.getInstance().onNotifyWatchFaceChanged(messageId);
+                com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager.getInstance().onNotifyToShareViaOnWatchFaceChanged(messageId);
+            }
             Bundle data = new Bundle();
             data.putString("deviceId", deviceId);
             data.putString("result", value);
+            if (value != null && (messageId / 100 == 61 || messageId / 100 == 78 || messageId / 100 == 40)) {
+                // esim: the eSIM manager's data comes as "key:value/" pairs; the eSIM screens read each key
+                // (so does the setup handler's, 40xx: the battery screen reads the power saving answer's "result")
+                for (String pair : value.split("/")) {
+                    if (pair.indexOf(':') > 0) {
+                        data.putString(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+                    }
+                }
+                if (messageId == 6151 || messageId == 6154) {
+                    data.putInt("result", Integer.parseInt(data.getString("result")));
+                }
+            }
             sendToAllHandlers(messageId, 0, value, data);
+        }
+
+        /** esim: the carrier's subscription answer (web page to open, or its error) reaches the eSIM screens as 6103. */
+        @Override
+        public void sendStartSubscriptionToApp(com.samsung.android.hostmanager.aidl.StartSubscriptionResponse response) {
+            Bundle data = webviewData(response.getResult(), response.getResultCode(), response.getMethodtype(), response.getURL(),
+                    response.getHeaders(), response.getBody(), response.getCookies(), response.getErrCode());
+            sendToHandler("ESimActivationSetup", 6103, data);
+        }
+
+        /** esim: the carrier's service status of the watch's profiles reaches the eSIM screens as 6105. */
+        @Override
+        public void sendServiceStatusToApp(com.samsung.android.hostmanager.aidl.CheckServiceStatusResponse response) {
+            Bundle data = webviewData(response.getResult(), response.getResultCode(), response.getMethodtype(), response.getURL(),
+                    response.getHeaders(), response.getBody(), response.getCookies(), response.getErrCode());
+            data.putParcelableArrayList("check_service_data", response.getCheckServiceDataList());
+            sendToHandler("ESimActivationSetup", 6105, data);
+        }
+
+        private Bundle webviewData(String result, int resultCode, String methodType, String url,
+                java.util.ArrayList<com.samsung.android.hostmanager.aidl.WebviewDataHeaders> headers, String body,
+                java.util.ArrayList<com.samsung.android.hostmanager.aidl.WebviewDataCookies> cookies, String esErrCode) {
+            Bundle data = new Bundle();
+            data.putString("result", result);
+            data.putInt("result_code", resultCode);
+            data.putString("methodType", methodType);
+            data.putString("url", url);
+            data.putParcelableArrayList("headers", headers);
+            data.putString("body", body);
+            data.putParcelableArrayList("cookies", cookies);
+            data.putString("es_err_code", esErrCode);
+            return data;
+        }
+
+        /** watch faces: a face's customised settings are stored (the customize screen may close). */
+        @Override
+        public void onDBAndResultXMLUpdated() {
+            com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager.getInstance().onDBAndResultXMLUpdated();
+        }
+
+        /** watch faces: the watch's screenshot of the face being customised. */
+        @Override
+        public void onScreenshotReceived(byte[] imageByte) {
+            com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager.getInstance().onScreenshotReceived(imageByte);
         }
 
         /** A Bluetooth bond or connection change: message 100 with the address, type and state. */
@@ -1809,6 +1870,31 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             data.putInt("state", state);
             sendToHandler("CMBondStateChanged", 100, data);
             sendToHandler("CMBondStateChanged2", 100, data);
+        }
+
+        /** The watch's battery usage: message 5049 with the info to the battery screens. */
+        @Override
+        public void onWearableBatteryUsageInfo(com.samsung.android.hostmanager.aidl.WearableBatteryUsageInfo info) {
+            Bundle data = new Bundle();
+            data.putParcelable("WearableBatteryUsageInfo", info);
+            sendToHandler("SmartManagerBattery", 5049, data);
+            sendToHandler("BatteryUsageSetup", 5049, new Bundle(data));
+            sendToHandler("SmartManagerBatteryDetail", 5049, new Bundle(data));
+        }
+
+        /** The watch's memory usage (5051) and the memory a clean freed (5053) to the memory screen. */
+        @Override
+        public void onWearableRamUsageInfo(com.samsung.android.hostmanager.aidl.WearableRamUsageInfo info) {
+            Bundle data = new Bundle();
+            data.putParcelable("WearableRamUsageInfo", info);
+            sendToHandler("RamUsageSetup", 5051, data);
+        }
+
+        @Override
+        public void onWearableRamCleanedInfo(com.samsung.android.hostmanager.aidl.WearableRamCleanedInfo info) {
+            Bundle data = new Bundle();
+            data.putParcelable("WearableRamCleanedInfo", info);
+            sendToHandler("RamCleaned", 5053, data);
         }
 
         /** The watch's SOS setting: 5070 when it starts the setting, 5071 when it changes it. */

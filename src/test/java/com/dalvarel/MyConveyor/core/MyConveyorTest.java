@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+/** small-1: tasks run on typed worker queues. */
 @RunWith(RobolectricTestRunner.class)
 public class MyConveyorTest {
     @Test

@@ -133,12 +133,14 @@ public class EsimManagerHMConnectionTest {
         return (SetOperatorInfoResponse) hostCall("sendOperatorInfoToApp")[0];
     }
 
+    /** esim-1: binding the engine registers its listener and announces it to the host manager. */
     @Test
     public void attachRegistersListenerAndAnnouncesEngine() throws Exception {
         assertEquals(6100, hostCall("sendEsimDataToApp")[0]);
         assertTrue(mListener.getEsimManagerConnected());
     }
 
+    /** esim-2: the carrier for the watch is picked from the operator list by its model. */
     @Test
     public void setOperatorInfoPicksOperatorForWatchModel() throws Exception {
         SetOperatorInfoResponse noMatch = setOperatorInfo("[" + operator("OtherWatch", "\"targetModels\":[\"SM-R5\"]", "https://es.example/") + "]");
@@ -201,6 +203,7 @@ public class EsimManagerHMConnectionTest {
 
     private static final CheckEligibleOnlyRequest ELIGIBLE = new CheckEligibleOnlyRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null, null);
 
+    /** esim-6: an eligibility-only check is answered from the entitlement status. */
     @Test
     public void eligibilityIsAnsweredFromEntitlementStatus() throws Exception {
         List<String> bodies = new ArrayList<>();
@@ -216,6 +219,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
+    /** esim-9: cancelling drops the running request and frees the engine. */
     @Test
     public void cancelDropsRunningRequestAndFreesEngine() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
@@ -243,6 +247,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
+    /** esim-11: deleting the token forgets the stored auth data. */
     @Test
     public void deleteTokenForgetsStoredAuthData() throws Exception {
         setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[]", "https://es.example/") + "]");
@@ -255,6 +260,7 @@ public class EsimManagerHMConnectionTest {
         assertNull(PreferenceHelper.getAuthToken());
     }
 
+    /** esim-10: a push token refresh is refused without a registered subscription. */
     @Test
     public void pushTokenRefreshIsRefusedWithoutRegisteredSubscription() throws Exception {
         mListener.requestPushTokenRefresh(new RefreshPushTokenRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null));
@@ -263,6 +269,7 @@ public class EsimManagerHMConnectionTest {
         assertEquals(5000, answer.getResultCode());
     }
 
+    /** esim-12: an entitlement push is broadcast to the UI. */
     @Test
     public void entitlementPushIsBroadcastToUi() throws Exception {
         setOperatorInfo("[" + operator("EE", "\"entitlementSupported\":true,\"entiltmentServer\":2,\"esSenderId\":\"es-sender\"", "https://es.example/") + "]");
@@ -304,6 +311,7 @@ public class EsimManagerHMConnectionTest {
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/es") + "]";
     }
 
+    /** esim-4: subscribing the watch to a carrier plan hands over the profile download info. */
     @Test
     public void samsungSubscriptionHandsOverProfileDownloadInfo() throws Exception {
         List<String> queries = new ArrayList<>();
@@ -325,6 +333,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
+    /** esim-5: a service status check lists the watch profiles. */
     @Test
     public void serviceStatusListsWatchProfiles() throws Exception {
         List<String> queries = new ArrayList<>();
@@ -346,6 +355,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
+    /** esim-8: changing (unsubscribing) a subscription runs ManageSubscription. */
     @Test
     public void unsubscribeRunsManageSubscription() throws Exception {
         List<String> queries = new ArrayList<>();
@@ -365,6 +375,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
+    /** esim-15: a mobile-data-only operator needs mobile data. */
     @Test
     public void mobileDataOnlyOperatorNeedsMobileData() throws Exception {
         Settings.Secure.putInt(mApp.getContentResolver(), "mobile_data", 0);
@@ -377,6 +388,7 @@ public class EsimManagerHMConnectionTest {
         assertEquals(3002, answer.getResultCode());
     }
 
+    /** esim-7: profile download info follows SMS OTP authentication. */
     @Test
     public void downloadInfoFollowsSmsOtpAuthentication() throws Exception {
         List<String> queries = new ArrayList<>();
@@ -405,6 +417,7 @@ public class EsimManagerHMConnectionTest {
                 "SM-R900", "R900XXU1", null, null, null, null, null, msisdn, otp, false);
     }
 
+    /** esim-14: a carrier's own EPS app (MNO-E) answers eligibility. */
     @Test
     public void carrierEpsAppAnswersEligibility() throws Exception {
         ComponentName eps = new ComponentName("com.example.eps", "com.example.eps.EpsService");
@@ -425,6 +438,7 @@ public class EsimManagerHMConnectionTest {
         assertTrue(requests.get(0), requests.get(0).contains("\"operation\":\"CheckEligibility\"") && requests.get(0).contains("350000000000001"));
     }
 
+    /** esim-13: EAP-AKA authentication answers the server challenge with the SIM response. */
     @Test
     public void eapAkaAnswersChallengeWithSimResponse() throws Exception {
         String manufacturer = Build.MANUFACTURER;

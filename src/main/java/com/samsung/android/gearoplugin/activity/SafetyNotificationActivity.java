@@ -72,7 +72,7 @@ public class SafetyNotificationActivity extends Activity
                                 public void addDataToIntent(Intent intent) {
                                     intent.putExtra("s1", "false");
                                 }
-                            });
+                            }, true);
 
                 }
             });
@@ -86,7 +86,7 @@ public class SafetyNotificationActivity extends Activity
                 @Override
                 public void onClick(View v) {
                     closeActivity();
-                    Navigator.startSecondLvlFragment(getApplicationContext(), HMSettingSendSOSesFragment.class);
+                    Navigator.startSecondLvlFragmentFromOutside(getApplicationContext(), HMSettingSendSOSesFragment.class);
                 }
             });
         }

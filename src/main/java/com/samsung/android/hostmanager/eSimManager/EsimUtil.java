@@ -55,9 +55,9 @@ public class EsimUtil {
     private static final String PREF_TASKS_AFTER_UNLOCKED = "esim_tasks_after_unlocked";
     private static ConnectivityManager.NetworkCallback sNetworkCallback;
 
-    /** A watch's own preference file: name_deviceId. */
+    /** A watch's own preference file: deviceId_name, as the eSIM screens name it. */
     public static String getSharedPreferenceFileName(String deviceId, String name) {
-        return TextUtils.isEmpty(deviceId) ? name : name + "_" + deviceId;
+        return TextUtils.isEmpty(deviceId) ? name : deviceId + "_" + name;
     }
 
     /** The connected watch's preference file of this name. */

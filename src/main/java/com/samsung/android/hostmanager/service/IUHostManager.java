@@ -257,7 +257,7 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
 
     @Override
     public AdvancedFeatures getAdvancedFeatures() {
-        return null;
+        return com.samsung.android.hostmanager.setting.SettingManager.getInstance().getAdvancedFeatures(HMApplication.getAppContext());
     }
 
     @Override
@@ -391,6 +391,29 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
 
     public void onReportDiagnosticInfo(boolean value) {
         notifyListeners(l -> l.onReportDiagnosticInfo(value));
+    }
+
+    /** A watch face's customised settings are stored and its result file written. */
+    public void onDBAndResultXMLUpdated() {
+        notifyListeners(l -> l.onDBAndResultXMLUpdated());
+    }
+
+    /** The watch's screenshot of a face being customised. */
+    public void onScreenshotReceived(byte[] image) {
+        notifyListeners(l -> l.onScreenshotReceived(image));
+    }
+
+    /** The watch's smart-manager answers to the screens (SmartManagerJSONReceiver). */
+    public void onWearableBatteryUsageInfo(com.samsung.android.hostmanager.aidl.WearableBatteryUsageInfo info) {
+        notifyListeners(l -> l.onWearableBatteryUsageInfo(info));
+    }
+
+    public void onWearableRamUsageInfo(com.samsung.android.hostmanager.aidl.WearableRamUsageInfo info) {
+        notifyListeners(l -> l.onWearableRamUsageInfo(info));
+    }
+
+    public void onWearableRamCleanedInfo(com.samsung.android.hostmanager.aidl.WearableRamCleanedInfo info) {
+        notifyListeners(l -> l.onWearableRamCleanedInfo(info));
     }
 
     /** The watch-face messages' handler; the host manager registers it when it starts. */

@@ -72,6 +72,12 @@ public class SettingManager {
         return sound == null ? null : GSON.fromJson(sound.toString(), SoundSetting.class);
     }
 
+    /** The watch's advanced features ("advancedFeatures"), or null until the watch has sent them. */
+    public com.samsung.android.hostmanager.aidl.AdvancedFeatures getAdvancedFeatures(Context context) {
+        JSONObject features = getGroup(context, GEAR_SETTINGS, "advancedFeatures");
+        return features == null ? null : GSON.fromJson(features.toString(), com.samsung.android.hostmanager.aidl.AdvancedFeatures.class);
+    }
+
     /** The watch's apps screen settings ("appSetting"), or null until the watch has sent them. */
     public AppsSetting getAppsSetting(Context context) {
         JSONObject apps = getGroup(context, GEAR_SETTINGS, "appSetting");

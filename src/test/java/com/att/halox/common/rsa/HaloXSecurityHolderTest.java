@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+/** halox-4: a string RSA-encrypted and decrypted. */
 @RunWith(RobolectricTestRunner.class)
 public class HaloXSecurityHolderTest {
     @Test

@@ -103,6 +103,7 @@ public class SAContactB2ContactProviderImplTest {
         throw new AssertionError("no " + msgId);
     }
 
+    /** gpA-12: the watch negotiates features and gets the encryption key. */
     @Test
     public void watchNegotiatesFeaturesAndGetsTheKeyOnTheSecureChannel() throws Exception {
         FakeWatch.Link link = connect();
@@ -156,6 +157,7 @@ public class SAContactB2ContactProviderImplTest {
         return new String(in.readAllBytes(), "UTF8");
     }
 
+    /** gpA-4, gpA-5: the watch fetches the contact list and searches it from its dialer. */
     @Test
     public void watchFetchesContactsAndSearchesThem() throws Exception {
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "contact_id", 5, "display_name", "Ann Lee");
@@ -177,6 +179,7 @@ public class SAContactB2ContactProviderImplTest {
         assertEquals("5|", new JSONObject(awaitFile("SAContactFile", "smartname-search-rsp")).getString("index"));
     }
 
+    /** gpA-7, gpA-8: call logs sync to the watch and the watch's edits apply on the phone. */
     @Test
     public void callLogsSyncToTheWatchAndTheWatchEditsThem() throws Exception {
         insert(CallLog.Calls.CONTENT_URI, "number", "0105550101", "date", 1000, "type", 3, "duration", 0, "new", 1);
@@ -226,6 +229,7 @@ public class SAContactB2ContactProviderImplTest {
         assertEquals(5, buddies.getJSONArray("buddyList").getJSONObject(0).getInt("contact_id"));
     }
 
+    /** gpA-6: the initial contact sync sends the phone's contacts to the watch. */
     @Test
     public void initialContactSyncSendsTheContactsToTheWatch() throws Exception {
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "display_name", "Ann Lee");
@@ -248,6 +252,7 @@ public class SAContactB2ContactProviderImplTest {
         assertTrue(!change.contains("010-555-0101"));
     }
 
+    /** gpA-13: the watch opens phone screens. */
     @Test
     public void watchOpensPhoneScreens() throws Exception {
         FakeWatch.Link link = connect();
@@ -261,6 +266,7 @@ public class SAContactB2ContactProviderImplTest {
                 shadowOf(app).getNextStartedActivity().getAction());
     }
 
+    /** gpA-36: without the contacts permission the user is asked for it. */
     @Test
     public void withoutContactsPermissionTheUserIsAskedForIt() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
@@ -290,6 +296,7 @@ public class SAContactB2ContactProviderImplTest {
         }
     }
 
+    /** gpA-9: the watch marks missed calls read. */
     @Test
     public void onASamsungPhoneTheWatchMarksMissedCallsRead() throws Exception {
         org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
@@ -298,6 +305,7 @@ public class SAContactB2ContactProviderImplTest {
         await(link, "calllog-markasread-rsp");
     }
 
+    /** gpA-10: emergency (ICE) contacts sync to the watch. */
     @Test
     public void onASamsungPhoneEmergencyContactsSyncToTheWatch() throws Exception {
         org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
@@ -309,6 +317,7 @@ public class SAContactB2ContactProviderImplTest {
         assertTrue(awaitFile("SAEmergencyJSONFile", "0105550111").contains("Mom"));
     }
 
+    /** gpA-11: the watch asks for a contact's high-resolution photo. */
     @Test
     public void watchAsksWhetherAContactHasAHighResolutionPhoto() throws Exception {
         insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", 8, "contact_id", 5,

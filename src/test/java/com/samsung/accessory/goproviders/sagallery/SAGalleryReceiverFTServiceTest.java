@@ -77,6 +77,7 @@ public class SAGalleryReceiverFTServiceTest {
         throw new AssertionError("no reply");
     }
 
+    /** gpB-20: the watch opens the phone's send screen. */
     @Test
     public void watchOpensThePhoneSendScreenAndIsAnswered() throws Exception {
         FakeWatch.Link link = connect();
@@ -89,6 +90,7 @@ public class SAGalleryReceiverFTServiceTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** gpB-19: a photo from the watch is saved and reported. */
     @Test
     public void photoFromTheWatchIsSavedAndReported() throws Exception {
         FakeWatch.Link link = connect();

@@ -61,6 +61,7 @@ public class SAGalleryTransferFTServiceTest {
         throw new AssertionError("no message");
     }
 
+    /** gpB-14: a photo the user picked is sent to the watch. */
     @Test
     public void pickedPhotoIsSentToTheWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,15 +22,18 @@ import android.service.notification.StatusBarNotification;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.EventHandler;
 import com.samsung.accessory.goproviders.sanotificationservice.sap.ForwardScheduler;
 import com.samsung.accessory.goproviders.sanotificationservice.sap.service.NotiSAPService;
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.aidl.NSHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.aidl.NotificationInfo;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -170,6 +173,9 @@ public class NotificationMirroringTest {
             }
         });
         idle();
+        // gpA-26: the watch's web preview level (title and description), as the hidden notification settings screen stores it.
+        FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("notification_service", 0).edit()
+                .putInt("web_preview_value", 2).commit();
         link = watch.connect(agent.get());
         idle();
 
@@ -187,6 +193,7 @@ public class NotificationMirroringTest {
         listener.onNotificationPosted(sbn);
     }
 
+    /** gpA-17, gpA-20: a phone notification goes to the watch; read there, it is cleared on the phone. */
     @Test
     public void phoneNotificationGoesToTheWatchAndTheWatchClearsItOnThePhone() throws Exception {
         FakeWatch.Packet packet = awaitPacket();
@@ -205,6 +212,7 @@ public class NotificationMirroringTest {
         assertEquals(0, listener.getActiveNotifications().length);
     }
 
+    /** gpA-18: a notification removed on the phone is removed on the watch. */
     @Test
     public void notificationRemovedOnThePhoneIsRemovedOnTheWatch() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -215,6 +223,7 @@ public class NotificationMirroringTest {
         assertEquals(sequenceNumber(sent), sequenceNumber(removed));
     }
 
+    /** gpA-23: the watch blocks the app's notifications. */
     @Test
     public void watchBlocksTheAppAndThePhoneClearsItsNotifications() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -227,6 +236,7 @@ public class NotificationMirroringTest {
         assertEquals(0, listener.getActiveNotifications().length);
     }
 
+    /** gpA-24: a forwarded notification is recorded in the history. */
     @Test
     public void forwardedNotificationIsRecordedInTheHistory() throws Exception {
         awaitPacket();
@@ -239,6 +249,7 @@ public class NotificationMirroringTest {
         assertEquals(CHAT, history.getStringExtra("packageName"));
     }
 
+    /** gpA-21: the watch opens the notification on the phone. */
     @Test
     public void watchOpensTheNotificationOnThePhone() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -254,6 +265,7 @@ public class NotificationMirroringTest {
         assertEquals("com.example.chat.OPEN", opened.getAction());
     }
 
+    /** gpA-22: the watch runs a notification action on the phone. */
     @Test
     public void watchRunsANotificationActionOnThePhone() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -269,6 +281,7 @@ public class NotificationMirroringTest {
         assertEquals(0x18, awaitPacket().data[0] & 0xff); // B3 protocol, action ack
     }
 
+    /** gpA-19: the watch reconnects having cleared all; the phone clears too. */
     @Test
     public void watchReconnectsHavingClearedAllAndThePhoneClearsToo() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -282,6 +295,7 @@ public class NotificationMirroringTest {
         assertEquals(0, listener.getActiveNotifications().length);
     }
 
+    /** gpA-29: a watch without notifications points the user at the phone settings. */
     @Test
     public void watchWithoutNotificationsPointsTheUserAtThePhoneSettings() throws Exception {
         awaitPacket();
@@ -290,6 +304,7 @@ public class NotificationMirroringTest {
         assertEquals(watchAddress, launch.getStringExtra("deviceid"));
     }
 
+    /** gpA-28: a lost listener binding is recovered. */
     @Test
     public void lostListenerBindingIsRecoveredByTogglingTheComponent() {
         Application app = RuntimeEnvironment.getApplication();
@@ -301,6 +316,7 @@ public class NotificationMirroringTest {
                 app.getPackageManager().getComponentEnabledSetting(component));
     }
 
+    /** gpA-27: a player's notification is relayed to the music provider. */
     @Test
     public void playerNotificationIsRelayedToTheMusicProvider() throws Exception {
         Notification playing = new Notification.Builder(RuntimeEnvironment.getApplication(), "music")
@@ -331,6 +347,7 @@ public class NotificationMirroringTest {
         assertEquals("Choir", meta.getStringExtra("artist"));
     }
 
+    /** gpA-25: the mute-phone-alerts option mutes the phone. */
     @Test
     public void mutePhoneAlertsOptionMutesThePhoneWhileTheWatchIsWorn() throws Exception {
         awaitPacket();
@@ -343,5 +360,37 @@ public class NotificationMirroringTest {
         }
         assertEquals(android.service.notification.NotificationListenerService.HINT_HOST_DISABLE_NOTIFICATION_EFFECTS,
                 listener.getCurrentListenerHints());
+    }
+
+    /** gpA-26: a message holding a link reaches the watch with the linked page's title and description before it. */
+    @Test
+    public void messageWithALinkGetsThePagesPreview() throws Exception {
+        awaitPacket();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/menu", exchange -> {
+            byte[] page = ("<html><head><title>Noon menu special</title><meta name=\"description\" content=\"Soup of the day\">"
+                    + "</head><body></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/menu";
+            android.app.Person anna = new android.app.Person.Builder().setName("Anna").build();
+            Notification message = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_email)
+                    .setStyle(new Notification.MessagingStyle(anna).addMessage(url, System.currentTimeMillis(), anna)).build();
+            StatusBarNotification linked = new StatusBarNotification(CHAT, CHAT, sNextId++, null, 10123, 0, 0, message,
+                    Process.myUserHandle(), System.currentTimeMillis());
+            shadowOf(listener).addActiveNotification(linked);
+            listener.onNotificationPosted(linked);
+
+            String text = new String(awaitPacket().data, StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("Noon menu special") && text.contains("Soup of the day") && text.contains(url));
+        } finally {
+            server.stop(0);
+        }
     }
 }

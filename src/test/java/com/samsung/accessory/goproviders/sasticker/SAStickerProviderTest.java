@@ -71,6 +71,7 @@ public class SAStickerProviderTest {
         throw new AssertionError("no reply");
     }
 
+    /** gpB-32: the watch's sticker feature query is answered; gpB-30: its AR sticker sync start is refused without the sticker app. */
     @Test
     public void watchAsksFeaturesAndSyncOnAPhoneWithoutStickerApps() throws Exception {
         FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
@@ -100,6 +101,7 @@ public class SAStickerProviderTest {
         assertTrue(start.toString().contains("1001"));
     }
 
+    /** gpB-33: the sticker-update notification shows; Later blocks it for a day. */
     @Test
     public void updateNotificationShowsAndLaterBlocksItForADay() {
         app.sendBroadcast(new Intent(NOTI + "notificationshow").setPackage(app.getPackageName()));

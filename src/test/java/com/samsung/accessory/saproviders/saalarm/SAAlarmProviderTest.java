@@ -84,6 +84,7 @@ public class SAAlarmProviderTest {
         return null;
     }
 
+    /** SAP-2: the phone's ringing alarm is shown on the watch. */
     @Test
     public void ringingAlarmIsShownOnWatch() throws Exception {
         new SAAlarmSecurityActionReceiver().onReceive(app, new Intent(SAAlarmProviderImpl.ACTION_ALARM_STARTED).putExtra("alertAlarmID", 7));
@@ -94,6 +95,7 @@ public class SAAlarmProviderTest {
         assertEquals("Wake up", alert.getString("alarmName"));
     }
 
+    /** SAP-3: the watch enables a phone alarm and dismisses it. */
     @Test
     public void watchEnablesAlarmAndDismissesIt() throws Exception {
         SAAlarmProviderImpl agent = agent();

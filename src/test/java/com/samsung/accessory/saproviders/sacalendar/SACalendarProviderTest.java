@@ -119,6 +119,7 @@ public class SACalendarProviderTest {
         return request(list);
     }
 
+    /** SAP-5: the watch gets the events of its date window. */
     @Test
     public void watchGetsEventsOfItsWindow() throws Exception {
         JSONObject rsp = syncWatch();
@@ -129,6 +130,7 @@ public class SACalendarProviderTest {
         assertEquals(NOW + HOUR, events.getJSONObject(0).getLong("instanceStart"));
     }
 
+    /** SAP-4: a phone calendar change is pushed to the watch. */
     @Test
     public void phoneChangeIsPushedToWatch() throws Exception {
         syncWatch();
@@ -141,6 +143,7 @@ public class SACalendarProviderTest {
         assertEquals(1, ind.getJSONArray("events").length());
     }
 
+    /** SAP-6: an event edit made on the watch is applied to the phone calendar. */
     @Test
     public void watchEditIsAppliedToPhoneCalendar() throws Exception {
         syncWatch();
@@ -157,6 +160,7 @@ public class SACalendarProviderTest {
         assertEquals("calendar-update-ind", next().getString("msgId"));
     }
 
+    /** SAP-7: an event reminder goes to the watch, which opens the event. */
     @Test
     public void alertGoesToWatchAndWatchOpensEvent() throws Exception {
         syncWatch();

@@ -83,6 +83,7 @@ public class SAReminderProviderTest {
         return (SAReminderProviderImpl) agent[0];
     }
 
+    /** SAP-8: Samsung Reminder data goes to the watch. */
     @Test
     public void reminderDataGoesToWatch() throws Exception {
         String data = "{\"msgId\":\"reminder-mobile-update-ind\",\"list\":[{\"title\":\"Milk\"}]}";
@@ -103,6 +104,7 @@ public class SAReminderProviderTest {
         assertEquals("Milk", sent.getJSONArray("list").getJSONObject(0).getString("title"));
     }
 
+    /** SAP-9: a watch reminder request is handed to the Reminder app. */
     @Test
     public void watchActionGoesToReminderApp() throws Exception {
         FakeWatch.Link link = watch.connect(agent());

@@ -65,6 +65,7 @@ public class SKMSAgentProxyServiceTest {
         assertEquals("10000000", run(proxy, 0x67));
     }
 
+    /** SAP-33: a phone app's secure-element command runs on the watch. */
     @Test
     public void commandRunsOnWatchWithProgressToCaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

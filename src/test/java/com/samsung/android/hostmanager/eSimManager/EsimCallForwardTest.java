@@ -88,6 +88,7 @@ public class EsimCallForwardTest {
         return ids;
     }
 
+    /** HM-23: the watch's eSIM profile list is asked on connect and kept. */
     @Test
     public void theWatchsProfileListIsAskedOnConnectAndKept() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -100,6 +101,7 @@ public class EsimCallForwardTest {
         assertEquals(1, EsimUtil.getESIMProfileCount());
     }
 
+    /** HM-27: a SIM change resyncs call forwarding to the LTE watch. */
     @Test
     public void aSimChangeResyncsCallForwardingWithTheWatch() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -111,6 +113,7 @@ public class EsimCallForwardTest {
         assertTrue(sentIds(link).contains("mgr_sim_state_changed_ind"));
     }
 
+    /** HM-26: boot replays the SIM change put off until unlock. */
     @Test
     public void bootReplaysTheSimChangePutOffUntilUnlock() {
         EsimUtil.addTaskAfterUnlocked(mApp, "task_sim_changed", "READY");

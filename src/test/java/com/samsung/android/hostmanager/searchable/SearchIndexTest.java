@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.searchable.db.Contract;
+import com.samsung.android.hostmanager.searchable.db.SearchDatabaseHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchIndexTest {
+    @Before
+    public void forgetAnEarlierTestsIndex() throws Exception {
+        java.lang.reflect.Field helper = SearchDatabaseHelper.class.getDeclaredField("sSingleton");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
     private static int count(Application app, String selection, String... args) {
         try (Cursor c = app.getContentResolver().query(Contract.IndexEntry.CONTENT_URI,
                 new String[] {"title", "fragment"}, selection, args, null)) {
@@ -27,6 +36,7 @@ public class SearchIndexTest {
         }
     }
 
+    /** HM-30: the first search query builds the settings-search index. */
     @Test
     public void theFirstQueryBuildsTheIndexFromTheSearchXml() {
         Application app = RuntimeEnvironment.getApplication();

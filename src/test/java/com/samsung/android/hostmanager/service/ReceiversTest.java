@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.HMApplication;
@@ -36,7 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** The host manager's receivers, sent the broadcasts that the manifest gives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +103,7 @@ public class ReceiversTest {
         return link;
     }
 
+    /** HM-1: boot starts the host manager, which listens to IssueTracker log requests. */
     @Test
     public void bootStartsTheHostManagerAndListensToIssueTracker() {
         mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(mApp.getPackageName()));
@@ -110,6 +119,7 @@ public class ReceiversTest {
         assertTrue(listening);
     }
 
+    /** HM-2: CMC activation on the phone asks the watch to register. */
     @Test
     public void cmcActivationAsksTheWatchToRegister() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -123,6 +133,7 @@ public class ReceiversTest {
         assertEquals("on", sent.getString("value"));
     }
 
+    /** HM-4: an AOD watch hears of each change of the phone's charging. */
     @Test
     public void anAodWatchHearsOfEachChangeOfCharging() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -143,6 +154,7 @@ public class ReceiversTest {
         assertEquals("discharging", new JSONObject(link.read().text()).getString("state"));
     }
 
+    /** HM-38: removing the manager app disconnects the watch; its update does not. */
     @Test
     public void removingTheManagerAppDisconnectsTheWatchButItsUpdateDoesNot() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -167,6 +179,7 @@ public class ReceiversTest {
         return null;
     }
 
+    /** HM-28: Find My Mobile rings an attached watch and refuses an unknown one. */
     @Test
     public void findMyMobileRingsAnAttachedWatchAndRefusesAnUnknownOne() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -211,6 +224,7 @@ public class ReceiversTest {
         return rows.toString();
     }
 
+    /** HM-22: the watch's quick replies and call-reject texts replace the phone's. */
     @Test
     public void theWatchsQuickRepliesReplaceThePhonesTemplates() {
         FakeWatch.Link link = connectWatch();
@@ -222,5 +236,51 @@ public class ReceiversTest {
         assertEquals("OK@16;Hello@-1;", rows(replies.query(null, null, null, null, null)));
         assertEquals("Sorry, I'll call you back.@5;I'm busy.@4;",
                 rows(new SACallRejectTemplateProvider(mApp).query(null, null, null, null, null)));
+    }
+
+    /** HM-3: once a data network is up, the host manager asks for a push registration (no push project here, so it fails). */
+    @Test
+    public void aDataNetworkStartsThePushRegistration() throws Exception {
+        Robolectric.buildService(HostManager.class).create();
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        boolean attempted = false;
+        for (int i = 0; i < 500 && !attempted; i++) {
+            attempted = ShadowLog.getLogsForTag("[PUSH]PushService").stream()
+                    .anyMatch(log -> log.msg.startsWith("RegisterAtThePushServiceIfRequired() failed"));
+            Thread.sleep(10);
+        }
+        assertTrue(attempted);
+    }
+
+    /** HM-11: a Samsung phone's saved Wi-Fi networks go to the watch when it connects. */
+    @Test
+    public void theWatchGetsThePhonesSavedWifiNetworks() throws Exception {
+        String manufacturer = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
+        // the handler keeps the application of the test that made it
+        ReflectionHelpers.setStaticField(WifiAPDataHandler.class, "INSTANCE", null);
+        try {
+            WifiManager wifi = mApp.getSystemService(WifiManager.class);
+            wifi.setWifiEnabled(true);
+            WifiConfiguration home = new WifiConfiguration();
+            home.SSID = "\"Home\"";
+            home.preSharedKey = "\"secret-key\"";
+            home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            wifi.addNetwork(home);
+            FakeWatch.Link link = connectWatch();
+            FakeWatch.Packet packet = null;
+            for (int i = 0; i < 20 && packet == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                idle();
+                packet = link.read();
+            }
+            JSONObject sent = new JSONObject(packet.text());
+            assertEquals("mgr_wifi_networks_info_ind", sent.getString("msgId"));
+            assertTrue(sent.getString("data"), sent.getString("data").contains("ssid=\"Home\"")
+                    && sent.getString("data").contains("secret-key"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
+        }
     }
 }

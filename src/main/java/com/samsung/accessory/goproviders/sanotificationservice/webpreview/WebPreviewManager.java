@@ -140,7 +140,7 @@ public class WebPreviewManager {
         }
 
         task = new AsyncWebDataLoadTask(mContext, webPreviewData);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, webPreviewData);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new WebPreviewData[] {webPreviewData});
         NSLog.d(TAG, "web preview - run");
 
         return task;

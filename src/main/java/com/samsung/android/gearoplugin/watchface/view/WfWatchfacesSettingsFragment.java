@@ -65,8 +65,10 @@ public class WfWatchfacesSettingsFragment extends BaseFragment {
                 }
             }
         });
-        // 10: MainUiControl.UI_CONTROL_ID_WF_SETTINGS
-        ControlRemote.getInstance().remoteSetUi(10, this);
+        // remote id 1: MainUiControl.UI_CONTROL_ID_WF_SETTINGS (MainUiControl listens once it has a context)
+        com.samsung.android.gearoplugin.watchface.control.ui.MainUiControl.getInstance()
+                .setContext(com.samsung.android.gearoplugin.HostManagerApplication.getAppContext());
+        ControlRemote.getInstance().remoteSetUi(1, this);
         return mRootView;
     }
 

@@ -258,6 +258,7 @@ public class WatchFaceModelHostLinker {
             new DataFileManager(context()).writeResultXML(items.getItemList(), preview, data.getSettingsResultAppInfo(), extra,
                     packageName, deviceId);
         }
+        IUHostManager.getInstance().onDBAndResultXMLUpdated();
     }
 
     /** The text of zlib-compressed UTF-8 bytes (the screens' compressed JSON). */
@@ -369,7 +370,9 @@ public class WatchFaceModelHostLinker {
         @Override public boolean onReceiveWatchFaceIconUpdateReq(String reqType, String data) {
             return false;
         }
-        @Override public void onReceiveScreenshotReceived(byte[] screenShot) { }
+        @Override public void onReceiveScreenshotReceived(byte[] screenShot) {
+            IUHostManager.getInstance().onScreenshotReceived(screenShot);
+        }
         @Override public void onReceiveUniqueClockSettingReq(String message, String packageName) { }
         @Override public void onReceiveWatchFaceModifyReq(String commandModifyReq, String clockId, String commandDataModifyReq) { }
         @Override public void onReceiveWatchFaceInstallReq(String commandWatchfaceReq, String packageName, String commandDataWatchreq) { }

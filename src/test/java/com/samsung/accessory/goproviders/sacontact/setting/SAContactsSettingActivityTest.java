@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SAContactsSettingActivityTest {
+    /** gpA-16: the user chooses the default account for contacts saved from the watch. */
     @Test
     public void userChoosesTheAccountForContactsFromTheWatch() {
         Context app = RuntimeEnvironment.getApplication();

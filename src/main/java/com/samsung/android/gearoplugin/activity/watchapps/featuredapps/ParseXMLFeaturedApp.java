@@ -65,6 +65,7 @@ public final class ParseXMLFeaturedApp {
             try {
                 inputStream = new BufferedInputStream(new FileInputStream(mFeaturedAppFile));
                 SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+                saxParserFactory.setNamespaceAware(true);
                 SAXParser saxParser = saxParserFactory.newSAXParser();
                 XMLReader xmlReader = saxParser.getXMLReader();
                 // If the reader rejects these features, only a log line is written and parsing

@@ -1,0 +1,99 @@
+package com.samsung.android.gearoplugin.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.HMSAPProviderService;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** For screen tests: a watch connected to the started host manager, and the screens opened as Navigator opens them. */
+public final class ConnectedWatch {
+    public final FakeWatch watch;
+    public final FakeWatch.Link link;
+
+    public ConnectedWatch() {
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        final SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(RuntimeEnvironment.getApplication(), HMSAPProviderService.class.getName(),
+                new SAAgentV2.RequestAgentCallback() {
+                    public void onAgentAvailable(SAAgentV2 a) { agent[0] = a; }
+                    public void onError(int errorCode, String message) { }
+                });
+        watch = FakeWatch.attach("Galaxy Watch", "peer-1");
+        idle();
+        link = watch.connect(agent[0]);
+        idle();
+        HostManagerUtils.setCurrentDeviceID(watch.address);
+        sent();
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+        }
+    }
+
+    /** The watch sends a message of the host manager's channel. */
+    public void send(String json) {
+        link.send(104, json);
+        idle();
+    }
+
+    /** The JSON messages that the phone sent the watch since the last call. */
+    public List<JSONObject> sent() {
+        List<JSONObject> sent = new ArrayList<>();
+        for (FakeWatch.Packet p = link.read(); p != null; p = link.read()) {
+            try {
+                sent.add(new JSONObject(p.text()));
+            } catch (Exception notJson) {
+            }
+        }
+        return sent;
+    }
+
+    /** The last sent message with this msgId (or this requestid of a screen's request), or null. */
+    public JSONObject last(String msgId) {
+        JSONObject found = null;
+        for (JSONObject json : sent()) {
+            if (msgId.equals(json.optString("msgId")) || msgId.equals(json.optString("requestid"))) {
+                found = json;
+            }
+        }
+        return found;
+    }
+
+    public static HMSecondFragmentActivity open(Class<?> screen, Navigator.IntentHandler extras) {
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), screen, extras)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The view of the screen that the activity hosts. */
+    public static android.view.View content(HMSecondFragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(com.samsung.android.gearoplugin.R.id.general_layout).getView();
+    }
+
+    public void close() {
+        HostManagerUtils.setCurrentDeviceID(null);
+        FakeWatch.reset();
+    }
+}

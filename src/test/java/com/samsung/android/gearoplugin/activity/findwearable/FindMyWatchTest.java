@@ -1,0 +1,156 @@
+package com.samsung.android.gearoplugin.activity.findwearable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo;
+import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.service.HMSAPProviderService;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** Find My Watch's screens, opened as the home screen's tile and the security page open them, with a watch connected. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class FindMyWatchTest {
+    private FakeWatch mWatch;
+    private FakeWatch.Link mLink;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        final SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(RuntimeEnvironment.getApplication(), HMSAPProviderService.class.getName(),
+                new SAAgentV2.RequestAgentCallback() {
+                    public void onAgentAvailable(SAAgentV2 a) { agent[0] = a; }
+                    public void onError(int errorCode, String message) { }
+                });
+        mWatch = FakeWatch.attach("Galaxy Watch", "peer-1");
+        idle();
+        mLink = mWatch.connect(agent[0]);
+        idle();
+        HostManagerUtils.setCurrentDeviceID(mWatch.address);
+    }
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+        FakeWatch.reset();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    private static Activity open(Class<?> screen) {
+        Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), screen, null)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The data of the last request with this id that the screens sent the watch, or null. */
+    private String sent(int requestId) throws Exception {
+        String data = null;
+        for (FakeWatch.Packet p = mLink.read(); p != null; p = mLink.read()) {
+            JSONObject json = p.text().startsWith("{") ? new JSONObject(p.text()) : new JSONObject();
+            if (json.optInt("requestid") == requestId) {
+                data = json.getString("data");
+            }
+        }
+        return data;
+    }
+
+    /** actB-16: Start makes the watch ring for three minutes; Stop silences it. */
+    @Test
+    public void startAndStopRinging() throws Exception {
+        Activity activity = open(HMFindMyWearableActivity.class);
+        activity.findViewById(R.id.new_start_btn_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        assertEquals("alertTime :180", sent(5007));
+
+        activity.findViewById(R.id.tv_stop_btn).performClick();
+        idle();
+        assertEquals("180", sent(5008));
+    }
+
+    /** actB-17: with "control remotely" on, Locate asks the watch where it is. */
+    @Test
+    public void locateAsksTheWatch() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "gps", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("findMyDeviceControlRemotelyPref", 0).edit()
+                .putBoolean("findMyDeviceControlRemotelyPref", true).commit();
+        Activity activity = open(HMRemoteContolActivity.class);
+        activity.findViewById(R.id.remote_control_locate_gear).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals("request", sent(5018));
+    }
+
+    /** actB-18: the lock switch locks the watch and hands it the owner's contact text. */
+    @Test
+    public void lockSendsTheOwnerContact() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remoteunlock", true);
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.ownerinfo", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("bnr_FMG_OWNER_CONTACT_INFO", 0).edit()
+                .putString("contactInfo", "call 555").commit();
+        Activity activity = open(HMLockGearFromFMG.class);
+        activity.findViewById(R.id.switch_container).performClick();
+        idle();
+        JSONObject lock = new JSONObject(sent(4033));
+        assertEquals("lock", lock.getString("lockInfo"));
+        assertEquals("call 555", lock.getString("contactInfo"));
+    }
+
+    /** actB-19: turning on the reactivation lock asks for the Samsung account sign-in that authorises it. */
+    @Test
+    public void reactivationLockAsksForSignIn() {
+        Activity activity = open(HMReactivationLockActivity.class);
+        activity.findViewById(R.id.switch_container).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_LOCK, signIn.getSerializableExtra("requestMode"));
+    }
+
+    /** actB-20: turning on "control remotely" without an account token asks for the sign-in for remote connection. */
+    @Test
+    public void controlRemotelyAsksForSignIn() {
+        Activity activity = open(HMRemoteContolActivity.class);
+        activity.findViewById(R.id.switch_container).performClick();
+        idle();
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(signIn);
+        assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL_FOR_SCS, signIn.getSerializableExtra("requestMode"));
+    }
+}

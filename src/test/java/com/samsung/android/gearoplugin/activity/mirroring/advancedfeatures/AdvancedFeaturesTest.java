@@ -1,0 +1,50 @@
+package com.samsung.android.gearoplugin.activity.mirroring.advancedfeatures;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** actB-22: the advanced features list the watch's features; water lock turned on goes to the watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class AdvancedFeaturesTest {
+    private final ConnectedWatch mWatch = new ConnectedWatch();
+
+    @After
+    public void tearDown() {
+        mWatch.close();
+    }
+
+    @Test
+    public void waterLockRowOpensItsScreenWhichTurnsItOn() throws Exception {
+        mWatch.send("{\"msgId\":\"gear_setting_mirroring_sync_req\",\"advancedFeatures\":{\"waterLockMode\":\"false\"}}");
+        HMSecondFragmentActivity list = ConnectedWatch.open(HMAdvancedFeaturesFragment.class, null);
+        View row = ((ViewGroup) ConnectedWatch.content(list)).getChildAt(0);
+        row.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(HMWaterLockFragment.class.getName(), next.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+
+        HMSecondFragmentActivity waterLock = ConnectedWatch.open(HMWaterLockFragment.class, null);
+        assertEquals(View.VISIBLE, waterLock.findViewById(R.id.button_container).getVisibility());
+        waterLock.findViewById(R.id.turn_on_now_btn).performClick();
+        ConnectedWatch.idle();
+        JSONObject set = mWatch.last("host_setting_mirroring_sync_req");
+        assertEquals("waterLockMode", set.getString("key"));
+        assertEquals("true", set.getString("value"));
+    }
+}

@@ -1,0 +1,42 @@
+package com.samsung.android.gearoplugin.activity.mirroring.displaysetting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** actB-22: the background style chosen on the display screen goes to the watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class BackgroundStyleTest {
+    private final ConnectedWatch mWatch = new ConnectedWatch();
+
+    @After
+    public void tearDown() {
+        mWatch.close();
+    }
+
+    @Test
+    public void chosenStyleGoesToTheWatch() throws Exception {
+        mWatch.send("{\"msgId\":\"gear_setting_mirroring_sync_req\",\"display\":{\"backgroundStyle\":\"1\"}}");
+        HMSecondFragmentActivity screen = ConnectedWatch.open(HMBackgroundStyleFragment.class, null);
+        GridView styles = screen.findViewById(R.id.background_style_gridview);
+        styles.performItemClick(null, 3, 3);
+        ConnectedWatch.idle();
+        JSONObject set = mWatch.last("host_setting_mirroring_sync_req");
+        assertEquals("displaySetting", set.getString("item"));
+        assertEquals("backgroundStyle", set.getString("key"));
+        assertEquals("3", set.getString("value"));
+    }
+}

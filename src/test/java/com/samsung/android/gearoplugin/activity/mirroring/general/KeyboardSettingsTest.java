@@ -1,0 +1,51 @@
+package com.samsung.android.gearoplugin.activity.mirroring.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** actB-23: the general screen shows the watch's keyboard and opens the keyboard list, whose choice goes to the watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class KeyboardSettingsTest {
+    private final ConnectedWatch mWatch = new ConnectedWatch();
+
+    @After
+    public void tearDown() {
+        mWatch.close();
+    }
+
+    @Test
+    public void chosenKeyboardGoesToTheWatch() throws Exception {
+        mWatch.send("{\"msgId\":\"input_settings_mirroring_sync_req\",\"samsungKeyboard\":{\"keyboardList\":{\"keyboardMenu\":true,"
+                + "\"keyboard\":[{\"name\":\"Samsung\",\"uuid\":\"u1\",\"activate\":true},{\"name\":\"Gboard\",\"uuid\":\"u2\",\"activate\":false}]}}}");
+        HMSecondFragmentActivity general = ConnectedWatch.open(HMGeneralFragment.class, null);
+        SettingDoubleTextItem keyboard = general.findViewById(R.id.input_keyboard);
+        assertEquals("Samsung", keyboard.getSubText());
+        keyboard.performClick();
+        assertEquals(HMKeyboardListFragment.class.getName(),
+                shadowOf(general).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+
+        ListView list = (ListView) ConnectedWatch.content(ConnectedWatch.open(HMKeyboardListFragment.class, null));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.layout_radiobutton).performClick();
+        ConnectedWatch.idle();
+        JSONObject set = mWatch.last("host_setting_mirroring_sync_req");
+        assertEquals("keyboardList", set.getString("item"));
+        assertEquals("keyboard.activate=true", set.getString("key"));
+        assertEquals("u2", set.getString("value"));
+    }
+}

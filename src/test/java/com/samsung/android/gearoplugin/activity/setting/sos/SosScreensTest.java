@@ -1,0 +1,107 @@
+package com.samsung.android.gearoplugin.activity.setting.sos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.HMSAPProviderService;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The SOS screens with a watch connected to the started host manager. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class SosScreensTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private FakeWatch mWatch;
+    private FakeWatch.Link mLink;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        final SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(mApp, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            public void onAgentAvailable(SAAgentV2 a) { agent[0] = a; }
+            public void onError(int errorCode, String message) { }
+        });
+        mWatch = FakeWatch.attach("Galaxy Watch", "peer-1");
+        idle();
+        mLink = mWatch.connect(agent[0]);
+        idle();
+        HostManagerUtils.setCurrentDeviceID(mWatch.address);
+        while (mLink.read() != null) { }
+    }
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+        FakeWatch.reset();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** The data of the request with this id that the phone sent the watch, or null. */
+    private String request(int requestId) throws Exception {
+        for (FakeWatch.Packet p = mLink.read(); p != null; p = mLink.read()) {
+            JSONObject json = new JSONObject(p.text());
+            if (requestId == json.optInt("requestid")) {
+                return json.getString("data");
+            }
+        }
+        return null;
+    }
+
+    /** actA-23: the watch's SOS set-up request, as the host hands it to the home screen, opens the SOS screen and is answered. */
+    @Test
+    public void watchsSosSetUpOpensTheSosScreen() throws Exception {
+        Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName())
+                .putExtra("deviceid", mWatch.address).putExtra("pref_initialize_sos_from_watch", 1);
+        ShadowActivity home = shadowOf(Robolectric.buildActivity(MainInfoActivity.class, launcher).setup().get());
+        idle();
+        assertEquals("success", request(5070));
+        boolean opened = false;
+        for (Intent next = home.getNextStartedActivity(); next != null; next = home.getNextStartedActivity()) {
+            opened |= HMSettingSendSOSesFragment.class.getName().equals(next.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA))
+                    && next.getBooleanExtra("INITIALIZE_SOS_FROM_WATCH", false);
+        }
+        assertTrue(opened);
+    }
+
+    /** actA-24: the emergency contacts screen asks the watch for its contacts when shown. */
+    @Test
+    public void contactsScreenAsksTheWatch() throws Exception {
+        Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(mApp, HMSettingSafetyNSContact.class, null)).setup();
+        idle();
+        assertEquals("0", request(5044));
+    }
+}

@@ -1,0 +1,62 @@
+package com.samsung.android.gearoplugin.activity.wearablesettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
+import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
+import com.samsung.android.sdk.accessory.FakeWatch;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** actA-10: a face's settings XML, as the watch hands it over, is read into its settings; the choices are written as its result XML. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class SettingsParserTest {
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+        HostManagerInterface.getInstance().disconnect(RuntimeEnvironment.getApplication());
+        FakeWatch.reset();
+    }
+
+    @Test
+    public void settingsAreReadAndTheResultWritten() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String watch = new ConnectedWatch().watch.address;
+        SettingsTypeDecisionTest.bindHostManager(app);
+        ClockUtils.initWatchfaceFilePath();
+        WatchFaceUtil.writeFile(app, watch, "face_settings.xml", "<Application type=\"clock\"><PackageName>com.face</PackageName>"
+                + "<DisplayName>Face</DisplayName><ClockType>digital</ClockType><Settings>"
+                + "<Item id=\"sec\" name=\"sec\" title_type=\"title\" setting_type=\"checkbox\"><Title>Seconds</Title>"
+                + "<CheckBox checked=\"yes\"/></Item></Settings></Application>");
+        ClocksSetup face = new ClocksSetup();
+        face.setSettingFileName("face_settings.xml");
+        SettingsParser parser = SettingsParser.getInstance();
+
+        assertTrue(parser.parseXML(app, face));
+        SettingsItemInfo seconds = parser.getSettingsItemInfoList().get(0);
+        assertEquals("Seconds", seconds.getTitle());
+        assertEquals("yes", seconds.getCheckBox().getChecked());
+
+        seconds.getCheckBox().setChecked("no");
+        parser.makeResultXML();
+        String result = new String(Files.readAllBytes(new File(WatchFaceUtil.getGMDeviceFolderFullPath(app, watch), "face_result.xml").toPath()));
+        assertTrue(result, result.contains("<PackageName>com.face</PackageName>") && result.contains("checked=\"no\""));
+    }
+}

@@ -1,0 +1,90 @@
+package com.samsung.android.gearoplugin.esim.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
+import com.samsung.android.hostmanager.service.IUHostManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The carrier (MNO) app screen, opened as ActivityLauncher opens it for a China operator's SIM. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileNetworkMnoAppHandleActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, "HostManager"), IUHostManager.getInstance());
+        HostManagerInterface.getInstance().init(app);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        HostManagerInterface.getInstance().setESimActivationSetupListener(null);
+        HostManagerInterface.getInstance().disconnect(app);
+    }
+
+    private MobileNetworkMnoAppHandleActivity open() {
+        MobileNetworkMnoAppHandleActivity activity = Robolectric.buildActivity(MobileNetworkMnoAppHandleActivity.class,
+                new Intent(app, MobileNetworkMnoAppHandleActivity.class).putExtra("deviceid", "AA:BB").putExtra("from", "setting"))
+                .setup().get();
+        // the watch's battery is high enough
+        IUHostManager.getInstance().sendWearableRequestToAppWithIntData("AA:BB", 6131, 80);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** GPO-23: the carrier's eSIM manager app is on the phone: the screen hands over to it (asking it to check for an update). */
+    @Test
+    public void installedCarrierAppGetsTheHandOver() {
+        PackageInfo carrierApp = new PackageInfo();
+        carrierApp.packageName = "com.samsung.android.esimmanager.app";
+        carrierApp.versionCode = 170000034;
+        shadowOf(app.getPackageManager()).installPackage(carrierApp);
+        ComponentName launch = new ComponentName(carrierApp.packageName, "com.samsung.android.esimmanager.app.activity.MnoLaunchActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launch);
+
+        Intent started = shadowOf(open()).getNextStartedActivity();
+
+        assertEquals(launch, started.getComponent());
+        assertEquals("0", started.getStringExtra("simid"));
+        assertTrue(started.getBooleanExtra("checkUpdate", false));
+    }
+
+    /**
+     * GPO-29: the app is missing and a Samsung account is on the phone: its token is asked for the store download; with no
+     * token kept, the Samsung account sign-in page opens (the web one on this phone).
+     */
+    @Test
+    public void missingTokenOpensTheSamsungAccountSignIn() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+
+        Intent started = shadowOf(open()).getNextStartedActivity();
+
+        assertEquals(SAWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("galaxystore.openapi", started.getStringExtra("intent_data_scope_key"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.samsung.android.gearoplugin.fragment.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** GPO-6: the watch settings menu, opened as the home screen's tile opens it, lists the menus and opens their screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class SettingsListScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    @Test
+    public void disconnectedWatchShowsItsMenusAndOpensAccountAndBackup() {
+        HostManagerUtils.setCurrentDeviceID("00:00:00:00:00:06");
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, SettingsListFragment.class, null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_general).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_about_watch).getVisibility());
+        activity.findViewById(R.id.menu_account_and_backup).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HMAccountAndBackupFragment.class.getName(), next.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+}

@@ -1,0 +1,102 @@
+package com.samsung.android.gearoplugin.watchface;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.HMSAPProviderService;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.service.IUHostManager;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** For the watch-face screens' tests: a watch on the accessory link that has sent the host its faces. */
+public final class WatchFaceTestWatch {
+    public final FakeWatch watch = FakeWatch.attach("Galaxy Watch", "peer-1");
+    public final FakeWatch.Link link;
+
+    /** Connects the watch to the started host manager; it sends its clock list (faces as face() gives them). */
+    public WatchFaceTestWatch(String... faces) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new android.content.ComponentName(app, "HostManager"), IUHostManager.getInstance());
+        HostManagerInterface.getInstance().init(app);
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(RuntimeEnvironment.getApplication(), HMSAPProviderService.class.getName(),
+                new SAAgentV2.RequestAgentCallback() {
+                    @Override
+                    public void onAgentAvailable(SAAgentV2 a) {
+                        agent[0] = a;
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                    }
+                });
+        idle();
+        link = watch.connect(agent[0]);
+        idle();
+        HostManagerUtils.setCurrentDeviceID(watch.address);
+        WearableDeviceFactory.getInstance().onConnected(watch.address, "Gear", 1);
+        link.send(104, new JSONObject().put("msgId", "mgr_clocks_list_req")
+                .put("clocklist", "<Clock>" + String.join("", faces) + "</Clock>").toString());
+        // ready for restore: the host copies the watch family's face categories for it
+        link.send(104, "{\"msgId\":\"mgr_wearable_ready_for_restore_res\"}");
+        idle();
+        ClockUtils.initWatchfaceFilePath();
+        ClockUtils.resetClockDataList();
+        sent();
+    }
+
+    /** Drops the watch (the screens' caches of its faces go with it). */
+    public void disconnect() {
+        WearableDeviceFactory.getInstance().onDisconnected(watch.address);
+        HostManagerUtils.setCurrentDeviceID(null);
+        ClockUtils.resetClockDataList();
+        FakeWatch.reset();
+    }
+
+    /** A face of the clock list; shown: the watch shows it now (the idle face). */
+    public static String face(String packageName, boolean shown) {
+        return "<item><AppName>" + packageName + "</AppName><PackageName>" + packageName + "</PackageName>"
+                + "<ClassName>" + packageName + "</ClassName><ImageFileName>" + packageName + ".png</ImageFileName>"
+                + "<ClockType>pre-watchface</ClockType><IsShown>" + shown + "</IsShown></item>";
+    }
+
+    /** What the phone sent the watch since the last call, one message a line. */
+    public String sent() {
+        StringBuilder text = new StringBuilder();
+        for (FakeWatch.Packet packet = link.read(); packet != null; packet = link.read()) {
+            text.append(packet.text()).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** The home screen's launcher intent for this watch. */
+    public Intent launcher() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return launcher.putExtra("deviceid", watch.address);
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.samsung.android.gearoplugin.watchface.presentation.fragment;
+
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.face;
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The screens that the installed faces' manage screen opens (edit, share, uninstall), as it opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class WatchFaceManageScreensTest {
+    private WatchFaceTestWatch watch;
+
+    @Before
+    public void setUp() throws Exception {
+        watch = new WatchFaceTestWatch(face("com.face.a", true), face("com.face.b", false));
+    }
+
+    @After
+    public void tearDown() {
+        watch.disconnect();
+    }
+
+    private HMSecondFragmentActivity open(Class<?> screen) {
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), screen, null)).setup().get();
+        idle();
+        watch.sent();
+        return activity;
+    }
+
+    private static RecyclerView.ViewHolder item(HMSecondFragmentActivity activity, int position) {
+        RecyclerView grid = activity.findViewById(R.id.shownClockGridview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        return grid.findViewHolderForAdapterPosition(position);
+    }
+
+    /** WF-17: a face hidden on the edit screen is stored hidden and the new order goes to the watch. */
+    @Test
+    public void hiddenFaceStoredAndSent() {
+        HMSecondFragmentActivity activity = open(WatchfaceEditFragment.class);
+        item(activity, 1).itemView.findViewById(R.id.clockActionButtonArea).performClick();
+        idle();
+        assertEquals("com.face.b", HostManagerInterface.getInstance().getHiddenClocksOrderSetup(watch.watch.address).get(0).getPackageName());
+        assertTrue(watch.sent().contains("mgr_clocks_order_res"));
+    }
+
+    /** WF-18: the checked faces go to the watch's removal after the confirmation. */
+    @Test
+    public void checkedFacesUninstalled() {
+        HMSecondFragmentActivity activity = open(WatchFaceUninstallFragment.class);
+        activity.findViewById(R.id.checkbox).performClick();
+        activity.findViewById(R.id.save_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertTrue(HostManagerInterface.getInstance().getValue(12));
+    }
+
+    /** WF-19: a downloaded face is shared as its store link. */
+    @Test
+    public void faceSharedAsItsStoreLink() {
+        HMSecondFragmentActivity activity = open(WatchFaceShareFragment.class);
+        item(activity, 0).itemView.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://apps.samsung.com/gear/appDetail.as?appId=com.face.a", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}

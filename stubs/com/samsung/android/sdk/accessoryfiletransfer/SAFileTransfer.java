@@ -166,7 +166,9 @@ public class SAFileTransfer {
         }
     }
 
+    /** Results come later on the caller's Looper (after the caller's current work), else on the main one. */
     private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        Looper looper = Looper.myLooper();
+        new Handler(looper != null ? looper : Looper.getMainLooper()).post(runnable);
     }
 }

@@ -1786,6 +1786,10 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                 // esim: the eSIM set-up screens read the watch's battery level under this name
                 data.putInt("gear_battery_level", value);
             }
+            if (messageId == 4016) {
+                // find my watch: the ringing screen reads the watch's call state under this name
+                data.putInt("callState", value);
+            }
             sendToAllHandlers(messageId, value, null, data);
         }
 
@@ -1815,6 +1819,16 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                 }
             }
             sendToAllHandlers(messageId, 0, value, data);
+        }
+
+        /** find my watch: the watch's location reaches the locating screen's Handler as 6000. */
+        @Override
+        public void onWearableLocationResultReceived(int result, double latitude, double longitude, long time, String address) {
+            Bundle data = new Bundle();
+            data.putInt("RESULT", result);
+            data.putDouble("LATITUDE", latitude);
+            data.putDouble("LONGITUDE", longitude);
+            sendToHandler("Location", 6000, data);
         }
 
         /** esim: the carrier's subscription answer (web page to open, or its error) reaches the eSIM screens as 6103. */

@@ -194,6 +194,7 @@ public class SAWeatherTest {
         assertEquals(4, reply().getInt("WEATHER_ACK_SEQ"));
     }
 
+    /** weather-10: the module's own forecast fetch for the watch's location (no server here) fails to the watch. */
     @Test
     public void standAloneCurrentLocationFailureReachesTheWatch() throws Exception {
         // weather-5 on other phones: the module fetches the location's weather itself, and no
@@ -215,6 +216,7 @@ public class SAWeatherTest {
         return Robolectric.setupService(SAWeatherBackService.class);
     }
 
+    /** weather-17: the notification helper keeps the weather packages' notification items for the watch. */
     @Test
     public void phoneWeatherEventsReachTheWatch() throws Exception {
         connect();

@@ -97,6 +97,10 @@ public class HMRootActivity extends FragmentActivity {
                 mSelected = position;
                 sIsWatchfaceTabSelected = position == TAB_WATCHFACE;
                 HMTabsSubscriber.getInstance().notifySelected(position);
+                // the watch-face tab loads its faces once it is the selected tab
+                ClockCategoryFragment watchFaces = (ClockCategoryFragment) mAdapter.getItem(TAB_WATCHFACE);
+                watchFaces.updateContents();
+                watchFaces.updateUIonWatchTab(sIsWatchfaceTabSelected);
             }
         });
         sIsWatchfaceTabSelected = mViewPager.getCurrentItem() == TAB_WATCHFACE;

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lazily created singleton receiver for Runestone messages. All four ids are registered, but
- * onDataAvailable only handles the settings response.
+ * Lazily created singleton receiver for Runestone messages: the full state, the on/off change and
+ * the two per-item on/off messages, each parsed by its shape.
  */
 public class RunestoneJSONReceiver extends JSONReceiver2 {
 
@@ -78,7 +78,7 @@ public class RunestoneJSONReceiver extends JSONReceiver2 {
         // Reopened on every message, before parsing, because parseJSONdata stores the on/off flags
         // through it.
         pref = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences("runestone_pref", 0);
-        if (MGR_GENERAL_RUNESTONE_GET_ALL_DATA.equals(throughAgent)) {
+        if (mMessageMap.containsKey(throughAgent)) {
             handleRunestoneGetDataResponse(jsonMessage, deviceId);
         }
     }

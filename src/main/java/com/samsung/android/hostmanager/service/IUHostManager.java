@@ -381,6 +381,11 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         sendWearableRequestToAppWithStringData(deviceId, 4062, String.valueOf(on));
     }
 
+    /** The watch's location for Find My Watch (WearableRequestJSONReceiver). */
+    public void onWearableLocationResultReceived(int result, double latitude, double longitude, long time, String address) {
+        notifyListeners(l -> l.onWearableLocationResultReceived(result, latitude, longitude, time, address));
+    }
+
     public void onSOSRquestUpdated(String requestId, boolean isInit, boolean value) {
         notifyListeners(l -> l.onSOSRquestUpdated(requestId, isInit, value));
     }

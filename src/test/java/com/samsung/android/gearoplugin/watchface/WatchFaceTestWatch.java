@@ -53,8 +53,6 @@ public final class WatchFaceTestWatch {
         WearableDeviceFactory.getInstance().onConnected(watch.address, "Gear", 1);
         link.send(104, new JSONObject().put("msgId", "mgr_clocks_list_req")
                 .put("clocklist", "<Clock>" + String.join("", faces) + "</Clock>").toString());
-        // ready for restore: the host copies the watch family's face categories for it
-        link.send(104, "{\"msgId\":\"mgr_wearable_ready_for_restore_res\"}");
         idle();
         ClockUtils.initWatchfaceFilePath();
         ClockUtils.resetClockDataList();

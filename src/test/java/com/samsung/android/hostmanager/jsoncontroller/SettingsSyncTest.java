@@ -182,6 +182,7 @@ public class SettingsSyncTest {
         SOSUtil.addSOSContact(mApp, String.valueOf(id));
     }
 
+    /** HM-12: the watch's settings snapshot is kept after connecting, and restore is asked. */
     @Test
     public void theWatchsSettingsSnapshotIsTakenAndRestoreIsAsked() throws Exception {
         connectWatch();
@@ -204,6 +205,7 @@ public class SettingsSyncTest {
         assertEquals("fullsync", sync.getString("type"));
     }
 
+    /** HM-13: the watch's question about the phone's data network is answered. */
     @Test
     public void theWatchIsToldThePhonesDataNetwork() throws Exception {
         connectWatch();
@@ -212,6 +214,7 @@ public class SettingsSyncTest {
         assertEquals(SettingsJSONReceiver.network_mobile, res.getInt("type"));
     }
 
+    /** HM-14: watch-side settings and toggles are mirrored on the phone. */
     @Test
     public void theWatchsSettingsAreMirroredOnThePhone() throws Exception {
         connectWatch();
@@ -230,6 +233,7 @@ public class SettingsSyncTest {
                 .getIntExtra("value", -1));
     }
 
+    /** HM-15: the watch's request for a phone settings screen is broadcast and answered. */
     @Test
     public void theWatchOpensAPhoneScreen() throws Exception {
         connectWatch();
@@ -242,6 +246,24 @@ public class SettingsSyncTest {
         assertEquals(mWatch.address, launch.getStringExtra("deviceid"));
     }
 
+    /** HM-15: the watch opens another app's exported screen on the phone. */
+    @Test
+    public void theWatchOpensAnAppOnThePhone() throws Exception {
+        connectWatch();
+        android.content.ComponentName main = new android.content.ComponentName("com.other", "com.other.Main");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(main).exported = true;
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        JSONObject res = find(send("{\"msgId\":\"mgr_startactivity_req\",\"package\":\"com.other\","
+                + "\"class\":\"com.other.Main\",\"extra\":\"k\",\"value\":\"v\"}"), "mgr_startactivity_res");
+        assertEquals("success", res.getString("result"));
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(main, started.getComponent());
+        assertEquals("v", started.getStringExtra("k"));
+    }
+
+    /** HM-16: auto-pairing answers whether the BT accessory is bonded to the phone. */
     @Test
     public void autoPairingAnswersWhetherTheAccessoryIsBonded() throws Exception {
         connectWatch();
@@ -253,6 +275,7 @@ public class SettingsSyncTest {
                 + "\"name\":\"Other\"}"), "mgr_wearable_auto_pairing_res").getString("result"));
     }
 
+    /** HM-17: an SOS from the watch texts each emergency contact. */
     @Test
     public void anSosFromTheWatchTextsEachEmergencyContact() throws Exception {
         addSosContact(7, "Ann", "5550100");
@@ -266,6 +289,7 @@ public class SettingsSyncTest {
         assertTrue(sms.getText().startsWith("SOS!\nUnable to find location."));
     }
 
+    /** HM-18: emergency contacts go to the watch on connecting and after a FOTA. */
     @Test
     public void emergencyContactsGoToTheWatchOnConnectingAndAfterAFota() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -284,6 +308,7 @@ public class SettingsSyncTest {
         assertNotNull(find(readAll(), "mgr_ns_primary_contactlist_req"));
     }
 
+    /** HM-21: the watch's connection-exchange clock list fills the watch-face model. */
     @Test
     public void theWatchsClockListFillsTheWatchFaceModel() throws Exception {
         connectWatch();

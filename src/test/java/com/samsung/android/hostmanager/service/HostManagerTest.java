@@ -109,6 +109,7 @@ public class HostManagerTest {
         assertTrue(ic.getConnectedWearableDeviceID().isEmpty());
     }
 
+    /** HM-34: JSON goes to the connected watch through the sender. */
     @Test
     public void connectedWatchGetsJsonThroughTheSender() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -129,6 +130,7 @@ public class HostManagerTest {
         assertNull(IUHostManager.getInstance().getConnectedDeviceId());
     }
 
+    /** HM-31: the watch's Runestone settings fill the table and are broadcast. */
     @Test
     public void runestoneSettingsFromTheWatchFillTheTable() {
         FakeWatch.Link link = connectWatch();
@@ -224,6 +226,7 @@ public class HostManagerTest {
         assertEquals("<result/>", sent.getString("data"));
     }
 
+    /** HM-19: the watch-face resources that the watch sends are unpacked. */
     @Test
     public void watchFaceResourcesThatTheWatchSendsAreUnpacked() throws Exception {
         FakeWatch.Link link = connectWatch();

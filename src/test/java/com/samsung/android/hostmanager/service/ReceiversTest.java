@@ -201,6 +201,7 @@ public class ReceiversTest {
         assertEquals(5, result.getInt("result_code"));
     }
 
+    /** HM-21: the watch's connection-exchange TTS list is kept in its data folder. */
     @Test
     public void theWatchsTtsListIsKeptInItsDataFolder() throws Exception {
         FakeWatch.Link link = connectWatch();

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.samsung.android.gearoplugin.watchface.common.WFLog;
+import com.samsung.android.gearoplugin.watchface.control.ui.MainUiControl;
 import com.samsung.android.gearoplugin.watchface.view.share.WfShareListFragment;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
@@ -36,6 +37,7 @@ public class WatchfaceActionsListFragment extends BaseFragment {
         }
         int type = getActivity().getIntent().getIntExtra("type", TYPE_UNINSTALL);
         WFLog.i(TAG, "onViewCreated() - type : " + type);
+        MainUiControl.getInstance().setContext(getActivity().getApplicationContext());
         Fragment child = type == TYPE_SHARE ? new WfShareListFragment() : new UninstallWatchfacesFragment();
         getChildFragmentManager().beginTransaction().add(view.getId(), child).commit();
     }

@@ -139,7 +139,9 @@ public class WatchFaceUtil {
 
     /** The watch-face preferences of one watch: "<gear model>_<device id>_watchfacePref". */
     public static String getWatchfacePrefFileName(String deviceId) {
-        return CommonUtils.getGearModelName(deviceId) + "_" + deviceId + "_watchfacePref";
+        // the screens' name for the file (ClockUtils.getWatchfacePrefFileName): the watch's model as the store knows it
+        return com.samsung.android.hostmanager.utils.PrefUtils.getPreferenceWithFilename(com.samsung.android.hostmanager.HMApplication.getAppContext(), deviceId,
+                "bnr_wearableinfoforsamsungapps", "MODELNAME") + "_" + deviceId + "_watchfacePref";
     }
 
     /** Hands a watch-face event to the screens, as the setup handler does for its own. */

@@ -43,7 +43,7 @@ public class CreateClockTest {
         ManageWatchfacesTest.connectWatchWithFaces(app);
         WatchFaceUtil.writeFile(app, WATCH, "create_clocklist.xml", "<Clock><item><AppName>Modern</AppName>"
                 + "<PackageName>com.face.modern</PackageName><ClassName>com.face.modern</ClassName>"
-                + "<ImageFileName>modern.png</ImageFileName><SettingFileName>null</SettingFileName>"
+                + "<ImageFileName>modern.png</ImageFileName><SettingFileName>modern_settings.xml</SettingFileName>"
                 + "<AppCategory>clock</AppCategory><ClockType>pre-unique</ClockType></item></Clock>");
         ClocksSetup newFace = new ClocksSetup("New", "-uuid", "-uuid", "-uuid.png", "-uuid_settings.xml",
                 false, "1", false, "clock", "pre-watchface", false, false);

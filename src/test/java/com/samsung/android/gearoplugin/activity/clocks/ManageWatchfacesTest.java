@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,12 +62,23 @@ public class ManageWatchfacesTest {
                 + face("com.face.b", false, false) + face("com.face.c", false, false) + "</Clock>");
         ClockUtils.initWatchfaceFilePath();
         ClockUtils.resetClockDataList();
+        // the faces' pictures that the watch sent earlier
+        HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, "FileLoadedStatus", "Gear_" + WATCH + "_isFileLoaded", "1");
+        String folder = ClockUtils.getGMDeviceFolderFullPath(app);
+        new File(folder, "clock_preview").mkdirs();
+        for (String face : new String[] {"com.face.a", "com.face.b", "com.face.c"}) {
+            try (FileOutputStream out = new FileOutputStream(folder + face + ".png")) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String face(String packageName, boolean shown, boolean preloaded) {
         return "<item><AppName>" + packageName + "</AppName><PackageName>" + packageName + "</PackageName>"
-                + "<ImageFileName>" + packageName + ".png</ImageFileName><SettingFileName>null</SettingFileName>"
+                + "<ClassName>" + packageName + "</ClassName><ImageFileName>" + packageName + ".png</ImageFileName><SettingFileName>null</SettingFileName>"
                 + "<PreLoad>" + preloaded + "</PreLoad><ClockType>pre-watchface</ClockType><IsShown>" + shown + "</IsShown></item>";
     }
 
@@ -71,12 +86,15 @@ public class ManageWatchfacesTest {
     public static void idle() {
         for (int i = 0; i < 3; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
             }
         }
     }
 
     public static void disconnectWatch() {
+        HostManagerInterface.getInstance().setUninstallClockHandler(null);
         WearableDeviceFactory.getInstance().onDisconnected(WATCH);
         HostManagerUtils.setCurrentDeviceID(null);
         ClockUtils.resetClockDataList();

@@ -1,12 +1,19 @@
 package com.samsung.android.gearoplugin.activity.findwearable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
@@ -18,6 +25,7 @@ import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.service.HMSAPProviderService;
 import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -30,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.time.Duration;
 
 /** Find My Watch's screens, opened as the home screen's tile and the security page open them, with a watch connected. */
@@ -43,6 +54,10 @@ public class FindMyWatchTest {
 
     @Before
     public void setUp() {
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), "HostManager"), IUHostManager.getInstance());
         Robolectric.buildService(HostManager.class).create();
         idle();
         final SAAgentV2[] agent = new SAAgentV2[1];
@@ -65,7 +80,7 @@ public class FindMyWatchTest {
     }
 
     private static void idle() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 5; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idle();
             }
@@ -89,6 +104,29 @@ public class FindMyWatchTest {
             }
         }
         return data;
+    }
+
+    /** The watch answers the screens' request: the screens' message id and its data (WearableRequestJSONReceiver). */
+    private void reply(int id, Object data) throws Exception {
+        mLink.send(104, new JSONObject().put("msgId", "mgr_json_data_to_app").put("requestid", id).put("data", data).toString());
+        idle();
+    }
+
+    /** actB-16: the watch answers that it cannot ring (4004), or that a call stopped it (4016): Start comes back. */
+    @Test
+    public void watchAnswersTheRing() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "voicecall", true);
+        Activity activity = open(HMFindMyWearableActivity.class);
+        activity.findViewById(R.id.new_start_btn_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_start).getVisibility());
+        reply(4004, "failure");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_start).getVisibility());
+
+        activity.findViewById(R.id.new_start_btn_text).performClick();
+        reply(4016, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_start).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_stop).getVisibility());
     }
 
     /** actB-16: Start makes the watch ring for three minutes; Stop silences it. */
@@ -115,6 +153,12 @@ public class FindMyWatchTest {
         activity.findViewById(R.id.remote_control_locate_gear).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         assertEquals("request", sent(5018));
+
+        // the watch's answer (6000): with no network for an address, its coordinates are shown
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        reply(6000, new JSONObject().put("result", 0).put("latitude", 37.5).put("longitude", 127.25));
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_message_textview)).getText().toString();
+        assertTrue(shown, shown.contains("37.5") && shown.contains("127.25"));
     }
 
     /** actB-18: the lock switch locks the watch and hands it the owner's contact text. */
@@ -130,6 +174,28 @@ public class FindMyWatchTest {
         JSONObject lock = new JSONObject(sent(4033));
         assertEquals("lock", lock.getString("lockInfo"));
         assertEquals("call 555", lock.getString("contactInfo"));
+        assertFalse(activity.findViewById(R.id.switch_container).isClickable());
+        reply(4034, "success");
+        assertTrue(activity.findViewById(R.id.switch_container).isClickable());
+    }
+
+    /** actB-18: a PIN lock asks the watch for a random value (4050) and locks with the PIN's hash salted by the watch's answer (4051). */
+    @Test
+    public void pinLockHashesTheWatchsRandom() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remoteunlock", true);
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remotepinunlock", true);
+        Activity activity = open(HMLockGearFromFMG.class);
+        activity.findViewById(R.id.switch_container).performClick();
+        idle();
+        android.app.Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.editText_pin)).setText("1234");
+        pin.findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertNotNull(sent(4050));
+
+        reply(4051, "5678");
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest("12345678".getBytes("UTF-8"));
+        assertEquals(String.format("%064x", new BigInteger(1, hash)), new JSONObject(sent(4033)).getString("pin"));
     }
 
     /** actB-19: turning on the reactivation lock asks for the Samsung account sign-in that authorises it. */

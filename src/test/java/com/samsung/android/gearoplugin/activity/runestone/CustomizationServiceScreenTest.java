@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.runestone.supportedapp.HMSupportedAppsFragment;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.aidl.SupportedApp;
 import com.samsung.android.hostmanager.service.HMSAPProviderService;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
@@ -29,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** actB-39: the customization service switch asks the watch to turn the service on; the watch's answer turns the screen on. */
+/**
+ * actB-39: the customization service switch asks the watch to turn the service on; the watch's answer turns the screen on;
+ * the watch's own on/off change and per-app mark reach the screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class CustomizationServiceScreenTest {
@@ -40,7 +46,7 @@ public class CustomizationServiceScreenTest {
     }
 
     private static void idle() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 5; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idle();
             }
@@ -75,9 +81,23 @@ public class CustomizationServiceScreenTest {
         assertEquals("1", request.getString("data"));
 
         link.send(104, "{\"msgId\":\"mgr_runestone_setting_res\",\"Log_on_off\":\"1\",\"menu_status\":\"1\","
-                + "\"supportedServices\":[],\"personalInformation\":[]}");
+                + "\"supportedServices\":[{\"packageName\":\"com.a\",\"label\":\"A\",\"value\":\"0\"}],\"personalInformation\":[]}");
         idle();
         assertTrue(((CompoundButton) activity.findViewById(R.id.on_off_switch)).isChecked());
         assertTrue(activity.findViewById(R.id.supported_apps).isEnabled());
+
+        link.send(104, "{\"msgId\":\"runestone_onoff_change\",\"Log_on_off\":\"0\"}");
+        idle();
+        assertFalse(((CompoundButton) activity.findViewById(R.id.on_off_switch)).isChecked());
+        assertFalse(activity.findViewById(R.id.supported_apps).isEnabled());
+
+        Activity apps = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
+                RuntimeEnvironment.getApplication(), HMSupportedAppsFragment.class, null)).setup().get();
+        idle();
+        ListView list = apps.findViewById(R.id.supportedAppsList);
+        assertFalse(((SupportedApp) list.getAdapter().getItem(0)).isMark());
+        link.send(104, "{\"msgId\":\"runestone_supported_app_onoff\",\"appItem\":{\"packageName\":\"com.a\",\"value\":\"1\"}}");
+        idle();
+        assertTrue(((SupportedApp) list.getAdapter().getItem(0)).isMark());
     }
 }

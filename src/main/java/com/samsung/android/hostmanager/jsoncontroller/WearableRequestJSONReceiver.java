@@ -1,0 +1,55 @@
+package com.samsung.android.hostmanager.jsoncontroller;
+
+import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.service.IUHostManager;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The watch's answers to the screens' requests (sent as "mgr_json_data_from_app" with a request id): the watch
+ * names the screens' message id as "requestid" and its answer as "data", handed to the screens' listeners.
+ * Find My Watch: 4004 ring started ("success"/"failure"), 4003 ring stopped on the watch, 4016 the watch's call
+ * state, 4034 lock result ("success"/"fail"), 4051 the lock's random value, 6000 the watch's location
+ * ({"result": 0 found / 1 failed / 2 sharing off, "latitude", "longitude"}).
+ */
+public class WearableRequestJSONReceiver extends JSONReceiver2 {
+    private static final String TAG = "WearableRequestJSONReceiver";
+    static final String JSON_DATA_TO_APP = "mgr_json_data_to_app";
+    private static final int ALERT_START_RES = 4016;
+    private static final int LOCK_RANDOM_RES = 4051;
+    private static final int LOCATION_RES = 6000;
+    private static WearableRequestJSONReceiver sInstance;
+
+    public static synchronized WearableRequestJSONReceiver getInstance() {
+        if (sInstance == null) {
+            sInstance = new WearableRequestJSONReceiver();
+        }
+        return sInstance;
+    }
+
+    @Override
+    public ConcurrentHashMap<String, JSONController.WorkType> initMessageMap() {
+        mMessageMap.put(JSON_DATA_TO_APP, JSONController.WorkType.CURRENT_THREAD);
+        return mMessageMap;
+    }
+
+    @Override
+    public void onDataAvailable(String deviceId, String msgId, String json, JSONObject jsonObj) {
+        int id = jsonObj.optInt("requestid");
+        Log.i(TAG, "onDataAvailable " + id);
+        IUHostManager host = IUHostManager.getInstance();
+        if (id == LOCATION_RES) {
+            JSONObject loc = jsonObj.optJSONObject("data") != null ? jsonObj.optJSONObject("data") : new JSONObject();
+            host.onWearableLocationResultReceived(loc.optInt("result", 1), loc.optDouble("latitude", 0),
+                    loc.optDouble("longitude", 0), loc.optLong("time"), loc.optString("address"));
+        } else if (id == ALERT_START_RES) {
+            host.sendWearableRequestToAppWithIntData(deviceId, id, jsonObj.optInt("data"));
+        } else {
+            // the screens read the answer as "RESULT", the random value as "RANDOM" ("key:value", HostManagerInterface)
+            host.sendWearableRequestToAppWithStringData(deviceId, id,
+                    (id == LOCK_RANDOM_RES ? "RANDOM:" : "RESULT:") + jsonObj.optString("data"));
+        }
+    }
+}

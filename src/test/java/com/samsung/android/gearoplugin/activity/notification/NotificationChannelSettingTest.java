@@ -1,0 +1,46 @@
+package com.samsung.android.gearoplugin.activity.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** actB-29: the plugin's notification channels, opened as the drawer opens them: a channel switched off is stored per watch; the master switch disables the rest. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class NotificationChannelSettingTest {
+    private static final String WATCH = "00:00:00:00:00:29";
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    @Test
+    public void channelSwitchIsStoredAndMasterDisablesChannels() {
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        HMSecondFragmentActivity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
+                RuntimeEnvironment.getApplication(), NotificationChannelSettingActivity.class, null)).setup().get();
+        SettingSingleTextWithSwitchItem update = screen.findViewById(R.id.software_update);
+        update.performClick();
+        assertEquals("false", HostManagerInterface.getInstance().getPreferenceWithFilename(WATCH, "notification_settings_channel", "key_software_updates"));
+
+        screen.findViewById(R.id.switch_container).performClick();
+        assertEquals("false", HostManagerInterface.getInstance().getPreferenceWithFilename(WATCH, "notification_settings_channel", "key_master"));
+        assertFalse(screen.findViewById(R.id.general_notification).isEnabled());
+    }
+}

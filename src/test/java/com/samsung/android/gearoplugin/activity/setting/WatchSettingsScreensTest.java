@@ -1,0 +1,151 @@
+package com.samsung.android.gearoplugin.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.service.HMSAPProviderService;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The watch settings' screens (about, battery, background data, phone settings sync), opened as the settings open them, with a watch connected. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class WatchSettingsScreensTest {
+    private FakeWatch mWatch;
+    private FakeWatch.Link mLink;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        HostManager hostManager = Robolectric.buildService(HostManager.class).create().get();
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, HostManager.class), hostManager.onBind(bind));
+        idle();
+        final SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(RuntimeEnvironment.getApplication(), HMSAPProviderService.class.getName(),
+                new SAAgentV2.RequestAgentCallback() {
+                    public void onAgentAvailable(SAAgentV2 a) { agent[0] = a; }
+                    public void onError(int errorCode, String message) { }
+                });
+        mWatch = FakeWatch.attach("Galaxy Watch", "peer-1");
+        idle();
+        mLink = mWatch.connect(agent[0]);
+        idle();
+        HostManagerUtils.setCurrentDeviceID(mWatch.address);
+    }
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+        HostManagerInterface.getInstance().disconnect(RuntimeEnvironment.getApplication());
+        FakeWatch.reset();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    private Activity open(Class<?> screen) {
+        Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), screen, null)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The first message with this id that the phone sent the watch since the last call, or null. */
+    private JSONObject sent(String msgId) throws Exception {
+        JSONObject found = null;
+        for (FakeWatch.Packet p = mLink.read(); p != null; p = mLink.read()) {
+            JSONObject json = new JSONObject(p.text());
+            if (found == null && msgId.equals(json.optString("msgId"))) {
+                found = json;
+            }
+        }
+        return found;
+    }
+
+    /** actA-17: the battery screen asks the watch for its battery usage and shows the answer. */
+    @Test
+    public void batteryScreenShowsTheWatchsUsage() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.smartmanager", true);
+        Activity activity = open(HMSmartManagerBattery.class);
+        assertEquals(mWatch.address, sent("mgr_wearable_battery_usage_req").getString("deviceid"));
+
+        mLink.send(104, "{\"msgId\":\"mgr_wearable_battery_usage_res\",\"batteryLevel\":\"64\",\"chargingMode\":\"0\","
+                + "\"remainTime\":600,\"usageTime\":120,\"psmRemainTime\":900,\"numOfApp\":0,\"appInfoList\":[]}");
+        idle();
+        assertEquals("64%", ((TextView) activity.findViewById(R.id.battery_value)).getText().toString());
+    }
+
+    /** actA-19: the background data master switch stops push for the watch's push apps, and the watch is told. */
+    @Test
+    public void backgroundDataSwitchSendsTheDisabledApps() throws Exception {
+        ManagerUtils.getSetupMgr(mWatch.address).writeFileToDeviceDataFolder("wapplist.xml", "<apps><item><AppName>Timer</AppName>"
+                + "<PackageName>com.timer</PackageName><ClassName>com.timer.main</ClassName><PushPrivilege>true</PushPrivilege></item></apps>");
+        Activity activity = open(HMBackgroundData.class);
+        sent("none");
+
+        activity.findViewById(R.id.main_switch_container).performClick();
+        idle();
+        JSONObject request = sent("mgr_json_data_from_app");
+        assertEquals(7008, request.getInt("requestid"));
+        assertEquals("[{\"pkgID\":\"com.timer\"}]", request.getString("data"));
+    }
+
+    /** actA-16: about the watch asks the watch for its information; unknown sources is turned on and kept for the watch. */
+    @Test
+    public void aboutAsksTheWatchAndKeepsUnknownSources() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefSettingsUnknown", 0).edit()
+                .putBoolean("PrefUnknownAgain", true).commit();
+        Activity activity = open(HMAboutDeviceActivity.class);
+        assertEquals(9910, sent("mgr_json_data_from_app").getInt("requestid"));
+
+        activity.findViewById(R.id.WatchSettingsUnkownSources).performClick();
+        assertEquals("true", HostManagerInterface.getInstance().getPreference(mWatch.address, "unknown_sources"));
+    }
+
+    /** actA-22: turning Wi-Fi profile sync on (off where the phone cannot sync it) is kept for the watch and asks the watch to sync. */
+    @Test
+    public void wifiProfileSyncIsKeptAndSent() throws Exception {
+        Activity activity = open(HMSyncPhoneSettingFragment.class);
+        sent("none");
+        activity.findViewById(R.id.syncWifiProfilesLinear).performClick();
+        idle();
+        assertEquals("true", HostManagerInterface.getInstance().getPreference(mWatch.address, "sync_wifi_profiles_available"));
+        JSONObject request = sent("mgr_json_data_from_app");
+        assertEquals(5039, request.getInt("requestid"));
+        assertEquals("true", request.getString("data"));
+    }
+}

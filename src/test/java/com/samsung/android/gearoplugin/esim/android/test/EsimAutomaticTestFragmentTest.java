@@ -1,0 +1,42 @@
+package com.samsung.android.gearoplugin.esim.android.test;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** GPO-24: the eSIM engineering test screen (opened from the hidden eSIM test page) gives the screens fixed test profiles. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class EsimAutomaticTestFragmentTest {
+    private static final String WATCH = "00:00:00:00:00:40";
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    @Test
+    public void testProfilesReplaceTheWatchs() {
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        Activity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), EsimAutomaticTestFragment.class, null)).setup().get();
+
+        screen.findViewById(R.id.btn_two_profile).performClick();
+        assertEquals(2, eSIMUtil.getEsimProfileList(WATCH).size());
+    }
+}

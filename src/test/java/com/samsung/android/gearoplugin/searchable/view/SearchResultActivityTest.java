@@ -1,0 +1,81 @@
+package com.samsung.android.gearoplugin.searchable.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.searchable.db.SearchProviderOperationHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** GPO-9: the settings search, opened from a settings screen's search menu as Navigator opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class SearchResultActivityTest {
+    private SearchResultActivity search;
+    private SearchView query;
+
+    @Before
+    public void setUp() {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.startSearchActivity(settings);
+        search = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(settings).getNextStartedActivityForResult().intent)
+                .setup().get();
+        query = (SearchView) find(search.findViewById(R.id.toolbar), SearchView.class);
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** The first view under root of this type. */
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** GPO-9: a submitted query is kept in the search history. */
+    @Test
+    public void submittedQueryIsKept() {
+        query.setQuery("battery", true);
+        idle();
+
+        android.database.Cursor saved = SearchProviderOperationHelper.getInstance().getSavedQueryResultCursor();
+        assertTrue(saved.moveToFirst());
+        assertEquals("battery", saved.getString(saved.getColumnIndexOrThrow("query")));
+        saved.close();
+    }
+}

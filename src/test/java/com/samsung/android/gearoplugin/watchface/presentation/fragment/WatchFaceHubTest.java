@@ -1,0 +1,133 @@
+package com.samsung.android.gearoplugin.watchface.presentation.fragment;
+
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.face;
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.clocks.ClockTypeFragment;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
+import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
+import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
+import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The watch-face hub (WatchFaceMainActivity with WatchFaceRootFragment) as the home screen's tile opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class WatchFaceHubTest {
+    private WatchFaceTestWatch watch;
+
+    @After
+    public void tearDown() {
+        WatchfaceUtils.isNewWatchfaceSupport = true;
+        watch.disconnect();
+    }
+
+    private WatchFaceMainActivity openHub() throws Exception {
+        return openHub(face("com.face.a", true), face("com.face.b", false));
+    }
+
+    private WatchFaceMainActivity openHub(String... faces) throws Exception {
+        watch = new WatchFaceTestWatch(faces);
+        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
+        idle();
+        ShadowActivity shadow = shadowOf(home);
+        while (shadow.getNextStartedActivity() != null) { }
+        home.findViewById(R.id.customization_watchface_layout).performClick();
+        Intent hub = shadow.getNextStartedActivity();
+        WatchFaceMainActivity activity = Robolectric.buildActivity(WatchFaceMainActivity.class, hub).setup().get();
+        idle();
+        watch.sent();
+        return activity;
+    }
+
+    /** Clicks the list's row at the position as the adapter binds it. */
+    private static void clickRow(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.performClick();
+    }
+
+    /** WF-1: the hub shows the idle face's preview above the installed faces and the categories. */
+    @Test
+    public void hubShowsTheIdleFace() throws Exception {
+        WatchFaceMainActivity activity = openHub();
+        Fragment root = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(root instanceof WatchFaceRootFragment);
+        assertTrue(root.getChildFragmentManager().findFragmentById(R.id.watchFaceListContainer) instanceof WatchFaceListFragment);
+        assertEquals("com.face.a", ((TextView) activity.findViewById(R.id.clockNameTextView)).getText().toString());
+    }
+
+    /** WF-3: a face tapped in the installed faces is set as the watch's face. */
+    @Test
+    public void tappedFaceSetOnTheWatch() throws Exception {
+        WatchFaceMainActivity activity = openHub();
+        RecyclerView list = activity.findViewById(R.id.myWatchFacesRecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        clickRow(list, 1);
+        idle();
+        assertTrue(watch.sent().matches("(?s).*mgr_clock_set_idle_req.*com\\.face\\.b.*"));
+    }
+
+    /** WF-21: the create-clock item opens the clock types for a new personal clock named after the phone. */
+    @Test
+    public void createClockOpensTheClockTypes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        WatchFaceMainActivity activity = openHub(face("com.face.a", true), face("com.samsung.create-clock", false));
+        RecyclerView list = activity.findViewById(R.id.myWatchFacesRecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        clickRow(list, 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClockTypeFragment.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        assertTrue(((ClocksSetup) started.getParcelableExtra("idle clock")).getPackageName().startsWith("-"));
+    }
+
+    /** WF-29: ultra power saving on the watch dims the preview; leaving it lights the preview again. */
+    @Test
+    public void upsModeDimsThePreview() throws Exception {
+        WatchFaceMainActivity activity = openHub();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.samsung.android.gearoplugin.wearable.upsmode_off"));
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.previewDim).getVisibility());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.samsung.android.gearoplugin.wearable.upsmode"));
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.previewDim).getVisibility());
+    }
+
+    /** WF-2: the tile takes the new watch-face UI for a watch whose OS is 5.5 or later, the older one below. */
+    @Test
+    public void tileChoosesTheUiByTheWatchsOs() throws Exception {
+        WatchfaceUtils.isNewWatchfaceSupport = false;
+        openHub();
+        assertFalse(WatchfaceUtils.isNewWatchfaceSupport);
+        SharedCommonUtils.updateTizenOSVersionPref(RuntimeEnvironment.getApplication(), watch.watch.address, 5.5f);
+        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
+        idle();
+        home.findViewById(R.id.customization_watchface_layout).performClick();
+        assertTrue(WatchfaceUtils.isNewWatchfaceSupport);
+    }
+}

@@ -1121,19 +1121,25 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     /** The watch's answer to a face's removal (1501: "PackageName:<package>/reason:<1 removed>/"). */
     private void onWatchFaceUninstallResult(String result) {
-        String packageName = null;
-        String reason = null;
-        for (String pair : result.split("/")) {
-            if (pair.startsWith("PackageName:")) {
-                packageName = pair.substring("PackageName:".length());
-            } else if (pair.startsWith("reason:")) {
-                reason = pair.substring("reason:".length());
-            }
-        }
+        Bundle pairs = keyValues(result);
+        String packageName = pairs.getString("PackageName");
+        String reason = pairs.getString("reason");
         if (packageName != null && reason != null && mUninstalling.remove(packageName)) {
             ("1".equals(reason) ? mUninstalled : mUninstallFailed).add(packageName);
             reportUninstallsWhenDone();
         }
+    }
+
+    /** The "key:value/" pairs of a watch's or the eSIM manager's answer, by key. */
+    private static Bundle keyValues(String text) {
+        Bundle pairs = new Bundle();
+        for (String pair : text.split("/")) {
+            int colon = pair.indexOf(':');
+            if (colon > 0) {
+                pairs.putString(pair.substring(0, colon), pair.substring(colon + 1));
+            }
+        }
+        return pairs;
     }
 
     private synchronized void reportUninstallsWhenDone() {
@@ -1809,11 +1815,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             if (value != null && (messageId / 100 == 61 || messageId / 100 == 78 || messageId / 100 == 40)) {
                 // esim: the eSIM manager's data comes as "key:value/" pairs; the eSIM screens read each key
                 // (so does the setup handler's, 40xx: the battery screen reads the power saving answer's "result")
-                for (String pair : value.split("/")) {
-                    if (pair.indexOf(':') > 0) {
-                        data.putString(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
-                    }
-                }
+                data.putAll(keyValues(value));
                 if (messageId == 6151 || messageId == 6154) {
                     data.putInt("result", Integer.parseInt(data.getString("result")));
                 }

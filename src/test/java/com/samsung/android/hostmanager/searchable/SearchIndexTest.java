@@ -48,7 +48,9 @@ public class SearchIndexTest {
         Robolectric.buildService(DBInsertIntentService.class, start).create().startCommand(0, 1);
         for (int i = 0; i < 3; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
+                    shadowOf(looper).idle();
+                }
             }
         }
         assertEquals(4, count(app, null));

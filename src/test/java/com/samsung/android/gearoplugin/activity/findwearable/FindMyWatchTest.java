@@ -82,7 +82,9 @@ public class FindMyWatchTest {
     private static void idle() {
         for (int i = 0; i < 5; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
+                    shadowOf(looper).idle();
+                }
             }
         }
     }

@@ -48,7 +48,9 @@ public class CustomizationServiceScreenTest {
     private static void idle() {
         for (int i = 0; i < 5; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
+                    shadowOf(looper).idle();
+                }
             }
         }
     }

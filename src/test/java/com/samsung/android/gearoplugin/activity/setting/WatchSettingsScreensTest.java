@@ -72,7 +72,9 @@ public class WatchSettingsScreensTest {
     private static void idle() {
         for (int i = 0; i < 3; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
+                    shadowOf(looper).idle();
+                }
             }
         }
     }

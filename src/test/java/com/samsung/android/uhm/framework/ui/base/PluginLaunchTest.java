@@ -42,7 +42,9 @@ public class PluginLaunchTest {
     private static void idle() {
         for (int i = 0; i < 3; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
+                    shadowOf(looper).idle();
+                }
             }
         }
     }

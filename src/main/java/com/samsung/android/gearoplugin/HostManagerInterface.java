@@ -83,7 +83,8 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     }
 
     /** Handlers that take only the host manager's own answer to them, whatever its message id, so no watch request. */
-    private static final java.util.Set<String> ANSWER_ONLY_HANDLERS = java.util.Collections.singleton("MultipleUninstall");
+    private static final java.util.Set<String> ANSWER_ONLY_HANDLERS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "MultipleUninstall", "UpdateFOTABadgeCount"));
 
     /** Sends a watch's request to every Handler set; each acts on the message ids it knows. */
     private void sendToAllHandlers(int what, int arg1, Object obj, Bundle data) {
@@ -1635,9 +1636,11 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     /**
      * Asks the connected watch for its battery level; the answer reaches the screens as the broadcast
      * com.samsung.android.app.watchmanager.widget.getwearablebatterystatus.LEVEL ("batterylevel").
+     * It also asks for the watch's status (storage sizes): message 5035 to the SettingsSetup Handler.
      */
     public void getWearableInfo() {
         host().getBatteryInfoForCard(host().getConnectedDeviceId());
+        sendToWatch("mgr_wearable_status_req");
     }
 
     /** Tells the watch's app remoteAppId how the phone screen that it asked to open ended (result, errorCode). */
@@ -1911,6 +1914,14 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             Bundle data = new Bundle();
             data.putParcelable("WearableRamCleanedInfo", info);
             sendToHandler("RamCleaned", 5053, data);
+        }
+
+        /** The watch's status (storage sizes): message 5035 to the storage screen. */
+        @Override
+        public void onWearableStatusInfo(com.samsung.android.hostmanager.aidl.WearableStatusInfo info) {
+            Bundle data = new Bundle();
+            data.putParcelable("WearableStorageInfo", info);
+            sendToHandler("SettingsSetup", 5035, data);
         }
 
         /** The watch's SOS setting: 5070 when it starts the setting, 5071 when it changes it. */

@@ -64,6 +64,9 @@ public class SAWeatherTest {
     public void setUp() {
         WXGInjectionImpl.clearInstance();
         WXUForecast.clearInstance();
+        // JobIntentService keeps each service's enqueuer, with an earlier test's JobScheduler, in a static map
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
+                androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
     /** The agent starts the weather module and a watch connects to it. */

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.samsung.android.hostmanager.fmm.utils.FmmUtils;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
@@ -146,7 +147,15 @@ public class SAFindMyPhoneProviderImpl extends SAAgentV2 {
                 }
                 case "mgr_location_share_setting_req": {
                     SAFindMyPhonejSonDataModel.FMPLocationSettingResoponse response = new SAFindMyPhonejSonDataModel.FMPLocationSettingResoponse();
-                    response.setHMLocSetting(1);
+                    // Shared only once the user accepted the find-my-gear legal notice; until then the user is asked (gpA-40).
+                    boolean agreed = FmmUtils.isAgreeFMGPolicy(mContext);
+                    response.setHMLocSetting(agreed ? 1 : 0);
+                    PermissionLegalNotification notice = PermissionLegalNotification.getInstance().create();
+                    if (notice != null && !agreed) {
+                        notice.show();
+                    } else if (notice != null && notice.isNotified()) {
+                        notice.hide();
+                    }
                     send(response);
                     break;
                 }

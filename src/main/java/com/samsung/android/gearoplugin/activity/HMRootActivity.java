@@ -11,33 +11,42 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.ClockCategoryFragment;
+import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
+import com.samsung.android.gearoplugin.activity.findwearable.HMFindMyWearableActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 
 /**
- * The root screen with two tabs in a pager (R.id.pager): the watch's status (tab 0) and its watch
- * faces (tab 1). Tab changes and the watch's connection are handed to HMTabsSubscriber; whether the
- * watch-face tab is selected is kept for the fragments that ask.
+ * The root screen with four tabs in a pager (R.id.pager): the watch's status (tab 0), its watch
+ * faces (tab 1), the discover cards (tab 2) and the info cards (tab 3). Tab changes and the watch's
+ * connection are handed to HMTabsSubscriber; whether the watch-face tab is selected is kept for the
+ * fragments that ask. The activity is the info tab's view (InfoPresenter).
  */
-public class HMRootActivity extends FragmentActivity {
+public class HMRootActivity extends FragmentActivity implements InfoTab.View {
     private static final String TAG = HMRootActivity.class.getSimpleName();
     public static final int TAB_STATUS = 0;
     public static final int TAB_WATCHFACE = 1;
+    /** The discover cards (GearCardManager's card set 1: marketing, featured apps, big banner, content feed). */
+    public static final int TAB_DISCOVER = 2;
+    /** The info cards (GearCardManager's card set 0: inline cues and the settings cards). */
+    public static final int TAB_INFO_CARDS = 3;
 
     private static boolean sIsWatchfaceTabSelected = false;
 
     private ViewPager mViewPager;
     private ViewPagerAdapter mAdapter;
+    private InfoTab.Presenter mInfoPresenter;
 
     public static boolean getIsWatchfaceTabSelected() {
         return sIsWatchfaceTabSelected;
     }
 
-    /** The two tabs; each fragment is made once and kept. */
+    /** The tabs; each fragment is made once and kept. */
     public static class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final Fragment[] mFragments = new Fragment[2];
+        private final Fragment[] mFragments = new Fragment[4];
 
         public ViewPagerAdapter(FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -48,6 +57,10 @@ public class HMRootActivity extends FragmentActivity {
             if (mFragments[position] == null) {
                 if (position == TAB_WATCHFACE) {
                     mFragments[position] = new ClockCategoryFragment();
+                } else if (position == TAB_DISCOVER) {
+                    mFragments[position] = new RecyclerVerticalCardsListFragment(1);
+                } else if (position == TAB_INFO_CARDS) {
+                    mFragments[position] = new RecyclerVerticalCardsListFragment(0);
                 } else {
                     HMConnectionStatusTab statusTab = new HMConnectionStatusTab();
                     new ConnectionPresenter(statusTab,
@@ -105,6 +118,19 @@ public class HMRootActivity extends FragmentActivity {
         });
         sIsWatchfaceTabSelected = mViewPager.getCurrentItem() == TAB_WATCHFACE;
         ConnectionManager.getInstance().subscribe(mConnectionEvents);
+        // the info tab's presenter: the watch's connection, full sync and, once the host manager is
+        // bound, the app update check, the settings full sync and the logs
+        new InfoPresenter(this, HostManagerUtils.getCurrentDeviceID(this)).prepare();
+        HostManagerInterface.getInstance().addConnCallbackToQ(() -> {
+            ConnectionManager.getInstance().init();
+            mInfoPresenter.initAfterHMConnected(this);
+        }, 0);
+        HostManagerInterface.getInstance().init(getApplicationContext());
+        if (getIntent().getStringExtra("fromFindmygearLegalAgree") != null) {
+            // the find-my-gear legal notice (PermissionLegalNotification) opens the location agreement
+            Navigator.startSecondLvlFragment(this, HMFindMyWearableActivity.class,
+                    intent -> intent.putExtra("launchLegalAgreementSetting", true));
+        }
     }
 
     public Fragment getWatchFaceFragment() {
@@ -112,7 +138,46 @@ public class HMRootActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mInfoPresenter.start();
+    }
+
+    @Override
+    public android.content.Context getViewContext() {
+        return this;
+    }
+
+    @Override
+    public void setPresenter(InfoTab.Presenter presenter) {
+        mInfoPresenter = presenter;
+    }
+
+    /** The status tab follows the connection itself (ConnectionPresenter). */
+    @Override
+    public void showConnectedStatus() {
+    }
+
+    @Override
+    public void showConnectedUPSStatus() {
+    }
+
+    @Override
+    public void showDisconnectedStatus() {
+    }
+
+    @Override
+    public void showFullSyncStatus() {
+        HMConnectionStatusTab statusTab = (HMConnectionStatusTab) mAdapter.getItem(TAB_STATUS);
+        if (statusTab.getView() != null) {
+            statusTab.showFullSyncStatus();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
+        mInfoPresenter.cleanup();
+        mInfoPresenter.onDestroy();
         ConnectionManager.getInstance().unsubscribe(mConnectionEvents);
         sIsWatchfaceTabSelected = false;
         super.onDestroy();

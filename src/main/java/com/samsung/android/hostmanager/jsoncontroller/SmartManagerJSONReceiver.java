@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The watch's smart-manager answers (battery usage, memory usage, memory cleaned), each carrying the
+ * The watch's smart-manager answers (battery usage, memory usage, memory cleaned, storage status), each carrying the
  * fields of its info by name, as the screens save them: handed to the screens' listeners.
  */
 public class SmartManagerJSONReceiver extends JSONReceiver2 {
@@ -20,6 +20,7 @@ public class SmartManagerJSONReceiver extends JSONReceiver2 {
     static final String BATTERY_USAGE_RES = "mgr_wearable_battery_usage_res";
     static final String RAM_USAGE_RES = "mgr_wearable_ram_usage_res";
     static final String RAM_CLEAN_RES = "mgr_wearable_ram_clean_res";
+    static final String STATUS_RES = "mgr_wearable_status_res";
     private static SmartManagerJSONReceiver sInstance;
 
     public static synchronized SmartManagerJSONReceiver getInstance() {
@@ -34,6 +35,7 @@ public class SmartManagerJSONReceiver extends JSONReceiver2 {
         mMessageMap.put(BATTERY_USAGE_RES, JSONController.WorkType.CURRENT_THREAD);
         mMessageMap.put(RAM_USAGE_RES, JSONController.WorkType.CURRENT_THREAD);
         mMessageMap.put(RAM_CLEAN_RES, JSONController.WorkType.CURRENT_THREAD);
+        mMessageMap.put(STATUS_RES, JSONController.WorkType.CURRENT_THREAD);
         return mMessageMap;
     }
 
@@ -47,6 +49,8 @@ public class SmartManagerJSONReceiver extends JSONReceiver2 {
             IUHostManager.getInstance().onWearableRamUsageInfo(gson.fromJson(json, WearableRamUsageInfo.class));
         } else if (RAM_CLEAN_RES.equals(msgId)) {
             IUHostManager.getInstance().onWearableRamCleanedInfo(gson.fromJson(json, WearableRamCleanedInfo.class));
+        } else if (STATUS_RES.equals(msgId)) {
+            IUHostManager.getInstance().onWearableStatusInfo(gson.fromJson(json, com.samsung.android.hostmanager.aidl.WearableStatusInfo.class));
         }
     }
 }

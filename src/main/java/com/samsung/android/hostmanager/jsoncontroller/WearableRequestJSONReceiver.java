@@ -20,6 +20,10 @@ public class WearableRequestJSONReceiver extends JSONReceiver2 {
     private static final int ALERT_START_RES = 4016;
     private static final int LOCK_RANDOM_RES = 4051;
     private static final int LOCATION_RES = 6000;
+    private static final int LOCK_REQ = 4033;
+    private static final int LOCK_RES = 4034;
+    /** The lock request (4033) that each watch still has to answer: its "lockInfo". */
+    private final ConcurrentHashMap<String, String> mLockRequests = new ConcurrentHashMap<>();
     private static WearableRequestJSONReceiver sInstance;
 
     public static synchronized WearableRequestJSONReceiver getInstance() {
@@ -35,6 +39,17 @@ public class WearableRequestJSONReceiver extends JSONReceiver2 {
         return mMessageMap;
     }
 
+    /** A screen's request to the watch (IUHostManager.sendJSONDataFromApp): a lock request is kept for its answer. */
+    public void onRequestToWatch(String deviceId, int requestId, String json) {
+        if (requestId == LOCK_REQ && deviceId != null) {
+            try {
+                mLockRequests.put(deviceId, new JSONObject(json).optString("lockInfo"));
+            } catch (org.json.JSONException e) {
+                Log.e(TAG, "lock request " + e);
+            }
+        }
+    }
+
     @Override
     public void onDataAvailable(String deviceId, String msgId, String json, JSONObject jsonObj) {
         int id = jsonObj.optInt("requestid");
@@ -44,6 +59,12 @@ public class WearableRequestJSONReceiver extends JSONReceiver2 {
             JSONObject loc = jsonObj.optJSONObject("data") != null ? jsonObj.optJSONObject("data") : new JSONObject();
             host.onWearableLocationResultReceived(loc.optInt("result", 1), loc.optDouble("latitude", 0),
                     loc.optDouble("longitude", 0), loc.optLong("time"), loc.optString("address"));
+        } else if (id == LOCK_RES && "success".equals(jsonObj.optString("data"))
+                && "lock".equals(mLockRequests.remove(deviceId))) {
+            // the lock screens read the watch's remote lock from this preference ("gearLock": locked)
+            com.samsung.android.hostmanager.utils.PrefUtils.setPreferenceWithFilename(
+                    com.samsung.android.hostmanager.HMApplication.getAppContext(), deviceId, "screenlock", "screenlock_key", "gearLock");
+            host.sendWearableRequestToAppWithStringData(deviceId, id, "RESULT:success");
         } else if (id == ALERT_START_RES) {
             host.sendWearableRequestToAppWithIntData(deviceId, id, jsonObj.optInt("data"));
         } else {

@@ -320,7 +320,11 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         } else if (requestId == 1307) {
             mClockDataJsonMessenger.reqClocksOrderTypeInfo(deviceId);
             return;
+        } else if (requestId == 5038) { // the faces' resources (pictures) that the phone lacks
+            com.samsung.android.hostmanager.watchface.host.WatchFaceModelHostLinker.getInstance().sendRequestWatchFaceResource(deviceId);
+            return;
         }
+        com.samsung.android.hostmanager.jsoncontroller.WearableRequestJSONReceiver.getInstance().onRequestToWatch(deviceId, requestId, json);
         JSONSender.getInstance().sendNotSecureMessage(
                 JSONUtil.toJSON(JSONUtil.HMMessage.MGR_JSON_DATA_FROM_APP, deviceId, requestId, json).toString());
     }
@@ -421,6 +425,10 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         notifyListeners(l -> l.onWearableRamCleanedInfo(info));
     }
 
+    public void onWearableStatusInfo(com.samsung.android.hostmanager.aidl.WearableStatusInfo info) {
+        notifyListeners(l -> l.onWearableStatusInfo(info));
+    }
+
     /** The watch-face messages' handler; the host manager registers it when it starts. */
     public ClockDataJsonMessenger getClockDataJsonMessenger() {
         return mClockDataJsonMessenger;
@@ -436,6 +444,10 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     public void sendSettingResultJSONDataFromAppForModify(String deviceId, int messageId, String clockType,
             String packageName, String label, String resultFileName) {
         Log.d(TAG, "sendSettingResultJSONDataFromAppForModify " + messageId);
+        if (messageId == 1310) { // the customize screen's choices as XML: the watch draws the face with them (screenshot)
+            mClockDataJsonMessenger.sendSettingResultData_UpdatePreview(clockType, packageName, label, resultFileName, deviceId);
+            return;
+        }
         mClockDataJsonMessenger.sendSettingResultXML_Modify(clockType, packageName, label, resultFileName, deviceId);
     }
 

@@ -54,6 +54,10 @@ public class SAContactB2ContactProviderImplTest {
 
     @After
     public void tearDown() {
+        // the agent's contact sync task (a 2 s sleep, then a sync) would hold AsyncTask's shared serial executor for later tests
+        if (agent != null && org.robolectric.util.ReflectionHelpers.getField(agent, "mContactSyncTask") != null) {
+            org.robolectric.util.ReflectionHelpers.<android.os.AsyncTask<?, ?, ?>>getField(agent, "mContactSyncTask").cancel(true);
+        }
         FakeWatch.reset();
         WearableDeviceFactory.getInstance().onDisconnected("watch-1");
     }

@@ -72,6 +72,8 @@ public class SAMessageProviderTest {
         reset("receiver.SAOtherIntentReceiver", "sInstance");
         reset("providers.SAMessageProviderDbHelper", "sInstance");
         reset("providers.SAMsgAccessoryProviderDBHelper", "sInstance");
+        // an earlier init on a non-Samsung build (e.g. HostManagerApplication's) set it false, and init never sets it back
+        ReflectionHelpers.setStaticField(SAAccessoryConfig.class, "sSecDevice", true);
         // as on a device, unbinding does not call the connection's onServiceDisconnected
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         HostManagerDouble.bind("00:00:00:00:00:01", Collections.singletonList("00:00:00:00:00:01"));

@@ -24,7 +24,8 @@ public class SvoiceLegalAsyncHttpRequest extends AsyncTask<String, Void, String>
      * The three %s placeholders are filled in order on this instance's copy, which is safe only
      * because an AsyncTask runs at most once.
      */
-    private String SVOICE_SERVER_PATH = "https://terms.example/getTermsVersion?countryCode=%s&cultureCode=%s&deviceModel=%s&serviceCode=YOUR_SERVICE_CODE";
+    private String SVOICE_SERVER_PATH = System.getProperty("svoice.terms.url", // the terms server (README "Servers")
+            "https://terms.example/getTermsVersion?countryCode=%s&cultureCode=%s&deviceModel=%s&serviceCode=YOUR_SERVICE_CODE");
 
     private SvoiceAsyncResponse response;
 

@@ -2296,6 +2296,8 @@ public final class SettingsParser {
                         case "layer_single_switch":
                         case "layer_coloricon":
                         case "layer_bigicon":
+                        case "layer_smallicon_text": // the other selection lists that parseSettingsItem reads
+                        case "layer_textlist":
                             // SettingsParser2 was built with mSettingsClockPreviewInfo, so it
                             // writes into the same preview model as this class.
                             mSettingsParser2.parseSettingsItem(mSettingsItemInfo, mItemInfoTime, informationElement);

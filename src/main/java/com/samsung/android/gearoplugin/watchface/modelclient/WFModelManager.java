@@ -431,6 +431,23 @@ public class WFModelManager {
 
         ClockCustomSettingByteData data = HostManagerInterface.getInstance().getClockCustomSettingByteData(packageName);
 
+        // Until the face is first customised the host holds no settings of it: they come from the
+        // face's settings XML (with its result XML) as the watch sent them, read as for older watches.
+        ClocksSetup face = HostManagerInterface.getInstance().getWatchFace(packageName);
+        if ((data == null || data.getSettingPreviewInfoByteArray() == null) && face != null
+                && SettingsParser.getInstance().parseXML(mContext != null ? mContext
+                        : com.samsung.android.gearoplugin.HostManagerApplication.getAppContext(), face)) {
+            customSettingData.setSettingsClockPreviewInfo(prevInfoTizen4);
+            SettingItems itemsList = new SettingItems();
+            itemsList.setItemList(itemInfoListTize4);
+            customSettingData.setSettingsItemInfoList(itemsList);
+            if (SettingsParser.getInstance().isSupportSampler()) {
+                customSettingData.setClockSampler(clockSampler);
+            }
+            customSettingData.setSettingsAppInfo(appInfoTizen4);
+            return customSettingData;
+        }
+
         if (data != null) {
             if (data.getSettingPreviewInfoByteArray() != null) {
                 String s = WatchfaceUtils.decompress(data.getSettingPreviewInfoByteArray());

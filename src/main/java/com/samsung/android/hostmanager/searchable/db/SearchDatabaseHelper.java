@@ -36,7 +36,7 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper{
    * first, as onUpgrade and reconstruct do.
    */
   private static final String CREATE_INDEX_TABLE =
-          "CREATE VIRTUAL TABLE prefs_index USING fts4(title, subtext, path, fragment, depth, valid, menutype, menuid, state, icon, clickid)";
+          "CREATE VIRTUAL TABLE prefs_index USING fts4(title, subtext, path, fragment, depth, valid, menutype, menuid, state, icon, clickid, controlstate, ctrl)";
 
   private Context mContext;
 

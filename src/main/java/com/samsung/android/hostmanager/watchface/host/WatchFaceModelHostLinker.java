@@ -115,18 +115,11 @@ public class WatchFaceModelHostLinker {
         return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent();
     }
 
-    /** Points each face's setting file at the watch's data folder, where the face's file now is. */
+    /**
+     * Each face's setting file stays named as the watch names it: every screen reads it from the watch's data
+     * folder (ClockUtils.getGMDeviceFolderFullPath + the name), where the face's file now is.
+     */
     public synchronized void saveClockSettingList() {
-        String folder = folder();
-        try (Cursor c = db().query(DbConstants.DB_TABLE_WATCHFACE, new String[] {DbConstants.PRIMARY_NUMBER,
-                DbConstants.SETTING_FILE_PATH}, null, null, null, null, null)) {
-            while (c.moveToNext()) {
-                String name = c.getString(1);
-                if (name != null && !name.startsWith(folder) && new File(folder, name).exists()) {
-                    update(c.getLong(0), DbConstants.SETTING_FILE_PATH, folder + name);
-                }
-            }
-        }
     }
 
     /** Also takes each face's result file (<package>_result.xml) into the database. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.samsung.accessory.goproviders.GoProviderApplication;
+import com.samsung.accessory.goproviders.shealthproviders.device.DeviceStatusMonitorInternal;
 import com.samsung.accessory.goproviders.shealthproviders.util.GearTypeFinder;
 import com.samsung.accessory.goproviders.shealthproviders.wearableconnection.HealthSAgent;
 import com.samsung.android.sdk.accessory.FakeWatch;
@@ -54,6 +55,9 @@ public class PedometerSyncAlarmReceiverTest {
         app.getContentResolver().insert(BaseContentProvider.DEVICE_CONTENT_URI, device);
         FakeWatch.attach("Gear Fit2", "peer-1");
         GoProviderApplication.init(app);
+        // the monitor's singleton keeps the watch list read in an earlier test (DeviceStatusMonitorInternalTest's Gear S3)
+        org.robolectric.util.ReflectionHelpers.setStaticField(DeviceStatusMonitorInternal.class, "mInstance",
+                org.robolectric.util.ReflectionHelpers.callConstructor(DeviceStatusMonitorInternal.class));
         SAAgentV2.requestAgent(app, HealthSAgent.class.getName(), null);
         GearTypeFinder.getInstance().resetConnectedGearType();
         for (int i = 0; i < 100 && GearTypeFinder.getInstance().getWearableType() == -1; i++) {

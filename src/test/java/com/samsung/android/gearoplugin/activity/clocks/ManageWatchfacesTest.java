@@ -56,6 +56,7 @@ public class ManageWatchfacesTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, "HostManager"), IUHostManager.getInstance());
         HostManagerInterface.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle(); // bound: the watch's folder is known from here on
         WearableDeviceFactory.getInstance().onConnected(WATCH, "Gear", 1);
         HostManagerUtils.setCurrentDeviceID(WATCH);
         WatchFaceUtil.writeFile(app, WATCH, "clocklist.xml", "<Clock>" + face("com.face.a", true, true)

@@ -16,6 +16,7 @@ import com.samsung.android.gearoplugin.activity.infocards.fragments.BaseCardsFra
 import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
 import com.samsung.android.gearoplugin.cards.CardUtils;
 import com.samsung.android.gearoplugin.cards.discover.SMPCard;
+import com.samsung.android.gearoplugin.cards.discover.bigbanner.BigStyleBannerCard;
 import com.samsung.android.gearoplugin.cards.discover.contentfeed.ContentFeedHelper;
 import com.samsung.android.gearoplugin.cards.discover.featured.FeaturedAppCard;
 import com.samsung.android.gearoplugin.cards.home.InlineCueCard;
@@ -102,6 +103,7 @@ public class GearCardManager {
                 providerList.add(smpCard);
                 FeaturedAppCard featuredAppCard = FeaturedAppCard.class.newInstance();
                 providerList.add(featuredAppCard);
+                providerList.add(BigStyleBannerCard.class.newInstance());
                 ContentFeedHelper.getInstance().createCards(this);
             }
 

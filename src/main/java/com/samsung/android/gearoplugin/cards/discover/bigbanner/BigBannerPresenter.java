@@ -5,9 +5,11 @@ import android.content.Context;
 import com.samsung.android.gearoplugin.cards.CardUtils;
 import com.samsung.android.gearoplugin.util.Log;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -47,6 +49,10 @@ public class BigBannerPresenter implements BigBannerInterface.Presenter {
                 if (banners.isEmpty()) {
                     mView.setViewDisableCase();
                 } else {
+                    // the card's pages show each banner's picture from a file
+                    for (int i = 0; i < banners.size(); i++) {
+                        banners.get(i).setmFilePath(download(banners.get(i).getImgUrl(), "bigbanner_" + i));
+                    }
                     mView.setAdapter(banners);
                 }
             }
@@ -58,5 +64,19 @@ public class BigBannerPresenter implements BigBannerInterface.Presenter {
                 connection.disconnect();
             }
         }
+    }
+
+    /** Saves the picture at url in the cache folder; the file's path (no file when the download fails). */
+    private String download(String url, String name) {
+        File file = new File(mContext.getCacheDir(), name);
+        file.delete();
+        if (url != null) {
+            try (InputStream in = new URL(url).openStream()) {
+                Files.copy(in, file.toPath());
+            } catch (Exception e) {
+                Log.e(TAG, "banner picture " + url + ": " + e);
+            }
+        }
+        return file.getPath();
     }
 }

@@ -2998,7 +2998,7 @@ public class UiControlCustomizeMenu extends UiControlBase {
             intent.putExtra("currentShortcutAppClassName", currentComplication.getShortcutAppClassName());
             intent.putExtra("actionBarTitle", clockExtraInfo.getDisplayName());
             intent.putExtra("location", location);
-            mFragment.getActivity().startActivityForResult(intent, 2912);
+            mFragment.startActivityForResult(intent, 2912); // the menu takes the result (onCameraOrGalleryResult)
         } else {
             WFLog.e(TAG, "handleGridExtraInfo getActivity null");
         }

@@ -1,0 +1,165 @@
+package com.samsung.android.gearoplugin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.sec.android.app.samsungapps.updateCheck.aidl.IUpdateCheck;
+import com.sec.android.app.samsungapps.updateCheck.aidl.IUpdateCheckResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The root screen (HMRootActivity, as the find-my-gear notice opens it) with the host manager bound and the watch's address known. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class RootScreenTest {
+    private static final String WATCH = "00:00:00:00:00:01";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HMRootActivity> mRoot;
+    private ConnectedWatch mWatch;
+    private final ITabs.IConnectTabListener mTabs = tab -> mConnectedTab = tab;
+    private int mConnectedTab = -1;
+
+    @Before
+    public void setUp() {
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, HostManager.class),
+                Robolectric.buildService(HostManager.class, bind).create().get().onBind(bind));
+        WearableDeviceFactory.getInstance().onDisconnected(WATCH);
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        HMTabsSubscriber.getInstance().subscribe(mTabs);
+    }
+
+    @After
+    public void tearDown() {
+        HMTabsSubscriber.getInstance().unsubscribe(mTabs);
+        if (mRoot != null) {
+            mRoot.pause().stop().destroy();
+        }
+        ConnectionUtil.dismissConnectDialog();
+        if (mWatch != null) {
+            mWatch.close();
+        }
+        WearableDeviceFactory.getInstance().onDisconnected(WATCH);
+        HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    private HMRootActivity open() {
+        mRoot = Robolectric.buildActivity(HMRootActivity.class).setup();
+        ConnectedWatch.idle();
+        return mRoot.get();
+    }
+
+    /** The watch connects and the host app reports it (its SAPCONNECT broadcast). */
+    private void watchConnects() {
+        mWatch = new ConnectedWatch();
+        app.sendBroadcast(new Intent("com.samsung.android.app.watchmanager.widget.SAPCONNECT")
+                        .putExtra("deviceName", "Galaxy Watch").putExtra("deviceAddress", WATCH),
+                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
+        ConnectedWatch.idle();
+    }
+
+    /** actB-3: the status tab shows the watch disconnected; once it connects, the card drops its Connect button and the tabs hear of it. */
+    @Test
+    public void statusCardFollowsTheWatch() {
+        HMRootActivity root = open();
+        TextView status = root.findViewById(R.id.device_status_text);
+        assertEquals(app.getString(R.string.information_disconnected), status.getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.connect_layout).getVisibility());
+
+        watchConnects();
+        assertEquals(View.GONE, root.findViewById(R.id.connect_layout).getVisibility());
+        assertEquals(HMRootActivity.TAB_STATUS, mConnectedTab);
+    }
+
+    /** actB-2: Connect on the card opens the connect dialog (ConnectionUtil.connectDevice); the watch's connection closes it. */
+    @Test
+    public void connectDialogUntilTheWatchConnects() {
+        HMRootActivity root = open();
+        root.findViewById(R.id.connect_layout).performClick();
+        ConnectedWatch.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        watchConnects();
+        assertFalse(dialog.isShowing());
+        assertNotEquals(app.getString(R.string.information_disconnected),
+                ((TextView) root.findViewById(R.id.device_status_text)).getText().toString());
+    }
+
+    /** actB-32: with the host manager bound, the root screen asks the Galaxy Store's update service about the watch's apps; its answer sets the update badge. */
+    @Test
+    public void watchAppUpdatesChecked() {
+        ShadowBuild.setManufacturer("samsung");
+        shadowOf(AccountManager.get(app)).addAccount(new Account("me", "com.osp.app.signin"));
+        String store = "com.sec.android.app.samsungapps";
+        PackageInfo storeInfo = new PackageInfo();
+        storeInfo.packageName = store;
+        storeInfo.versionCode = 420315000;
+        shadowOf(app.getPackageManager()).installPackage(storeInfo);
+        ComponentName service = new ComponentName(store, store + ".UpdateCheckService");
+        shadowOf(app.getPackageManager()).addOrUpdateService(new android.content.pm.ServiceInfo() {{
+            packageName = store;
+            name = service.getClassName();
+        }});
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(store + ".UpdateCheckSVC"));
+        String[] asked = new String[1];
+        IUpdateCheck.Stub updateService = new IUpdateCheck.Stub() {
+            @Override
+            public void updatecheckGearInfoList(String modelName, String osVersion, IUpdateCheckResult result) throws RemoteException {
+                asked[0] = modelName;
+                result.onUpdateCheckSuccessWithInfoList(1, "com.watch.app@watch app@2.0");
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(store + ".UpdateCheckSVC").setPackage(store).setComponent(service), service, updateService);
+        mWatch = new ConnectedWatch();
+
+        open();
+        assertTrue(asked[0] != null);
+        assertTrue(app.getSharedPreferences("pmsharedprefernece", 0).getBoolean("update_badge_flag", false));
+    }
+
+    /** actB-38: the info-cards tab lists the inline cue and settings cards. */
+    @Test
+    public void infoCardsListed() {
+        HMRootActivity root = open();
+        ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_INFO_CARDS);
+        ConnectedWatch.idle();
+        RecyclerView cards = ((HMRootActivity.ViewPagerAdapter) ((ViewPager) root.findViewById(R.id.pager)).getAdapter())
+                .getItem(HMRootActivity.TAB_INFO_CARDS).getView().findViewById(R.id.listView);
+        assertTrue(cards.getAdapter().getItemCount() > 0);
+    }
+}

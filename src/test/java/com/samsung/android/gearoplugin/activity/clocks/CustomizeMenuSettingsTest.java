@@ -1,0 +1,71 @@
+package com.samsung.android.gearoplugin.activity.clocks;
+
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
+import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
+import com.samsung.android.gearoplugin.activity.HMRootActivity;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
+import com.samsung.android.gearoplugin.watchface.presenter.WatchFaceCustomizeTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The watch-face tab's customize screen (SettingsMain with CustomizeMenuSettingsFragment and the watch-face customize pages). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class CustomizeMenuSettingsTest {
+    private WatchFaceTestWatch watch;
+    private ActivityController<HMSecondFragmentActivity> settings;
+
+    @After
+    public void tearDown() {
+        if (settings != null) {
+            settings.pause().stop().destroy();
+        }
+        watch.disconnect();
+        // the settings parser keeps the last face's preview format (singletons of the process)
+        SettingsParser.getInstance().getSettingsClockPreviewInfo().clearPreviewVersion();
+        WFModelManager.getInstance().prevInfoTizen4.clearPreviewVersion();
+    }
+
+    /** Customize under the watch-face tab's preview: the face's settings screen and its menu. */
+    private Fragment openSettings() throws Exception {
+        watch = WatchFaceCustomizeTest.connectWatch();
+        HMRootActivity root = Robolectric.buildActivity(HMRootActivity.class).setup().get();
+        ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_WATCHFACE);
+        idle();
+        root.findViewById(R.id.clock_edit_textview_tab).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(root).getNextStartedActivityForResult();
+        assertEquals(2911, started.requestCode);
+        settings = Robolectric.buildActivity(HMSecondFragmentActivity.class, started.intent).setup();
+        idle();
+        Fragment menu = settings.get().getSupportFragmentManager().findFragmentById(R.id.general_layout)
+                .getChildFragmentManager().findFragmentById(R.id.clock_detail_setting_fragment);
+        assertTrue(menu instanceof CustomizeMenuSettingsFragment);
+        watch.sent();
+        return menu;
+    }
+
+    /** actA-8 / WF-27: Customize under the tab's preview opens the face's settings with the items of its settings XML. */
+    @Test
+    public void customizeShowsTheFacesItems() throws Exception {
+        ViewPager pager = openSettings().getView().findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+}

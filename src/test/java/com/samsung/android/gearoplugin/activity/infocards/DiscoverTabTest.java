@@ -1,0 +1,147 @@
+package com.samsung.android.gearoplugin.activity.infocards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMRootActivity;
+import com.samsung.android.gearoplugin.activity.infocards.adapter.CardsAdapter;
+import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
+import com.samsung.android.hostmanager.service.IUHostManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** The root screen's discover tab: the store's cards (GearCardManager's discover set). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class DiscoverTabTest {
+    private HttpServer mServer;
+
+    @After
+    public void tearDown() {
+        HostManagerInterface.getInstance().disconnect(RuntimeEnvironment.getApplication());
+        System.clearProperty("bigbanner.url");
+        if (mServer != null) {
+            mServer.stop(0);
+        }
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
+                    shadowOf(looper).idle();
+                }
+            }
+        }
+    }
+
+    private static CardsAdapter openDiscoverTab() {
+        // the screens' interface bound to the host manager service, as the app binds it
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, "HostManager"), IUHostManager.getInstance());
+        HostManagerInterface.getInstance().init(app);
+        idle();
+        HMRootActivity activity = Robolectric.buildActivity(HMRootActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_DISCOVER);
+        idle();
+        RecyclerView cards = activity.findViewById(R.id.listView);
+        return (CardsAdapter) cards.getAdapter();
+    }
+
+    private static GearCard card(CardsAdapter cards, String idStart) {
+        for (GearCard card : cards.getData()) {
+            if (card.getId().startsWith(idStart)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** GPO-10: the discover tab holds the content feed's cards (store banners, app categories, watch styles). */
+    @Test
+    public void discoverTabHoldsTheContentFeedCards() {
+        CardsAdapter cards = openDiscoverTab();
+
+        assertNotNull(card(cards, "Store Banner Card"));
+        assertNotNull(card(cards, "App Category Card"));
+        assertNotNull(card(cards, "Watch Style Card"));
+    }
+
+    /** GPO-12: the big-banner card pages through the banners of the store's curated list. */
+    @Test
+    public void bigBannerCardShowsTheCuratedBanners() throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
+        StringBuilder feed = new StringBuilder("<result>");
+        for (int i = 1; i <= 5; i++) { // the store's list holds five banners
+            feed.append("<extList name=\"curatedSlotItem\"><extList name=\"curationInfo\"><value name=\"title\">Banner ")
+                    .append(i).append("</value><value name=\"imgUrl\">").append(base).append("/banner.png</value></extList></extList>");
+        }
+        feed.append("</result>");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        serve("/bigbanner.xml", feed.toString().getBytes(StandardCharsets.UTF_8));
+        serve("/banner.png", png.toByteArray());
+        mServer.start();
+        System.setProperty("bigbanner.url", base + "/bigbanner.xml");
+        ShadowBuild.setManufacturer("samsung");
+
+        GearCard banner = card(openDiscoverTab(), "Big Style Banner Card");
+        assertNotNull(banner);
+        ViewPager pager = banner.cardView.findViewById(R.id.big_style_store_banner);
+        for (long end = System.currentTimeMillis() + 10000; pager.getAdapter() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(pager.getAdapter());
+        assertTrue(banner.cardView.findViewById(R.id.banner_view_pager).getVisibility() == View.VISIBLE);
+        ImageView picture = pager.findViewWithTag("BIG_BANNER_IMAGE_VIEW5000").findViewById(R.id.bannerImageView);
+        assertEquals("Banner 1", picture.getContentDescription());
+        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+    }
+
+    private void serve(String path, byte[] body) {
+        mServer.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+}

@@ -1,0 +1,112 @@
+package com.samsung.android.gearoplugin.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.backuprestore.HMBackupCloudActivity;
+import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.HMSAPProviderService;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo;
+import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** actA-20: the account and backup screen, with a watch connected, on a phone without the Samsung account app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class AccountBackupSignInTest {
+    private FakeWatch mWatch;
+
+    @Before
+    public void setUp() throws Exception {
+        setBNRStatus(0); // an earlier test's backup or restore state must not block the backup item
+        Application app = RuntimeEnvironment.getApplication();
+        HostManager hostManager = Robolectric.buildService(HostManager.class).create().get();
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, HostManager.class), hostManager.onBind(bind));
+        idle();
+        final SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(app, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            public void onAgentAvailable(SAAgentV2 a) { agent[0] = a; }
+            public void onError(int errorCode, String message) { }
+        });
+        mWatch = FakeWatch.attach("Galaxy Watch", "peer-1");
+        idle();
+        mWatch.connect(agent[0]);
+        idle();
+        HostManagerUtils.setCurrentDeviceID(mWatch.address);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setBNRStatus(0);
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.scloudbackup.phase2", false);
+        HostManagerUtils.setCurrentDeviceID(null);
+        HostManagerInterface.getInstance().disconnect(RuntimeEnvironment.getApplication());
+        FakeWatch.reset();
+    }
+
+    /** The host interface keeps the last backup or restore request for the whole process. */
+    private static void setBNRStatus(int status) throws Exception {
+        java.lang.reflect.Field field = HostManagerInterface.class.getDeclaredField("mCurrentBNRStatus");
+        field.setAccessible(true);
+        field.setInt(HostManagerInterface.getInstance(), status);
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+        }
+    }
+
+    /** actA-20: backing up needs the Samsung account: the web sign-in opens, and once signed in the backup page opens. */
+    @Test
+    public void backupSignsInThenOpensTheBackupPage() {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.scloudbackup.phase2", true);
+        Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
+                RuntimeEnvironment.getApplication(), HMAccountAndBackupFragment.class, null)).setup().get();
+        idle();
+        ShadowActivity shadow = shadowOf(activity);
+
+        activity.findViewById(R.id.backup_settings).performClick();
+        idle();
+        Intent signIn = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL, signIn.getSerializableExtra("requestMode"));
+
+        shadow.getNextStartedActivity(); // the sign-in page itself
+        shadow.receiveResult(signIn, Activity.RESULT_OK, null);
+        idle();
+        Intent page = shadow.getNextStartedActivity();
+        assertEquals(HMBackupCloudActivity.class.getName(), page.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+}

@@ -1,0 +1,77 @@
+package com.samsung.android.gearoplugin.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.service.HMSAPProviderService;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.sdk.accessory.FakeWatch;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** HM-15: a phone settings screen that the watch asks for opens on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        FakeWatch.reset();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+        }
+    }
+
+    @Test
+    public void theWatchOpensThePhonesQuickReplyScreen() throws Exception {
+        HMApplication.init(app);
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(app, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            @Override
+            public void onAgentAvailable(SAAgentV2 available) {
+                agent[0] = available;
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        idle();
+        FakeWatch.Link link = watch.connect(agent[0]);
+        idle();
+
+        link.send(104, "{\"msgId\":\"mgr_show_on_device_req\",\"data\":\"texttemplate_setting\"}");
+        idle();
+
+        Intent opened = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            opened = next;
+        }
+        assertEquals(MainInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("true", opened.getStringExtra("fromTextTemplateLauncherReceiver"));
+        assertEquals(watch.address, opened.getStringExtra("deviceid"));
+    }
+}

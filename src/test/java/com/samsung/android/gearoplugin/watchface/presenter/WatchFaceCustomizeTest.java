@@ -1,0 +1,258 @@
+package com.samsung.android.gearoplugin.watchface.presenter;
+
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
+import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
+import com.samsung.android.gearoplugin.activity.wearablesettings.SettingSelectShortcutApp;
+import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
+import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
+import com.samsung.android.gearoplugin.watchface.view.customize.WfCustomizeClockBigIcon;
+import com.samsung.android.gearoplugin.watchface.view.customize.WfCustomizeClockSmallIconTextFragment;
+import com.samsung.android.gearoplugin.watchface.view.customize.WfCustomizePagerAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** Customizing the watch's current face from the watch-face hub's preview. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class WatchFaceCustomizeTest {
+    private static final String FACE = "com.face.custom";
+    private static final String SETTINGS = "<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
+            + "<DisplayName>Custom</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
+            + "<Item id=\"hands\" name=\"hands\" title_type=\"title\" setting_type=\"layer_bigicon\"><Title>Hands</Title>"
+            + "<Selection id=\"h1\" default=\"true\"><DisplayName>Classic</DisplayName></Selection>"
+            + "<Selection id=\"h2\"><DisplayName>Sport</DisplayName></Selection></Item>"
+            + "<Item id=\"people\" name=\"people\" title_type=\"title\" setting_type=\"layer_smallicon_text\"><Title>People</Title>"
+            + "<Selection id=\"contact_1\" default=\"true\"><DisplayName>Contact</DisplayName>"
+            + "<DisplayContent type=\"editable\">contact</DisplayContent></Selection></Item>"
+            + "</Settings><Preview version=\"2.0\"/></Application>";
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    private WatchFaceTestWatch watch;
+    private ActivityController<HMSecondFragmentActivity> customize;
+
+    @After
+    public void tearDown() {
+        if (customize != null) {
+            customize.pause().stop().destroy(); // the screen's controls are kept between screens
+        }
+        watch.disconnect();
+        // the settings parser keeps the last face's preview format (singletons of the process)
+        SettingsParser.getInstance().getSettingsClockPreviewInfo().clearPreviewVersion();
+        WFModelManager.getInstance().prevInfoTizen4.clearPreviewVersion();
+    }
+
+    /** A watch whose face list holds one face, shown, with its settings XML (and its preview image) and resources. */
+    public static WatchFaceTestWatch connectWatch() throws Exception {
+        return connectWatch(SETTINGS);
+    }
+
+    /** The same with the face's settings XML given. */
+    static WatchFaceTestWatch connectWatch(String settings) throws Exception {
+        WatchFaceTestWatch watch = new WatchFaceTestWatch();
+        String item = "<item><AppName>Custom</AppName><PackageName>" + FACE + "</PackageName><ClassName>" + FACE
+                + "</ClassName><ImageFileName>" + FACE + ".png</ImageFileName><SettingFileName>" + FACE
+                + "_settings.xml</SettingFileName><ClockType>pre-watchface</ClockType><IsShown>true</IsShown></item>";
+        watch.link.send(104, new JSONObject().put("msgId", "mgr_clocks_list_req").put("clocklist", "<Clock>" + item + "</Clock>")
+                .put("setting_name", new JSONArray().put(FACE + "_settings.xml")).put("setting_data", new JSONArray().put(settings))
+                .put("image_name", new JSONArray().put(FACE + ".png"))
+                .put("image_data", new JSONArray().put(PNG)).toString());
+        idle();
+        ClockUtils.resetClockDataList();
+        // the watch's face resources, as the resource transfer leaves them (WF-22)
+        Context app = RuntimeEnvironment.getApplication();
+        String id = watch.watch.address;
+        FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("FileLoadedStatus", Context.MODE_PRIVATE).edit()
+                .putString(HostManagerUtils.getDeviceType(id) + "_" + id + "_isFileLoaded", "1")
+                .putString(id + "_isFileLoadedStatus", "success").commit();
+        new File(ClockUtils.getClockRscFolderFullPath(app)).mkdirs();
+        watch.sent();
+        return watch;
+    }
+
+    /** Opens the hub as the home screen's tile does and taps Customize under the current face's preview. */
+    private ActivityController<HMSecondFragmentActivity> openCustomize() throws Exception {
+        return openCustomize(SETTINGS);
+    }
+
+    private ActivityController<HMSecondFragmentActivity> openCustomize(String settings) throws Exception {
+        watch = connectWatch(settings);
+        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
+        idle();
+        ShadowActivity shadow = shadowOf(home);
+        while (shadow.getNextStartedActivity() != null) { }
+        home.findViewById(R.id.customization_watchface_layout).performClick();
+        WatchFaceMainActivity hub = Robolectric.buildActivity(WatchFaceMainActivity.class, shadow.getNextStartedActivity()).setup().get();
+        idle();
+        hub.findViewById(R.id.clockEditTextView).performClick();
+        Intent customize = shadowOf(hub).getNextStartedActivity();
+        assertEquals(N_WfCustomizeFragment.class.getName(), customize.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        this.customize = Robolectric.buildActivity(HMSecondFragmentActivity.class, customize).setup();
+        idle();
+        watch.sent();
+        return this.customize;
+    }
+
+    /** Picks the chosen icon (index) of the customize screen's first page, as a tap does. */
+    private static void pick(HMSecondFragmentActivity activity, int index) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        RecyclerView icons = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
+        icons.measure(0, 0);
+        icons.layout(0, 0, 1000, 1000);
+        icons.getChildAt(index).performClick();
+        idle();
+    }
+
+    /** WF-6: Customize on the hub's preview opens the current face's customize screen with the items of its settings XML. */
+    @Test
+    public void customizeShowsTheFacesItems() throws Exception {
+        HMSecondFragmentActivity activity = openCustomize().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0) instanceof WfCustomizeClockBigIcon);
+        assertTrue(((WfCustomizePagerAdapter) pager.getAdapter()).getItem(1) instanceof WfCustomizeClockSmallIconTextFragment);
+    }
+
+    /** WF-8: each choice goes to the watch, which draws the face with it; its screenshot is the preview. */
+    @Test
+    public void choiceIsDrawnByTheWatch() throws Exception {
+        HMSecondFragmentActivity activity = openCustomize().get();
+        pick(activity, 1);
+        JSONObject request = new JSONObject(watch.sent().trim()).getJSONObject("data");
+        assertEquals("mgr_watchface_screenshot_req", request.getString("msgId"));
+        assertTrue(request.getJSONArray("data").getString(2).contains("<Selection id=\"h2\"/>"));
+        watch.link.send(104, new JSONObject().put("msgId", "mgr_watchface_screenshot_res").put("PackageName", FACE)
+                .put("imagedata", PNG).toString());
+        idle();
+        ImageView shown = activity.findViewById(R.id.thirdparty_clock);
+        assertTrue(shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(1, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** A contacts app's provider with one contact (the phone's Contacts, another app). */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
+            cursor.addRow(new Object[] {"42"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** WF-12: the contact complication's edit button picks a contact, whose id goes to the watch on Save. */
+    @Test
+    public void contactPickedForTheComplication() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        HMSecondFragmentActivity activity = openCustomize().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        idle();
+        RecyclerView people = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.gridview);
+        people.measure(0, 0);
+        people.layout(0, 0, 1000, 1000);
+        people.getChildAt(0).findViewById(R.id.complication_edit_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "42")));
+        idle();
+        watch.sent();
+        activity.findViewById(R.id.save_btn).performClick();
+        customize.pause().stop().destroy();
+        customize = null;
+        idle();
+        String data = new JSONObject(watch.sent().trim()).getString("data");
+        assertTrue(data, data.matches("(?s).*<Item name=\"people\">.*contactId.*42.*"));
+    }
+
+    /** WF-13: the shortcut complication asks which app it opens; the chosen app goes to the watch on Save. */
+    @Test
+    public void shortcutAppChosen() throws Exception {
+        String complication = "<PackageName>com.samsung.shortcut</PackageName><DisplayName>Shortcut</DisplayName>";
+        HMSecondFragmentActivity activity = openCustomize("<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
+                + "<DisplayName>Custom</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
+                + "<Item id=\"comp\" name=\"comp\" title_type=\"subtitle\" setting_type=\"listbox\" show_type=\"grid\"><Title>Top</Title><SubTitle>Top</SubTitle>"
+                + "<AllList list_type=\"Complication\"><Complication id=\"shortcut\" target_location=\"top\">" + complication
+                + "</Complication></AllList><SelectedList list_type=\"Complication\"><Complication id=\"shortcut\" location=\"top\">"
+                + complication + "<Screen>none</Screen></Complication></SelectedList></Item></Settings></Application>").get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        RecyclerView apps = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
+        apps.measure(0, 0);
+        apps.layout(0, 0, 1000, 1000);
+        apps.getChildAt(0).performClick();
+        idle();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SettingSelectShortcutApp.class.getName(), chooser.intent.getStringExtra("class"));
+        assertEquals("top", chooser.intent.getStringExtra("location"));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("chosenApp", "Timer")
+                .putExtra("className", "com.timer.Main").putExtra("location", "top"));
+        idle();
+        watch.sent();
+        activity.findViewById(R.id.save_btn).performClick();
+        customize.pause().stop().destroy();
+        customize = null;
+        idle();
+        String data = new JSONObject(watch.sent().trim()).getString("data");
+        assertTrue(data, data.contains("com.timer.Main"));
+    }
+
+    /** WF-7: a choice made on the customize screen goes to the watch, in the face's result XML, on Save. */
+    @Test
+    public void saveSendsTheResultToTheWatch() throws Exception {
+        HMSecondFragmentActivity activity = openCustomize().get();
+        pick(activity, 1);
+        watch.sent();
+        activity.findViewById(R.id.save_btn).performClick();
+        assertTrue(activity.isFinishing());
+        customize.pause().stop().destroy(); // the finished screen goes
+        customize = null;
+        idle();
+        JSONObject modify = new JSONObject(watch.sent().trim());
+        assertEquals("mgr_watchface_modify_req", modify.getString("msgId"));
+        assertTrue(modify.getString("data"), modify.getString("data").matches("(?s).*<Item name=\"hands\">\\s*<Selection id=\"h2\"/>.*"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.sec.android.crop.data;
+
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.face;
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
+import com.samsung.android.gearoplugin.watchface.view.customize.WfCropImage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** WF-28: the crop engine under the watch-face crop screen loads a gallery picture and keeps its thumbnail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class CropEngineCacheTest {
+    private WatchFaceTestWatch watch;
+
+    @After
+    public void tearDown() {
+        FakeMediaStore.reset();
+        watch.disconnect();
+    }
+
+    /** WF-28: a media-store picture opened on the crop screen is decoded on the engine's workers into its thumbnail cache. */
+    @Test
+    public void openedPictureKeptInTheThumbnailCache() throws Exception {
+        watch = new WatchFaceTestWatch(face("com.samsung.watch-face-editor-digital-my-photo", true));
+        Uri picture = FakeMediaStore.add(8, 300);
+        long modified = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture8.png").lastModified() / 1000;
+        WfCropImage activity = Robolectric.buildActivity(WfCropImage.class,
+                new Intent("com.android.gearmanager.action.WFCROP").setDataAndType(picture, "image/*")).setup().get();
+
+        BytesBufferPool.BytesBuffer buffer = MediaItem.getBytesBufferPool().get();
+        boolean cached = false;
+        for (long end = System.currentTimeMillis() + 10000; !cached && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            cached = activity.getImageCacheService().getImageData(LocalImage.ITEM_PATH.getChild(8), modified,
+                    MediaItem.TYPE_THUMBNAIL, buffer);
+        }
+        assertTrue(cached);
+        assertTrue(buffer.length > 0);
+    }
+}

@@ -74,6 +74,13 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         }
     }
 
+    /** A Bundle that holds one Parcelable under key. */
+    private static Bundle parcelableData(String key, android.os.Parcelable value) {
+        Bundle data = new Bundle();
+        data.putParcelable(key, value);
+        return data;
+    }
+
     /** Sends the message with obj to the named Handler, if one is set. */
     private void sendObjToHandler(String name, int what, Object obj) {
         Handler handler = mHandlers.get(name);
@@ -1894,8 +1901,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         /** The watch's battery usage: message 5049 with the info to the battery screens. */
         @Override
         public void onWearableBatteryUsageInfo(com.samsung.android.hostmanager.aidl.WearableBatteryUsageInfo info) {
-            Bundle data = new Bundle();
-            data.putParcelable("WearableBatteryUsageInfo", info);
+            Bundle data = parcelableData("WearableBatteryUsageInfo", info);
             sendToHandler("SmartManagerBattery", 5049, data);
             sendToHandler("BatteryUsageSetup", 5049, new Bundle(data));
             sendToHandler("SmartManagerBatteryDetail", 5049, new Bundle(data));
@@ -1904,24 +1910,18 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         /** The watch's memory usage (5051) and the memory a clean freed (5053) to the memory screen. */
         @Override
         public void onWearableRamUsageInfo(com.samsung.android.hostmanager.aidl.WearableRamUsageInfo info) {
-            Bundle data = new Bundle();
-            data.putParcelable("WearableRamUsageInfo", info);
-            sendToHandler("RamUsageSetup", 5051, data);
+            sendToHandler("RamUsageSetup", 5051, parcelableData("WearableRamUsageInfo", info));
         }
 
         @Override
         public void onWearableRamCleanedInfo(com.samsung.android.hostmanager.aidl.WearableRamCleanedInfo info) {
-            Bundle data = new Bundle();
-            data.putParcelable("WearableRamCleanedInfo", info);
-            sendToHandler("RamCleaned", 5053, data);
+            sendToHandler("RamCleaned", 5053, parcelableData("WearableRamCleanedInfo", info));
         }
 
         /** The watch's status (storage sizes): message 5035 to the storage screen. */
         @Override
         public void onWearableStatusInfo(com.samsung.android.hostmanager.aidl.WearableStatusInfo info) {
-            Bundle data = new Bundle();
-            data.putParcelable("WearableStorageInfo", info);
-            sendToHandler("SettingsSetup", 5035, data);
+            sendToHandler("SettingsSetup", 5035, parcelableData("WearableStorageInfo", info));
         }
 
         /** The watch's SOS setting: 5070 when it starts the setting, 5071 when it changes it. */

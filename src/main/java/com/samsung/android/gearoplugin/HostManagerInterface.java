@@ -942,11 +942,15 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     }
 
     /**
-     * The watch's faces, each with whether the store has an update for it: the store's update
-     * check is an app store service that is not rebuilt here, so none is marked.
+     * The watch's faces, each with whether the store has an update for it: the app update check
+     * (GetUpdateAppListForSamsung) keeps the updatable packages in "updateAppList_tempfile".
      */
     public java.util.ArrayList<com.samsung.android.hostmanager.aidl.ClocksSetup> getWatchFaceListWithUpdateInfo(String deviceId) {
-        return getClocksSetup(deviceId);
+        java.util.ArrayList<com.samsung.android.hostmanager.aidl.ClocksSetup> faces = getClocksSetup(deviceId);
+        for (com.samsung.android.hostmanager.aidl.ClocksSetup face : faces) {
+            face.setUpdateEnable(getPreferenceWithFilename(deviceId, "updateAppList_tempfile", face.getPackageName()) != null);
+        }
+        return faces;
     }
 
     /** The watch's face categories (its CategoryLists.xml), each face marked when the watch has it. */

@@ -19,6 +19,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FakePushService;
 import com.google.gson.Gson;
 import com.mno.entitlement.IEuiccProvisioningService;
 import com.mno.entitlement.IResponseCallback;
@@ -44,6 +46,7 @@ import com.samsung.android.hostmanager.aidl.RefreshPushTokenRequest;
 import com.samsung.android.hostmanager.aidl.RefreshPushTokenResponse;
 import com.samsung.android.hostmanager.aidl.StartSubscriptionRequest;
 import com.samsung.android.hostmanager.aidl.StartSubscriptionResponse;
+import com.samsung.android.pushHandler.FCMListenerService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -63,6 +66,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -267,6 +271,47 @@ public class EsimManagerHMConnectionTest {
         RefreshPushTokenResponse answer = (RefreshPushTokenResponse) hostCall("sendRefreshPushTokenResponseToApp")[0];
         assertEquals("FAIL", answer.getResult());
         assertEquals(5000, answer.getResultCode());
+    }
+
+    /** esim-10: a new push token for the entitlement sender is registered with the server; a refresh is then answered. */
+    @Test
+    public void newPushTokenIsRegisteredWithEntitlementServer() throws Exception {
+        String manufacturer = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
+        TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSubscriberId("310260123456789");
+        shadowOf(telephony).setImei(0, "350000000000009");
+        FirebaseApp firebase = FakePushService.start(mApp, "es-sender", "es-push-1");
+        List<String> bodies = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/es", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = "[{\"message-id\":1200,\"response-code\":1000}]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        try {
+            assertEquals(1000, setOperatorInfo("[" + operator("EE", "\"entitlementSupported\":true,\"entiltmentServer\":2,\"esSenderId\":\"es-sender\"",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/es") + "]").getResultCode());
+            PreferenceHelper.putAuthToken(new Gson().toJson(new EapAkaTokenMessage("aka-1", 2, "0310260@nai", "device-1")));
+            Robolectric.setupService(FCMListenerService.class).onNewToken("es-push-1");
+            for (long end = System.currentTimeMillis() + 10000; PreferenceHelper.getPrevSubscriptionId() == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(bodies.get(0), bodies.get(0).contains("\"push-token\":\"es-push-1\""));
+            mListener.requestPushTokenRefresh(new RefreshPushTokenRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null));
+            RefreshPushTokenResponse answer = (RefreshPushTokenResponse) hostCall("sendRefreshPushTokenResponseToApp")[0];
+            assertEquals("SUCCESS", answer.getResult());
+            assertEquals(1000, answer.getResultCode());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
+            FakePushService.stop(firebase);
+            server.stop(0);
+        }
     }
 
     /** esim-12: an entitlement push is broadcast to the UI. */

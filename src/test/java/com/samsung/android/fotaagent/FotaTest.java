@@ -20,6 +20,8 @@ import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSAAgentCont
 import com.samsung.android.fotaagent.polling.PollingInfo;
 import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.samsung.android.fotaprovider.appstate.FotaProviderState;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FakePushService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.samsung.android.pushHandler.FCMListenerService;
 import com.samsung.android.sdk.accessory.FakeWatch;
@@ -268,6 +270,21 @@ public class FotaTest {
         FotaProviderEventHandler.deviceConnectionChanged(app, false);
         await(() -> !AccessoryController.getInstance().getConnectionController().isConnected());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    // SAP-39: a new push token from the push service is registered with the server as the push id
+    @Test
+    public void newPushTokenIsRegisteredAsPushId() throws Exception {
+        FotaProviderState.setDeviceRegisteredDB(true);
+        answers.put("/device/fumo/push/", "");
+        FirebaseApp firebase = FakePushService.start(app, "YOUR_FCM_SENDER_ID", "push-1");
+        try {
+            Robolectric.setupService(FCMListenerService.class).onNewToken("push-1");
+            await(() -> "push-1".equals(FotaProviderState.getPreferences().getString(FotaProviderState.KEY_PUSH_ID, null)));
+        } finally {
+            FakePushService.stop(firebase);
+        }
+        assertTrue(posted.get("/device/fumo/push/").contains("<pushId>push-1</pushId>"));
     }
 
     // an FCM message that the push handler relays starts the update check of a registered watch

@@ -26,6 +26,7 @@ public class HMSAPProviderService extends SAAgentV2 {
     public static final int CONNECT_TYPE_SCS = 16;
 
     private SAFileTransfer mFileTransfer;
+    private volatile String mConnectRequest;
 
     public HMSAPProviderService(Context context) {
         super(TAG, context, ServiceConnection.class);
@@ -48,6 +49,24 @@ public class HMSAPProviderService extends SAAgentV2 {
         JSONController.getInstance().onWearableConnected(deviceId);
         getFileTransfer();
         WifiAPDataHandler.getInstance(getApplicationContext()).sendWifiData(deviceId, true);
+    }
+
+    /** Asks the watch with this address for the link (a connect request of manageConnectionInfo). */
+    public void requestConnection(String deviceId) {
+        mConnectRequest = deviceId;
+        findPeerAgents();
+    }
+
+    @Override
+    protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
+        if (peerAgents == null) {
+            return;
+        }
+        for (SAPeerAgent peerAgent : peerAgents) {
+            if (peerAgent.getAccessory().getAddress().equals(mConnectRequest)) {
+                requestServiceConnection(peerAgent);
+            }
+        }
     }
 
     /** Sends a file to the watch; the transaction id, or -1 when the transfer cannot start. */

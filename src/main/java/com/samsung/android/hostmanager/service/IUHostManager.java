@@ -18,6 +18,7 @@ import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
@@ -217,11 +218,37 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return 0;
     }
 
-    /** The watch's connection type when it is connected with connType, else -1. */
+    /**
+     * A request on the watch's link, as ConnectionUtil and the set-up wizard make it: 2 drops the
+     * link (-1 when there is none); 4 and 6 ask the watch for the link, 1 when it is connected
+     * already.
+     */
     @Override
-    public int manageConnectionInfo(String deviceId, int connType) {
-        int type = WearableDeviceFactory.getInstance().getConnectedType(deviceId);
-        return type == connType ? type : -1;
+    public int manageConnectionInfo(final String deviceId, int connType) {
+        boolean connected = WearableDeviceFactory.getInstance().getConnectedType(deviceId) != 0;
+        if (connType == 2) {
+            if (!connected) {
+                return -1;
+            }
+            JSONSender.getInstance().getSocketByDeviceId(deviceId).close();
+            return 0;
+        }
+        if (connected) {
+            return 1;
+        }
+        SAAgentV2.requestAgent(HMApplication.getAppContext(), HMSAPProviderService.class.getName(),
+                new SAAgentV2.RequestAgentCallback() {
+                    @Override
+                    public void onAgentAvailable(SAAgentV2 agent) {
+                        ((HMSAPProviderService) agent).requestConnection(deviceId);
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                        Log.e(TAG, "manageConnectionInfo: " + message);
+                    }
+                });
+        return 0;
     }
 
     /** The connected watches that a provider's data goes to, or null when none is connected. */

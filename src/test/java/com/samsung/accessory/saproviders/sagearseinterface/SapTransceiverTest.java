@@ -41,7 +41,10 @@ public class SapTransceiverTest {
         return watch;
     }
 
-    /** SAP-34: an APDU goes to the watch secure element and back. */
+    /**
+     * SAP-34 transport (the job is not joined: nothing in the tree creates SapTransceiver): an APDU goes to the
+     * watch secure element and back.
+     */
     @Test
     public void apduGoesToWatchSecureElementAndBack() throws Exception {
         FakeWatch watch = watchWithKey(ReflectionHelpers.getStaticField(SapConsumerService.class, "W_SECURE_ELEMENT_HASH_USR"));

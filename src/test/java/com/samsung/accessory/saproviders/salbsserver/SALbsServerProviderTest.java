@@ -149,11 +149,12 @@ public class SALbsServerProviderTest {
                     .putString(setting, "http://127.0.0.1:" + server.getAddress().getPort() + "/file").commit();
             link.send(169, request);
             assertNotNull(next(response, 1));
-            for (int i = 0; i < 100 && !watch.files.containsKey(fileName); i++) {
+            java.io.File sent = new java.io.File(app.getFilesDir(), fileName);
+            for (int i = 0; i < 300 && (!watch.files.containsKey(fileName) || sent.exists()); i++) {
                 shadowOf(getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            assertTrue(!new java.io.File(app.getFilesDir(), fileName).exists());
+            assertTrue(!sent.exists()); // deleted once the watch has it
             assertArrayEquals(data, watch.files.get(fileName));
             return watch.files.get(fileName);
         } finally {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
@@ -16,6 +19,9 @@ import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.presenter.WatchFaceCustomizeTest;
+import com.samsung.android.gearoplugin.watchface.view.customize.WfCustomizePagerAdapter;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,22 +38,26 @@ import org.robolectric.shadows.ShadowActivity;
 public class CustomizeMenuSettingsTest {
     private WatchFaceTestWatch watch;
     private ActivityController<HMSecondFragmentActivity> settings;
+    private ActivityController<HMRootActivity> rootController;
 
     @After
     public void tearDown() {
         if (settings != null) {
             settings.pause().stop().destroy();
         }
+        rootController.pause().stop().destroy();
         watch.disconnect();
         // the settings parser keeps the last face's preview format (singletons of the process)
         SettingsParser.getInstance().getSettingsClockPreviewInfo().clearPreviewVersion();
         WFModelManager.getInstance().prevInfoTizen4.clearPreviewVersion();
+        ClockPreviewGLRenderer.setmScreenCapturedAction(null); // Save hands the renderer the screen's action
     }
 
     /** Customize under the watch-face tab's preview: the face's settings screen and its menu. */
     private Fragment openSettings() throws Exception {
         watch = WatchFaceCustomizeTest.connectWatch();
-        HMRootActivity root = Robolectric.buildActivity(HMRootActivity.class).setup().get();
+        rootController = Robolectric.buildActivity(HMRootActivity.class).setup();
+        HMRootActivity root = rootController.get();
         ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_WATCHFACE);
         idle();
         root.findViewById(R.id.clock_edit_textview_tab).performClick();
@@ -67,5 +77,32 @@ public class CustomizeMenuSettingsTest {
     public void customizeShowsTheFacesItems() throws Exception {
         ViewPager pager = openSettings().getView().findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    /**
+     * actA-8: a hand picked on the customize screen and Save: the preview's GL renderer captures the face on its next
+     * frame (drawn here: Robolectric's GL surface never draws), then the result XML goes to the watch and the screen closes.
+     */
+    @Test
+    public void saveSendsTheResultToTheWatch() throws Exception {
+        ViewPager pager = openSettings().getView().findViewById(R.id.pager);
+        RecyclerView hands = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
+        hands.measure(0, 0);
+        hands.layout(0, 0, 1000, 1000);
+        hands.getChildAt(1).performClick();
+        idle();
+        watch.sent();
+        View save = settings.get().findViewById(R.id.save_btn);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        idle();
+        ClockPreviewGLRenderer frame = new ClockPreviewGLRenderer(settings.get());
+        frame.onSurfaceChanged(null, 360, 360);
+        frame.onDrawFrame(null);
+        idle();
+        assertTrue(settings.get().isFinishing());
+        JSONObject modify = new JSONObject(watch.sent().trim());
+        assertEquals("mgr_watchface_modify_req", modify.getString("msgId"));
+        assertTrue(modify.getString("data"), modify.getString("data").matches("(?s).*<Item name=\"hands\">\\s*<Selection id=\"h2\"/>.*"));
     }
 }

@@ -1,0 +1,86 @@
+package com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingFallDetectFragment;
+import com.samsung.android.gearoplugin.commonui.ChinaDeltaCommonDialogFragment;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.HostManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** China's extra consents, asked before a feature that sends personal data starts on a China watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class ChinaConsentsTest {
+    private static final String WATCH = "00:00:00:00:00:86";
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    private static void idle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** actB-41: turning fall detection on for a China watch asks the extra consents; a details link shows what one covers. */
+    @Test
+    public void chinaWatchAsksTheExtraConsents() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, "bnr_deviceinfo", "SALES_CODE", "CHC");
+        FragmentActivity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, HMSettingFallDetectFragment.class, null)).setup().get();
+        idle();
+        screen.findViewById(R.id.main_switch_container).performClick();
+        idle();
+        ChinaDeltaCommonDialogFragment consents = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            consents = f instanceof ChinaDeltaCommonDialogFragment ? (ChinaDeltaCommonDialogFragment) f : consents;
+        }
+        AlertDialog dialog = (AlertDialog) consents.getDialog();
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        dialog.findViewById(R.id.agree_to_all_checkbox).performClick();
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+
+        TextView crossBorder = dialog.findViewById(R.id.cross_border_details);
+        ((Spanned) crossBorder.getText()).getSpans(0, crossBorder.length(), ClickableSpan.class)[0].onClick(crossBorder);
+        idle();
+        boolean details = false;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            details |= f instanceof ChinaTncDetailsDialogFragment && ((ChinaTncDetailsDialogFragment) f).getDialog().isShowing();
+        }
+        assertTrue(details);
+    }
+}

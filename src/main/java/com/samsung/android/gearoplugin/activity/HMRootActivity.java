@@ -13,11 +13,11 @@ import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.clocks.watchfacecategory.ClockCategoryFragment;
 import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
 import com.samsung.android.gearoplugin.activity.findwearable.HMFindMyWearableActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
+import com.samsung.android.gearoplugin.watchface.linker.WatchfaceControlLinker;
 
 /**
  * The root screen with four tabs in a pager (R.id.pager): the watch's status (tab 0), its watch
@@ -56,7 +56,8 @@ public class HMRootActivity extends FragmentActivity implements InfoTab.View {
         public Fragment getItem(int position) {
             if (mFragments[position] == null) {
                 if (position == TAB_WATCHFACE) {
-                    mFragments[position] = new ClockCategoryFragment();
+                    mFragments[position] = WatchfaceControlLinker.getWatchfaceMainFragment(HostManagerApplication.getAppContext(),
+                            HostManagerUtils.getCurrentDeviceID(HostManagerApplication.getAppContext()));
                 } else if (position == TAB_DISCOVER) {
                     mFragments[position] = new RecyclerVerticalCardsListFragment(1);
                 } else if (position == TAB_INFO_CARDS) {
@@ -111,9 +112,8 @@ public class HMRootActivity extends FragmentActivity implements InfoTab.View {
                 sIsWatchfaceTabSelected = position == TAB_WATCHFACE;
                 HMTabsSubscriber.getInstance().notifySelected(position);
                 // the watch-face tab loads its faces once it is the selected tab
-                ClockCategoryFragment watchFaces = (ClockCategoryFragment) mAdapter.getItem(TAB_WATCHFACE);
-                watchFaces.updateContents();
-                watchFaces.updateUIonWatchTab(sIsWatchfaceTabSelected);
+                WatchfaceControlLinker.updateUI(HMRootActivity.this, HostManagerUtils.getCurrentDeviceID(HMRootActivity.this),
+                        mAdapter.getItem(TAB_WATCHFACE), sIsWatchfaceTabSelected);
             }
         });
         sIsWatchfaceTabSelected = mViewPager.getCurrentItem() == TAB_WATCHFACE;

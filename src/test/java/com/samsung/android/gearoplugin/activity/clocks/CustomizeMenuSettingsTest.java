@@ -18,6 +18,7 @@ import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
+import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
 import com.samsung.android.gearoplugin.watchface.presenter.WatchFaceCustomizeTest;
 import com.samsung.android.gearoplugin.watchface.view.customize.WfCustomizePagerAdapter;
 
@@ -42,6 +43,7 @@ public class CustomizeMenuSettingsTest {
 
     @After
     public void tearDown() {
+        WatchfaceUtils.isNewWatchfaceSupport = true;
         if (settings != null) {
             settings.pause().stop().destroy();
         }
@@ -56,6 +58,7 @@ public class CustomizeMenuSettingsTest {
     /** Customize under the watch-face tab's preview: the face's settings screen and its menu. */
     private Fragment openSettings() throws Exception {
         watch = WatchFaceCustomizeTest.connectWatch();
+        WatchfaceUtils.isNewWatchfaceSupport = false; // a watch before Tizen 5.5: the tab is the older watch-face screen
         rootController = Robolectric.buildActivity(HMRootActivity.class).setup();
         HMRootActivity root = rootController.get();
         ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_WATCHFACE);

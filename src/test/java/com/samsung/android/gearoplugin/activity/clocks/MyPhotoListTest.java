@@ -45,6 +45,7 @@ public class MyPhotoListTest {
 
     @After
     public void tearDown() {
+        WatchfaceUtils.isNewWatchfaceSupport = true;
         ManageWatchfacesTest.disconnectWatch();
         ConnectionManager.getInstance().setConnectionStatus(false);
     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,9 +49,13 @@ import java.time.Duration;
 @Config(application = HostManagerApplication.class)
 public class DiscoverTabTest {
     private HttpServer mServer;
+    private ActivityController<HMRootActivity> mRoot;
 
     @After
     public void tearDown() {
+        if (mRoot != null) {
+            mRoot.pause().stop().destroy(); // its watch-face tab's controls are kept between screens
+        }
         HostManagerInterface.getInstance().disconnect(RuntimeEnvironment.getApplication());
         System.clearProperty("bigbanner.url");
         if (mServer != null) {
@@ -69,7 +74,7 @@ public class DiscoverTabTest {
         }
     }
 
-    private static CardsAdapter openDiscoverTab() {
+    private CardsAdapter openDiscoverTab() {
         // the screens' interface bound to the host manager service, as the app binds it
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
@@ -77,7 +82,8 @@ public class DiscoverTabTest {
                 new ComponentName(app, "HostManager"), IUHostManager.getInstance());
         HostManagerInterface.getInstance().init(app);
         idle();
-        HMRootActivity activity = Robolectric.buildActivity(HMRootActivity.class).setup().get();
+        mRoot = Robolectric.buildActivity(HMRootActivity.class).setup();
+        HMRootActivity activity = mRoot.get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_DISCOVER);
         idle();
         RecyclerView cards = activity.findViewById(R.id.listView);

@@ -17,6 +17,7 @@ import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
+import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 
@@ -44,6 +45,7 @@ public class CategoryStoreTest {
 
     @After
     public void tearDown() {
+        WatchfaceUtils.isNewWatchfaceSupport = true;
         rootController.pause().stop().destroy();
         WatchfaceCategoryQueue.getQueue().clear();
         watch.disconnect();
@@ -68,6 +70,7 @@ public class CategoryStoreTest {
                     + "<CategoryBG>category_banner_01_classic</CategoryBG>" + item("com.face.a") + item("com.face.z")
                     + "</CategoryItem></CategoryLists>");
         }
+        WatchfaceUtils.isNewWatchfaceSupport = false; // a watch before Tizen 5.5: the tab is the older watch-face screen
         rootController = Robolectric.buildActivity(HMRootActivity.class).setup();
         HMRootActivity root = rootController.get();
         // the app update check (which starts from a cleared list for this watch) found an update of com.face.a

@@ -14,6 +14,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.clocks.ManageWatchfacesTest;
+import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
 
@@ -36,6 +37,7 @@ public class WatchFaceTabTest {
     @Before
     public void setUp() {
         ManageWatchfacesTest.connectWatchWithFaces(app);
+        WatchfaceUtils.isNewWatchfaceSupport = false; // a watch before Tizen 5.5: the tab is the older watch-face screen
         HMRootActivity activity = Robolectric.buildActivity(HMRootActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_WATCHFACE);
         ManageWatchfacesTest.idle();
@@ -44,6 +46,7 @@ public class WatchFaceTabTest {
 
     @After
     public void tearDown() {
+        WatchfaceUtils.isNewWatchfaceSupport = true;
         ManageWatchfacesTest.disconnectWatch();
     }
 

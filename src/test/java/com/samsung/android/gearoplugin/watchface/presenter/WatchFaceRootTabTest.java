@@ -1,0 +1,72 @@
+package com.samsung.android.gearoplugin.watchface.presenter;
+
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.face;
+import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMRootActivity;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.searchable.view.SearchResultActivity;
+import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
+import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The root screen's watch-face tab on a watch of the new watch-face UI: N_WfCategoryFragment, from the linker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
+public class WatchFaceRootTabTest {
+    private WatchFaceTestWatch watch;
+    private ActivityController<HMRootActivity> root;
+
+    @After
+    public void tearDown() {
+        if (root != null) {
+            root.pause().stop().destroy();
+        }
+        watch.disconnect();
+    }
+
+    private HMRootActivity openTab(String face) throws Exception {
+        WatchfaceUtils.isNewWatchfaceSupport = true; // a watch of Tizen 5.5 or later
+        watch = new WatchFaceTestWatch(face);
+        root = Robolectric.buildActivity(HMRootActivity.class).setup();
+        ((ViewPager) root.get().findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_WATCHFACE);
+        idle();
+        assertTrue(root.get().getWatchFaceFragment() instanceof N_WfCategoryFragment);
+        return root.get();
+    }
+
+    /** WF-30: the tab's search item opens the watch-face search. */
+    @Test
+    public void searchOpensFromTheTab() throws Exception {
+        HMRootActivity activity = openTab(face("com.face.a", true));
+        shadowOf(activity).clickMenuItem(R.id.wf_search_item);
+        assertEquals(SearchResultActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** WF-16: Customize under a third-party face's preview opens its stylize screen (N_3rWfCustomizeFragment, the tab's type 31). */
+    @Test
+    public void thirdPartyFaceOpensItsStylizeScreen() throws Exception {
+        HMRootActivity activity = openTab(face("com.face.third", true).replace("pre-watchface", "3rd-edit"));
+        activity.findViewById(R.id.clock_edit_textview_tab).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(N_3rWfCustomizeFragment.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        assertEquals("com.face.third", started.getStringExtra("PackageName"));
+    }
+}

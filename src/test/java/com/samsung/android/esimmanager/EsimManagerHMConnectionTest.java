@@ -75,6 +75,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class EsimManagerHMConnectionTest {
     private Application mApp;
+    private String mManufacturer;
     private final LinkedBlockingQueue<Object[]> mHostCalls = new LinkedBlockingQueue<>();
     private ICHostManagerListener mListener;
 
@@ -109,6 +110,19 @@ public class EsimManagerHMConnectionTest {
     @After
     public void unbind() {
         EsimManagerHMConnection.getInstance().unBindHMService(mApp);
+        if (mManufacturer != null) {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", mManufacturer);
+        }
+    }
+
+    /** A Samsung phone with a SIM: the engine takes the subscription and device ids from it. */
+    private TelephonyManager samsungPhoneWithSim() {
+        mManufacturer = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
+        TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSubscriberId("310260123456789");
+        shadowOf(telephony).setImei(0, "350000000000009");
+        return telephony;
     }
 
     /** Waits for the host call, letting the main looper deliver service connections meanwhile. */
@@ -276,11 +290,7 @@ public class EsimManagerHMConnectionTest {
     /** esim-10: a new push token for the entitlement sender is registered with the server; a refresh is then answered. */
     @Test
     public void newPushTokenIsRegisteredWithEntitlementServer() throws Exception {
-        String manufacturer = Build.MANUFACTURER;
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
-        TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setSubscriberId("310260123456789");
-        shadowOf(telephony).setImei(0, "350000000000009");
+        samsungPhoneWithSim();
         FirebaseApp firebase = FakePushService.start(mApp, "es-sender", "es-push-1");
         List<String> bodies = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -308,7 +318,6 @@ public class EsimManagerHMConnectionTest {
             assertEquals("SUCCESS", answer.getResult());
             assertEquals(1000, answer.getResultCode());
         } finally {
-            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
             FakePushService.stop(firebase);
             server.stop(0);
         }
@@ -486,11 +495,7 @@ public class EsimManagerHMConnectionTest {
     /** esim-13: EAP-AKA authentication answers the server challenge with the SIM response. */
     @Test
     public void eapAkaAnswersChallengeWithSimResponse() throws Exception {
-        String manufacturer = Build.MANUFACTURER;
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
-        TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setSubscriberId("310260123456789");
-        shadowOf(telephony).setImei(0, "350000000000009");
+        TelephonyManager telephony = samsungPhoneWithSim();
         // SIM answer: 0xDB, RES (8 x 0x11), CK (16 x 0x22), IK (16 x 0x33)
         shadowOf(telephony).setIccAuthentication(Base64.encodeToString(hex("DB08" + "11".repeat(8) + "10" + "22".repeat(16) + "10" + "33".repeat(16)), Base64.NO_WRAP));
         String challenge = Base64.encodeToString(hex("0101003017010000" + "01050000" + "AA".repeat(16) + "02050000" + "BB".repeat(16)), Base64.NO_WRAP);
@@ -522,7 +527,6 @@ public class EsimManagerHMConnectionTest {
             assertTrue(StrUtils.bytesToHexString(Base64.decode(response, Base64.DEFAULT)).startsWith("02010028170100000303004011111111111111110B050000"));
             assertTrue(bodies.get(2).contains("aka-9"));
         } finally {
-            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
             server.stop(0);
         }
     }

@@ -42,7 +42,7 @@ public class CallForwardSimChangedReceiver extends BroadcastReceiver {
         EsimLog.d(TAG, "onReceive() - action : " + action);
 
         if ("android.intent.action.SIM_STATE_CHANGED".equals(action)
-                && !"com.samsung.android.hostmanager.action.SIM_STATE_CHANGED".equals(action)) {
+                || "com.samsung.android.hostmanager.action.SIM_STATE_CHANGED".equals(action)) {
             Bundle extras = intent.getExtras();
             String simState = extras.getString("ss");
             EsimLog.d(TAG, "sim change ss value : " + simState);

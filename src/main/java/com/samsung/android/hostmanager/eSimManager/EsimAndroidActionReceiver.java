@@ -84,11 +84,11 @@ public class EsimAndroidActionReceiver extends BroadcastReceiver {
                     EsimUtil.setImsiPrimaryDevice(context);
                     break;
                 case "task_sim_changed":
-                    // Only the presence of a value is checked; its content is not forwarded with
-                    // the broadcast.
+                    // The queued SIM state goes with the broadcast as "ss", where the receiver reads it.
                     if (value != null) {
                         Intent simChanged = new Intent(context, CallForwardSimChangedReceiver.class);
                         simChanged.setAction("com.samsung.android.hostmanager.action.SIM_STATE_CHANGED");
+                        simChanged.putExtra("ss", value);
                         context.sendBroadcast(simChanged);
                     }
                     break;

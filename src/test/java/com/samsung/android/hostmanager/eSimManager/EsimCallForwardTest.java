@@ -124,4 +124,17 @@ public class EsimCallForwardTest {
         assertEquals("com.samsung.android.hostmanager.action.SIM_STATE_CHANGED", replay.getAction());
         assertTrue(EsimUtil.getTasksAfterUnlocked(mApp).isEmpty());
     }
+
+    /** HM-26: the SIM state queued until unlock is the one the call-forwarding receiver reads at boot. */
+    @Test
+    public void theBootReplayOfTheSimChangeReachesTheWatch() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        sentIds(link);
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "callforward", true);
+        EsimUtil.addTaskAfterUnlocked(mApp, "task_sim_changed", "READY");
+
+        new EsimAndroidActionReceiver().onReceive(mApp, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertTrue(sentIds(link).contains("mgr_sim_state_changed_ind"));
+    }
 }

@@ -467,8 +467,7 @@ class DrawerDeviceListPresenter(private val mActivity: Activity?, btAddress: Str
     }
 
     /**
-     * Requests battery levels for connected registry devices, unless a fresh cached value ends the
-     * scan first.
+     * Requests battery levels for connected registry devices that have no fresh cached value.
      */
     fun updateDeviceBatteryLevel(context: Context) {
         Log.i(TAG, "updateDeviceBatteryLevel()")
@@ -484,9 +483,8 @@ class DrawerDeviceListPresenter(private val mActivity: Activity?, btAddress: Str
                 val connectedBTAddress = it.deviceBtId
 
                 if (loadDeviceInfo(connectedBTAddress!!)) {
-                    // A cached hit returns from the whole method, so connected devices later in
-                    // the list get no request in this pass.
-                    return
+                    // A cached hit skips only this device; later connected devices are still asked.
+                    return@forEach
                 }
 
                 registerBatteryReceiver(context)

@@ -1,12 +1,15 @@
 package com.samsung.android.gearoplugin.activity.drawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
@@ -38,11 +41,17 @@ public class MainMenuDrawerViewTest {
     }
 
     private MainInfoActivity open() {
+        return open(1);
+    }
+
+    private MainInfoActivity open(int connected) {
         String watch = FakeWatch.attach("Galaxy Watch", "peer-1").address;
         RegistryDbManagerWithProvider registry = new RegistryDbManagerWithProvider();
         for (String id : new String[] {watch, OTHER}) {
-            registry.addDeviceRegistryData(new DeviceRegistryData(app.getPackageName(), "Watch " + id, "Watch", id, 1, 1, "SM-R800", 0), app);
+            registry.addDeviceRegistryData(new DeviceRegistryData(app.getPackageName(), "Watch " + id, "Watch", id, 1, connected, "SM-R800", 0), app);
         }
+        app.getSharedPreferences("pref_device_status", 0).edit()
+                .putString(watch, "{\"battery_level\":\"50%\",\"last_time\":" + System.currentTimeMillis() + "}").commit();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("deviceid", watch);
         MainInfoActivity activity = Robolectric.buildActivity(MainInfoActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +76,24 @@ public class MainMenuDrawerViewTest {
         assertEquals(HostManagerApplication.getTuhmPackageName(), other.getPackage());
         assertEquals(OTHER, other.getStringExtra("deviceid"));
         assertEquals(1006, other.getIntExtra("launch_mode", 0));
+    }
+
+    /**
+     * actA-38: with both watches connected, a fresh cached level of this watch does not stop the
+     * battery request for the other watch, whose level the drawer's panel shows (a value set for one
+     * device must not end the scan of the others).
+     */
+    @Test
+    public void otherConnectedWatchIsAskedForItsBattery() {
+        open(DrawerDeviceListPresenter.BT_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        boolean asked = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            asked |= "com.samsung.android.watchmanager.ACTION_PLUGIN_REQUEST".equals(sent.getAction())
+                    && OTHER.equals(sent.getStringExtra(DrawerDeviceListPresenter.EXTRA_DEVICE_ADDRESS));
+        }
+        assertTrue(asked);
     }
 
     /** actA-39: the option list ends with "About", which opens the about screen. */

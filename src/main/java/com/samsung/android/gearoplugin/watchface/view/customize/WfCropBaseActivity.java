@@ -37,12 +37,15 @@ import com.sec.android.crop.util.ThreadPool;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Base of the watch-face crop screens (photo crop, My Style colours): loads the picture of the intent's data
  * Uri into the crop view (mCropView, made by the screen after its setContentView), and on a save (message 103)
- * writes the framed part, cut to the watch's circle, to the intent's MediaStore.EXTRA_OUTPUT Uri, then hands
- * the result (data: that Uri) to doHandlerSave. Cancel (104) and home (105) end with RESULT_CANCELED.
+ * writes the framed part, cut to the watch's circle, to the intent's MediaStore.EXTRA_OUTPUT Uri (else the first
+ * of its "outputUriList"), then hands the result (data, and "outputUriList" alone: that Uri) to doHandlerSave.
+ * Cancel (104) and home (105) end with RESULT_CANCELED.
  */
 public abstract class WfCropBaseActivity extends AbstractGalleryActivity {
     private static final String TAG = "WfCropBaseActivity";
@@ -284,6 +287,10 @@ public abstract class WfCropBaseActivity extends AbstractGalleryActivity {
         Intent result = new Intent();
         Bundle extras = getIntent().getExtras();
         Uri saveUri = extras == null ? null : (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT);
+        ArrayList<Uri> outputs = getIntent().getParcelableArrayListExtra("outputUriList");
+        if (saveUri == null && outputs != null && !outputs.isEmpty()) {
+            saveUri = outputs.get(0);
+        }
         if (saveUri != null) {
             Rect rect = new Rect(Math.round(cropRect.left), Math.round(cropRect.top),
                     Math.round(cropRect.right), Math.round(cropRect.bottom));
@@ -291,6 +298,7 @@ public abstract class WfCropBaseActivity extends AbstractGalleryActivity {
                 return null;
             }
             result.putExtra(MediaStore.EXTRA_OUTPUT, saveUri);
+            result.putParcelableArrayListExtra("outputUriList", new ArrayList<>(Collections.singletonList(saveUri)));
             result.setData(saveUri);
         }
         return jc.isCancelled() ? null : result;

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** WF-10: a photo picked for a watch face is cut to the watch's circle on the crop screen and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,28 @@ public class PhotoCropTest {
         assertEquals(picture.toString(), result.getStringExtra("src_uri"));
         assertEquals(Uri.fromFile(out), result.getData());
         assertTrue(out.length() > 0);
+    }
+
+    /**
+     * WF-9/WF-10: a crop asked with the lists of UiControlCustomizeMenu.launchCropActivity (and WfMyPhotoFragmentActivity's)
+     * is saved to the first output Uri, which comes back in "outputUriList", the key their 2914 handlers read.
+     */
+    @Test
+    public void listCropReturnsOutputUriList() throws Exception {
+        watch = new WatchFaceTestWatch(face("com.samsung.watch-face-editor-digital-my-photo", true));
+        Uri picture = FakeMediaStore.add(7, 200);
+        Uri out = Uri.fromFile(new File(app.getCacheDir(), "listcrop"));
+        Intent crop = new Intent("com.android.gearmanager.action.WFCROP")
+                .putParcelableArrayListExtra("dataUriList", new ArrayList<>(List.of(picture)))
+                .putParcelableArrayListExtra("outputUriList", new ArrayList<>(List.of(out)))
+                .setDataAndType(picture, "image/*").putExtra("aspectX: ", 360).putExtra("output: ", out);
+        WfCropImage activity = Robolectric.buildActivity(WfCropImage.class, crop).setup().get();
+        idleUntil(() -> activity.mState == WfCropBaseActivity.STATE_LOADED);
+        activity.findViewById(R.id.save_btn).performClick();
+        idleUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(List.of(out), shadowOf(activity).getResultIntent().getParcelableArrayListExtra("outputUriList"));
+        assertTrue(new File(out.getPath()).length() > 0);
     }
 }

@@ -386,6 +386,23 @@ public class WFModelManager {
         appInfoTizen4 = null;
     }
 
+    /** The settings that SettingsParser last read (the Tizen4 fields) put on customSettingData. */
+    private ClockCustomSettingData setParsedSettings(ClockCustomSettingData customSettingData) {
+        customSettingData.setSettingsClockPreviewInfo(prevInfoTizen4);
+
+        SettingItems itemsList = new SettingItems();
+        itemsList.setItemList(itemInfoListTize4);
+
+        customSettingData.setSettingsItemInfoList(itemsList);
+        if (SettingsParser.getInstance().isSupportSampler()){
+            customSettingData.setClockSampler(clockSampler);
+        }
+
+        customSettingData.setSettingsAppInfo(appInfoTizen4);
+
+        return customSettingData;
+    }
+
     /**
      * There are two paths. When the new watchface feature is not supported, the idle clock's XML
      * is parsed and the Tizen4 fields of this object are returned; packageName is not used there.
@@ -410,23 +427,11 @@ public class WFModelManager {
             settingsParser.parseXML(mContext, selectedClockSetup);
 
             // The names are set on the parser's own app info object, but the result below carries
-            // appInfoTizen4, not the parser's object.
+            // appInfoTizen4 (setParsedSettings), not the parser's object.
             settingsParser.getSettingsAppInfo().setPackageName(selectedClockSetup.getPackageName());
             settingsParser.getSettingsAppInfo().setDisplayName(selectedClockSetup.getClockName());
 
-            customSettingData.setSettingsClockPreviewInfo(prevInfoTizen4);
-
-            SettingItems itemsList = new SettingItems();
-            itemsList.setItemList(itemInfoListTize4);
-
-            customSettingData.setSettingsItemInfoList(itemsList);
-            if (SettingsParser.getInstance().isSupportSampler()){
-                customSettingData.setClockSampler(clockSampler);
-            }
-
-            customSettingData.setSettingsAppInfo(appInfoTizen4);
-
-            return customSettingData;
+            return setParsedSettings(customSettingData);
         }
 
         ClockCustomSettingByteData data = HostManagerInterface.getInstance().getClockCustomSettingByteData(packageName);
@@ -437,15 +442,7 @@ public class WFModelManager {
         if ((data == null || data.getSettingPreviewInfoByteArray() == null) && face != null
                 && SettingsParser.getInstance().parseXML(mContext != null ? mContext
                         : com.samsung.android.gearoplugin.HostManagerApplication.getAppContext(), face)) {
-            customSettingData.setSettingsClockPreviewInfo(prevInfoTizen4);
-            SettingItems itemsList = new SettingItems();
-            itemsList.setItemList(itemInfoListTize4);
-            customSettingData.setSettingsItemInfoList(itemsList);
-            if (SettingsParser.getInstance().isSupportSampler()) {
-                customSettingData.setClockSampler(clockSampler);
-            }
-            customSettingData.setSettingsAppInfo(appInfoTizen4);
-            return customSettingData;
+            return setParsedSettings(customSettingData);
         }
 
         if (data != null) {

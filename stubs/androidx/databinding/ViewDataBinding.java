@@ -21,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class ViewDataBinding implements Observable {
     private static final String BINDING_TAG_PREFIX = "binding_";
 
-    protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
     private final Handler mUIThreadHandler = new Handler(Looper.getMainLooper());
     private final List<OnPropertyChangedCallback> mCallbacks = new CopyOnWriteArrayList<>();
@@ -36,10 +35,8 @@ public abstract class ViewDataBinding implements Observable {
     };
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
-    private LifecycleOwner mLifecycleOwner;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = (DataBindingComponent) bindingComponent;
         mRoot = root;
     }
 
@@ -57,12 +54,8 @@ public abstract class ViewDataBinding implements Observable {
         return mRoot;
     }
 
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
+    /** The app's bindings observe no LiveData, so there is nothing to tie to the owner's lifecycle. */
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        mLifecycleOwner = lifecycleOwner;
     }
 
     protected void setRootTag(View view) {
@@ -198,14 +191,5 @@ public abstract class ViewDataBinding implements Observable {
 
     /** The layouts that a binding includes; none of the app's layouts include any. */
     protected static class IncludedLayouts {
-        public final String[][] layouts;
-        public final int[][] indexes;
-        public final int[][] layoutIds;
-
-        public IncludedLayouts(int bindingCount) {
-            layouts = new String[bindingCount][];
-            indexes = new int[bindingCount][];
-            layoutIds = new int[bindingCount][];
-        }
     }
 }

@@ -11,11 +11,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 public class SeslRoundedCorner {
-    public static final int ROUNDED_CORNER_NONE = 0;
-    public static final int ROUNDED_CORNER_TOP_LEFT = 1;
-    public static final int ROUNDED_CORNER_TOP_RIGHT = 2;
-    public static final int ROUNDED_CORNER_BOTTOM_LEFT = 4;
-    public static final int ROUNDED_CORNER_BOTTOM_RIGHT = 8;
     public static final int ROUNDED_CORNER_ALL = 15;
 
     private final Paint[] mPaints = new Paint[4];

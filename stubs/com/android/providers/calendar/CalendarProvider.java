@@ -17,6 +17,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
+import java.util.Arrays;
+
 public class CalendarProvider extends ContentProvider {
     private static final int CALENDARS = 1;
     private static final int CALENDAR_ID = 2;
@@ -94,15 +96,24 @@ public class CalendarProvider extends ContentProvider {
         if (match != CALENDAR_ID && match != EVENT_ID) {
             return selection;
         }
-        String byId = "_id = " + ContentUris.parseId(uri);
+        String byId = "_id = ?";
         return selection == null ? byId : "(" + selection + ") AND " + byId;
+    }
+
+    private static String[] withIdArgs(Uri uri, int match, String[] args) {
+        if (match != CALENDAR_ID && match != EVENT_ID) {
+            return args;
+        }
+        String[] all = args == null ? new String[1] : Arrays.copyOf(args, args.length + 1);
+        all[all.length - 1] = String.valueOf(ContentUris.parseId(uri));
+        return all;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int match = MATCHER.match(uri);
         return mHelper.getReadableDatabase().query(table(match, true), projection, withId(uri, match, selection),
-                selectionArgs, null, null, sortOrder);
+                withIdArgs(uri, match, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -114,13 +125,13 @@ public class CalendarProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = MATCHER.match(uri);
-        return mHelper.getWritableDatabase().update(table(match, false), values, withId(uri, match, selection), selectionArgs);
+        return mHelper.getWritableDatabase().update(table(match, false), values, withId(uri, match, selection), withIdArgs(uri, match, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int match = MATCHER.match(uri);
-        return mHelper.getWritableDatabase().delete(table(match, false), withId(uri, match, selection), selectionArgs);
+        return mHelper.getWritableDatabase().delete(table(match, false), withId(uri, match, selection), withIdArgs(uri, match, selectionArgs));
     }
 
     @Override

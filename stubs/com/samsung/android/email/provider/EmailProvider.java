@@ -61,8 +61,17 @@ public class EmailProvider extends ContentProvider {
         if (uri.getPathSegments().size() < 2) {
             return selection;
         }
-        String byId = "_id=" + ContentUris.parseId(uri);
+        String byId = "_id = ?";
         return selection == null ? byId : "(" + selection + ") AND " + byId;
+    }
+
+    private static String[] withIdArgs(Uri uri, String[] args) {
+        if (uri.getPathSegments().size() < 2) {
+            return args;
+        }
+        String[] all = args == null ? new String[1] : Arrays.copyOf(args, args.length + 1);
+        all[all.length - 1] = String.valueOf(ContentUris.parseId(uri));
+        return all;
     }
 
     @Override
@@ -71,7 +80,7 @@ public class EmailProvider extends ContentProvider {
         if (projection != null) {
             ensureColumns(table, Arrays.asList(projection));
         }
-        return mDb.query(table, projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
+        return mDb.query(table, projection, withId(uri, selection), withIdArgs(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -87,14 +96,14 @@ public class EmailProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String table = table(uri);
         ensureColumns(table, values.keySet());
-        int count = mDb.update(table, values, withId(uri, selection), selectionArgs);
+        int count = mDb.update(table, values, withId(uri, selection), withIdArgs(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mDb.delete(table(uri), withId(uri, selection), selectionArgs);
+        int count = mDb.delete(table(uri), withId(uri, selection), withIdArgs(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

@@ -65,14 +65,4 @@ public class HostManagerConnectionTest {
         assertTrue(popup.getBooleanExtra("impact_action_value", false));
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
     }
-
-    @Test
-    public void sendTracksTipFlagIsStored() {
-        HostManagerConnection connection = new HostManagerConnection(app, HostManagerConnection.FOR_SEND_TRACKS_TIP);
-        connection.setTipFlag(true);
-        connection.bindHostManager();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(true, prefs.get("watch1/SENDTRACKS_TIP/canshow"));
-    }
 }

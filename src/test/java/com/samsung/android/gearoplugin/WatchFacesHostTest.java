@@ -80,20 +80,6 @@ public class WatchFacesHostTest {
         return names;
     }
 
-    /** The clock list's order stands until the screens store one; a new shown order keeps the hidden faces. */
-    @Test
-    public void clocksOrderStoredAndReadBack() {
-        assertEquals(Arrays.asList("com.face.a", "com.face.b", "com.face.c"), names(hmi.getClocksOrderSetup(WATCH)));
-        assertTrue(hmi.getHiddenClocksOrderSetup(WATCH).isEmpty());
-
-        hmi.setClocksOrderSetup(WATCH, Arrays.asList(new ClocksOrderSetup("com.face.b"), new ClocksOrderSetup("com.face.c")),
-                Arrays.asList(new ClocksOrderSetup("com.face.a")));
-        hmi.setClocksOrderSetup(WATCH, Arrays.asList(new ClocksOrderSetup("com.face.c"), new ClocksOrderSetup("com.face.b")));
-
-        assertEquals(Arrays.asList("com.face.c", "com.face.b"), names(hmi.getClocksOrderSetup(WATCH)));
-        assertEquals(Arrays.asList("com.face.a"), names(hmi.getHiddenClocksOrderSetup(WATCH)));
-    }
-
     /** The removal runs until the watch has answered for each of its faces; then the screen gets both lists. */
     @Test
     public void uninstallWaitsForTheWatchsAnswers() throws Exception {

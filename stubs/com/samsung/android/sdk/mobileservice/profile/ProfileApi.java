@@ -22,57 +22,32 @@ public class ProfileApi {
         throw new NotSupportedApiException("no profile service");
     }
 
+    /** Never made: getProfile always throws, so the getters only have to exist for the drawer's code. */
     public static class ProfileResult {
-        private final Status mStatus;
-        private final Profile mResult;
-
-        public ProfileResult(Status status, Profile result) {
-            mStatus = status;
-            mResult = result;
-        }
-
         public Status getStatus() {
-            return mStatus;
+            return null;
         }
 
         public Profile getResult() {
-            return mResult;
+            return null;
         }
     }
 
     public static class Status {
-        private final int mCode;
-
-        public Status(int code) {
-            mCode = code;
-        }
-
         public int getCode() {
-            return mCode;
+            return 0;
         }
     }
 
     public static class Profile {
-        private final Photo mPhoto;
-
-        public Profile(Photo photo) {
-            mPhoto = photo;
-        }
-
         public Photo getPhotoInstance() {
-            return mPhoto;
+            return null;
         }
     }
 
     public static class Photo {
-        private final byte[] mPhoto;
-
-        public Photo(byte[] photo) {
-            mPhoto = photo;
-        }
-
         public byte[] getPhoto() {
-            return mPhoto;
+            return null;
         }
     }
 }

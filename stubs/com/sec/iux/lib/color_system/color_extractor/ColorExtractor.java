@@ -10,22 +10,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class ColorExtractor {
-    /** A colour of a picture and the share of the picture's pixels (0..1) near it. */
+    /** A colour of a picture. */
     public static class DominantColorResult {
         private final int mColor;
-        private final float mRatio;
 
-        public DominantColorResult(int color, float ratio) {
+        public DominantColorResult(int color) {
             mColor = color;
-            mRatio = ratio;
         }
 
         public int getColor() {
             return mColor;
-        }
-
-        public float getRatio() {
-            return mRatio;
         }
     }
 
@@ -40,7 +34,6 @@ public class ColorExtractor {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         int[] count = new int[4096];
         long[][] sum = new long[4096][3];
-        int total = 0;
         for (int pixel : pixels) {
             if ((pixel >>> 24) < 128) {
                 continue;
@@ -53,7 +46,6 @@ public class ColorExtractor {
             sum[bin][0] += r;
             sum[bin][1] += g;
             sum[bin][2] += b;
-            total++;
         }
         ArrayList<Integer> bins = new ArrayList<>();
         for (int i = 0; i < count.length; i++) {
@@ -68,7 +60,7 @@ public class ColorExtractor {
             int bin = bins.get(i);
             int c = count[bin];
             int color = 0xFF000000 | (int) (sum[bin][0] / c) << 16 | (int) (sum[bin][1] / c) << 8 | (int) (sum[bin][2] / c);
-            results[i] = new DominantColorResult(color, c / (float) total);
+            results[i] = new DominantColorResult(color);
         }
         return results;
     }

@@ -84,6 +84,9 @@ public class SAEmailProviderTest {
         agent.releaseAgent();
         FakeWatch.reset();
         System.clearProperty(DOM);
+        // the mail broadcasts also reach the message provider's receiver, which makes this singleton with no app
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.samsung.accessory.saproviders.samessage.sync.SASapNotificationCheckManager.class, "instance", null);
     }
 
     private void insert(String table, Object... columns) {

@@ -14,6 +14,7 @@ import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** HM-15: a phone settings screen that the watch asks for opens on the phone. */
+/** HM-15: a phone settings screen that the watch asks for opens on the phone, and the watch is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +66,12 @@ public class LauncherReceiverTest {
 
         link.send(104, "{\"msgId\":\"mgr_show_on_device_req\",\"data\":\"texttemplate_setting\"}");
         idle();
+        JSONObject res = null;
+        for (FakeWatch.Packet p = link.read(); p != null; p = link.read()) {
+            JSONObject json = new JSONObject(p.text());
+            res = "mgr_show_on_device_res".equals(json.optString("msgId")) ? json : res;
+        }
+        assertEquals("success", res.getString("result"));
 
         Intent opened = null;
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {

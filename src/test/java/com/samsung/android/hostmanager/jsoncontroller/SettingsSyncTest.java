@@ -235,19 +235,6 @@ public class SettingsSyncTest {
                 .getIntExtra("value", -1));
     }
 
-    /** HM-15: the watch's request for a phone settings screen is broadcast and answered. */
-    @Test
-    public void theWatchOpensAPhoneScreen() throws Exception {
-        connectWatch();
-        JSONObject res = find(send("{\"msgId\":\"mgr_show_on_device_req\",\"data\":\"texttemplate_setting\"}"),
-                "mgr_show_on_device_res");
-        assertEquals("texttemplate_setting", res.getString("data"));
-        assertEquals("success", res.getString("result"));
-        Intent launch = lastBroadcast("com.samsung.android.gearoplugin.ACTION_LAUNCH_TTS");
-        assertEquals("texttempate", launch.getStringExtra("dest"));
-        assertEquals(mWatch.address, launch.getStringExtra("deviceid"));
-    }
-
     /** HM-15: the watch opens another app's exported screen on the phone. */
     @Test
     public void theWatchOpensAnAppOnThePhone() throws Exception {

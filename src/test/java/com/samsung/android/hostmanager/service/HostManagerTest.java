@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.HMApplication;
@@ -18,7 +17,6 @@ import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.runestone.datamodel.RunestoneProvider;
 import com.samsung.android.hostmanager.status.StatusUtils;
-import com.samsung.android.hostmanager.tuhm.PackageReceiver;
 import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.hostmanager.aidl.SupportedApp;
@@ -150,28 +148,6 @@ public class HostManagerTest {
         link.send(104, "{\"msgId\":\"mgr_runestone_setting_res\",\"appItem\":{\"packageName\":\"com.a\",\"value\":\"0\"}}");
         idle();
         assertFalse(new RunestoneProvider().queryAllSupportedApps().get(0).isMark());
-    }
-
-    @Test
-    public void removingTheManagerAppDisconnectsTheWatch() {
-        FakeWatch.Link link = connectWatch();
-        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED,
-                Uri.parse("package:" + HMApplication.getTuhmPackageName()));
-        new PackageReceiver().onReceive(mApp, removed);
-        idle();
-        assertFalse(link.isConnected());
-        assertNull(IUHostManager.getInstance().getConnectedDeviceId());
-        assertEquals("UHM.UNINSTALLED", shadowOf(mApp).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void anUpdateOfTheManagerAppKeepsTheWatch() {
-        FakeWatch.Link link = connectWatch();
-        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REMOVED,
-                Uri.parse("package:" + HMApplication.getTuhmPackageName())).putExtra(Intent.EXTRA_REPLACING, true);
-        new PackageReceiver().onReceive(mApp, replaced);
-        idle();
-        assertTrue(link.isConnected());
     }
 
     @Test

@@ -440,8 +440,7 @@ public class WFModelManager {
         // face's settings XML (with its result XML) as the watch sent them, read as for older watches.
         ClocksSetup face = HostManagerInterface.getInstance().getWatchFace(packageName);
         if ((data == null || data.getSettingPreviewInfoByteArray() == null) && face != null
-                && SettingsParser.getInstance().parseXML(mContext != null ? mContext
-                        : com.samsung.android.gearoplugin.HostManagerApplication.getAppContext(), face)) {
+                && SettingsParser.getInstance().parseXML(mContext, face)) {
             return setParsedSettings(customSettingData);
         }
 

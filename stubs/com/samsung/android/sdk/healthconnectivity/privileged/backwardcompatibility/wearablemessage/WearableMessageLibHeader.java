@@ -14,7 +14,6 @@ public class WearableMessageLibHeader {
     private int sequence_num;
     private String type;
     private String body;
-    private String result;
 
     public String getMessage() {
         return message;
@@ -80,11 +79,8 @@ public class WearableMessageLibHeader {
         this.body = body;
     }
 
+    /** Samsung Health gives no results in this stand-in. */
     public String getResult() {
-        return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
+        return null;
     }
 }

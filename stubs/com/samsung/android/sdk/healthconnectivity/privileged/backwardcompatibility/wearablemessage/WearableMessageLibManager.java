@@ -8,25 +8,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Carries wearable messages from a watch to Samsung Health as broadcasts to its package, with the
  * message in the "message" bundle (sender, receiver, version, device, sequence_num, type, body).
- * Results come back to the listener registered for the watch's device type.
+ * Samsung Health is not rebuilt here, so no results come back to the registered listeners.
  */
 public class WearableMessageLibManager {
     private static final String SHEALTH_PACKAGE = "com.sec.android.app.shealth";
     private static final WearableMessageLibManager sInstance = new WearableMessageLibManager();
-    private final Map<String, IResultLibListener> mListeners = new HashMap<>();
 
     public static WearableMessageLibManager getInstance() {
         return sInstance;
     }
 
-    public synchronized void registerListener(Context context, long nonce, String deviceType, IResultLibListener listener) {
-        mListeners.put(deviceType, listener);
+    public void registerListener(Context context, long nonce, String deviceType, IResultLibListener listener) {
     }
 
     public void requestMessage(Context context, int sequenceNumber, String sender, String receiver, String device,

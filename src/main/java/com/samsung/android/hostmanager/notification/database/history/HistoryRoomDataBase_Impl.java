@@ -29,7 +29,7 @@ public final class HistoryRoomDataBase_Impl extends HistoryRoomDataBase {
                 db.execSQL(NotificationDbConstants.History.Notification.getCreateString());
                 db.execSQL(NotificationDbConstants.History.InstalledApp.getCreateString());
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '" + IDENTITY_HASH + "')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, ?)", new Object[]{IDENTITY_HASH});
             }
 
             public void dropAllTables(SupportSQLiteDatabase db) {

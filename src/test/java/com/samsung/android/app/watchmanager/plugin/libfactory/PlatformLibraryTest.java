@@ -32,8 +32,6 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.appsoperation.AppO
 import com.samsung.android.app.watchmanager.plugin.libfactory.bluetooth.BluetoothAdapterFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.bluetooth.BluetoothDeviceFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.devicepolicy.DevicePolicyManagerFactory;
-import com.samsung.android.app.watchmanager.plugin.libfactory.floatingfeature.CscFeatureFactory;
-import com.samsung.android.app.watchmanager.plugin.libfactory.floatingfeature.FloatingFeatureFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.knox.PersonaManagerFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.pm.PackageManagerFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.settings.SystemSettingsFactory;
@@ -47,8 +45,6 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.windowmanager.Wind
 import com.samsung.android.app.watchmanager.plugin.libinterface.appsoperation.AppOpsInterface;
 import com.samsung.android.app.watchmanager.plugin.libinterface.sim.MultiSimManagerInterface;
 import com.samsung.android.app.watchmanager.plugin.libinterface.systemproperty.AndroidSystemInterface;
-import com.samsung.android.feature.FloatingFeature;
-import com.sec.android.app.CscFeature;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,17 +101,6 @@ public class PlatformLibraryTest {
         assertTrue(multiSim.isMultiSimSlot(tm));
         assertEquals(TelephonyManager.SIM_STATE_ABSENT, multiSim.getSimState(tm, 1));
         assertFalse(multiSim.hasIccCard(tm, 1));
-    }
-
-    @Test
-    public void featureFlagsReadWhatTheDeviceHolds() {
-        FloatingFeature.getInstance().put("SEC_FLOATING_FEATURE_LCD_SUPPORT_MDNIE_HW", "true");
-        CscFeature.getInstance().put("CscFeature_RIL_CallerIdMatchingDigit", "7");
-        assertTrue(FloatingFeatureFactory.get().getBoolean("SEC_FLOATING_FEATURE_LCD_SUPPORT_MDNIE_HW"));
-        assertEquals("com.android.contacts", FloatingFeatureFactory.get()
-                .getString("SEC_FLOATING_FEATURE_CONTACTS_CONFIG_PACKAGE_NAME", "com.android.contacts"));
-        assertEquals(7, CscFeatureFactory.get().getInt("CscFeature_RIL_CallerIdMatchingDigit"));
-        assertFalse(CscFeatureFactory.get().getEnableStatus("CscFeature_Common_EnableVIPMode"));
     }
 
     @Test

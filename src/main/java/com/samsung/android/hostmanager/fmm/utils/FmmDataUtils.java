@@ -144,11 +144,6 @@ public class FmmDataUtils {
 
     // Battery
 
-    public void saveBatteryLevel(String uid, int level) {
-        mPref.edit().putInt(key(uid, "battery"), level)
-                .putLong(key(uid, "battery_time"), System.currentTimeMillis()).apply();
-    }
-
     public int getBatteryLevel(String uid) {
         return mPref.getInt(key(uid, "battery"), -1);
     }

@@ -26,13 +26,4 @@ public class CharacterSets {
         }
         throw new UnsupportedEncodingException("charset " + mibEnum);
     }
-
-    public static int getMibEnumValue(String name) {
-        for (int i = 0; i < NAMES.length; i++) {
-            if (NAMES[i].equalsIgnoreCase(name)) {
-                return MIBENUMS[i];
-            }
-        }
-        return ANY_CHARSET;
-    }
 }

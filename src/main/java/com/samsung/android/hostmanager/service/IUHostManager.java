@@ -18,11 +18,11 @@ import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
 import com.samsung.android.hostmanager.watchface.messenger.ClockDataJsonMessenger;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,7 +230,7 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
             if (!connected) {
                 return -1;
             }
-            JSONSender.getInstance().getSocketByDeviceId(deviceId).close();
+            SAPHolder.disconnectDevice(deviceId);
             return 0;
         }
         if (connected) {

@@ -9,16 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.gearoplugin.ConnectionManager;
@@ -28,6 +21,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
 import com.samsung.android.hostmanager.service.HostManager;
+import com.sec.android.crop.data.FakeMediaStore;
 import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
 import com.samsung.android.gearoplugin.watchface.linker.WatchfaceControlLinker;
 
@@ -43,8 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** Images shared from another app to the watch's faces. */
@@ -63,6 +55,7 @@ public class ShareToWatchFaceTest {
             controller.pause().stop().destroy(); // its listener of the watch's face changes goes with it
         }
         watch.disconnect();
+        FakeMediaStore.reset();
         ConnectionManager.getInstance().setConnectionStatus(false);
         // the settings parser keeps the last face's preview format (singletons of the process)
         SettingsParser.getInstance().getSettingsClockPreviewInfo().clearPreviewVersion();
@@ -151,61 +144,9 @@ public class ShareToWatchFaceTest {
         FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("wearable_feature_" + watch.watch.address,
                 Context.MODE_PRIVATE).edit().putString("support.moreimages.num", "5").putString("screen.width", "360")
                 .putString("screen.height", "360").commit();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        try (FileOutputStream out = new FileOutputStream(Gallery.PHOTO)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7));
+                .putExtra(Intent.EXTRA_STREAM, FakeMediaStore.add(7, 40));
         share.migrateExtraStreamToClipData(app);
         return share;
-    }
-
-    /** The phone's media store (another app's provider) holding one photo, id 7. */
-    public static class Gallery extends ContentProvider {
-        static final File PHOTO = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo7.png");
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String[] columns = projection != null ? projection : new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                switch (columns[i]) {
-                    case MediaStore.Images.Media._ID: row[i] = 7; break;
-                    case MediaStore.Images.Media.DATA: row[i] = PHOTO.getPath(); break;
-                    case MediaStore.Images.Media.TITLE: row[i] = PHOTO.getName(); break;
-                    case MediaStore.Images.Media.MIME_TYPE: row[i] = "image/png"; break;
-                    default: row[i] = 0; break;
-                }
-            }
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

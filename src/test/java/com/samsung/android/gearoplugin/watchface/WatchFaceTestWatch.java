@@ -74,6 +74,27 @@ public final class WatchFaceTestWatch {
                 + "<ClockType>pre-watchface</ClockType><IsShown>" + shown + "</IsShown></item>";
     }
 
+    /**
+     * The watch's first sync and restore are done, and the category list for its kind (as copied from the
+     * program's assets) has one category with these faces of the store.
+     */
+    public void syncedWithCategory(String... packageNames) throws Exception {
+        link.send(104, new JSONObject().put("msgId", "mgr_sync_init_setting_res").toString());
+        idle();
+        link.send(104, new JSONObject().put("msgId", "mgr_wearable_ready_for_restore_res").toString());
+        idle();
+        StringBuilder items = new StringBuilder();
+        for (String packageName : packageNames) {
+            items.append("<item><AppName>").append(packageName).append("</AppName><AppNameRsrc/><PackageName>").append(packageName)
+                    .append("</PackageName><ImageFileName>").append(packageName).append(".png</ImageFileName><DownLoad>false</DownLoad></item>");
+        }
+        try (java.io.FileWriter out = new java.io.FileWriter(ClockUtils.getGMDeviceFolderFullPath(RuntimeEnvironment.getApplication())
+                + "CategoryLists.xml")) {
+            out.write("<CategoryLists><CategoryItem><CategoryName>c1</CategoryName><CategoryTitle>category_name_classic</CategoryTitle>"
+                    + "<CategoryBG>category_banner_01_classic</CategoryBG>" + items + "</CategoryItem></CategoryLists>");
+        }
+    }
+
     /** What the phone sent the watch since the last call, one message a line. */
     public String sent() {
         StringBuilder text = new StringBuilder();

@@ -1,6 +1,7 @@
 package com.sec.android.crop.data;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,7 +19,7 @@ import java.util.Map;
 
 /**
  * For the crop screens' tests: the phone's media store (another app's provider, authority "media") holding
- * pictures that a test adds; it answers the image rows that the crop engine's LocalImage asks for.
+ * pictures that a test adds; it answers the image rows that the crop engine's LocalImage and a shared picture's reader ask for.
  */
 public class FakeMediaStore extends ContentProvider {
     private static final Map<Long, File> sPictures = new HashMap<>();
@@ -45,15 +46,25 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(projection);
-        File file = selectionArgs == null ? null : sPictures.get(Long.parseLong(selectionArgs[0]));
+        // the crop engine asks by id in selectionArgs, a shared picture's reader by its uri (all columns) or its path
+        String key = selectionArgs != null ? selectionArgs[0] : String.valueOf(ContentUris.parseId(uri));
+        String[] columns = projection != null ? projection
+                : new String[] {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA};
+        MatrixCursor cursor = new MatrixCursor(columns);
+        long id = -1;
+        for (Map.Entry<Long, File> picture : sPictures.entrySet()) {
+            if (key.equals(String.valueOf(picture.getKey())) || key.equals(picture.getValue().getPath())) {
+                id = picture.getKey();
+            }
+        }
+        File file = sPictures.get(id);
         if (file == null) {
             return cursor;
         }
-        Object[] row = new Object[projection.length];
-        for (int i = 0; i < projection.length; i++) {
-            switch (projection[i]) {
-                case MediaStore.Images.ImageColumns._ID: row[i] = Long.parseLong(selectionArgs[0]); break;
+        Object[] row = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            switch (columns[i]) {
+                case MediaStore.Images.ImageColumns._ID: row[i] = id; break;
                 case MediaStore.Images.ImageColumns.TITLE: row[i] = file.getName(); break;
                 case MediaStore.Images.ImageColumns.MIME_TYPE: row[i] = "image/png"; break;
                 case MediaStore.Images.ImageColumns.DATA: row[i] = file.getPath(); break;

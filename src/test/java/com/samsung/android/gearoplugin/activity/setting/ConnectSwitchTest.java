@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.setting;
 
+import static com.samsung.android.gearoplugin.activity.ConnectedWatch.idle;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** actA-28: a launch intent that asks for the connection connects the watch; the drawer's connection switch disconnects it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +41,6 @@ public class ConnectSwitchTest {
         mScreen.destroy();
         FakeWatch.reset();
         HostManagerInterface.getInstance().disconnect(app);
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
-                }
-            }
-        }
     }
 
     @Test

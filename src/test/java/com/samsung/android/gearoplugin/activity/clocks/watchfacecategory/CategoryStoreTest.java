@@ -18,10 +18,8 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
-import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.FileWriter;
 
 /** The watch-face tab's categories: faces that the watch lacks come from the store. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,25 +47,11 @@ public class CategoryStoreTest {
         watch.disconnect();
     }
 
-    private static String item(String packageName) {
-        return "<item><AppName>" + packageName + "</AppName><AppNameRsrc/><PackageName>" + packageName
-                + "</PackageName><ImageFileName>" + packageName + ".png</ImageFileName><DownLoad>false</DownLoad></item>";
-    }
-
     /** actA-14: a category lists the watch's face and one it lacks; the lacking one is downloaded, the other updated, through the store. */
     @Test
     public void categoryFacesComeFromTheStore() throws Exception {
         watch = new WatchFaceTestWatch(face("com.face.a", true));
-        watch.link.send(104, new JSONObject().put("msgId", "mgr_sync_init_setting_res").toString());
-        idle();
-        watch.link.send(104, new JSONObject().put("msgId", "mgr_wearable_ready_for_restore_res").toString());
-        idle();
-        // the category list for this kind of watch (copied from the program's assets), with one category
-        try (FileWriter out = new FileWriter(ClockUtils.getGMDeviceFolderFullPath(app) + "CategoryLists.xml")) {
-            out.write("<CategoryLists><CategoryItem><CategoryName>c1</CategoryName><CategoryTitle>category_name_classic</CategoryTitle>"
-                    + "<CategoryBG>category_banner_01_classic</CategoryBG>" + item("com.face.a") + item("com.face.z")
-                    + "</CategoryItem></CategoryLists>");
-        }
+        watch.syncedWithCategory("com.face.a", "com.face.z");
         WatchfaceUtils.isNewWatchfaceSupport = false; // a watch before Tizen 5.5: the tab is the older watch-face screen
         rootController = Robolectric.buildActivity(HMRootActivity.class).setup();
         HMRootActivity root = rootController.get();

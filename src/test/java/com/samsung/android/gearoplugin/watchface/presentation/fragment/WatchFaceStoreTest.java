@@ -16,12 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.FileWriter;
 
 /** The watch-face hub's categories: a face that the watch lacks or that has an update comes from the store. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +42,6 @@ public class WatchFaceStoreTest {
     public void tearDown() {
         com.samsung.android.gearoplugin.watchface.view.category.WfCategoryQueue.getQueue().clear();
         watch.disconnect();
-    }
-
-    private static String item(String packageName) {
-        return "<item><AppName>" + packageName + "</AppName><AppNameRsrc/><PackageName>" + packageName
-                + "</PackageName><ImageFileName>" + packageName + ".png</ImageFileName><DownLoad>false</DownLoad></item>";
     }
 
     /** Taps the category's face named packageName (the row scrolled to each face in turn). */
@@ -91,16 +82,7 @@ public class WatchFaceStoreTest {
     @Test
     public void facesComeFromTheStore() throws Exception {
         watch = new WatchFaceTestWatch(face("com.face.a", true), face("com.face.b", false));
-        watch.link.send(104, new JSONObject().put("msgId", "mgr_sync_init_setting_res").toString());
-        idle();
-        watch.link.send(104, new JSONObject().put("msgId", "mgr_wearable_ready_for_restore_res").toString());
-        idle();
-        // the category list for this kind of watch (copied from the program's assets), with one category
-        try (FileWriter out = new FileWriter(ClockUtils.getGMDeviceFolderFullPath(app) + "CategoryLists.xml")) {
-            out.write("<CategoryLists><CategoryItem><CategoryName>c1</CategoryName><CategoryTitle>category_name_classic</CategoryTitle>"
-                    + "<CategoryBG>category_banner_01_classic</CategoryBG>" + item("com.face.a") + item("com.face.b")
-                    + item("com.face.z") + "</CategoryItem></CategoryLists>");
-        }
+        watch.syncedWithCategory("com.face.a", "com.face.b", "com.face.z");
         // the app update check found an update of com.face.b
         HostManagerInterface.getInstance().setPreferenceWithFilename(watch.watch.address, "updateAppList_tempfile", "com.face.b", "2");
 

@@ -1,11 +1,10 @@
 package com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta;
 
+import static com.samsung.android.gearoplugin.activity.ConnectedWatch.idle;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** China's extra consents, asked before a feature that sends personal data starts on a China watch. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +40,6 @@ public class ChinaConsentsTest {
     @After
     public void tearDown() {
         HostManagerUtils.setCurrentDeviceID(null);
-    }
-
-    private static void idle() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
-                shadowOf(looper).idle();
-            }
-        }
     }
 
     /** actB-41: turning fall detection on for a China watch asks the extra consents; a details link shows what one covers. */

@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * HM-35 (the part that runs here: the crash and long-life dumps write to fixed device paths under
- * /data, with no setting): a feature used on a screen is logged to the context provider.
+ * HM-35 (feature-usage part; the crash log is CrashLogTest's): a feature used on a screen is logged
+ * to the context provider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)

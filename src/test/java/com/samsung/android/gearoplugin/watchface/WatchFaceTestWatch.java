@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
+import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
 import com.samsung.android.hostmanager.service.HMSAPProviderService;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.IUHostManager;
@@ -18,6 +21,7 @@ import com.samsung.android.sdk.accessory.SAAgentV2;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** For the watch-face screens' tests: a watch on the accessory link that has sent the host its faces. */
@@ -102,6 +106,18 @@ public final class WatchFaceTestWatch {
             text.append(packet.text()).append('\n');
         }
         return text.toString();
+    }
+
+    /** The watch-face hub, opened as the home screen's watch-face tile opens it. */
+    public WatchFaceMainActivity openHub() {
+        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, launcher()).setup().get();
+        idle();
+        ShadowActivity shadow = shadowOf(home);
+        while (shadow.getNextStartedActivity() != null) { }
+        home.findViewById(R.id.customization_watchface_layout).performClick();
+        WatchFaceMainActivity hub = Robolectric.buildActivity(WatchFaceMainActivity.class, shadow.getNextStartedActivity()).setup().get();
+        idle();
+        return hub;
     }
 
     /** The home screen's launcher intent for this watch. */

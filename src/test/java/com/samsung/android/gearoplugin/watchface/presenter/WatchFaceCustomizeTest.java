@@ -28,7 +28,6 @@ import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingSelectShortcutApp;
-import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
@@ -116,13 +115,7 @@ public class WatchFaceCustomizeTest {
 
     private ActivityController<HMSecondFragmentActivity> openCustomize(String settings) throws Exception {
         watch = connectWatch(settings);
-        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
-        idle();
-        ShadowActivity shadow = shadowOf(home);
-        while (shadow.getNextStartedActivity() != null) { }
-        home.findViewById(R.id.customization_watchface_layout).performClick();
-        WatchFaceMainActivity hub = Robolectric.buildActivity(WatchFaceMainActivity.class, shadow.getNextStartedActivity()).setup().get();
-        idle();
+        WatchFaceMainActivity hub = watch.openHub();
         hub.findViewById(R.id.clockEditTextView).performClick();
         Intent customize = shadowOf(hub).getNextStartedActivity();
         assertEquals(N_WfCustomizeFragment.class.getName(), customize.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));

@@ -3,14 +3,12 @@ package com.samsung.android.gearoplugin.watchface.presentation.fragment;
 import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.face;
 import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
-import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.presentation.adapter.WatchFaceCategoryCardAdapter;
 import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
@@ -21,11 +19,9 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The watch-face hub's categories (magazine view). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +46,7 @@ public class WatchFaceCategoryListTest {
         // the category lists for this kind of watch (the program's assets) are in the watch's folder
         assertTrue(new File(ClockUtils.getGMDeviceFolderFullPath(RuntimeEnvironment.getApplication()), "CategoryLists.xml").isFile());
 
-        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
-        idle();
-        ShadowActivity shadow = shadowOf(home);
-        while (shadow.getNextStartedActivity() != null) { }
-        home.findViewById(R.id.customization_watchface_layout).performClick();
-        WatchFaceMainActivity hub = Robolectric.buildActivity(WatchFaceMainActivity.class, shadow.getNextStartedActivity()).setup().get();
-        idle();
+        WatchFaceMainActivity hub = watch.openHub();
         RecyclerView categories = hub.findViewById(R.id.categoryRecyclerView);
         // the hub's cards come from that file (the assets list no category: no cards)
         assertTrue(categories.getAdapter() instanceof WatchFaceCategoryCardAdapter);

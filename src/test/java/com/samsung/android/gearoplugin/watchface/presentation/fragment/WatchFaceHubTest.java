@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The watch-face hub (WatchFaceMainActivity with WatchFaceRootFragment) as the home screen's tile opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +51,7 @@ public class WatchFaceHubTest {
 
     private WatchFaceMainActivity openHub(String... faces) throws Exception {
         watch = new WatchFaceTestWatch(faces);
-        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
-        idle();
-        ShadowActivity shadow = shadowOf(home);
-        while (shadow.getNextStartedActivity() != null) { }
-        home.findViewById(R.id.customization_watchface_layout).performClick();
-        Intent hub = shadow.getNextStartedActivity();
-        WatchFaceMainActivity activity = Robolectric.buildActivity(WatchFaceMainActivity.class, hub).setup().get();
-        idle();
+        WatchFaceMainActivity activity = watch.openHub();
         watch.sent();
         return activity;
     }

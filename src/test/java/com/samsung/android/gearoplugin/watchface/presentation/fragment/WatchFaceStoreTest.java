@@ -16,18 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The watch-face hub's categories: a face that the watch lacks or that has an update comes from the store. */
@@ -86,13 +83,7 @@ public class WatchFaceStoreTest {
         // the app update check found an update of com.face.b
         HostManagerInterface.getInstance().setPreferenceWithFilename(watch.watch.address, "updateAppList_tempfile", "com.face.b", "2");
 
-        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
-        idle();
-        ShadowActivity shadow = shadowOf(home);
-        while (shadow.getNextStartedActivity() != null) { }
-        home.findViewById(R.id.customization_watchface_layout).performClick();
-        WatchFaceMainActivity hub = Robolectric.buildActivity(WatchFaceMainActivity.class, shadow.getNextStartedActivity()).setup().get();
-        idle();
+        WatchFaceMainActivity hub = watch.openHub();
         RecyclerView categories = hub.findViewById(R.id.categoryRecyclerView);
         faces = categories.getChildAt(0).findViewById(R.id.categoryContentsGridview);
 

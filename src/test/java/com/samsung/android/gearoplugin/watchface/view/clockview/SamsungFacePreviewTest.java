@@ -18,7 +18,6 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.clocks.ClockPreviewFragment;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsMain;
-import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -82,13 +80,7 @@ public class SamsungFacePreviewTest {
         new File(ClockUtils.getClockRscFolderFullPath(app)).mkdirs();
         WatchfaceUtils.isNewWatchfaceSupport = false; // a watch before Tizen 5.5
 
-        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
-        idle();
-        ShadowActivity shadow = shadowOf(home);
-        while (shadow.getNextStartedActivity() != null) { }
-        home.findViewById(R.id.customization_watchface_layout).performClick();
-        WatchFaceMainActivity hub = Robolectric.buildActivity(WatchFaceMainActivity.class, shadow.getNextStartedActivity()).setup().get();
-        idle();
+        WatchFaceMainActivity hub = watch.openHub();
         hub.findViewById(R.id.clockEditTextView).performClick();
         idle();
         Intent settings = shadowOf(hub).getNextStartedActivity();

@@ -56,7 +56,10 @@ public class CalendarProvider extends ContentProvider {
                         + " organizer TEXT, guestsCanModify INTEGER DEFAULT 0, eventColor INTEGER, eventColor_index TEXT,"
                         + " deleted INTEGER DEFAULT 0, selfAttendeeStatus INTEGER DEFAULT 0, original_id INTEGER,"
                         + " original_sync_id TEXT, originalInstanceTime INTEGER, originalAllDay INTEGER,"
-                        + " eventStatus INTEGER, dirty INTEGER DEFAULT 1, contact_id INTEGER)");
+                        + " eventStatus INTEGER, dirty INTEGER DEFAULT 1, contact_id INTEGER,"
+                        // the vendor calendar's own columns (read on a Samsung phone)
+                        + " facebook_schedule_id TEXT, latitude REAL, longitude REAL, availabilityStatus INTEGER DEFAULT 0,"
+                        + " setLunar INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE Reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes INTEGER, method INTEGER)");
                 db.execSQL("CREATE TABLE CalendarAlerts (_id INTEGER PRIMARY KEY, event_id INTEGER, begin INTEGER,"
                         + " end INTEGER, alarmTime INTEGER, state INTEGER)");

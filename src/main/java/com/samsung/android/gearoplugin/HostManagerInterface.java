@@ -1661,19 +1661,26 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     /**
      * Samsung account tokens come from the account service, a sign-in service that is not rebuilt here: the request
-     * ends with no token. The remote connection screens that wait on it (message 4014 to the ConnectionsGroup
-     * Handler) hear that the request ended and that the remote connection stays off.
+     * is answered with the account's token that a sign-in kept for the watch (scs_pref_HM "access_token"), or ends
+     * with none. The remote connection screens that wait on it (message 4014 to the ConnectionsGroup and
+     * ControlRemotelyFMGSetup Handlers) hear that the request ended and whether the remote connection is on: a kept
+     * token turns it on for an SCS request.
      */
     public void requestToken(int requestCode, String deviceId) {
-        Log.i(TAG, "requestToken " + requestCode + " " + deviceId + ": no Samsung account service, no token");
+        boolean token = !android.text.TextUtils.isEmpty(getPreferenceWithFilename(deviceId, "scs_pref_HM", "access_token"));
+        Log.i(TAG, "requestToken " + requestCode + " " + deviceId + ": token kept " + token);
         com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo.REQUEST_MODE mode =
                 com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo.requestModeFromCode(requestCode);
+        if (token && mode == com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL_FOR_SCS) {
+            request3GConnectionSetting(true);
+        }
         if (mode == com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL
                 || mode == com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL_FOR_SCS) {
             Bundle data = new Bundle();
-            data.putString("setting_value", "false");
+            data.putString("setting_value", String.valueOf(token && getThreeGSettingValue(deviceId)));
             data.putString("end_progress", "true");
             sendToHandler("ConnectionsGroup", 4014, data);
+            sendToHandler("ControlRemotelyFMGSetup", 4014, new Bundle(data));
         }
     }
 
@@ -1833,6 +1840,10 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                 if (messageId == 6151 || messageId == 6154) {
                     data.putInt("result", Integer.parseInt(data.getString("result")));
                 }
+                if (messageId == 4025) {
+                    // power saving: the connection manager reads the watch's UPS state as a number
+                    data.putInt("state", Integer.parseInt(data.getString("state")));
+                }
             }
             sendToAllHandlers(messageId, 0, value, data);
         }
@@ -1883,6 +1894,12 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         @Override
         public void onDBAndResultXMLUpdated() {
             com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager.getInstance().onDBAndResultXMLUpdated();
+        }
+
+        /** watch faces: the watch's custom settings of a third-party face; the stylize screen builds its tabs. */
+        @Override
+        public void on3rdWatchFaceStylizeItemReceived(String packageName) {
+            com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager.getInstance().on3rdWatchFaceStylizeItemReceived(packageName);
         }
 
         /** watch faces: the watch's screenshot of the face being customised. */

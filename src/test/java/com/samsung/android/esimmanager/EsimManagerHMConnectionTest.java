@@ -7,11 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Binder;
 import android.os.Build;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -30,22 +30,25 @@ import com.samsung.android.esimmanager.subscription.rest.ericsson.model.EapAkaTo
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
 import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 import com.samsung.android.esimmanager.subscription.util.StrUtils;
-import com.samsung.android.hostmanager.aidl.ChangeSubscriptionRequest;
-import com.samsung.android.hostmanager.aidl.ChangeSubscriptionResponse;
-import com.samsung.android.hostmanager.aidl.CheckDownloadInfoRequest;
-import com.samsung.android.hostmanager.aidl.CheckDownloadInfoResponse;
-import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyRequest;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
+import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
+import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;
+import com.samsung.android.gearoplugin.esim.android.model.UIStep;
+import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
 import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyResponse;
-import com.samsung.android.hostmanager.aidl.CheckServiceStatusRequest;
 import com.samsung.android.hostmanager.aidl.CheckServiceStatusResponse;
-import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.ICHostManagerListener;
-import com.samsung.android.hostmanager.aidl.SetOperatorInfoRequest;
 import com.samsung.android.hostmanager.aidl.SetOperatorInfoResponse;
 import com.samsung.android.hostmanager.aidl.RefreshPushTokenRequest;
 import com.samsung.android.hostmanager.aidl.RefreshPushTokenResponse;
-import com.samsung.android.hostmanager.aidl.StartSubscriptionRequest;
 import com.samsung.android.hostmanager.aidl.StartSubscriptionResponse;
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.IHostManagerListener;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
+import com.samsung.android.hostmanager.service.IUHostManager;
+import com.samsung.android.hostmanager.service.ServiceHelper;
 import com.samsung.android.pushHandler.FCMListenerService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,11 +60,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,45 +76,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The engine as the host manager drives it: requests through the listener it registers, answers through the host's interface. */
+/**
+ * The engine as the program drives it: the host manager started with a watch connected (which reports its model, IMEI and EID),
+ * requests through the host manager's entries, answers at a listener of the screens' kind.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EsimManagerHMConnectionTest {
     private Application mApp;
     private String mManufacturer;
     private final LinkedBlockingQueue<Object[]> mHostCalls = new LinkedBlockingQueue<>();
-    private ICHostManagerListener mListener;
+    private ConnectedWatch mWatch;
+    private String mWatchId;
 
     @Before
-    public void bindAsHost() throws Exception {
+    public void startWithWatch() throws Exception {
         // The engine's singletons outlive a test: each test starts them on its own application.
         ReflectionHelpers.setStaticField(UIMediator.class, "mUIMediator", null);
         ReflectionHelpers.setStaticField(PushManager.class, "sInstance", null);
         FlowManager.clearInfoManager();
         mApp = RuntimeEnvironment.getApplication();
+        HMApplication.init(mApp);
         Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
-        Binder binder = new Binder();
-        Object host = Proxy.newProxyInstance(ICHostManagerInterface.class.getClassLoader(),
-                new Class<?>[] {ICHostManagerInterface.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("asBinder")) {
-                        return binder;
-                    }
-                    if (!method.getName().equals("eSIMlogging")) {
-                        mHostCalls.add(new Object[] {method.getName(), args});
-                    }
+        // the host manager's IC and IU binders, as Android hands them for the manifest's actions; a listener records the answers
+        for (String action : new String[] {HostManager.ACTION_ICHOSTMANAGER, ServiceHelper.ACTION_IUHOSTMANAGER}) {
+            Intent intent = new Intent(action).setPackage(mApp.getPackageName());
+            shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(mApp, HostManager.class),
+                    Robolectric.buildService(HostManager.class, intent).get().onBind(intent));
+        }
+        IUHostManager.getInstance().registerListener("esim-test", (IHostManagerListener) Proxy.newProxyInstance(
+                IHostManagerListener.class.getClassLoader(), new Class<?>[] {IHostManagerListener.class}, (proxy, method, args) -> {
+                    mHostCalls.add(new Object[] {method.getName(), args});
                     return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                });
-        binder.attachInterface((ICHostManagerInterface) host, "com.samsung.android.hostmanager.aidl.ICHostManagerInterface");
-        Intent intent = new Intent("com.samsung.android.hostmanager.service.ICHostManager").setPackage(mApp.getPackageName());
-        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(mApp, "ICHostManager"), binder);
-
-        EsimManagerHMConnection.getInstance().bindHMService(mApp);
-        shadowOf(Looper.getMainLooper()).idle();
-        mListener = (ICHostManagerListener) hostCall("registerListenerEsim")[1];
+                }));
+        shadowOf(mApp.getSystemService(TelephonyManager.class)).setSimOperator("310260");
+        mWatch = new ConnectedWatch();
+        mWatchId = mWatch.watch.address;
+        mWatch.send(new JSONObject().put("msgId", "mgr_watch_info_res").put("model_number", "SM-R900").put("software_version", "R900XXU1")
+                .put("imei", "350000000000001").put("eID", "89049032000000000000000000000001").toString());
+        // the set-up screen asks whether the eSIM manager is there: it is started and attaches itself
+        ICHostManager.getInstance().getEsimManagerConnected();
+        ConnectedWatch.idle();
+        mWatch.sent();
     }
 
     @After
     public void unbind() {
         EsimManagerHMConnection.getInstance().unBindHMService(mApp);
+        IUHostManager.getInstance().unRegisterListener("esim-test");
+        mWatch.close();
         if (mManufacturer != null) {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", mManufacturer);
         }
@@ -146,16 +160,47 @@ public class EsimManagerHMConnectionTest {
                 + "\"supportedNetworkInfo\":[{}],\"entitlementUrl\":[\"" + url + "\"]," + vendorFields + "}";
     }
 
+    /** The watch answers the host manager's operator lookup with this list (its security module's data). */
     private SetOperatorInfoResponse setOperatorInfo(String operatorList) throws Exception {
-        mListener.setOperatorInfo(new SetOperatorInfoRequest(0, "310", "260", operatorList, "Wearable", "2.2", "My watch", "SM-R900"));
+        mWatch.send(new JSONObject().put("msgId", "mgr_esim2sgcserver_res").put("data", operatorList).toString());
         return (SetOperatorInfoResponse) hostCall("sendOperatorInfoToApp")[0];
     }
 
-    /** esim-1: binding the engine registers its listener and announces it to the host manager. */
+    /** The engine's own listener, for its calls that no host entry makes. */
+    private ICHostManagerListener engine() {
+        Map<String, ICHostManagerListener> listeners = ReflectionHelpers.getField(ICHostManager.getInstance(), "mEsimListeners");
+        return listeners.values().iterator().next();
+    }
+
+    /** esim-1: the screens' question starts the engine; it attaches itself to the host manager, which announces it to the screens. */
     @Test
     public void attachRegistersListenerAndAnnouncesEngine() throws Exception {
-        assertEquals(6100, hostCall("sendEsimDataToApp")[0]);
-        assertTrue(mListener.getEsimManagerConnected());
+        assertEquals(6100, hostCall("sendWearableRequestToApp")[1]);
+        assertTrue(ICHostManager.getInstance().getEsimManagerConnected());
+    }
+
+    /** esim-2, GPO-19: the mobile-plan set-up asks for the operator: the watch hands the list, the engine's pick moves the set-up on. */
+    @Test
+    public void mobilePlanSetUpGetsTheOperator() throws Exception {
+        HostManagerInterface.getInstance().init(mApp);
+        com.samsung.android.gearoplugin.ICHostManager.getInstance().init(mApp);
+        ConnectedWatch.idle();
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.launchMobileNetworkActivity(settings, mWatchId, "setting");
+        Activity setUp = Robolectric.buildActivity(SetupWizardMobileNetworkSetupActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        try {
+            // the watch's battery is high enough: the set-up asks the watch for the operator list of the phone's SIM
+            IUHostManager.getInstance().sendWearableRequestToAppWithIntData(mWatchId, 6131, 80);
+            ConnectedWatch.idle();
+            assertEquals("310", mWatch.last("mgr_esim2sgcserver_req").getString("mcc"));
+            setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[\"SM-R9\"]", "https://es.example/") + "]");
+            ConnectedWatch.idle();
+            MobileNetworksInfo info = ReflectionHelpers.getField(setUp, "mMobileNetworksInfo");
+            assertEquals("Carrier", info.getOperatorName());
+            assertEquals(UIStep.UI_SELECT_ACTIVATION_METHOD, info.getUIStep());
+        } finally {
+            HostManagerInterface.getInstance().disconnect(mApp);
+        }
     }
 
     /** esim-2: the carrier for the watch is picked from the operator list by its model. */
@@ -178,12 +223,12 @@ public class EsimManagerHMConnectionTest {
     public void operatorInfoQueryAnswersTheMatchedOperator() throws Exception {
         com.samsung.android.hostmanager.aidl.GetOperatorInfoRequest query =
                 new com.samsung.android.hostmanager.aidl.GetOperatorInfoRequest(0, "310", "260");
-        mListener.getOperatorInfo(query);
+        engine().getOperatorInfo(query);
         assertEquals(5001, ((com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse)
                 hostCall("sendOperatorInfoToAppForTest")[0]).getResultCode());
 
         setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[]", "https://es.example/") + "]");
-        mListener.getOperatorInfo(query);
+        engine().getOperatorInfo(query);
         com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse info =
                 (com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse) hostCall("sendOperatorInfoToAppForTest")[0];
         assertEquals("SUCCESS", info.getResult());
@@ -219,15 +264,13 @@ public class EsimManagerHMConnectionTest {
         return server;
     }
 
-    private static final CheckEligibleOnlyRequest ELIGIBLE = new CheckEligibleOnlyRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null, null);
-
     /** esim-6: an eligibility-only check is answered from the entitlement status. */
     @Test
     public void eligibilityIsAnsweredFromEntitlementStatus() throws Exception {
         List<String> bodies = new ArrayList<>();
         HttpServer server = ericssonServer(new CountDownLatch(0), bodies);
         try {
-            mListener.checkEligibleOnly(ELIGIBLE);
+            ICHostManager.getInstance().requestCheckEligibilityDaily(mWatchId);
             CheckEligibleOnlyResponse answer = (CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0];
             assertEquals("SUCCESS", answer.getResult());
             assertEquals(3011, answer.getResultCode());
@@ -244,18 +287,17 @@ public class EsimManagerHMConnectionTest {
         List<String> bodies = new ArrayList<>();
         HttpServer server = ericssonServer(release, bodies);
         try {
-            mListener.startSubscription(new StartSubscriptionRequest(new ArrayList<>(), null, "350000000000001", "89049032000000000000000000000001",
-                    "SM-R900", "R900XXU1", null, null, null, null, null, null, null));
+            ICHostManager.getInstance().requestSubscription(mWatchId);
             for (long end = System.currentTimeMillis() + 10000; bodies.isEmpty() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
-            mListener.checkEligibleOnly(ELIGIBLE);
+            ICHostManager.getInstance().requestCheckEligibilityDaily(mWatchId);
             assertEquals(7000, ((CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0]).getResultCode());
 
-            mListener.cancelSubscription();
+            ICHostManager.getInstance().requestCancelSubscription();
             release.countDown();
             // The cancelled call's failure may still reach the flow, so only the acceptance is certain.
-            mListener.checkEligibleOnly(ELIGIBLE);
+            ICHostManager.getInstance().requestCheckEligibilityDaily(mWatchId);
             assertNotEquals(7000, ((CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0]).getResultCode());
             assertNull("the cancelled subscription is not answered", mHostCalls.stream()
                     .filter(call -> call[0].equals("sendStartSubscriptionToApp")).findFirst().orElse(null));
@@ -265,13 +307,13 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-11: deleting the token forgets the stored auth data. */
+    /** esim-11: the carrier page's token deletion (the screens' 7803) makes the engine forget the stored auth data. */
     @Test
     public void deleteTokenForgetsStoredAuthData() throws Exception {
         setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[]", "https://es.example/") + "]");
         PreferenceHelper.putAuthToken("token-1");
         assertNotNull(PreferenceHelper.getAuthToken());
-        mListener.deleteToken();
+        IUHostManager.getInstance().sendJSONDataFromApp(mWatchId, 7803, "");
         for (long end = System.currentTimeMillis() + 10000; PreferenceHelper.getAuthToken() != null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
@@ -281,7 +323,7 @@ public class EsimManagerHMConnectionTest {
     /** esim-10: a push token refresh is refused without a registered subscription. */
     @Test
     public void pushTokenRefreshIsRefusedWithoutRegisteredSubscription() throws Exception {
-        mListener.requestPushTokenRefresh(new RefreshPushTokenRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null));
+        engine().requestPushTokenRefresh(new RefreshPushTokenRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null));
         RefreshPushTokenResponse answer = (RefreshPushTokenResponse) hostCall("sendRefreshPushTokenResponseToApp")[0];
         assertEquals("FAIL", answer.getResult());
         assertEquals(5000, answer.getResultCode());
@@ -313,7 +355,7 @@ public class EsimManagerHMConnectionTest {
                 Thread.sleep(20);
             }
             assertTrue(bodies.get(0), bodies.get(0).contains("\"push-token\":\"es-push-1\""));
-            mListener.requestPushTokenRefresh(new RefreshPushTokenRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null));
+            engine().requestPushTokenRefresh(new RefreshPushTokenRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null));
             RefreshPushTokenResponse answer = (RefreshPushTokenResponse) hostCall("sendRefreshPushTokenResponseToApp")[0];
             assertEquals("SUCCESS", answer.getResult());
             assertEquals(1000, answer.getResultCode());
@@ -373,8 +415,7 @@ public class EsimManagerHMConnectionTest {
         try {
             setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"6.0\""));
             PreferenceHelper.putAuthToken("es-token");
-            mListener.startSubscription(new StartSubscriptionRequest(new ArrayList<>(), null, "350000000000001", "89049032000000000000000000000001",
-                    "SM-R900", "R900XXU1", null, null, null, null, null, null, null));
+            ICHostManager.getInstance().requestSubscription(mWatchId);
             StartSubscriptionResponse answer = (StartSubscriptionResponse) hostCall("sendStartSubscriptionToApp")[0];
             assertEquals("SUCCESS", answer.getResult());
             assertEquals("smdp.example", answer.getProfileSmdpAddress());
@@ -397,9 +438,8 @@ public class EsimManagerHMConnectionTest {
         try {
             setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"1.11\""));
             PreferenceHelper.putAuthToken("es-token");
-            mListener.checkServiceStatus(new CheckServiceStatusRequest("350000000000001", new ArrayList<>(Arrays.asList("8901260000000000001")),
-                    "89049032000000000000000000000001", "SM-R900", "R900XXU1", "SERVICE_CONFIG", null, null, null, null, null, null));
-            CheckServiceStatusResponse answer = (CheckServiceStatusResponse) hostCall("sendCheckServiceStatusToApp")[0];
+            ICHostManager.getInstance().requestCheckServiceStatus(mWatchId, "CHECK_SERVICE_STATUS", "8901260000000000001");
+            CheckServiceStatusResponse answer = (CheckServiceStatusResponse) hostCall("sendServiceStatusToApp")[0];
             assertEquals(1000, answer.getResultCode());
             assertEquals("8901260000000000001", answer.getCheckServiceDataList().get(0).getSecondaryDeviceIccid());
             assertEquals("ACTIVATED", answer.getCheckServiceDataList().get(0).getServiceStatus());
@@ -418,11 +458,9 @@ public class EsimManagerHMConnectionTest {
         try {
             setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"1.11\""));
             PreferenceHelper.putAuthToken("es-token");
-            mListener.requestChangeSubscription(new ChangeSubscriptionRequest(new ArrayList<>(), null, "350000000000001",
-                    "89049032000000000000000000000001", "SM-R900", "R900XXU1", null, null, null, null, null), 1, null);
-            ChangeSubscriptionResponse answer = (ChangeSubscriptionResponse) hostCall("sendChangeSubscriptionToApp")[0];
+            ICHostManager.getInstance().requestChangeSubscription(mWatchId, 1);
+            StartSubscriptionResponse answer = (StartSubscriptionResponse) hostCall("sendStartSubscriptionToApp")[0];
             assertEquals("SUCCESS", answer.getResult());
-            assertEquals("UNSUBSCRIBE", answer.getChangeSubscriptionType());
             assertTrue(queries.get(0), queries.get(0).contains("operation_type=1"));
         } finally {
             server.stop(0);
@@ -435,8 +473,7 @@ public class EsimManagerHMConnectionTest {
         Settings.Secure.putInt(mApp.getContentResolver(), "mobile_data", 0);
         setOperatorInfo("[" + operator("Carrier", "\"entitlementSupported\":true,\"entiltmentServer\":1,"
                 + "\"entitlementOptionalParam\":[{\"name\":\"mobileDataOnly\",\"value\":\"true\"}]", "https://es.example/") + "]");
-        mListener.startSubscription(new StartSubscriptionRequest(new ArrayList<>(), null, "350000000000001", "89049032000000000000000000000001",
-                "SM-R900", "R900XXU1", null, null, null, null, null, null, null));
+        ICHostManager.getInstance().requestSubscription(mWatchId);
         StartSubscriptionResponse answer = (StartSubscriptionResponse) hostCall("sendStartSubscriptionToApp")[0];
         assertEquals("FAIL", answer.getResult());
         assertEquals(3002, answer.getResultCode());
@@ -453,22 +490,17 @@ public class EsimManagerHMConnectionTest {
             setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"1.11\","
                     + "\"entitlementAuthentication\":[{\"index\":1,\"name\":\"SMS OTP\",\"value\":\"true\"}]"));
             PreferenceHelper.clearAuthData();
-            mListener.checkDownloadInfo(downloadInfoRequest(null, null));
-            assertEquals(1008, ((CheckDownloadInfoResponse) hostCall("sendCheckDownloadInfoResponseToApp")[0]).getResultCode());
-            mListener.checkDownloadInfo(downloadInfoRequest("+15550001111", null));
-            assertEquals(1009, ((CheckDownloadInfoResponse) hostCall("sendCheckDownloadInfoResponseToApp")[0]).getResultCode());
-            mListener.checkDownloadInfo(downloadInfoRequest(null, "123456"));
-            CheckDownloadInfoResponse answer = (CheckDownloadInfoResponse) hostCall("sendCheckDownloadInfoResponseToApp")[0];
+            ICHostManager.getInstance().requestSMSOTPAuth(mWatchId, "CHECK_DOWNLOAD_INFO", null, null);
+            assertEquals(1008, ((StartSubscriptionResponse) hostCall("sendStartSubscriptionToApp")[0]).getResultCode());
+            ICHostManager.getInstance().requestSMSOTPAuth(mWatchId, "CHECK_DOWNLOAD_INFO", "+15550001111", null);
+            assertEquals(1009, ((StartSubscriptionResponse) hostCall("sendStartSubscriptionToApp")[0]).getResultCode());
+            ICHostManager.getInstance().requestSMSOTPAuth(mWatchId, "CHECK_DOWNLOAD_INFO", null, "123456");
+            StartSubscriptionResponse answer = (StartSubscriptionResponse) hostCall("sendStartSubscriptionToApp")[0];
             assertEquals("LPA:1$smdp.example$AC1", answer.getActivationCode());
             assertTrue(queries.get(2), queries.get(2).contains("token=otp-token"));
         } finally {
             server.stop(0);
         }
-    }
-
-    private static CheckDownloadInfoRequest downloadInfoRequest(String msisdn, String otp) {
-        return new CheckDownloadInfoRequest("350000000000001", new ArrayList<>(), "89049032000000000000000000000001",
-                "SM-R900", "R900XXU1", null, null, null, null, null, msisdn, otp, false);
     }
 
     /** esim-14: a carrier's own EPS app (MNO-E) answers eligibility. */
@@ -486,7 +518,7 @@ public class EsimManagerHMConnectionTest {
             }
         });
         setOperatorInfo("[" + operator("MOCK", "\"entitlementSupported\":true,\"entiltmentServer\":6", "https://es.example/") + "]");
-        mListener.checkEligibleOnly(ELIGIBLE);
+        ICHostManager.getInstance().requestCheckEligibilityDaily(mWatchId);
         CheckEligibleOnlyResponse answer = (CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0];
         assertEquals(3011, answer.getResultCode());
         assertTrue(requests.get(0), requests.get(0).contains("\"operation\":\"CheckEligibility\"") && requests.get(0).contains("350000000000001"));
@@ -519,7 +551,7 @@ public class EsimManagerHMConnectionTest {
                     + "\"entitlementAuthentication\":[{\"index\":1,\"name\":\"EAP-AKA\",\"value\":\"true\"}]",
                     "http://127.0.0.1:" + server.getAddress().getPort() + "/es") + "]");
             PreferenceHelper.clearAuthData();
-            mListener.checkEligibleOnly(ELIGIBLE);
+            ICHostManager.getInstance().requestCheckEligibilityDaily(mWatchId);
             assertEquals(3011, ((CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0]).getResultCode());
             assertTrue(bodies.get(0), bodies.get(0).contains("0310260123456789@nai.epc.mnc260.mcc310.3gppnetwork.org"));
             String response = bodies.get(1).replaceAll(".*\"aka-challenge-rsp\":\"([^\"]+)\".*", "$1").replace("\\u003d", "=");

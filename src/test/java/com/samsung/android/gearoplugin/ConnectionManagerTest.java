@@ -1,16 +1,20 @@
 package com.samsung.android.gearoplugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.hostmanager.service.HMSAPProviderService;
 import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -78,5 +82,22 @@ public class ConnectionManagerTest {
         idle();
         assertTrue(apps.isEnabled());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void watchUpsOnIsRelayedAsOn() {
+        ConnectedWatch w = new ConnectedWatch();
+        HostManagerApplication app = (HostManagerApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(
+                "com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName()),
+                new ComponentName(app, HostManager.class), IUHostManager.getInstance());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launcher.putExtra("deviceid", w.watch.address);
+        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, launcher).setup().get();
+
+        w.send("{\"msgId\":\"mgr_ups_mode_ind\",\"status\":2}");
+        ConnectedWatch.idle();
+        assertFalse(home.findViewById(R.id.customization_apps_layout).isEnabled());
+        assertEquals("2", app.getSharedPreferences("bnr_hm_shared_preference", 0).getString("ups_mode_status_pref", null));
     }
 }

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.samsung.android.gearoplugin.commonui.CustomDialog;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.sdk.accessory.FakeWatch;
 
@@ -23,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** GPO-1/GPO-2: the program starts as Android starts it and its launcher opens the watch's home screen. */
+/** GPO-1/GPO-2: the program starts as Android starts it and its launcher opens the watch's home screen, which asks a new install to agree to the privacy notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class HostManagerApplicationTest {
@@ -53,6 +57,15 @@ public class HostManagerApplicationTest {
         assertFalse(activity.isFinishing());
         TextView title = activity.findViewById(R.id.main_info_model_name);
         assertTrue(title.isShown());
+
+        // a new install asks to agree to the privacy notice; the agreed version is the one its text names
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CustomDialog) {
+                dialog.findViewById(R.id.btn_ok).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(" 20210219", HostManagerUtils.getPrivacyNoticeVersionSaved(app));
         controller.pause().stop().destroy();
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
+import com.google.firebase.iid.FakePushService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -21,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * HM-5: a push message's data and a new push token are relayed as broadcasts. The tree holds no
- * Firebase project's settings: the token test gives its own.
+ * HM-5: a push message's data and a new push token are relayed as broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FCMListenerServiceTest {
@@ -40,18 +39,22 @@ public class FCMListenerServiceTest {
     }
 
     @Test
-    public void newTokenIsAnnounced() {
+    public void newTokenIsAnnounced() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FirebaseApp firebase = FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0123456789abcdef")
-                .setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("watch-plugin").setGcmSenderId("1234567890").build());
+        FirebaseApp firebase = FakePushService.start(app, "YOUR_FCM_SENDER_ID", "token-1");
         try {
-            Robolectric.setupService(FCMListenerService.class).onNewToken("token-1");
+            FCMListenerService service = Robolectric.setupService(FCMListenerService.class);
+            // the messaging service hands a new token over on its own thread, not the main one
+            Thread handler = new Thread(() -> service.onNewToken("token-1"));
+            handler.start();
+            handler.join();
         } finally {
-            firebase.delete(); // other tests run without a Firebase project, as the program does
+            FakePushService.stop(firebase);
         }
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("REGISTRATION_COMPLETE", sent.get(0).getAction());
+        assertEquals("token-1", sent.get(0).getStringExtra("TOKEN_EXTRA"));
         assertEquals("com.samsung.android.hostmanager.ALL_PUSH_TOKEN_REFRESH", sent.get(1).getAction());
     }
 }

@@ -181,9 +181,10 @@ public class HMeSIMManager {
         }
     }
 
-    /** The watch's security module answered: its data goes to the screens as it is. */
+    /** The watch's security module answered with the operator list: kept, and handed to the eSIM manager. */
     public void handleOperatorInfoRes(String deviceId, Bundle data) {
-        toApp(deviceId, 6148, data);
+        PrefUtils.setPreferenceToCe(context(), "esim_operator_info", "operator_info_raw_data", data.getString("data"));
+        ICHostManager.getInstance().setOperatorInfo(deviceId, data.getString("data"));
     }
 
     public void handleProfileInstallProgressNoti(String deviceId, Bundle data) {

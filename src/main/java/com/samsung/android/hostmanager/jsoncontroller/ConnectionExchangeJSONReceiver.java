@@ -6,8 +6,12 @@ import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchang
 import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.HandleSyncInitSetting;
 import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.HandleTTSList;
 import com.samsung.android.hostmanager.jsoncontroller.commands.connectionexchange.HandleTextTemplateUpdateRequest;
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
+import com.samsung.android.hostmanager.jsonmodel.connectionexchange.WatchInfo;
 import com.samsung.android.hostmanager.message.modules.Watchfaces;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import org.json.JSONObject;
 
@@ -34,6 +38,7 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
         mMessageMap.put(JSONUtil.HMMessage.MGR_TEXT_TEMPLATE_UPDATE_REQ_FROM_GEAR.getMsgId(), JSONController.WorkType.SUB_THREAD);
         mMessageMap.put(Watchfaces.MGR_CLOCKS_LIST_REQ.getMsgId(), JSONController.WorkType.SUB_THREAD);
         mMessageMap.put(JSONUtil.HMMessage.MGR_SYNC_INIT_SETTING_RES.getMsgId(), JSONController.WorkType.SUB_THREAD);
+        mMessageMap.put(WatchInfo.MSG_ID, JSONController.WorkType.CURRENT_THREAD);
         return mMessageMap;
     }
 
@@ -47,6 +52,30 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 {
             new HandleClockList(deviceId, jsonObj).execute();
         } else if (JSONUtil.HMMessage.MGR_SYNC_INIT_SETTING_RES.getMsgId().equals(msgId)) {
             new HandleSyncInitSetting(deviceId).execute();
+        } else if (WatchInfo.MSG_ID.equals(msgId)) {
+            storeWatchInfo(deviceId, WatchInfo.fromJson(jsonObj));
+        }
+    }
+
+    /** What the watch reports about itself, under the names that its readers use. */
+    private static void storeWatchInfo(String deviceId, WatchInfo info) {
+        Context storage = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext());
+        storage.getSharedPreferences("bnr_deviceinfo", Context.MODE_PRIVATE).edit()
+                .putString("MODEL", info.getModelNumber()).putString("MODEL_NAME", info.getModelName())
+                .putString("ANDROID_VERSION", info.getAndroidVersion()).putString("SOFTWARE_VERSION", info.getSoftwareVersion())
+                .putString("SALES_CODE", info.getSalesCode()).putString("DEVICE_ADDRESS", info.getBTMacAddress())
+                .putString("BATTERY_CAPACITY", info.getBatteryCapacity())
+                .putString("BATTERY_RATED_CURRENT", info.getBatteryRatedCurrent())
+                .putString("BATTERY_RATED_VOLTAGE", info.getBatteryRatedVoltage())
+                .putString(deviceId + "_WATCHFACE_VERSION", info.getWatchFace()).commit();
+        storage.getSharedPreferences("bnr_wearableinfoforsamsungapps", Context.MODE_PRIVATE).edit()
+                .putString("MODELNAME", info.getModelNumber()).putString("CSC", info.getSalesCode())
+                .putString("SWVERSION", info.getSoftwareVersion()).putString("SERIAL", info.getSerial())
+                .putString("gearOSVersion", info.getAndroidVersion())
+                .putString("IMEI", info.getIMEI()).putString("EID", info.getEID()).commit(); // eSIM: ICHostManager's requests
+        String os = info.getAndroidVersion();
+        if (os != null && os.matches("\\d\\.\\d.*")) { // "5.5.0.1": 5.5, as the watch-face screens read it
+            SharedCommonUtils.updateTizenOSVersionPref(HMApplication.getAppContext(), deviceId, Float.parseFloat(os.substring(0, 3)));
         }
     }
 

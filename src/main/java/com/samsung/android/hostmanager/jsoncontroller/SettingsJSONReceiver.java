@@ -860,7 +860,7 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 		Log.i(TAG,"handleFeatureChangeReq()");
 		try {
 			String featureCategory = (String)JSONUtil.fromJSON(jsonObj, "feature");
-			boolean value = (Boolean) JSONUtil.fromJSON(jsonObj, "value");
+			Object value = JSONUtil.fromJSON(jsonObj, "value");
 			StatusUtils.changeWearableDeviceFeature(deviceId, featureCategory, value);
 		} catch (Exception e) {
 				e.printStackTrace();

@@ -85,6 +85,7 @@ public class HostManager extends Service {
         JSONController.getInstance().register(SettingsJSONReceiver.getInstance());
         JSONController.getInstance().register(com.samsung.android.hostmanager.jsoncontroller.SmartManagerJSONReceiver.getInstance());
         JSONController.getInstance().register(com.samsung.android.hostmanager.jsoncontroller.WearableRequestJSONReceiver.getInstance());
+        JSONController.getInstance().register(com.samsung.android.hostmanager.pm.WearablePackageManager.ANSWERS);
         IntentFilter wifiFilter = new IntentFilter(WifiAPDataHandler.NetworkListener.WIFI_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.NETWORK_STATE_CHANGED);
         wifiFilter.addAction(WifiAPDataHandler.NetworkListener.ACTION_CONFIG_WIFI_NETWORKS_CHANGE);

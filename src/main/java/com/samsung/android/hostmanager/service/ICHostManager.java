@@ -3,28 +3,42 @@ package com.samsung.android.hostmanager.service;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
+import com.samsung.android.esimmanager.EsimManagerHMConnection;
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.ChangeSubscriptionRequest;
 import com.samsung.android.hostmanager.aidl.ChangeSubscriptionResponse;
+import com.samsung.android.hostmanager.aidl.CheckDownloadInfoRequest;
 import com.samsung.android.hostmanager.aidl.CheckDownloadInfoResponse;
+import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyRequest;
 import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyResponse;
+import com.samsung.android.hostmanager.aidl.CheckServiceStatusRequest;
 import com.samsung.android.hostmanager.aidl.CheckServiceStatusResponse;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
-import com.samsung.android.hostmanager.aidl.GetOperatorInfoRequest;
 import com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse;
 import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.ICHostManagerListener;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
 import com.samsung.android.hostmanager.aidl.RefreshPushTokenResponse;
+import com.samsung.android.hostmanager.aidl.SetOperatorInfoRequest;
 import com.samsung.android.hostmanager.aidl.SetOperatorInfoResponse;
+import com.samsung.android.hostmanager.aidl.StartSubscriptionRequest;
 import com.samsung.android.hostmanager.aidl.StartSubscriptionResponse;
+import com.samsung.android.hostmanager.eSimManager.ESimJSONSender;
+import com.samsung.android.hostmanager.eSimManager.EsimUtil;
+import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
+import com.samsung.android.hostmanager.eSimManager.profile.ProfileManager;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -185,8 +199,12 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         }
     }
 
+    /** Not yet: the eSIM manager is started, and attaches itself here (its 6100 tells the screens). */
     @Override
     public boolean getEsimManagerConnected() {
+        if (mEsimListeners.isEmpty()) {
+            EsimManagerHMConnection.getInstance().bindHMService(context());
+        }
         return !mEsimListeners.isEmpty();
     }
 
@@ -213,40 +231,107 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         }
     }
 
-    /** Asks the eSIM manager for the operator of the phone's SIM (MCC and MNC). */
-    @Override
-    public void requestOperatorInfo(String deviceId) {
+    /** The phone SIM's MCC and MNC ("" when it has none). */
+    private static String[] simOperator() {
         TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
         String operator = tm == null ? null : tm.getSimOperator();
-        String mcc = operator != null && operator.length() >= 5 ? operator.substring(0, 3) : "";
-        String mnc = operator != null && operator.length() >= 5 ? operator.substring(3) : "";
-        toEsimManager(l -> l.getOperatorInfo(new GetOperatorInfoRequest(0, mcc, mnc)));
+        boolean known = operator != null && operator.length() >= 5;
+        return new String[] {known ? operator.substring(0, 3) : "", known ? operator.substring(3) : ""};
     }
 
-    /** The subscription requests need the watch's identity, which the eSIM manager reads itself. */
+    /**
+     * The eSIM manager picks the watch's carrier from the operator list: the one the host manager keeps,
+     * else the watch is asked for it (its answer comes back through HMeSIMManager.handleOperatorInfoRes).
+     */
+    @Override
+    public void requestOperatorInfo(String deviceId) {
+        String list = PrefUtils.getPreferenceStringFromCe(context(), "esim_operator_info", "operator_info_raw_data");
+        String[] sim = simOperator();
+        if (list == null || list.isEmpty() || "operator_info_need_update_from_sim_changed".equals(list)) {
+            ESimJSONSender.getInstance().sendJsonSGCServerReqMessage(deviceId, 0, sim[0], sim[1]);
+        } else {
+            setOperatorInfo(deviceId, list);
+        }
+    }
+
+    /** Hands the operator list, with the phone's SIM operator and the watch's name and model, to the eSIM manager. */
+    public void setOperatorInfo(String deviceId, String operatorList) {
+        String[] sim = simOperator();
+        String version;
+        try {
+            version = context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = null;
+        }
+        SetOperatorInfoRequest request = new SetOperatorInfoRequest(0, sim[0], sim[1], operatorList, context().getPackageName(),
+                version, CommonUtils.getBTName(deviceId), watch("MODELNAME"));
+        toEsimManager(l -> l.setOperatorInfo(request));
+    }
+
+    /** What the watch reported about itself (its model, software version, IMEI and EID). */
+    private static String watch(String key) {
+        return PrefUtils.getPreferenceWithFilename(context(), null, "bnr_wearableinfoforsamsungapps", key);
+    }
+
+    /** The carrier's entitlement server that the set-up chose for this watch. */
+    private static String esAddress(String deviceId) {
+        return PrefUtils.getPreferenceStringFromCe(context(), EsimUtil.getSharedPreferenceFileName(deviceId, "esim_activation"), "selected_es_address");
+    }
+
     @Override
     public void requestCheckEligibilityDaily(String deviceId) {
-        Log.d(TAG, "requestCheckEligibilityDaily " + deviceId);
+        CheckEligibleOnlyRequest request = new CheckEligibleOnlyRequest(watch("IMEI"), watch("MODELNAME"), watch("SWVERSION"),
+                null, null, null, esAddress(deviceId), null);
+        toEsimManager(l -> l.checkEligibleOnly(request));
     }
 
     @Override
     public void requestSubscription(String deviceId) {
-        Log.d(TAG, "requestSubscription " + deviceId);
+        request(deviceId, "START_SUBSCRIPTION", null, null, null, null, null, null);
     }
 
+    /** An authentication's values go with the request that the carrier asked them for (uiMediatorApi). */
     @Override
     public void requestOpenIDAuth(String deviceId, String uiMediatorApi, String authCode, String acToken, String openIdState, String redirectUrl) {
-        Log.d(TAG, "requestOpenIDAuth " + uiMediatorApi);
+        request(deviceId, uiMediatorApi, authCode, acToken, openIdState, redirectUrl, null, null);
     }
 
     @Override
     public void requestSMSOTPAuth(String deviceId, String uiMediatorApi, String msisdn, String otpCode) {
-        Log.d(TAG, "requestSMSOTPAuth " + uiMediatorApi);
+        request(deviceId, uiMediatorApi, null, null, null, null, msisdn, otpCode);
     }
 
     @Override
     public void requestIPAuth(String deviceId, String uiMediatorApi) {
-        Log.d(TAG, "requestIPAuth " + uiMediatorApi);
+        request(deviceId, uiMediatorApi, null, null, null, null, null, null);
+    }
+
+    private void request(String deviceId, String api, String authCode, String acToken, String openIdState, String redirectUrl,
+            String msisdn, String otpCode) {
+        ArrayList<String> iccids = ProfileManager.getInstance().getIdList();
+        String es = esAddress(deviceId);
+        if ("START_SUBSCRIPTION".equals(api)) {
+            StartSubscriptionRequest request = new StartSubscriptionRequest(iccids, null, watch("IMEI"), watch("EID"), watch("MODELNAME"),
+                    watch("SWVERSION"), authCode, acToken, openIdState, es, redirectUrl, msisdn, otpCode);
+            toEsimManager(l -> l.startSubscription(request));
+        } else if ("CHECK_SERVICE_STATUS".equals(api)) {
+            CheckServiceStatusRequest request = new CheckServiceStatusRequest(watch("IMEI"), iccids, watch("EID"), watch("MODELNAME"),
+                    watch("SWVERSION"), "SERVICE_CONFIG", authCode, acToken, openIdState, es, redirectUrl, null);
+            toEsimManager(l -> l.checkServiceStatus(request));
+        } else if (api != null && api.startsWith("CHANGE_SUBSCRIPTION")) {
+            ChangeSubscriptionRequest request = new ChangeSubscriptionRequest(iccids, null, watch("IMEI"), watch("EID"), watch("MODELNAME"),
+                    watch("SWVERSION"), authCode, acToken, openIdState, es, redirectUrl);
+            toEsimManager(l -> l.requestChangeSubscription(request, api.endsWith("UNSUBSCRIBE") ? 1 : 0, msisdn));
+        } else {
+            CheckDownloadInfoRequest request = new CheckDownloadInfoRequest(watch("IMEI"), iccids, watch("EID"), watch("MODELNAME"),
+                    watch("SWVERSION"), authCode, acToken, openIdState, es, redirectUrl, msisdn, otpCode, false);
+            toEsimManager(l -> l.checkDownloadInfo(request));
+        }
+    }
+
+    /** The carrier's page asks to forget the entitlement tokens (the screens' request 7803). */
+    public void deleteToken() {
+        toEsimManager(ICHostManagerListener::deleteToken);
     }
 
     @Override
@@ -254,19 +339,26 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         toEsimManager(ICHostManagerListener::cancelSubscription);
     }
 
+    /** The carrier's own app is done: the watch's eSIM messages go to the host manager again. */
     @Override
     public void requestCancelBypassMode() {
-        Log.d(TAG, "requestCancelBypassMode");
+        HMeSIMManager.getInstance().setAppGearMediatorListener(null);
     }
 
+    /** The screens' "CHECK_SERVICE_STATUS" is the eSIM manager's SERVICE_CONFIG check; without a profile id, all the watch's. */
     @Override
     public void requestCheckServiceStatus(String deviceId, String type, String secondaryIccid) {
-        Log.d(TAG, "requestCheckServiceStatus " + type);
+        CheckServiceStatusRequest request = new CheckServiceStatusRequest(watch("IMEI"), secondaryIccid == null
+                ? ProfileManager.getInstance().getIdList() : new ArrayList<>(Collections.singletonList(secondaryIccid)), watch("EID"),
+                watch("MODELNAME"), watch("SWVERSION"), "CHECK_SERVICE_STATUS".equals(type) ? "SERVICE_CONFIG" : type, null, null, null,
+                esAddress(deviceId), null, null);
+        toEsimManager(l -> l.checkServiceStatus(request));
     }
 
     @Override
     public void requestChangeSubscription(String deviceId, int manageSubscriptionType) {
-        Log.d(TAG, "requestChangeSubscription " + manageSubscriptionType);
+        request(deviceId, manageSubscriptionType == 1 ? "CHANGE_SUBSCRIPTION_FOR_UNSUBSCRIBE" : "CHANGE_SUBSCRIPTION_FOR_MANAGE",
+                null, null, null, null, null, null);
     }
 
     @Override
@@ -307,9 +399,10 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         PrefUtils.updatePreferenceBoolean(context(), null, "esim_sim_changed", value);
     }
 
+    /** The eSIM manager's messages go through the host manager's eSIM handler (6100: its set-up, then the screens). */
     @Override
     public void sendEsimDataToApp(int messageId) {
-        IUHostManager.getInstance().sendWearableRequestToApp(IUHostManager.getInstance().getConnectedDeviceId(), messageId);
+        HMeSIMHandler.getInstance().sendEmptyMessage(messageId);
     }
 
     @Override
@@ -339,9 +432,12 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         sendCheckServiceStatusToApp(response);
     }
 
+    /** The screens read a change's answer (its carrier page or error) as a subscription's (6103). */
     @Override
     public void sendChangeSubscriptionToApp(ChangeSubscriptionResponse response) {
-        IUHostManager.getInstance().notifyListeners(l -> l.sendChangeSubscriptionToApp(response));
+        IUHostManager.getInstance().notifyListeners(l -> l.sendStartSubscriptionToApp(new StartSubscriptionResponse(response.getResult(),
+                response.getResultCode(), response.getMethodtype(), response.getURL(), response.getHeaders(), response.getBody(),
+                response.getCookies(), null, null, false, response.getApiName(), response.getErrCode(), response.getErrString())));
     }
 
     @Override
@@ -354,8 +450,12 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         IUHostManager.getInstance().notifyListeners(l -> l.sendRefreshPushTokenResponseToApp(response));
     }
 
+    /** The download info after an authentication reaches the screens as a subscription's answer (6103). */
     @Override
     public void sendCheckDownloadInfoResponseToApp(CheckDownloadInfoResponse response) {
-        Log.d(TAG, "sendCheckDownloadInfoResponseToApp");
+        IUHostManager.getInstance().notifyListeners(l -> l.sendStartSubscriptionToApp(new StartSubscriptionResponse(response.getResult(),
+                response.getResultCode(), response.getMethodtype(), response.getURL(), response.getHeaders(), response.getBody(),
+                response.getCookies(), response.getProfileSmdpAddress(), response.getActivationCode(), false, response.getApiName(),
+                response.getErrCode(), response.getErrString())));
     }
 }

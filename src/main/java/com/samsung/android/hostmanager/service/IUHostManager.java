@@ -113,7 +113,10 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         return list;
     }
 
-    /** What the phone knows of a connected watch: its id, name and type; null for any other. */
+    /**
+     * What the phone knows of a connected watch: its id, name and type, and what it reported about
+     * itself (ConnectionExchangeJSONReceiver); null for any other.
+     */
     @Override
     public DeviceInfo getWearableStatus(String deviceId) {
         String type = getDeviceType(deviceId);
@@ -124,6 +127,12 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         info.setDeviceID(deviceId);
         info.setDeviceName(CommonUtils.getBTName(deviceId));
         info.setDeviceType(type);
+        android.content.Context context = HMApplication.getAppContext();
+        info.setDevicePlatformVersion(PrefUtils.getPreferenceWithFilename(context, deviceId, "bnr_deviceinfo", "ANDROID_VERSION"));
+        info.setModelNumber(PrefUtils.getPreferenceWithFilename(context, deviceId, "bnr_deviceinfo", "MODEL"));
+        info.setSwVersion(PrefUtils.getPreferenceWithFilename(context, deviceId, "bnr_deviceinfo", "SOFTWARE_VERSION"));
+        info.setSalesCode(PrefUtils.getPreferenceWithFilename(context, deviceId, "bnr_deviceinfo", "SALES_CODE"));
+        info.setSerialNumber(PrefUtils.getPreferenceWithFilename(context, deviceId, "bnr_wearableinfoforsamsungapps", "SERIAL"));
         return info;
     }
 
@@ -350,6 +359,9 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         } else if (requestId == 5038) { // the faces' resources (pictures) that the phone lacks
             com.samsung.android.hostmanager.watchface.host.WatchFaceModelHostLinker.getInstance().sendRequestWatchFaceResource(deviceId);
             return;
+        } else if (requestId == 7803) { // eSIM: the carrier's page asks to forget the entitlement tokens
+            ICHostManager.getInstance().deleteToken();
+            return;
         }
         com.samsung.android.hostmanager.jsoncontroller.WearableRequestJSONReceiver.getInstance().onRequestToWatch(deviceId, requestId, json);
         JSONSender.getInstance().sendNotSecureMessage(
@@ -432,6 +444,11 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     /** A watch face's customised settings are stored and its result file written. */
     public void onDBAndResultXMLUpdated() {
         notifyListeners(l -> l.onDBAndResultXMLUpdated());
+    }
+
+    /** The watch's custom settings of a third-party face, when its customising began. */
+    public void on3rdWatchFaceStylizeItemReceived(String packageName) {
+        notifyListeners(l -> l.on3rdWatchFaceStylizeItemReceived(packageName));
     }
 
     /** The watch's screenshot of a face being customised. */

@@ -4,13 +4,19 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptio
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
 import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.watchface.host.WatchFaceModelHostLinker;
+import com.samsung.android.hostmanager.watchface.model.datafile.DataFileManager;
+
+import android.os.RemoteException;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Properties;
 
 /**
@@ -101,5 +107,15 @@ public class SetupManager {
     public void changeIdleClock(String packageName, boolean fromPhone) {
         Log.d(TAG, "changeIdleClock " + packageName + " fromPhone " + fromPhone + " (was " + mIdleClock + ")");
         mIdleClock = packageName;
+        // the watch's face list marks the face shown, and the face list and the hub read it from there
+        try {
+            if (packageName != null && new DataFileManager(HMApplication.getAppContext()).writeClockListXML(
+                    new ArrayList<>(IUHostManager.getInstance().getClocksSetup(mDeviceId)), packageName, mDeviceId)
+                    && mDeviceId.equals(IUHostManager.getInstance().getConnectedDeviceId())) {
+                WatchFaceModelHostLinker.getInstance().setClockListDB();
+            }
+        } catch (RemoteException e) {
+            Log.e(TAG, "changeIdleClock: " + e);
+        }
     }
 }

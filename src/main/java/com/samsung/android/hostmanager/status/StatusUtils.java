@@ -38,8 +38,8 @@ public class StatusUtils {
         return "true".equalsIgnoreCase(getReleasFeatureWearable(deviceId, feature));
     }
 
-    /** Records a change of a feature that the watch reports after connecting. */
-    public static void changeWearableDeviceFeature(String deviceId, String feature, boolean value) {
+    /** Records a feature that the watch reports, as the value that it gives ("true", "2", "solis"). */
+    public static void changeWearableDeviceFeature(String deviceId, String feature, Object value) {
         if (deviceId != null) {
             getFeaturePrefs(deviceId).edit().putString(feature, String.valueOf(value)).apply();
         }

@@ -66,16 +66,14 @@ public class PackageReceiver extends BroadcastReceiver {
                             Log.d("CrossConnection", "Gear Manager removed. Write null");
                             if (Build.VERSION.SDK_INT >= 23) {
                                 Settings.System.putString(context, "connected_wearable", "");
-                                // Keys are written exactly as spelled here. A different spelling
-                                // would write a different setting.
-                                Settings.System.putString(context, "connteced_wearable_id", "");
+                                Settings.System.putString(context, "connected_wearable_id", "");
                                 // On Samsung devices the platform system settings are cleared as
                                 // well. A failure there is only logged and does not stop the
                                 // disconnect below.
                                 if(SharedCommonUtils.isSamsungDevice()){
                                     try {
                                         android.provider.Settings.System.putString(context.getContentResolver(), "connected_wearable", "");
-                                        android.provider.Settings.System.putString(context.getContentResolver(), "connteced_wearable_id", "");
+                                        android.provider.Settings.System.putString(context.getContentResolver(), "connected_wearable_id", "");
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                         com.samsung.android.hostmanager.log.Log.d(TAG, "CM::write setting exeption = " +
@@ -84,7 +82,7 @@ public class PackageReceiver extends BroadcastReceiver {
                                 }
                             } else {
                                 android.provider.Settings.System.putString(context.getContentResolver(), "connected_wearable", "");
-                                android.provider.Settings.System.putString(context.getContentResolver(), "connteced_wearable_id", "");
+                                android.provider.Settings.System.putString(context.getContentResolver(), "connected_wearable_id", "");
                             }
                         }
 

@@ -12,11 +12,13 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.provider.CalendarContract;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.samsung.accessory.saproviders.HostManagerDouble;
 import com.samsung.accessory.saproviders.sacalendar.db.SQLiteManager;
+import com.samsung.accessory.saproviders.sacalendar.utils.CommonUtils;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -128,6 +130,22 @@ public class SACalendarProviderTest {
         assertEquals(1, events.length());
         assertEquals("Dentist", events.getJSONObject(0).getString("title"));
         assertEquals(NOW + HOUR, events.getJSONObject(0).getLong("instanceStart"));
+    }
+
+    /** SAP-5: on a Samsung phone the events are read with the vendor calendar's columns too. */
+    @Test
+    public void samsungPhoneWatchGetsEventsOfItsWindow() throws Exception {
+        String manufacturer = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
+        ReflectionHelpers.setStaticField(CommonUtils.class, "sSupportSamsungFeature", null);
+        try {
+            JSONArray events = syncWatch().getJSONArray("events");
+            assertEquals(1, events.length());
+            assertEquals("Dentist", events.getJSONObject(0).getString("title"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
+            ReflectionHelpers.setStaticField(CommonUtils.class, "sSupportSamsungFeature", null);
+        }
     }
 
     /** SAP-4: a phone calendar change is pushed to the watch. */

@@ -92,6 +92,14 @@ public final class ConnectedWatch {
         return activity.getSupportFragmentManager().findFragmentById(com.samsung.android.gearoplugin.R.id.general_layout).getView();
     }
 
+    /** The Samsung account sign-in page that the screen opened answers it, as Android hands the result back. */
+    public static void signIn(Activity caller, android.content.Intent signIn) {
+        Activity page = Robolectric.buildActivity(com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity.class, signIn)
+                .create().get();
+        shadowOf(caller).receiveResult(signIn, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle();
+    }
+
     public void close() {
         HostManagerUtils.setCurrentDeviceID(null);
         FakeWatch.reset();

@@ -135,20 +135,23 @@ public class RootScreenTest {
             name = service.getClassName();
         }});
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(store + ".UpdateCheckSVC"));
-        String[] asked = new String[1];
+        String[] asked = new String[2];
         IUpdateCheck.Stub updateService = new IUpdateCheck.Stub() {
             @Override
             public void updatecheckGearInfoList(String modelName, String osVersion, IUpdateCheckResult result) throws RemoteException {
                 asked[0] = modelName;
+                asked[1] = osVersion;
                 result.onUpdateCheckSuccessWithInfoList(1, "com.watch.app@watch app@2.0");
             }
         };
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(store + ".UpdateCheckSVC").setPackage(store).setComponent(service), service, updateService);
         mWatch = new ConnectedWatch();
+        mWatch.send("{\"msgId\":\"mgr_watch_info_res\",\"model_number\":\"SM-R800\",\"android_version\":\"5.5.0.1\"}");
 
         open();
-        assertTrue(asked[0] != null);
+        assertTrue(asked[0], asked[0].endsWith("_SM-R800"));
+        assertEquals("5.5.0.1", asked[1]);
         assertTrue(app.getSharedPreferences("pmsharedprefernece", 0).getBoolean("update_badge_flag", false));
     }
 

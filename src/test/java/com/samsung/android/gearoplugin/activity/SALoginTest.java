@@ -3,6 +3,8 @@ package com.samsung.android.gearoplugin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,13 +23,12 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** actB-6: the host's request for a Samsung-account auth code opens sign-in on a non-Samsung phone; a cancelled sign-in is reported. */
+/** actB-6: the host's request for a Samsung-account authorisation opens sign-in on a non-Samsung phone; its outcome is reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SALoginTest {
-    @Test
-    public void cancelledSignInIsReported() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The reactivation lock's request opens the web sign-in; the broadcast that reports how it ended. */
+    private static Intent signInFor(Application app) {
         int lock = SARequestAppInfo.requestModeToCode(SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_LOCK);
         IUHostManager.getInstance().procHandleReactivationLock(lock, "00:00:00:00:00:06");
         Intent login = shadowOf(app).getNextStartedActivity();
@@ -37,10 +38,25 @@ public class SALoginTest {
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_LOCK, signIn.getSerializableExtra("requestMode"));
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        ConnectedWatch.signIn(activity, signIn);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent res = sent.get(sent.size() - 1);
         assertEquals("com.samsung.android.hostmanager.action.ACTION_MOBILE_SA_LOGIN_RES", res.getAction());
+        return res;
+    }
+
+    @Test
+    public void signInWithTheAccountOnThePhoneIsReported() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+
+        assertEquals("success", signInFor(app).getStringExtra("result"));
+    }
+
+    @Test
+    public void signInWithNoAccountIsReportedCancelled() {
+        Intent res = signInFor(RuntimeEnvironment.getApplication());
+
         assertEquals("fail", res.getStringExtra("result"));
         assertEquals(Activity.RESULT_CANCELED, res.getIntExtra("errorcode", 1));
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
@@ -26,7 +27,10 @@ public class SystemNoticesTest {
     public void callForwardFailureNoticeClosesOnOk() {
         Activity notice = Robolectric.buildActivity(CallForwardNotificationActivity.class,
                 new Intent("UHM.ACTION_SHOW_FAILED_TSHARE_NOTIFICATION")).setup().get();
-        notice.findViewById(R.id.btn_ok).performClick();
+        assertTrue(((TextView) notice.findViewById(R.id.textView_message)).getText().length() > 0);
+        TextView ok = notice.findViewById(R.id.btn_ok);
+        assertEquals(notice.getString(R.string.bnr_ok), ok.getText().toString());
+        ok.performClick();
         assertTrue(notice.isFinishing());
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
@@ -32,7 +33,9 @@ public class UninstallPluginTest {
         transfer.packageName = "com.samsung.accessory.safiletransfer";
         shadowOf(app.getPackageManager()).installPackage(transfer);
         Activity screen = Robolectric.buildActivity(TUHMUinstallActivity.class).setup().get();
-        screen.findViewById(R.id.btn_ok).performClick();
+        TextView uninstall = screen.findViewById(R.id.btn_ok);
+        assertEquals(screen.getString(R.string.uninstall), uninstall.getText().toString());
+        uninstall.performClick();
         ShadowApplication shadow = shadowOf(app);
         Intent first = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, first.getAction());

@@ -2,15 +2,19 @@ package com.samsung.android.gearoplugin.provider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import com.samsung.accessory.saproviders.samessage.providers.SASettingsProvider;
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.provider.credential.GearCredentialSettingsProvider;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.provider.Settings;
 
@@ -51,6 +55,22 @@ public class GearSettingsProviderTest {
             resolver.query(Uri.withAppendedPath(GearSettingsProvider.CONTENT_URI, "1"), null, null, null, null);
             fail("a row Uri is not served");
         } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    /** GPO-31: the manifest's credential provider keeps a credential and answers it, by its own authority. */
+    @Test
+    public void theCredentialProviderAnswers() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("keyField", "token");
+        values.put("keyValue", "t-1");
+        resolver.insert(GearCredentialSettingsProvider.CONTENT_URI, values);
+
+        try (Cursor cursor = resolver.query(GearCredentialSettingsProvider.CONTENT_URI, new String[] {"keyValue"},
+                "keyField = ?", new String[] {"token"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("t-1", cursor.getString(0));
         }
     }
 

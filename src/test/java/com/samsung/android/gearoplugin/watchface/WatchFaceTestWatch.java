@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 public final class WatchFaceTestWatch {
     public final FakeWatch watch = FakeWatch.attach("Galaxy Watch", "peer-1");
     public final FakeWatch.Link link;
+    private final SAAgentV2 agent;
 
     /** Connects the watch to the started host manager; it sends its clock list (faces as face() gives them). */
     public WatchFaceTestWatch(String... faces) throws Exception {
@@ -51,6 +52,7 @@ public final class WatchFaceTestWatch {
                     }
                 });
         idle();
+        this.agent = agent[0];
         link = watch.connect(agent[0]);
         idle();
         HostManagerUtils.setCurrentDeviceID(watch.address);
@@ -97,6 +99,19 @@ public final class WatchFaceTestWatch {
             out.write("<CategoryLists><CategoryItem><CategoryName>c1</CategoryName><CategoryTitle>category_name_classic</CategoryTitle>"
                     + "<CategoryBG>category_banner_01_classic</CategoryBG>" + items + "</CategoryItem></CategoryLists>");
         }
+    }
+
+    /** The watch reports its face resources (at /opt/resource_<version>.zip) and, asked for them, sends them. */
+    public void sendsResources(String version) throws Exception {
+        link.send(104, new JSONObject().put("msgId", "mgr_watch_info_res").put("watchface", "/opt/resource_" + version + ".zip").toString());
+        idle();
+        HostManagerInterface.getInstance().sendJSONDataFromApp(watch.address, 5038, null); // as the hub asks for them
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("face.png"));
+        }
+        watch.offerFile(agent, "resource_" + version + ".zip", zip.toByteArray());
+        idle();
     }
 
     /** What the phone sent the watch since the last call, one message a line. */

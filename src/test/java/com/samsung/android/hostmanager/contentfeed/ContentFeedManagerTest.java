@@ -2,10 +2,12 @@ package com.samsung.android.hostmanager.contentfeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.IHostManagerListener;
 import com.samsung.android.hostmanager.aidl.WatchStylePromotionWrapper;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -29,14 +32,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentFeedManagerTest {
-    private static final String WATCH = "00:00:00:00:00:07";
+    private ConnectedWatch mWatch;
+    private String mQuery;
     private final List<WatchStylePromotionWrapper> mReceived = Collections.synchronizedList(new ArrayList<>());
     private HttpServer mServer;
 
     @After
     public void tearDown() {
         System.clearProperty(AbstractCategoryManager.SERVER_URL_PROPERTY);
-        WearableDeviceFactory.getInstance().onDisconnected(WATCH);
+        mWatch.close();
+        WearableDeviceFactory.getInstance().onDisconnected(mWatch.watch.address);
         IUHostManager.getInstance().unRegisterListener("test");
         if (mServer != null) {
             mServer.stop(0);
@@ -59,6 +64,7 @@ public class ContentFeedManagerTest {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
         mServer.createContext("/promotions", exchange -> {
+            mQuery = exchange.getRequestURI().getQuery();
             byte[] body = ("<list><appInfo><productID>P1</productID><productName>Dial</productName>"
                     + "<hostAppId>com.dial</hostAppId><productIconImgURL>" + base + "/icon</productIconImgURL>"
                     + "<averageRating>4</averageRating></appInfo><appInfo><productID>P2</productID>"
@@ -83,7 +89,10 @@ public class ContentFeedManagerTest {
     public void watchStylePromotionsAreFetchedCachedAndServedFromTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HMApplication.init(app);
-        WearableDeviceFactory.getInstance().onConnected(WATCH, "Gear", 1);
+        // a new process: the manager of an earlier test's application holds that application's preferences
+        ReflectionHelpers.setStaticField(ContentFeedManager.class, "INSTANCE", null);
+        mWatch = new ConnectedWatch();
+        mWatch.send("{\"msgId\":\"mgr_watch_info_res\",\"model_number\":\"SM-R800\"}");
         IUHostManager.getInstance().registerListener("test", new IHostManagerListener.Default() {
             @Override
             public void updateWatchStyleDataset(List<WatchStylePromotionWrapper> data, int action) {
@@ -98,6 +107,7 @@ public class ContentFeedManagerTest {
         load(3);
         WatchStylePromotionWrapper fetched = mReceived.get(1);
         assertEquals(ContentFeedManager.SUCCESS_STATUS, fetched.getStatus());
+        assertTrue(mQuery, mQuery.endsWith("&deviceModel=SM-R800"));
         assertEquals(WatchStyleManager.ANALOG_WATCH_STYLE_ID, fetched.getCategory());
         assertEquals(2, fetched.getWatchFacePromotions().size());
         assertEquals("com.dial", fetched.getWatchFacePromotions().get(0).getHostAppID());
@@ -105,6 +115,7 @@ public class ContentFeedManagerTest {
         String folder = ContentFeedManager.getInstance(app).getContentFeedFolderName() + File.separator
                 + WatchStyleManager.WATCH_STYLE_FOLDER_NAME + File.separator + WatchStyleManager.ANALOG_WATCH_STYLE_ID;
         assertEquals(3, new File(FileUtils.getFilePathFromDevice(app, folder, "P1.png")).length());
+        assertTrue(folder, folder.startsWith("SM_R800_"));
 
         // within the sync period the cache answers, without the server
         mServer.stop(0);

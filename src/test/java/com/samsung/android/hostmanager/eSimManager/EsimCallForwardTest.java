@@ -1,14 +1,18 @@
 package com.samsung.android.hostmanager.eSimManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.CallForwardSetup;
+import com.samsung.android.hostmanager.callforward.CallForwardParser;
 import com.samsung.android.hostmanager.service.HMSAPProviderService;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.status.StatusUtils;
@@ -113,6 +117,16 @@ public class EsimCallForwardTest {
         mApp.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
         idle();
         assertTrue(sentIds(link).contains("mgr_sim_state_changed_ind"));
+    }
+
+    /** HM-27: call forwarding knows the codes of the SIM's carrier, from the program's carrier list. */
+    @Test
+    public void callForwardingKnowsTheSimCarriersCodes() {
+        shadowOf(mApp.getSystemService(TelephonyManager.class)).setSimOperator("00102");
+        CallForwardSetup setup = CallForwardParser.getInstance().getCallForwardSetupSim1();
+        assertEquals("*21*", setup.getFwdNum());
+        assertEquals("#21#", setup.getDisableNum());
+        assertNull(CallForwardParser.getInstance().getCallForwardSetupSIM("001", "99"));
     }
 
     /** HM-26: boot replays the SIM change put off until unlock. */

@@ -287,10 +287,15 @@ public class SettingsSyncTest {
         assertEquals("5550100", contacts.getJSONArray("numbers").getString(0));
         assertEquals("Ann", contacts.getJSONArray("names").getString(0));
 
+        // The watch's SOS requests act (safety assistance version 2): with a contact, sending them is turned on.
+        send("{\"msgId\":\"mgr_feature_change_req\",\"feature\":\"support.safetyassistance.version\",\"value\":\"2\"}");
+        String reply = find(send("{\"msgId\":\"mgr_settings_sos_request_sync_req\",\"sendsosrequests\":true}"),
+                "mgr_host_message_delivery_req").toString();
+        assertTrue(reply, reply.contains("success"));
+
         // Back from a FOTA to the "solis" release, a contact that is gone from the phone is dropped.
         SOSUtil.addSOSContact(mApp, "8");
-        FileEncryptionUtils.getEncryptionContext(mApp).getSharedPreferences("wearable_feature_" + mWatch.address,
-                Context.MODE_PRIVATE).edit().putString("release.version", "solis").commit();
+        send("{\"msgId\":\"mgr_feature_change_req\",\"feature\":\"release.version\",\"value\":\"solis\"}");
         mApp.sendBroadcast(new Intent("com.sec.android.fotaprovider.DEVICE_CONNECTION").setPackage(mApp.getPackageName()));
         idle();
         assertEquals(Collections.singletonList("7"), SOSUtil.getSOSContact_Ids(mApp));

@@ -53,7 +53,7 @@ public class SearchIndexTest {
                 }
             }
         }
-        assertEquals(4, count(app, null));
+        assertEquals(10, count(app, null));
         assertEquals(1, count(app, "prefs_index MATCH ?", "battery"));
     }
 }

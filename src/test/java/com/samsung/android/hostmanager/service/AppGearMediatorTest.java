@@ -119,7 +119,8 @@ public class AppGearMediatorTest {
         assertEquals("mgr_esim2_profile_download_req", sent.getString("msgId"));
         assertEquals("x", sent.getString("data"));
 
-        assertTrue(mediator.unRegisterListener());
+        // GPO-23: the carrier's app is done: the screens' cancel ends the bypass
+        ICHostManager.getInstance().requestCancelBypassMode();
         assertFalse(mediator.isBypassModeOn());
     }
 

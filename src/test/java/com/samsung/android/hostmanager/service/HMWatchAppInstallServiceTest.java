@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class HMWatchAppInstallServiceTest {
     private Application mApp;
     private FakeWatch mWatch;
+    private FakeWatch.Link mLink;
     private org.robolectric.android.controller.ServiceController<HMWatchAppInstallService> mService;
 
     /** What an app's callback heard: the package and the return code. */
@@ -108,7 +109,7 @@ public class HMWatchAppInstallServiceTest {
         });
         mWatch = FakeWatch.attach("Watch", "peer-1");
         idle();
-        mWatch.connect(agent[0]);
+        mLink = mWatch.connect(agent[0]);
         idle();
     }
 
@@ -131,13 +132,25 @@ public class HMWatchAppInstallServiceTest {
         Result result = new Result();
 
         installer.requestInstall("com.watch.clock", Uri.fromFile(wgt), installCallback(result));
+        for (int i = 0; i < 50; i++) { // the file goes to the watch
+            idle();
+            Thread.sleep(10);
+        }
+        assertArrayEquals(new byte[] {1, 2, 3}, mWatch.files.get("clock.wgt"));
+        assertFalse(result.heard); // installed when the watch says so
+        mLink.send(104, "{\"msgId\":\"mgr_wapp_install_res\",\"packageName\":\"com.watch.clock\",\"result\":0}");
         await(result);
 
         assertEquals("com.watch.clock", result.packageName);
         assertEquals(0, result.code);
-        assertArrayEquals(new byte[] {1, 2, 3}, mWatch.files.get("clock.wgt"));
         assertTrue(installer.isWatchConnected());
         assertEquals(mWatch.address, installer.getWearableInfo(2008));
+        // what the watch reports about itself: CSC, model, software version, serial, OS version
+        mLink.send(104, "{\"msgId\":\"mgr_watch_info_res\",\"sales_code\":\"XAR\",\"model_number\":\"SM-R800\","
+                + "\"software_version\":\"R800XXU1\",\"serial\":\"RF1\",\"android_version\":\"5.5.0.1\"}");
+        idle();
+        assertEquals("XAR SM-R800 R800XXU1 RF1 5.5.0.1", installer.getWearableInfo(2001) + " " + installer.getWearableInfo(2002)
+                + " " + installer.getWearableInfo(2003) + " " + installer.getWearableInfo(2004) + " " + installer.getWearableInfo(2005));
 
         // the current watch face is the one that the watch's clock list shows
         File clockList = new File(WatchFaceUtil.getGMDeviceFolderFullPath(mApp, mWatch.address), "clocklist.xml");
@@ -189,6 +202,9 @@ public class HMWatchAppInstallServiceTest {
         connectWatch();
         installer = bind();
         assertTrue(installer.requestExecute("com.watch.clock"));
+        idle();
+        assertFalse(installer.requestExecute("com.watch.clock"));
+        mLink.send(104, "{\"msgId\":\"mgr_wapp_execute_res\",\"packageName\":\"com.watch.clock\",\"result\":0}");
         idle();
         assertTrue(installer.requestExecute("com.watch.clock"));
     }

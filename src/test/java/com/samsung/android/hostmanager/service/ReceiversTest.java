@@ -17,10 +17,15 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FakePushService;
+import com.samsung.android.gearoplugin.activity.TUHMUinstallActivity;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.fmm.receiver.FmmRequestReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.SendLogConnectionSetting;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.provider.Settings;
+import com.samsung.android.hostmanager.pushService.PushService;
 import com.samsung.android.hostmanager.setup.SetupManager;
 import com.samsung.android.hostmanager.textinput.SACallRejectTemplateProvider;
 import com.samsung.android.hostmanager.textinput.SATextTemplateProvider;
@@ -40,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -154,7 +158,7 @@ public class ReceiversTest {
         assertEquals("discharging", new JSONObject(link.read().text()).getString("state"));
     }
 
-    /** HM-38: removing the manager app disconnects the watch; its update does not. */
+    /** HM-38, actB-9: removing the manager app disconnects the watch and clears its record; its update does not. */
     @Test
     public void removingTheManagerAppDisconnectsTheWatchButItsUpdateDoesNot() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -163,10 +167,15 @@ public class ReceiversTest {
         idle();
         assertTrue(link.isConnected());
 
+        // the manager app had recorded the watch (actB-9): the record is cleared and the removal screen opens
+        Settings.System.putString(mApp, "connected_wearable", "Gear S3");
+        Settings.System.putString(mApp, "connected_wearable_id", mWatch.address);
         new PackageReceiver().onReceive(mApp, removed);
         idle();
         assertFalse(link.isConnected());
-        assertEquals("UHM.UNINSTALLED", shadowOf(mApp).getNextStartedActivity().getAction());
+        assertEquals("", Settings.System.getString(mApp, "connected_wearable_id"));
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(TUHMUinstallActivity.class.getName(), mApp.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
     private Intent fmmResponse(String action) throws Exception {
@@ -239,19 +248,21 @@ public class ReceiversTest {
                 rows(new SACallRejectTemplateProvider(mApp).query(null, null, null, null, null)));
     }
 
-    /** HM-3: once a data network is up, the host manager asks for a push registration (no push project here, so it fails). */
+    /** HM-3: once a data network is up, the host manager registers for push and keeps the registration id. */
     @Test
-    public void aDataNetworkStartsThePushRegistration() throws Exception {
-        Robolectric.buildService(HostManager.class).create();
-        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
-        boolean attempted = false;
-        for (int i = 0; i < 500 && !attempted; i++) {
-            attempted = ShadowLog.getLogsForTag("[PUSH]PushService").stream()
-                    .anyMatch(log -> log.msg.startsWith("RegisterAtThePushServiceIfRequired() failed"));
-            Thread.sleep(10);
+    public void aDataNetworkRegistersForPushAndKeepsTheId() throws Exception {
+        FirebaseApp firebase = FakePushService.start(mApp, "YOUR_FCM_SENDER_ID", "push-1");
+        try {
+            Robolectric.buildService(HostManager.class).create();
+            mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle();
+            for (int i = 0; i < 500 && PushService.getRegistrationId().isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+        } finally {
+            FakePushService.stop(firebase);
         }
-        assertTrue(attempted);
+        assertEquals("push-1", PushService.getRegistrationId());
     }
 
     /** HM-11: a Samsung phone's saved Wi-Fi networks go to the watch when it connects. */

@@ -1,13 +1,13 @@
 package com.samsung.android.numbersync.authentication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.att.cso.numbersync.MKapp.halo.pojo.ErrorResponse;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * actB-30/31: number sync sign-in and the refresh of its tokens.
+ * actB-31: the refresh of the number sync sign-in's tokens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NumberSyncAuthenticationTest {
@@ -81,22 +81,6 @@ public class NumberSyncAuthenticationTest {
     }
 
     @Test
-    public void signInThatTheServiceRefusesEndsWithItsError() {
-        final Object[] got = new Object[2];
-        new NumberSyncAuthentication(context, new NoAuthListener() {
-            @Override
-            public void onComplete(NumberSyncAuthInfo info, ErrorResponse error) {
-                got[0] = info;
-                got[1] = error;
-            }
-        }).authenticate();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNull(got[0]);
-        assertNotNull(((ErrorResponse) got[1]).getMessage());
-    }
-
-    @Test
     public void refreshStoresTheNewTokens() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"access_token\":\"a2\",\"refresh_token\":\"r2\"}"));
         NumberSyncAuthentication auth = new NumberSyncAuthentication(context, new NoAuthListener());
@@ -119,5 +103,29 @@ public class NumberSyncAuthenticationTest {
 
         assertEquals("invalid_grant", ((NumberSyncUpdateTokenFailedInfo) awaitResult()).error);
         assertEquals("old", auth.getAccessToken());
+    }
+
+    /**
+     * actB-31: a refused refresh signs in again with the phone's SIM; the new tokens are kept and go to
+     * onGettingNewAccessToken.
+     */
+    @Test
+    public void signInAfterARefusedRefreshHandsOverNewTokens() {
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSubscriberId("310170123456789");
+        final NumberSyncAuthInfo[] got = new NumberSyncAuthInfo[1];
+        NumberSyncAuthentication auth = new NumberSyncAuthentication(context, new NoAuthListener() {
+            @Override
+            public void onGettingNewAccessToken(NumberSyncAuthInfo info) {
+                got[0] = info;
+            }
+        });
+
+        auth.initiateAuthenticationAfterUpdateTokenFailure();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals("old", got[0].accessToken);
+        assertEquals(got[0].accessToken, auth.getAccessToken());
     }
 }

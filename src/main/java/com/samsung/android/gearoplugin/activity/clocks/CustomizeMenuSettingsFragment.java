@@ -1851,6 +1851,8 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
         // Without an idle clock setup there is nothing to customise, so the activity is closed.
         mIdleClockSetup = ClockUtils.getIdleClockSetup(mContext);
         if (mIdleClockSetup != null) {
+            // The model reads the face's settings files in the app's context (opened here without the hub, it has none yet)
+            WFModelManager.getInstance().setContext(mContext.getApplicationContext());
             customSettingData = WFModelManager.getInstance().getClockCustomSettingData(mIdleClockSetup.getPackageName());
             mSettingsItemInfoList = WFModelManager.getInstance().itemInfoListTize4;
 

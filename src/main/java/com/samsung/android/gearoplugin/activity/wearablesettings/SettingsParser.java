@@ -2298,6 +2298,8 @@ public final class SettingsParser {
                         case "layer_bigicon":
                         case "layer_smallicon_text": // the other selection lists that parseSettingsItem reads
                         case "layer_textlist":
+                        case "layer_background":
+                        case "layer_radio_button":
                             // SettingsParser2 was built with mSettingsClockPreviewInfo, so it
                             // writes into the same preview model as this class.
                             mSettingsParser2.parseSettingsItem(mSettingsItemInfo, mItemInfoTime, informationElement);

@@ -15,7 +15,11 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Sele
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.SingleSelections;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Target;
 import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
+import com.samsung.android.hostmanager.aidl.BackgroundImageSelection;
+import com.samsung.android.hostmanager.aidl.BackgroundImageSelections;
 import com.samsung.android.hostmanager.aidl.ISelection;
+import com.samsung.android.hostmanager.watchface.model.parcer.ResultV2Parser;
+import com.samsung.android.hostmanager.watchface.model.parcer.SettingV2PreviewTagParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -143,9 +147,7 @@ public class SettingsParser2 {
                     SettingsFileParser.parseColorTable(e, this.mSettingsClockPreviewInfo, WFModelManager.getInstance().prevInfoTizen4);
                 } else if (tagName.equals("ImageLayer")) {
                     ImageLayer previewImage = SettingsFileParser.parseImageLayer(e);
-                    com.samsung.android.hostmanager.aidl.ImageLayer previewImageTizen4 = WFModelManager.getInstance().parseImageLayer(e);
                     this.mSettingsClockPreviewInfo.addImageLayer(previewImage);
-                    WFModelManager.getInstance().prevInfoTizen4.addImageLayer(previewImageTizen4);
                 }
             }
         }
@@ -153,7 +155,9 @@ public class SettingsParser2 {
         // The preview version is set to TAG_VERSION after every parse, regardless of which
         // children were found.
         this.mSettingsClockPreviewInfo.setPreviewVersion(TAG_VERSION);
-        WFModelManager.getInstance().prevInfoTizen4.setPreviewVersion(TAG_VERSION);
+        // The model's preview is rebuilt from the same tag (colour table, image layers, version), replacing
+        // the colours that parseColorTable gave it above.
+        new SettingV2PreviewTagParser().parse(WFModelManager.getInstance().prevInfoTizen4, element);
     }
 
     /**
@@ -167,11 +171,18 @@ public class SettingsParser2 {
         String type = item.getAttribute("setting_type");
         Selections selections = null;
         com.samsung.android.hostmanager.aidl.Selections selectionsTizen4 = null;
-        // Only these five setting types start with a SingleSelections container. For any other
+        // Only these six setting types start with a SingleSelections container. For any other
         // type, selections stay null until a ColorPickingBackgroundSelections child assigns them.
-        if (type.equals("layer_bigicon") || type.equals("layer_smallicon_text") || type.equals("layer_coloricon") || type.equals("layer_textlist") || type.equals("layer_single_switch")) {
+        if (type.equals("layer_bigicon") || type.equals("layer_smallicon_text") || type.equals("layer_coloricon") || type.equals("layer_textlist") || type.equals("layer_single_switch") || type.equals("layer_radio_button")) {
             selections = new SingleSelections();
             selectionsTizen4 = new com.samsung.android.hostmanager.aidl.SingleSelections();
+        }
+        // A background item: the face's own pictures, and (gallery_menu="yes") the user's photos.
+        BackgroundImageSelections background = null;
+        if (type.equals("layer_background")) {
+            selections = new SingleSelections();
+            selectionsTizen4 = background = new BackgroundImageSelections(item.getAttribute("id"));
+            background.setGalleryMenuState(item.getAttribute("gallery_menu"));
         }
         boolean isFirstElement = true;
         resetLog("parseSettingsItem() - " + item.getAttribute("name") + " completed. : ");
@@ -190,6 +201,20 @@ public class SettingsParser2 {
                     com.samsung.android.hostmanager.aidl.Selection selectionTizen4 = SettingsFileParser.parseSelectionTizen4(e);
                     selections.add(selection);
                     selectionsTizen4.add(selectionTizen4);
+                    if (background != null) { // a picture of the face, named as a result's Selection names it
+                        BackgroundImageSelection picture = new BackgroundImageSelection(selectionTizen4.getId());
+                        picture.setDefault(selectionTizen4.isDefault());
+                        picture.setBgImageType(BackgroundImageSelection.BgImageType.PRELOADED);
+                        picture.setBgImageName(picture.getId() + ".png");
+                        background.addBackgroundPreloadedImageSelection(picture);
+                    }
+                } else if (tagName.equals("GalleryInfos") && background != null) {
+                    background.setGalleryGroup(e.getAttribute("group"));
+                    background.setGalleryType(e.getAttribute("type"));
+                    NodeList infos = e.getElementsByTagName("GalleryInfo");
+                    for (int j = 0; j < infos.getLength(); j++) {
+                        background.addGalleryInfo(((Element) infos.item(j)).getAttribute("format"), infos.item(j).getTextContent());
+                    }
                 } else if (tagName.equals("ColorPickingBackgroundSelections")) {
                     // This replaces whatever was built from earlier Selection children of the same
                     // item, so a later element wins. A missing 'id' makes both lists null.
@@ -208,6 +233,9 @@ public class SettingsParser2 {
      * created here.
      */
     void parseResultFile(ArrayList<SettingsItemInfo> appOptionItemData, ArrayList<com.samsung.android.hostmanager.aidl.SettingsItemInfo> appOptionItemDataTizen4, Element root) {
+        // The model's items first take what only they keep (sub-items, the background's picture and photos); the
+        // colour-picking backgrounds read below then replace theirs, with their ids.
+        new ResultV2Parser().parse(appOptionItemDataTizen4, root);
         NodeList nlist = root.getChildNodes();
         int len = nlist.getLength();
         WFLog.i(TAG, "parseResultFile() - from : " + root.getTagName());

@@ -349,6 +349,7 @@ public class WatchFaceModelHostLinker {
         @Override public void onReceiveWatchFaceStyleBeginRes(String clockId, String commandStyleBeginRes) {
             if (clockId != null && commandStyleBeginRes != null) {
                 mStyleSettings.put(clockId, commandStyleBeginRes);
+                IUHostManager.getInstance().on3rdWatchFaceStylizeItemReceived(clockId);
             }
         }
         @Override public void onReceiveClockSetWidgetRequest(String message) { }

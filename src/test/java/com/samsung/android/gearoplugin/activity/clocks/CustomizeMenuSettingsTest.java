@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -33,7 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The watch-face tab's customize screen (SettingsMain with CustomizeMenuSettingsFragment and the watch-face customize pages). */
+import java.io.File;
+import java.nio.file.Files;
+
+/** The older watches' customize screen (SettingsMain with CustomizeMenuSettingsFragment and the watch-face customize pages). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class CustomizeMenuSettingsTest {
@@ -47,7 +51,9 @@ public class CustomizeMenuSettingsTest {
         if (settings != null) {
             settings.pause().stop().destroy();
         }
-        rootController.pause().stop().destroy();
+        if (rootController != null) {
+            rootController.pause().stop().destroy();
+        }
         watch.disconnect();
         // the settings parser keeps the last face's preview format (singletons of the process)
         SettingsParser.getInstance().getSettingsClockPreviewInfo().clearPreviewVersion();
@@ -55,16 +61,26 @@ public class CustomizeMenuSettingsTest {
         ClockPreviewGLRenderer.setmScreenCapturedAction(null); // Save hands the renderer the screen's action
     }
 
-    /** Customize under the watch-face tab's preview: the face's settings screen and its menu. */
-    private Fragment openSettings() throws Exception {
+    /**
+     * Customize under the watch-face tab's preview, or under the watch-face hub's (both through SettingsTypeDecision):
+     * the face's settings screen and its menu.
+     */
+    private Fragment openSettings(boolean fromHub) throws Exception {
         watch = WatchFaceCustomizeTest.connectWatch();
         WatchfaceUtils.isNewWatchfaceSupport = false; // a watch before Tizen 5.5: the tab is the older watch-face screen
-        rootController = Robolectric.buildActivity(HMRootActivity.class).setup();
-        HMRootActivity root = rootController.get();
-        ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_WATCHFACE);
-        idle();
-        root.findViewById(R.id.clock_edit_textview_tab).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(root).getNextStartedActivityForResult();
+        Activity opener;
+        if (fromHub) {
+            opener = watch.openHub();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the hub's preview settles
+            opener.findViewById(R.id.clockEditTextView).performClick();
+        } else {
+            rootController = Robolectric.buildActivity(HMRootActivity.class).setup();
+            opener = rootController.get();
+            ((ViewPager) opener.findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_WATCHFACE);
+            idle();
+            opener.findViewById(R.id.clock_edit_textview_tab).performClick();
+        }
+        ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
         assertEquals(2911, started.requestCode);
         settings = Robolectric.buildActivity(HMSecondFragmentActivity.class, started.intent).setup();
         idle();
@@ -78,17 +94,18 @@ public class CustomizeMenuSettingsTest {
     /** actA-8 / WF-27: Customize under the tab's preview opens the face's settings with the items of its settings XML. */
     @Test
     public void customizeShowsTheFacesItems() throws Exception {
-        ViewPager pager = openSettings().getView().findViewById(R.id.pager);
+        ViewPager pager = openSettings(false).getView().findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
     }
 
     /**
-     * actA-8: a hand picked on the customize screen and Save: the preview's GL renderer captures the face on its next
-     * frame (drawn here: Robolectric's GL surface never draws), then the result XML goes to the watch and the screen closes.
+     * actA-8 / actA-10: Customize under the hub's preview; a hand picked and Save: the preview's GL renderer captures the face
+     * on its next frame (drawn here: Robolectric's GL surface never draws), then the face's result XML is written and goes to
+     * the watch, and the screen closes.
      */
     @Test
     public void saveSendsTheResultToTheWatch() throws Exception {
-        ViewPager pager = openSettings().getView().findViewById(R.id.pager);
+        ViewPager pager = openSettings(true).getView().findViewById(R.id.pager);
         RecyclerView hands = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
         hands.measure(0, 0);
         hands.layout(0, 0, 1000, 1000);
@@ -107,5 +124,7 @@ public class CustomizeMenuSettingsTest {
         JSONObject modify = new JSONObject(watch.sent().trim());
         assertEquals("mgr_watchface_modify_req", modify.getString("msgId"));
         assertTrue(modify.getString("data"), modify.getString("data").matches("(?s).*<Item name=\"hands\">\\s*<Selection id=\"h2\"/>.*"));
+        String result = new String(Files.readAllBytes(new File(ClockUtils.getGMDeviceFolderFullPath(settings.get()), "com.face.custom_result.xml").toPath()));
+        assertTrue(result, result.matches("(?s).*<Item name=\"hands\">\\s*<Selection id=\"h2\"/>.*"));
     }
 }

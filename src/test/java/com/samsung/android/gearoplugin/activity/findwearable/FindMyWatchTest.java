@@ -3,9 +3,12 @@ package com.samsung.android.gearoplugin.activity.findwearable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,7 +19,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
@@ -200,25 +205,81 @@ public class FindMyWatchTest {
         assertEquals(String.format("%064x", new BigInteger(1, hash)), new JSONObject(sent(4033)).getString("pin"));
     }
 
-    /** actB-19: turning on the reactivation lock asks for the Samsung account sign-in that authorises it. */
+    /**
+     * actB-19: turning on the reactivation lock signs in the Samsung account on the phone (the web sign-in here) and then
+     * waits for the watch; with no account the sign-in is refused and nothing waits.
+     */
     @Test
-    public void reactivationLockAsksForSignIn() {
+    public void reactivationLockSignsInTheAccountOnThePhone() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
         Activity activity = open(HMReactivationLockActivity.class);
         activity.findViewById(R.id.switch_container).performClick();
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_LOCK, signIn.getSerializableExtra("requestMode"));
+
+        ConnectedWatch.signIn(activity, signIn);
+
+        TextView waiting = ShadowDialog.getLatestDialog().findViewById(R.id.circle_progress_message_textview);
+        assertEquals(activity.getString(R.string.progressdialog_please_wait), waiting.getText().toString());
     }
 
-    /** actB-20: turning on "control remotely" without an account token asks for the sign-in for remote connection. */
     @Test
-    public void controlRemotelyAsksForSignIn() {
-        Activity activity = open(HMRemoteContolActivity.class);
+    public void reactivationLockWithNoAccountDoesNotWait() {
+        Activity activity = open(HMReactivationLockActivity.class);
+        activity.findViewById(R.id.switch_container).performClick();
+
+        ConnectedWatch.signIn(activity, shadowOf(activity).getNextStartedActivity());
+
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The "control remotely" screen, with the location permission that it asks for granted. */
+    private static Activity openControlRemotely() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        return open(HMRemoteContolActivity.class);
+    }
+
+    /** Taps the "control remotely" switch; returns the sign-in page that it opens, if any. */
+    private static Intent tapControlRemotely(Activity activity) {
         activity.findViewById(R.id.switch_container).performClick();
         idle();
-        Intent signIn = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(signIn);
-        assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null;
+                started = shadowOf(activity).getNextStartedActivity()) {
+            if (started.getComponent() != null && SAWebViewActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * actB-20: "control remotely" without an account token asks for the sign-in for remote connection; the account on the
+     * phone signs in and turns the remote connection on, and the switch then turns on.
+     */
+    @Test
+    public void controlRemotelyTurnsOnThroughSignIn() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        Activity activity = openControlRemotely();
+        Intent signIn = tapControlRemotely(activity);
         assertEquals(SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL_FOR_SCS, signIn.getSerializableExtra("requestMode"));
+
+        ConnectedWatch.signIn(activity, signIn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the turn-on progress ends with the token's answer
+        assertTrue(HostManagerInterface.getInstance().getThreeGSettingValue(mWatch.address));
+        assertNull(tapControlRemotely(activity));
+
+        assertTrue(((android.widget.Switch) activity.findViewById(R.id.switch_btn)).isChecked());
+    }
+
+    /** actB-20: with no account on the phone the sign-in is refused: the switch stays off and the next tap asks again. */
+    @Test
+    public void controlRemotelyStaysOffWithNoAccount() {
+        Activity activity = openControlRemotely();
+        ConnectedWatch.signIn(activity, tapControlRemotely(activity));
+
+        assertNotNull(tapControlRemotely(activity));
+        assertFalse(((android.widget.Switch) activity.findViewById(R.id.switch_btn)).isChecked());
     }
 }

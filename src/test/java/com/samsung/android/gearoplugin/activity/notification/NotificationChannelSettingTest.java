@@ -2,6 +2,9 @@ package com.samsung.android.gearoplugin.activity.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
@@ -36,6 +39,10 @@ public class NotificationChannelSettingTest {
         HMSecondFragmentActivity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
                 RuntimeEnvironment.getApplication(), NotificationChannelSettingActivity.class, null)).setup().get();
         SettingSingleTextWithSwitchItem update = screen.findViewById(R.id.software_update);
+        // each channel's switch is labelled, and its row is laid out with room for the label
+        TextView label = update.findViewById(R.id.switch_text);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_channel_software_updates), label.getText().toString());
+        assertTrue(label.getHeight() > 0);
         update.performClick();
         assertEquals("false", HostManagerInterface.getInstance().getPreferenceWithFilename(WATCH, "notification_settings_channel", "key_software_updates"));
 

@@ -3,14 +3,19 @@ package com.samsung.android.gearoplugin.activity.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
@@ -56,7 +61,23 @@ public class AccountAndBackupScreenTest {
         return intent;
     }
 
-    /** actA-21: turning remote connection on signs in for SCS; a network failure leaves it off and says so. */
+    /** actA-21: turning remote connection on signs in the account on the phone for SCS, and the remote connection turns on. */
+    @Test
+    public void remoteConnectionTurnsOnThroughSignIn() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        ConnectedWatch watch = new ConnectedWatch();
+        Activity activity = ConnectedWatch.open(HMAccountAndBackupFragment.class, null);
+        ShadowActivity shadow = shadowOf(activity);
+        SettingDoubleTextWithSwitchItem remote = activity.findViewById(R.id.RemoteConnSettingLinear);
+        remote.getSwitch().performClick();
+
+        ConnectedWatch.signIn(activity, signIn(shadow, SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL_FOR_SCS));
+
+        assertTrue(remote.isChecked());
+        assertTrue(HostManagerInterface.getInstance().getThreeGSettingValue(watch.watch.address));
+    }
+
+    /** actA-21: a network failure of the sign-in leaves remote connection off and says so. */
     @Test
     public void remoteConnectionStaysOffWhenSignInCannotBeReached() {
         Activity activity = open();

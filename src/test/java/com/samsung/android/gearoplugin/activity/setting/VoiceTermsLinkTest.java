@@ -10,9 +10,13 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.sdk.accessory.FakeWatch;
 
@@ -44,6 +48,7 @@ public class VoiceTermsLinkTest {
         }
         StatusUtils.changeWearableDeviceFeature(mDeviceId, "support.bixby", false);
         HostManagerUtils.setCurrentDeviceID(null);
+        WearableDeviceFactory.getInstance().onDisconnected(mDeviceId);
         FakeWatch.reset();
     }
 
@@ -64,9 +69,14 @@ public class VoiceTermsLinkTest {
         System.setProperty("svoice.terms.url", "http://localhost:" + mServer.getAddress().getPort()
                 + "/getTermsVersion?countryCode=%s&cultureCode=%s&deviceModel=%s");
 
-        mDeviceId = FakeWatch.attach("Galaxy Watch", "peer-1").address;
-        HostManagerUtils.setCurrentDeviceID(mDeviceId);
-        StatusUtils.changeWearableDeviceFeature(mDeviceId, "support.bixby", true);
+        android.app.Application app = RuntimeEnvironment.getApplication(); // the app's own binding of the host manager
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.samsung.android.hostmanager.service.IUHostManager")
+                .setPackage(app.getPackageName()), new android.content.ComponentName(app, "HostManager"), IUHostManager.getInstance());
+        HostManagerInterface.getInstance().init(app);
+        ConnectedWatch watch = new ConnectedWatch();
+        mDeviceId = watch.watch.address;
+        watch.send("{\"msgId\":\"mgr_feature_change_req\",\"feature\":\"support.bixby\",\"value\":true}");
+        watch.send("{\"msgId\":\"mgr_watch_info_res\",\"model_number\":\"SM-R800\"}");
         Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
                 RuntimeEnvironment.getApplication(), HMSettingLegalInformation.class, null)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,6 +92,7 @@ public class VoiceTermsLinkTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://localhost/terms", opened.getDataString());
         assertEquals(java.util.Locale.getDefault().getCountry(), query[0].split("&")[0].substring("countryCode=".length()));
+        assertEquals("deviceModel=SM-R800", query[0].split("&")[2]);
     }
 
     private static android.view.View findVoiceRow(Activity activity) {

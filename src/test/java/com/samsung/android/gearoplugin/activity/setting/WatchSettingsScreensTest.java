@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -133,6 +134,10 @@ public class WatchSettingsScreensTest {
                 .putBoolean("PrefUnknownAgain", true).commit();
         Activity activity = open(HMAboutDeviceActivity.class);
         assertEquals(9910, sent("mgr_json_data_from_app").getInt("requestid"));
+        // the watch's values stand beside their labels, laid out with room for them
+        TextView label = activity.findViewById(R.id.model_numberLabel);
+        assertEquals("Model number", label.getText().toString());
+        assertTrue(label.getHeight() > 0);
 
         activity.findViewById(R.id.WatchSettingsUnkownSources).performClick();
         assertEquals("true", HostManagerInterface.getInstance().getPreference(mWatch.address, "unknown_sources"));

@@ -10,6 +10,8 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
+import com.samsung.android.hostmanager.aidl.BackgroundImageSelections;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
 import com.samsung.android.sdk.accessory.FakeWatch;
@@ -58,5 +60,32 @@ public class SettingsParserTest {
         parser.makeResultXML();
         String result = new String(Files.readAllBytes(new File(WatchFaceUtil.getGMDeviceFolderFullPath(app, watch), "face_result.xml").toPath()));
         assertTrue(result, result.contains("<PackageName>com.face</PackageName>") && result.contains("checked=\"no\""));
+    }
+
+    /** A version-2 face: its background item, preview layers and the saved photos of its result reach the model's settings. */
+    @Test
+    public void backgroundPhotosOfTheResultAreRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String watch = new ConnectedWatch().watch.address;
+        SettingsTypeDecisionTest.bindHostManager(app);
+        ClockUtils.initWatchfaceFilePath();
+        WatchFaceUtil.writeFile(app, watch, "face_settings.xml", "<Application type=\"clock\"><PackageName>com.face</PackageName>"
+                + "<DisplayName>Face</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
+                + "<Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"layer_background\" gallery_menu=\"yes\">"
+                + "<Title>Background</Title><Selection id=\"bg_01\" default=\"true\"/><Selection id=\"bg_02\"/></Item></Settings>"
+                + "<Preview version=\"2.0\"><ImageLayer name=\"hands\" width=\"360\"><ImageSelection img=\"h1.png\"/></ImageLayer></Preview></Application>");
+        WatchFaceUtil.writeFile(app, watch, "face_result.xml", "<Application type=\"clock\"><Result version=\"2.0\"><Item name=\"background\">"
+                + "<Selection id=\"bg_02\"/><BackgroundImageSelection id=\"photo_1\" type=\"gallery\"><ImageName>GalleryBackgrounds/photo_1.png</ImageName>"
+                + "</BackgroundImageSelection></Item></Result></Application>");
+        ClocksSetup face = new ClocksSetup();
+        face.setSettingFileName("face_settings.xml");
+
+        assertTrue(SettingsParser.getInstance().parseXML(app, face));
+        BackgroundImageSelections background = (BackgroundImageSelections) WFModelManager.getInstance().itemInfoListTize4.get(0).getSelections();
+        assertTrue(background.isGalleryMenu());
+        assertEquals(2, background.getBackgroundPreloadedImageSelection().size());
+        assertEquals("bg_02.png", background.getSelectedBG().getBgImageName());
+        assertEquals("GalleryBackgrounds/photo_1.png", background.getBackgroundGalleryImageSelection().get(0).getBgImageName());
+        assertEquals("hands", WFModelManager.getInstance().prevInfoTizen4.getImageLayers().get(0).getName());
     }
 }

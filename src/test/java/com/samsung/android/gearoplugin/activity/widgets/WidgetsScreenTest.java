@@ -7,11 +7,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
@@ -62,6 +65,10 @@ public class WidgetsScreenTest {
                 screen = (HMWidgetsFragment) fragment;
             }
         }
+
+        // the watch's widget not yet added is listed as a row with its name
+        RecyclerView notAdded = controller.get().findViewById(R.id.notAddedWidgetsRecyclerView);
+        assertEquals("Weather", ((TextView) notAdded.getChildAt(0).findViewById(R.id.tvAppName)).getText().toString());
 
         screen.addWidget(0);
         screen.saveOrderList();

@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
 import com.samsung.android.hostmanager.service.IUHostManager;
 
@@ -24,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The carrier (MNO) app screen, opened as ActivityLauncher opens it for a China operator's SIM. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostManagerApplication.class)
 public class MobileNetworkMnoAppHandleActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -76,15 +82,20 @@ public class MobileNetworkMnoAppHandleActivityTest {
 
     /**
      * GPO-29: the app is missing and a Samsung account is on the phone: its token is asked for the store download; with no
-     * token kept, the Samsung account sign-in page opens (the web one on this phone).
+     * token kept, the Samsung account sign-in page opens (the web one on this phone), signs the account in and hands
+     * its token over: the download of the carrier app is offered.
      */
     @Test
-    public void missingTokenOpensTheSamsungAccountSignIn() {
+    public void missingTokenSignsInTheAccountAndOffersTheDownload() {
         shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
 
         Intent started = shadowOf(open()).getNextStartedActivity();
-
         assertEquals(SAWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("galaxystore.openapi", started.getStringExtra("intent_data_scope_key"));
+        Robolectric.buildActivity(SAWebViewActivity.class, started).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.popup_title_textview);
+        assertEquals(app.getString(R.string.install_activation_app_dilog_title), title.getText().toString());
     }
 }

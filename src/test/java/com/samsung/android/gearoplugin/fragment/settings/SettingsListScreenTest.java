@@ -1,12 +1,17 @@
 package com.samsung.android.gearoplugin.fragment.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
@@ -43,6 +48,17 @@ public class SettingsListScreenTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.menu_general).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_about_watch).getVisibility());
+        // the rows carry their titles and icons, and the toolbar's title is laid out, not squeezed to nothing
+        TextView about = activity.findViewById(R.id.menu_about_watch).findViewById(R.id.settings_item_title);
+        assertEquals("About watch", about.getText().toString());
+        assertNotNull(activity.findViewById(R.id.menu_about_watch).findViewById(R.id.settings_item_icon).getBackground());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        boolean titleShown = false;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            titleShown |= child instanceof TextView && "Watch settings".equals(((TextView) child).getText().toString()) && child.getWidth() > 0;
+        }
+        assertTrue(titleShown);
         activity.findViewById(R.id.menu_account_and_backup).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HMAccountAndBackupFragment.class.getName(), next.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));

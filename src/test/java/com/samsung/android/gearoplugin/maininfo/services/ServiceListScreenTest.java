@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
@@ -32,6 +33,8 @@ public class ServiceListScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.GONE, activity.findViewById(R.id.menu_samsung_pay).getVisibility());
+        assertEquals(app.getString(R.string.galaxy_store),
+                ((TextView) activity.findViewById(R.id.menu_store).findViewById(R.id.settings_item_title)).getText().toString());
         activity.findViewById(R.id.menu_store).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.sec.android.app.samsungapps", store.getPackage());

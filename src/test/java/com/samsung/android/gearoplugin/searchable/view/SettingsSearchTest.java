@@ -1,10 +1,12 @@
 package com.samsung.android.gearoplugin.searchable.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +16,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
+import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
 import com.samsung.android.hostmanager.searchable.DBInsertIntentService;
+import com.samsung.android.hostmanager.service.HostManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,9 +66,8 @@ public class SettingsSearchTest {
         }
     }
 
-    /** GPO-8: "batt" finds the Battery menu. */
-    @Test
-    public void typedQueryListsTheBatteryMenu() {
+    /** The settings search as the settings screen opens it, with the index built, showing what this query finds. */
+    private static View search(String text) {
         Application app = RuntimeEnvironment.getApplication();
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.startSearchActivity(settings);
@@ -78,14 +85,54 @@ public class SettingsSearchTest {
         idle();
 
         SearchView query = (SearchView) find(search.findViewById(R.id.toolbar), SearchView.class, null);
-        query.setQuery("batt", false);
+        query.setQuery(text, false);
         idle();
 
         View results = search.findViewById(R.id.parent_recycler_view);
         results.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         results.layout(0, 0, 1000, 4000);
-        assertTrue(find(results, TextView.class, "Battery") != null);
+        shadowOf(app).clearNextStartedActivities();
+        return results;
+    }
+
+    /** GPO-8: "batt" finds the Battery menu. */
+    @Test
+    public void typedQueryListsTheBatteryMenu() {
+        assertTrue(find(search("batt"), TextView.class, "Battery") != null);
+    }
+
+    /** GPO-8, HM-30: the settings list's Notifications and the home screen's Watch faces are found, and a tap opens each screen. */
+    @Test
+    public void foundMenusOpenTheirScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, HostManager.class),
+                Robolectric.buildService(HostManager.class, bind).get().onBind(bind));
+        ConnectedWatch watch = new ConnectedWatch();
+        HostManagerInterface.getInstance().init(app);
+        idle();
+        try {
+            tap(find(search("notif"), TextView.class, "Notifications"));
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(HMSecondFragmentActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(NotificationMainFragment.class.getName(), opened.getStringExtra("class"));
+
+            tap(find(search("watch fa"), TextView.class, "Watch faces"));
+            opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(WatchFaceMainActivity.class.getName(), opened.getComponent().getClassName());
+        } finally {
+            watch.close();
+        }
+    }
+
+    /** Taps the row that shows this view. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
     }
 
     /** The first view under root of this type (with this text, for a text view). */

@@ -8,19 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
@@ -28,12 +31,14 @@ import com.samsung.android.gearoplugin.watchface.modelclient.WFModelManager;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingSelectShortcutApp;
-import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
 import com.samsung.android.gearoplugin.watchface.view.customize.WfCustomizeClockBigIcon;
 import com.samsung.android.gearoplugin.watchface.view.customize.WfCustomizeClockSmallIconTextFragment;
+import com.samsung.android.gearoplugin.watchface.view.customize.WfCropImage;
 import com.samsung.android.gearoplugin.watchface.view.customize.WfCustomizePagerAdapter;
+import com.samsung.android.gearoplugin.watchface.view.shuffleclock.WfShuffleListFragment;
+import com.sec.android.crop.data.FakeMediaStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,12 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 
 /** Customizing the watch's current face from the watch-face hub's preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,13 +100,7 @@ public class WatchFaceCustomizeTest {
                 .put("image_data", new JSONArray().put(PNG)).toString());
         idle();
         ClockUtils.resetClockDataList();
-        // the watch's face resources, as the resource transfer leaves them (WF-22)
-        Context app = RuntimeEnvironment.getApplication();
-        String id = watch.watch.address;
-        FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("FileLoadedStatus", Context.MODE_PRIVATE).edit()
-                .putString(HostManagerUtils.getDeviceType(id) + "_" + id + "_isFileLoaded", "1")
-                .putString(id + "_isFileLoadedStatus", "success").commit();
-        new File(ClockUtils.getClockRscFolderFullPath(app)).mkdirs();
+        watch.sendsResources("01"); // one resource transfer (WF-22)
         watch.sent();
         return watch;
     }
@@ -141,6 +138,9 @@ public class WatchFaceCustomizeTest {
         HMSecondFragmentActivity activity = openCustomize().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
+        // the pages of choices and the face's preview are laid out, not squeezed to nothing
+        assertTrue(pager.getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.thirdparty_clock).getHeight() > 1);
         assertTrue(((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0) instanceof WfCustomizeClockBigIcon);
         assertTrue(((WfCustomizePagerAdapter) pager.getAdapter()).getItem(1) instanceof WfCustomizeClockSmallIconTextFragment);
     }
@@ -247,5 +247,72 @@ public class WatchFaceCustomizeTest {
         JSONObject modify = new JSONObject(watch.sent().trim());
         assertEquals("mgr_watchface_modify_req", modify.getString("msgId"));
         assertTrue(modify.getString("data"), modify.getString("data").matches("(?s).*<Item name=\"hands\">\\s*<Selection id=\"h2\"/>.*"));
+    }
+
+    /** WF-15: a shuffle face's radio page shows its choices; "favorites" opens the list of the faces it rotates through. */
+    @Test
+    public void shuffleChoicesOpenTheFaceList() throws Exception {
+        HMSecondFragmentActivity activity = openCustomize("<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
+                + "<DisplayName>Custom</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
+                + "<Item id=\"shuffle\" name=\"shuffle\" title_type=\"title\" setting_type=\"layer_radio_button\"><Title>Shuffle</Title>"
+                + "<Selection id=\"all\" default=\"true\"><DisplayName>All faces</DisplayName></Selection>"
+                + "<Selection id=\"favorites\"><DisplayName>Favourites</DisplayName></Selection></Item>"
+                + "</Settings><Preview version=\"2.0\"/></Application>").get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        RadioGroup choices = (RadioGroup) ((ViewGroup) ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView()
+                .findViewById(R.id.clock_scrollview_linearlayout_compli)).getChildAt(0);
+        assertEquals(2, choices.getChildCount());
+        assertEquals("All faces", ((RadioButton) choices.getChildAt(0)).getText().toString());
+        assertTrue(((RadioButton) choices.getChildAt(0)).isChecked());
+        choices.getChildAt(1).performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WfShuffleListFragment.class.getName(), list.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        assertEquals("shuffle", list.getStringExtra("itemId"));
+        HMSecondFragmentActivity faces = Robolectric.buildActivity(HMSecondFragmentActivity.class, list).setup().get();
+        idle();
+        assertEquals(1, ((RecyclerView) faces.findViewById(R.id.shown_clock_gridview)).getAdapter().getItemCount()); // the watch's face
+    }
+
+    /** WF-9: a My Photo background offers the camera and the gallery; a photo picked and cut is shown, and saved for the watch. */
+    @Test
+    public void photoBackgroundTakesGalleryPictures() throws Exception {
+        HMSecondFragmentActivity activity = openCustomize("<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
+                + "<DisplayName>Custom</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
+                + "<Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"layer_background\" gallery_menu=\"yes\">"
+                + "<Title>Background</Title><Selection id=\"bg_01\" default=\"true\"/>"
+                + "<GalleryInfos group=\"photo\" type=\"photo\"><GalleryInfo format=\"local\">Gallery/photo/</GalleryInfo>"
+                + "<GalleryInfo format=\"gear\">GalleryBackgrounds/</GalleryInfo></GalleryInfos></Item>"
+                + "</Settings><Preview version=\"2.0\"/></Application>").get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        RecyclerView pictures = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1000, 1000);
+        assertEquals("Camera", ((TextView) pictures.getChildAt(0).findViewById(R.id.myphoto_grid_item_textview)).getText().toString());
+        assertEquals("Gallery", ((TextView) pictures.getChildAt(1).findViewById(R.id.myphoto_grid_item_textview)).getText().toString());
+        pictures.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(FakeMediaStore.add(7, 200)));
+        idle();
+        // the crop screen cuts the photo (WF-10)
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        WfCropImage cut = Robolectric.buildActivity(WfCropImage.class, new Intent(crop.intent)).setup().get();
+        for (int i = 0; i < 200 && !cut.isFinishing(); i++) {
+            idle();
+            Thread.sleep(20);
+            cut.findViewById(R.id.save_btn).performClick(); // once the photo is loaded
+        }
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        idle();
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1000, 1000);
+        assertEquals(3, pictures.getChildCount());
+        assertEquals(View.VISIBLE, pictures.getChildAt(2).findViewById(R.id.myphoto_galleryimage_layout).getVisibility());
+        watch.sent();
+        activity.findViewById(R.id.save_btn).performClick();
+        customize.pause().stop().destroy();
+        customize = null;
+        idle();
+        String data = new JSONObject(watch.sent().trim()).getString("data");
+        assertTrue(data, data.matches("(?s).*<Item name=\"background\">.*<BackgroundImageSelection id=\"extended_wallpaper_\\d+\" type=\"gallery\">.*"));
     }
 }

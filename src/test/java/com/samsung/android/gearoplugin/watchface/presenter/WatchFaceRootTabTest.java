@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
@@ -18,6 +20,7 @@ import com.samsung.android.gearoplugin.searchable.view.SearchResultActivity;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,15 @@ public class WatchFaceRootTabTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(N_3rWfCustomizeFragment.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
         assertEquals("com.face.third", started.getStringExtra("PackageName"));
+
+        // the screen asks the watch for the face's custom settings; the watch's answer gives its tabs
+        HMSecondFragmentActivity stylize = Robolectric.buildActivity(HMSecondFragmentActivity.class, started).setup().get();
+        idle();
+        assertTrue(watch.sent().contains("mgr_watchface_stylize_begin_req"));
+        watch.link.send(104, new JSONObject().put("msgId", "mgr_watchface_stylize_begin_res").put("PackageName", "com.face.third")
+                .put("data", new JSONObject("{\"selectionSize\":2,\"selections\":[{\"index\":0,\"name\":\"Hands\",\"candidates\":[]},"
+                        + "{\"index\":1,\"name\":\"Dial\",\"candidates\":[]}]}")).toString());
+        idle();
+        assertEquals(2, ((TabLayout) stylize.findViewById(R.id.tab_layout)).getTabCount());
     }
 }

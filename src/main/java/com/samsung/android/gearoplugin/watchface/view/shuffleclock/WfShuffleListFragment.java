@@ -20,6 +20,7 @@ import com.samsung.android.gearoplugin.activity.clocks.SpacesItemDecoration;
 import com.samsung.android.gearoplugin.activity.setting.items.LargeSizeTextView;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.watchface.common.WFLog;
+import com.samsung.android.gearoplugin.watchface.control.ui.MainUiControl;
 import com.samsung.android.gearoplugin.watchface.controlremote.ControlRemote;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 import com.samsung.android.uhm.framework.ui.base.GeneralActivity;
@@ -54,6 +55,8 @@ public class WfShuffleListFragment extends BaseFragment{
         initLayout();
         initActionBar();
 
+        // the watch-face controls take this screen once they have the app's context (opened from the hub, they have none)
+        MainUiControl.getInstance().setContext(getActivity().getApplicationContext());
         ControlRemote.getInstance().remoteSetUi(2, this);
         // These handlers call the listener without a null check, so setListener must run before
         // either button can be tapped.

@@ -1,9 +1,12 @@
 package com.samsung.android.gearoplugin.activity.mirroring.general;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
@@ -36,6 +39,10 @@ public class KeyboardSettingsTest {
         HMSecondFragmentActivity general = ConnectedWatch.open(HMGeneralFragment.class, null);
         SettingDoubleTextItem keyboard = general.findViewById(R.id.input_keyboard);
         assertEquals("Samsung", keyboard.getSubText());
+        // the rows of the input and text-to-speech settings are labelled and laid out
+        TextView keyboardSettings = general.findViewById(R.id.keyboard_setting);
+        assertFalse(keyboardSettings.getText().toString().isEmpty());
+        assertTrue(keyboardSettings.getHeight() > 0);
         keyboard.performClick();
         assertEquals(HMKeyboardListFragment.class.getName(),
                 shadowOf(general).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));

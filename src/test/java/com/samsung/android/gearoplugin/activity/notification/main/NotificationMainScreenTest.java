@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.samsung.accessory.goproviders.sanotificationservice.sap.service.NotiSAPService;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.NSHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.notification.advanced.NotificationAdvancedFeaturesFragment;
 import com.samsung.android.gearoplugin.activity.notification.common.view.MainSwitch;
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +51,14 @@ public class NotificationMainScreenTest {
         HostManagerInterface.getInstance().init(app);
         NSHostManager.getInstance().init(app);
         ConnectedWatch.idle();
-        NSHostManager.getInstance().createNotificationManager(mWatch.watch.address, "Gear");
+        // the watch's notification agent connects: the notification service binds the host manager for the watch
+        SAAgentV2[] agent = new SAAgentV2[1];
+        SAAgentV2.requestAgent(app, NotiSAPService.class.getName(), new SAAgentV2.RequestAgentCallback() {
+            public void onAgentAvailable(SAAgentV2 a) { agent[0] = a; }
+            public void onError(int errorCode, String message) { }
+        });
+        ConnectedWatch.idle();
+        mWatch.watch.connect(agent[0]);
         ConnectedWatch.idle();
     }
 
@@ -73,11 +84,27 @@ public class NotificationMainScreenTest {
         assertTrue(NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).isOn());
     }
 
+    /** actB-27: an advanced option's switch, tapped, changes the watch's setting. */
+    @Test
+    public void advancedOptionReachesTheWatch() {
+        boolean before = NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).getShowOnlyWhileWearing();
+        HMSecondFragmentActivity screen = ConnectedWatch.open(NotificationAdvancedFeaturesFragment.class, null);
+        CompoundButton option = screen.findViewById(R.id.show_only_while_wearing_container).findViewById(R.id.switch_btn);
+        option.setPressed(true); // as a finger on it
+        option.performClick();
+        ConnectedWatch.idle();
+        assertEquals(!before, NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).getShowOnlyWhileWearing());
+    }
+
     /** actA-34: a setting row takes its title and sub text from the layout's attributes. */
     @Test
     public void settingRowsShowTheirLayoutTexts() {
         HMSecondFragmentActivity screen = ConnectedWatch.open(NotificationMainFragment.class, null);
         TextView title = screen.findViewById(R.id.show_only_while_wearing_container).findViewById(R.id.text);
         assertEquals(app.getString(R.string.notification_show_only_while_wearing), title.getText().toString());
+        // the rows are laid out with room for their texts, and every switch row is labelled
+        assertTrue(title.getHeight() > 0);
+        TextView newApps = screen.findViewById(R.id.turn_on_new_apps_container).findViewById(R.id.text);
+        assertFalse(newApps.getText().toString().isEmpty());
     }
 }

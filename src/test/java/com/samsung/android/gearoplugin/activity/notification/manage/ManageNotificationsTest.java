@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.activity.notification.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -11,14 +12,16 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.notification.hidden.NotificationHistoryFragment;
+import com.samsung.android.gearoplugin.activity.notification.util.NotificationLaunchUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** actB-28: the app notifications screen, opened from the notification settings, opens the hidden history on the tenth tap of its filter header. */
+/** actB-28: the app notifications screen, opened from the notification settings, opens the hidden history on the tenth tap of its filter header; an app's own settings open as its row opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ManageNotificationsTest {
@@ -40,5 +43,11 @@ public class ManageNotificationsTest {
         header.performClick();
         assertEquals(NotificationHistoryFragment.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+
+        NotificationLaunchUtil.launchManageNotificationDetail(screen, "com.android.mms");
+        HMSecondFragmentActivity detail = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ConnectedWatch.idle();
+        assertTrue(detail.findViewById(R.id.manage_detail_main_switch).isShown());
     }
 }

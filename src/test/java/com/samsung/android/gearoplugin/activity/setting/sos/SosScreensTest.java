@@ -1,14 +1,17 @@
 package com.samsung.android.gearoplugin.activity.setting.sos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The SOS screens with a watch connected to the started host manager. */
@@ -82,7 +86,7 @@ public class SosScreensTest {
         return null;
     }
 
-    /** actA-23: the watch's SOS set-up request, as the host hands it to the home screen, opens the SOS screen and is answered. */
+    /** actA-23: the watch's SOS set-up request, as the host hands it to the home screen, opens the SOS screen and is answered; turning SOS on there asks to agree to the map service's terms. */
     @Test
     public void watchsSosSetUpOpensTheSosScreen() throws Exception {
         Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName())
@@ -90,12 +94,20 @@ public class SosScreensTest {
         ShadowActivity home = shadowOf(Robolectric.buildActivity(MainInfoActivity.class, launcher).setup().get());
         idle();
         assertEquals("success", request(5070));
-        boolean opened = false;
+        Intent opened = null;
         for (Intent next = home.getNextStartedActivity(); next != null; next = home.getNextStartedActivity()) {
-            opened |= HMSettingSendSOSesFragment.class.getName().equals(next.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA))
-                    && next.getBooleanExtra("INITIALIZE_SOS_FROM_WATCH", false);
+            if (HMSettingSendSOSesFragment.class.getName().equals(next.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA))
+                    && next.getBooleanExtra("INITIALIZE_SOS_FROM_WATCH", false)) {
+                opened = next;
+            }
         }
-        assertTrue(opened);
+        // turning SOS on shows the map service's terms, with their two links
+        HMSecondFragmentActivity sos = Robolectric.buildActivity(HMSecondFragmentActivity.class, opened).setup().get();
+        idle();
+        sos.findViewById(R.id.main_switch_container).performClick();
+        idle();
+        TextView terms = ShadowDialog.getLatestDialog().findViewById(R.id.popup_message_textview);
+        assertEquals(2, ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class).length);
     }
 
     /** actA-24: the emergency contacts screen asks the watch for its contacts when shown. */

@@ -1,12 +1,14 @@
 package com.samsung.android.gearoplugin.activity.setupwizard.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -73,6 +75,8 @@ public class SetupWizardConnectTest {
     @Test
     public void connectsAndOpensTheMainScreen() {
         assertEquals(1, Settings.System.getInt(app, "isDBRestored", -1));
+        // the connect page's link to the tips is laid out with room for its words
+        assertTrue(((TextView) wizard.findViewById(R.id.tips_and_manual_button)).getHeight() > 0);
         app.getSharedPreferences("legal_agreement_pref", 0).edit().putString("eula_version", "1").commit();
 
         app.sendBroadcast(new Intent("MGR_APPS_ICON_RES"));
@@ -101,5 +105,7 @@ public class SetupWizardConnectTest {
             }
         }
         assertTrue(homePage);
+        // the tutorial's pages carry their titles
+        assertFalse(((TextView) tutorial.findViewById(R.id.popup_title_textview)).getText().toString().isEmpty());
     }
 }

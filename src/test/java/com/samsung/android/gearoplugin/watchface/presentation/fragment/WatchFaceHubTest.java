@@ -4,11 +4,13 @@ import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.face;
 import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +25,6 @@ import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
 import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
-import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,7 +65,7 @@ public class WatchFaceHubTest {
         holder.itemView.performClick();
     }
 
-    /** WF-1: the hub shows the idle face's preview above the installed faces and the categories. */
+    /** WF-1: the hub shows the idle face's preview (a placeholder while it has no image) above the installed faces and the categories. */
     @Test
     public void hubShowsTheIdleFace() throws Exception {
         WatchFaceMainActivity activity = openHub();
@@ -72,6 +73,10 @@ public class WatchFaceHubTest {
         assertTrue(root instanceof WatchFaceRootFragment);
         assertTrue(root.getChildFragmentManager().findFragmentById(R.id.watchFaceListContainer) instanceof WatchFaceListFragment);
         assertEquals("com.face.a", ((TextView) activity.findViewById(R.id.clockNameTextView)).getText().toString());
+        // the face has no image on the phone yet: a placeholder shows where its picture goes
+        assertNotNull(((ImageView) activity.findViewById(R.id.idleClockImageView)).getBackground());
+        // both installed faces are laid out side by side in the strip
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.myWatchFacesRecyclerView)).getChildCount());
     }
 
     /** WF-3: a face tapped in the installed faces is set as the watch's face. */
@@ -83,6 +88,16 @@ public class WatchFaceHubTest {
         clickRow(list, 1);
         idle();
         assertTrue(watch.sent().matches("(?s).*mgr_clock_set_idle_req.*com\\.face\\.b.*"));
+    }
+
+    /** WF-3, WF-23: the face that the watch confirms as shown is the face of the hub opened next. */
+    @Test
+    public void faceConfirmedByTheWatchShownOnTheHub() throws Exception {
+        openHub();
+        watch.link.send(104, "{\"msgId\":\"mgr_clock_set_idle_res\",\"pkgName\":\"com.face.b\"}");
+        idle();
+        WatchFaceMainActivity activity = watch.openHub();
+        assertEquals("com.face.b", ((TextView) activity.findViewById(R.id.clockNameTextView)).getText().toString());
     }
 
     /** WF-21: the create-clock item opens the clock types for a new personal clock named after the phone. */
@@ -116,7 +131,8 @@ public class WatchFaceHubTest {
         WatchfaceUtils.isNewWatchfaceSupport = false;
         openHub();
         assertFalse(WatchfaceUtils.isNewWatchfaceSupport);
-        SharedCommonUtils.updateTizenOSVersionPref(RuntimeEnvironment.getApplication(), watch.watch.address, 5.5f);
+        watch.link.send(104, "{\"msgId\":\"mgr_watch_info_res\",\"android_version\":\"5.5.0.1\"}"); // the watch reports its OS
+        idle();
         MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
         idle();
         home.findViewById(R.id.customization_watchface_layout).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,10 +59,15 @@ public class WatchFaceManageScreensTest {
         return grid.findViewHolderForAdapterPosition(position);
     }
 
-    /** WF-17: a face hidden on the edit screen is stored hidden and the new order goes to the watch. */
+    /** WF-17: "View all" shows the faces with their order; its Edit opens the edit screen, where a face hidden is stored hidden and the new order goes to the watch. */
     @Test
     public void hiddenFaceStoredAndSent() {
-        HMSecondFragmentActivity activity = open(WatchfaceEditFragment.class);
+        HMSecondFragmentActivity manage = open(WatchFaceManageFragment.class);
+        assertEquals(2, ((Spinner) manage.findViewById(R.id.orderSpinner)).getCount());
+        shadowOf(manage).clickMenuItem(R.id.menu_edit);
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        idle();
         item(activity, 1).itemView.findViewById(R.id.clockActionButtonArea).performClick();
         idle();
         assertEquals("com.face.b", HostManagerInterface.getInstance().getHiddenClocksOrderSetup(watch.watch.address).get(0).getPackageName());

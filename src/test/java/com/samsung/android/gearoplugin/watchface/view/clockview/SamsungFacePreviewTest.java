@@ -6,19 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.clocks.ClockPreviewFragment;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsMain;
-import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
 import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
@@ -30,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 
 /** WF-26: the customize screen of an older watch draws a Samsung face's preview on the phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +67,7 @@ public class SamsungFacePreviewTest {
                 .put("image_name", new JSONArray().put(FACE + ".png")).put("image_data", new JSONArray().put(PNG)).toString());
         idle();
         ClockUtils.resetClockDataList();
-        Context app = RuntimeEnvironment.getApplication();
-        String id = watch.watch.address;
-        FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("FileLoadedStatus", Context.MODE_PRIVATE).edit()
-                .putString(HostManagerUtils.getDeviceType(id) + "_" + id + "_isFileLoaded", "1")
-                .putString(id + "_isFileLoadedStatus", "success").commit();
-        new File(ClockUtils.getClockRscFolderFullPath(app)).mkdirs();
+        watch.sendsResources("01");
         WatchfaceUtils.isNewWatchfaceSupport = false; // a watch before Tizen 5.5
 
         WatchFaceMainActivity hub = watch.openHub();

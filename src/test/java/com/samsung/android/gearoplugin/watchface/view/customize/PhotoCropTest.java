@@ -65,6 +65,8 @@ public class PhotoCropTest {
 
         WfCropImage activity = Robolectric.buildActivity(WfCropImage.class, crop).setup().get();
         idleUntil(() -> activity.mState == WfCropBaseActivity.STATE_LOADED);
+        // the photo's cropping frame is laid out on the screen
+        assertTrue(activity.findViewById(R.id.cropperView).getHeight() > 0);
         activity.findViewById(R.id.save_btn).performClick();
         idleUntil(activity::isFinishing);
 

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta;
 
 import static com.samsung.android.gearoplugin.activity.ConnectedWatch.idle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** China's extra consents, asked before a feature that sends personal data starts on a China watch. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,7 @@ public class ChinaConsentsTest {
         HostManagerUtils.setCurrentDeviceID(null);
     }
 
-    /** actB-41: turning fall detection on for a China watch asks the extra consents; a details link shows what one covers. */
+    /** actB-41: turning fall detection on for a China watch asks the extra consents; a details link shows what one covers; once agreed, the map service's terms follow. */
     @Test
     public void chinaWatchAsksTheExtraConsents() {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,5 +74,11 @@ public class ChinaConsentsTest {
             details |= f instanceof ChinaTncDetailsDialogFragment && ((ChinaTncDetailsDialogFragment) f).getDialog().isShowing();
         }
         assertTrue(details);
+
+        // once agreed, fall detection asks to agree to the map service's terms, with their two links
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        TextView terms = ShadowDialog.getLatestDialog().findViewById(R.id.popup_message_textview);
+        assertEquals(2, ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class).length);
     }
 }

@@ -1558,10 +1558,25 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     /** A text value of the watch's battery card ("smcdata", "time") kept in smart_manager_pref; null when none. */
     public String getSmartManagerCardInfoFromSP(String key) {
-        Object value = com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils
-                .getEncryptionContext(context()).getSharedPreferences("smart_manager_pref", Context.MODE_PRIVATE)
-                .getAll().get(key);
+        Object value = smartManagerPreferences().getAll().get(key);
         return value instanceof String ? (String) value : null;
+    }
+
+    private static android.content.SharedPreferences smartManagerPreferences() {
+        return com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils
+                .getEncryptionContext(context()).getSharedPreferences("smart_manager_pref", Context.MODE_PRIVATE);
+    }
+
+    /** Keeps the watch's battery answer as the status cards read it back, with when it came. */
+    private static void saveSmartManagerCardInfo(String battery, String charging, int remainTime) {
+        try {
+            smartManagerPreferences().edit()
+                    .putString("smcdata", new org.json.JSONObject().put("battery", battery).put("charging", charging)
+                            .put("remtime", String.valueOf(remainTime)).toString())
+                    .putString("time", new org.json.JSONObject().put("time", System.currentTimeMillis()).toString()).apply();
+        } catch (org.json.JSONException e) {
+            Log.e(TAG, "saveSmartManagerCardInfo " + e);
+        }
     }
 
     /** Whether the user agreed to the China backup terms for this watch. */
@@ -1922,6 +1937,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         /** The watch's battery usage: message 5049 with the info to the battery screens. */
         @Override
         public void onWearableBatteryUsageInfo(com.samsung.android.hostmanager.aidl.WearableBatteryUsageInfo info) {
+            saveSmartManagerCardInfo(info.getBatteryLevel(), info.getChargingMode(), info.getRemainTime());
             Bundle data = parcelableData("WearableBatteryUsageInfo", info);
             sendToHandler("SmartManagerBattery", 5049, data);
             sendToHandler("BatteryUsageSetup", 5049, new Bundle(data));

@@ -60,7 +60,7 @@ public class StartProgram {
             public void onAgentAvailable(SAAgentV2 available) { agent[0] = available; }
             public void onError(int errorCode, String message) { }
         });
-        FakeWatch watch = FakeWatch.attach("Galaxy Watch", "peer-1");
+        FakeWatch watch = FakeWatch.attach("My Watch", "peer-1");
         // Android's part of the pairing: Bluetooth on, the watch bonded under its name
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);

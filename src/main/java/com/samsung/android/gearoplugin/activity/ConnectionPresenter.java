@@ -72,6 +72,8 @@ public class ConnectionPresenter implements CommonConnectionStatus.Presenter {
     @Override
     public void start() {
         mDeviceStatusHelperOld.start();
+        // a watch already connected when the card opens: its battery text is shown as after onConnected
+        mDeviceStatusHelperOld.connectionEvent(isConnected());
         if (isConnected()) {
             mView.showConnectedStatus();
         } else {

@@ -3,6 +3,8 @@ package com.samsung.android.gearoplugin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +93,11 @@ public class RootScreenTest {
         ConnectedWatch.idle();
     }
 
-    /** actB-3: the status tab shows the watch disconnected; once it connects, the card drops its Connect button and the tabs hear of it. */
+    /**
+     * actB-3: the status tab shows the watch disconnected; once it connects, the card drops its Connect button, the
+     * tabs hear of it and the card shows the battery that the watch reports. Opened again within five minutes, it
+     * shows that battery without asking the watch again.
+     */
     @Test
     public void statusCardFollowsTheWatch() {
         HMRootActivity root = open();
@@ -102,6 +108,16 @@ public class RootScreenTest {
         watchConnects();
         assertEquals(View.GONE, root.findViewById(R.id.connect_layout).getVisibility());
         assertEquals(HMRootActivity.TAB_STATUS, mConnectedTab);
+        assertNotNull(mWatch.last("mgr_wearable_battery_usage_req"));
+        mWatch.send("{\"msgId\":\"mgr_wearable_battery_usage_res\",\"batteryLevel\":\"63\",\"chargingMode\":\"0\","
+                + "\"remainTime\":600,\"usageTime\":120,\"psmRemainTime\":900,\"numOfApp\":0,\"appInfoList\":[]}");
+        assertTrue(status.getText().toString(), status.getText().toString().contains("63%"));
+
+        mRoot.pause().stop().destroy();
+        status = open().findViewById(R.id.device_status_text);
+        ConnectedWatch.idle();
+        assertNull(mWatch.last("mgr_wearable_battery_usage_req"));
+        assertTrue(status.getText().toString(), status.getText().toString().contains("63%"));
     }
 
     /** actB-2: Connect on the card opens the connect dialog (ConnectionUtil.connectDevice); the watch's connection closes it. */

@@ -470,6 +470,7 @@ public class HMRemoteContolActivity extends BaseFragment implements View.OnClick
                 boolean endProgress = Boolean.valueOf(bundle.getString("end_progress"));
                 String errorCode = bundle.getString("error_code");
                 Log.i(TAG, "mConnectionsGroupListener.handleMessage() settingValue : " + settingValue + " endProgress : " + endProgress + " errorCode : " + errorCode);
+                updatePreferenceForControlRemotely(settingValue);
                 mControlRemotelyStatusManager.updateRemoteControlSetting();
                 mControlRemotelyStatusManager.showSAErrorPopup(errorCode);
                 // The progress dialog is dismissed only once end_progress is true. Earlier

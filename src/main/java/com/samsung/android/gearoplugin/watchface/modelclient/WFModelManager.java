@@ -437,11 +437,15 @@ public class WFModelManager {
         ClockCustomSettingByteData data = HostManagerInterface.getInstance().getClockCustomSettingByteData(packageName);
 
         // Until the face is first customised the host holds no settings of it: they come from the
-        // face's settings XML (with its result XML) as the watch sent them, read as for older watches.
+        // face's settings XML (with its result XML) as the watch sent them, read as for older watches,
+        // into new objects: a parse clears the ones that an open screen (the menu, the preview) holds.
         ClocksSetup face = HostManagerInterface.getInstance().getWatchFace(packageName);
-        if ((data == null || data.getSettingPreviewInfoByteArray() == null) && face != null
-                && SettingsParser.getInstance().parseXML(mContext, face)) {
-            return setParsedSettings(customSettingData);
+        if ((data == null || data.getSettingPreviewInfoByteArray() == null) && face != null) {
+            prevInfoTizen4 = new SettingsClockPreviewInfo();
+            itemInfoListTize4 = new ArrayList<>();
+            if (SettingsParser.getInstance().parseXML(mContext, face)) {
+                return setParsedSettings(customSettingData);
+            }
         }
 
         if (data != null) {

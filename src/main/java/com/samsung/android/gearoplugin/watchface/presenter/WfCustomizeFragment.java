@@ -43,6 +43,7 @@ public class WfCustomizeFragment extends BaseFragment implements IBackPressListe
         mCustomiseFragment = getChildFragmentManager().findFragmentById(R.id.wfCustomizeMenuContainer);
         if (mPreviewFragment == null || mCustomiseFragment == null) {
             mPreviewFragment = createPreviewFragment();
+            mPreviewFragment.setPreviewUiType(WfPreviewFragment.PREVIEW_UI_CUSTOMIZE);
             mCustomiseFragment = createSettingFragment();
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.wfCustomizePreviewContainer, mPreviewFragment)

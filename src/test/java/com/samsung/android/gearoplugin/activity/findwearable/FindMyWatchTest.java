@@ -268,9 +268,7 @@ public class FindMyWatchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the turn-on progress ends with the token's answer
         assertTrue(HostManagerInterface.getInstance().getThreeGSettingValue(mWatch.address));
-        assertNull(tapControlRemotely(activity));
-
-        assertTrue(((android.widget.Switch) activity.findViewById(R.id.switch_btn)).isChecked());
+        assertTrue(((android.widget.Switch) activity.findViewById(R.id.switch_btn)).isChecked()); // no second tap
     }
 
     /** actB-20: with no account on the phone the sign-in is refused: the switch stays off and the next tap asks again. */

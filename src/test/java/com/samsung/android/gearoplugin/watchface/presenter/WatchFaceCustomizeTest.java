@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -153,12 +154,14 @@ public class WatchFaceCustomizeTest {
         JSONObject request = new JSONObject(watch.sent().trim()).getJSONObject("data");
         assertEquals("mgr_watchface_screenshot_req", request.getString("msgId"));
         assertTrue(request.getJSONArray("data").getString(2).contains("<Selection id=\"h2\"/>"));
+        // the watch's screenshot: 2x2 red, not the face's own 1x1 preview
         watch.link.send(104, new JSONObject().put("msgId", "mgr_watchface_screenshot_res").put("PackageName", FACE)
-                .put("imagedata", PNG).toString());
+                .put("imagedata", "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR42mP4z8AARAwQCgAf7gP9Y167WwAAAABJRU5ErkJggg==").toString());
         idle();
         ImageView shown = activity.findViewById(R.id.thirdparty_clock);
         assertTrue(shown.getDrawable() instanceof BitmapDrawable);
-        assertEquals(1, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        assertEquals(2, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(1, 1));
     }
 
     /** A contacts app's provider with one contact (the phone's Contacts, another app). */

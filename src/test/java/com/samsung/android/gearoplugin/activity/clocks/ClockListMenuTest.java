@@ -16,10 +16,8 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.pm.webstore.MobileWebStoreConfig;
 import com.samsung.android.gearoplugin.activity.pm.webstore.activity.WebStoreWebViewActivity;
-import com.samsung.android.hostmanager.service.HMSAPProviderService;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,32 +39,11 @@ public class ClockListMenuTest {
     @After
     public void tearDown() {
         ManageWatchfacesTest.disconnectWatch();
-        FakeWatch.reset();
     }
 
     /** The host manager started and the watch connected to its agent; the link with what the host sent read. */
     private FakeWatch.Link connect() {
-        ManageWatchfacesTest.connectWatchWithFaces(app);
-        SAAgentV2[] agent = new SAAgentV2[1];
-        SAAgentV2.requestAgent(app, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
-            @Override
-            public void onAgentAvailable(SAAgentV2 a) {
-                agent[0] = a;
-            }
-
-            @Override
-            public void onError(int errorCode, String message) {
-            }
-        });
-        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
-        watch.address = ManageWatchfacesTest.WATCH;
-        idle();
-        FakeWatch.Link link = watch.connect(agent[0]);
-        idle();
-        while (link.read() != null) {
-            // what the host sent on connecting
-        }
-        return link;
+        return ManageWatchfacesTest.connectWatchWithFaces(app).link;
     }
 
     private HMSecondFragmentActivity open() {

@@ -1,12 +1,11 @@
 package com.samsung.android.gearoplugin.activity.clocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -18,11 +17,10 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.hostmanager.aidl.ClocksOrderSetup;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
-import com.samsung.android.hostmanager.service.HostManager;
-import com.samsung.android.hostmanager.service.IUHostManager;
-import com.samsung.android.hostmanager.watchface.common.WatchFaceUtil;
+import com.samsung.android.sdk.accessory.FakeWatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,26 +44,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ManageWatchfacesTest {
-    public static final String WATCH = "00:00:00:00:00:22";
+    public static final String WATCH = "00:00:00:00:00:01"; // the address of WatchFaceTestWatch's watch
     private final Application app = RuntimeEnvironment.getApplication();
     private final HostManagerInterface hmi = HostManagerInterface.getInstance();
+    private WatchFaceTestWatch watch;
 
     /** The host manager started and bound, the watch connected with three faces, com.face.a shown. */
-    public static void connectWatchWithFaces(Application app) {
-        Robolectric.buildService(HostManager.class).create();
-        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, "HostManager"), IUHostManager.getInstance());
-        HostManagerInterface.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle(); // bound: the watch's folder is known from here on
-        WearableDeviceFactory.getInstance().onConnected(WATCH, "Gear", 1);
-        HostManagerUtils.setCurrentDeviceID(WATCH);
-        WatchFaceUtil.writeFile(app, WATCH, "clocklist.xml", "<Clock>" + face("com.face.a", true, true)
-                + face("com.face.b", false, false) + face("com.face.c", false, false) + "</Clock>");
-        ClockUtils.initWatchfaceFilePath();
-        ClockUtils.resetClockDataList();
+    public static WatchFaceTestWatch connectWatch(Application app) {
+        WatchFaceTestWatch watch;
+        try {
+            watch = new WatchFaceTestWatch(face("com.face.a", true, true), face("com.face.b", false, false), face("com.face.c", false, false));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         // the faces' pictures that the watch sent earlier
-        HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, "FileLoadedStatus", "Gear_" + WATCH + "_isFileLoaded", "1");
         String folder = ClockUtils.getGMDeviceFolderFullPath(app);
         new File(folder, "clock_preview").mkdirs();
         for (String face : new String[] {"com.face.a", "com.face.b", "com.face.c"}) {
@@ -75,6 +68,19 @@ public class ManageWatchfacesTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return watch;
+    }
+
+    /** As connectWatch, and the faces' resources came in by one transfer from the watch. */
+    public static WatchFaceTestWatch connectWatchWithFaces(Application app) {
+        WatchFaceTestWatch watch = connectWatch(app);
+        try {
+            watch.sendsResources("01");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        watch.sent();
+        return watch;
     }
 
     private static String face(String packageName, boolean shown, boolean preloaded) {
@@ -99,21 +105,29 @@ public class ManageWatchfacesTest {
         WearableDeviceFactory.getInstance().onDisconnected(WATCH);
         HostManagerUtils.setCurrentDeviceID(null);
         ClockUtils.resetClockDataList();
+        FakeWatch.reset();
     }
 
     @Before
     public void setUp() {
-        connectWatchWithFaces(app);
+        watch = connectWatch(app);
     }
+
+    private final List<ActivityController<HMSecondFragmentActivity>> mOpened = new ArrayList<>();
 
     @After
     public void tearDown() {
+        for (ActivityController<HMSecondFragmentActivity> opened : mOpened) {
+            opened.pause().stop().destroy();
+        }
         disconnectWatch();
     }
 
     private HMSecondFragmentActivity open(Class<?> screen, int type) {
-        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
-                Navigator.getSecondLvlIntent(app, screen, intent -> intent.putExtra("type", type))).setup().get();
+        ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, screen, intent -> intent.putExtra("type", type))).setup();
+        mOpened.add(controller);
+        HMSecondFragmentActivity activity = controller.get();
         idle();
         return activity;
     }
@@ -156,5 +170,18 @@ public class ManageWatchfacesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(hmi.getValue(12));
+    }
+
+    /** actA-3: the face list asks the watch for the faces' resources until one transfer has stored them. */
+    @Test
+    public void resourcesAskedUntilTransferred() throws Exception {
+        open(ClockFragment.class, 0);
+        assertTrue(watch.sent().contains("mgr_watch_face_resource_send_req"));
+
+        watch.sendsResources("01");
+        watch.sent();
+        open(ClockFragment.class, 0);
+
+        assertFalse(watch.sent().contains("mgr_watch_face_resource_send_req"));
     }
 }

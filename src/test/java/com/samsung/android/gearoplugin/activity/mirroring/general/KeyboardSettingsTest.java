@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** actB-23: the general screen shows the watch's keyboard and opens the keyboard list, whose choice goes to the watch. */
+/** actB-23: the general screen shows the watch's keyboard and opens the keyboard list, whose choice goes to the watch; so does a voice of the TTS languages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class KeyboardSettingsTest {
@@ -54,5 +55,25 @@ public class KeyboardSettingsTest {
         assertEquals("keyboardList", set.getString("item"));
         assertEquals("keyboard.activate=true", set.getString("key"));
         assertEquals("u2", set.getString("value"));
+    }
+
+    @Test
+    public void tappedVoiceGoesToTheWatch() throws Exception {
+        mWatch.send("{\"msgId\":\"tts_setting_mirroring_sync_req\",\"ttsSettings\":{\"selectedIndex\":0,\"speechRate\":1,"
+                + "\"availableTTSList\":[{\"gender\":1,\"name\":\"English\",\"code\":\"en_US\"},{\"updateable\":true,\"gender\":2,\"name\":\"Korean\",\"code\":\"ko_KR\"}],"
+                + "\"downloadableTTSList\":[{\"gender\":2,\"name\":\"Deutsch\",\"code\":\"de_DE\"}]}}");
+        HMSecondFragmentActivity languages = ConnectedWatch.open(HMTTSLanguages.class, null);
+        // the row that is tapped is laid out and holds the voice's name and its update button
+        View korean = ((ListView) languages.findViewById(R.id.available_listview)).getChildAt(1).findViewById(R.id.layout);
+        assertTrue(korean.getHeight() > 0);
+        assertEquals("Korean", ((TextView) korean.findViewById(R.id.text)).getText().toString());
+        assertFalse(((TextView) korean.findViewById(R.id.update_text)).getText().toString().isEmpty());
+        assertTrue(((ListView) languages.findViewById(R.id.downloadable_listview)).getChildAt(0).findViewById(R.id.exit_container).getHeight() > 0);
+        korean.performClick();
+        ConnectedWatch.idle();
+        JSONObject set = mWatch.last("host_setting_mirroring_sync_req");
+        assertEquals("ttsSettings", set.getString("item"));
+        assertEquals("availableTTS.index", set.getString("key"));
+        assertEquals("1", set.getString("value"));
     }
 }

@@ -2,7 +2,13 @@ package com.samsung.android.gearoplugin.watchface.presentation.fragment;
 
 import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.face;
 import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,5 +56,23 @@ public class WatchFaceCategoryListTest {
         RecyclerView categories = hub.findViewById(R.id.categoryRecyclerView);
         // the hub's cards come from that file (the assets list no category: no cards)
         assertTrue(categories.getAdapter() instanceof WatchFaceCategoryCardAdapter);
+    }
+
+    /** WF-4: a category's card shows each face: its picture (a placeholder while it has none), its name, and a download mark on one the watch lacks. */
+    @Test
+    public void cardShowsItsFaces() throws Exception {
+        watch = new WatchFaceTestWatch(face("com.face.a", true));
+        watch.syncedWithCategory("com.face.a", "com.face.z");
+        RecyclerView categories = watch.openHub().findViewById(R.id.categoryRecyclerView);
+        RecyclerView faces = categories.getChildAt(0).findViewById(R.id.categoryContentsGridview);
+        assertEquals(2, faces.getChildCount());
+        View lacking = faces.getChildAt(1);
+        assertEquals("com.face.z", ((TextView) lacking.findViewById(R.id.categoryContentsNameTxt)).getText().toString());
+        ImageView picture = lacking.findViewById(R.id.categoryContentsImg);
+        assertTrue(picture.getHeight() > 0);
+        assertNotNull(picture.getDrawable() != null ? picture.getDrawable() : picture.getBackground());
+        View download = lacking.findViewById(R.id.categoryContentDownloadImg);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        assertTrue(download.getWidth() > 0);
     }
 }

@@ -18,6 +18,8 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FakePushService;
@@ -179,25 +181,56 @@ public class EsimManagerHMConnectionTest {
         assertTrue(ICHostManager.getInstance().getEsimManagerConnected());
     }
 
-    /** esim-2, GPO-19: the mobile-plan set-up asks for the operator: the watch hands the list, the engine's pick moves the set-up on. */
-    @Test
-    public void mobilePlanSetUpGetsTheOperator() throws Exception {
+    /** How many views with this id the user sees. */
+    private static int shown(View view, int id) {
+        int count = view.getId() == id && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shown(((ViewGroup) view).getChildAt(i), id);
+        }
+        return count;
+    }
+
+    /** The mobile-plan set-up, opened as the watch's settings open it. */
+    private Activity openSetUp() {
         HostManagerInterface.getInstance().init(mApp);
         com.samsung.android.gearoplugin.ICHostManager.getInstance().init(mApp);
         ConnectedWatch.idle();
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.launchMobileNetworkActivity(settings, mWatchId, "setting");
-        Activity setUp = Robolectric.buildActivity(SetupWizardMobileNetworkSetupActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SetupWizardMobileNetworkSetupActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
+    /** GPO-19: a watch battery below the set-up's minimum (15%) stops the set-up at the low battery dialog. */
+    @Test
+    public void lowWatchBatteryStopsTheSetUp() throws Exception {
+        openSetUp();
         try {
-            // the watch's battery is high enough: the set-up asks the watch for the operator list of the phone's SIM
-            IUHostManager.getInstance().sendWearableRequestToAppWithIntData(mWatchId, 6131, 80);
-            ConnectedWatch.idle();
+            mWatch.send(new JSONObject().put("msgId", "mgr_watch_battery_res").put("battery_level", 10).toString());
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertNull(mWatch.last("mgr_esim2sgcserver_req"));
+        } finally {
+            HostManagerInterface.getInstance().disconnect(mApp);
+        }
+    }
+
+    /** esim-2, GPO-19: the mobile-plan set-up asks for the operator: the watch hands the list, the engine's pick moves the set-up on. */
+    @Test
+    public void mobilePlanSetUpGetsTheOperator() throws Exception {
+        Activity setUp = openSetUp();
+        try {
+            // the set-up asks the watch for its battery; high enough, it asks for the operator list of the phone's SIM
+            assertNotNull(mWatch.last("mgr_watch_battery_req"));
+            mWatch.send(new JSONObject().put("msgId", "mgr_watch_battery_res").put("battery_level", 80).toString());
             assertEquals("310", mWatch.last("mgr_esim2sgcserver_req").getString("mcc"));
             setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[\"SM-R9\"]", "https://es.example/") + "]");
             ConnectedWatch.idle();
             MobileNetworksInfo info = ReflectionHelpers.getField(setUp, "mMobileNetworksInfo");
             assertEquals("Carrier", info.getOperatorName());
             assertEquals(UIStep.UI_SELECT_ACTIVATION_METHOD, info.getUIStep());
+            // GPO-19: the online sign-up alone shows, once, with no other page of the set-up over it
+            View root = setUp.getWindow().getDecorView();
+            assertEquals(1, shown(root, com.samsung.android.gearoplugin.R.id.btn_delta_sign_up));
+            assertEquals(0, shown(root, com.samsung.android.gearoplugin.R.id.layout_oda_basic) + shown(root, com.samsung.android.gearoplugin.R.id.btn_qr_code));
         } finally {
             HostManagerInterface.getInstance().disconnect(mApp);
         }
@@ -218,22 +251,22 @@ public class EsimManagerHMConnectionTest {
         assertEquals(Arrays.asList("https://es.310.260.example/"), match.getESAddress());
     }
 
-    /** esim-3: the operator info query (test path) answers with the operator that setOperatorInfo matched. */
+    /** esim-3: in the host manager's eSIM test mode, the watch's operator list is followed by the query of the operator that the engine matched. */
     @Test
-    public void operatorInfoQueryAnswersTheMatchedOperator() throws Exception {
-        com.samsung.android.hostmanager.aidl.GetOperatorInfoRequest query =
-                new com.samsung.android.hostmanager.aidl.GetOperatorInfoRequest(0, "310", "260");
-        engine().getOperatorInfo(query);
+    public void testModeQueriesTheMatchedOperator() throws Exception {
+        mApp.getSharedPreferences(com.samsung.android.hostmanager.eSimManager.EsimUtil.getSharedPreferenceFileName("esim_activation"), 0)
+                .edit().putString("automatic_test_mode", "on").commit();
+        setOperatorInfo("[" + operator("OtherWatch", "\"targetModels\":[\"SM-R5\"]", "https://es.example/") + "]");
         assertEquals(5001, ((com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse)
                 hostCall("sendOperatorInfoToAppForTest")[0]).getResultCode());
 
         setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[]", "https://es.example/") + "]");
-        engine().getOperatorInfo(query);
         com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse info =
                 (com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse) hostCall("sendOperatorInfoToAppForTest")[0];
         assertEquals("SUCCESS", info.getResult());
         assertEquals("Carrier", info.getOperatorName());
         assertTrue(info.getOnlineSupport());
+        assertEquals("Carrier", ICHostManager.getInstance().eSIMTestFeature_GetOperatorInfo().getOperatorName());
     }
 
     /** Ericsson entitlement server stand-in: each request waits for the latch, then "esim" is entitled. */

@@ -58,14 +58,14 @@ public class HostManagerApplicationTest {
         TextView title = activity.findViewById(R.id.main_info_model_name);
         assertTrue(title.isShown());
 
-        // a new install asks to agree to the privacy notice; the agreed version is the one its text names
+        // a new install asks to agree to the privacy notice (a US phone's notice); the agreed version is the one its text names
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof CustomDialog) {
                 dialog.findViewById(R.id.btn_ok).performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(" 20210219", HostManagerUtils.getPrivacyNoticeVersionSaved(app));
+        assertEquals(" P03.03.02", HostManagerUtils.getPrivacyNoticeVersionSaved(app));
         controller.pause().stop().destroy();
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.service.samsungaccount.SATokenHelper;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo;
 import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils;
@@ -23,8 +24,10 @@ import java.util.Locale;
  * (AccountManager, type com.osp.app.signin) at once: the account's access token, derived from its
  * name, is kept for the current watch (scs_pref_HM "access_token", which the screens read as signed
  * in), a token mode's tokens are requested from the host manager, a store sign-in (extra
- * intent_data_scope_key) is broadcast as ACTION_SA_WEBVIEW_LOGIN_SUCCESS with its token data, and
- * RESULT_OK goes back. With no account on the phone it answers RESULT_CANCELED.
+ * intent_data_scope_key) keeps its token data (SATokenHelper's SA_PREF_DATA, which
+ * SALoginHelper.isSignedIn reads) and is broadcast as ACTION_SA_WEBVIEW_LOGIN_SUCCESS with it, and
+ * RESULT_OK goes back. With no account on the phone it answers RESULT_CANCELED (a store sign-in also hears
+ * REGISTRATION_CANCELED, as SALoginHelper listens for it).
  */
 public class SAWebViewActivity extends Activity {
     private static final String TAG = "SAWebViewActivity";
@@ -36,6 +39,9 @@ public class SAWebViewActivity extends Activity {
         Log.d(TAG, "sign-in requested, mode " + mode);
         Account[] accounts = AccountManager.get(this).getAccountsByType(SamsungAccountUtils.SAMSUNG_ACCOUNT_TYPE);
         if (accounts.length == 0) {
+            if (getIntent().hasExtra("intent_data_scope_key")) {
+                sendBroadcast(new Intent("android.intent.action.REGISTRATION_CANCELED").setPackage(getPackageName()));
+            }
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -55,6 +61,7 @@ public class SAWebViewActivity extends Activity {
             tokenData.putString("refresh_token", hash("refresh_token", name));
             tokenData.putString("auth_server_url", "localhost");
             tokenData.putString("cc", Locale.getDefault().getISO3Country());
+            SATokenHelper.tokenBundleToPref(tokenData);
             sendBroadcast(new Intent("com.samsung.android.app.watchmanager.ACTION_SA_WEBVIEW_LOGIN_SUCCESS")
                     .setPackage(getPackageName()).putExtra("SA_WEBVIEW_LOGIN_RESULT", tokenData));
         }

@@ -1,7 +1,10 @@
 package com.samsung.accessory.goproviders.sabuddy;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -20,7 +23,8 @@ import java.util.HashMap;
 /**
  * The buddy list that the watch opens: the phone's contacts. A long press starts selection (with
  * select all in the action bar); leaving the screen hands the selected contact ids to the contacts
- * provider as its buddy list ("buddy_data"), which sends them to the watch.
+ * provider as its buddy list ("buddy_data"), which sends them to the watch, with the watch's last
+ * buddy request (BR_SHARE_BUDDY's "Message_type": request id and raw-contacts flag).
  */
 public class BuddyListActivity extends Activity implements BuddyListAdapter.Listener {
     public static HashMap<String, String> sCurrentSelectedMap = new HashMap<>();
@@ -30,6 +34,13 @@ public class BuddyListActivity extends Activity implements BuddyListAdapter.List
     private final ArrayList<BuddyInfo> mBuddies = new ArrayList<>();
     private BuddyListAdapter mAdapter;
     private SelectAllView mSelectAllView;
+    private String mRequest;
+    private final BroadcastReceiver mRequestReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mRequest = intent.getStringExtra("Message_type");
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +60,7 @@ public class BuddyListActivity extends Activity implements BuddyListAdapter.List
         mAdapter = new BuddyListAdapter(this, R.layout.buddy_item, mBuddies, this);
         list.setAdapter(mAdapter);
         setContentView(list);
+        registerReceiver(mRequestReceiver, new IntentFilter("com.samsung.android.goprovider.BR_SHARE_BUDDY"), RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -91,7 +103,16 @@ public class BuddyListActivity extends Activity implements BuddyListAdapter.List
         if (mAdapter != null && !isChangingConfigurations() && !sCurrentSelectedMap.isEmpty()) {
             Intent intent = new Intent(this, SAContactB2DataChangeReceiver.class);
             intent.putExtra("buddy_data", String.join(",", sCurrentSelectedMap.keySet()));
+            intent.putExtra("Message_type", mRequest);
             sendBroadcast(intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            unregisterReceiver(mRequestReceiver);
         }
     }
 }

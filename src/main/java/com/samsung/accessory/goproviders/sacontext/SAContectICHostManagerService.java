@@ -18,13 +18,14 @@ import java.util.List;
 
 /**
  * Binding callback for the host manager service. Once connected with a handler set, it posts
- * message 0 and then drops the interface, so the connection serves as a one-shot signal.
+ * message 0 so that the handler looks up the package names that waited for the connection.
  */
 public class SAContectICHostManagerService implements ServiceConnection {
 
     private static final String TAG = "SAContectICHostManagerService";
     private boolean isHostManagerAvailable = false;
     private Service mService;
+    private Context mContext;
     private Handler mHandler;
     private ICHostManagerInterface mICHostManager;
 
@@ -38,6 +39,19 @@ public class SAContectICHostManagerService implements ServiceConnection {
     public void close(){
         if(mICHostManager != null){
             mICHostManager = null;
+        }
+        if (mContext != null) {
+            mContext.unbindService(this);
+            mContext = null;
+        }
+    }
+
+    /** Binds the host manager's IC service (HostManager), explicitly when it resolves. */
+    public void bind(Context context) {
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.ICHostManager").setPackage(context.getPackageName());
+        Intent explicitIntent = convertImplicitToExplicitIntent(context, intent);
+        if (explicitIntent != null && context.bindService(explicitIntent, this, Context.BIND_AUTO_CREATE)) {
+            mContext = context;
         }
     }
 
@@ -66,11 +80,8 @@ public class SAContectICHostManagerService implements ServiceConnection {
         Log.i(TAG, "onServiceConnected");
         mICHostManager = ICHostManagerInterface.Stub.asInterface(service);
         if(mHandler != null) {
+            // The interface stays until close() or a disconnect: the queued message reads it.
             mHandler.sendEmptyMessage(0);
-            // sendEmptyMessage only queues the message, so the interface is already null when the
-            // handler runs. After that, getPackageName returns null unless no handler was set.
-            close();
-            Log.i(TAG, "close");
         }
 
     }

@@ -61,6 +61,7 @@ public class SAContextProviderImpl extends SAAgentV2 {
             mIsCoverOpen = resultIntent.getBooleanExtra("coverOpen", false);
         }
         mICHostManagerService = new SAContectICHostManagerService();
+        mICHostManagerService.bind(mContext);
     }
 
     public static boolean isCoverOpen() {

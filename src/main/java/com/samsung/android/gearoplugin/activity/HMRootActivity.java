@@ -2,11 +2,14 @@ package com.samsung.android.gearoplugin.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
@@ -20,10 +23,11 @@ import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.watchface.linker.WatchfaceControlLinker;
 
 /**
- * The root screen with four tabs in a pager (R.id.pager): the watch's status (tab 0), its watch
- * faces (tab 1), the discover cards (tab 2) and the info cards (tab 3). Tab changes and the watch's
- * connection are handed to HMTabsSubscriber; whether the watch-face tab is selected is kept for the
- * fragments that ask. The activity is the info tab's view (InfoPresenter).
+ * The root screen with four tabs in a pager (R.id.pager), named in a tab strip on top: the watch's
+ * status (tab 0), its watch faces (tab 1), the discover cards (tab 2) and the info cards (tab 3).
+ * Tab changes and the watch's connection are handed to HMTabsSubscriber; whether the watch-face
+ * tab is selected is kept for the fragments that ask. The activity is the info tab's view
+ * (InfoPresenter).
  */
 public class HMRootActivity extends FragmentActivity implements InfoTab.View {
     private static final String TAG = HMRootActivity.class.getSimpleName();
@@ -47,6 +51,8 @@ public class HMRootActivity extends FragmentActivity implements InfoTab.View {
     /** The tabs; each fragment is made once and kept. */
     public static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final Fragment[] mFragments = new Fragment[4];
+        private static final int[] TITLES = {R.string.root_tab_info, R.string.customization_watch_faces,
+                R.string.root_tab_discover, R.string.settings};
 
         public ViewPagerAdapter(FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -70,6 +76,11 @@ public class HMRootActivity extends FragmentActivity implements InfoTab.View {
                 }
             }
             return mFragments[position];
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return HostManagerApplication.getAppContext().getString(TITLES[position]);
         }
 
         @Override
@@ -98,6 +109,10 @@ public class HMRootActivity extends FragmentActivity implements InfoTab.View {
         super.onCreate(savedInstanceState);
         mViewPager = new ViewPager(this);
         mViewPager.setId(R.id.pager);
+        ViewPager.LayoutParams tabsParams = new ViewPager.LayoutParams();
+        tabsParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        tabsParams.gravity = Gravity.TOP;
+        mViewPager.addView(new PagerTabStrip(this), tabsParams);
         setContentView(mViewPager);
         mAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);

@@ -383,7 +383,7 @@ public class MainInfoActivity extends MainInfoBaseActivity {
         mContent = (CoordinatorLayout) findViewById(R.id.col);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerIcon = (ImageView) findViewById(R.id.navigation_icon_view);
-        mDrawerIcon.setOnClickListener(v -> mDrawerLayout.openDrawer(Gravity.START));
+        mDrawerIcon.setOnClickListener(v -> mMainMenuDrawer.openDrawer()); // refreshes the option list first
         mNewBadge = findViewById(R.id.badge_view);
 
         mMainMenuDrawer = new MainMenuDrawerView(this, mDeviceId, mDrawerLayout, mContent);

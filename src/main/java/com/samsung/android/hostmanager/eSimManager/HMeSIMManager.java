@@ -151,6 +151,9 @@ public class HMeSIMManager {
             } else if ("enable".equalsIgnoreCase(type)) {
                 profiles.enableProfile(deviceId, profileId, data.getString("profileName"), data.getString("nickName"),
                         data.getString("providerName"), data.getString("plmn"), data.getString("enabled"), data.getInt("ppr"));
+                // to the message provider (WatchServiceEnableReceiver), which may open its default-messages guide
+                context().sendBroadcast(new android.content.Intent("com.samsung.android.hostmanager.eSimManager.PROFILE_ENABLED")
+                        .setPackage(context().getPackageName()));
             } else if ("reset".equalsIgnoreCase(type)) {
                 profiles.resetProfile(deviceId);
             }

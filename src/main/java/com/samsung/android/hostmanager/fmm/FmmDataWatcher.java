@@ -69,6 +69,16 @@ public class FmmDataWatcher {
         }
     }
 
+    /** The watch's answer to a RING or LOCK request in progress: a refusal fails it with RESULT_WATCH_FAIL. */
+    public void onRequestResult(String uid, String operation, boolean success) {
+        FmmJsonModel.AbsJsonModel model = "RING".equals(operation)
+                ? new FmmJsonModel.FindGearJsonModel(uid) : new FmmJsonModel.RemoteLockJsonModel(uid);
+        if (!success) {
+            model.setResultCode(SimpleResponse.RESULT_WATCH_FAIL);
+        }
+        model.sendBroadcast(mContext);
+    }
+
     /** Keeps the location and answers a LOCATION request in progress. */
     public void onLocationChange(String uid, double latitude, double longitude, double verAccurate, double horAccurate, String provider) {
         FmmDataUtils.getInstance(mContext).saveLocation(uid, latitude, longitude, verAccurate, horAccurate, provider);

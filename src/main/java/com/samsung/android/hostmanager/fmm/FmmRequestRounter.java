@@ -291,7 +291,7 @@ public class FmmRequestRounter {
         public void requestLocation(String connectedDeviceId) {
             try {
                 FmmLog.m(TAG, "Request find gear location: " + connectedDeviceId);
-                IUHostManager.getInstance().sendJSONDataFromApp(connectedDeviceId, 5018, "request");
+                new FmmTask.UpdateLocationTask(mContext, connectedDeviceId).run();
 
             } catch (Exception e) {
                 Log.i(TAG, "Cannot request find gear location " + e.getMessage());

@@ -14,6 +14,8 @@ import com.samsung.android.hostmanager.fmm.utils.FmmDataUtils;
 public class SimpleResponse {
     /** The result code of a request that the watch did not answer in time. */
     public static final int RESULT_TIMEOUT = 2;
+    /** The result code of a request that the watch refused (it could not ring, as in a call, or lock). */
+    public static final int RESULT_WATCH_FAIL = 4;
 
     /** The response model of a request's operation. */
     static FmmJsonModel.AbsJsonModel getModel(Context context, Intent req) {

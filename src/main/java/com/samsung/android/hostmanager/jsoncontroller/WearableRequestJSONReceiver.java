@@ -1,5 +1,8 @@
 package com.samsung.android.hostmanager.jsoncontroller;
 
+import com.samsung.android.hostmanager.fmm.FmmDataWatcher;
+import com.samsung.android.hostmanager.fmm.FmmRequestRounter;
+import com.samsung.android.hostmanager.fmm.utils.FmmDataUtils;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.service.IUHostManager;
 
@@ -17,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WearableRequestJSONReceiver extends JSONReceiver2 {
     private static final String TAG = "WearableRequestJSONReceiver";
     static final String JSON_DATA_TO_APP = "mgr_json_data_to_app";
+    private static final int RING_RES = 4004;
     private static final int ALERT_START_RES = 4016;
     private static final int LOCK_RANDOM_RES = 4051;
     private static final int LOCATION_RES = 6000;
@@ -55,8 +59,21 @@ public class WearableRequestJSONReceiver extends JSONReceiver2 {
         int id = jsonObj.optInt("requestid");
         Log.i(TAG, "onDataAvailable " + id);
         IUHostManager host = IUHostManager.getInstance();
+        // Find My Mobile's requests in progress (FmmRequestRounter) take the same answers
+        android.content.Context context = com.samsung.android.hostmanager.HMApplication.getAppContext();
+        FmmDataWatcher fmm = FmmDataWatcher.getInstance(context);
+        if (id == RING_RES || id == ALERT_START_RES) {
+            fmm.onRequestResult(deviceId, "RING", id == RING_RES ? "success".equals(jsonObj.optString("data")) : jsonObj.optInt("data") == 0);
+        } else if (id == LOCK_RES) {
+            fmm.onRequestResult(deviceId, "LOCK", "success".equals(jsonObj.optString("data")));
+        } else if (id == LOCK_RANDOM_RES && FmmDataUtils.getInstance(context).isValidSendResponse(deviceId, "LOCK")) {
+            new FmmRequestRounter.HostRequest(context).onRandomKeyResponse(deviceId, jsonObj.optString("data"));
+        }
         if (id == LOCATION_RES) {
             JSONObject loc = jsonObj.optJSONObject("data") != null ? jsonObj.optJSONObject("data") : new JSONObject();
+            if (loc.optInt("result", 1) == 0) {
+                fmm.onLocationChange(deviceId, loc.optDouble("latitude", 0), loc.optDouble("longitude", 0), 0, 0, null);
+            }
             host.onWearableLocationResultReceived(loc.optInt("result", 1), loc.optDouble("latitude", 0),
                     loc.optDouble("longitude", 0), loc.optLong("time"), loc.optString("address"));
         } else if (id == LOCK_RES && "success".equals(jsonObj.optString("data"))

@@ -25,6 +25,7 @@ import com.samsung.android.hostmanager.notification.database.history.HistoryRoom
 import com.samsung.android.hostmanager.notification.database.history.receivedNotification.ReceivedNotificationHistory;
 import com.samsung.android.hostmanager.notification.database.util.NotificationDbUtil;
 import com.samsung.android.hostmanager.notification.settings.NotificationSettingsManager;
+import com.samsung.android.hostmanager.notification.util.BackUpAndRestoreUtil;
 import com.samsung.android.hostmanager.notification.util.BroadcastUtil;
 import com.samsung.android.hostmanager.notification.util.MessageHandlerUtil;
 import com.samsung.android.hostmanager.notification.util.NSLog;
@@ -73,9 +74,17 @@ public class NotificationHandler extends Handler implements NotificationAppListM
         appListManager = new NotificationAppListManager(context, this, deviceId, this);
     }
 
-    /** Loads the settings and the app list and starts taking history. */
+    /** Takes in a restored backup (Smart Switch's, or the one kept on the phone), loads the settings and the app list and starts taking history. */
     public void init(int connectedType) {
         NSLog.i(TAG, "init", "deviceId: " + deviceId + ", connectedType: " + connectedType);
+        BackUpAndRestoreUtil.checkRestoreDataFromSmartSwitch(context, deviceId);
+        if (BackUpAndRestoreUtil.isExistBackUpPreferenceFile(context)) {
+            BackUpAndRestoreUtil.restorePreferenceFile(context, deviceId);
+        }
+        if (BackUpAndRestoreUtil.isExistBackUpDatabaseFile(context)) {
+            BackUpAndRestoreUtil.restoreDatabaseFile(context, deviceId);
+        }
+        BackUpAndRestoreUtil.removeBackUpOrOldFiles(context, deviceId, context.getPackageName());
         settingsManager.initSettings(connectedType);
         appListManager.initAppList(0);
         // The notification service of this app sends it.

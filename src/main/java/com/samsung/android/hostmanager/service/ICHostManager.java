@@ -19,9 +19,11 @@ import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyResponse;
 import com.samsung.android.hostmanager.aidl.CheckServiceStatusRequest;
 import com.samsung.android.hostmanager.aidl.CheckServiceStatusResponse;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
+import com.samsung.android.hostmanager.aidl.GetOperatorInfoRequest;
 import com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse;
 import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.ICHostManagerListener;
+import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
 import com.samsung.android.hostmanager.aidl.RefreshPushTokenResponse;
 import com.samsung.android.hostmanager.aidl.SetOperatorInfoRequest;
@@ -39,6 +41,7 @@ import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -80,7 +83,7 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         return IUHostManager.getInstance().getAllWearableStatus();
     }
 
-    /** The phone itself: its model and software version. */
+    /** The phone itself: its model, software version, maker ("vendor" feature) and its SIM's MCC and MNC. */
     @Override
     public DeviceInfo getHostStatus() {
         DeviceInfo info = new DeviceInfo();
@@ -89,6 +92,12 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         info.setDevicePlatform("Android");
         info.setDevicePlatformVersion(Build.VERSION.RELEASE);
         info.setSwVersion(Build.DISPLAY);
+        HashMap<String, String> features = new HashMap<>();
+        features.put("vendor", Build.MANUFACTURER);
+        info.setDeviceFeature(features);
+        String[] sim = simOperator();
+        info.setMCC(sim[0]);
+        info.setMNC(sim[1]);
         return info;
     }
 
@@ -137,9 +146,16 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         return PrefUtils.getPreference(context(), "watch_one_number_support");
     }
 
+    /** The package of a connected watch's notification app with this id (a "more notifications" item), or null. */
     @Override
     public String getPackageName(String key, int reqId) {
-        return context().getPackageName();
+        for (String deviceId : getConnectedWearableDeviceID()) {
+            NotificationApp app = NSHostManager.getInstance().getNotificationAppByAppId(deviceId, reqId);
+            if (app != null) {
+                return app.getPackageName();
+            }
+        }
+        return null;
     }
 
     /** The notification settings live with the notification manager of each watch. */
@@ -411,10 +427,15 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         IUHostManager.getInstance().notifyListeners(l -> l.sendOperatorInfoToAppForTest(response));
     }
 
+    /** In the eSIM test mode the eSIM manager is then asked for the operator that it matched (eSIMTestFeature_GetOperatorInfo). */
     @Override
     public void sendOperatorInfoToApp(SetOperatorInfoResponse response) {
         mOperatorInfo = response;
         IUHostManager.getInstance().notifyListeners(l -> l.sendOperatorInfoToApp(response, mPhoneScenarioType));
+        if (EsimUtil.isAutomaticTestModeOn(context())) {
+            String[] sim = simOperator();
+            toEsimManager(l -> l.getOperatorInfo(new GetOperatorInfoRequest(0, sim[0], sim[1])));
+        }
     }
 
     @Override

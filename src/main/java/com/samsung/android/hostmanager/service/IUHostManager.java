@@ -362,6 +362,9 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         } else if (requestId == 7803) { // eSIM: the carrier's page asks to forget the entitlement tokens
             ICHostManager.getInstance().deleteToken();
             return;
+        } else if (requestId == 6130) { // eSIM set-up: the watch's battery level (answered by mgr_watch_battery_res, 6131)
+            com.samsung.android.hostmanager.eSimManager.ESimJSONSender.getInstance().sendWatchBatteryRequestMessage(deviceId);
+            return;
         }
         com.samsung.android.hostmanager.jsoncontroller.WearableRequestJSONReceiver.getInstance().onRequestToWatch(deviceId, requestId, json);
         JSONSender.getInstance().sendNotSecureMessage(

@@ -165,6 +165,8 @@ public class CommonUtils {
         int total = (stored == null || stored.isEmpty() ? 0 : Integer.parseInt(stored)) + count;
         com.samsung.android.hostmanager.utils.PrefUtils.setPreferenceWithFilename(context, deviceId, "app_rating_count_pref", "app_rating_count", String.valueOf(total));
         com.samsung.android.hostmanager.utils.PrefUtils.setPreferenceWithFilename(context, deviceId, "app_rating_count_pref", "impact_action_value", impactAction);
+        com.samsung.android.hostmanager.utils.PrefUtils.setPreferenceWithFilename(context, deviceId, "app_rating_count_pref", "app_rating_last_counting_date",
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         android.content.Intent intent = new android.content.Intent("com.samsung.android.gearOplugin.APP_RATING_POP_UP");
         intent.putExtra("impact_action_value", impactAction);
         context.sendBroadcast(intent);

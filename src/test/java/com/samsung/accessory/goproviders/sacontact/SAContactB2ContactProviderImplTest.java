@@ -211,26 +211,33 @@ public class SAContactB2ContactProviderImplTest {
         }
     }
 
+    /** gpA-14: the watch opens the buddy list and asks for the buddies; the ones picked there answer its request. */
     @Test
     public void buddyContactsAreSharedWithTheWatch() throws Exception {
+        Robolectric.setupContentProvider(com.samsung.accessory.goproviders.sabuddy.BuddyListActivityTest.ContactsProvider.class,
+                ContactsContract.AUTHORITY);
+        insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "name_raw_contact_id", 8, "display_name", "Ann Lee");
         insert(ContactsContract.RawContacts.CONTENT_URI, "_id", 8, "contact_id", 5, "display_name", "Ann Lee");
-        // The app that keeps the buddy list answers the provider's request with the buddies' contact ids.
-        app.registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(android.content.Context context, Intent request) {
-                context.sendBroadcast(new Intent(context, SAContactB2DataChangeReceiver.class)
-                        .putExtra("buddy_data", "5").putExtra("Message_type", request.getStringExtra("Message_type")));
-            }
-        }, new android.content.IntentFilter("com.samsung.android.goprovider.BR_SHARE_BUDDY"), android.content.Context.RECEIVER_EXPORTED);
+        com.samsung.accessory.goproviders.sabuddy.BuddyListActivity.sCurrentSelectedMap.clear();
         FakeWatch.Link link = connect();
+        link.send(109, "{\"msgId\":\"contacts-launchbuddy-req\"}");
+        await(link, "contacts-launchbuddy-rsp");
+        org.robolectric.android.controller.ActivityController<com.samsung.accessory.goproviders.sabuddy.BuddyListActivity> list =
+                Robolectric.buildActivity(com.samsung.accessory.goproviders.sabuddy.BuddyListActivity.class,
+                        shadowOf(app).getNextStartedActivity()).setup();
 
-        link.send(109, "{\"msgId\":\"contacts-getbuddy-req\",\"requestId\":\"9\",\"withRawContact\":\"false\"}");
+        link.send(109, "{\"msgId\":\"contacts-getbuddy-req\",\"requestId\":\"9\",\"withRawContact\":\"true\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.widget.ListView view = (android.widget.ListView) ((android.view.ViewGroup) list.get().findViewById(android.R.id.content)).getChildAt(0);
+        view.getAdapter().getView(0, null, view).findViewById(com.samsung.accessory.goproviders.R.id.buddy_container).performLongClick();
+        list.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         FakeWatch.Packet rsp = await(link, "contacts-getbuddy-rsp");
         assertTrue(rsp.secure);
         JSONObject buddies = new JSONObject(rsp.text());
         assertEquals(9, buddies.getInt("requestId"));
         assertEquals(5, buddies.getJSONArray("buddyList").getJSONObject(0).getInt("contact_id"));
+        assertTrue(buddies.has("rawContacts"));
     }
 
     /** gpA-6: the initial contact sync sends the phone's contacts to the watch. */

@@ -2,13 +2,16 @@ package com.samsung.accessory.goproviders.sagallery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.samsung.accessory.goproviders.sagallery.fragment.SAGalleryTransferMainFragment;
 import com.samsung.accessory.goproviders.sagallery.service.SAGalleryReceiverFTService;
 import com.samsung.accessory.goproviders.samusictransfer.ui.TransferMainActivity;
 import com.samsung.android.hostmanager.HMApplication;
@@ -23,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,7 +81,7 @@ public class SAGalleryReceiverFTServiceTest {
         throw new AssertionError("no reply");
     }
 
-    /** gpB-20: the watch opens the phone's send screen. */
+    /** gpB-20: the watch opens the phone's send screen, the transfer screen's gallery entry with its settings (gpB-15). */
     @Test
     public void watchOpensThePhoneSendScreenAndIsAnswered() throws Exception {
         FakeWatch.Link link = connect();
@@ -86,8 +90,10 @@ public class SAGalleryReceiverFTServiceTest {
         assertEquals("gallerytransfer-cmd-res", reply.getString("msgId"));
         assertEquals(3, reply.getInt("tID"));
         assertEquals("open-dialog-send-media", reply.getString("key"));
-        assertEquals(TransferMainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TransferMainActivity.class.getName(), opened.getComponent().getClassName());
+        TransferMainActivity screen = Robolectric.buildActivity(TransferMainActivity.class, opened).setup().get();
+        assertTrue(screen.getFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof SAGalleryTransferMainFragment);
     }
 
     /** gpB-19: a photo from the watch is saved and reported. */

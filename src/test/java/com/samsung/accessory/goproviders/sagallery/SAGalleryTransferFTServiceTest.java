@@ -2,19 +2,23 @@ package com.samsung.accessory.goproviders.sagallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.sagallery.data.SAGalleryLocalImage;
 import com.samsung.accessory.goproviders.sagallery.data.SAGallerySettings;
 import com.samsung.accessory.goproviders.sagallery.service.SAGalleryTransferFTService;
 import com.samsung.accessory.goproviders.sagallery.utils.SAGalleryAppFeatures;
+import com.samsung.accessory.goproviders.samusictransfer.ui.TransferMainActivity;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.sdk.accessory.FakeWatch;
@@ -103,7 +107,7 @@ public class SAGalleryTransferFTServiceTest {
         assertEquals(1, message.getInt("count"));
     }
 
-    /** gpB-15: with auto-sync on and an album chosen, the watch is offered that album's newest images. */
+    /** gpB-15: auto sync turned on in the gallery's settings (the transfer screen's gallery entry) offers the watch the chosen album's newest images. */
     @Test
     public void autoSyncOffersTheChosenAlbumsImages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -123,7 +127,6 @@ public class SAGalleryTransferFTServiceTest {
         }
         SAGallerySettings settings = SAGallerySettings.getAlbumSettings(
                 app.getSharedPreferences(SAGalleryAppFeatures.PREFS_NAME, Context.MODE_PRIVATE));
-        settings.writeAutoSyncLocked(true);
         settings.setAlbumEnabled("Camera:11", true);
         FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
         AtomicReference<SAAgentV2> agent = new AtomicReference<>();
@@ -138,7 +141,11 @@ public class SAGalleryTransferFTServiceTest {
             }
         });
         idle();
-        SAGalleryAppFeatures.startAutoSync(app, false);
+        Intent entry = new Intent(app, TransferMainActivity.class)
+                .putExtra(TransferMainActivity.EXTRA_CLICK_ID, TransferMainActivity.CLICK_ID_GALLERY);
+        TransferMainActivity screen = Robolectric.buildActivity(TransferMainActivity.class, entry).setup().get();
+        screen.findViewById(R.id.enable_image_autosync).performClick();
+        assertTrue(settings.readAutoSyncLocked());
         FakeWatch.Link link = null;
         for (int i = 0; i < 150 && link == null; i++) {
             idle();

@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.setting.items.InlineCueView;
+import com.samsung.android.gearoplugin.activity.tutorial.HMTipsFragment;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.HostManager;
@@ -42,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The root screen (HMRootActivity, as the find-my-gear notice opens it) with the host manager bound and the watch's address known. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +176,24 @@ public class RootScreenTest {
         assertTrue(app.getSharedPreferences("pmsharedprefernece", 0).getBoolean("update_badge_flag", false));
     }
 
+    /**
+     * gpA-2: the watch's eSIM activations raise the host manager's rating count (two each); back on the status tab,
+     * the rating question comes once the count is reached, not before.
+     */
+    @Test
+    public void ratingQuestionAfterEnoughCounts() {
+        open();
+        watchConnects();
+        for (int i = 0; i < 5; i++) {
+            mWatch.send("{\"msgId\":\"mgr_esim_activation_res\",\"result\":\"success\"}");
+            mRoot.pause().resume();
+            ConnectedWatch.idle();
+            assertEquals(i == 4, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
+        assertEquals(app.getString(R.string.app_rating_title),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
     /** actB-38: the info-cards tab lists the inline cue and settings cards. */
     @Test
     public void infoCardsListed() {
@@ -180,5 +203,30 @@ public class RootScreenTest {
         RecyclerView cards = ((HMRootActivity.ViewPagerAdapter) ((ViewPager) root.findViewById(R.id.pager)).getAdapter())
                 .getItem(HMRootActivity.TAB_INFO_CARDS).getView().findViewById(R.id.listView);
         assertTrue(cards.getAdapter().getItemCount() > 0);
+    }
+
+    /** GPO-14: the info-cards tab's tips cue: "View more" opens the tips screen; "Not now" hides the cue and drops its card. */
+    @Test
+    public void inlineCueViewMoreAndNotNow() {
+        HMRootActivity root = open();
+        watchConnects();
+        ViewPager pager = root.findViewById(R.id.pager);
+        pager.setCurrentItem(HMRootActivity.TAB_INFO_CARDS);
+        ConnectedWatch.idle();
+        View cards = ((HMRootActivity.ViewPagerAdapter) pager.getAdapter()).getItem(HMRootActivity.TAB_INFO_CARDS).getView();
+        InlineCueView cue = cards.findViewById(R.id.inlinecue);
+        RecyclerView list = cards.findViewById(R.id.listView);
+        assertTrue(cue.isShown());
+        int count = list.getAdapter().getItemCount();
+
+        cue.findViewById(R.id.button_container).performClick();
+        assertEquals(HMTipsFragment.class.getName(), shadowOf(app).getNextStartedActivity().getStringExtra("class"));
+
+        // the cue collapses at once; the chain's next tip comes 500 ms later
+        cue.findViewById(R.id.not_now_button_container).performClick();
+        assertFalse(cue.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, cue.getVisibility());
+        assertEquals(count - 1, list.getAdapter().getItemCount());
     }
 }

@@ -58,5 +58,7 @@ public class GearPayEnablerServiceTest {
         assertEquals(1, replies.size());
         assertEquals(3003, replies.get(0).what);
         assertEquals("guid-1", replies.get(0).getData().getString("guid"));
+        // actB-5: the phone's maker, from the host manager's phone status
+        assertEquals(android.os.Build.MANUFACTURER, replies.get(0).getData().getString("vender"));
     }
 }

@@ -29,6 +29,8 @@ public final class WatchFaceTestWatch {
     public final FakeWatch watch = FakeWatch.attach("Galaxy Watch", "peer-1");
     public final FakeWatch.Link link;
     private final SAAgentV2 agent;
+    /** The screens openHub opened; disconnect closes them, so that they stop following the watch of later tests. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     /** Connects the watch to the started host manager; it sends its clock list (faces as face() gives them). */
     public WatchFaceTestWatch(String... faces) throws Exception {
@@ -67,9 +69,15 @@ public final class WatchFaceTestWatch {
 
     /** Drops the watch (the screens' caches of its faces go with it). */
     public void disconnect() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isDestroyed()) {
+                opened.get(i).pause().stop().destroy();
+            }
+        }
         WearableDeviceFactory.getInstance().onDisconnected(watch.address);
         HostManagerUtils.setCurrentDeviceID(null);
         ClockUtils.resetClockDataList();
+        com.samsung.android.gearoplugin.watchface.common.WfConst.CLOCK_RESOURCE_FOLDER_FULL_PATH = null; // a path in this test's files
         FakeWatch.reset();
     }
 
@@ -101,14 +109,20 @@ public final class WatchFaceTestWatch {
         }
     }
 
-    /** The watch reports its face resources (at /opt/resource_<version>.zip) and, asked for them, sends them. */
-    public void sendsResources(String version) throws Exception {
+    /** The watch reports its face resources (at /opt/resource_<version>.zip) and, asked for them, sends them (with these pictures). */
+    public void sendsResources(String version, String... pictures) throws Exception {
         link.send(104, new JSONObject().put("msgId", "mgr_watch_info_res").put("watchface", "/opt/resource_" + version + ".zip").toString());
         idle();
         HostManagerInterface.getInstance().sendJSONDataFromApp(watch.address, 5038, null); // as the hub asks for them
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
             out.putNextEntry(new java.util.zip.ZipEntry("face.png"));
+            for (String picture : pictures) {
+                out.putNextEntry(new java.util.zip.ZipEntry(picture));
+                android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+                red.eraseColor(android.graphics.Color.RED);
+                red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
         watch.offerFile(agent, "resource_" + version + ".zip", zip.toByteArray());
         idle();
@@ -125,12 +139,14 @@ public final class WatchFaceTestWatch {
 
     /** The watch-face hub, opened as the home screen's watch-face tile opens it. */
     public WatchFaceMainActivity openHub() {
-        MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, launcher()).setup().get();
+        opened.add(Robolectric.buildActivity(MainInfoActivity.class, launcher()).setup());
+        MainInfoActivity home = (MainInfoActivity) opened.get(opened.size() - 1).get();
         idle();
         ShadowActivity shadow = shadowOf(home);
         while (shadow.getNextStartedActivity() != null) { }
         home.findViewById(R.id.customization_watchface_layout).performClick();
-        WatchFaceMainActivity hub = Robolectric.buildActivity(WatchFaceMainActivity.class, shadow.getNextStartedActivity()).setup().get();
+        opened.add(Robolectric.buildActivity(WatchFaceMainActivity.class, shadow.getNextStartedActivity()).setup());
+        WatchFaceMainActivity hub = (WatchFaceMainActivity) opened.get(opened.size() - 1).get();
         idle();
         return hub;
     }

@@ -224,4 +224,23 @@ public class HostManagerTest {
         assertEquals("mgr_watch_face_resource_send_res", reply.getString("msgId"));
         assertEquals("success", reply.getString("result"));
     }
+
+    /** HM-6: the watch's app list (wapplist.xml) comes in its full resource archive, unpacked into its data folder, where the apps' list reads it. */
+    @Test
+    public void watchAppListComesWithTheFullResources() throws Exception {
+        FakeWatch.Link link = connectWatch();
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fullresource.request", true);
+        link.send(104, "{\"msgId\":\"mgr_watch_resource_send_res\",\"version\":\"2\"}");
+        idle();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("wapplist.xml"));
+            out.write(("<apps><item><AppName>Timer</AppName><PackageName>com.timer</PackageName>"
+                    + "<ClassName>com.timer.main</ClassName><ImageFileName>timer.png</ImageFileName></item></apps>").getBytes());
+        }
+        FakeWatch.Offer offer = mWatch.offerFile(mAgent, "full_resource.zip", zip.toByteArray());
+        idle();
+        assertNotNull(offer.savedPath());
+        assertEquals("Timer", HostManagerInterface.getInstance().getMyAppsSetup(mWatch.address).get(0).getName());
+    }
 }

@@ -439,7 +439,8 @@ public class SAGalleryReceiverFTService extends SAAgentV2 implements SAFileTrans
                             dismissKeyguard();
                         }
                     }, 100L);
-                    final Intent intent = new Intent(mContext, TransferMainActivity.class);
+                    final Intent intent = new Intent(mContext, TransferMainActivity.class)
+                            .putExtra(TransferMainActivity.EXTRA_CLICK_ID, TransferMainActivity.CLICK_ID_GALLERY);
                     intent.setFlags(268959744);
                     mContext.startActivity(intent);
                 }

@@ -1040,7 +1040,8 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
                 usePublicVersion = true;
                 hasShowFinishNotification = true;
                 Log.i(TAG, "showNotification : have hasShowFinishNotification = true");
-                i = new Intent(mContext, TransferMainActivity.class);
+                i = new Intent(mContext, TransferMainActivity.class)
+                        .putExtra(TransferMainActivity.EXTRA_CLICK_ID, TransferMainActivity.CLICK_ID_GALLERY);
                 contentIntent = PendingIntent.getActivity(mContext, 1, i, PendingIntent.FLAG_IMMUTABLE);
                 title = mContext.getResources().getString(R.string.sagallery_image_copied_notification);
                 break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.samsung.accessory.goproviders.R;
+import com.samsung.accessory.goproviders.sagallery.fragment.SAGalleryTransferMainFragment;
 import com.samsung.accessory.goproviders.samusictransfer.BaseActivity;
 import com.samsung.accessory.goproviders.samusictransfer.NavigateUpObservable;
 import com.samsung.accessory.goproviders.samusictransfer.OnNavigateUpListener;
@@ -34,6 +35,8 @@ public class TransferMainActivity extends BaseActivity
         implements MultipleItemPickerManager, ISelectAll, NavigateUpObservable {
     public static final String EXTRA_CLICK_ID = "click_id";
     public static final String EXTRA_AUTO_PLAYLISTS = "auto_playlists";
+    /** The click_id of the gallery agent's entry: the screen shows the image transfer settings. */
+    public static final String CLICK_ID_GALLERY = "gallery";
 
     private final Set<Long> mCheckedIds = new LinkedHashSet<>();
     private final List<OnNavigateUpListener> mNavigateUpListeners = new ArrayList<>();
@@ -42,6 +45,7 @@ public class TransferMainActivity extends BaseActivity
     private CheckBox mSelectAllCheckBox;
     private TextView mSelectAllText;
     private boolean mAutoPlaylists;
+    private boolean mGallery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +58,15 @@ public class TransferMainActivity extends BaseActivity
         mSelectAllCheckBox = mSelectAllView.findViewById(R.id.checkbox);
         mSelectAllText = mSelectAllView.findViewById(R.id.text1);
         mAutoPlaylists = getIntent().getBooleanExtra(EXTRA_AUTO_PLAYLISTS, false);
-        mSelectAllView.setVisibility(mAutoPlaylists ? View.GONE : View.VISIBLE);
+        mGallery = CLICK_ID_GALLERY.equals(getIntent().getStringExtra(EXTRA_CLICK_ID));
+        mSelectAllView.setVisibility(mAutoPlaylists || mGallery ? View.GONE : View.VISIBLE);
+        if (mGallery) {
+            new AppBar(this).setTitle(getString(R.string.gallery));
+        }
         if (savedInstanceState == null) {
-            if (mAutoPlaylists) {
+            if (mGallery) {
+                getFragmentManager().beginTransaction().add(android.R.id.tabcontent, new SAGalleryTransferMainFragment()).commit();
+            } else if (mAutoPlaylists) {
                 getSupportFragmentManager().beginTransaction().add(R.id.list_content, new PlaylistAutoFragment()).commit();
             } else {
                 getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, new AlbumFragment()).commit();
@@ -66,7 +76,7 @@ public class TransferMainActivity extends BaseActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (!mAutoPlaylists) {
+        if (!mAutoPlaylists && !mGallery) {
             menu.add(Menu.NONE, R.id.menu_auto_playlists, Menu.CATEGORY_SECONDARY, R.string.playlists_to_sync_body);
         }
         return super.onCreateOptionsMenu(menu);

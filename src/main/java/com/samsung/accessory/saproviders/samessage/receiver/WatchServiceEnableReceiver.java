@@ -14,12 +14,13 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptio
 
 /**
  * After an eSIM profile is enabled, it may open the default messaging guide. It only does so when
- * the check at the top passes.
+ * the check at the top passes and the watch's set-up has finished (FIRST_CONNECTION_COMPLETED).
  */
 public class WatchServiceEnableReceiver extends BroadcastReceiver {
     public static final String TAG = "GM/WatchServiceEnableReceiver";
 
     private static final String ACTION_PROFILE_ENABLED = "com.samsung.android.hostmanager.eSimManager.PROFILE_ENABLED";
+    private static final String ACTION_FIRST_CONNECTION_COMPLETED = "com.samsung.android.hostmanager.FIRST_CONNECTION_COMPLETED";
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -54,6 +55,9 @@ public class WatchServiceEnableReceiver extends BroadcastReceiver {
                     }
                 }
             });
+        } else if (ACTION_FIRST_CONNECTION_COMPLETED.equals(intent.getAction())) {
+            // The set-up of the watch finished.
+            SAAccessoryPreference.setOobeFinished(context, true);
         }
     }
 }

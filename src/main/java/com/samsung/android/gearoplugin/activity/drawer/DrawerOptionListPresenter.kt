@@ -12,6 +12,7 @@ import com.samsung.android.gearoplugin.activity.connection.AutoSwitchSettingActi
 import com.samsung.android.gearoplugin.activity.connectivity.DiagnosisUtil
 import com.samsung.android.gearoplugin.activity.notification.NotificationChannelSettingActivity
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear
+import com.samsung.android.gearoplugin.activity.setting.HMConnectSwitchManager
 import com.samsung.android.gearoplugin.util.tUHMUtilities
 
 /**
@@ -33,7 +34,11 @@ class DrawerOptionListPresenter(private val mActivity: Activity, private val mCo
 
     /** Builds the rows for the current state of the watch and the phone. */
     fun initOptionDrawerMenu() {
-        DrawerOptionListModel.initOptionListItems(ConnectionManager.getInstance().connectionStatus, mActivity)
+        val connected = ConnectionManager.getInstance().connectionStatus
+        DrawerOptionListModel.initOptionListItems(connected, mActivity)
+        // slot 0 is the connect/disconnect row, which updateConnectMenuByState puts there
+        DrawerOptionListModel.mOptionItems.add(0, DrawerOptionListAdapter.DrawerItem(-1, "", DrawerOptionListModel.OptionItemType.CONNECT.id, false))
+        DrawerOptionListModel.updateConnectMenuByState(connected, mActivity)
         mOptionAdapter.notifyDataSetChanged()
         mView.refreshListView(mOptionListView)
     }
@@ -46,6 +51,8 @@ class DrawerOptionListPresenter(private val mActivity: Activity, private val mCo
         val item = mOptionAdapter.getItem(position) as? DrawerOptionListAdapter.DrawerItem ?: return
         Log.d(TAG, "handleOnItemClick() position : $position, type : ${item.mId}")
         when (item.mId) {
+            DrawerOptionListModel.OptionItemType.CONNECT.id, DrawerOptionListModel.OptionItemType.DISCONNECT.id ->
+                HMConnectSwitchManager(mActivity, mConnBTAddress).onClickConnection(HMConnectSwitchManager.REQUEST_FROM_MORE_OPTION)
             DrawerOptionListModel.OptionItemType.AUTO_SWITCH.id ->
                 Navigator.startSecondLvlFragment(mActivity, AutoSwitchSettingActivity::class.java)
             DrawerOptionListModel.OptionItemType.MANAGE_DEVICES.id ->

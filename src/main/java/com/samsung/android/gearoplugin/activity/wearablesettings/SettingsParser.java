@@ -323,6 +323,9 @@ public final class SettingsParser {
             // below run on this path.
             if (parsingPreview2) {
                 mSettingsParser2.parsePreviewTag(Settings_Previews);
+                // the preview's parse cleared what the items set (complications, extra infos, show date): read them again
+                initSettingsItemInfoList();
+                SettingsTagParsing_SettingsFile();
                 
                 // These calls come after parsePreviewTag so that each model works from the data
                 // just parsed. Each model is paired with its own item list: the local list here,

@@ -278,23 +278,8 @@ public class SettingsParser2 {
             WFLog.d(TAG, "makeResultFile() - no settingsItemInfos");
             return;
         }
-        Iterator<SettingsItemInfo> it = appOptionItemData.iterator();
-        while (it.hasNext()) {
-            SettingsItemInfo appOptionItemInfo = it.next();
-            Element itemElement = doc.createElement("Item");
-            // The Item element is created for every entry but attached only when the entry has a
-            // name. Unnamed entries leave nothing in the file.
-            if (appOptionItemInfo.getName() == null) {
-                WFLog.e(TAG, "makeResultFile() - name is null");
-            } else {
-                resultElement.appendChild(itemElement);
-                itemElement.setAttribute("name", appOptionItemInfo.getName());
-                appOptionItemInfo.getSelections().writeResultXml(doc, itemElement);
-            }
-        }
-        // Both lists are written into the same Result element, so a name present in both appears
-        // twice. parseItem matches each Item by name against both lists, so each copy is applied
-        // to both models.
+        // Each item once, as the customize screens' model (the Tizen4 list, kept in step with the parser's list
+        // by name) holds it: a watch reads the first Item of a name. Unnamed entries leave nothing in the file.
         Iterator<com.samsung.android.hostmanager.aidl.SettingsItemInfo> it2 = appOptionItemDataTizen4.iterator();
         while (it2.hasNext()) {
             com.samsung.android.hostmanager.aidl.SettingsItemInfo appOptionItemInfoTizen4 = it2.next();

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.fragment.settings;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class SettingsListFragment extends BaseFragment implements SettingsListIn
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initActionBar(getString(R.string.watch_settings));
-        String deviceId = getDeviceId() != null ? getDeviceId() : HostManagerUtils.getCurrentDeviceID(getContext());
+        String deviceId = !TextUtils.isEmpty(getDeviceId()) ? getDeviceId() : HostManagerUtils.getCurrentDeviceID(getContext());
         mPresenter = new SettingsListPresenter(getContext(), deviceId);
         mPresenter.initConnectedValue();
         mPresenter.start(this);

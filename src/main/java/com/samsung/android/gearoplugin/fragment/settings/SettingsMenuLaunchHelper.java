@@ -3,9 +3,11 @@ package com.samsung.android.gearoplugin.fragment.settings;
 import android.content.Context;
 import android.view.View;
 
+import com.samsung.accessory.goproviders.samusictransfer.ui.TransferMainActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.mirroring.accessibility.HMAccessibilityFragment;
 import com.samsung.android.gearoplugin.activity.mirroring.advancedfeatures.HMAdvancedFeaturesFragment;
+import com.samsung.android.gearoplugin.activity.mirroring.advancedfeatures.HMGestures;
 import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutDeviceActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
@@ -18,8 +20,8 @@ import com.samsung.android.gearoplugin.util.Log;
 
 /**
  * Opens the screen of each menu of the watch-settings list (the list layout's click bindings).
- * Menus whose screens this program does not hold (sound and vibration, display, adding content,
- * watch software update, labs) open nothing.
+ * Menus whose screens this program does not hold (sound and vibration, display) open nothing;
+ * watch software update starts the FOTA update as the update cue does.
  */
 public class SettingsMenuLaunchHelper {
     private static final String TAG = SettingsMenuLaunchHelper.class.getSimpleName();
@@ -53,7 +55,7 @@ public class SettingsMenuLaunchHelper {
     }
 
     public static void launchAddContents(View view) {
-        notHeld("add content");
+        Navigator.startSecondLvlActivity(view.getContext(), TransferMainActivity.class);
     }
 
     public static void launchMobilePlans(View view) {
@@ -78,11 +80,11 @@ public class SettingsMenuLaunchHelper {
     }
 
     public static void launchWatchSoftwareUpdate(View view) {
-        notHeld("watch software update");
+        HostManagerUtils.activateFotaEventHandler(9094, null);
     }
 
     public static void launchLabs(View view) {
-        notHeld("labs");
+        open(view, HMGestures.class);
     }
 
     public static void launchAboutWatch(View view) {

@@ -129,6 +129,7 @@ public class SALoginHelper {
 
     private void handleSALoginWebViewActivity(final Activity activity, IntentFilter intentFilter) {
         intentFilter.addAction("com.samsung.android.app.watchmanager.ACTION_SA_WEBVIEW_LOGIN_SUCCESS");
+        intentFilter.addAction(ACTION_SA_REGISTRATION_CANCELLED);
         Intent intent = new Intent(activity, SAWebViewActivity.class);
         intent.putExtra("intent_data_scope_key", "galaxystore.openapi");
 

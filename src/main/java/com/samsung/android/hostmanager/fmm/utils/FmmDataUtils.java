@@ -211,9 +211,9 @@ public class FmmDataUtils {
         return getString(uid, "lock_message");
     }
 
-    /** A lock may be asked for while no other lock of the watch is in progress. */
+    /** A lock may be asked for where the watch takes remote locks (a LOCK still in progress is refused before, as 3). */
     public boolean isValidToRequestLock(String uid) {
-        return isSupportRemoteLock(uid) && !isRequesting(uid, "LOCK");
+        return isSupportRemoteLock(uid);
     }
 
     public void setRemoteLockStatus(String uid, String status) {

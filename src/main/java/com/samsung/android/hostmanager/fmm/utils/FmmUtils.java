@@ -5,14 +5,18 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,8 +148,9 @@ public class FmmUtils {
     }
 
     /**
-     * A remote lock of a watch: with PIN support the watch first sends a random key, which the
-     * lock request then carries.
+     * A remote lock of a watch, sent as the lock screen sends it (4033, answered 4034): with PIN
+     * support the watch first sends a random key (asked with 4050, answered 4051), and the lock
+     * carries the SHA-256 of the passcode followed by that key.
      */
     public static class RemoteLockUtil {
         private final String mUid;
@@ -164,7 +169,8 @@ public class FmmUtils {
         }
 
         public void sendRequestForRandomKey() {
-            IUHostManager.getInstance().sendJSONDataFromApp(mUid, 5008, "random_key");
+            IUHostManager.getInstance().sendJSONDataFromApp(mUid, 4050,
+                    JSONUtil.toJSON(JSONUtil.HMMessage.MGR_LOCK_RANDOM_REQ, mUid).toString());
         }
 
         /** Takes the watch's key; false when the watch sent none. */
@@ -174,16 +180,19 @@ public class FmmUtils {
         }
 
         public void lockGear(Context context) {
-            JSONObject lock = new JSONObject();
-            try {
-                lock.put("message", mContactInfoSupport ? mMessage : null);
-                lock.put("passcode", mPinSupport ? mPasscode : null);
-                lock.put("key", mRandomKey);
-            } catch (JSONException e) {
-                FmmLog.w(TAG, "lockGear: " + e);
+            String pin = null;
+            if (mPinSupport && !TextUtils.isEmpty(mPasscode) && mRandomKey != null) {
+                try {
+                    byte[] hash = MessageDigest.getInstance("SHA-256").digest((mPasscode + mRandomKey).getBytes(StandardCharsets.UTF_8));
+                    pin = String.format("%064x", new BigInteger(1, hash));
+                } catch (NoSuchAlgorithmException e) {
+                    FmmLog.w(TAG, "lockGear: " + e);
+                }
             }
+            JSONObject lock = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_LOCK_DEVICE_REQ_CONTACT_INFO_AND_PIN, mUid, "lock",
+                    mContactInfoSupport ? mMessage : null, pin);
             FmmDataUtils.getInstance(context).setRemoteLockStatus(mUid, "requested");
-            IUHostManager.getInstance().sendJSONDataFromApp(mUid, 5009, lock.toString());
+            IUHostManager.getInstance().sendJSONDataFromApp(mUid, 4033, lock.toString());
         }
     }
 }

@@ -29,8 +29,10 @@ public class BroadcastUtil {
         notify(context, new Intent(ACTION_APP_LIST_UPDATED));
     }
 
+    /** To the screens, and to the notification service (NotiSAPService), which then syncs the phone's panel to the watch. */
     public static void notifyListCreated(Context context) {
         notify(context, new Intent(ACTION_APP_LIST_UPDATED).putExtra("created", true));
+        notify(context, new Intent("android.intent.hostmanager.action.NOTIFICATION_LIST_CREATED"));
     }
 
     public static void notifyAppNameUpdated(Context context) {

@@ -320,9 +320,42 @@ public class WatchFaceModelHostLinker {
     }
 
     /**
-     * The watch's watch-face reports that the model keeps: its faces' order, the supported
-     * conditional complications and a third-party face's custom settings (ClockDataJsonMessenger
-     * hands them in; the other reports reach the screens through the setup handler).
+     * The watch's face list (clocklist.xml and the database) after a change on the watch: the face
+     * packageName installed (label given; the package when the watch gives none) or removed (label
+     * null), or the face shown now (idle; else the shown face stays); the screens are told as of a
+     * face that the watch changed (1002).
+     */
+    private synchronized void updateClockList(String packageName, String label, String idle) {
+        String deviceId = IUHostManager.getInstance().getConnectedDeviceId();
+        ClocksSetup shown = getIdleWatchFace();
+        try {
+            ArrayList<ClocksSetup> list = new ArrayList<>(IUHostManager.getInstance().getClocksSetup(deviceId));
+            boolean listed = list.removeIf(clock -> clock.getPackageName().equals(packageName) && label == null);
+            if (label != null && list.stream().noneMatch(clock -> clock.getPackageName().equals(packageName))) {
+                list.add(new ClocksSetup(label, packageName, packageName, packageName + ".png", null, false, null, false,
+                        null, null, false, false));
+            } else if (idle == null && !listed) {
+                return;
+            }
+            if (new DataFileManager(context()).writeClockListXML(list, idle != null ? idle
+                    : shown == null ? null : shown.getPackageName(), deviceId)) {
+                setClockListDB();
+                // as for a face installed or changed by the watch: the hub's list and preview re-read it
+                android.os.Bundle data = new android.os.Bundle();
+                data.putString("deviceId", deviceId);
+                data.putString("pkgName", packageName != null ? packageName : idle);
+                WatchFaceUtil.sendMessageToUILayer(1002, data);
+            }
+        } catch (android.os.RemoteException | RuntimeException e) {
+            WFLog.e(TAG, "updateClockList: " + e);
+        }
+    }
+
+    /**
+     * The watch's watch-face reports that the model keeps: its faces' order, the faces installed,
+     * removed and shown on it, the supported conditional complications and a third-party face's
+     * custom settings (ClockDataJsonMessenger hands them in; the other reports reach the screens
+     * through the setup handler).
      */
     public final OnReceiveClockDataJsonListener mClockDataListener = new OnReceiveClockDataJsonListener() {
         @Override public void onReceiveClockOrderList(String message) {
@@ -353,10 +386,16 @@ public class WatchFaceModelHostLinker {
             }
         }
         @Override public void onReceiveClockSetWidgetRequest(String message) { }
-        @Override public void onReceiveClockSetIdleRes(String message) { }
-        @Override public void onReceiveNewAppInstalledRes(String message) { }
+        @Override public void onReceiveClockSetIdleRes(String message) {
+            updateClockList(null, null, message);
+        }
+        @Override public void onReceiveNewAppInstalledRes(String message) {
+            updateClockList(message, message, null);
+        }
         @Override public void onReceiveNotifyWatchFaceSetting() { }
-        @Override public void onReceiveUninstallWatchFaceReq(String message) { }
+        @Override public void onReceiveUninstallWatchFaceReq(String message) {
+            updateClockList(message, null, null);
+        }
         @Override public void onReceiveUninstallWatchFaceRes(String message) { }
         @Override public void onReceiveClockListForRecover(String message) { }
         @Override public void onReceiveShuffleCurrentWatchface(String message) { }
@@ -369,7 +408,10 @@ public class WatchFaceModelHostLinker {
         }
         @Override public void onReceiveUniqueClockSettingReq(String message, String packageName) { }
         @Override public void onReceiveWatchFaceModifyReq(String commandModifyReq, String clockId, String commandDataModifyReq) { }
-        @Override public void onReceiveWatchFaceInstallReq(String commandWatchfaceReq, String packageName, String commandDataWatchreq) { }
+        @Override public void onReceiveWatchFaceInstallReq(String commandWatchfaceReq, String packageName, String commandDataWatchreq) {
+            // ClockDataJsonMessenger hands in the face's package, its label and its result data
+            updateClockList(commandWatchfaceReq, packageName, null);
+        }
         @Override public void onReceiveClockOrderSyncInitRes(boolean result) { }
         @Override public void onReceiveClockOrderTypeInfoData(boolean result) { }
         @Override public void onReceiveUniqueClockAddReq(String message) { }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,8 +67,9 @@ public class CustomizeMenuSettingsTest {
      * Customize under the watch-face tab's preview, or under the watch-face hub's (both through SettingsTypeDecision):
      * the face's settings screen and its menu.
      */
-    private Fragment openSettings(boolean fromHub) throws Exception {
-        watch = WatchFaceCustomizeTest.connectWatch();
+    private Fragment openSettings(boolean fromHub, String... pictures) throws Exception {
+        // the face's hands show the picture hand.png of the resources that the watch sends
+        watch = WatchFaceCustomizeTest.connectWatch(WatchFaceCustomizeTest.SETTINGS.replace("<Selection id=\"h", "<Selection icon_img=\"hand.png\" id=\"h"), pictures);
         WatchfaceUtils.isNewWatchfaceSupport = false; // a watch before Tizen 5.5: the tab is the older watch-face screen
         Activity opener;
         if (fromHub) {
@@ -94,8 +97,21 @@ public class CustomizeMenuSettingsTest {
     /** actA-8 / WF-27: Customize under the tab's preview opens the face's settings with the items of its settings XML. */
     @Test
     public void customizeShowsTheFacesItems() throws Exception {
-        ViewPager pager = openSettings(false).getView().findViewById(R.id.pager);
+        ViewPager pager = openSettings(false, "hand.png").getView().findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
+        // the hands page shows each hand's thumbnail
+        RecyclerView hands = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
+        hands.measure(0, 0);
+        hands.layout(0, 0, 1000, 1000);
+        assertEquals(2, hands.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            ImageView hand = hands.getChildAt(i).findViewById(R.id.clock_hand_style_imageview);
+            for (int wait = 0; wait < 250 && hand.getDrawable() == null; wait++) { // the image loader decodes on its threads
+                idle();
+                Thread.sleep(20);
+            }
+            assertTrue(hand.getDrawable() instanceof BitmapDrawable);
+        }
     }
 
     /**
@@ -124,6 +140,7 @@ public class CustomizeMenuSettingsTest {
         JSONObject modify = new JSONObject(watch.sent().trim());
         assertEquals("mgr_watchface_modify_req", modify.getString("msgId"));
         assertTrue(modify.getString("data"), modify.getString("data").matches("(?s).*<Item name=\"hands\">\\s*<Selection id=\"h2\"/>.*"));
+        assertEquals(1, modify.getString("data").split("<Item name=\"hands\">").length - 1); // each item once (a watch reads the first)
         String result = new String(Files.readAllBytes(new File(ClockUtils.getGMDeviceFolderFullPath(settings.get()), "com.face.custom_result.xml").toPath()));
         assertTrue(result, result.matches("(?s).*<Item name=\"hands\">\\s*<Selection id=\"h2\"/>.*"));
     }

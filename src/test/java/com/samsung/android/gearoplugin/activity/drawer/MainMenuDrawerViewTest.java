@@ -1,21 +1,28 @@
 package com.samsung.android.gearoplugin.activity.drawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
+import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The home screen's navigation drawer, with two paired watches. */
@@ -94,6 +102,39 @@ public class MainMenuDrawerViewTest {
                     && OTHER.equals(sent.getStringExtra(DrawerDeviceListPresenter.EXTRA_DEVICE_ADDRESS));
         }
         assertTrue(asked);
+    }
+
+    /** actA-39: with the watch connected, the option list starts with "Disconnect", which disconnects the watch. */
+    @Test
+    public void disconnectRowDisconnectsTheWatch() {
+        String watch = FakeWatch.attach("Galaxy Watch", "peer-1").address;
+        new RegistryDbManagerWithProvider().addDeviceRegistryData(
+                new DeviceRegistryData(app.getPackageName(), "Watch", "Watch", watch, 1, 1, "SM-R800", 0), app);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(watch)));
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, "HostManager"), IUHostManager.getInstance());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("deviceid", watch).putExtra("launch_mode", 1003); // the launch that connects the watch
+        ActivityController<MainInfoActivity> screen = Robolectric.buildActivity(MainInfoActivity.class, launch).setup();
+        try {
+            ConnectedWatch.idle();
+            assertTrue(HostManagerInterface.getInstance().isConnected(watch));
+            launch.removeExtra("launch_mode");
+            MainInfoActivity again = Robolectric.buildActivity(MainInfoActivity.class, launch).setup().get();
+            again.findViewById(R.id.navigation_icon_view).performClick(); // the drawer, opened as the user opens it
+            ListView options = again.findViewById(R.id.options_list);
+            DrawerOptionListAdapter.DrawerItem first = (DrawerOptionListAdapter.DrawerItem) options.getAdapter().getItem(0);
+            assertEquals(app.getString(R.string.popupmenu_disconnect), first.getMDesc());
+
+            click(options, 0);
+            ConnectedWatch.idle();
+            assertFalse(HostManagerInterface.getInstance().isConnected(watch));
+        } finally {
+            screen.destroy();
+            HostManagerInterface.getInstance().disconnect(app);
+        }
     }
 
     /** actA-39: the option list ends with "About", which opens the about screen. */

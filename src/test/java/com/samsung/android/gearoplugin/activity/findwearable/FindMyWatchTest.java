@@ -56,6 +56,9 @@ import java.time.Duration;
 public class FindMyWatchTest {
     private FakeWatch mWatch;
     private FakeWatch.Link mLink;
+    /** The screens opened, closed after each test so that they stop taking the watch's answers. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<HMSecondFragmentActivity>> OPENED =
+            new java.util.ArrayList<>();
 
     @Before
     public void setUp() {
@@ -80,6 +83,10 @@ public class FindMyWatchTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<HMSecondFragmentActivity> opened : OPENED) {
+            opened.pause().stop().destroy();
+        }
+        OPENED.clear();
         HostManagerUtils.setCurrentDeviceID(null);
         FakeWatch.reset();
     }
@@ -95,10 +102,10 @@ public class FindMyWatchTest {
     }
 
     private static Activity open(Class<?> screen) {
-        Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
-                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), screen, null)).setup().get();
+        OPENED.add(Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), screen, null)).setup());
         idle();
-        return activity;
+        return OPENED.get(OPENED.size() - 1).get();
     }
 
     /** The data of the last request with this id that the screens sent the watch, or null. */
@@ -144,6 +151,8 @@ public class FindMyWatchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idle();
         assertEquals("alertTime :180", sent(5007));
+        assertTrue(activity.findViewById(R.id.fmw_desc).isShown());
+        assertFalse(activity.findViewById(R.id.fmw_desc2).isShown());
 
         activity.findViewById(R.id.tv_stop_btn).performClick();
         idle();

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 public class RemoteLockStateTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ConnectedWatch mWatch;
+    private org.robolectric.android.controller.ActivityController<HMSecondFragmentActivity> mScreen;
 
     @Before
     public void setUp() {
@@ -46,14 +47,18 @@ public class RemoteLockStateTest {
 
     @After
     public void tearDown() {
+        if (mScreen != null) {
+            mScreen.pause().stop().destroy(); // it stops taking the watch's answers
+        }
         mWatch.close();
     }
 
     @Test
     public void lockAnswerKeptAsTheWatchsLockState() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.watch.address, "support.fmg.remoteunlock", true);
-        Activity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
-                Navigator.getSecondLvlIntent(app, HMLockGearFromFMG.class, null)).setup().get();
+        mScreen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, HMLockGearFromFMG.class, null)).setup();
+        Activity screen = mScreen.get();
         ConnectedWatch.idle();
         screen.findViewById(R.id.switch_container).performClick();
         ConnectedWatch.idle();

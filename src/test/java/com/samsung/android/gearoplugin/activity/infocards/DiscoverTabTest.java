@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -109,13 +110,13 @@ public class DiscoverTabTest {
         assertNotNull(card(cards, "Watch Style Card"));
     }
 
-    /** GPO-12: the big-banner card pages through the banners of the store's curated list. */
+    /** GPO-12: the big-banner card pages through the three banners of the store's curated list, first to last. */
     @Test
     public void bigBannerCardShowsTheCuratedBanners() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
         StringBuilder feed = new StringBuilder("<result>");
-        for (int i = 1; i <= 5; i++) { // the store's list holds five banners
+        for (int i = 1; i <= 3; i++) { // the store's list holds three banners
             feed.append("<extList name=\"curatedSlotItem\"><extList name=\"curationInfo\"><value name=\"title\">Banner ")
                     .append(i).append("</value><value name=\"imgUrl\">").append(base).append("/banner.png</value></extList></extList>");
         }
@@ -137,9 +138,17 @@ public class DiscoverTabTest {
         }
         assertNotNull(pager.getAdapter());
         assertTrue(banner.cardView.findViewById(R.id.banner_view_pager).getVisibility() == View.VISIBLE);
-        ImageView picture = pager.findViewWithTag("BIG_BANNER_IMAGE_VIEW5000").findViewById(R.id.bannerImageView);
+        int first = pager.getCurrentItem();
+        ImageView picture = pager.findViewWithTag("BIG_BANNER_IMAGE_VIEW" + first).findViewById(R.id.bannerImageView);
         assertEquals("Banner 1", picture.getContentDescription());
         assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+        TextView count = banner.cardView.findViewById(R.id.store_banner_display_count);
+        assertEquals("1/3", count.getText().toString());
+        pager.setCurrentItem(first - 1); // before the first comes the last
+        shadowOf(Looper.getMainLooper()).idle();
+        picture = pager.findViewWithTag("BIG_BANNER_IMAGE_VIEW" + (first - 1)).findViewById(R.id.bannerImageView);
+        assertEquals("Banner 3", picture.getContentDescription());
+        assertEquals("3/3", count.getText().toString());
     }
 
     private void serve(String path, byte[] body) {

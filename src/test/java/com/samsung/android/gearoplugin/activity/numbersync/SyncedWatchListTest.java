@@ -113,6 +113,8 @@ public class SyncedWatchListTest {
         watch = new ConnectedWatch();
 
         HMSecondFragmentActivity processing = ConnectedWatch.open(AuthenticationProcessingFragment.class, null);
+        assertEquals(processing.getString(R.string.common_atnt_number_sync),
+                ((TextView) processing.findViewById(R.id.numberSyncTitle)).getText().toString());
         HMSecondFragmentActivity success = next(processing);
         assertTrue(screen(success) instanceof AuthenticationSuccessFragment);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -48,6 +48,14 @@ public class CallforwardTestSimTest {
         HostManagerUtils.setCurrentDeviceID(null);
     }
 
+    /** actA-27: without the test file, the call-forwarding codes are the phone SIM's, from the host manager's phone status. */
+    @Test
+    public void phonesSimGivesTheCodes() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setSimOperator("310260");
+        assertEquals("310", CallforwardingUtil.getMCC());
+        assertEquals("260", CallforwardingUtil.getMNC());
+    }
+
     @Test
     public void testFileGivesTheSim() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -141,6 +141,10 @@ public class WatchMemoryScreensTest {
         idle();
         assertEquals("1.0" + activity.getString(R.string.common_body_gb),
                 ((TextView) activity.findViewById(R.id.storage_used_tv)).getText().toString());
+        // each category's size stands beside its name
+        android.view.ViewGroup apps = activity.findViewById(R.id.focusLayout4);
+        assertEquals("Apps", ((TextView) apps.getChildAt(0)).getText().toString());
+        assertEquals("100.0" + activity.getString(R.string.common_body_mb), ((TextView) apps.getChildAt(1)).getText().toString());
 
         activity.findViewById(R.id.clean_now_button).performClick();
         idle();

@@ -112,6 +112,26 @@ public class WatchSettingsScreensTest {
         assertEquals("64%", ((TextView) activity.findViewById(R.id.battery_value)).getText().toString());
     }
 
+    /** actA-17: turning power saving on asks first; the dialog's OK sends the request to the watch. */
+    @Test
+    public void powerSavingIsSentOnTheDialogsOk() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.smartmanager", true);
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.psm", true);
+        Activity activity = open(HMSmartManagerBattery.class);
+        sent("none");
+
+        activity.findViewById(R.id.battery_mgmt_psm).performClick();
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView ok = dialog.findViewById(R.id.ok_btn);
+        assertEquals(activity.getString(R.string.ok), ok.getText().toString());
+        ok.performClick();
+        idle();
+        JSONObject request = sent("mgr_json_data_from_app");
+        assertEquals(5049, request.getInt("requestid"));
+        assertEquals("on", request.getString("data"));
+    }
+
     /** actA-19: the background data master switch stops push for the watch's push apps, and the watch is told. */
     @Test
     public void backgroundDataSwitchSendsTheDisabledApps() throws Exception {

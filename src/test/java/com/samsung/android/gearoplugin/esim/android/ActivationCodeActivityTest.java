@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.esim.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-21: the activation code typed on the code screen (opened from the set-up screen) goes to the watch as a profile download. */
+/** GPO-21: the activation code typed on the code screen (opened from the set-up screen) goes to the watch as a profile download; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ActivationCodeActivityTest {
@@ -44,6 +45,11 @@ public class ActivationCodeActivityTest {
                 RuntimeEnvironment.getApplication(), ActivationCodeActivity.class,
                 intent -> intent.putExtra("deviceid", watch.watch.address))).setup().get();
         EditText code = screen.findViewById(R.id.activation_code_text);
+        assertFalse(screen.findViewById(R.id.invalid_code).isShown()); // nothing typed yet
+        code.setText("not-a-code");
+        code.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertTrue(screen.findViewById(R.id.invalid_code).isShown());
+        assertEquals("", code.getText().toString());
         code.setText("1$smdp.example.com$MATCH-1");
 
         code.onEditorAction(EditorInfo.IME_ACTION_NEXT);

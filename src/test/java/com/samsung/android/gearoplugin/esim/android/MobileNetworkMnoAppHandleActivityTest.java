@@ -1,6 +1,9 @@
 package com.samsung.android.gearoplugin.esim.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +21,7 @@ import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
+import com.samsung.android.gearoplugin.service.samsungaccount.SALoginHelper;
 import com.samsung.android.hostmanager.service.IUHostManager;
 
 import org.junit.After;
@@ -95,6 +99,23 @@ public class MobileNetworkMnoAppHandleActivityTest {
         Robolectric.buildActivity(SAWebViewActivity.class, started).create();
         shadowOf(Looper.getMainLooper()).idle();
 
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.popup_title_textview);
+        assertEquals(app.getString(R.string.install_activation_app_dilog_title), title.getText().toString());
+
+        // signed in now: the next request takes the kept token, with no sign-in page
+        assertTrue(SALoginHelper.isSignedIn(app));
+        assertNull(shadowOf(open()).getNextStartedActivity());
+        assertNotSame(title, ShadowDialog.getLatestDialog().findViewById(R.id.popup_title_textview));
+    }
+
+    /** GPO-29: with no account on the phone the sign-in page is left unsigned: the caller hears it and offers the app anyway. */
+    @Test
+    public void noAccountEndsTheSignInWithoutAToken() {
+        Intent started = shadowOf(open()).getNextStartedActivity();
+        Robolectric.buildActivity(SAWebViewActivity.class, started).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(SALoginHelper.isSignedIn(app));
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.popup_title_textview);
         assertEquals(app.getString(R.string.install_activation_app_dilog_title), title.getText().toString());
     }

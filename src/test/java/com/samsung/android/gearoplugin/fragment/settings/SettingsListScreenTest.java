@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,12 +14,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.samsung.accessory.goproviders.samusictransfer.ui.TransferMainActivity;
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.mirroring.advancedfeatures.HMGestures;
 import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.HostManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,5 +68,30 @@ public class SettingsListScreenTest {
         activity.findViewById(R.id.menu_account_and_backup).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HMAccountAndBackupFragment.class.getName(), next.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    /** GPO-6: with the watch connected, the list shows the connected watch's menus, and Labs and Add content open their screens. */
+    @Test
+    public void connectedWatchShowsAllMenusAndOpensLabsAndAddContent() {
+        ConnectedWatch watch = new ConnectedWatch();
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, HostManager.class),
+                Robolectric.buildService(HostManager.class, bind).get().onBind(bind));
+        HostManagerInterface.getInstance().init(app);
+        ConnectedWatch.idle();
+        try {
+            HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                    Navigator.getSecondLvlIntent(app, SettingsListFragment.class, null)).setup().get();
+            ConnectedWatch.idle();
+
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_general).getVisibility());
+            activity.findViewById(R.id.menu_labs).performClick();
+            assertEquals(HMGestures.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+            activity.findViewById(R.id.menu_add_content_to_your_watch).performClick();
+            assertEquals(TransferMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            watch.close();
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.notification.main.NotificationMainFragment;
+import com.samsung.android.gearoplugin.activity.setting.HMSyncPhoneSettingFragment;
 import com.samsung.android.gearoplugin.watchface.presentation.activity.WatchFaceMainActivity;
 import com.samsung.android.hostmanager.searchable.DBInsertIntentService;
 import com.samsung.android.hostmanager.service.HostManager;
@@ -96,10 +97,12 @@ public class SettingsSearchTest {
         return results;
     }
 
-    /** GPO-8: "batt" finds the Battery menu. */
+    /** GPO-8: "batt" finds the Battery menu, under the settings section's header. */
     @Test
     public void typedQueryListsTheBatteryMenu() {
-        assertTrue(find(search("batt"), TextView.class, "Battery") != null);
+        View results = search("batt");
+        assertTrue(find(results, TextView.class, "Battery") != null);
+        assertTrue(find(results, TextView.class, "Settings") != null);
     }
 
     /** GPO-8, HM-30: the settings list's Notifications and the home screen's Watch faces are found, and a tap opens each screen. */
@@ -121,6 +124,10 @@ public class SettingsSearchTest {
             tap(find(search("watch fa"), TextView.class, "Watch faces"));
             opened = shadowOf(app).getNextStartedActivity();
             assertEquals(WatchFaceMainActivity.class.getName(), opened.getComponent().getClassName());
+
+            tap(find(search("sync"), TextView.class, "Sync phone settings"));
+            opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(HMSyncPhoneSettingFragment.class.getName(), opened.getStringExtra("class"));
         } finally {
             watch.close();
         }

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = HostManagerApplication.class)
 public class WatchFaceCustomizeTest {
     private static final String FACE = "com.face.custom";
-    private static final String SETTINGS = "<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
+    public static final String SETTINGS = "<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
             + "<DisplayName>Custom</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
             + "<Item id=\"hands\" name=\"hands\" title_type=\"title\" setting_type=\"layer_bigicon\"><Title>Hands</Title>"
             + "<Selection id=\"h1\" default=\"true\"><DisplayName>Classic</DisplayName></Selection>"
@@ -89,8 +89,8 @@ public class WatchFaceCustomizeTest {
         return connectWatch(SETTINGS);
     }
 
-    /** The same with the face's settings XML given. */
-    static WatchFaceTestWatch connectWatch(String settings) throws Exception {
+    /** The same with the face's settings XML (and the pictures that its resources hold) given. */
+    public static WatchFaceTestWatch connectWatch(String settings, String... pictures) throws Exception {
         WatchFaceTestWatch watch = new WatchFaceTestWatch();
         String item = "<item><AppName>Custom</AppName><PackageName>" + FACE + "</PackageName><ClassName>" + FACE
                 + "</ClassName><ImageFileName>" + FACE + ".png</ImageFileName><SettingFileName>" + FACE
@@ -101,7 +101,7 @@ public class WatchFaceCustomizeTest {
                 .put("image_data", new JSONArray().put(PNG)).toString());
         idle();
         ClockUtils.resetClockDataList();
-        watch.sendsResources("01"); // one resource transfer (WF-22)
+        watch.sendsResources("01", pictures); // one resource transfer (WF-22)
         watch.sent();
         return watch;
     }
@@ -205,16 +205,15 @@ public class WatchFaceCustomizeTest {
         assertTrue(data, data.matches("(?s).*<Item name=\"people\">.*contactId.*42.*"));
     }
 
-    /** WF-13: the shortcut complication asks which app it opens; the chosen app goes to the watch on Save. */
-    @Test
-    public void shortcutAppChosen() throws Exception {
+    /** Opens the customize screen of a face with a shortcut complication (its preview tag given) and taps the shortcut's cell. */
+    private ShadowActivity.IntentForResult tapShortcut(String preview) throws Exception {
         String complication = "<PackageName>com.samsung.shortcut</PackageName><DisplayName>Shortcut</DisplayName>";
         HMSecondFragmentActivity activity = openCustomize("<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
                 + "<DisplayName>Custom</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
                 + "<Item id=\"comp\" name=\"comp\" title_type=\"subtitle\" setting_type=\"listbox\" show_type=\"grid\"><Title>Top</Title><SubTitle>Top</SubTitle>"
                 + "<AllList list_type=\"Complication\"><Complication id=\"shortcut\" target_location=\"top\">" + complication
                 + "</Complication></AllList><SelectedList list_type=\"Complication\"><Complication id=\"shortcut\" location=\"top\">"
-                + complication + "<Screen>none</Screen></Complication></SelectedList></Item></Settings></Application>").get();
+                + complication + "<Screen>none</Screen></Complication></SelectedList></Item></Settings>" + preview + "</Application>").get();
         ViewPager pager = activity.findViewById(R.id.pager);
         RecyclerView apps = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
         apps.measure(0, 0);
@@ -224,6 +223,14 @@ public class WatchFaceCustomizeTest {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SettingSelectShortcutApp.class.getName(), chooser.intent.getStringExtra("class"));
         assertEquals("top", chooser.intent.getStringExtra("location"));
+        return chooser;
+    }
+
+    /** WF-13: the shortcut complication asks which app it opens; the chosen app goes to the watch on Save. */
+    @Test
+    public void shortcutAppChosen() throws Exception {
+        ShadowActivity.IntentForResult chooser = tapShortcut("");
+        HMSecondFragmentActivity activity = customize.get();
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("chosenApp", "Timer")
                 .putExtra("className", "com.timer.Main").putExtra("location", "top"));
         idle();
@@ -234,6 +241,12 @@ public class WatchFaceCustomizeTest {
         idle();
         String data = new JSONObject(watch.sent().trim()).getString("data");
         assertTrue(data, data.contains("com.timer.Main"));
+    }
+
+    /** WF-13: a face with a versioned preview keeps its items' complications, so its shortcut cell asks for the app too. */
+    @Test
+    public void versionedShortcutAsksForTheApp() throws Exception {
+        tapShortcut("<Preview version=\"2.0\"/>");
     }
 
     /** WF-7: a choice made on the customize screen goes to the watch, in the face's result XML, on Save. */

@@ -81,5 +81,6 @@ public class WatchFaceRootTabTest {
                         + "{\"index\":1,\"name\":\"Dial\",\"candidates\":[]}]}")).toString());
         idle();
         assertEquals(2, ((TabLayout) stylize.findViewById(R.id.tab_layout)).getTabCount());
+        assertTrue(stylize.findViewById(R.id.pager).getHeight() > 0); // the tabs' candidates are laid out
     }
 }

@@ -9,30 +9,43 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.util.Log;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
  * Asks the user once to rate the app after enough good moments: each use of a feature adds to a
- * count that is forgotten after 30 days, a crash holds the question back, and the question comes
- * only right after a moment that counts as an impact.
+ * count that is forgotten 30 days after its last moment, a crash holds the question back, and the
+ * question comes only right after a moment that counts as an impact. The count is the host
+ * manager's (app_rating_count_pref), which the providers (HostManagerConnection) and the host
+ * manager (CommonUtils.increaseAppRatingCount) raise too.
  */
 public class AppRatingSettings {
     private static final String TAG = AppRatingSettings.class.getSimpleName();
-    private static final String PREF_NAME = "app_rating";
-    private static final String KEY_COUNT = "count";
-    private static final String KEY_FIRST_TIME = "first_count_time";
-    private static final String KEY_LAST_IMPACT = "last_impact";
+    private static final String PREF_NAME = "app_rating_count_pref";
+    private static final String KEY_COUNT = "app_rating_count";
+    private static final String KEY_LAST_DATE = "app_rating_last_counting_date";
+    private static final String KEY_LAST_IMPACT = "impact_action_value";
     private static final String KEY_CRASHED = "app_crashed";
     private static final String KEY_DONE = "popup_done";
     static final int COUNT_TO_ASK = 10;
     static final long COUNT_PERIOD_MS = 30L * 24 * 60 * 60 * 1000;
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        return FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The count, kept as text as the host manager keeps it. */
+    private static int count(SharedPreferences pref) {
+        String count = pref.getString(KEY_COUNT, null);
+        return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
     }
 
     /** Adds value to the count; impact marks the moment as one after which the question may come. */
@@ -41,13 +54,8 @@ public class AppRatingSettings {
             return;
         }
         SharedPreferences pref = prefs(context);
-        SharedPreferences.Editor editor = pref.edit();
-        if (!pref.contains(KEY_FIRST_TIME)) {
-            editor.putLong(KEY_FIRST_TIME, System.currentTimeMillis());
-        }
-        editor.putInt(KEY_COUNT, pref.getInt(KEY_COUNT, 0) + value);
-        editor.putBoolean(KEY_LAST_IMPACT, impact);
-        editor.apply();
+        pref.edit().putString(KEY_COUNT, String.valueOf(count(pref) + value)).putBoolean(KEY_LAST_IMPACT, impact)
+                .putString(KEY_LAST_DATE, new SimpleDateFormat("yyyy-MM-dd").format(new Date())).apply();
     }
 
     public static boolean getLastImpactValue(Context context) {
@@ -58,13 +66,17 @@ public class AppRatingSettings {
         prefs(context).edit().putBoolean(KEY_CRASHED, crashed).commit();
     }
 
-    /** Starts the count (and the crash flag) anew once its first entry is older than 30 days. */
+    /** Starts the count (and the crash flag) anew once its last counting date is more than 30 days ago. */
     public static void deleteAppRatingCountIfOver30Days(Context context) {
         SharedPreferences pref = prefs(context);
-        long first = pref.getLong(KEY_FIRST_TIME, -1);
-        if (first >= 0 && System.currentTimeMillis() - first > COUNT_PERIOD_MS) {
-            Log.i(TAG, "deleteAppRatingCountIfOver30Days");
-            pref.edit().remove(KEY_FIRST_TIME).remove(KEY_COUNT).remove(KEY_LAST_IMPACT).remove(KEY_CRASHED).apply();
+        String last = pref.getString(KEY_LAST_DATE, null);
+        try {
+            if (last != null && System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd").parse(last).getTime() > COUNT_PERIOD_MS) {
+                Log.i(TAG, "deleteAppRatingCountIfOver30Days");
+                pref.edit().remove(KEY_LAST_DATE).remove(KEY_COUNT).remove(KEY_LAST_IMPACT).remove(KEY_CRASHED).apply();
+            }
+        } catch (ParseException e) {
+            Log.e(TAG, "deleteAppRatingCountIfOver30Days() " + e);
         }
     }
 
@@ -72,7 +84,7 @@ public class AppRatingSettings {
     public static boolean showDialogPopup(final Activity activity, boolean lastImpact) {
         SharedPreferences pref = prefs(activity);
         if (!lastImpact || pref.getBoolean(KEY_DONE, false) || pref.getBoolean(KEY_CRASHED, false)
-                || pref.getInt(KEY_COUNT, 0) < COUNT_TO_ASK || activity.isFinishing()) {
+                || count(pref) < COUNT_TO_ASK || activity.isFinishing()) {
             return false;
         }
         pref.edit().putBoolean(KEY_DONE, true).putBoolean(KEY_LAST_IMPACT, false).apply();

@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -153,6 +157,33 @@ public class RestoreFragment extends Fragment {
         notificationBuilder = new NotificationCompat.Builder(mContext);
         // The screen is turned on when this window is shown.
         mContext.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+    }
+
+    /** The watch's answer to the request for its backed-up watches (BNRUtil, message 8003): their list. */
+    protected static final int RESTORE_DEVICE_LIST_RES = 8003;
+
+    /**
+     * The restore step's screen: it asks the watch for the backed-up watches and, when the watch
+     * answers, shows them with their items.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.setupwizard_restore, container, false);
+        loadRestoreOptions(view);
+        restoreNow = view.findViewById(R.id.restore_now);
+        mHostManagerInterface.setRestoreListener(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == RESTORE_DEVICE_LIST_RES && msg.obj instanceof String) {
+                    String answer = (String) msg.obj; // "RESULT:" and the list
+                    centerProgressLayout.setVisibility(View.GONE);
+                    updateUIAsPerResponse(answer.substring(answer.indexOf(':') + 1));
+                    findDeviceList();
+                }
+            }
+        });
+        BNRUtil.sendMessageToGetRestoreDeviceList(mDeviceId, true);
+        return view;
     }
 
     protected static final int VIEW_INITIAL = 1001;

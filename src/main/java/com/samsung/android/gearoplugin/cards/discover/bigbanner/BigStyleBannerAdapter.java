@@ -78,9 +78,8 @@ public class BigStyleBannerAdapter extends PagerAdapter {
         ImageView bannerImageView = view.findViewById(R.id.bannerImageView);
         bannerImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        // Only the first five entries are ever shown. With fewer than five, get throws
-        // IndexOutOfBoundsException for some positions. Example: 7 % 5 = 2.
-        position = position%5;
+        // The page position folds onto the list. Example: with three banners, page 7 shows item 1.
+        position = position % mBigBannerData.size();
 
         final BigBannerData data = mBigBannerData.get(position);
         FileInputStream fis = null;

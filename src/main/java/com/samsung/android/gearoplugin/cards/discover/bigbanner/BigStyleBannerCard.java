@@ -58,8 +58,8 @@ public class BigStyleBannerCard extends GearCardCollection implements BigBannerI
     private static final int BANNER_SET_VISIBLE_SPEED = 2000;
     private static final int BANNER_SCROLL_SPEED = 400;
     /**
-     * Starting page for the pager. 5000 is a multiple of MAX_BANNER_COUNT, so the first page shown
-     * reads as "1/5".
+     * Starting page for the pager, taken down to a multiple of the banner count, so the first page
+     * shown reads as "1/n".
      */
     private static final int BANNER_ANY_PAGE = 5000;
     private static final int MAX_BANNER_COUNT = 5;
@@ -412,8 +412,9 @@ public class BigStyleBannerCard extends GearCardCollection implements BigBannerI
         BigStyleBannerAdapter mAdapter = new BigStyleBannerAdapter(mContext, bigBannerDataList);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(this);
-        // Jumps to page 5000 without animation, so scrolling backwards has pages to go to.
-        mViewPager.setCurrentItem(BANNER_ANY_PAGE);
+        // Jumps near page 5000 without animation, so scrolling backwards has pages to go to; the
+        // page folds onto the first banner.
+        mViewPager.setCurrentItem(BANNER_ANY_PAGE - BANNER_ANY_PAGE % bigBannerDataList.size());
         // Fades the pager in over 2000 ms.
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(BANNER_SET_VISIBLE_SPEED);
@@ -421,9 +422,9 @@ public class BigStyleBannerCard extends GearCardCollection implements BigBannerI
     }
 
     private void setIndicatorText(int position) {
-        // For example, position 5002 gives 5002 % 5 + 1 = 3, shown as "3/5". The total is always
-        // MAX_BANNER_COUNT, not the list size.
-        int realPos = position % MAX_BANNER_COUNT + 1;
-        indicatorTextView.setText(realPos + "/" + MAX_BANNER_COUNT);
+        // Folded onto the list as the adapter folds it. For example, with three banners position
+        // 5002 gives 5002 % 3 + 1 = 3, shown as "3/3".
+        int realPos = position % bigBannerDataList.size() + 1;
+        indicatorTextView.setText(realPos + "/" + bigBannerDataList.size());
     }
 }

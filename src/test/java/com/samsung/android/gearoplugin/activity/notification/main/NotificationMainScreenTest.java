@@ -89,6 +89,8 @@ public class NotificationMainScreenTest {
     public void advancedOptionReachesTheWatch() {
         boolean before = NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).getShowOnlyWhileWearing();
         HMSecondFragmentActivity screen = ConnectedWatch.open(NotificationAdvancedFeaturesFragment.class, null);
+        assertEquals(app.getString(R.string.notification_show_only_while_wearing), ((TextView) screen
+                .findViewById(R.id.show_only_while_wearing_container).findViewById(R.id.text)).getText().toString());
         CompoundButton option = screen.findViewById(R.id.show_only_while_wearing_container).findViewById(R.id.switch_btn);
         option.setPressed(true); // as a finger on it
         option.performClick();

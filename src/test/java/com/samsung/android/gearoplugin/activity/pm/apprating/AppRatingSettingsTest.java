@@ -1,8 +1,8 @@
 package com.samsung.android.gearoplugin.activity.pm.apprating;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,13 +38,14 @@ public class AppRatingSettingsTest {
     }
 
     @Test
-    public void countOlderThan30DaysStartsAnew() {
+    public void countLast30DaysAgoStartsAnew() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppRatingSettings.addCount(activity, AppRatingSettings.COUNT_TO_ASK, true);
-        activity.getSharedPreferences("app_rating", Context.MODE_PRIVATE).edit()
-                .putLong("first_count_time", System.currentTimeMillis() - AppRatingSettings.COUNT_PERIOD_MS - 1).commit();
+        // the last count was 31 days ago
+        activity.getSharedPreferences("app_rating_count_pref", Context.MODE_PRIVATE).edit().putString("app_rating_last_counting_date",
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000))).commit();
         AppRatingSettings.deleteAppRatingCountIfOver30Days(activity);
         assertFalse(ask(activity));
-        assertEquals(0, activity.getSharedPreferences("app_rating", Context.MODE_PRIVATE).getInt("count", 0));
+        assertNull(activity.getSharedPreferences("app_rating_count_pref", Context.MODE_PRIVATE).getString("app_rating_count", null));
     }
 }

@@ -104,6 +104,8 @@ public class SosScreensTest {
         // turning SOS on shows the map service's terms, with their two links
         HMSecondFragmentActivity sos = Robolectric.buildActivity(HMSecondFragmentActivity.class, opened).setup().get();
         idle();
+        assertEquals(sos.getString(R.string.make_sos_call_to),
+                ((TextView) sos.findViewById(R.id.SettingSilentCall).findViewById(R.id.text)).getText().toString());
         sos.findViewById(R.id.main_switch_container).performClick();
         idle();
         TextView terms = ShadowDialog.getLatestDialog().findViewById(R.id.popup_message_textview);

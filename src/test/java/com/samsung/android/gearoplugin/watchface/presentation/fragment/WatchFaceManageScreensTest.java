@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +69,7 @@ public class WatchFaceManageScreensTest {
         HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
                 shadowOf(manage).getNextStartedActivity()).setup().get();
         idle();
+        assertEquals("Uninstall", ((TextView) activity.findViewById(R.id.uninstall_button)).getText().toString()); // the bar's words
         item(activity, 1).itemView.findViewById(R.id.clockActionButtonArea).performClick();
         idle();
         assertEquals("com.face.b", HostManagerInterface.getInstance().getHiddenClocksOrderSetup(watch.watch.address).get(0).getPackageName());

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.samsung.android.hostmanager.service.HostManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class NSHostManagerTest {
+    @After
+    public void tearDown() {
+        // the host's notification managers outlive the test's application
+        com.samsung.android.hostmanager.manager.ManagerUtils.destroyNotificationManager("AA:BB:CC:DD:EE:18");
+    }
+
     @Test
     public void notificationForwardingTurnsOff() {
         Application app = RuntimeEnvironment.getApplication();
@@ -30,10 +37,17 @@ public class NSHostManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, HostManager.class), Robolectric.buildService(HostManager.class, bind).get().onBind(bind));
         NSHostManager ns = NSHostManager.getInstance();
+        // the singleton keeps the binding of the test that made it
+        org.robolectric.util.ReflectionHelpers.setField(ns, "mNSHostManagerInterface", null);
         ns.isExistNotificationManager(watch);
         shadowOf(Looper.getMainLooper()).idle();
 
         ns.createNotificationManager(watch, "Gear");
+        for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) { // the manager loads its settings on its thread
+            if (looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
         assertTrue(ns.isExistNotificationManager(watch));
         ns.setNotificationOnOff(watch, true);
         assertTrue(ns.getNotificationSettings(watch).isOn());

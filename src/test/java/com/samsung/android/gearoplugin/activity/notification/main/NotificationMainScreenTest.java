@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.samsung.accessory.goproviders.sanotificationservice.NotificationResyncTest;
 import com.samsung.accessory.goproviders.sanotificationservice.sap.service.NotiSAPService;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
@@ -21,6 +22,8 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.notification.advanced.NotificationAdvancedFeaturesFragment;
 import com.samsung.android.gearoplugin.activity.notification.common.view.MainSwitch;
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
+import com.samsung.android.gearoplugin.activity.notification.util.NotificationLaunchUtil;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -42,12 +45,14 @@ public class NotificationMainScreenTest {
 
     @Before
     public void setUp() {
+        NotificationResyncTest.installLauncherApp(app, "com.example.chat", "Chat");
         for (String action : new String[] {"com.samsung.android.hostmanager.service.IUHostManager", HostManager.ACTION_NSHOSTMANAGER}) {
             Intent bind = new Intent(action).setPackage(app.getPackageName());
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, HostManager.class),
                     Robolectric.buildService(HostManager.class, bind).get().onBind(bind));
         }
         mWatch = new ConnectedWatch();
+        mWatch.send("{\"msgId\":\"mgr_watch_info_res\",\"android_version\":\"5.5.0.1\"}"); // the watch reports its OS
         HostManagerInterface.getInstance().init(app);
         NSHostManager.getInstance().init(app);
         ConnectedWatch.idle();
@@ -108,5 +113,33 @@ public class NotificationMainScreenTest {
         assertTrue(title.getHeight() > 0);
         TextView newApps = screen.findViewById(R.id.turn_on_new_apps_container).findViewById(R.id.text);
         assertFalse(newApps.getText().toString().isEmpty());
+    }
+
+    /** actB-28: an app's page, opened from the app list, labels its switch and, with the watch's alert style on, its alert and silent choices. */
+    @Test
+    public void appPageLabelsItsSwitchAndAlertStyles() {
+        HMSecondFragmentActivity main = ConnectedWatch.open(NotificationMainFragment.class, null);
+        main.findViewById(R.id.apps_to_get_notifications_from_container).performClick();
+        HMSecondFragmentActivity list = Robolectric.buildActivity(HMSecondFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ConnectedWatch.idle();
+        NotificationLaunchUtil.launchManageNotificationDetail(list, "com.example.chat");
+        HMSecondFragmentActivity page = Robolectric.buildActivity(HMSecondFragmentActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ConnectedWatch.idle();
+        MainSwitch mainSwitch = page.findViewById(R.id.manage_detail_main_switch);
+        assertEquals("Chat", page.getTitle().toString());
+        assertEquals(app.getString(R.string.off_text), ((TextView) mainSwitch.findViewById(R.id.main_switch_text_view)).getText().toString());
+
+        mainSwitch.performClick();
+        ConnectedWatch.idle();
+        assertEquals(app.getString(R.string.on_text), ((TextView) mainSwitch.findViewById(R.id.main_switch_text_view)).getText().toString());
+        CompoundButton watchStyle = ((SettingSingleTextWithSwitchItem) page.findViewById(R.id.notification_style_on_watch)).getSwitch();
+        watchStyle.setPressed(true);
+        watchStyle.performClick();
+        ConnectedWatch.idle();
+        TextView alert = page.findViewById(R.id.alert_radio_button_container).findViewById(R.id.title);
+        assertTrue(alert.isShown());
+        assertEquals(app.getString(R.string.alert_style_alert), alert.getText().toString());
+        assertEquals(app.getString(R.string.alert_style_slient), ((TextView) page.findViewById(R.id.silent_radio_button_contianer)
+                .findViewById(R.id.title)).getText().toString());
     }
 }

@@ -532,6 +532,7 @@ public class SetupWizardConnectFragment extends Fragment {
         if (!HostManagerInterface.getInstance().getIsRestoreEulaPassNeededDevice(deviceAdress)) {
             Intent intent = new Intent("com.samsung.android.hostmanager.FIRST_CONNECTION_COMPLETED");
             intent.putExtra("deviceId", deviceAdress);
+            intent.setPackage(mContext.getPackageName());
             BroadcastHelper.sendBroadcast(mContext, intent);
         }
 

@@ -13,14 +13,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.hostmanager.fmm.receiver.FmmRequestReceiver;
 import com.samsung.android.hostmanager.fmm.utils.FmmDataUtils;
-import com.samsung.android.hostmanager.service.HMSAPProviderService;
-import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.sdk.accessory.FakeWatch;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 
@@ -29,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,6 +44,7 @@ public class FindMyMobileTest {
     private Application mApp;
     private FakeWatch mWatch;
     private FakeWatch.Link mLink;
+    private ConnectedWatch mConnected;
 
     @Before
     public void setUp() {
@@ -54,17 +52,9 @@ public class FindMyMobileTest {
         // the singletons keep the application of the test that made them
         ReflectionHelpers.setStaticField(FmmDataUtils.class, "sInstance", null);
         ReflectionHelpers.setStaticField(FmmDataWatcher.class, "sInstance", null);
-        Robolectric.buildService(HostManager.class).create();
-        idle();
-        final SAAgentV2[] agent = new SAAgentV2[1];
-        SAAgentV2.requestAgent(mApp, HMSAPProviderService.class.getName(), new SAAgentV2.RequestAgentCallback() {
-            public void onAgentAvailable(SAAgentV2 a) { agent[0] = a; }
-            public void onError(int errorCode, String message) { }
-        });
-        mWatch = FakeWatch.attach("Galaxy Watch", "peer-1");
-        idle();
-        mLink = mWatch.connect(agent[0]);
-        idle();
+        mConnected = new ConnectedWatch();
+        mWatch = mConnected.watch;
+        mLink = mConnected.link;
         new RegistryDbManagerWithProvider().addDeviceRegistryData(new DeviceRegistryData(mApp.getPackageName(),
                 "Watch", "Watch", mWatch.address, 1, 2, "model", 0), mApp);
         IUHostManager.getInstance().updatePreference(mWatch.address, "FMD&FMG", "true");
@@ -74,7 +64,7 @@ public class FindMyMobileTest {
 
     @After
     public void tearDown() {
-        FakeWatch.reset();
+        mConnected.close();
     }
 
     private static void idle() {

@@ -70,13 +70,7 @@ public class NotificationHandler extends Handler implements NotificationAppListM
         super(looper);
         this.context = context;
         this.deviceId = deviceId;
-        settingsManager = new NotificationSettingsManager(context, this, deviceId);
-        appListManager = new NotificationAppListManager(context, this, deviceId, this);
-    }
-
-    /** Takes in a restored backup (Smart Switch's, or the one kept on the phone), loads the settings and the app list and starts taking history. */
-    public void init(int connectedType) {
-        NSLog.i(TAG, "init", "deviceId: " + deviceId + ", connectedType: " + connectedType);
+        // A restored backup (Smart Switch's, or the one kept on the phone) is taken in before the app list reads the settings file.
         BackUpAndRestoreUtil.checkRestoreDataFromSmartSwitch(context, deviceId);
         if (BackUpAndRestoreUtil.isExistBackUpPreferenceFile(context)) {
             BackUpAndRestoreUtil.restorePreferenceFile(context, deviceId);
@@ -85,6 +79,13 @@ public class NotificationHandler extends Handler implements NotificationAppListM
             BackUpAndRestoreUtil.restoreDatabaseFile(context, deviceId);
         }
         BackUpAndRestoreUtil.removeBackUpOrOldFiles(context, deviceId, context.getPackageName());
+        settingsManager = new NotificationSettingsManager(context, this, deviceId);
+        appListManager = new NotificationAppListManager(context, this, deviceId, this);
+    }
+
+    /** Loads the settings and the app list and starts taking history. */
+    public void init(int connectedType) {
+        NSLog.i(TAG, "init", "deviceId: " + deviceId + ", connectedType: " + connectedType);
         settingsManager.initSettings(connectedType);
         appListManager.initAppList(0);
         // The notification service of this app sends it.

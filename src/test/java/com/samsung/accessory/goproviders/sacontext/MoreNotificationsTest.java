@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import com.samsung.accessory.goproviders.sanotificationservice.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.NotificationResyncTest;
-import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.EventHandler;
-import com.samsung.accessory.goproviders.sanotificationservice.interfcae.HMinterface;
 import com.samsung.accessory.goproviders.sanotificationservice.sap.service.NotiSAPService;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** gpB-40, from the program's start: the context provider asks the host manager for the app of a notification id. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +36,7 @@ public class MoreNotificationsTest {
 
     @Before
     public void setUp() {
-        System.setProperty("robolectric.bindRealServices", "true");
-        ReflectionHelpers.setStaticField(EventHandler.class, "sEventHandler", null);
-        ReflectionHelpers.setStaticField(HMinterface.class, "sInstance", null);
+        NotificationResyncTest.begin();
     }
 
     @After

@@ -195,7 +195,7 @@ public class TransferMainActivityTest {
         }
     }
 
-    /** Select all checks every track of the list that the watch can play, and no other. */
+    /** Select all checks every track of the list that the watch can play, and no other; Back shows the albums' title. */
     @Test
     public void selectAllTakesOnlyPlayableTracks() {
         Robolectric.setupContentProvider(AlbumProvider.class, "media");
@@ -206,5 +206,8 @@ public class TransferMainActivityTest {
 
         activity.findViewById(R.id.select_all).performClick();
         assertEquals(Collections.singletonList(7L), activity.getCheckedItemIds());
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.music_transfer_title), activity.getSupportActionBar().getTitle());
     }
 }

@@ -55,9 +55,7 @@ public class NotificationResyncTest {
     /** The notification service keeps its host manager binding and event handler process-wide: each test has another app. */
     @Before
     public void setUp() {
-        System.setProperty("robolectric.bindRealServices", "true");
-        ReflectionHelpers.setStaticField(EventHandler.class, "sEventHandler", null);
-        ReflectionHelpers.setStaticField(HMinterface.class, "sInstance", null);
+        begin();
     }
 
     /** The watch leaves and the listener ends: the program unbinds the host manager and releases the notification agent. */
@@ -140,6 +138,13 @@ public class NotificationResyncTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    /** The notification service keeps its host manager binding and event handler process-wide: each test has another app. */
+    public static void begin() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        ReflectionHelpers.setStaticField(EventHandler.class, "sEventHandler", null);
+        ReflectionHelpers.setStaticField(HMinterface.class, "sInstance", null);
     }
 
     public static void end(FakeWatch.Link link, NotificationListener listener) throws Exception {

@@ -32,6 +32,13 @@ public class AlbumDetailFragment extends AbsMultipleItemPickerFragment<TrackAdap
         new AppBar(getActivity()).setTitle(getArguments().getString("args_title"));
     }
 
+    /** Back on the album list, which sets no title of its own, the bar reads the screen's title again. */
+    @Override
+    public void onDestroyView() {
+        new AppBar(getActivity()).setTitle(getString(R.string.music_transfer_title));
+        super.onDestroyView();
+    }
+
     @Override
     protected QueryArgs onCreateQueryArgs() {
         return new AlbumTrackQueryArgs(getKeyWord());

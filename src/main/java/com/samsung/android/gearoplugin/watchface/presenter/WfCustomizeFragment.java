@@ -52,6 +52,7 @@ public class WfCustomizeFragment extends BaseFragment implements IBackPressListe
         }
         setBottomButton(CANCEL_SAVE_BUTTON);
         setUIControl(mCustomiseFragment);
+        initActionBar(getActivity().getIntent().getStringExtra("AppName"), false); // titled with the face's name
         return view;
     }
 

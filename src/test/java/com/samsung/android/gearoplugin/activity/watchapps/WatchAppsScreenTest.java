@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.watchapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,6 +44,8 @@ public class WatchAppsScreenTest {
         HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
                 Navigator.getSecondLvlIntent(app, HMWatchAppsFragment.class, null)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the list in the screen's scroll view is as tall as the watch's apps
+        assertTrue(activity.findViewById(R.id.setting_apps_list).getHeight() > 0);
 
         activity.findViewById(R.id.reorder_layout).performClick();
 

@@ -137,6 +137,7 @@ public class WatchFaceCustomizeTest {
     @Test
     public void customizeShowsTheFacesItems() throws Exception {
         HMSecondFragmentActivity activity = openCustomize().get();
+        assertEquals("Custom", activity.getSupportActionBar().getTitle().toString()); // the face's name, from its AppName
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         // the pages of choices and the face's preview are laid out, not squeezed to nothing

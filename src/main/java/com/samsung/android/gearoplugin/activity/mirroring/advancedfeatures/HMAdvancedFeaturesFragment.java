@@ -71,7 +71,7 @@ public class HMAdvancedFeaturesFragment extends AdvancedFragment {
                 mAdvancedFeatures.setTouchBezel(String.valueOf(isChecked));
                 HostManagerInterface.getInstance().settingSync(21, "touchBezel", "advancedFeatures", String.valueOf(isChecked));
             });
-            mList.addView(bezel);
+            addPadded(bezel);
         }
     }
 
@@ -79,6 +79,14 @@ public class HMAdvancedFeaturesFragment extends AdvancedFragment {
         TextView row = new TextView(getActivity());
         row.setText(title);
         row.setOnClickListener(v -> Navigator.startSecondLvlFragment(getActivity(), screen));
+        addPadded(row);
+    }
+
+    /** A row of the list, with room to read and tap it. */
+    private void addPadded(TextView row) {
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        row.setPadding(padding, padding, padding, padding);
+        row.setTextSize(16);
         mList.addView(row);
     }
 }

@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.samsung.accessory.goproviders.sanotificationservice.NotificationResyncTest;
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.EventHandler;
+import com.samsung.accessory.goproviders.sanotificationservice.interfcae.HMinterface;
 import com.samsung.accessory.goproviders.sanotificationservice.sap.service.NotiSAPService;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
@@ -24,7 +30,9 @@ import com.samsung.android.gearoplugin.activity.notification.common.view.MainSwi
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationLaunchUtil;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
+import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
@@ -35,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The watch's notification settings screen, opened as the settings list opens it, with the host manager's services bound. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +51,13 @@ import org.robolectric.annotation.Config;
 public class NotificationMainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ConnectedWatch mWatch;
+    private FakeWatch.Link mNotifications;
 
     @Before
     public void setUp() {
+        // the notification service's host manager binding and event handler are process-wide: this test's app binds its own
+        ReflectionHelpers.setStaticField(EventHandler.class, "sEventHandler", null);
+        ReflectionHelpers.setStaticField(HMinterface.class, "sInstance", null);
         NotificationResyncTest.installLauncherApp(app, "com.example.chat", "Chat");
         for (String action : new String[] {"com.samsung.android.hostmanager.service.IUHostManager", HostManager.ACTION_NSHOSTMANAGER}) {
             Intent bind = new Intent(action).setPackage(app.getPackageName());
@@ -63,13 +76,16 @@ public class NotificationMainScreenTest {
             public void onError(int errorCode, String message) { }
         });
         ConnectedWatch.idle();
-        mWatch.watch.connect(agent[0]);
+        mNotifications = mWatch.watch.connect(agent[0]);
         ConnectedWatch.idle();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         DataRepository.getInstance().onDestroyed();
+        // the watch's notification agent leaves: the notification service unbinds and ends the watch's notification manager
+        mNotifications.drop();
+        NotificationResyncTest.idle();
         mWatch.close();
     }
 
@@ -113,6 +129,37 @@ public class NotificationMainScreenTest {
         assertTrue(title.getHeight() > 0);
         TextView newApps = screen.findViewById(R.id.turn_on_new_apps_container).findViewById(R.id.text);
         assertFalse(newApps.getText().toString().isEmpty());
+    }
+
+    /** actB-28: the app list, filtered to all apps, shows each app's row; the row's switch marks the app for the watch. */
+    @Test
+    public void appListRowSwitchMarksTheApp() throws Exception {
+        HMSecondFragmentActivity main = ConnectedWatch.open(NotificationMainFragment.class, null);
+        main.findViewById(R.id.apps_to_get_notifications_from_container).performClick();
+        HMSecondFragmentActivity list = Robolectric.buildActivity(HMSecondFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ConnectedWatch.idle();
+        Spinner filter = list.findViewById(R.id.filter_spinner);
+        filter.setSelection(filter.getCount() - 1); // All
+        ConnectedWatch.idle();
+        RecyclerView rows = list.findViewById(R.id.notification_app_list_view);
+        View chat = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("Chat".equals(((TextView) rows.getChildAt(i).findViewById(R.id.firstLine)).getText().toString())) {
+                chat = rows.getChildAt(i);
+            }
+        }
+        assertTrue(chat.isShown());
+
+        chat.findViewById(R.id.appSwitch).performClick();
+        boolean marked = false;
+        for (int i = 0; i < 200 && !marked; i++) {
+            Thread.sleep(10);
+            ConnectedWatch.idle();
+            for (NotificationApp app : NSHostManager.getInstance().getNotificationList(mWatch.watch.address, 15, false)) {
+                marked |= "com.example.chat".equals(app.getPackageName()) && app.getMark();
+            }
+        }
+        assertTrue(marked);
     }
 
     /** actB-28: an app's page, opened from the app list, labels its switch and, with the watch's alert style on, its alert and silent choices. */

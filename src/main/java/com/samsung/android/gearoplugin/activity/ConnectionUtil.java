@@ -250,6 +250,9 @@ public class ConnectionUtil {
             } finally {
                 connectDialog = null;
             }
+            // The flow is over: a later disconnect or cancel no longer reaches its caller, whose screen may be gone.
+            ConnectionManager.getInstance().unsubscribe(mConnectionEvents);
+            mConnCallbackHandler = null;
             if(mConnectHandler == null) {
                 Log.i(TAG,"mConnectHandler is null!! return error case");
             }

@@ -38,8 +38,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +64,8 @@ public class NotificationMirroringTest {
     private final List<String> markedApps = new CopyOnWriteArrayList<>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        awaitEventBus();
         if (link != null) {
             link.drop();
             idle();
@@ -69,6 +75,27 @@ public class NotificationMirroringTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until EventBus's background thread has handled what the main thread posted before: a notification
+     * still being forwarded when its watch goes would otherwise reach the next test's watch.
+     */
+    private static void awaitEventBus() throws InterruptedException {
+        CountDownLatch handled = new CountDownLatch(1);
+        Marker marker = new Marker();
+        EventBus.getDefault().register(marker);
+        EventBus.getDefault().post(handled);
+        handled.await(10, TimeUnit.SECONDS);
+        EventBus.getDefault().unregister(marker);
+    }
+
+    /** Public: EventBus calls no method of an anonymous class. */
+    public static class Marker {
+        @Subscribe(threadMode = ThreadMode.BACKGROUND)
+        public void onEvent(CountDownLatch latch) {
+            latch.countDown();
+        }
     }
 
     /** The host manager's notification settings: the chat app is on for the watch at this address. */
@@ -176,6 +203,7 @@ public class NotificationMirroringTest {
         // gpA-26: the watch's web preview level (title and description), as the hidden notification settings screen stores it.
         FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("notification_service", 0).edit()
                 .putInt("web_preview_value", 2).commit();
+        awaitEventBus();
         link = watch.connect(agent.get());
         idle();
 

@@ -125,7 +125,7 @@ public class RootScreenTest {
         assertTrue(status.getText().toString(), status.getText().toString().contains("63%"));
     }
 
-    /** actB-2: Connect on the card opens the connect dialog (ConnectionUtil.connectDevice); the watch's connection closes it. */
+    /** actB-2: Connect on the card opens the connect dialog (ConnectionUtil.connectDevice); the watch's connection closes it and ends the connect. */
     @Test
     public void connectDialogUntilTheWatchConnects() {
         HMRootActivity root = open();
@@ -136,8 +136,15 @@ public class RootScreenTest {
 
         watchConnects();
         assertFalse(dialog.isShowing());
-        assertNotEquals(app.getString(R.string.information_disconnected),
-                ((TextView) root.findViewById(R.id.device_status_text)).getText().toString());
+        TextView status = root.findViewById(R.id.device_status_text);
+        assertNotEquals(app.getString(R.string.information_disconnected), status.getText().toString());
+
+        // the connect is over: the watch's later disconnect shows the card disconnected, not as a failed connect
+        app.sendBroadcast(new Intent("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED")
+                        .putExtra("device_name", "Galaxy Watch").putExtra("device_address", WATCH),
+                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
+        ConnectedWatch.idle();
+        assertEquals(app.getString(R.string.information_disconnected), status.getText().toString());
     }
 
     /** actB-32: with the host manager bound, the root screen asks the Galaxy Store's update service about the watch's apps; its answer sets the update badge. */

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class WatchSettingsScreensTest {
     private FakeWatch mWatch;
     private FakeWatch.Link mLink;
+    private ActivityController<HMSecondFragmentActivity> mScreen;
 
     @Before
     public void setUp() {
@@ -65,6 +67,9 @@ public class WatchSettingsScreensTest {
 
     @After
     public void tearDown() {
+        if (mScreen != null) {
+            mScreen.pause().stop().destroy(); // an open about screen would still cancel later connects
+        }
         HostManagerUtils.setCurrentDeviceID(null);
         HostManagerInterface.getInstance().disconnect(RuntimeEnvironment.getApplication());
         FakeWatch.reset();
@@ -81,10 +86,10 @@ public class WatchSettingsScreensTest {
     }
 
     private Activity open(Class<?> screen) {
-        Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
-                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), screen, null)).setup().get();
+        mScreen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), screen, null)).setup();
         idle();
-        return activity;
+        return mScreen.get();
     }
 
     /** The first message with this id that the phone sent the watch since the last call, or null. */

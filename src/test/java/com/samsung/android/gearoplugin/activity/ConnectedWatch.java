@@ -44,8 +44,12 @@ public final class ConnectedWatch {
     public static void idle() {
         for (int i = 0; i < 3; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
+                try {
+                    if (looper.getThread().isAlive()) {
+                        shadowOf(looper).idle();
+                    }
+                } catch (IllegalStateException e) {
+                    if (e.getMessage() != null) throw e; // else the looper shut down between the check and the idle
                 }
             }
         }

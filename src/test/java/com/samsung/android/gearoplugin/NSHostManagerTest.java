@@ -45,7 +45,7 @@ public class NSHostManagerTest {
         ns.createNotificationManager(watch, "Gear");
         for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) { // the manager loads its settings on its thread
             if (looper.getThread().isAlive()) {
-                shadowOf(looper).idle();
+                try { shadowOf(looper).idle(); } catch (IllegalStateException shutDown) { if (shutDown.getMessage() != null) throw shutDown; } // a looper may shut down meanwhile
             }
         }
         assertTrue(ns.isExistNotificationManager(watch));

@@ -76,7 +76,7 @@ public class ReceiversTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 // background loopers of earlier tests may have quit; only running ones are idled
                 if (looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
+                    try { shadowOf(looper).idle(); } catch (IllegalStateException shutDown) { if (shutDown.getMessage() != null) throw shutDown; } // a looper may shut down meanwhile
                 }
             }
         }

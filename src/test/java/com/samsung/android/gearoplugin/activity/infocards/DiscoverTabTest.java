@@ -69,7 +69,7 @@ public class DiscoverTabTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper.getThread().isAlive()) { // loopers of earlier tests may have quit
-                    shadowOf(looper).idle();
+                    try { shadowOf(looper).idle(); } catch (IllegalStateException shutDown) { if (shutDown.getMessage() != null) throw shutDown; } // a looper may shut down meanwhile
                 }
             }
         }

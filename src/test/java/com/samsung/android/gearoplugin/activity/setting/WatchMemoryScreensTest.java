@@ -84,7 +84,7 @@ public class WatchMemoryScreensTest {
                 if (looper == Looper.getMainLooper()) {
                     shadowOf(looper).idleFor(Duration.ofMillis(20));
                 } else if (looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
+                    try { shadowOf(looper).idle(); } catch (IllegalStateException shutDown) { if (shutDown.getMessage() != null) throw shutDown; } // a looper may shut down meanwhile
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.samsung.android.bixbywatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Switch;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.bixbywatch.data.domain.appupdate.usecase.GetUpdateAppVersion;
@@ -178,6 +181,9 @@ public class BixbyTest {
         Switch userData = activity.findViewById(R.id.allow_user_data_view).findViewById(R.id.item_switch);
         RecyclerView services = activity.findViewById(R.id.service_privacy_recycler_view);
         await(() -> userData.isChecked() && services.getAdapter().getItemCount() == 1);
+        Toolbar bar = activity.findViewById(R.id.app_bar_tool_bar);
+        assertEquals("Privacy", ((TextView) bar.findViewById(R.id.app_bar_title)).getText().toString());
+        assertNull(bar.getTitle()); // the title shows once, in the screen's own bar
 
         activity.findViewById(R.id.allow_user_data_view).performClick();
         request("DELETE", "/permissions/system/101");

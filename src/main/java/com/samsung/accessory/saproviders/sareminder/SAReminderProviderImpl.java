@@ -288,7 +288,7 @@ public class SAReminderProviderImpl extends SAAgentV2
 
                 // A write failure is only logged. gear-message is still called below with the same
                 // URI.
-                try (OutputStream output = mContext.getContentResolver().openOutputStream(fileUri, "w")) {
+                try (OutputStream output = mContext.getContentResolver().openOutputStream(fileUri, "wt")) {
                     if (output != null) {
                         PrintStream ps = new PrintStream(output);
                         ps.print(newStringToSend);

@@ -1,7 +1,10 @@
 package com.samsung.android.hostmanager.manager;
 
+import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
+import com.samsung.android.hostmanager.notification.NotificationHandler;
+import com.samsung.android.hostmanager.notification.util.BroadcastUtil;
 import com.samsung.android.hostmanager.service.IUHostManager;
 
 import java.util.ArrayList;
@@ -29,6 +32,12 @@ public class WearableDeviceFactory {
     public void onConnected(String deviceId, String type, int connectedType) {
         mTypes.put(deviceId, type);
         mConnectedTypes.put(deviceId, connectedType);
+        // The watch's notification service may have had its app list built before the watch was known here, when its
+        // notifications were refused (NSHostManager looks them up for the connected watch): they sync now.
+        NotificationHandler notifications = ManagerUtils.getNotificationManager(deviceId);
+        if (notifications != null && notifications.getAppListManager().isListCreated()) {
+            BroadcastUtil.notifyListCreated(HMApplication.getAppContext());
+        }
     }
 
     public void onDisconnected(String deviceId) {

@@ -167,7 +167,7 @@ public class SAContactB2ContactProviderImplTest {
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "contact_id", 5, "display_name", "Ann Lee");
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 6, "contact_id", 6, "display_name", "Bo Kim");
         insert(ContactsContract.Data.CONTENT_URI, "contact_id", 5, "mimetype", "vnd.android.cursor.item/phone_v2",
-                "data1", "010-555-0101", "data2", 2);
+                "data1", "010-555-0101", "data2", 2, "display_name", "Ann Lee");
         FakeWatch.Link link = connect();
 
         link.send(109, "{\"msgId\":\"contacts-fetch-req\",\"number\":\"\",\"partial_update\":false}");
@@ -175,12 +175,17 @@ public class SAContactB2ContactProviderImplTest {
         link.send(109, "{\"msgId\":\"contacts-ack\",\"start\":1,\"end\":0,\"amount\":1,\"timestamp\":1}");
         idle();
         assertEquals(1, SAContactB2ContactProviderImpl.mFetchedInfoCt.mAmount);
+        insert(ContactsContract.Data.CONTENT_URI, "contact_id", 6, "mimetype", "vnd.android.cursor.item/phone_v2",
+                "data1", "010-777-0202", "data2", 2, "display_name", "Bo Kim");
 
         link.send(109, "{\"msgId\":\"smartnumber-search-req\",\"number\":\"555\",\"partial_update\":false}");
-        assertTrue(awaitFile("SAContactFile", "smartnumber-search-rsp").contains("Ann Lee"));
-        // A name search answers with the ids of the matching contacts; the watch has their details.
+        // A search answers with the ids of its own matches only (the watch has their details), not with those of
+        // the requests before it.
+        assertEquals("5|", new JSONObject(awaitFile("SAContactFile", "smartnumber-search-rsp")).getString("index"));
         link.send(109, "{\"msgId\":\"smartname-search-req\",\"number\":\"Ann\",\"partial_update\":false}");
         assertEquals("5|", new JSONObject(awaitFile("SAContactFile", "smartname-search-rsp")).getString("index"));
+        link.send(109, "{\"msgId\":\"smartnumber-search-req\",\"number\":\"0202\",\"partial_update\":false}");
+        assertEquals("6|", new JSONObject(awaitFile("SAContactFile", "smartnumber-search-rsp")).getString("index"));
     }
 
     /** gpA-7, gpA-8: call logs sync to the watch and the watch's edits apply on the phone. */

@@ -51,6 +51,8 @@ public class NotificationResyncTest {
 
     private FakeWatch.Link link;
     private NotificationListener listener;
+    private SAAgentV2 hostManager;
+    private SAAgentV2 noti;
 
     /** The notification service keeps its host manager binding and event handler process-wide: each test has another app. */
     @Before
@@ -66,16 +68,46 @@ public class NotificationResyncTest {
         FakeWatch.reset();
     }
 
+    /** The watch comes back with its notification agent first and sends its INIT at once; the host manager knows it last. */
     @Test
     public void notificationPostedWhileTheWatchWasAwayReachesItAfterItReconnects() throws Exception {
+        FakeWatch watch = awayWithNotification();
+        link = watch.connect(noti);
+        idle();
+        link.send(ForwardScheduler.CHANNEL_ID, INIT);
+        for (int i = 0; i < 500 && !(CommonUtil.gIsInitDone && NSHostManager.getInstance().isListCreated(watch.address)); i++) {
+            idle();
+        }
+        idle();
+        watch.connect(hostManager);
+        assertTrue(forwarded().contains("0|" + CHAT + "|19|"));
+    }
+
+    /** The host manager knows the watch and has built its app list before the watch's INIT comes. */
+    @Test
+    public void notificationPostedWhileTheWatchWasAwayReachesItWhenItsInitFollowsTheAppList() throws Exception {
+        FakeWatch watch = awayWithNotification();
+        watch.connect(hostManager);
+        link = watch.connect(noti);
+        for (int i = 0; i < 500 && !NSHostManager.getInstance().isListCreated(watch.address); i++) {
+            idle();
+        }
+        idle();
+        link.send(ForwardScheduler.CHANNEL_ID, INIT);
+        assertTrue(forwarded().contains("0|" + CHAT + "|19|"));
+    }
+
+    /** The chat app is turned on for the watch, the watch leaves (both its links drop) and the chat app posts. */
+    private FakeWatch awayWithNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installLauncherApp(app, CHAT, "Chat");
         FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
-        watch.connect(agent(HMSAPProviderService.class));
+        hostManager = agent(HMSAPProviderService.class);
+        FakeWatch.Link hostManagerLink = watch.connect(hostManager);
         listener = Robolectric.setupService(NotificationListener.class);
         listener.onListenerConnected();
         idle();
-        SAAgentV2 noti = agent(NotiSAPService.class);
+        noti = agent(NotiSAPService.class);
         link = watch.connect(noti);
         idle();
         link.send(ForwardScheduler.CHANNEL_ID, INIT);
@@ -88,6 +120,7 @@ public class NotificationResyncTest {
         NSHostManager.getInstance().setMarkedApp(watch.address, chat.getAppType(), chat.getAppId(), true, 0);
         idle();
         link.drop();
+        hostManagerLink.drop();
         idle();
 
         // posted while the watch is away, the phone's screen off
@@ -99,27 +132,19 @@ public class NotificationResyncTest {
         shadowOf(listener).addActiveNotification(sbn);
         listener.onNotificationPosted(sbn);
         idle();
+        return watch;
+    }
 
-        // The watch sends its INIT as soon as the link opens, before the host manager has built the watch's app list.
-        link = watch.connect(noti);
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        main.runOneTask();
-        link.send(ForwardScheduler.CHANNEL_ID, INIT);
-        main.runOneTask();
-        main.runOneTask();
-        for (int i = 0; i < 500 && !CommonUtil.gIsInitDone; i++) {
-            Thread.sleep(10);
-        }
-        // the notification (its window id: user, package, id) reaches the watch
+    /** What the watch got on its notification link, until the chat's notification (its window id: user, package, id) came. */
+    private String forwarded() throws Exception {
         String got = "";
-        for (int i = 0; i < 500 && !got.contains("0|" + CHAT + "|19|"); i++) {
+        for (int i = 0; i < 300 && !got.contains("0|" + CHAT + "|19|"); i++) {
             idle();
             for (FakeWatch.Packet p = link.read(); p != null; p = link.read()) {
                 got += new String(p.data, StandardCharsets.UTF_8);
             }
-            Thread.sleep(10);
         }
-        assertTrue(got.contains("0|" + CHAT + "|19|"));
+        return got;
     }
 
     public static void installLauncherApp(Application app, String packageName, String label) {

@@ -155,13 +155,15 @@ public class SAReminderProviderTest {
                 .putExtra("min_interface_support_version", 2));
         FakeWatch.Link link = watch.connect(agent());
         shadowOf(getMainLooper()).idle();
-        link.send(103, "{\"msgId\":\"reminder-cardaction-ind\",\"id\":\"r1\"}");
+        link.send(103, "{\"msgId\":\"reminder-cardaction-ind\",\"id\":\"r1-first\"}");
+        // a shorter message after it: the Reminder app reads it whole, without the tail of the first
+        link.send(103, "{\"msgId\":\"reminder-cardaction-ind\",\"id\":\"r2\"}");
         shadowOf(getMainLooper()).idle();
 
         Bundle message = ReminderProvider.COMMANDS.get(ReminderProvider.COMMANDS.size() - 1);
         assertEquals("gear-message", message.getString("command"));
         String written = new String(java.nio.file.Files.readAllBytes(
                 new java.io.File(android.net.Uri.parse(message.getString("json_file_uri")).getPath()).toPath()));
-        assertEquals("r1", new JSONObject(written).getString("id"));
+        assertEquals("{\"msgId\":\"reminder-cardaction-ind\",\"id\":\"r2\"}", written);
     }
 }

@@ -580,6 +580,7 @@ public class SAContactB2ContactLoader {
             getSmartSearchContacts(cID, cName);
             fetchContacts(cID, FETCH_SMARTSEARCH_NAME_RESULT);
         } else if(strToUpdateUI.contains("smartnumber-search-req")) {
+            initialize();
             getSmartSearchContactsNumber(cName, null);
             fetchContacts(cID, FETCH_SMARTSEARCH_NUM_RESULT);
         } else if(strToUpdateUI.contains("lastcall-req")) {
@@ -740,8 +741,7 @@ public class SAContactB2ContactLoader {
      * @param data1 Contact ids found by the name search, or null
      */
     private void getSmartSearchContactsNumber(String cName, String[] data1) {
-        // Terms shorter than three characters run no number search, and the search lists are left
-        // as they are.
+        // Terms shorter than three characters run no number search.
         if(!TextUtils.isEmpty(cName) && cName.length() >= MIN_LENGTH_OF_NUM_QUERY) {
             long startTime = System.currentTimeMillis();
             Uri uriFilter = Uri.parse(Phone.CONTENT_URI+"/");

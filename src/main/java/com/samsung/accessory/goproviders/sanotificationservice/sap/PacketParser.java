@@ -126,6 +126,9 @@ public class PacketParser {
                             if (nsCreateTime > 0) {
                                 NSLog.d(TAG, "PacketParserThread::Run", "NSCreateTime: " + nsCreateTime);
                                 EventBus.getDefault().post(new ScheduleEvent(Constants.SchedulerEventType.SEND_WATCH_INIT_PACKET));
+                            } else if (CommonUtil.gIsInitDone && HMinterface.getInstance(mContext).isListCreated()) {
+                                // the host manager's list-created broadcast came before this INIT: the panel syncs now
+                                EventBus.getDefault().post(new ScheduleEvent(Constants.SchedulerEventType.HANDLE_SAP_CONNECTION));
                             }
                             break;
                         case JSON_PROTOCOL:

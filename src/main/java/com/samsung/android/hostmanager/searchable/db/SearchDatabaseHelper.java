@@ -1,10 +1,12 @@
 package com.samsung.android.hostmanager.searchable.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.samsung.android.hostmanager.R;
 import com.samsung.android.hostmanager.searchable.DBInsertIntentService;
 import com.samsung.android.hostmanager.searchable.SearchLog;
 
@@ -30,6 +32,21 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper{
    */
   private static final String CREATE_SAVED_QUERIES_TABLE =
           "CREATE TABLE IF NOT EXISTS saved_queries(query VARCHAR(64) NOT NULL, timestamp INTEGER)";
+
+  private static final String CREATE_TAG_ENTRY_TABLE =
+          "CREATE TABLE IF NOT EXISTS tag_entry_table(tagname VARCHAR(64) NOT NULL)";
+
+  private static final String CREATE_TAG_TABLE =
+          "CREATE TABLE IF NOT EXISTS tag_table(tagvalue, title, subtext, path, fragment, depth, valid, menutype, menuid, state, icon, clickid, controlstate, ctrl)";
+
+  private static final String CREATE_WORD_TABLE =
+          "CREATE TABLE IF NOT EXISTS word_table(wordvalue)";
+
+  /** The tags that the search screen suggests before any is chosen, the first one listed first. */
+  private static final int[] SUGGESTED_TAGS = {R.string.search_new_watch_setup, R.string.search_personalization,
+          R.string.search_emergency, R.string.search_security, R.string.search_notification, R.string.search_eye_comfort,
+          R.string.search_advanced, R.string.search_buttons, R.string.search_screen_protection,
+          R.string.search_data_backup, R.string.search_night, R.string.search_battery};
 
   /**
    * There is no IF NOT EXISTS here, so this fails while prefs_index exists. dropTables has to run
@@ -61,6 +78,12 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper{
   public void onCreate(SQLiteDatabase db) {
     SearchLog.d(TAG, "onCreate");
     bootstrapDB(db);
+    // saved tags are listed newest row first
+    for (int i = SUGGESTED_TAGS.length - 1; i >= 0; i--) {
+      ContentValues values = new ContentValues();
+      values.put("tagname", mContext.getString(SUGGESTED_TAGS[i]));
+      db.insert("tag_entry_table", null, values);
+    }
     // onCreate only starts the service. The rows themselves are inserted later through the content
     // provider, on the service thread.
     startDBInsertIntentService(mContext);
@@ -91,6 +114,9 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper{
   private void bootstrapDB(SQLiteDatabase db) {
     db.execSQL(CREATE_INDEX_TABLE);
     db.execSQL(CREATE_SAVED_QUERIES_TABLE);
+    db.execSQL(CREATE_TAG_ENTRY_TABLE);
+    db.execSQL(CREATE_TAG_TABLE);
+    db.execSQL(CREATE_WORD_TABLE);
     SearchLog.i(TAG, "Bootstrapped database");
   }
 

@@ -1,6 +1,7 @@
 package com.samsung.android.hostmanager.searchable.db;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -9,15 +10,20 @@ import android.net.Uri;
 
 /**
  * The settings-search provider (authority Contract.CONTENT_AUTHORITY) over gm_search.db: the
- * menu index (prefs_index) and the saved queries. Opening the database the first time builds it
- * and starts filling the index.
+ * menu index (prefs_index), the saved queries, the saved and indexed tags and the indexed words.
+ * Opening the database the first time builds it and starts filling the index.
  */
 public class SearchProvider extends ContentProvider {
     private static final UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
+    /** The tables, each served under its name; the uri's code is its place here. */
+    private static final String[] TABLES = {Contract.Tables.TABLE_PREFS_INDEX, Contract.Tables.TABLE_SAVED_QUERIES,
+            Contract.Tables.TABLE_TAG_ENTRY_INDEX, Contract.Tables.TABLE_TAG_INDEX, Contract.Tables.TABLE_WORD_INDEX};
+
     static {
-        sMatcher.addURI(Contract.CONTENT_AUTHORITY, Contract.Tables.TABLE_PREFS_INDEX, 1);
-        sMatcher.addURI(Contract.CONTENT_AUTHORITY, Contract.Tables.TABLE_SAVED_QUERIES, 2);
+        for (int i = 0; i < TABLES.length; i++) {
+            sMatcher.addURI(Contract.CONTENT_AUTHORITY, TABLES[i], i);
+        }
     }
 
     @Override
@@ -26,14 +32,11 @@ public class SearchProvider extends ContentProvider {
     }
 
     private static String table(Uri uri) {
-        switch (sMatcher.match(uri)) {
-            case 1:
-                return Contract.Tables.TABLE_PREFS_INDEX;
-            case 2:
-                return Contract.Tables.TABLE_SAVED_QUERIES;
-            default:
-                throw new IllegalArgumentException("Unknown uri " + uri);
+        int code = sMatcher.match(uri);
+        if (code < 0) {
+            throw new IllegalArgumentException("Unknown uri " + uri);
         }
+        return TABLES[code];
     }
 
     private SQLiteDatabase db() {
@@ -49,7 +52,7 @@ public class SearchProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return sMatcher.match(uri) == 1 ? Contract.IndexEntry.CONTENT_ITEMS_TYPE : Contract.SavedQueriesEntry.CONTENT_ITEMS_TYPE;
+        return ContentResolver.CURSOR_DIR_BASE_TYPE + "/" + Contract.CONTENT_AUTHORITY + "/" + table(uri);
     }
 
     @Override

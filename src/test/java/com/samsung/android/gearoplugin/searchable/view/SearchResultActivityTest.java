@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.searchable.db.SearchProviderOperationHelper;
 
@@ -79,5 +82,28 @@ public class SearchResultActivityTest {
         assertTrue(saved.moveToFirst());
         assertEquals("battery", saved.getString(saved.getColumnIndexOrThrow("query")));
         saved.close();
+    }
+
+    /** GPO-9: a tag chosen among all tags is listed first among the search screen's tags. */
+    @Test
+    public void chosenTagIsListedAgain() {
+        RecyclerView tags = search.findViewById(R.id.suggestion_searches_recycler_view);
+        tags.findViewById(R.id.app_goto_layout).performClick(); // All tags
+        Activity allTags = Robolectric.buildActivity(HMSecondFragmentActivity.class, shadowOf(search).getNextStartedActivity())
+                .setup().get();
+        idle();
+        RecyclerView all = allTags.findViewById(R.id.suggestionRecyclerView);
+        for (int i = 0; i < all.getChildCount(); i++) {
+            if ("#Battery".contentEquals(((TextView) all.getChildAt(i).findViewById(R.id.suggestion_name)).getText())) {
+                all.getChildAt(i).findViewById(R.id.suggestion_item_layout).performClick();
+            }
+        }
+        idle();
+        assertTrue(allTags.isFinishing());
+        assertEquals("#Battery", query.getQuery().toString());
+
+        query.setQuery("", false); // back to the search screen's tags
+        idle();
+        assertEquals("#Battery", ((TextView) tags.getChildAt(0).findViewById(R.id.history_name)).getText().toString());
     }
 }

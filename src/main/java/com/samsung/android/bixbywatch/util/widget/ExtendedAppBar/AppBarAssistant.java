@@ -59,6 +59,7 @@ public class AppBarAssistant {
 
         if(actionBar != null && customBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false); // the custom bar shows the title
             // The custom view gets its Toolbar parent only once it is set here, so the inset reset
             // below must come after this call.
             actionBar.setCustomView(customBar);

@@ -254,8 +254,62 @@ public class RestoreFragment extends Fragment {
         mBottomLayout = (SetupwizardBottomLayout)view.findViewById(R.id.layout_bottom_button);
         mBottomLayout.setBottomButtonStyle();
         mButtonRestore = (LinearLayout) view.findViewById(R.id.layout_restore_button);
+        mButtonSkip = (LinearLayout) view.findViewById(R.id.layout_skip_button);
         restoreHeader = (TextView) view.findViewById(R.id.restore_header);
         mBottomLayout.setPrevButtonEnabled(true);
+        View.OnClickListener restoreListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRestoreClicked();
+            }
+        };
+        View.OnClickListener skipListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setNextActivity(true);
+            }
+        };
+        mButtonRestore.setOnClickListener(restoreListener);
+        mButtonSkip.setOnClickListener(skipListener);
+        mBottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, restoreListener);
+        mBottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, skipListener);
+        // Restore shows once the watch has listed its backups (updateUIAsPerResponse).
+        mBottomLayout.setButtonVisibility(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, View.INVISIBLE);
+    }
+
+    /**
+     * Restore: the watch restores the chosen items now; the ones restored later (apps, watch faces,
+     * health) are kept for setNextActivity, which sends them when the wizard moves on.
+     */
+    public void onRestoreClicked() {
+        selectedIndices = oobeRestoreItemsAdapter.selectedList.clone();
+        JSONArray restoreItemsNow = new JSONArray();
+        restoreItemsLater = new JSONArray();
+        selectedItems = 0;
+        backgroundRestoreItemCount = 0;
+        for (int i = 0; i < selectedIndices.length; i++) {
+            BackupItem item = (BackupItem) oobeRestoreItemsAdapter.getItem(i);
+            if (!selectedIndices[i]) {
+                continue;
+            } else if (BNRUtil.isItemTobeRestoredLater(item.itemName)) {
+                restoreItemsLater.put(item.getNameJSONForRestore());
+                backgroundRestoreItemCount++;
+            } else {
+                restoreItemsNow.put(item.getNameJSONForRestore());
+                selectedItems++;
+            }
+        }
+        backgroundRestorePresent = backgroundRestoreItemCount > 0;
+        if (selectedItems == 0) {
+            setNextActivity(true);
+            return;
+        }
+        BNRUtil.sendRestoreStartRequest(mHostManagerInterface, mDeviceId, mDeviceItemsList.get(selectedDeviceIndex), restoreItemsNow, null);
+        currentStatus = STATUS_RESTORE_INITIATED;
+        updateBottomBarText();
+        setListAndDevieAnchorViewEnabled(false);
+        startRestoreProcess();
+        mBottomLayout.setNextButtonEnabled(false);
     }
 
     public void setNextActivity(boolean isCancelNotification) {

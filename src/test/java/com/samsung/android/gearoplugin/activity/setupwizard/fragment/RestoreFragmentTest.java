@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.setupwizard.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
+import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
@@ -41,15 +43,17 @@ public class RestoreFragmentTest {
         FakeWatch.reset();
     }
 
-    /** actB-15: the restore step asks the watch for the backed-up watches and lists the one it names, with its items. */
-    @Test
-    public void restoreStepListsTheBackedUpWatches() throws Exception {
+    private HMLaunchActivity wizard;
+    private ConnectedWatch watch;
+
+    /** The wizard from its connect step to its restore step, where the watch names one backed-up watch with these items. */
+    private void openRestoreList(String... items) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, "HostManager"), IUHostManager.getInstance());
-        ConnectedWatch watch = new ConnectedWatch();
+        watch = new ConnectedWatch();
         HostManagerUtils.startSetupwizardWithAddress(app, watch.watch.address, false);
-        HMLaunchActivity wizard = Robolectric.buildActivity(HMLaunchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        wizard = Robolectric.buildActivity(HMLaunchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ConnectedWatch.idle();
         app.sendBroadcast(new Intent("MGR_APPS_ICON_RES"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -58,13 +62,70 @@ public class RestoreFragmentTest {
 
         JSONObject asked = watch.last("8003");
         assertEquals("bnr_restore_get_devices_list_info", new JSONObject(asked.getString("data")).getString("msgId"));
-        JSONObject item = new JSONObject().put("backup_item", "settings").put("timestamp", 1700000000000L).put("backup_size", 2048);
+        JSONArray list = new JSONArray();
+        for (String item : items) {
+            list.put(new JSONObject().put("backup_item", item).put("timestamp", 1700000000000L).put("backup_size", 2048));
+        }
         JSONObject backup = new JSONObject().put("device_name", "Galaxy Watch4").put("device_id", "AA:BB:CC:DD:EE:FF")
-                .put("timestamp", 1700000000000L).put("backup_item_list", new JSONArray().put(item));
+                .put("timestamp", 1700000000000L).put("backup_item_list", list);
         watch.send(new JSONObject().put("msgId", "mgr_json_data_to_app").put("requestid", 8003)
                 .put("data", new JSONArray().put(backup).toString()).toString());
+    }
+
+    /** The restore request that the watch got last, or null. */
+    private JSONObject restoreStart() throws Exception {
+        JSONObject sent = watch.last("8003");
+        return sent == null ? null : new JSONObject(sent.getString("data"));
+    }
+
+    /** actB-15: the restore step asks the watch for the backed-up watches and lists the one it names, with its items. */
+    @Test
+    public void restoreStepListsTheBackedUpWatches() throws Exception {
+        openRestoreList("settings");
 
         assertEquals("Galaxy Watch4", ((TextView) wizard.findViewById(R.id.selectedDeviceDisplayName)).getText().toString());
         assertEquals(1, ((ListView) wizard.findViewById(R.id.backedupList)).getAdapter().getCount());
+    }
+
+    /** actB-15: Restore asks the watch to restore the ticked items now; apps wait for the wizard to move on. */
+    @Test
+    public void restoreSendsTheTickedItemsToTheWatch() throws Exception {
+        openRestoreList("contacts", "apps", "alarm");
+        ListView list = wizard.findViewById(R.id.backedupList);
+        list.performItemClick(null, 2, 2); // alarm unticked
+
+        wizard.findViewById(R.id.next_button_items_layout).performClick();
+        ConnectedWatch.idle();
+        JSONObject start = restoreStart();
+        assertEquals("bnr_restore_start", start.getString("msgId"));
+        JSONObject device = start.getJSONArray("data").getJSONObject(0);
+        assertEquals("AA:BB:CC:DD:EE:FF", device.getString("device_id"));
+        assertEquals("[{\"restore_item\":\"contacts\"}]", device.getJSONArray("restore_item_list").toString());
+        assertEquals("Stop", ((TextView) wizard.findViewById(R.id.next_button_tv)).getText().toString());
+    }
+
+    /** actB-15: Skip goes on to the next set-up step (here the end of the wizard, the main screen) with no restore. */
+    @Test
+    public void skipGoesOnWithoutRestoring() throws Exception {
+        openRestoreList("contacts");
+        wizard.findViewById(R.id.prev_button_tv).performClick();
+        ConnectedWatch.idle();
+
+        assertEquals(MainInfoActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        assertNull(restoreStart());
+    }
+
+    /** With only items that the watch restores later ticked, Restore moves on at once and sends them as a background restore. */
+    @Test
+    public void itemsRestoredLaterGoAsABackgroundRestoreWhenTheWizardMovesOn() throws Exception {
+        openRestoreList("contacts", "apps");
+        ((ListView) wizard.findViewById(R.id.backedupList)).performItemClick(null, 0, 0); // contacts unticked
+
+        wizard.findViewById(R.id.next_button_items_layout).performClick();
+        ConnectedWatch.idle();
+        JSONObject start = restoreStart();
+        assertEquals("background", start.getString("restoreType"));
+        assertEquals("[{\"restore_item\":\"apps\"}]", start.getJSONArray("data").getJSONObject(0).getJSONArray("restore_item_list").toString());
+        assertEquals(MainInfoActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
     }
 }

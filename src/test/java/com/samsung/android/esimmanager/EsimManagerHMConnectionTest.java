@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -16,6 +17,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
@@ -34,10 +36,12 @@ import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 import com.samsung.android.esimmanager.subscription.util.StrUtils;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;
 import com.samsung.android.gearoplugin.esim.android.model.UIStep;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
+import com.samsung.android.gearoplugin.fragment.settings.SettingsListFragment;
 import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyResponse;
 import com.samsung.android.hostmanager.aidl.CheckServiceStatusResponse;
 import com.samsung.android.hostmanager.aidl.ICHostManagerListener;
@@ -76,6 +80,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -231,6 +236,33 @@ public class EsimManagerHMConnectionTest {
             View root = setUp.getWindow().getDecorView();
             assertEquals(1, shown(root, com.samsung.android.gearoplugin.R.id.btn_delta_sign_up));
             assertEquals(0, shown(root, com.samsung.android.gearoplugin.R.id.layout_oda_basic) + shown(root, com.samsung.android.gearoplugin.R.id.btn_qr_code));
+        } finally {
+            HostManagerInterface.getInstance().disconnect(mApp);
+        }
+    }
+
+    /** esim-2: Mobile plans of the watch settings, with a phone SIM that no operator of the watch's list serves: the set-up runs for that SIM and tells that the phone is not compatible. */
+    @Test
+    public void mobilePlansRowSetsUpForThePhoneSim() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = mApp.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
+        shadowOf(mApp.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(ShadowSubscriptionManager.SubscriptionInfoBuilder
+                .newBuilder().setId(1).setSimSlotIndex(0).setMcc("310").setMnc("260").setCarrierName("Phone Carrier").buildSubscriptionInfo());
+        HostManagerInterface.getInstance().init(mApp);
+        com.samsung.android.gearoplugin.ICHostManager.getInstance().init(mApp);
+        ConnectedWatch.idle();
+        HMSecondFragmentActivity settings = ConnectedWatch.open(SettingsListFragment.class, null);
+        settings.findViewById(com.samsung.android.gearoplugin.R.id.menu_mobile_plans).performClick();
+        Activity setUp = Robolectric.buildActivity(SetupWizardMobileNetworkSetupActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        try {
+            mWatch.send(new JSONObject().put("msgId", "mgr_watch_battery_res").put("battery_level", 80).toString());
+            assertEquals(0, mWatch.last("mgr_esim2sgcserver_req").getInt("simSlot"));
+            setOperatorInfo("[" + operator("OtherWatch", "\"targetModels\":[\"SM-R5\"]", "https://es.example/") + "]");
+            ConnectedWatch.idle();
+            MobileNetworksInfo info = ReflectionHelpers.getField(setUp, "mMobileNetworksInfo");
+            assertEquals(UIStep.UI_MOBILE_NETWORKS_EXCEPTIONS, info.getUIStep());
+            assertEquals("Phone Carrier", info.getOperatorName());
         } finally {
             HostManagerInterface.getInstance().disconnect(mApp);
         }

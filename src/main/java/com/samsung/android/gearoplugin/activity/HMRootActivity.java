@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerTabStrip;
@@ -27,9 +27,9 @@ import com.samsung.android.gearoplugin.watchface.linker.WatchfaceControlLinker;
  * status (tab 0), its watch faces (tab 1), the discover cards (tab 2) and the info cards (tab 3).
  * Tab changes and the watch's connection are handed to HMTabsSubscriber; whether the watch-face
  * tab is selected is kept for the fragments that ask. The activity is the info tab's view
- * (InfoPresenter).
+ * (InfoPresenter). The watch-face tab's own toolbar (with its menu) is the action bar while that tab is selected.
  */
-public class HMRootActivity extends FragmentActivity implements InfoTab.View {
+public class HMRootActivity extends AppCompatActivity implements InfoTab.View {
     private static final String TAG = HMRootActivity.class.getSimpleName();
     public static final int TAB_STATUS = 0;
     public static final int TAB_WATCHFACE = 1;
@@ -126,9 +126,13 @@ public class HMRootActivity extends FragmentActivity implements InfoTab.View {
                 mSelected = position;
                 sIsWatchfaceTabSelected = position == TAB_WATCHFACE;
                 HMTabsSubscriber.getInstance().notifySelected(position);
-                // the watch-face tab loads its faces once it is the selected tab
-                WatchfaceControlLinker.updateUI(HMRootActivity.this, HostManagerUtils.getCurrentDeviceID(HMRootActivity.this),
-                        mAdapter.getItem(TAB_WATCHFACE), sIsWatchfaceTabSelected);
+                // the watch-face tab loads its faces once it is the selected tab; its toolbar becomes the action bar
+                String deviceId = HostManagerUtils.getCurrentDeviceID(HMRootActivity.this);
+                WatchfaceControlLinker.updateUI(HMRootActivity.this, deviceId, mAdapter.getItem(TAB_WATCHFACE), sIsWatchfaceTabSelected);
+                if (sIsWatchfaceTabSelected && WatchfaceControlLinker.onCreateViewCalled(HMRootActivity.this, deviceId, mAdapter.getItem(TAB_WATCHFACE))) {
+                    WatchfaceControlLinker.setToolBar(HMRootActivity.this, deviceId, mAdapter.getItem(TAB_WATCHFACE),
+                            HostManagerUtils.getBTNameOnDisconnectedCase(HMRootActivity.this, deviceId), null, false, null);
+                }
             }
         });
         sIsWatchfaceTabSelected = mViewPager.getCurrentItem() == TAB_WATCHFACE;

@@ -1,8 +1,10 @@
 package com.samsung.android.hostmanager.service;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.jsoncontroller.WatchFaceJSONReceiver;
@@ -16,7 +18,7 @@ import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
 /**
  * The host manager's agent on the accessory link. It accepts the watch's connection, registers
  * the watch and its socket with WearableDeviceFactory and JSONSender, tells JSONController of the
- * connection and its end, and sends files to the watch.
+ * connection and its end, tells the screens and providers of both, and sends files to the watch.
  */
 public class HMSAPProviderService extends SAAgentV2 {
     private static final String TAG = "HMSAPProviderService";
@@ -44,11 +46,13 @@ public class HMSAPProviderService extends SAAgentV2 {
         HMSAPSASocket hmSocket = new HMSAPSASocket(HMApplication.getWearableConnectionMgr().getSocketThreadLooper());
         hmSocket.attach(socket, deviceId, bluetooth ? CONNECT_TYPE_SPP : CONNECT_TYPE_SCS);
         ((ServiceConnection) socket).mHMSocket = hmSocket;
+        ((ServiceConnection) socket).mDeviceName = peerAgent.getAccessory().getName();
         WearableDeviceFactory.getInstance().onConnected(deviceId, "Gear", bluetooth ? 1 : 2);
         JSONSender.getInstance().add(deviceId, this, hmSocket);
         JSONController.getInstance().onWearableConnected(deviceId);
         getFileTransfer();
         WifiAPDataHandler.getInstance(getApplicationContext()).sendWifiData(deviceId, true);
+        notifyLinkState(deviceId, peerAgent.getAccessory().getName(), bluetooth ? 1 : 2, true);
     }
 
     /** Asks the watch with this address for the link (a connect request of manageConnectionInfo). */
@@ -115,21 +119,44 @@ public class HMSAPProviderService extends SAAgentV2 {
         return mFileTransfer;
     }
 
-    private void onConnectionLost(HMSAPSASocket hmSocket, int reason) {
+    private void onConnectionLost(HMSAPSASocket hmSocket, String deviceName, int reason) {
         if (hmSocket == null) {
             return;
         }
         String deviceId = hmSocket.getDeviceId();
         Log.d(TAG, "onConnectionLost " + deviceId + " reason " + reason);
+        // 0 once the loss was handled: a close from the phone's side is lost twice (disconnect and the framework)
+        int connectedType = WearableDeviceFactory.getInstance().getConnectedType(deviceId);
         WearableDeviceFactory.getInstance().onDisconnected(deviceId);
         SAPHolder.setGearInitialed(deviceId, false);
         JSONSender.getInstance().stopSending(deviceId);
         JSONController.getInstance().onWearableDisconnected(deviceId, reason);
         WifiAPDataHandler.getInstance(getApplicationContext()).onWearableDisconnected();
+        if (connectedType != 0) {
+            notifyLinkState(deviceId, deviceName, connectedType, false);
+        }
+    }
+
+    /**
+     * Tells the app's side that the watch's link came up or went: message 100 of its connection
+     * handlers (type 6, state 1 connected or 3 disconnected) and the broadcast that the screens and
+     * providers listen for (SAPCONNECT, WEARABLE_DEVICE_DISCONNECTED).
+     */
+    private void notifyLinkState(String deviceId, String deviceName, int connectedType, boolean connected) {
+        IUHostManager.getInstance().notifyListeners(l -> l.sendCMBondStateChangedToApp(deviceId, 6, connected ? 1 : 3));
+        Intent intent = connected
+                ? new Intent("com.samsung.android.app.watchmanager.widget.SAPCONNECT")
+                        .putExtra("deviceName", deviceName).putExtra("deviceAddress", deviceId)
+                : new Intent("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED")
+                        .putExtra("device_name", deviceName).putExtra("device_address", deviceId)
+                        .putExtra("device_connect_type", connectedType);
+        BroadcastHelper.sendBroadcast(getApplicationContext(), intent,
+                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
     }
 
     public class ServiceConnection extends SASocket {
         HMSAPSASocket mHMSocket;
+        String mDeviceName;
 
         public ServiceConnection() {
             super(TAG);
@@ -144,7 +171,7 @@ public class HMSAPProviderService extends SAAgentV2 {
 
         @Override
         protected void onServiceConnectionLost(int reason) {
-            onConnectionLost(mHMSocket, reason);
+            onConnectionLost(mHMSocket, mDeviceName, reason);
         }
 
         public void receiveFile(int transId, String path) {
@@ -154,7 +181,7 @@ public class HMSAPProviderService extends SAAgentV2 {
         /** Closes the connection from the phone's side, which the watch does not answer. */
         public void disconnect() {
             close();
-            onConnectionLost(mHMSocket, CONNECTION_LOST_UNKNOWN_REASON);
+            onConnectionLost(mHMSocket, mDeviceName, CONNECTION_LOST_UNKNOWN_REASON);
         }
     }
 }

@@ -23,6 +23,8 @@ import java.util.List;
 public final class ConnectedWatch {
     public final FakeWatch watch;
     public final FakeWatch.Link link;
+    /** What the phone sent the watch as it connected (the host manager's and the open screens' first requests). */
+    public final List<JSONObject> firstSent;
 
     public ConnectedWatch() {
         Robolectric.buildService(HostManager.class).create();
@@ -38,7 +40,7 @@ public final class ConnectedWatch {
         link = watch.connect(agent[0]);
         idle();
         HostManagerUtils.setCurrentDeviceID(watch.address);
-        sent();
+        firstSent = sent();
     }
 
     public static void idle() {

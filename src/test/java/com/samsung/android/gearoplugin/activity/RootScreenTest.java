@@ -89,12 +89,9 @@ public class RootScreenTest {
         return mRoot.get();
     }
 
-    /** The watch connects and the host app reports it (its SAPCONNECT broadcast). */
+    /** The watch connects (the host manager's agent reports it to the screens). */
     private void watchConnects() {
         mWatch = new ConnectedWatch();
-        app.sendBroadcast(new Intent("com.samsung.android.app.watchmanager.widget.SAPCONNECT")
-                        .putExtra("deviceName", "Galaxy Watch").putExtra("deviceAddress", WATCH),
-                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
         ConnectedWatch.idle();
     }
 
@@ -113,7 +110,7 @@ public class RootScreenTest {
         watchConnects();
         assertEquals(View.GONE, root.findViewById(R.id.connect_layout).getVisibility());
         assertEquals(HMRootActivity.TAB_STATUS, mConnectedTab);
-        assertNotNull(mWatch.last("mgr_wearable_battery_usage_req"));
+        assertTrue(mWatch.firstSent.toString().contains("mgr_wearable_battery_usage_req"));
         mWatch.send("{\"msgId\":\"mgr_wearable_battery_usage_res\",\"batteryLevel\":\"63\",\"chargingMode\":\"0\","
                 + "\"remainTime\":600,\"usageTime\":120,\"psmRemainTime\":900,\"numOfApp\":0,\"appInfoList\":[]}");
         assertTrue(status.getText().toString(), status.getText().toString().contains("63%"));
@@ -140,9 +137,7 @@ public class RootScreenTest {
         assertNotEquals(app.getString(R.string.information_disconnected), status.getText().toString());
 
         // the connect is over: the watch's later disconnect shows the card disconnected, not as a failed connect
-        app.sendBroadcast(new Intent("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED")
-                        .putExtra("device_name", "Galaxy Watch").putExtra("device_address", WATCH),
-                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
+        mWatch.link.drop();
         ConnectedWatch.idle();
         assertEquals(app.getString(R.string.information_disconnected), status.getText().toString());
     }

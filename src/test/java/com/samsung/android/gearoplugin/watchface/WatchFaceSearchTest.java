@@ -47,6 +47,16 @@ public class WatchFaceSearchTest {
 
     /** The search opened from the home screen, with query typed; the row of the faces' result as it is bound. */
     private RecyclerView.ViewHolder searchFaces(String query) throws Exception {
+        RecyclerView faces = search(query);
+        RecyclerView.Adapter adapter = faces.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(faces, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        return row;
+    }
+
+    /** The search opened from the home screen, with query typed; the faces' result (a horizontal list). */
+    private RecyclerView search(String query) throws Exception {
         MainInfoActivity home = Robolectric.buildActivity(MainInfoActivity.class, watch.launcher()).setup().get();
         idle();
         while (shadowOf(home).getNextStartedActivity() != null) { }
@@ -58,12 +68,7 @@ public class WatchFaceSearchTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             idle();
         }
-        RecyclerView faces = (RecyclerView) find(search.getWindow().getDecorView(), RecyclerView.class);
-        RecyclerView.Adapter adapter = faces.getAdapter();
-        assertEquals(1, adapter.getItemCount());
-        RecyclerView.ViewHolder row = adapter.createViewHolder(faces, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        return row;
+        return (RecyclerView) find(search.getWindow().getDecorView(), RecyclerView.class);
     }
 
     /** The first view under root of this type (a RecyclerView: the one of the faces' result). */
@@ -92,6 +97,15 @@ public class WatchFaceSearchTest {
         row.itemView.findViewById(R.id.watch_face_parent).performClick();
         idle();
         assertTrue(watch.sent().matches("(?s).*mgr_clock_set_idle_req.*Moonlight.*"));
+    }
+
+    /** WF-24: the found faces stand side by side in the result's list, a face with no picture on the phone as a placeholder. */
+    @Test
+    public void foundFacesShownSideBySide() throws Exception {
+        watch = new WatchFaceTestWatch(face("Sunrise", true), face("Sunset", false));
+        RecyclerView faces = search("sun");
+        assertEquals(2, faces.getChildCount());
+        assertNotNull(faces.getChildAt(1).findViewById(R.id.watch_image).getBackground());
     }
 
     /** WF-25: the found face's picture is read from the watch's folder that the shared watch-face helpers name. */

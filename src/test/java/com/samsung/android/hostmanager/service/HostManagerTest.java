@@ -134,6 +134,7 @@ public class HostManagerTest {
     @Test
     public void runestoneSettingsFromTheWatchFillTheTable() {
         FakeWatch.Link link = connectWatch();
+        shadowOf(mApp).clearBroadcastIntents(); // the connection's own
         link.send(104, "{\"msgId\":\"mgr_runestone_setting_res\",\"Log_on_off\":\"1\","
                 + "\"supportedServices\":[{\"packageName\":\"com.a\",\"value\":\"1\",\"label\":\"A\"}]}");
         idle();

@@ -83,9 +83,9 @@ public class WatchFaceCategoryAndResourcesTest {
         deviceInfo.edit().putString(WATCH + "_WATCHFACE_VERSION", "/opt/resource_13.zip").commit();
         assertTrue(WatchFaceUtil.isRequiredToUpdateWatchfaceResources(app, WATCH));
 
-        // an old watch names no version: fetched again until a transfer succeeded
+        // an old watch names no version (its transfer stores no version): fetched again until a transfer succeeded
         deviceInfo.edit().putString(WATCH + "_WATCHFACE_VERSION", "").commit();
-        loaded.edit().putString(WATCH + "_isFileLoadedStatus", "failure").commit();
+        loaded.edit().putString("Gear S3_" + WATCH + "_isFileLoaded", "").putString(WATCH + "_isFileLoadedStatus", "failure").commit();
         assertTrue(WatchFaceUtil.isRequiredToUpdateWatchfaceResources(app, WATCH));
         loaded.edit().putString(WATCH + "_isFileLoadedStatus", "success").commit();
         assertFalse(WatchFaceUtil.isRequiredToUpdateWatchfaceResources(app, WATCH));

@@ -609,7 +609,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
         }
         updatePhoneNumber(this.mContext);
         if (mDeviceInfo != null) {
-            String deviceType = mDeviceInfo.getDeviceType();
+            String deviceType = mDeviceInfo.getModelNumber();
             Log.i(TAG, "deviceInfo :: modelNumber : " + deviceType);
             if (!checkNullString(deviceType)) {
                 this.model_number.setText(deviceType);

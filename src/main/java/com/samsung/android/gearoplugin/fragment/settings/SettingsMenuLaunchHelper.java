@@ -15,6 +15,8 @@ import com.samsung.android.gearoplugin.activity.setting.HMSmartManagerBattery;
 import com.samsung.android.gearoplugin.activity.setting.HMSyncPhoneSettingFragment;
 import com.samsung.android.gearoplugin.activity.mirroring.general.HMGeneralFragment;
 import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
+import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.utils.SimCardUtil;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 
@@ -60,7 +62,12 @@ public class SettingsMenuLaunchHelper {
 
     public static void launchMobilePlans(View view) {
         Context context = view.getContext();
-        ActivityLauncher.launchMobileNetworkActivity(context, HostManagerUtils.getCurrentDeviceID(context), TAG);
+        String deviceId = HostManagerUtils.getCurrentDeviceID(context);
+        // as the eSIM cues enter: no SIM, a first plan or a plan to manage; else the set-up with the phone SIM picked
+        if (!ActivityLauncher.checkLaunchMobileNetworkActivity(context, deviceId, SimCardUtil.hasPhoneSimCard(context),
+                eSIMUtil.getESIMProfileCount(deviceId), false)) {
+            ActivityLauncher.launchSelectMobileNetworkActivity(context, deviceId, "setting");
+        }
     }
 
     public static void launchGeneral(View view) {

@@ -62,7 +62,6 @@ class NotificationAlertSettingsRepository {
             if (app.isVirtualApp()) {
                 settings.setVirtualPackageName(app.getPackageName());
             }
-            settings.setSupportNotificationStyle(Utils.isSupportAlertSettingsFeature(context));
             alertSettingsMap.put(packageName, settings);
             save(settings);
         }
@@ -76,6 +75,12 @@ class NotificationAlertSettingsRepository {
     }
 
     ArrayList<AlertSettings> getAllAlertSettings() {
+        // The watch's platform may be told after the entries are made or loaded from the table: the
+        // alert style support follows it at each read.
+        boolean supported = Utils.isSupportAlertSettingsFeature(context);
+        for (AlertSettings settings : alertSettingsMap.values()) {
+            settings.setSupportNotificationStyle(supported);
+        }
         return new ArrayList<>(alertSettingsMap.values());
     }
 

@@ -228,7 +228,7 @@ public class WatchFaceUtil {
         String gearVersion = gearFile.startsWith("resource_") && gearFile.endsWith(".zip") && gearFile.length() > 14
                 ? gearFile.substring(9, gearFile.length() - 4) : "";
         String currentVersion = loaded.getString(deviceType + (noId ? "" : "_" + deviceId) + "_isFileLoaded", "");
-        if (currentVersion.isEmpty() || (!gearVersion.isEmpty() && !gearVersion.equals(currentVersion))) {
+        if (!gearVersion.isEmpty() && !gearVersion.equals(currentVersion)) {
             return true;
         }
         return gearVersion.isEmpty() && !"success".equalsIgnoreCase(loaded.getString(deviceId + "_isFileLoadedStatus", ""));

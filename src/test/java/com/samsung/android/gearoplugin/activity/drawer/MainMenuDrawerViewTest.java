@@ -9,16 +9,22 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
+import com.samsung.android.gearoplugin.activity.ConnectionUtil;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
@@ -35,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The home screen's navigation drawer, with two paired watches. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +142,66 @@ public class MainMenuDrawerViewTest {
         } finally {
             screen.destroy();
             HostManagerInterface.getInstance().disconnect(app);
+        }
+    }
+
+    /**
+     * actA-39: the watch drops its link; the home screen hears of it and the first row reads "Connect", which connects
+     * it again.
+     */
+    @Test
+    public void connectRowConnectsTheWatchAfterItDrops() {
+        ConnectedWatch watch = new ConnectedWatch();
+        String id = watch.watch.address;
+        new RegistryDbManagerWithProvider().addDeviceRegistryData(
+                new DeviceRegistryData(app.getPackageName(), "Watch", "Watch", id, 1, 1, "SM-R800", 0), app);
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, "HostManager"), IUHostManager.getInstance());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("deviceid", id);
+        ActivityController<MainInfoActivity> screen = Robolectric.buildActivity(MainInfoActivity.class, launch).setup();
+        try {
+            ConnectedWatch.idle();
+            assertTrue(ConnectionManager.getInstance().getConnectionStatus());
+
+            watch.link.drop();
+            idleWhileDisconnected();
+            assertFalse(ConnectionManager.getInstance().getConnectionStatus());
+            screen.get().findViewById(R.id.navigation_icon_view).performClick();
+            ListView options = screen.get().findViewById(R.id.options_list);
+            assertEquals(app.getString(R.string.popupmenu_connect),
+                    ((DrawerOptionListAdapter.DrawerItem) options.getAdapter().getItem(0)).getMDesc());
+
+            click(options, 0);
+            ConnectedWatch.idle();
+            assertTrue(HostManagerInterface.getInstance().isConnected(id));
+            assertTrue(ConnectionManager.getInstance().getConnectionStatus());
+
+            // a disconnect from the phone reports "disconnected" (0) to its caller, not the 10 s time-out (1)
+            List<Integer> status = new ArrayList<>();
+            ConnectionUtil.disconnectDevice(id, new Handler(Looper.getMainLooper()) {
+                public void handleMessage(Message msg) { status.add(msg.what); }
+            }, app);
+            idleWhileDisconnected();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+            idleWhileDisconnected();
+            assertEquals(Collections.singletonList(0), status);
+        } finally {
+            screen.destroy();
+            HostManagerInterface.getInstance().disconnect(app);
+            watch.close();
+        }
+    }
+
+    /**
+     * A face list left disabled by a disconnect lays itself out again on each pass (MyWatchFaceListAdapter's layout
+     * listener), so the main looper never runs dry: it is run in bounded steps.
+     */
+    private static void idleWhileDisconnected() {
+        for (int i = 0; i < 200; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
+            }
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 

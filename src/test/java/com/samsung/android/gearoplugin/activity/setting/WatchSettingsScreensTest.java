@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
@@ -35,6 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
 
 /** The watch settings' screens (about, battery, background data, phone settings sync), opened as the settings open them, with a watch connected. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,20 +160,48 @@ public class WatchSettingsScreensTest {
         assertEquals("[{\"pkgID\":\"com.timer\"}]", request.getString("data"));
     }
 
-    /** actA-16: about the watch asks the watch for its information; unknown sources is turned on and kept for the watch. */
+    /** actA-16: about the watch asks the watch for its information and shows its model; unknown sources is turned on and kept for the watch. */
     @Test
     public void aboutAsksTheWatchAndKeepsUnknownSources() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefSettingsUnknown", 0).edit()
                 .putBoolean("PrefUnknownAgain", true).commit();
+        mLink.send(104, "{\"msgId\":\"mgr_watch_info_res\",\"model_number\":\"SM-R900\"}");
+        idle();
         Activity activity = open(HMAboutDeviceActivity.class);
         assertEquals(9910, sent("mgr_json_data_from_app").getInt("requestid"));
         // the watch's values stand beside their labels, laid out with room for them
         TextView label = activity.findViewById(R.id.model_numberLabel);
         assertEquals("Model number", label.getText().toString());
         assertTrue(label.getHeight() > 0);
+        assertEquals("SM-R900", ((TextView) activity.findViewById(R.id.model_number)).getText().toString());
 
         activity.findViewById(R.id.WatchSettingsUnkownSources).performClick();
         assertEquals("true", HostManagerInterface.getInstance().getPreference(mWatch.address, "unknown_sources"));
+    }
+
+    /** actA-16: on a Samsung phone, the watch's new name from the rename dialog becomes its Bluetooth name and the screen's title. */
+    @Test
+    public void renameNamesTheWatch() throws Exception {
+        String manufacturer = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
+        try {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setEnabled(true);
+            BluetoothDevice device = adapter.getRemoteDevice(mWatch.address);
+            shadowOf(device).setName(mWatch.name);
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+            Activity activity = open(HMAboutDeviceActivity.class);
+            activity.findViewById(R.id.samsung_gear_edit).performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.editText_devicename)).setText("Kitchen Watch");
+            dialog.findViewById(R.id.ok_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals("Kitchen Watch", device.getAlias());
+            assertEquals("Kitchen Watch", ((TextView) activity.findViewById(R.id.text_about_info)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
+        }
     }
 
     /** actA-22: turning Wi-Fi profile sync on (off where the phone cannot sync it) is kept for the watch and asks the watch to sync. */

@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.fragment.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** GPO-6: the watch settings menu, opened as the home screen's tile opens it, lists the menus and opens their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +72,7 @@ public class SettingsListScreenTest {
         assertEquals(HMAccountAndBackupFragment.class.getName(), next.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
     }
 
-    /** GPO-6: with the watch connected, the list shows the connected watch's menus, and Labs and Add content open their screens. */
+    /** GPO-6: with the watch connected, the list shows the connected watch's menus, and Labs, Add content and Mobile plans open their screens. */
     @Test
     public void connectedWatchShowsAllMenusAndOpensLabsAndAddContent() {
         ConnectedWatch watch = new ConnectedWatch();
@@ -90,6 +92,10 @@ public class SettingsListScreenTest {
                     shadowOf(activity).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
             activity.findViewById(R.id.menu_add_content_to_your_watch).performClick();
             assertEquals(TransferMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            // esim-2: Mobile plans with no SIM in the phone says so, and no set-up starts
+            activity.findViewById(R.id.menu_mobile_plans).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             watch.close();
         }

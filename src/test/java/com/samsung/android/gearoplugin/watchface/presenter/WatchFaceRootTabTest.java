@@ -3,11 +3,16 @@ package com.samsung.android.gearoplugin.watchface.presenter;
 import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.face;
 import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,6 +24,9 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.searchable.view.SearchResultActivity;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
+import com.samsung.android.gearoplugin.watchface.view.WfWatchfacesSettingsFragment;
+import com.samsung.android.gearoplugin.watchface.view.manage.WfManageFragment;
+import com.samsung.android.gearoplugin.watchface.view.share.WfShareListFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The root screen's watch-face tab on a watch of the new watch-face UI: N_WfCategoryFragment, from the linker. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +53,11 @@ public class WatchFaceRootTabTest {
         watch.disconnect();
     }
 
-    private HMRootActivity openTab(String face) throws Exception {
+    private HMRootActivity openTab(String... faces) throws Exception {
         WatchfaceUtils.isNewWatchfaceSupport = true; // a watch of Tizen 5.5 or later
-        watch = new WatchFaceTestWatch(face);
+        watch = new WatchFaceTestWatch(faces);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.watch.address)).setName(watch.watch.name);
         root = Robolectric.buildActivity(HMRootActivity.class).setup();
         ((ViewPager) root.get().findViewById(R.id.pager)).setCurrentItem(HMRootActivity.TAB_WATCHFACE);
         idle();
@@ -54,13 +65,32 @@ public class WatchFaceRootTabTest {
         return root.get();
     }
 
-    /** WF-30: the tab's search item opens the watch-face search. */
+    /**
+     * The selected tab's toolbar becomes the action bar, titled with the watch's name (set again once its menu is
+     * prepared); Manage, Share (a downloaded face), Settings and Search (WF-30) open their screens, Order its dialog.
+     */
     @Test
-    public void searchOpensFromTheTab() throws Exception {
-        HMRootActivity activity = openTab(face("com.face.a", true));
-        shadowOf(activity).clickMenuItem(R.id.wf_search_item);
-        assertEquals(SearchResultActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    public void tabToolbarMenuOpensItsScreens() throws Exception {
+        HMRootActivity activity = openTab(face("com.face.a", true), face("com.face.b", false).replace("<ClockType>", "<PreLoad>false</PreLoad><ClockType>"));
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        View title = activity.getSupportActionBar().getCustomView();
+        assertSame(toolbar, title.getParent());
+        assertEquals("Galaxy Watch", ((TextView) title.findViewById(R.id.tvActionTitle)).getText().toString());
+
+        int[] items = {R.id.menu_manage_watchfaces, R.id.menu_share, R.id.menu_settings, R.id.wf_search_item, R.id.menu_watchface_order};
+        Class<?>[] screens = {WfManageFragment.class, WfShareListFragment.class, WfWatchfacesSettingsFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(toolbar.getMenu().findItem(items[i]).isVisible());
+            toolbar.getMenu().performIdentifierAction(items[i], 0);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (i < screens.length) {
+                assertEquals(screens[i].getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+            } else if (i == 3) {
+                assertEquals(SearchResultActivity.class.getName(), started.getComponent().getClassName());
+            } else {
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
     }
 
     /** WF-16: Customize under a third-party face's preview opens its stylize screen (N_3rWfCustomizeFragment, the tab's type 31). */

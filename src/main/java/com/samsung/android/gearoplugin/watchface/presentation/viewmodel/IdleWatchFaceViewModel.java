@@ -22,7 +22,13 @@ public class IdleWatchFaceViewModel extends ViewModel {
     public void getIdleWatchface() {
         StateLiveData<ClocksSetup> state = new StateLiveData<>();
         try {
-            state.setData(WFModelManager.getInstance().getIdleWatchFace());
+            ClocksSetup idle = WFModelManager.getInstance().getIdleWatchFace();
+            // no clock list yet, or the watch shows a face that is not in it: nothing to show
+            if (idle != null) {
+                state.setData(idle);
+            } else {
+                state.setError(new IllegalStateException("idle watch face unknown"));
+            }
         } catch (RuntimeException e) {
             WFLog.e(TAG, "getIdleWatchface() - " + e);
             state.setError(e);

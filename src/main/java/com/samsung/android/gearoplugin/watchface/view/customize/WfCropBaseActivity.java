@@ -44,7 +44,8 @@ import java.util.Collections;
  * Base of the watch-face crop screens (photo crop, My Style colours): loads the picture of the intent's data
  * Uri into the crop view (mCropView, made by the screen after its setContentView), and on a save (message 103)
  * writes the framed part, cut to the watch's circle, to the intent's MediaStore.EXTRA_OUTPUT Uri (else the first
- * of its "outputUriList"), then hands the result (data, and "outputUriList" alone: that Uri) to doHandlerSave.
+ * of its "outputUriList"); the other pictures of its "dataUriList" go, framed at their centre, to the outputs beside
+ * them. The result (data: the first Uri, "outputUriList": every Uri written) goes to doHandlerSave.
  * Cancel (104) and home (105) end with RESULT_CANCELED.
  */
 public abstract class WfCropBaseActivity extends AbstractGalleryActivity {
@@ -219,7 +220,7 @@ public abstract class WfCropBaseActivity extends AbstractGalleryActivity {
         } catch (WindowManager.BadTokenException e) {
             mProgressDialog = null;
         }
-        mMediaItem = getMediaItemFromIntentData();
+        mMediaItem = getMediaItem(getIntent().getData());
         if (mMediaItem == null) {
             Utils.showToast(this, getString(R.string.error_unknown));
             finish();
@@ -239,8 +240,7 @@ public abstract class WfCropBaseActivity extends AbstractGalleryActivity {
         });
     }
 
-    private MediaItem getMediaItemFromIntentData() {
-        Uri uri = getIntent().getData();
+    private MediaItem getMediaItem(Uri uri) {
         if (uri == null) {
             WFLog.w(TAG, "no data given");
             return null;
@@ -297,8 +297,26 @@ public abstract class WfCropBaseActivity extends AbstractGalleryActivity {
             if (jc.isCancelled() || !saveBitmapToUri(jc, getCircularCroppedBitmap(getCroppedImage(rect)), saveUri)) {
                 return null;
             }
+            ArrayList<Uri> saved = new ArrayList<>(Collections.singletonList(saveUri));
+            ArrayList<Uri> inputs = getIntent().getParcelableArrayListExtra("dataUriList");
+            for (int i = 1; inputs != null && outputs != null && i < Math.min(inputs.size(), outputs.size()); i++) {
+                MediaItem item = getMediaItem(inputs.get(i));
+                Bitmap bitmap = item == null ? null : item.requestImage(MediaItem.TYPE_THUMBNAIL).run(jc);
+                if (jc.isCancelled()) {
+                    return null;
+                }
+                if (bitmap != null) {
+                    int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                    int left = (bitmap.getWidth() - side) / 2;
+                    int top = (bitmap.getHeight() - side) / 2;
+                    Bitmap cropped = getCroppedImage(bitmap, new Rect(left, top, left + side, top + side), item.getFullImageRotation());
+                    if (saveBitmapToUri(jc, getCircularCroppedBitmap(cropped), outputs.get(i))) {
+                        saved.add(outputs.get(i));
+                    }
+                }
+            }
             result.putExtra(MediaStore.EXTRA_OUTPUT, saveUri);
-            result.putParcelableArrayListExtra("outputUriList", new ArrayList<>(Collections.singletonList(saveUri)));
+            result.putParcelableArrayListExtra("outputUriList", saved);
             result.setData(saveUri);
         }
         return jc.isCancelled() ? null : result;
@@ -307,14 +325,19 @@ public abstract class WfCropBaseActivity extends AbstractGalleryActivity {
     /** The frame (in the shown picture's pixels) of the picture as an OUTPUT_SIZE square, turned upright. */
     private Bitmap getCroppedImage(Rect rect) {
         int rotation = mMediaItem.getFullImageRotation();
-        Rect outRect = new Rect(0, 0, OUTPUT_SIZE, OUTPUT_SIZE);
         rotateRectangle(rect, mCropView.getImageWidth(), mCropView.getImageHeight(), 360 - rotation);
+        return getCroppedImage(mBitmap, rect, rotation);
+    }
+
+    /** The rect (in bitmap's pixels) of bitmap as an OUTPUT_SIZE square, turned by rotation. */
+    private static Bitmap getCroppedImage(Bitmap bitmap, Rect rect, int rotation) {
+        Rect outRect = new Rect(0, 0, OUTPUT_SIZE, OUTPUT_SIZE);
         Bitmap cropped = Bitmap.createBitmap(OUTPUT_SIZE, OUTPUT_SIZE, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cropped);
         canvas.translate(OUTPUT_SIZE / 2f, OUTPUT_SIZE / 2f);
         canvas.rotate(rotation);
         canvas.translate(-OUTPUT_SIZE / 2f, -OUTPUT_SIZE / 2f);
-        canvas.drawBitmap(mBitmap, rect, outRect, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(bitmap, rect, outRect, new Paint(Paint.FILTER_BITMAP_FLAG));
         return cropped;
     }
 

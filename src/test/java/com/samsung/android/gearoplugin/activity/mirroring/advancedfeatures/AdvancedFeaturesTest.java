@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** actB-22: the advanced features list the watch's features; water lock turned on goes to the watch. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,26 @@ public class AdvancedFeaturesTest {
         JSONObject set = mWatch.last("host_setting_mirroring_sync_req");
         assertEquals("waterLockMode", set.getString("key"));
         assertEquals("true", set.getString("value"));
+    }
+
+    /** actB-22: theater mode's durations read "For 1 hour" to "For 4 hours"; a pick goes to the watch and words the row. */
+    @Test
+    public void theaterModeDurationsAreWordedAndThePickGoesToTheWatch() throws Exception {
+        mWatch.send("{\"msgId\":\"gear_setting_mirroring_sync_req\",\"advancedFeatures\":{\"isTheaterMode\":\"false\",\"theaterModeIndex\":1}}");
+        HMSecondFragmentActivity theater = ConnectedWatch.open(HMTheaterMode.class, null);
+        SettingDoubleTextItem duration = theater.findViewById(R.id.duration);
+        assertEquals("For 1 hour", duration.getSubText());
+        duration.performClick();
+        PopupWindow popup = ReflectionHelpers.getField(theater.getSupportFragmentManager().findFragmentById(R.id.general_layout), "mPopupWindow");
+        ListView list = (ListView) popup.getContentView();
+        assertEquals("For 1 hour", list.getAdapter().getItem(0));
+        assertEquals("For 4 hours", list.getAdapter().getItem(3));
+
+        list.performItemClick(null, 1, 1);
+        ConnectedWatch.idle();
+        assertEquals("For 2 hours", duration.getSubText());
+        JSONObject set = mWatch.last("host_setting_mirroring_sync_req");
+        assertEquals("theaterMode.index", set.getString("key"));
+        assertEquals("2", set.getString("value"));
     }
 }

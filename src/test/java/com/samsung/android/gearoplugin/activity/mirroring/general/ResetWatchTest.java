@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
@@ -15,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** actB-24: reset, from the general screen through the reset page to its confirmation, asks the watch to reset (5029). */
+/** actB-24: reset, from the general screen through the reset page to its confirmation (taps on the shown buttons), asks the watch to reset (5029). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ResetWatchTest {
@@ -32,14 +37,27 @@ public class ResetWatchTest {
         general.findViewById(R.id.reset).performClick();
         assertEquals(HMResetFragment.class.getName(), next(general));
         HMSecondFragmentActivity reset = ConnectedWatch.open(HMResetFragment.class, null);
-        reset.findViewById(R.id.button_container).performClick();
+        TextView button = reset.findViewById(R.id.reset_button);
+        assertEquals("Reset", button.getText().toString());
+        touch(button);
         assertEquals(HMDeleteAllFragment.class.getName(), next(reset));
 
         HMSecondFragmentActivity confirm = ConnectedWatch.open(HMDeleteAllFragment.class, null);
         mWatch.sent();
-        confirm.findViewById(R.id.button_container).performClick();
+        touch(confirm.findViewById(R.id.reset_button));
         ConnectedWatch.idle();
         assertNotNull(mWatch.last("5029"));
+    }
+
+    /** A finger's tap on the middle of the view, as the screen receives it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ConnectedWatch.idle();
     }
 
     private static String next(HMSecondFragmentActivity from) {

@@ -2,14 +2,18 @@ package com.samsung.android.gearoplugin.activity.notification.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +34,7 @@ import com.samsung.android.gearoplugin.activity.notification.common.view.MainSwi
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationLaunchUtil;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
+import com.samsung.android.hostmanager.aidl.AlertSettings;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
@@ -65,7 +70,6 @@ public class NotificationMainScreenTest {
                     Robolectric.buildService(HostManager.class, bind).get().onBind(bind));
         }
         mWatch = new ConnectedWatch();
-        mWatch.send("{\"msgId\":\"mgr_watch_info_res\",\"android_version\":\"5.5.0.1\"}"); // the watch reports its OS
         HostManagerInterface.getInstance().init(app);
         NSHostManager.getInstance().init(app);
         ConnectedWatch.idle();
@@ -77,6 +81,19 @@ public class NotificationMainScreenTest {
         });
         ConnectedWatch.idle();
         mNotifications = mWatch.watch.connect(agent[0]);
+        ConnectedWatch.idle();
+        // the watch reports its OS once its app list is made
+        mWatch.send("{\"msgId\":\"mgr_watch_info_res\",\"android_version\":\"5.5.0.1\"}");
+    }
+
+    /** A finger's tap on the middle of the view, as the screen gets it. */
+    private static void tap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ConnectedWatch.idle();
     }
 
@@ -105,17 +122,14 @@ public class NotificationMainScreenTest {
         assertTrue(NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).isOn());
     }
 
-    /** actB-27: an advanced option's switch, tapped, changes the watch's setting. */
+    /** actB-27: an advanced option's row, tapped on its text, changes the watch's setting. */
     @Test
     public void advancedOptionReachesTheWatch() {
         boolean before = NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).getShowOnlyWhileWearing();
         HMSecondFragmentActivity screen = ConnectedWatch.open(NotificationAdvancedFeaturesFragment.class, null);
         assertEquals(app.getString(R.string.notification_show_only_while_wearing), ((TextView) screen
                 .findViewById(R.id.show_only_while_wearing_container).findViewById(R.id.text)).getText().toString());
-        CompoundButton option = screen.findViewById(R.id.show_only_while_wearing_container).findViewById(R.id.switch_btn);
-        option.setPressed(true); // as a finger on it
-        option.performClick();
-        ConnectedWatch.idle();
+        tap(screen, screen.findViewById(R.id.show_only_while_wearing_container).findViewById(R.id.text));
         assertEquals(!before, NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).getShowOnlyWhileWearing());
     }
 
@@ -129,6 +143,22 @@ public class NotificationMainScreenTest {
         assertTrue(title.getHeight() > 0);
         TextView newApps = screen.findViewById(R.id.turn_on_new_apps_container).findViewById(R.id.text);
         assertFalse(newApps.getText().toString().isEmpty());
+    }
+
+    /** actB-28: an app installed on the phone shows under the recently installed apps with its name, then the "see all" entry. */
+    @Test
+    public void newAppRowIsNamed() throws Exception {
+        NotificationResyncTest.installLauncherApp(app, "com.example.notes", "Notes");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        NotificationResyncTest.idle();
+        HMSecondFragmentActivity screen = ConnectedWatch.open(NotificationMainFragment.class, null);
+        NotificationResyncTest.idle();
+        RecyclerView newApps = screen.findViewById(R.id.notification_main_new_apps_recycler_view);
+        assertTrue(newApps.isShown());
+        assertEquals("Notes", ((TextView) newApps.getChildAt(0).findViewById(R.id.firstLine)).getText().toString());
+        View seeAll = screen.findViewById(R.id.notification_main_see_all_container_in_new_apps);
+        assertEquals("See all", ((TextView) seeAll.findViewById(R.id.notification_main_see_all_text_view)).getText().toString());
+        assertNull(seeAll.findViewById(R.id.switch_btn));
     }
 
     /** actB-28: the app list, filtered to all apps, shows each app's row; the row's switch marks the app for the watch. */
@@ -179,10 +209,12 @@ public class NotificationMainScreenTest {
         mainSwitch.performClick();
         ConnectedWatch.idle();
         assertEquals(app.getString(R.string.on_text), ((TextView) mainSwitch.findViewById(R.id.main_switch_text_view)).getText().toString());
-        CompoundButton watchStyle = ((SettingSingleTextWithSwitchItem) page.findViewById(R.id.notification_style_on_watch)).getSwitch();
-        watchStyle.setPressed(true);
-        watchStyle.performClick();
-        ConnectedWatch.idle();
+        tap(page, ((SettingSingleTextWithSwitchItem) page.findViewById(R.id.notification_style_on_watch)).getText());
+        boolean saved = false;
+        for (AlertSettings settings : NSHostManager.getInstance().getAllAppsAlertSettings(mWatch.watch.address)) {
+            saved |= "com.example.chat".equals(settings.getPackageName()) && settings.isNotificationStyleOnWatch();
+        }
+        assertTrue(saved);
         TextView alert = page.findViewById(R.id.alert_radio_button_container).findViewById(R.id.title);
         assertTrue(alert.isShown());
         assertEquals(app.getString(R.string.alert_style_alert), alert.getText().toString());

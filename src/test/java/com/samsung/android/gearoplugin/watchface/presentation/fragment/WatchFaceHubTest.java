@@ -100,6 +100,19 @@ public class WatchFaceHubTest {
         assertEquals("com.face.b", ((TextView) activity.findViewById(R.id.clockNameTextView)).getText().toString());
     }
 
+    /** WF-1: the hub opened before the watch sent its faces, and open while the watch shows a face not in them, stays up and follows the next face. */
+    @Test
+    public void hubOutlastsAnUnknownIdleFace() throws Exception {
+        WatchFaceMainActivity activity = openHub(new String[0]); // the watch's faces are not known yet
+        watch.link.send(104, new org.json.JSONObject().put("msgId", "mgr_clocks_list_req")
+                .put("clocklist", "<Clock>" + face("com.face.a", true) + face("com.face.b", false) + "</Clock>").toString());
+        watch.link.send(104, "{\"msgId\":\"mgr_clock_set_idle_res\",\"pkgName\":\"com.face.unknown\"}");
+        idle();
+        watch.link.send(104, "{\"msgId\":\"mgr_clock_set_idle_res\",\"pkgName\":\"com.face.b\"}");
+        idle();
+        assertEquals("com.face.b", ((TextView) activity.findViewById(R.id.clockNameTextView)).getText().toString());
+    }
+
     /** WF-21: the create-clock item opens the clock types for a new personal clock named after the phone. */
     @Test
     public void createClockOpensTheClockTypes() throws Exception {

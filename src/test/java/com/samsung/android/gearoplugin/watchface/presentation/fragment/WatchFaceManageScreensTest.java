@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.watchface.presentation.fragment;
 import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.face;
 import static com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class WatchFaceManageScreensTest {
                 shadowOf(manage).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("Uninstall", ((TextView) activity.findViewById(R.id.uninstall_button)).getText().toString()); // the bar's words
+        assertNotNull(item(activity, 1).itemView.findViewById(R.id.clockGridItemImageview).getBackground()); // no picture yet: a placeholder
         item(activity, 1).itemView.findViewById(R.id.clockActionButtonArea).performClick();
         idle();
         assertEquals("com.face.b", HostManagerInterface.getInstance().getHiddenClocksOrderSetup(watch.watch.address).get(0).getPackageName());
@@ -92,6 +94,7 @@ public class WatchFaceManageScreensTest {
     @Test
     public void faceSharedAsItsStoreLink() {
         HMSecondFragmentActivity activity = open(WatchFaceShareFragment.class);
+        assertNotNull(item(activity, 0).itemView.findViewById(R.id.clockGridItemImageview).getBackground()); // no picture yet: a placeholder
         item(activity, 0).itemView.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -79,16 +79,17 @@ public class PhotoCropTest {
 
     /**
      * WF-9/WF-10: a crop asked with the lists of UiControlCustomizeMenu.launchCropActivity (and WfMyPhotoFragmentActivity's)
-     * is saved to the first output Uri, which comes back in "outputUriList", the key their 2914 handlers read.
+     * is saved to the output Uris, one a picture, which come back in "outputUriList", the key their 2914 handlers read.
      */
     @Test
     public void listCropReturnsOutputUriList() throws Exception {
         watch = new WatchFaceTestWatch(face("com.samsung.watch-face-editor-digital-my-photo", true));
         Uri picture = FakeMediaStore.add(7, 200);
         Uri out = Uri.fromFile(new File(app.getCacheDir(), "listcrop"));
+        Uri out2 = Uri.fromFile(new File(app.getCacheDir(), "listcrop2"));
         Intent crop = new Intent("com.android.gearmanager.action.WFCROP")
-                .putParcelableArrayListExtra("dataUriList", new ArrayList<>(List.of(picture)))
-                .putParcelableArrayListExtra("outputUriList", new ArrayList<>(List.of(out)))
+                .putParcelableArrayListExtra("dataUriList", new ArrayList<>(List.of(picture, FakeMediaStore.add(8, 120))))
+                .putParcelableArrayListExtra("outputUriList", new ArrayList<>(List.of(out, out2)))
                 .setDataAndType(picture, "image/*").putExtra("aspectX: ", 360).putExtra("output: ", out);
         WfCropImage activity = Robolectric.buildActivity(WfCropImage.class, crop).setup().get();
         idleUntil(() -> activity.mState == WfCropBaseActivity.STATE_LOADED);
@@ -96,7 +97,8 @@ public class PhotoCropTest {
         idleUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(List.of(out), shadowOf(activity).getResultIntent().getParcelableArrayListExtra("outputUriList"));
+        assertEquals(List.of(out, out2), shadowOf(activity).getResultIntent().getParcelableArrayListExtra("outputUriList"));
         assertTrue(new File(out.getPath()).length() > 0);
+        assertTrue(new File(out2.getPath()).length() > 0);
     }
 }

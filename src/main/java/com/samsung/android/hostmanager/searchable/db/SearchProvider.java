@@ -1,7 +1,6 @@
 package com.samsung.android.hostmanager.searchable.db;
 
 import android.content.ContentProvider;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -19,6 +18,8 @@ public class SearchProvider extends ContentProvider {
     /** The tables, each served under its name; the uri's code is its place here. */
     private static final String[] TABLES = {Contract.Tables.TABLE_PREFS_INDEX, Contract.Tables.TABLE_SAVED_QUERIES,
             Contract.Tables.TABLE_TAG_ENTRY_INDEX, Contract.Tables.TABLE_TAG_INDEX, Contract.Tables.TABLE_WORD_INDEX};
+    private static final String[] TYPES = {Contract.IndexEntry.CONTENT_ITEMS_TYPE, Contract.SavedQueriesEntry.CONTENT_ITEMS_TYPE,
+            Contract.SavedTagIndexEntry.CONTENT_ITEMS_TYPE, Contract.TagIndexEntry.CONTENT_ITEMS_TYPE, Contract.WordIndexEntry.CONTENT_ITEMS_TYPE};
 
     static {
         for (int i = 0; i < TABLES.length; i++) {
@@ -31,12 +32,16 @@ public class SearchProvider extends ContentProvider {
         return true;
     }
 
-    private static String table(Uri uri) {
+    private static int code(Uri uri) {
         int code = sMatcher.match(uri);
         if (code < 0) {
             throw new IllegalArgumentException("Unknown uri " + uri);
         }
-        return TABLES[code];
+        return code;
+    }
+
+    private static String table(Uri uri) {
+        return TABLES[code(uri)];
     }
 
     private SQLiteDatabase db() {
@@ -52,7 +57,7 @@ public class SearchProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return ContentResolver.CURSOR_DIR_BASE_TYPE + "/" + Contract.CONTENT_AUTHORITY + "/" + table(uri);
+        return TYPES[code(uri)];
     }
 
     @Override

@@ -263,6 +263,23 @@ public class EsimManagerHMConnectionTest {
             MobileNetworksInfo info = ReflectionHelpers.getField(setUp, "mMobileNetworksInfo");
             assertEquals(UIStep.UI_MOBILE_NETWORKS_EXCEPTIONS, info.getUIStep());
             assertEquals("Phone Carrier", info.getOperatorName());
+            // no step before it had a PPR type: no consent check box shows
+            assertEquals(0, shown(setUp.getWindow().getDecorView(), com.samsung.android.gearoplugin.R.id.ppr_info_checkbox_layout));
+        } finally {
+            HostManagerInterface.getInstance().disconnect(mApp);
+        }
+    }
+
+    /** esim-2: the watch asks to download a plan that needs the carrier's PPR consent: the download step shows one consent check box. */
+    @Test
+    public void pprTypeShowsOneConsentBox() throws Exception {
+        Activity setUp = openSetUp();
+        try {
+            mWatch.send(new JSONObject().put("msgId", "mgr_watch_battery_res").put("battery_level", 80).toString());
+            setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[\"SM-R9\"]", "https://es.example/") + "]");
+            mWatch.send(new JSONObject().put("msgId", "mgr_esim2_profile_info_allow_req").put("carrier", "Carrier").put("extraRequestType", 3).toString());
+            assertEquals(UIStep.UI_CONFIRM_DOWNLOAD_PROFILE, ((MobileNetworksInfo) ReflectionHelpers.getField(setUp, "mMobileNetworksInfo")).getUIStep());
+            assertEquals(1, shown(setUp.getWindow().getDecorView(), com.samsung.android.gearoplugin.R.id.ppr_info_checkbox_layout));
         } finally {
             HostManagerInterface.getInstance().disconnect(mApp);
         }

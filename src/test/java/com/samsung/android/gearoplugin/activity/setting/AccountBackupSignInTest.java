@@ -1,17 +1,24 @@
 package com.samsung.android.gearoplugin.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.backuprestore.HMBackupCloudActivity;
@@ -33,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** actA-20: the account and backup screen, with a watch connected, on a phone without the Samsung account app. */
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = HostManagerApplication.class)
 public class AccountBackupSignInTest {
     private FakeWatch mWatch;
+    private FakeWatch.Link mLink;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +66,7 @@ public class AccountBackupSignInTest {
         });
         mWatch = FakeWatch.attach("Galaxy Watch", "peer-1");
         idle();
-        mWatch.connect(agent[0]);
+        mLink = mWatch.connect(agent[0]);
         idle();
         HostManagerUtils.setCurrentDeviceID(mWatch.address);
     }
@@ -108,5 +117,42 @@ public class AccountBackupSignInTest {
         idle();
         Intent page = shadow.getNextStartedActivity();
         assertEquals(HMBackupCloudActivity.class.getName(), page.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    /** actB-14: a China watch asks for the backup agreement first: a worded sheet whose Agree works once its item is ticked, then the backup goes on. */
+    @Test
+    public void chinaWatchAgreesBeforeBackingUp() {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.scloudbackup.phase2", true);
+        mLink.send(104, "{\"msgId\":\"mgr_watch_info_res\",\"sales_code\":\"CHC\"}");
+        idle();
+        Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
+                RuntimeEnvironment.getApplication(), HMAccountAndBackupFragment.class, null)).setup().get();
+        idle();
+        activity.findViewById(R.id.backup_settings).performClick();
+        idle();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup legal = sheet.findViewById(R.id.bnr_legal_pop_description_for_china);
+        assertEquals(activity.getString(R.string.bnr_china_tnc_bnr_collection_details), ((TextView) legal.getChildAt(0)).getText().toString());
+        TextView item = sheet.findViewById(R.id.bnr_agreement_text1);
+        assertEquals(R.id.bnr_agreement_item_checkbox1, item.getLabelFor());
+        assertEquals(activity.getString(R.string.bnr_china_tnc_collection_personal_information), item.getText().toString());
+        CheckBox all = sheet.findViewById(R.id.bnr_agreement_all_item_checkbox);
+        assertEquals(activity.getString(R.string.select_all_bnr), all.getText().toString());
+        TextView agree = sheet.findViewById(R.id.bnr_agreement_dialog_agree_button);
+        assertEquals(activity.getString(R.string.agree), agree.getText().toString());
+        assertEquals(activity.getString(R.string.disagree),
+                ((TextView) sheet.findViewById(R.id.bnr_agreement_dialog_disagree_button)).getText().toString());
+
+        ConnectedWatch.touch(agree);
+        assertTrue(sheet.isShowing());
+        ConnectedWatch.touch(sheet.findViewById(R.id.bnr_agreement_item_checkbox1));
+        assertTrue(all.isChecked());
+        assertTrue(agree.isEnabled());
+        ConnectedWatch.touch(agree);
+        assertFalse(sheet.isShowing());
+        assertTrue(HostManagerInterface.getInstance().isUserConfirmationAgreedForChinaModel(mWatch.address));
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
     }
 }

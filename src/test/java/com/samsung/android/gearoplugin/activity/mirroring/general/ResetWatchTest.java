@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
@@ -39,25 +36,14 @@ public class ResetWatchTest {
         HMSecondFragmentActivity reset = ConnectedWatch.open(HMResetFragment.class, null);
         TextView button = reset.findViewById(R.id.reset_button);
         assertEquals("Reset", button.getText().toString());
-        touch(button);
+        ConnectedWatch.touch(button);
         assertEquals(HMDeleteAllFragment.class.getName(), next(reset));
 
         HMSecondFragmentActivity confirm = ConnectedWatch.open(HMDeleteAllFragment.class, null);
         mWatch.sent();
-        touch(confirm.findViewById(R.id.reset_button));
+        ConnectedWatch.touch(confirm.findViewById(R.id.reset_button));
         ConnectedWatch.idle();
         assertNotNull(mWatch.last("5029"));
-    }
-
-    /** A finger's tap on the middle of the view, as the screen receives it. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ConnectedWatch.idle();
     }
 
     private static String next(HMSecondFragmentActivity from) {

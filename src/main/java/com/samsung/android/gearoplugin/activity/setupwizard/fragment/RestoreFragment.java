@@ -161,6 +161,8 @@ public class RestoreFragment extends Fragment {
 
     /** The watch's answer to the request for its backed-up watches (BNRUtil, message 8003): their list. */
     protected static final int RESTORE_DEVICE_LIST_RES = 8003;
+    /** The watch's restore progress (message 8005): each item's "restore_item", "status" and "percentage". */
+    protected static final int RESTORE_PROGRESS_RES = 8005;
 
     /**
      * The restore step's screen: it asks the watch for the backed-up watches and, when the watch
@@ -179,6 +181,15 @@ public class RestoreFragment extends Fragment {
                     centerProgressLayout.setVisibility(View.GONE);
                     updateUIAsPerResponse(answer.substring(answer.indexOf(':') + 1));
                     findDeviceList();
+                } else if (msg.what == RESTORE_PROGRESS_RES && msg.obj instanceof String) {
+                    String answer = (String) msg.obj; // "RESULT:" and the items' progress
+                    try {
+                        parseJSONAndProgressStatus(new JSONArray(answer.substring(answer.indexOf(':') + 1)));
+                        onLocalProgressUpdate(GMRestoreProgress + GearProgress, null);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    BNRUtil.sendMessageRestoreProgress(mDeviceId);
                 }
             }
         });
@@ -308,6 +319,9 @@ public class RestoreFragment extends Fragment {
         currentStatus = STATUS_RESTORE_INITIATED;
         updateBottomBarText();
         setListAndDevieAnchorViewEnabled(false);
+        // The rows and the bar show the watch's progress (message 8005).
+        oobeRestoreItemsAdapter.setResotreLayoutState(OOBERestoreItemsAdapter.BNR_STATE_RESTORING);
+        loadingItemsProgressBar.setVisibility(View.VISIBLE);
         startRestoreProcess();
         mBottomLayout.setNextButtonEnabled(false);
     }

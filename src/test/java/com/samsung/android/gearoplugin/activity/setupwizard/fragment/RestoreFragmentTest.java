@@ -1,14 +1,21 @@
 package com.samsung.android.gearoplugin.activity.setupwizard.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -127,5 +135,71 @@ public class RestoreFragmentTest {
         assertEquals("background", start.getString("restoreType"));
         assertEquals("[{\"restore_item\":\"apps\"}]", start.getJSONArray("data").getJSONObject(0).getJSONArray("restore_item_list").toString());
         assertEquals(MainInfoActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The watch reports each item's restore progress (message 8005); the phone's acknowledgement, or null. */
+    private JSONObject progress(JSONObject... items) throws Exception {
+        watch.send(new JSONObject().put("msgId", "mgr_json_data_to_app").put("requestid", 8005)
+                .put("data", new JSONArray(items).toString()).toString());
+        JSONObject ack = watch.last("8005");
+        return ack == null ? null : new JSONObject(ack.getString("data"));
+    }
+
+    private static JSONObject item(String name, String status, int percentage) throws Exception {
+        return new JSONObject().put("restore_item", name).put("status", status).put("percentage", percentage);
+    }
+
+    /** The text under the name of the list's row at this position. */
+    private String rowState(int position) {
+        ListView list = wizard.findViewById(R.id.backedupList);
+        return ((TextView) list.getChildAt(position).findViewById(R.id.backup_size)).getText().toString();
+    }
+
+    /** actB-15: once Restore is tapped, the watch's progress shows on each item's row and on the bars (screen and dialog), and each report is acknowledged. */
+    @Test
+    public void watchProgressShowsPerRowAndOnTheBar() throws Exception {
+        openRestoreList("contacts", "alarm");
+        wizard.findViewById(R.id.next_button_items_layout).performClick();
+        ConnectedWatch.idle();
+        ProgressBar bar = wizard.findViewById(R.id.loading_progressbar);
+
+        JSONObject ack = progress(item("contacts", "finished", 100), item("alarm", "restoring", 40));
+        assertEquals("{\"msgId\":\"bnr_restore_progress\",\"data\":{\"status\":\"ok\"}}", ack.toString());
+        assertEquals("Restored", rowState(0));
+        assertEquals("Restoring… 40%", rowState(1));
+        assertTrue(bar.isShown());
+        assertEquals(70, bar.getProgress());
+        assertEquals("70%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progress_bar_popup_percent_textview)).getText().toString());
+
+        ack = progress(item("contacts", "finished", 100), item("alarm", "failed", 60));
+        assertEquals("bnr_restore_progress", ack.getString("msgId"));
+        assertEquals("Couldn't restore data", rowState(1));
+        assertEquals(80, bar.getProgress());
+    }
+
+    /** A finger's tap on the middle of the view, as the screen gets it; the list takes a row's tap once it has shown it pressed. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        wizard.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wizard.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Unticking an item unticks "Select all", and ticking it again ticks it. */
+    @Test
+    public void untickingAnItemUnticksSelectAll() throws Exception {
+        openRestoreList("contacts", "alarm");
+        ListView list = wizard.findViewById(R.id.backedupList);
+        CheckBox selectAll = wizard.findViewById(R.id.item_select_all_layout).findViewById(R.id.item_checkbox);
+        assertTrue(selectAll.isChecked());
+
+        tap(list.getChildAt(0));
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.item_checkbox)).isChecked());
+        assertFalse(selectAll.isChecked());
+        tap(list.getChildAt(0));
+        assertTrue(selectAll.isChecked());
     }
 }

@@ -60,7 +60,9 @@ public class ConnectionManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.samsung.android.app.watchmanager.widget.SAPCONNECT".equals(action)) {
+            // The link broadcasts come for any watch: only the current watch's are passed on, as for message 100.
+            if ("com.samsung.android.app.watchmanager.widget.SAPCONNECT".equals(action)
+                    && TextUtils.equals(HostManagerUtils.getCurrentDeviceID(context), intent.getStringExtra("deviceAddress"))) {
                 HostManagerInterface.getInstance().HMlogging(TAG, "CM::ACTION_SAP_CONNECTED");
                 // Handlers receive message 1 before IEvents listeners get onConnected. Both steps
                 // leave isConnectedToGear true.
@@ -73,9 +75,13 @@ public class ConnectionManager {
             } else if ("android.intent.watchmanager.action.WEARABLE_RESET_NEEDED".equals(action)) {
                 HostManagerInterface.getInstance().HMlogging(TAG, "CM::ACTION_WEARABLE_RESET_NEEDED");
                 notifyReceived(intent);
-            } else if ("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED".equals(action)) {
+            } else if ("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED".equals(action)
+                    && TextUtils.equals(HostManagerUtils.getCurrentDeviceID(context), intent.getStringExtra("device_address"))) {
                 HostManagerInterface.getInstance().HMlogging(TAG, "CM::ACTION_WEARABLE_DEVICE_DISCONNECTED");
-                notifyDisconnected();
+                // Once a drop: message 100 with state 3 of the same drop may have told the listeners already.
+                if (isConnectedToGear) {
+                    notifyDisconnected();
+                }
             }
         }
     };

@@ -282,6 +282,17 @@ public class RestoreFragment extends Fragment {
         };
         mButtonRestore.setOnClickListener(restoreListener);
         mButtonSkip.setOnClickListener(skipListener);
+        // Select all ticks or unticks every item.
+        selectAllLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectAllStatus = !selectAllStatus;
+                modifySelectedStatusOfAllItems(selectAllStatus);
+                modifySelectAllStatus(selectAllStatus);
+                updateBottomBarStatus();
+                oobeRestoreItemsAdapter.notifyDataSetChanged();
+            }
+        });
         mBottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_NEXT_BUTTON, restoreListener);
         mBottomLayout.setOnClickButtonListener(SetupwizardBottomLayout.BOTTOM_PREV_BUTTON, skipListener);
         // Restore shows once the watch has listed its backups (updateUIAsPerResponse).

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -177,18 +175,13 @@ public class RestoreFragmentTest {
         assertEquals(80, bar.getProgress());
     }
 
-    /** A finger's tap on the middle of the view, as the screen gets it; the list takes a row's tap once it has shown it pressed. */
-    private void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        wizard.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        wizard.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /** A finger's tap on the middle of the view; the list takes a row's tap once it has shown it pressed. */
+    private static void tap(View view) {
+        ConnectedWatch.touch(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Unticking an item unticks "Select all", and ticking it again ticks it. */
+    /** Unticking an item unticks "Select all", and ticking it again ticks it; tapping "Select all" unticks and ticks every item. */
     @Test
     public void untickingAnItemUnticksSelectAll() throws Exception {
         openRestoreList("contacts", "alarm");
@@ -201,5 +194,12 @@ public class RestoreFragmentTest {
         assertFalse(selectAll.isChecked());
         tap(list.getChildAt(0));
         assertTrue(selectAll.isChecked());
+
+        tap(wizard.findViewById(R.id.item_select_all_layout));
+        assertFalse(selectAll.isChecked());
+        assertFalse(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.item_checkbox)).isChecked());
+        assertFalse(wizard.findViewById(R.id.next_button_items_layout).isEnabled());
+        tap(wizard.findViewById(R.id.item_select_all_layout));
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.item_checkbox)).isChecked());
     }
 }

@@ -1,17 +1,25 @@
 package com.samsung.android.gearoplugin.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.backuprestore.HMBackupCloudActivity;
@@ -33,7 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** actA-20: the account and backup screen, with a watch connected, on a phone without the Samsung account app. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,17 +98,22 @@ public class AccountBackupSignInTest {
         }
     }
 
-    /** actA-20: backing up needs the Samsung account: the web sign-in opens, and once signed in the backup page opens. */
-    @Test
-    public void backupSignsInThenOpensTheBackupPage() {
+    /** The account and backup screen of a watch that backs up to the cloud, with its backup item tapped. */
+    private Activity tapBackup() {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.scloudbackup.phase2", true);
         Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
                 RuntimeEnvironment.getApplication(), HMAccountAndBackupFragment.class, null)).setup().get();
         idle();
-        ShadowActivity shadow = shadowOf(activity);
-
         activity.findViewById(R.id.backup_settings).performClick();
         idle();
+        return activity;
+    }
+
+    /** actA-20: backing up needs the Samsung account: the web sign-in opens, and once signed in the backup page opens. */
+    @Test
+    public void backupSignsInThenOpensTheBackupPage() {
+        Activity activity = tapBackup();
+        ShadowActivity shadow = shadowOf(activity);
         Intent signIn = shadow.getNextStartedActivityForResult().intent;
         assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL, signIn.getSerializableExtra("requestMode"));
@@ -108,5 +123,25 @@ public class AccountBackupSignInTest {
         idle();
         Intent page = shadow.getNextStartedActivity();
         assertEquals(HMBackupCloudActivity.class.getName(), page.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    /** actA-20: signed in, on a mobile network that is still connecting, the backup page first asks to connect via mobile networks, with its "Do not ask again" box. */
+    @Test
+    public void backupOnAConnectingMobileNetworkAsksFirst() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        Activity activity = tapBackup();
+        ConnectedWatch.signIn(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
+        NetworkInfo connecting = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTING);
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(connecting);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, connecting);
+
+        activity.findViewById(R.id.backup_settings).performClick();
+        idle();
+        View body = ShadowDialog.getLatestDialog().findViewById(R.id.popup_scroll_message_layout);
+        CheckBox doNotAsk = body.findViewById(R.id.do_not_show_again_checkbox);
+        assertTrue(doNotAsk.isShown());
+        assertEquals("Do not ask again", doNotAsk.getText().toString());
     }
 }

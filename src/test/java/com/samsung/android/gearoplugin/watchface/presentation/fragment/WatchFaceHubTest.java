@@ -106,6 +106,7 @@ public class WatchFaceHubTest {
         WatchFaceMainActivity activity = openHub(new String[0]); // the watch's faces are not known yet
         watch.link.send(104, new org.json.JSONObject().put("msgId", "mgr_clocks_list_req")
                 .put("clocklist", "<Clock>" + face("com.face.a", true) + face("com.face.b", false) + "</Clock>").toString());
+        idle(); // the list is stored (on the host manager's worker thread) before the watch's next message
         watch.link.send(104, "{\"msgId\":\"mgr_clock_set_idle_res\",\"pkgName\":\"com.face.unknown\"}");
         idle();
         watch.link.send(104, "{\"msgId\":\"mgr_clock_set_idle_res\",\"pkgName\":\"com.face.b\"}");

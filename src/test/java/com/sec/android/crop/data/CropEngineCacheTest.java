@@ -37,8 +37,9 @@ public class CropEngineCacheTest {
     @Test
     public void openedPictureKeptInTheThumbnailCache() throws Exception {
         watch = new WatchFaceTestWatch(face("com.samsung.watch-face-editor-digital-my-photo", true));
-        Uri picture = FakeMediaStore.add(8, 300);
-        long modified = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture8.png").lastModified() / 1000;
+        // a picture id that no other test opens: the engine keeps each id's media item for the process (Path's object cache)
+        Uri picture = FakeMediaStore.add(9, 300);
+        long modified = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture9.png").lastModified() / 1000;
         WfCropImage activity = Robolectric.buildActivity(WfCropImage.class,
                 new Intent("com.android.gearmanager.action.WFCROP").setDataAndType(picture, "image/*")).setup().get();
 
@@ -46,7 +47,7 @@ public class CropEngineCacheTest {
         boolean cached = false;
         for (long end = System.currentTimeMillis() + 10000; !cached && System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();
-            cached = activity.getImageCacheService().getImageData(LocalImage.ITEM_PATH.getChild(8), modified,
+            cached = activity.getImageCacheService().getImageData(LocalImage.ITEM_PATH.getChild(9), modified,
                     MediaItem.TYPE_THUMBNAIL, buffer);
         }
         assertTrue(cached);

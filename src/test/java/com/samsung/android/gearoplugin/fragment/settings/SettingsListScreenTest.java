@@ -12,9 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.SubscriptionManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,13 +124,7 @@ public class SettingsListScreenTest {
             // the choice is a list only: no check box of the dialog's template shows
             assertEquals(View.GONE, choice.findViewById(R.id.checkbox_textview_layout).getVisibility());
             assertFalse(choice.findViewById(R.id.do_not_show_again_checkbox).isShown());
-            View second = sims.getChildAt(1);
-            int[] at = new int[2];
-            second.getLocationInWindow(at);
-            long now = SystemClock.uptimeMillis();
-            choice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
-            choice.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
-            ConnectedWatch.idle();
+            ConnectedWatch.touch(sims.getChildAt(1));
 
             assertEquals(SetupWizardMobileNetworkSetupActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.samsung.android.esimmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FakePushService;
@@ -34,6 +36,7 @@ import com.samsung.android.esimmanager.subscription.rest.ericsson.model.EapAkaTo
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
 import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 import com.samsung.android.esimmanager.subscription.util.StrUtils;
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
@@ -80,6 +83,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -265,6 +271,48 @@ public class EsimManagerHMConnectionTest {
             assertEquals("Phone Carrier", info.getOperatorName());
             // no step before it had a PPR type: no consent check box shows
             assertEquals(0, shown(setUp.getWindow().getDecorView(), com.samsung.android.gearoplugin.R.id.ppr_info_checkbox_layout));
+        } finally {
+            HostManagerInterface.getInstance().disconnect(mApp);
+        }
+    }
+
+    /**
+     * esim-2: started as Android starts the program, on a phone with two SIMs of different carriers, Mobile plans asks which phone
+     * SIM to use (a list only, no check box); the set-up then runs for the SIM touched: the watch is asked for SIM 2's slot and
+     * operator, and the eSIM manager gets them.
+     */
+    @Test
+    @Config(application = HostManagerApplication.class)
+    public void mobilePlansOnTwoSimPhoneSetsUpThePickedSim() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager second = Shadow.newInstanceOf(TelephonyManager.class);
+        shadowOf(second).setSimOperator("23415");
+        shadowOf(mApp.getSystemService(TelephonyManager.class)).setTelephonyManagerForSubscriptionId(2, second);
+        shadowOf(mApp.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("310").setMnc("260").setCarrierName("First").buildSubscriptionInfo(),
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setMcc("234").setMnc("15").setCarrierName("Second").buildSubscriptionInfo());
+        HostManagerInterface.getInstance().init(mApp);
+        com.samsung.android.gearoplugin.ICHostManager.getInstance().init(mApp);
+        ConnectedWatch.idle();
+        HMSecondFragmentActivity settings = ConnectedWatch.open(SettingsListFragment.class, null);
+        settings.findViewById(com.samsung.android.gearoplugin.R.id.menu_mobile_plans).performClick();
+        ConnectedWatch.idle();
+        View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView sims = choice.findViewById(com.samsung.android.gearoplugin.R.id.sim_list);
+        assertEquals(2, sims.getChildCount());
+        assertEquals(View.GONE, choice.findViewById(com.samsung.android.gearoplugin.R.id.checkbox_textview_layout).getVisibility());
+        assertFalse(choice.findViewById(com.samsung.android.gearoplugin.R.id.do_not_show_again_checkbox).isShown());
+        ConnectedWatch.touch(sims.getChildAt(1));
+        Activity setUp = Robolectric.buildActivity(SetupWizardMobileNetworkSetupActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        try {
+            mWatch.send(new JSONObject().put("msgId", "mgr_watch_battery_res").put("battery_level", 80).toString());
+            JSONObject request = mWatch.last("mgr_esim2sgcserver_req");
+            assertEquals(1, request.getInt("simSlot"));
+            assertEquals("234", request.getString("mcc"));
+            assertEquals("15", request.getString("mnc"));
+            setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[\"SM-R9\"]", "https://es.example/") + "]");
+            assertEquals(1, FlowManager.getsInfoManager().getSlotIndex());
+            assertEquals("23415", FlowManager.getsInfoManager().getPrimaryMccMnc());
         } finally {
             HostManagerInterface.getInstance().disconnect(mApp);
         }

@@ -257,30 +257,31 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
 
     /**
      * The eSIM manager picks the watch's carrier from the operator list: the one the host manager keeps,
-     * else the watch is asked for it (its answer comes back through HMeSIMManager.handleOperatorInfoRes).
+     * else the watch is asked for the operators of the phone SIM picked for the eSIM service (its answer comes
+     * back through HMeSIMManager.handleOperatorInfoRes).
      */
     @Override
     public void requestOperatorInfo(String deviceId) {
         String list = PrefUtils.getPreferenceStringFromCe(context(), "esim_operator_info", "operator_info_raw_data");
-        String[] sim = simOperator();
+        int slot = EsimUtil.getSelectedSimSlot(context());
         if (list == null || list.isEmpty() || "operator_info_need_update_from_sim_changed".equals(list)) {
-            ESimJSONSender.getInstance().sendJsonSGCServerReqMessage(deviceId, 0, sim[0], sim[1]);
+            ESimJSONSender.getInstance().sendJsonSGCServerReqMessage(deviceId, slot, EsimUtil.getSelectedMcc(slot), EsimUtil.getSelectedMnc(slot));
         } else {
             setOperatorInfo(deviceId, list);
         }
     }
 
-    /** Hands the operator list, with the phone's SIM operator and the watch's name and model, to the eSIM manager. */
+    /** Hands the operator list, with the picked phone SIM's slot and operator and the watch's name and model, to the eSIM manager. */
     public void setOperatorInfo(String deviceId, String operatorList) {
-        String[] sim = simOperator();
+        int slot = EsimUtil.getSelectedSimSlot(context());
         String version;
         try {
             version = context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             version = null;
         }
-        SetOperatorInfoRequest request = new SetOperatorInfoRequest(0, sim[0], sim[1], operatorList, context().getPackageName(),
-                version, CommonUtils.getBTName(deviceId), watch("MODELNAME"));
+        SetOperatorInfoRequest request = new SetOperatorInfoRequest(slot, EsimUtil.getSelectedMcc(slot), EsimUtil.getSelectedMnc(slot),
+                operatorList, context().getPackageName(), version, CommonUtils.getBTName(deviceId), watch("MODELNAME"));
         toEsimManager(l -> l.setOperatorInfo(request));
     }
 
@@ -433,8 +434,8 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         mOperatorInfo = response;
         IUHostManager.getInstance().notifyListeners(l -> l.sendOperatorInfoToApp(response, mPhoneScenarioType));
         if (EsimUtil.isAutomaticTestModeOn(context())) {
-            String[] sim = simOperator();
-            toEsimManager(l -> l.getOperatorInfo(new GetOperatorInfoRequest(0, sim[0], sim[1])));
+            int slot = EsimUtil.getSelectedSimSlot(context());
+            toEsimManager(l -> l.getOperatorInfo(new GetOperatorInfoRequest(slot, EsimUtil.getSelectedMcc(slot), EsimUtil.getSelectedMnc(slot))));
         }
     }
 

@@ -1,20 +1,16 @@
 package com.samsung.android.gearoplugin.fragment.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.SubscriptionManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,8 +24,6 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.mirroring.advancedfeatures.HMGestures;
 import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
-import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.HostManager;
 
@@ -41,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSubscriptionManager;
 
 /** GPO-6: the watch settings menu, opened as the home screen's tile opens it, lists the menus and opens their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,38 +91,6 @@ public class SettingsListScreenTest {
             activity.findViewById(R.id.menu_mobile_plans).performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            watch.close();
-        }
-    }
-
-    /** esim-2: on a phone with two SIMs, Mobile plans asks which phone SIM to use; a touch on a SIM stores its slot and opens the set-up. */
-    @Test
-    public void mobilePlansOnTwoSimPhoneSetsUpThePickedSim() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("310").setMnc("260").setCarrierName("First").buildSubscriptionInfo(),
-                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setMcc("234").setMnc("15").setCarrierName("Second").buildSubscriptionInfo());
-        ConnectedWatch watch = connectedWatch();
-        try {
-            HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
-                    Navigator.getSecondLvlIntent(app, SettingsListFragment.class, null)).setup().get();
-            ConnectedWatch.idle();
-            activity.findViewById(R.id.menu_mobile_plans).performClick();
-            ConnectedWatch.idle();
-
-            View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            ListView sims = choice.findViewById(R.id.sim_list);
-            assertEquals(2, sims.getChildCount());
-            // the choice is a list only: no check box of the dialog's template shows
-            assertEquals(View.GONE, choice.findViewById(R.id.checkbox_textview_layout).getVisibility());
-            assertFalse(choice.findViewById(R.id.do_not_show_again_checkbox).isShown());
-            ConnectedWatch.touch(sims.getChildAt(1));
-
-            assertEquals(SetupWizardMobileNetworkSetupActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("1", HostManagerInterface.getInstance().getPreferenceStringFromCe(eSIMUtil.getSharedPreferenceFileName(
-                    HostManagerUtils.getCurrentDeviceID(app), "esim_activation"), "esim_selected_sim_slot"));
         } finally {
             watch.close();
         }

@@ -26,8 +26,10 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.backuprestore.HMAutoBackupHelpFragment;
 import com.samsung.android.gearoplugin.activity.backuprestore.HMBackupCloudActivity;
 import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.service.HMSAPProviderService;
 import com.samsung.android.hostmanager.service.HostManager;
@@ -36,6 +38,7 @@ import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** actA-20: the account and backup screen, with a watch connected, on a phone without the Samsung account app. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,12 +109,18 @@ public class AccountBackupSignInTest {
         }
     }
 
-    /** The account and backup screen of a watch that backs up to the cloud, with its backup item tapped. */
-    private Activity tapBackup() {
+    /** The account and backup screen of a watch that backs up to the cloud. */
+    private Activity open() {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.scloudbackup.phase2", true);
         Activity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
                 RuntimeEnvironment.getApplication(), HMAccountAndBackupFragment.class, null)).setup().get();
         idle();
+        return activity;
+    }
+
+    /** The same screen with its backup item tapped. */
+    private Activity tapBackup() {
+        Activity activity = open();
         activity.findViewById(R.id.backup_settings).performClick();
         idle();
         return activity;
@@ -180,5 +192,50 @@ public class AccountBackupSignInTest {
         assertTrue(HostManagerInterface.getInstance().isUserConfirmationAgreedForChinaModel(mWatch.address));
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
+    }
+
+    /** The msgIds of the screens' requests (mgr_json_data_from_app) that the phone sent the watch since the last call. */
+    private List<String> sent() throws Exception {
+        List<String> msgIds = new ArrayList<>();
+        for (FakeWatch.Packet p = mLink.read(); p != null; p = mLink.read()) {
+            JSONObject json = new JSONObject(p.text());
+            if ("mgr_json_data_from_app".equals(json.optString("msgId"))) {
+                msgIds.add(new JSONObject(json.getString("data")).optString("msgId"));
+            }
+        }
+        return msgIds;
+    }
+
+    /** A touch on the Auto backup switch signs in, then switches auto backup on and off and tells the watch; a China watch
+     *  agrees first; a touch on the row's name opens the auto backup page. */
+    @Test
+    public void autoBackupSwitchTurnsAutoBackupOnAndOff() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        Activity activity = open();
+        SettingSingleTextWithSwitchItem row = activity.findViewById(R.id.auto_backup_layout);
+        sent();
+        ConnectedWatch.touch(row.getSwitch());
+        ConnectedWatch.signIn(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
+        shadowOf(activity).getNextStartedActivity(); // the sign-in page itself
+        assertTrue(row.isChecked());
+        assertTrue(sent().contains("bnr_auto_backup_set_on"));
+        ConnectedWatch.touch(row.getSwitch());
+        assertFalse(row.isChecked());
+        assertTrue(sent().contains("bnr_auto_backup_set_off"));
+
+        ConnectedWatch.touch(row.getText());
+        assertEquals(HMAutoBackupHelpFragment.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+
+        mLink.send(104, "{\"msgId\":\"mgr_watch_info_res\",\"sales_code\":\"CHC\"}");
+        idle();
+        ConnectedWatch.touch(row.getSwitch());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        ConnectedWatch.touch(sheet.findViewById(R.id.bnr_agreement_item_checkbox1));
+        ConnectedWatch.touch(sheet.findViewById(R.id.bnr_agreement_dialog_agree_button));
+        assertFalse(sheet.isShowing());
+        assertTrue(row.isChecked());
+        assertTrue(sent().contains("bnr_auto_backup_set_on"));
     }
 }

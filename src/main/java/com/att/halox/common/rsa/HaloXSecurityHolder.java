@@ -107,15 +107,20 @@ class HaloXSecurityHolder implements HaloXRSA {
     @Override
     public void decrypt(final String cipherText, final Object context, final DecryptListener decryptListener) {
 
-        // Without a listener nothing is scheduled. The IllegalArgumentException from decrypt
-        // surfaces inside the background task, not here.
+        // Without a listener nothing is scheduled. The IllegalArgumentException from decrypt is
+        // caught inside the background task, and the listener receives null.
         if (decryptListener == null)
             return;
 
         HeavyTaskRunner.runTask(new Tasker() {
             @Override
             public void onTask() {
-                String plainText = decrypt(cipherText, context);//blocking operation
+                String plainText;
+                try {
+                    plainText = decrypt(cipherText, context);//blocking operation
+                } catch (IllegalArgumentException e) {
+                    plainText = null;
+                }
                 decryptListener.onDecrypt(plainText);
 
             }

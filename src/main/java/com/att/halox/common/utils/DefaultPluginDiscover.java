@@ -74,7 +74,7 @@ class DefaultPluginDiscover extends DroidDeviceLogicPluginFinder {
                 }
 
 
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | LinkageError e) {
                 LogUtils.e(DefaultPluginManager.class.getSimpleName(), e.getMessage());
 
             }

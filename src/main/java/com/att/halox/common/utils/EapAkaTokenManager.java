@@ -43,8 +43,8 @@ class EapAkaTokenManager {
                                        EapAkaSIM sim, String mkSIMImsi, String mkDeviceId,
                                        String[] otherMKSdkApps, int subIdInMultiSIMDevice) {
         // The reason text is chosen in this order: OS version, then null arguments, then release
-        // mismatch. Because the new listener is only set further down, these failures go to the
-        // previously registered listener, if there is one.
+        // mismatch. These failures go to the caller's listener, or to the previously registered
+        // listener, if there is one, when none is passed.
         if (Build.VERSION.SDK_INT < 24 || !(SdkConfiguration.make_Release.equals(ReleaseID.DROID_SMART_DEVICE))
                 || context == null || sim == null || eapAkaTokenListener == null) {
             String errReason = "";
@@ -54,6 +54,8 @@ class EapAkaTokenManager {
                 errReason = "null arguments passed";
             else
                 errReason = "Could not invoke EAP";
+            if (eapAkaTokenListener != null)
+                setAkaTokenListener(eapAkaTokenListener);
             failEAPCall(errReason);
             return;
         }
@@ -74,7 +76,7 @@ class EapAkaTokenManager {
         String packageName = context.getPackageName();
         String hsimPkgName = "";
         // avoid checking package installations if current app is in H SIM list
-        if (otherMKSdkApps != null && !Arrays.toString(otherMKSdkApps).contains(packageName)) {
+        if (otherMKSdkApps != null && !Arrays.asList(otherMKSdkApps).contains(packageName)) {
             hsimPkgName = EapSdkRequestManager.queryInstalledPackagesForEAPReceiver(context,
                     otherMKSdkApps, packageName);
         }

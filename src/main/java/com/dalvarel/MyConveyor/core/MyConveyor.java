@@ -28,13 +28,15 @@ public class MyConveyor implements ConveyorProvider
 
     /**
      * Null means the group is not running; checkThreads starts it and stop returns it to null, so
-     * the next execute starts fresh threads.
+     * the next execute starts fresh threads, or resumes an upload worker that is still draining.
      */
     private ConveyorThread[] txtThreads = null;
     private ConveyorThread[] imgThreads = null;
     private ConveyorThread[] logThreads = null;
     private ConveyorThread postImgThreads = null;
     private ConveyorThread enquireThreads = null;
+    // Upload worker left draining its queue by stop; checkThreads resumes it while it still runs.
+    private ConveyorThread postImgDraining = null;
 
     private MyConveyor()
     {
@@ -79,6 +81,17 @@ public class MyConveyor implements ConveyorProvider
                 imgThreads[i] = new ConveyorThread(reqImgVec);
                 imgThreads[i].setPriority(Thread.NORM_PRIORITY);
                 imgThreads[i].start();
+            }
+        }
+        if (postImgThreads == null)
+        {
+            synchronized (reqPostImgVec)
+            {
+                if (postImgDraining != null && postImgDraining.burnning)
+                {
+                    postImgDraining.running = true;
+                    postImgThreads = postImgDraining;
+                }
             }
         }
         if (postImgThreads == null)
@@ -296,6 +309,7 @@ public class MyConveyor implements ConveyorProvider
                     postImgThreads.burnning = true;
                     postImgThreads.reqVec.notify();
                 }
+                postImgDraining = postImgThreads;
                 postImgThreads = null;
             }
             if (enquireThreads != null)
@@ -346,7 +360,7 @@ public class MyConveyor implements ConveyorProvider
                     else
                     {
                         // when burning, leave once the queue has been drained
-                        if (burnning)
+                        if (burnning && !running)
                         {
                             burnning = false;
                             break;
@@ -367,7 +381,12 @@ public class MyConveyor implements ConveyorProvider
                 {
                     // Runs outside the queue lock so other workers and producers are not blocked
                     // during the task.
-                    req.getTask().onTask();
+                    try
+                    {
+                        req.getTask().onTask();
+                    } catch (RuntimeException e)
+                    {
+                    }
                 }
             }
         }

@@ -78,6 +78,7 @@ public class SapNotificationController extends NotificationController {
         }
 
         Log.I("sendNotification : " + notificationTypeForWatch);
+        final NotificationCallback requestCallback = notificationCallback;
         RequestActionSendNotification requestAction = new RequestActionSendNotification(notificationTypeForWatch);
         requestAction.setRequestActionCallback(new SapRequestActionCallback() {
             @Override
@@ -92,6 +93,7 @@ public class SapNotificationController extends NotificationController {
                         Log.W("Error: " + requestError);
                     }
                 }
+                notificationCallback = requestCallback;
                 doNextActionAfterSendNotification();
             }
 
@@ -108,12 +110,13 @@ public class SapNotificationController extends NotificationController {
     }
 
     /**
-     * The callback is nulled after it is invoked, so a later call cannot fire it a second time.
+     * The callback is nulled before it is invoked, so a later call cannot fire it a second time.
      */
     private void doNextActionAfterSendNotification() {
         if (notificationCallback != null) {
-            notificationCallback.onResponse();
+            NotificationCallback callback = notificationCallback;
             notificationCallback = null;
+            callback.onResponse();
         }
     }
 }

@@ -401,9 +401,15 @@ public class FotaSAAgent extends SAAgentV2 {
                         // Pending transfers are cancelled before reporting failure for a missing
                         // file.
                         mSAFileTransfer.cancelAll();
+                        if (needWifiDirect) {
+                            requestDisconnectWifiDirect();
+                        }
                         return false;
                     }
                     
+                    // The flag is set before send so that callbacks arriving early see the
+                    // active transfer. It is cleared again if send throws.
+                    mIsTransfer = true;
                     if (needWifiDirect) {
                         Log.H("FileTransfer by WIFI direct: " + mWifiPeerAgent);
                         transId = mSAFileTransfer.send(mWifiPeerAgent, filePath);
@@ -413,11 +419,13 @@ public class FotaSAAgent extends SAAgentV2 {
                     }
                 } catch (Exception e) {
                     Log.E(e.toString());
+                    mIsTransfer = false;
                     mSAFileTransfer.cancelAll();
+                    if (needWifiDirect) {
+                        requestDisconnectWifiDirect();
+                    }
                     return false;
                 }
-                // The flag is set only after send returned without throwing.
-                mIsTransfer = true;
 
                 Log.D("FileTransfer: Start to send file transfer on id=" + transId);
                 Log.D("FileTransfer-after send: mIsTransfer=" + mIsTransfer);

@@ -27,7 +27,9 @@ public final class FotaSAAgentController {
 
             if (connectionResultCallback != null) {
                 Log.I("Do next operations");
-                connectionResultCallback.onSuccess();
+                ConnectionController.ConnectionResultCallback callback = connectionResultCallback;
+                connectionResultCallback = null;
+                callback.onSuccess();
             }
         }
 
@@ -39,7 +41,9 @@ public final class FotaSAAgentController {
 
             if (connectionResultCallback != null) {
                 Log.I("Do next operations");
-                connectionResultCallback.onFailure();
+                ConnectionController.ConnectionResultCallback callback = connectionResultCallback;
+                connectionResultCallback = null;
+                callback.onFailure();
             }
         }
     };
@@ -53,14 +57,14 @@ public final class FotaSAAgentController {
     }
 
     /**
-     * May return null. The new request made here has no callback, so only a later call sees its
+     * May return null. The new request made here adds no callback of its own, so only a later call sees its
      * agent.
      */
     public FotaSAAgent getBackendAgent() {
         Log.D("mBackendAgent = " + mBackendAgent);
         if (mBackendAgent == null) {
             Log.D("mBackendAgent is null, retry to initialize for next time");
-            initializeFotaSAAgent(null);
+            SAAgentV2.requestAgent(FotaProviderInitializer.getContext(), FotaSAAgent.class.getName(), saAgentCallback);
         }
 
         return mBackendAgent;

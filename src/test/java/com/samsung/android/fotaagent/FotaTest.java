@@ -209,6 +209,22 @@ public class FotaTest {
         watchAnswers("fota-notification-rsp");
     }
 
+    // a watch that refuses the offered package ends the request with its answer, without a transfer
+    @Test
+    public void refusedPackageEndsRequest() throws Exception {
+        FotaProviderState.setDeviceRegisteredDB(true);
+        SAPConsumerInfo.setBatteryLevel(50);
+        SAPConsumerInfo.setRemainedInternalMemory(1L << 30);
+        answers.put("/delta.bin", "123");
+        XDBFumoAdp.xdbSetFUMOUpdate(url("/delta.bin"), "md5");
+
+        FotaProviderEventHandler.softwareUpdate(app);
+        assertEquals("fota-sendpackage-req", watchGets().getString("msgId"));
+        link.send(125, new JSONObject().put("msgId", "fota-sendpackage-rsp").put("resultCode", 500).toString());
+        await(() -> !AccessoryController.getInstance().getRequestController().isInProgress());
+        assertNull(watch.files.get("fota_delta.bin"));
+    }
+
     // SAP-38: the watch reports its update result; it is stored and answered with 200
     @Test
     public void watchUpdateReportIsStoredAndAnswered() throws Exception {

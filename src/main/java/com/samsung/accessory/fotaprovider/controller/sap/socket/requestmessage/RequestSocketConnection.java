@@ -153,6 +153,8 @@ public final class RequestSocketConnection {
                             // than from the command reply.
                             mRequestResult = null; //Clear temporary data
                             mSocketHandler.nextState(SocketState.START_SENDING_FILE);
+                        } else {
+                            mSocketHandler.nextState(SocketState.SENT_COMMAND_COMPLETED);
                         }
                     } else {
                         mSocketHandler.nextState(SocketState.SENT_COMMAND_COMPLETED);
@@ -214,9 +216,11 @@ public final class RequestSocketConnection {
             mSocketHandler.nextState(SocketState.CONNECTING_SOCKET);
 
         } else {
-            // Nothing is posted on this path, so socketProgress stays true and no callback fires
-            // for this request.
+            // The request completes with a connect error so the callback fires and socketProgress
+            // is cleared.
             Log.W("Socket Service is null");
+            mRequestError = RequestError.ERROR_CONNECT;
+            mSocketHandler.nextState(SocketState.COMPLETED_SOCKET);
         }
     }
 

@@ -1,7 +1,11 @@
 package com.samsung.accessory.fotaprovider.controller.sap.wifidirect;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.wifi.p2p.WifiP2pConfig;
+import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 
 import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSAAgentController;
@@ -17,6 +21,7 @@ public final class WifiDirectManager {
     private static final WifiDirectManager instance = new WifiDirectManager();
     private WifiP2pManager.Channel channel;
     private volatile boolean connected = false;
+    private BroadcastReceiver receiver;
 
     public static WifiDirectManager getInstance() {
         return instance;
@@ -35,25 +40,25 @@ public final class WifiDirectManager {
         }
         WifiP2pConfig config = new WifiP2pConfig();
         config.deviceAddress = peerAgent.getAccessory().getAddress();
+        registerConnectionReceiver();
         manager.connect(channel, config, new WifiP2pManager.ActionListener() {
             @Override
             public void onSuccess() {
-                Log.I("Wifi Direct connected");
-                connected = true;
-                if (FotaSAAgentController.getInstance().isBackendAgentAvailable()) {
-                    FotaSAAgentController.getInstance().getBackendAgent().findWifiPeers();
-                }
+                Log.I("Wifi Direct connect requested");
             }
 
             @Override
             public void onFailure(int reason) {
                 Log.W("Wifi Direct connection failed: " + reason);
+                unregisterConnectionReceiver();
             }
         });
     }
 
     public void disconnect() {
-        if (!connected) {
+        // A requested link that has not formed yet is removed too.
+        boolean requested = unregisterConnectionReceiver();
+        if (!connected && !requested) {
             return;
         }
         connected = false;
@@ -61,6 +66,45 @@ public final class WifiDirectManager {
         if (manager != null) {
             manager.removeGroup(channel, null);
         }
+    }
+
+    private synchronized void registerConnectionReceiver() {
+        Context context = FotaProviderInitializer.getContext();
+        if (context == null || receiver != null) {
+            return;
+        }
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                WifiP2pInfo info = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO);
+                boolean formed = info != null && info.groupFormed;
+                if (formed && !connected) {
+                    Log.I("Wifi Direct connected");
+                    connected = true;
+                    if (FotaSAAgentController.getInstance().isBackendAgentAvailable()) {
+                        FotaSAAgentController.getInstance().getBackendAgent().findWifiPeers();
+                    }
+                } else if (!formed && connected) {
+                    Log.W("Wifi Direct disconnected");
+                    connected = false;
+                }
+            }
+        };
+        context.registerReceiver(receiver, new IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION));
+    }
+
+    private synchronized boolean unregisterConnectionReceiver() {
+        boolean registered = receiver != null;
+        Context context = FotaProviderInitializer.getContext();
+        if (context != null && receiver != null) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                Log.W("Wifi Direct receiver was not registered");
+            }
+        }
+        receiver = null;
+        return registered;
     }
 
     private WifiP2pManager manager() {

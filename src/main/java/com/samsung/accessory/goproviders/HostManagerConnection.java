@@ -106,12 +106,13 @@ public class HostManagerConnection implements ServiceConnection{
                 String value = new SimpleDateFormat("yyyy-MM-dd").format(new Date());                
                 gIUHMInterface.setPreferenceWithFilename(DeviceId, preferenceName, "app_rating_last_counting_date", value);                
                 BroadcastHelper.sendBroadcast(mContext, i);
-                // Unbinding happens only after every write. A RemoteException earlier skips it,
-                // and the connection stays bound.
-                unBindHostManager(mContext);
+                // Unbinding happens in the finally block, after every write or after a
+                // RemoteException.
             } 
         } catch (RemoteException e) {
             e.printStackTrace();
+        } finally {
+            unBindHostManager(mContext);
         }
     }
 
@@ -121,9 +122,10 @@ public class HostManagerConnection implements ServiceConnection{
         try {
             String DeviceId = gIUHMInterface.getConnectedDeviceId();
             gIUHMInterface.setPreferenceBooleanWithFilename(DeviceId, preferenceName, key, mCanShoFlag);
-            unBindHostManager(mContext);
         } catch (RemoteException e) {
             e.printStackTrace();
+        } finally {
+            unBindHostManager(mContext);
         }
     }
 

@@ -242,8 +242,8 @@ public class SACallHandlerCallModelImpl {
         }
 
         /**
-         * Parsed entries are appended to the current lists rather than replacing them. The name
-         * list must have been set beforehand. For example, an object already holding 2 addresses
+         * Parsed entries are appended to the current lists rather than replacing them. A name
+         * list that was never set is created here. For example, an object already holding 2 addresses
          * ends up with 2 plus the received count after parsing.
          */
         @Override
@@ -261,6 +261,9 @@ public class SACallHandlerCallModelImpl {
             }
 
             JSONArray nameArray = jsonObject.getJSONArray("missed_call_namelist");
+            if (mNameList == null) {
+                mNameList = new ArrayList<>();
+            }
             String name;
             for (int i = 0; i < nameArray.length(); i++) {
                 name = nameArray.getString(i);

@@ -34,6 +34,10 @@ public class ScoverManager {
         mListeners.add(listener);
     }
 
+    public void unregisterListener(ScoverStateListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void unregisterListener(StateListener listener) {
         mListeners.remove(listener);
     }

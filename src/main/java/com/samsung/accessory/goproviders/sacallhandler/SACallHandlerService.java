@@ -409,6 +409,19 @@ public class SACallHandlerService extends SAAgentV2 {
                 this.mHandler.removeMessages(115);
             }
         }
+
+        if (null != this.mCoverManager && null != this.mCoverStateListener) {
+            this.mCoverManager.unregisterListener(this.mCoverStateListener);
+        }
+        if (mIsCHMBound) {
+            this.mContext.unbindService(this.mCHMServiceConnection);
+            mIsCHMBound = false;
+        }
+        try {
+            this.mContext.unbindService(this.mHMServiceConnection);
+        } catch (IllegalArgumentException e) {
+            CSLog.i(TAG, "onDestroy, IUHostManager is not bound");
+        }
     }
 
     private boolean needToUsePhoneStateIntent() {
@@ -645,6 +658,9 @@ public class SACallHandlerService extends SAAgentV2 {
                 boolean isConnected = bindHMService();
                 SecCallHandlerProviderConnectionHandler theconnection = (SecCallHandlerProviderConnectionHandler) socket;
                 theconnection.mConnectionId = (int) (System.currentTimeMillis() & 0xFFL);
+                while (SACallServiceConnectionRepository.getInstance().get(theconnection.mConnectionId) != null) {
+                    theconnection.mConnectionId++;
+                }
                 SACallServiceConnectionRepository.getInstance().put(theconnection.mConnectionId, theconnection);
                 CSLog.d(TAG, "onServiceConnectionResponse, connectionID: " + theconnection.mConnectionId + ", isConnected: " + isConnected);
                 needToProcessServiceConnectionResponse = true;
@@ -1036,7 +1052,7 @@ public class SACallHandlerService extends SAAgentV2 {
                                 "getVoiceMailNumber",
                                             new Class[] { int.class });
                     m.setAccessible(true);
-                    vmNum = (String) m.invoke(c, new Object[] { mId });
+                    vmNum = (String) m.invoke(telManager, new Object[] { mId });
                 }
                 CSLog.i(TAG, "sendPreDefinedName, getVoiceMailNumber, isVoiceMailNumber : " + CSLog.pii(vmNum) + ", mId : " + mId);
 

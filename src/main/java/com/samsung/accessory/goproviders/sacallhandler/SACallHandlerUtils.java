@@ -38,7 +38,7 @@ public class SACallHandlerUtils {
     /**
      * Ringer mode saved by runSilenceRinger so it can be restored later; -1 means nothing is
      * saved. This is static state shared by all callers, so a second silence call before a restore
-     * overwrites the first saved value.
+     * keeps the first saved value while the ringer is silent.
      */
     private static int mOriginalRingerMode = -1;
 
@@ -57,16 +57,19 @@ public class SACallHandlerUtils {
     private static final int PHOTO_TARGET_WIDTH = 216;
 
     /**
-     * Saves the current ringer mode on every call, even when nothing is silenced, so a later
-     * returnToOriginalRingerMode restores whatever mode was current here. It acts only while
-     * ringing and not already silent.
+     * Saves the current ringer mode, even when nothing is silenced, unless the ringer is silent
+     * and a mode is already saved, so a later returnToOriginalRingerMode restores the mode from
+     * before silencing. It acts only while ringing and not already silent.
      */
     static void runSilenceRinger(Context context, int callState, boolean isSepVersion) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        mOriginalRingerMode = audioManager.getRingerMode();
+        int ringerMode = audioManager.getRingerMode();
+        if (ringerMode != AudioManager.RINGER_MODE_SILENT || mOriginalRingerMode == -1) {
+            mOriginalRingerMode = ringerMode;
+        }
 
         CSLog.i(LOG_TAG, "runSilenceRinger, mOriginalRingerMode = " + mOriginalRingerMode + ", sdk version: " + Build.VERSION.SDK_INT);
-        if (callState == TelephonyManager.CALL_STATE_RINGING && mOriginalRingerMode != AudioManager.RINGER_MODE_SILENT) {
+        if (callState == TelephonyManager.CALL_STATE_RINGING && ringerMode != AudioManager.RINGER_MODE_SILENT) {
             // On API 21 and 22 the ring stream is muted as well; returnToOriginalRingerMode
             // unmutes it on the same versions.
             if (isLos()) {
@@ -319,13 +322,16 @@ public class SACallHandlerUtils {
                         }
 
                         inbasBitmap.recycle();
+                    } else {
+                        callHandlerImageStructure = new SACallHandlerImageStructure(phoneNumber, 0, 0, "", true);
+                        CSLog.i(LOG_TAG, "getImageFromContact, new SACallHandlerImageStructure case 3");
+                    }
 
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            CSLog.i(LOG_TAG, "getImageFromContact, input stream 2, exception: " + e.toString());
-                            e.printStackTrace();
-                        }
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        CSLog.i(LOG_TAG, "getImageFromContact, input stream 2, exception: " + e.toString());
+                        e.printStackTrace();
                     }
                 } else {
                     callHandlerImageStructure = new SACallHandlerImageStructure(phoneNumber, 0, 0, "", true);

@@ -75,8 +75,8 @@ class SaCallProviderJsonSender {
      * Hold at most one message each. They are set while connected but blocked by the wearing or
      * usage state, and they are separate from the repository queue used when no connection exists.
      */
-    private String mPendingMissedCall = null;
-    private String mPendingVoiceMail = null;
+    private volatile String mPendingMissedCall = null;
+    private volatile String mPendingVoiceMail = null;
     private int mPendingRetryCount = 0;
 
     /**
@@ -440,6 +440,9 @@ class SaCallProviderJsonSender {
                     return;
                 }
 
+                final String pendingMissedCall = mPendingMissedCall;
+                final String pendingVoiceMail = mPendingVoiceMail;
+
                 try {
                     ArrayList<Integer> mapKey = new ArrayList<Integer>(
                             SACallServiceConnectionRepository.getInstance().keySet());
@@ -451,17 +454,17 @@ class SaCallProviderJsonSender {
 
                         // The same held messages go to every connection. The clearing below
                         // happens even if a send threw.
-                        if (mPendingMissedCall != null) {
+                        if (pendingMissedCall != null) {
                             CSLog.i(TAG, "sendPendingJson, mPendingMissedCall");
-                            handler.send(104, mPendingMissedCall
+                            handler.send(104, pendingMissedCall
                                     .getBytes());
                         } else {
                             CSLog.i(TAG, "sendPendingJson, mPendingMissedCall is null");
                         }
 
-                        if (mPendingVoiceMail != null) {
+                        if (pendingVoiceMail != null) {
                             CSLog.i(TAG, "sendPendingJson, mPendingVoiceMail");
-                            handler.send(104, mPendingVoiceMail
+                            handler.send(104, pendingVoiceMail
                                     .getBytes());
                         } else {
                             CSLog.i(TAG, "sendPendingJson, mPendingVoiceMail is null");
@@ -472,8 +475,10 @@ class SaCallProviderJsonSender {
                     e.printStackTrace();
                 }
 
-                mPendingMissedCall = null;
-                mPendingVoiceMail = null;
+                synchronized (SaCallProviderJsonSender.this) {
+                    if (mPendingMissedCall == pendingMissedCall) mPendingMissedCall = null;
+                    if (mPendingVoiceMail == pendingVoiceMail) mPendingVoiceMail = null;
+                }
             }
         }.start();
     }
@@ -628,10 +633,10 @@ class SaCallProviderJsonSender {
             CSLog.i(TAG, tag + ", isVoiceMailNotificationEnabled = " + isVoiceMailNotificationEnabled);
         } else if (isConnected && !mIsWearOn && getShowWhileWearingGear()) {
             CSLog.i(TAG, tag + ", pend voice mail for mIsWearOn");
-            mPendingVoiceMail = jsString;
+            synchronized (this) { mPendingVoiceMail = jsString; }
         } else if (isConnected && isNotificationLimitationEnabled) {
             CSLog.i(TAG, tag + ", isNotificationLimitationEnabled = " + isNotificationLimitationEnabled);
-            mPendingVoiceMail = jsString;
+            synchronized (this) { mPendingVoiceMail = jsString; }
         } else {
             CSLog.i(TAG, tag + ", sendString");
             sendString(jsString, true);
@@ -821,10 +826,10 @@ class SaCallProviderJsonSender {
             CSLog.i(TAG, "sendMissedCallInformation" + ", MissedCallNotification is disabled");
         } else if (isConnected && !mIsWearOn && getShowWhileWearingGear()) {
             CSLog.i(TAG, "sendMissedCallInformation" + ", pend missed for mIsWearOn");
-            mPendingMissedCall = jsString;
+            synchronized (this) { mPendingMissedCall = jsString; }
         } else if (isConnected && isNotificationLimitationEnabled && isDeviceActive()) {
             CSLog.i(TAG, "sendMissedCallInformation" + ", NotificationLimitation is enabled");
-            mPendingMissedCall = jsString;
+            synchronized (this) { mPendingMissedCall = jsString; }
         } else {
             CSLog.i(TAG, "sendMissedCallInformation" + ", sendString");
             sendString(jsString, true);
@@ -936,7 +941,7 @@ class SaCallProviderJsonSender {
                     Class<?> c = Class.forName(tm.getClass().getName());
                     Method m = c.getDeclaredMethod("getCurrentPhoneType", int.class);
                     m.setAccessible(true);
-                    type = (Integer) m.invoke(c, subId);
+                    type = (Integer) m.invoke(tm, subId);
                     CSLog.i(TAG, tag + ", getSubId, subId: " + subId);
                 } catch (Exception e) {
                     CSLog.i(TAG, tag + ", Get correct phone type Exception happen: " + e);

@@ -368,6 +368,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 	    StringBuilder builder = new StringBuilder();
 		SAContactB2LogUtil.secI(TAG,"mContactList.size : " +  contactList.size());
 		if(mList != null && contactList != null) {
+		  synchronized (mList) {
 			mList.clear();
 		    for(SAContactB2ContactFetchModel.CtListModelJson model: contactList){
 				if(model.getState() == 1) {
@@ -378,14 +379,19 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 			}
 			fetchedInfo.setIndex(builder.toString());
 			sendData(0,0, transactionId, id, fetchedInfo, 0);
+		  }
 		}
 	}
 	
 	/**
 	 * The lock is held only while the thread is started. The send itself runs afterwards on that
-	 * thread and reads the static mList.
+	 * thread and reads a copy of the static mList taken before the thread starts.
 	 */
 	public synchronized void sendData(final int start, final int end, final int connectId, final String id, final SAContactB2FetchInfoDS fetchedInfo, final int retryCount) {
+		 final List<SAContactB2ContactFetchModel.CtListModelJson> snapshot;
+		 synchronized (mList) {
+			 snapshot = new ArrayList<SAContactB2ContactFetchModel.CtListModelJson>(mList);
+		 }
 		 new Thread("THR:SAContactB2Contact") {
             @Override
             public void run() {
@@ -402,11 +408,11 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     continueFlag = 1;
                 }
 
-                // An end of 0, or one past the list, means send up to the end of mList. For
-                // example, with 250 contacts, start 200 and end 0 give the range 200 to 250,
-                // continueFlag 1 and eof 0.
-                if (endOfList == 0 || endOfList >= mList.size())
-                    endOfList = mList.size();
+                // An end of 0, or one past the list, means send up to the end of the copy of
+                // mList. For example, with 250 contacts, start 200 and end 0 give the range 200
+                // to 250, continueFlag 1 and eof 0.
+                if (endOfList == 0 || endOfList >= snapshot.size())
+                    endOfList = snapshot.size();
 
                 // Reason 3 always, and reason 2 on the first chunk, answer inline over the socket
                 // with eof equal to the reason. Every other chunk goes by file, with eof 1 while
@@ -418,7 +424,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     eof = 2;
                     mIsSendByFileTransfer = false;
                 } else {
-                    if (endOfList < mList.size()) {
+                    if (endOfList < snapshot.size()) {
                         eof = 1;
                         mIsSendByFileTransfer = true;
                     } else {
@@ -429,7 +435,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 
 				// The range is copied so the response does not hold a view of the shared list.
 				// start must lie between 0 and mList.size(), or subList throws.
-				contactList.addAll(mList.subList(start,endOfList));
+				contactList.addAll(snapshot.subList(start,endOfList));
                 try {
                     String jsonObject = new SAContactB2ContactFetchModel.ContactsFetchResponse(contactList.size(), contactList, 1,
                             continueFlag, id, eof, fetchedInfo.mIndex, fetchedInfo.mTimeStamp_from, fetchedInfo.mTimeStamp_to).toJSON().toString();
@@ -456,6 +462,10 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                             }
                         } catch (IOException e) {
                             SAContactB2LogUtil.E(TAG, "Send Data FAILED", e);
+                            if (retryCount < MAX_COUNT_FOR_RETRY) {
+                                sendData(start, end, connectId, id, fetchedInfo, retryCount + 1);
+                            }
+                            return;
                         }
                         SAContactB2LogUtil.I(TAG, "Successfully sent to SAP : " + jsonObject.getBytes(UTF8).length);
                     }
@@ -723,7 +733,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                                 boolean isStarted = checkNeedToSync.startServiceIfNeeded(prevLastUpdatedTime, prevLastUpdatedTimeProfile);
                                 if (isStarted) {
                                     SAContactB2LogUtil.I("SAContactProviderImpl", "Start Contacts Sync");
-                                    mHandler.removeMessages(1);
+                                    mHandler.removeMessages(3);
                                     mHandler.sendEmptyMessageDelayed(3, 2000L);
                                 } else {
                                     SAContactB2LogUtil.secF("SAContactProviderImpl", "Do Not Contacts Sync");
@@ -739,7 +749,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                         }
                     }
                     if (null != mSAEmergencyProvider) {
-                        mHandler.removeMessages(2);
+                        mHandler.removeMessages(5);
                         mHandler.sendEmptyMessageDelayed(5, 2000L);
                     }
                 } else {

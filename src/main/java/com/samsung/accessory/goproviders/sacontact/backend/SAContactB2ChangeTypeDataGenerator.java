@@ -193,7 +193,7 @@ public class SAContactB2ChangeTypeDataGenerator {
 				prepareTableRowInfoModel(mDataTableInfo, changedContactsJSONArray);
 
 			} else {
-				break;
+				continue;
 			}
 		}
 		
@@ -271,7 +271,7 @@ public class SAContactB2ChangeTypeDataGenerator {
 				prepareTableRowInfoModel(mDataTableInfo, changedContactsJSONArray);
 
 			} else {
-				break;
+				continue;
 			}
 		}
 

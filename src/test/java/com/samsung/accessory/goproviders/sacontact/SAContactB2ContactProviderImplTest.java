@@ -188,6 +188,23 @@ public class SAContactB2ContactProviderImplTest {
         assertEquals("6|", new JSONObject(awaitFile("SAContactFile", "smartnumber-search-rsp")).getString("index"));
     }
 
+    /** gpA-5: a dialer search for nothing and the last call with no calls made are answered, and empty. */
+    @Test
+    public void dialerLookupsThatFindNothingAreAnsweredEmpty() throws Exception {
+        insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "contact_id", 5, "display_name", "Ann Lee");
+        insert(ContactsContract.Data.CONTENT_URI, "contact_id", 5, "mimetype", "vnd.android.cursor.item/phone_v2",
+                "data1", "010-555-0101", "data2", 2, "display_name", "Ann Lee");
+        FakeWatch.Link link = connect();
+        link.send(109, "{\"msgId\":\"smartname-search-req\",\"number\":\"Ann\",\"partial_update\":false}");
+        assertEquals("5|", new JSONObject(awaitFile("SAContactFile", "smartname-search-rsp")).getString("index"));
+
+        // The user clears the name: the answer holds none of the matches of the search before.
+        link.send(109, "{\"msgId\":\"smartname-search-req\",\"number\":\"\",\"partial_update\":false}");
+        assertEquals("", new JSONObject(awaitFile("SAContactFile", "smartname-search-rsp")).getString("index"));
+        link.send(109, "{\"msgId\":\"lastcall-req\",\"number\":\"\",\"partial_update\":false}");
+        assertEquals("", new JSONObject(awaitFile("SAContactFile", "lastcall-fetch-rsp")).getString("index"));
+    }
+
     /** gpA-7, gpA-8: call logs sync to the watch and the watch's edits apply on the phone. */
     @Test
     public void callLogsSyncToTheWatchAndTheWatchEditsThem() throws Exception {

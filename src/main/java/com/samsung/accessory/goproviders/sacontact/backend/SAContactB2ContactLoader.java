@@ -597,7 +597,7 @@ public class SAContactB2ContactLoader {
     private String[] getSmartSearchContacts(int cID, String cName) {
         long startTime = System.currentTimeMillis();
         if (TextUtils.isEmpty(cName)) {
-            fetchContacts(cID, FETCH_SMARTSEARCH_RESULT);
+            initialize();
             return null;
         }
         Uri uriFilter = Contacts.CONTENT_URI.buildUpon()
@@ -654,16 +654,16 @@ public class SAContactB2ContactLoader {
     private void getSmartSearchContactDetails(StringBuilder questions, String[] data1, int cId) {
         long startTime = System.currentTimeMillis();
         if(questions == null || questions.length() < 1 || data1 == null || data1.length < 1) {
-            fetchContacts(cId, FETCH_SMARTSEARCH_RESULT);
             return;
         }
         String selection = questions.toString();
-        // There is no mimetype filter, so every data row of the matched contacts comes back and
-        // only phone rows are used below.
+        // Up to 500 ids there is no mimetype filter, so every data row of the matched contacts
+        // comes back and only phone rows are used below. Past that, every phone row is read.
         Cursor cur = mContext.getContentResolver().query(
                 Data.CONTENT_URI, COLUMNS_DATA,
-                Phone.CONTACT_ID + " IN (" + selection,
-                data1, null);
+                (data1.length > NORMAL_CASE ? Data.MIMETYPE + " IN ('" + Phone.CONTENT_ITEM_TYPE + "')"
+                        : Phone.CONTACT_ID + " IN (" + selection),
+                (data1.length > NORMAL_CASE ? null : data1), null);
         if (cur == null) {
             return;
         }
@@ -718,7 +718,10 @@ public class SAContactB2ContactLoader {
             }
             // Sorted by date descending, so the first row is the most recent call. It is sent with
             // contact id 0, an empty name and phone type 0.
-            cur.moveToFirst();
+            if (!cur.moveToFirst()) {
+                initialize();
+                return;
+            }
             String number = cur.getString(cur.getColumnIndex(CallLog.Calls.NUMBER));
             initialize();
             mContactSCNDsArray.add(new SAContactB2SimpleContactDS(0l, "", 1));

@@ -550,7 +550,7 @@ public class SAContactB2ModelProvider
 							 + Email.CONTENT_ITEM_TYPE + "')"
 							 + ")"
 							 + delim + CREATION_TIME + " > " + createdTimeStamps;
-			selectionArgs = new String[]{String.valueOf(createdTimeStamps)};
+			selectionArgs = null;
 		} else {
 			// The selection string consists of the conditions that will pick up the contacts.
 			mSelection = RawContacts.DELETED + " = 0"

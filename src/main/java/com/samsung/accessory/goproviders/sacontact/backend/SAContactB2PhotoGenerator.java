@@ -261,8 +261,10 @@ public class SAContactB2PhotoGenerator {
                 photoModelJSON = template.toPhotoJSON();
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                continue;
             }
 
             JSONArray temp = new JSONArray();

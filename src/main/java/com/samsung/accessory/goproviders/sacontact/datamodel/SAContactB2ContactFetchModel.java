@@ -166,7 +166,7 @@ public class SAContactB2ContactFetchModel {
         @Override
         public void fromJSON(Object object) throws JSONException {
             JSONObject json = (JSONObject) object;
-            mId = json.getInt(ID);
+            mId = json.getLong(ID);
             JSONArray numArray = json.getJSONArray(NUMLIST);
             numberList = new ArrayList<NumberModelJson>();
             for (int index1 = 0; index1 < numArray.length(); index1++) {

@@ -253,10 +253,10 @@ public class SAContactB2DataRowModel implements SAContactB2JsonSerializable {
 
     @Override
     public void fromJSON(JSONObject json) throws JSONException {
-        // Values are cast, not converted. raw_contact_id and the text fields must be JSON strings
-        // and the number/email type an Integer; any other JSON type fails the cast with
-        // ClassCastException.
-        mRawContactId = (String) json.get("raw_contact_id");
+        // Values are cast, not converted, except raw_contact_id, which may be a number or a
+        // string. The text fields must be JSON strings and the number/email type an Integer; any
+        // other JSON type fails the cast with ClassCastException.
+        mRawContactId = String.valueOf(json.get("raw_contact_id"));
         JSONObject jsonData = (JSONObject) json.get("data");
         String type = (String) json.get("type");
         if ("name".equals(type)) {
@@ -274,7 +274,7 @@ public class SAContactB2DataRowModel implements SAContactB2JsonSerializable {
             int _mData2 = (Integer) jsonData.get("type");
             mData2 = String.valueOf(_mData2);
             mData1 = (String) jsonData.get("number");
-            mIsPrimary = (Boolean) jsonData.get("is_default");
+            mIsPrimary = (Boolean) json.get("is_default");
             // The label is read only for type 0, matching what toJSON writes.
             if (0 == _mData2) {
                 mData3 = (String) jsonData.get("label");
@@ -284,7 +284,7 @@ public class SAContactB2DataRowModel implements SAContactB2JsonSerializable {
             int _mData2 = (Integer) jsonData.get("type");
             mData2 = String.valueOf(_mData2);
             mData1 = (String) jsonData.get("email");
-            mIsPrimary = (Boolean) jsonData.get("is_default");
+            mIsPrimary = (Boolean) json.get("is_default");
             if (0 == _mData2) {
                 mData3 = (String) jsonData.get("label");
             }
@@ -292,12 +292,12 @@ public class SAContactB2DataRowModel implements SAContactB2JsonSerializable {
             mMimetype = ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE;
             mData1 = (String) jsonData.get("company");
             mData4 = (String) jsonData.get("job_title");
-        } else if (ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE.equals(mMimetype)) {
+        } else if ("photo".equals(type)) {
             mMimetype = ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE;
-            mData15 = (byte[]) jsonData.get("photo");
-        } else if ("vnd.sec.cursor.item/samsung_easysignup"
-                .equals(mMimetype)) {
-            mData2 = (String) jsonData.get("service_id");
+            mData15 = Base64.decode((String) jsonData.get("photo"), Base64.DEFAULT);
+        } else if ("esu".equals(type)) {
+            mMimetype = "vnd.sec.cursor.item/samsung_easysignup";
+            mData2 = String.valueOf(jsonData.get("service_id"));
         }
     }
 }

@@ -219,7 +219,7 @@ public class SAContactB2LogRowModel
             
             mSimId = jsonObj.getString("sim_id");
             mLineStatus = jsonObj.getString("sec_line_status");
-            if(mCorrelationTag != null) {
+            if(jsonObj.has("correlation_tag")) {
                 mCorrelationTag = jsonObj.getString("correlation_tag");
             }
         }

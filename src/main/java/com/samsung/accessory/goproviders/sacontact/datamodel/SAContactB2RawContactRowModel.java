@@ -81,7 +81,7 @@ public class SAContactB2RawContactRowModel
                         Integer.valueOf(mImageRawContactId).intValue());
                 
             } catch (NumberFormatException ex) {
-                jsonobj.put("image_raw_contact_id", mDisplayRawContactId);
+                jsonobj.put("image_raw_contact_id", mImageRawContactId);
             }
         }
         
@@ -105,6 +105,7 @@ public class SAContactB2RawContactRowModel
 
         mDisplayRawContactId = jsonObj.getString("display_name_raw_contact_id");
         
-        mImageRawContactId = jsonObj.getString("image_raw_contact_id");
+        mImageRawContactId = jsonObj.isNull("image_raw_contact_id")
+                ? null : jsonObj.getString("image_raw_contact_id");
     }
 }

@@ -172,7 +172,7 @@ public class SAContactDBHelper extends SQLiteOpenHelper {
 				+ "   UPDATE data"
 				+ "     SET data_version=OLD.data_version+1 "
 				+ "     WHERE _id=OLD._id"
-				+ " AND mimetype = 'vnd.android.cursor.item/photo' AND OLD.data15 <> NEW.data15;"
+				+ " AND mimetype = 'vnd.android.cursor.item/photo' AND OLD.data15 IS NOT NEW.data15;"
 				+ " END");
 	}
 

@@ -159,6 +159,7 @@ public class SAContactDBManager
                         try {
                             int photoId = cursor.getInt(cursor.getColumnIndex("photo_id"));
                             tableEntries.setmPhotoId(photoId);
+                            tableEntries.setImageRawContactId(null);
                             SAContactB2LogUtil.secI(TAG, "getDataFromSAContactDB photoId = " + photoId);
                             // A raw contact id is looked up only when the row has a positive photo
                             // id.
@@ -456,14 +457,15 @@ public class SAContactDBManager
                         // Applies one batch per group, so groups that were already applied stay
                         // deleted even if a later group's batch throws.
                         mContext.getContentResolver().applyBatch("com.samsung.GearN.sacontacts", operationList);
-                        operationList.clear();
-                        // A fresh builder starts the next group's id list.
-                        mRawContactsId=new StringBuilder();
                     }
                 } catch (RemoteException e) {
                     SAContactB2LogUtil.E(TAG, String.format("%s: %s", e.toString(), e.getMessage()));
                 } catch (OperationApplicationException e) {
                     SAContactB2LogUtil.E(TAG, String.format("%s: %s", e.toString(), e.getMessage()));
+                } finally {
+                    operationList.clear();
+                    // A fresh builder starts the next group's id list.
+                    mRawContactsId=new StringBuilder();
                 }
             }
 

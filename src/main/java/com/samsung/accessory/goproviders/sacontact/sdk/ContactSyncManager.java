@@ -577,7 +577,7 @@ public class ContactSyncManager {
                                 && mContactId_FavouritesMap.get(id) == startred) {
                             sync = false;
                             allContactsTracked = true;
-                            if (!mSkippedContacts.contains(contactId)) {
+                            if (mSkippedContacts != null && !mSkippedContacts.contains(contactId)) {
                                 mSkippedContacts.add(contactId);
                             }
                         }
@@ -591,7 +591,8 @@ public class ContactSyncManager {
 
                     if (sync) {
                         // A contact that is sent no longer needs a retry.
-                        if (isMoreDataAvailable && mSkippedContacts.contains(contactId)) {
+                        if (isMoreDataAvailable && mSkippedContacts != null
+                                && mSkippedContacts.contains(contactId)) {
                             mSkippedContacts.remove(contactId);
                         }
                         contactsDataTimeStamp.setContactId(contactId);

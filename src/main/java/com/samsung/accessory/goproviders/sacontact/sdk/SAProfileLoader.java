@@ -459,7 +459,7 @@ public class SAProfileLoader implements BaseProfileLoader {
                     DataTableEntries phNoEntry = new DataTableEntries();
                     phNoEntry.setmMIMEtype(Phone.CONTENT_ITEM_TYPE);
 
-                    switch (number.getType()) {
+                    switch (number.getType() == null ? "" : number.getType()) {
                         case PHONE_TYPE_HOME:
                             phNoEntry.setMdata2(String.valueOf(Phone.TYPE_HOME));
                             break;
@@ -506,7 +506,7 @@ public class SAProfileLoader implements BaseProfileLoader {
                     DataTableEntries emailAddrEntry = new DataTableEntries();
                     emailAddrEntry.setmMIMEtype(Email.CONTENT_ITEM_TYPE);
 
-                    switch (emailAddr.getType()) {
+                    switch (emailAddr.getType() == null ? "" : emailAddr.getType()) {
                         case EMAIL_TYPE_HOME:
                             emailAddrEntry.setMdata2(String.valueOf(Email.TYPE_HOME));
                             break;
@@ -553,7 +553,7 @@ public class SAProfileLoader implements BaseProfileLoader {
                     eventEntry.setmMIMEtype(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
                     // Only birthday events produce an entry. An event of any other type is built
                     // but never added to the list.
-                    switch (event.getType()) {
+                    switch (event.getType() == null ? "" : event.getType()) {
                         case EVENT_TYPE_BIRTHDAY:
                             eventEntry.setMdata1(event.getValue());
                             eventEntry.setMdata2(String.valueOf(ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY));

@@ -187,7 +187,7 @@ public class SAContactsSettingActivity extends AppCompatActivity {
         }
 
         /**
-         * Unchecks every visible row except child index check. Rows without the container are
+         * Unchecks every visible row except adapter position check. Rows without the container are
          * skipped.
          */
         private void setToAccount(int check) {
@@ -199,7 +199,7 @@ public class SAContactsSettingActivity extends AppCompatActivity {
                         LinearLayout groupView = (LinearLayout)child.findViewById(R.id.default_storage_list_container);
                         if (null != groupView) {
                             radioButton = (RadioButton)groupView.findViewById(R.id.radioButton);
-                            if (i == check) {
+                            if (mListView.getFirstVisiblePosition() + i == check) {
                                 radioButton.setChecked(true);
                             } else {
                                 radioButton.setChecked(false);

@@ -44,4 +44,27 @@ public class SAContactsSettingActivityTest {
         assertNotNull(chosen);
         assertTrue(chosen, chosen.contains("ann@example.com"));
     }
+
+    /** gpA-16: in a list scrolled down, the row the user picks is the one shown as chosen. */
+    @Test
+    public void inAScrolledListThePickedAccountIsShownChosen() {
+        Context app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+        shadowOf(AccountManager.get(app)).addAuthenticator(
+                new android.accounts.AuthenticatorDescription("com.google", app.getPackageName(), R.string.account_phone, 0, 0, 0));
+        for (int i = 0; i < 8; i++) {
+            shadowOf(AccountManager.get(app)).addAccount(new Account("user" + i + "@example.com", "com.google"));
+        }
+        SAContactsSettingActivity activity = Robolectric.buildActivity(SAContactsSettingActivity.class).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        list.setSelection(5);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 400);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+
+        android.view.View row = list.getChildAt(0).findViewById(R.id.default_storage_list_container);
+        row.performClick();
+        assertTrue(((android.widget.RadioButton) row.findViewById(R.id.radioButton)).isChecked());
+    }
 }

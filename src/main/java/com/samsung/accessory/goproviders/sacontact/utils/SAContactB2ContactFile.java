@@ -199,6 +199,7 @@ public class SAContactB2ContactFile {
                     fileOutputStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 } finally {
                     try {
                         fileOutputStream.close();
@@ -208,6 +209,7 @@ public class SAContactB2ContactFile {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -242,6 +244,7 @@ public class SAContactB2ContactFile {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 } finally {
                     try {
                         zipOutputStream.close();
@@ -252,6 +255,7 @@ public class SAContactB2ContactFile {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }

@@ -522,7 +522,7 @@ public class SAContactB2Utils {
                 String dafaultDevice = saved.toString();
                 sharedPrefs.edit().putString(CONTACTS_DEFAULT_ACCOUNT, dafaultDevice).apply();
             } else {
-                throw new IllegalArgumentException("Invalid string : " + spValueFromContacts);
+                SAContactB2LogUtil.secE(TAG, "readDefaultAccountFromContactsApp Invalid string : " + spValueFromContacts);
             }
         }
         sharedPrefs.edit().putString(SYNC_DEFAULT_ACCOUNT_COMPLETED, SYNC_COMPLETED).apply();

@@ -71,6 +71,7 @@ public class SAContactVersionFeatureManager {
         if (!sIsInitialized) {
             initializing();
         }
+        versionFromConsumer = null;
         if (mPrefs != null) {
             SharedPreferences.Editor ed = mPrefs.edit();
             // An empty stored version reads back as UNKNOWN_VERSION.

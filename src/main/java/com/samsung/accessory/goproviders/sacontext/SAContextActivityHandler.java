@@ -309,7 +309,13 @@ public static Intent getIntent(final Context context, final String app, final St
             }else if(singleAppType == SIGNLE_MOBILEMYSINGLE) {
                 // With the older app, only exactly -999 selects approval. Every other number is
                 // treated as a mail id.
-                if (itemId != null  && Integer.valueOf(itemId) == -999) {
+                try {
+                    replyID = Integer.parseInt(itemId);
+                } catch (NumberFormatException nfe) {
+                    nfe.printStackTrace();
+                }
+
+                if (itemId != null  && replyID == -999) {
 
                     intent.setAction("com.sds.mobiledesk.intent.action.SHOW_NEWAPPROVAL");
                     intent.setClassName("com.sds.mobiledesk","com.sds.mobiledesk.main.MainTabUI");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -101,5 +102,16 @@ public class SAContextProviderTest {
         JSONObject event = new JSONObject(link.read().text());
         assertEquals("motion-smart-relay", event.getString("event"));
         assertNull(link.read());
+    }
+
+    /** With the older mobile-single app, an item without a number id opens its approval list. */
+    @Test
+    public void olderMobileSingleItemWithoutNumberOpensApproval() throws Exception {
+        PackageInfo single = new PackageInfo();
+        single.packageName = "com.sds.mobiledesk";
+        shadowOf(app.getPackageManager()).installPackage(single);
+        JSONObject reply = ask("{\"msgId\":\"context-launchapplication-req\",\"name\":\"mobilemysingle\",\"type\":\"detail-view\",\"extra\":[{\"item-id\":\"\"}]}");
+        assertEquals("success", reply.getString("code"));
+        assertEquals("com.sds.mobiledesk.intent.action.SHOW_NEWAPPROVAL", shadowOf(app).getNextStartedActivity().getAction());
     }
 }

@@ -297,7 +297,9 @@ public class SAContextManager {
         //wake screen on context app
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        mContext.registerReceiver(ScreenOnReceiver, filter);
+        if (!WakeLock.isScreenon(mContext)) {
+            mContext.registerReceiver(ScreenOnReceiver, filter);
+        }
 
         WakeLock.acquire(this.mContext);
 
@@ -312,18 +314,6 @@ public class SAContextManager {
         // facebook ones, are kept.
         addDefaultFlag(intent);
 
-        if (WakeLock.isScreenon(mContext)) {
-            Log.d(TAG, "Screen is on");
-
-            if (mScreenHandler != null) {
-                mScreenHandler.sendEmptyMessage(MESSAGE_SCREEN_ON);
-            } else {
-                Log.d(TAG, "mScreenHandler is null");
-            }
-        } else {
-            Log.d(TAG, "Screen is off");
-        }
-
         // Whatever delivers MESSAGE_SCREEN_ON to this handler dismisses the keyguard, which is
         // what eventually produces ACTION_USER_PRESENT.
         mScreenHandler = new Handler() {
@@ -336,6 +326,19 @@ public class SAContextManager {
                }
            }
         };
+
+        if (WakeLock.isScreenon(mContext)) {
+            Log.d(TAG, "Screen is on");
+
+            if (mScreenHandler != null) {
+                mScreenHandler.sendEmptyMessage(MESSAGE_SCREEN_ON);
+            } else {
+                Log.d(TAG, "mScreenHandler is null");
+            }
+        } else {
+            Log.d(TAG, "Screen is off");
+        }
+
         Log.d(TAG, "Keyguard Status : " + mKeyguardManager.inKeyguardRestrictedInputMode());
         //Dismiss keyguard if it is locked
         if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
@@ -487,7 +490,7 @@ public class SAContextManager {
         private static PowerManager.WakeLock sWakeLock;
 
         static synchronized void acquire(Context context) {
-            if (sWakeLock != null) {
+            if (sWakeLock != null && sWakeLock.isHeld()) {
                 sWakeLock.release();
             }
 
@@ -508,7 +511,9 @@ public class SAContextManager {
          */
         static synchronized void release() {
             if (sWakeLock != null) {
-                sWakeLock.release();
+                if (sWakeLock.isHeld()) {
+                    sWakeLock.release();
+                }
                 sWakeLock = null;
             }
         }

@@ -167,6 +167,12 @@ public class SAContextMotionListener implements SensorEventListener {
 				mTimerMap.clear();
 			}
 			mHandler.removeCallbacksAndMessages(null);
+			if (SR != null) {
+				Log.d(TAG, "### motion Stop");
+				SR.Stop();
+				mSensorManager.unregisterListener(this);
+			}
+			if(wlUnregister.isHeld()) wlUnregister.release();
 		}
 
 			if(SR != null){

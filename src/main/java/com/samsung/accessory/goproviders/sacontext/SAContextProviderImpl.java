@@ -209,6 +209,7 @@ public class SAContextProviderImpl extends SAAgentV2 {
                 // Connections are rejected while the user is still locked (direct boot)
                 if (!FileEncryptionUtils.isUserUnlocked(mContext)) {
                     Log.d(TAG, "onServiceConnectionResponse - directboot : reject");
+                    thisConnection.close();
                     return;
                 }
 
@@ -216,8 +217,11 @@ public class SAContextProviderImpl extends SAAgentV2 {
                 if (mConnectionsMap == null) {
                     mConnectionsMap = new HashMap<Integer, SAContextProviderConnection>();
                 }
-                // Connection id is the lowest byte of the current time
+                // Connection id starts at the lowest byte of the current time and skips ids in use
                 uHandler.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(uHandler.mConnectionId)) {
+                    uHandler.mConnectionId++;
+                }
                 Log.d(TAG, "onServiceConnection connectionID = " + uHandler.mConnectionId);
                 mConnectionsMap.put(uHandler.mConnectionId, uHandler);
                 if ((mSettingSetup != null) && (!mSettingSetup.getSmart())) {

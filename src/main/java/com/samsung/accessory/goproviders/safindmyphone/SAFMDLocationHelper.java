@@ -90,20 +90,25 @@ public class SAFMDLocationHelper implements LocationListener {
                 Log.i(TAG, "requestLocationUpdates():GPS_PROVIDER");
                 handler.postDelayed(new LocationResponseTask(false), LOCATION_TIMEOUT_DURATION * 1000);
             } else {
-                // Neither provider is on, so no updates, no timeout and no message reach the
+                // Neither provider is on, so no updates and no timeout; only 200 reaches the
                 // service handler.
                 Log.e(TAG, "isGPSEnabled=" + isGPSEnabled + " isNetworkEnabled=" + isNetworkEnabled);
+                Message.obtain(mServiceHandler, 200).sendToTarget();
             }
 
         } catch (Exception e) {
-            // Failures here, such as a missing location permission, are only printed and the
-            // service handler gets no reply.
+            // Failures here, such as a missing location permission, are printed and the
+            // service handler gets 200.
             e.printStackTrace();
+            Message.obtain(mServiceHandler, 200).sendToTarget();
         }
     }
 
     void stopRequestLocation() {
         Log.i(TAG, "stopRequestLocation");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (locationManager != null) {
             locationManager.removeUpdates(this);
             // Cleared so a second call does nothing.
@@ -168,11 +173,11 @@ public class SAFMDLocationHelper implements LocationListener {
         String []address = null;
         if (null != addressList && !addressList.isEmpty()) {
             address = new String[4];
-            // The first three address lines fill address, city and country by position; missing
-            // lines become "", but the country code can stay null.
+            // The first address line, the locality and the country name fill address, city and
+            // country; missing values become "", but the country code can stay null.
             address[0] = (addressList.get(0).getAddressLine(0) == null) ? "" : addressList.get(0).getAddressLine(0);
-            address[1] = (addressList.get(0).getAddressLine(1) == null) ? "" : addressList.get(0).getAddressLine(1);
-            address[2] = (addressList.get(0).getAddressLine(2) == null) ? "" : addressList.get(0).getAddressLine(2);
+            address[1] = (addressList.get(0).getLocality() == null) ? "" : addressList.get(0).getLocality();
+            address[2] = (addressList.get(0).getCountryName() == null) ? "" : addressList.get(0).getCountryName();
             address[3] = addressList.get(0).getCountryCode();
         }
         return address;

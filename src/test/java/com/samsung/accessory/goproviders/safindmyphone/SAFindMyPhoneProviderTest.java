@@ -3,6 +3,7 @@ package com.samsung.accessory.goproviders.safindmyphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -47,8 +49,8 @@ public class SAFindMyPhoneProviderTest {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.KOREA);
             address.setAddressLine(0, "1 Main Street");
-            address.setAddressLine(1, "Seoul");
-            address.setAddressLine(2, "Korea");
+            address.setLocality("Seoul");
+            address.setCountryName("Korea");
             address.setCountryCode("KR");
             return Collections.singletonList(address);
         }
@@ -144,6 +146,35 @@ public class SAFindMyPhoneProviderTest {
         assertEquals(0, response.getInt("result"));
         assertEquals(127.0, response.getDouble("longitude"), 0.0);
         assertEquals("Seoul", response.getString("city"));
+    }
+
+    @Test
+    public void watchIsToldWhenThePhoneHasNoLocationProvider() throws Exception {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        JSONObject response = ask("{\"msgId\":\"mgr_host_location_req\"}");
+        assertEquals("mgr_host_location_res", response.getString("msgId"));
+        assertEquals(1, response.getInt("result"));
+    }
+
+    @Test
+    public void locationSearchEndsOnceTheLocationIsReported() throws Exception {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        link.send(107, "{\"msgId\":\"mgr_host_location_req\"}");
+        idle();
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(37.5);
+        location.setLongitude(127.0);
+        shadowOf(locationManager).simulateLocation(location);
+        idle();
+        assertEquals(0, reply().getInt("result"));
+
+        // Past both search timeouts: no GPS search starts and no late failure goes to the watch.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(link.read());
     }
 
     /** gpA-39: the watch's find-my-phone settings query is answered. */

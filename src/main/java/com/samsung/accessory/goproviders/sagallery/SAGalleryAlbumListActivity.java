@@ -65,7 +65,7 @@ public class SAGalleryAlbumListActivity extends AppCompatActivity implements Vie
     private static final Uri AUTHORITY_URI = Uri.parse("content://secmedia/images/media");
 
     private MenuItem menuItem;
-    private HashSet<String> mValidAlbumIds;
+    private volatile HashSet<String> mValidAlbumIds;
 
     private SAGalleryConnectionReceiver mSAGalleryConnectionReceiver = new SAGalleryConnectionReceiver();
 
@@ -117,9 +117,10 @@ public class SAGalleryAlbumListActivity extends AppCompatActivity implements Vie
             public void handleMessage(Message msg) {
                 albums = new LinkedList<>(mLocalAlbum.findAlbums());
 
-                mValidAlbumIds = new HashSet<>(albums.size());
+                HashSet<String> validAlbumIds = new HashSet<>(albums.size());
                 for (AlbumData album : albums)
-                    mValidAlbumIds.add(album.id);
+                    validAlbumIds.add(album.id);
+                mValidAlbumIds = validAlbumIds;
 
                 if (msg.what == FIND_ALBUMS) {
                     Log.i(TAG, "FIND_ALBUMS");
@@ -265,7 +266,7 @@ public class SAGalleryAlbumListActivity extends AppCompatActivity implements Vie
                 // single query.
                 mHandler.removeMessages(UPDATE_ALUMS);
 
-                mAdapterHandler.removeCallbacksAndMessages(null);
+                mAdapterHandler.removeMessages(UPDATE_ALUMS);
                 mAdapterHandler.sendEmptyMessageDelayed(UPDATE_ALUMS, 500);
                 super.onChange(selfChange);
             }
@@ -287,10 +288,8 @@ public class SAGalleryAlbumListActivity extends AppCompatActivity implements Vie
             view.setVisibility(noImages ? View.VISIBLE : View.GONE);
         }
 
-        if(noImages){
-            if (mButtonDone != null) {
-                mButtonDone.setVisibility(View.GONE);
-            }
+        if (mButtonDone != null) {
+            mButtonDone.setVisibility(noImages ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -305,7 +304,7 @@ public class SAGalleryAlbumListActivity extends AppCompatActivity implements Vie
     protected void onSaveInstanceState(Bundle outState) {
         // Copies the checked ids into an array in the set's iteration order. The key must match
         // the one read back in the loader.
-        if (mAlbumDataAdapter.getCheckedAlbumListIds() != null) {
+        if (mAlbumDataAdapter != null && mAlbumDataAdapter.getCheckedAlbumListIds() != null) {
             int index = 0;
             String[] albumIds = new String[mAlbumDataAdapter.getCheckedAlbumListIds().size()];
             for(String albumId : mAlbumDataAdapter.getCheckedAlbumListIds()) {
@@ -318,6 +317,8 @@ public class SAGalleryAlbumListActivity extends AppCompatActivity implements Vie
     }
 
     private void updateSelectedAlbums(boolean needLogging) {
+        if (mAlbumDataAdapter == null)
+            return;
         // The order matters. The selection is saved first, then settings for albums no longer
         // present in the latest load are pruned, and only then is sync restarted.
         mAlbumDataAdapter.saveSelectedAlbums();

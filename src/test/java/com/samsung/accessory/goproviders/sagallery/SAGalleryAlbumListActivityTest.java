@@ -17,6 +17,8 @@ import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.sagallery.data.SAGallerySettings;
 import com.samsung.android.hostmanager.HMApplication;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,5 +54,35 @@ public class SAGalleryAlbumListActivityTest {
         assertEquals(1, settings.getEnabledAlbumCount());
         assertTrue(settings.mEnabledAlbums.iterator().next().endsWith(":77"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Photos taken while the album list shows none bring back the apply button. */
+    @Test
+    public void applyButtonReturnsWhenPhotosArrive() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+        Robolectric.setupContentProvider(MediaStoreDouble.class, "media");
+        SAGalleryAlbumListActivity activity = Robolectric.buildActivity(SAGalleryAlbumListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View done = activity.findViewById(R.id.action_done);
+        assertEquals(View.GONE, done.getVisibility());
+
+        ContentValues row = new ContentValues();
+        row.put("_data", "/sdcard/Pictures/Trip/a.jpg");
+        row.put("bucket_id", "77");
+        row.put("bucket_display_name", "Trip");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, done.getVisibility());
     }
 }

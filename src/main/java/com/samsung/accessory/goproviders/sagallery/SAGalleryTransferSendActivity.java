@@ -332,6 +332,8 @@ public class SAGalleryTransferSendActivity extends AppCompatActivity {
 
         mPressPicker = false;
 
+        unBindHostManager();
+
         SAGalleryTransferDialogUtility.getInstance().dismissAllDialog();
 
         super.onDestroy();
@@ -617,6 +619,7 @@ public class SAGalleryTransferSendActivity extends AppCompatActivity {
     }
 
     private ICHostManagerInterface gHMInterface = null;
+    private boolean mHMBound = false;
     private boolean mIsUMSMode = false;
     private static final int PICK_IMAGE_REQUEST_2 = 2;
 
@@ -630,7 +633,7 @@ public class SAGalleryTransferSendActivity extends AppCompatActivity {
             Intent i = new Intent("com.samsung.android.hostmanager.service.ICHostManager");
             i.putExtra("binderName", "com.samsung.android.hostmanager.service.ICHostManager");
             i.setPackage(mContext.getPackageName());
-            this.bindService(i, mHMServiceConn, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+            mHMBound = this.bindService(i, mHMServiceConn, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
         } else {
             int conntype = getCurrentConnState(getDeviceId_2());
             if (conntype != ConnectType.CONNECT_TYPE_BT) {
@@ -643,8 +646,9 @@ public class SAGalleryTransferSendActivity extends AppCompatActivity {
 
     public void unBindHostManager() {
         Log.i(TAG, "unBindHostManager");
-        if (gHMInterface != null) {
+        if (mHMBound) {
             this.unbindService(mHMServiceConn);
+            mHMBound = false;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.samsung.accessory.goproviders.sagallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.ClipData;
@@ -45,5 +46,12 @@ public class SAGalleryLocalImageListTest {
         assertEquals("/sdcard/DCIM/face.jpg", images.get(0).path);
         assertEquals("face.jpg", images.get(0).title);
         assertEquals(2048, images.get(0).size);
+    }
+
+    /** A picker that returns without any photo gives no list instead of a crash. */
+    @Test
+    public void emptyPickerResultGivesNoImages() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNull(SAGalleryLocalImageList.getLocalImageList(app, new Intent()));
     }
 }

@@ -52,7 +52,7 @@ public class SAGalleryLocalImageList {
             ClipData clipData = data.getClipData();
 
             ArrayList<Uri> dataList = new ArrayList<>();
-            for (int i = 0; i < clipData.getItemCount(); i++) {
+            for (int i = 0; clipData != null && i < clipData.getItemCount(); i++) {
                 ClipData.Item item = clipData.getItemAt(i);
                 dataList.add(item.getUri());
             }
@@ -338,7 +338,7 @@ public class SAGalleryLocalImageList {
     }
 
     public static boolean isFromGooglePhoto(Uri origin) {
-        return origin.getAuthority().equals(COM_GOOGLE_ANDROID_APPS_PHOTOS_CONTENTPROVIDER);
+        return COM_GOOGLE_ANDROID_APPS_PHOTOS_CONTENTPROVIDER.equals(origin.getAuthority());
     }
 
     /**
@@ -350,7 +350,7 @@ public class SAGalleryLocalImageList {
         String uriAuthority = uri.getAuthority();
         // This uses contains rather than equals, so any authority that includes one of these
         // strings is also handled as an app provider.
-        return uriAuthority.contains(SAMSUNGNOTES_PROVIDER_URI) || uriAuthority.contains(SAMSUNGMESSAGE_PROVIDER_URI) || uriAuthority.contains(WHATSAPP_PROVIDER_URI) || uriAuthority.contains(GOOGLE_FILES_ROVIDER_URI) || uriAuthority.contains(SHEALTH_PROVIDER_URI);
+        return uriAuthority != null && (uriAuthority.contains(SAMSUNGNOTES_PROVIDER_URI) || uriAuthority.contains(SAMSUNGMESSAGE_PROVIDER_URI) || uriAuthority.contains(WHATSAPP_PROVIDER_URI) || uriAuthority.contains(GOOGLE_FILES_ROVIDER_URI) || uriAuthority.contains(SHEALTH_PROVIDER_URI));
     }
 
     /**

@@ -25,7 +25,7 @@ public class SAGallerySettings {
 
     /**
      * There is one instance per SharedPreferences object, and a later call with the same object
-     * returns the same instance. Only the creation of the map is done under the class lock.
+     * returns the same instance. The map is created and accessed under the class lock.
      */
     public static SAGallerySettings getAlbumSettings(SharedPreferences sp) {
         if (singletons == null) {
@@ -36,11 +36,13 @@ public class SAGallerySettings {
             }
         }
 
-        if (!singletons.containsKey(sp)) {
-            singletons.put(sp, new SAGallerySettings(sp));
-        }
+        synchronized (SAGallerySettings.class) {
+            if (!singletons.containsKey(sp)) {
+                singletons.put(sp, new SAGallerySettings(sp));
+            }
 
-        return singletons.get(sp);
+            return singletons.get(sp);
+        }
     }
 
     /**
@@ -120,11 +122,11 @@ public class SAGallerySettings {
      * disables every album.
      */
     public void pruneObsoleteSettings(Collection<String> mediaGroupIds) {
-        if (mediaGroupIds.containsAll(mEnabledAlbums)) {
-            return;
-        }
-
         synchronized (mEnabledAlbums) {
+            if (mediaGroupIds.containsAll(mEnabledAlbums)) {
+                return;
+            }
+
             readEnabledAlbumsLocked();
 
             mEnabledAlbums.retainAll(mediaGroupIds);
@@ -223,7 +225,10 @@ public class SAGallerySettings {
     public String getSelectedAlbumsList(Context mContext) {
         StringBuilder mSelectedAlbumsList = new StringBuilder();
         String albumbName;
-        Iterator<String> iterator = mEnabledAlbums.iterator();
+        Iterator<String> iterator;
+        synchronized (mEnabledAlbums) {
+            iterator = new HashSet<>(mEnabledAlbums).iterator();
+        }
         String language = mContext.getResources().getConfiguration().locale.getLanguage();
 
         while (iterator.hasNext()) {

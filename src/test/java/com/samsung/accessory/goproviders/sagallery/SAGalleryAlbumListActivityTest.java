@@ -1,22 +1,29 @@
 package com.samsung.accessory.goproviders.sagallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.sagallery.data.SAGallerySettings;
 import com.samsung.android.hostmanager.HMApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -84,5 +91,35 @@ public class SAGalleryAlbumListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, done.getVisibility());
+    }
+
+    /** The album of a square photo that has no platform thumbnail shows a thumbnail that can be drawn. */
+    @Test
+    public void squarePhotoAlbumShowsADrawableThumbnail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+        Robolectric.setupContentProvider(MediaStoreDouble.class, "media");
+        File photo = new File(app.getFilesDir(), "square.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put("_data", photo.getPath());
+        row.put("bucket_id", "77");
+        row.put("bucket_display_name", "Trip");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        SAGalleryAlbumListActivity activity = Robolectric.buildActivity(SAGalleryAlbumListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ImageView thumbnail = list.getAdapter().getView(0, null, list).findViewById(R.id.imageview_album_thumbnail);
+        for (int i = 0; i < 200 && !(thumbnail.getBackground() instanceof RoundedBitmapDrawable); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap shown = ((RoundedBitmapDrawable) thumbnail.getBackground()).getBitmap();
+        assertFalse(shown.isRecycled());
     }
 }

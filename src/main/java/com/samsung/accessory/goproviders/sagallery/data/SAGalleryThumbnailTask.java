@@ -40,11 +40,16 @@ public class SAGalleryThumbnailTask extends AsyncTask<Object, Void, Bitmap>{
 
     private WeakReference<ImageView> mThumbView = null;
     /**
-     * The anonymous cache overrides no sizeOf, so each entry counts as 1. This limit is therefore
-     * an entry count, about 80.5 million for a 256 MiB heap.
+     * The cache measures each entry by its bitmap's byte count, so this limit is in bytes, about
+     * 30% of the maximum heap.
      */
     private static final int CACHE_SIZE = Math.round(Runtime.getRuntime().maxMemory() * 0.3f);
-    private static LruCache<String, Bitmap> mThumbnailCache = new LruCache<String, Bitmap>(CACHE_SIZE) {};
+    private static LruCache<String, Bitmap> mThumbnailCache = new LruCache<String, Bitmap>(CACHE_SIZE) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
     private static ThreadPoolExecutor mThreadPool = null;
     private Bitmap mDefaultBitmap = null;
     private static final float CACHE_PERCENTAGE = 0.3f;
@@ -190,7 +195,7 @@ public class SAGalleryThumbnailTask extends AsyncTask<Object, Void, Bitmap>{
             options.inSampleSize = 4;
             if (Build.VERSION.SDK_INT >= 29) {
                 try {
-                    bitmap = context.getContentResolver().loadThumbnail(thumbUri, size,null);
+                    bitmap = context.getContentResolver().loadThumbnail(uri, size,null);
                 } catch (IOException e) {
                     Log.i(TAG, e.getMessage());
                 }
@@ -224,7 +229,7 @@ public class SAGalleryThumbnailTask extends AsyncTask<Object, Void, Bitmap>{
             // This decodes at about 256 px before cropping to 64x64. Any failure returns null.
             originalThumbnail = getSampleSizeBitmap(64 * 4, path);
             bitmap = transform(matrix, originalThumbnail, 64, 64);
-            if (originalThumbnail != null) {
+            if (originalThumbnail != null && originalThumbnail != bitmap) {
                 originalThumbnail.recycle();
             }
         } catch (Exception e) {
@@ -267,8 +272,10 @@ public class SAGalleryThumbnailTask extends AsyncTask<Object, Void, Bitmap>{
             int dx1 = Math.max(0, source.getWidth() - targetWidth);
             int dy1 = Math.max(0, source.getHeight() - targetHeight);
             result = Bitmap.createBitmap(source, dx1 / 2, dy1 / 2, targetWidth, targetHeight);
-            // Only the scaled copy is recycled here. The caller recycles its original.
-            source.recycle();
+            // Only the scaled copy is recycled here, unless it is the result. The caller recycles its original.
+            if (result != source) {
+                source.recycle();
+            }
         }
         return result;
     }

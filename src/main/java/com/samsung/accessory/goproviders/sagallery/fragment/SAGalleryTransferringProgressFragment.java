@@ -221,6 +221,7 @@ public class SAGalleryTransferringProgressFragment extends Fragment {
     @Override
     public void onPause() {
         Log.i(TAG, "onPause");
+        mUpdateHandler.removeCallbacksAndMessages(null);
         super.onPause();
     }
 

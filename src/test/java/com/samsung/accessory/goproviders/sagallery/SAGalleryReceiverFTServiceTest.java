@@ -15,6 +15,7 @@ import com.samsung.accessory.goproviders.sagallery.fragment.SAGalleryTransferMai
 import com.samsung.accessory.goproviders.sagallery.service.SAGalleryReceiverFTService;
 import com.samsung.accessory.goproviders.samusictransfer.ui.TransferMainActivity;
 import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -81,6 +82,16 @@ public class SAGalleryReceiverFTServiceTest {
         throw new AssertionError("no reply");
     }
 
+    /** Offers a file from the watch and waits until the phone saved or rejected it. */
+    private FakeWatch.Offer offer(String fileName, byte[] data) throws Exception {
+        FakeWatch.Offer offer = watch.offerFile(agent, fileName, data);
+        for (int i = 0; i < 100 && offer.savedPath() == null && !offer.isRejected(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        return offer;
+    }
+
     /** gpB-20: the watch opens the phone's send screen, the transfer screen's gallery entry with its settings (gpB-15). */
     @Test
     public void watchOpensThePhoneSendScreenAndIsAnswered() throws Exception {
@@ -113,5 +124,16 @@ public class SAGalleryReceiverFTServiceTest {
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved.toPath()));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    /** A second photo of the same name without an extension from a Gear is saved beside the first, not over it. */
+    @Test
+    public void samePhotoNameWithoutExtensionKeepsTheFirstFile() throws Exception {
+        connect();
+        Settings.System.putString(app, "last_connnected_device_type", "Gear S2");
+        File first = new File(offer("/opt/usr/media/DCIM/photo", new byte[] {9}).savedPath());
+        File second = new File(offer("/opt/usr/media/DCIM/photo", new byte[] {1, 2, 3}).savedPath());
+        assertEquals("photo(0)", second.getName());
+        assertArrayEquals(new byte[] {9}, Files.readAllBytes(first.toPath()));
     }
 }

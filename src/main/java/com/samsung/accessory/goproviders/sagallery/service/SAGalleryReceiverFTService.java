@@ -354,7 +354,9 @@ public class SAGalleryReceiverFTService extends SAAgentV2 implements SAFileTrans
             if (!SAGalleryAppFeatures.isWatchStringDevice(mContext)) {
                 while (localFile.exists()) {
                     Log.e(TAG, "Duplicated file name found : " + fullPath);
-                    final String newFileName = getFileName(fileName) + "(" +
+                    final String newFileName = fileName.lastIndexOf(".") < 0
+                            ? fileName + "(" + duplicateIndex + ")"
+                            : getFileName(fileName) + "(" +
                             duplicateIndex + ")" + "." + getFileExtension(fileName);
                     fullPath = localFilePath + File.separator + newFileName;
                     localFile = new File(fullPath);

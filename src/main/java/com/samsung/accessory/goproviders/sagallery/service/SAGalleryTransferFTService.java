@@ -61,6 +61,9 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -459,8 +462,8 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
     }
 
     /**
-     * Registers the power-saving and local broadcast receivers. destroy unregisters the
-     * power-saving and duplicate-file ones.
+     * Registers the power-saving and local broadcast receivers. destroy unregisters all of
+     * them.
      */
     public SAGalleryTransferFTService(Context context) {
         super(SAGalleryTransferFTService.class.getName(), context, FTSenderConnection.class);
@@ -608,6 +611,10 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
 
             if (mDuplicateFileReceiver != null) {
                 LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mDuplicateFileReceiver);
+            }
+
+            if (mTransferFTServiceRec != null) {
+                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mTransferFTServiceRec);
             }
         } catch (Exception e) {
         }
@@ -1431,9 +1438,10 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
             showNotification(TransferState.LOW_MEMORY);
             notifyLowMemory();
         } else if (errorCode == 9){
-            // Only the notification changes here; the status is left as it was.
+            // A rejected file ends the batch.
             Log.i(TAG, "ERROR_PEER_AGENT_REJECTED");
             showNotification(TransferState.CANCELED);
+            finishTransfer();
         } else {
             Log.e(TAG, "onTransferCompleted ErrorCode : "+errorCode);
             handleErrorProcess(ErrorType.FILE_TRANSFER, errorCode);
@@ -1687,18 +1695,21 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
     };
 
     /**
-     * Each message is sent on a new thread, so the caller never blocks on the socket. Every write
-     * counts as activity for the self-stop timer.
+     * Each message is sent on a background thread, one at a time in call order, so the caller
+     * never blocks on the socket. Every write counts as activity for the self-stop timer.
      */
     private void write(String msg) {
         if (msg != null && mSocket != null) {
             resetSelfStopTimer();
             mSocketThread = new SocketThread(msg);
-            mSocketThread.start();
+            mWriteExecutor.execute(mSocketThread);
         } else {
             Log.e(TAG, "write failed - data : " + msg + ", socket : " + mSocket);
         }
     }
+
+    private final ThreadPoolExecutor mWriteExecutor = new ThreadPoolExecutor(0, 1,
+            SELF_STOP_TIMEOUT_PERIODICALLY, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
     class SocketThread extends Thread {
         private String mData;
@@ -2369,6 +2380,10 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
                     e.printStackTrace();
                 }
                 mIsDelayDisconnectWifi = false;
+                if (mIUHostManager != null) {
+                    mContext.unbindService(mHMServiceConn);
+                    mIUHostManager = null;
+                }
             }
         };
     }

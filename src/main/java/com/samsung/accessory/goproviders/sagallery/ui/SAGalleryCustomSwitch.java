@@ -438,9 +438,11 @@ public class SAGalleryCustomSwitch extends Switch {
         }
 
         void onLayout(boolean changed, int left, int top, int right, int bottom) {
-            // Each layout pass snaps the thumb to the end that matches the checked state. Setting
-            // a drawable requests a layout, which triggers this.
-            setThumbPosition(SAGalleryCustomSwitch.super.isChecked());
+            // Each layout pass outside a drag snaps the thumb to the end that matches the checked
+            // state. Setting a drawable requests a layout, which triggers this.
+            if (mTouchMode != TOUCH_MODE_DRAGGING) {
+                setThumbPosition(SAGalleryCustomSwitch.super.isChecked());
+            }
 
             int switchLeft = 0;
             int switchRight = 0;
@@ -641,7 +643,7 @@ public class SAGalleryCustomSwitch extends Switch {
         }
 
         private void animateThumbToCheckedState(boolean newCheckedState) {
-            setChecked(newCheckedState);
+            SAGalleryCustomSwitch.this.setChecked(newCheckedState);
         }
 
         private boolean getTargetCheckedState() {

@@ -130,6 +130,9 @@ public class SAGalleryDialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
 
         super.onDestroy();
     }

@@ -30,6 +30,7 @@ public class SAGalleryPermissionHelper {
      */
     private static WeakReference<Snackbar> sSnackBarReference;
     private static Runnable sSnackBarRunnable;
+    private static final Handler sSnackBarHandler = new Handler(Looper.getMainLooper());
 
     class SettingsActionListener implements View.OnClickListener {
         SettingsActionListener() {
@@ -121,7 +122,7 @@ public class SAGalleryPermissionHelper {
      * Shown 100 ms later on the main looper, so this may be called from any thread.
      */
     private void showSnackBar(Context context) {
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = sSnackBarHandler;
         if (sSnackBarRunnable != null) {
             handler.removeCallbacks(sSnackBarRunnable);
         }

@@ -223,6 +223,7 @@ public class SAGalleryResizeUtil {
                 Log.i(TAG, "Success resize : " + finalPath);
             }
         } catch (Exception e) {
+            this.mScaledRate = 1.0f;
             Log.i(TAG, "Failed resize - exception occurred : " + filePath);
             e.printStackTrace();
         } finally {

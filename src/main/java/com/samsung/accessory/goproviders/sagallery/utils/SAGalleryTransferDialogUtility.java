@@ -162,12 +162,14 @@ public class SAGalleryTransferDialogUtility {
         mPreparingDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.progress_spinner));
         mEnablePopup = DialogType.PREPAREING;
 
-        // A dismiss listener covers every way the spinner closes, so the state always returns to
-        // NONE.
+        // A dismiss listener covers every way the spinner closes, so the state returns to NONE
+        // unless another popup has been shown since.
         mPreparingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mEnablePopup = DialogType.NONE;
+                if (dialog == mPreparingDialog && mEnablePopup == DialogType.PREPAREING) {
+                    mEnablePopup = DialogType.NONE;
+                }
             }
         });
         mPreparingDialog.show();

@@ -45,7 +45,7 @@ public class SendActivity extends BaseActivity {
                 @Override
                 public void onProgress(String gUid, int total, int progress, int state) {
                     // The connecting dialog stays up until the first progress callback of any
-                    // kind, and this is the only place that dismisses it.
+                    // kind, or until onDestroy dismisses it.
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -260,6 +260,9 @@ public class SendActivity extends BaseActivity {
         unregisterReceiver(mFinishedReceiver);
         removeActivityLifeCycleCallbacks(mGearMessageReceiver);
         mCHostManagerHelper.release();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
     /**

@@ -8,8 +8,10 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -22,6 +24,7 @@ class DbTrackingLiveData<T>(
     private val load: suspend () -> T
 ) : LiveData<T>() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private var job: Job? = null
 
     private val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
         override fun onChange(selfChange: Boolean) {
@@ -30,7 +33,12 @@ class DbTrackingLiveData<T>(
     }
 
     private fun reload() {
-        scope.launch { postValue(load()) }
+        job?.cancel()
+        job = scope.launch {
+            val value = load()
+            ensureActive()
+            postValue(value)
+        }
     }
 
     override fun onActive() {

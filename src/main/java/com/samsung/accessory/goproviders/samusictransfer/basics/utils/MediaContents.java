@@ -41,7 +41,7 @@ public class MediaContents {
      * A negative value means not yet resolved. getFavoriteListId retries the lookup on every call
      * until a row is found.
      */
-    private static long sFavoriteListId = -1;
+    private static volatile long sFavoriteListId = -1;
     private static final Object sFavoriteListToken = new Object();
 
     public static boolean hasLimitParam(Uri uri) {

@@ -127,7 +127,7 @@ class RoundRectDrawable(
         // clip round; height 50 with radius 8 gives 58.
         if (corner == 0) {
             // Ignore the bottom round corner
-            outline.setRoundRect(0, 0, boundsI.width(), (boundsI.height() + radius).toInt(), radius)
+            outline.setRoundRect(boundsI.left, boundsI.top, boundsI.right, (boundsI.bottom + radius).toInt(), radius)
         } else {
             outline.setRoundRect(boundsI, radius)
         }

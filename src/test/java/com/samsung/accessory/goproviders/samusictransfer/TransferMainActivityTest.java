@@ -210,4 +210,41 @@ public class TransferMainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.music_transfer_title), activity.getSupportActionBar().getTitle());
     }
+
+    /** One album of three 5 MB tracks, the second in a format that the watch does not play. */
+    public static class LargeTracksProvider extends TransferServiceTest.MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (long id : Arrays.asList(projection).contains("title") ? new long[] {7, 8, 9} : new long[] {7}) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case "_id": row[i] = id; break;
+                        case "title": row[i] = "Song " + id; break;
+                        case "_data": row[i] = "/music/song" + id + (id == 8 ? ".flac" : ".mp3"); break;
+                        case "_size": row[i] = 5L * 1024 * 1024; break;
+                        default: row[i] = 1L; break;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+    }
+
+    /** Select all counts an already checked track once and an unplayable one not at all, so the tracks that fit get checked. */
+    @Test
+    public void selectAllTakesWhatFitsBesideCheckedTrack() {
+        Robolectric.setupContentProvider(LargeTracksProvider.class, "media");
+        TransferPreferenceUtils.setFreeSpace(app, 12);
+        open(new Intent());
+        click(shown(), 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListViewFragment<?> tracks = shown(android.R.id.tabcontent, 3);
+        click(tracks, 0);
+
+        activity.findViewById(R.id.select_all).performClick();
+        assertEquals(Arrays.asList(7L, 9L), activity.getCheckedItemIds());
+    }
 }

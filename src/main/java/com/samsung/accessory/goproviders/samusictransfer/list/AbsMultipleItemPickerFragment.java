@@ -291,8 +291,8 @@ public abstract class AbsMultipleItemPickerFragment<T extends TrackAdapter>
 					continue;
 				}
 
-				if (!checked) {
-					checkedItemTotalSize += (int) UiUtils.convertToMB(adapter.getItemSize(i));
+				if (!checked && adapter.isSupportFormat(position) && !stateManager.isItemChecked(id)) {
+					checkedItemTotalSize += (int) UiUtils.convertToMB(adapter.getItemSize(position));
 					// Selection stops at the first track whose total reaches free space, and
 					// tracks before it stay checked. With 30 MB free and 10 MB tracks, the totals
 					// are 10, 20, then 30, so selection stops at the third track.

@@ -39,11 +39,12 @@ public final class IndexViewManager {
 				int count = mFragment.getAdapter().getCount();
 				int headerViewCount = listView.getHeaderViewsCount();
 				// Header views shift adapter positions by the header count. The result is clamped
-				// to the last item: with 10 items, 1 header and section 12, position 13 becomes 9.
+				// to the last item: with 10 items, 1 header and section 12, position 13 becomes 10.
 				// If count is 0, no clamping happens.
 				final int position = sectionIndex + headerViewCount;
+				final int lastPosition = count + headerViewCount - 1;
 				listView.setSelectionFromTop(
-						((position >= count) && count > 0) ? count - 1 : position, 0);
+						((position > lastPosition) && count > 0) ? lastPosition : position, 0);
 			}
 		}
 

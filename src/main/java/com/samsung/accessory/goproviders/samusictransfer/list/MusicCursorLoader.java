@@ -50,10 +50,10 @@ public class MusicCursorLoader extends AsyncTaskLoader<Cursor> {
                 }
                 this.mCancellationSignal = new CancellationSignal();
             }
+            ArrayList<Cursor> cursorList = new ArrayList<>();
             try {
                 ContentResolver resolver = getContext().getContentResolver();
                 Cursor cursor = null;
-                ArrayList<Cursor> cursorList = new ArrayList<>();
                 int pageCount = 0;
                 // Query page by page unless the uri already carries a limit
                 if (!MediaContents.hasLimitParam(this.mUri)) {
@@ -99,6 +99,11 @@ public class MusicCursorLoader extends AsyncTaskLoader<Cursor> {
                 return cursor;
             } catch (Exception e) {
                 iLog.d(TAG, "loadInBackground exception: " + e);
+                for (Cursor page : cursorList) {
+                    if (page != null && !page.isClosed()) {
+                        page.close();
+                    }
+                }
                 synchronized (this) {
                     this.mCancellationSignal = null;
                     return null;

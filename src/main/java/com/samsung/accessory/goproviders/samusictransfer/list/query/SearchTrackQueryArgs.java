@@ -26,6 +26,6 @@ public class SearchTrackQueryArgs extends TrackQueryArgs {
             where.append(")");
         }
         this.selection = where.toString();
-        this.selectionArgs = new String[] { keyword, keyword };
+        this.selectionArgs = query != null ? new String[] { keyword, keyword } : null;
     }
 }

@@ -38,6 +38,7 @@ public class CHostManagerHelper implements TransferService.Releasable {
     private final List<OnGetCHostManagerListener> mOnGetCHostManagerListeners =
             new CopyOnWriteArrayList<>();
     private final WorkerHandler mWorkerHandler;
+    private boolean mIsBound;
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -73,11 +74,12 @@ public class CHostManagerHelper implements TransferService.Releasable {
         // Pending listeners are dropped without a callback, and queued lookups are cancelled.
         mOnGetCHostManagerListeners.clear();
         mWorkerHandler.removeCallbacksAndMessages(null);
-        // Unbinds only once connected. Clearing the binder makes a later lookup bind again.
-        if (mICHostManager != null) {
+        // Unbinds whenever a bind succeeded. Clearing the binder makes a later lookup bind again.
+        if (mIsBound) {
             mContext.unbindService(mServiceConnection);
-            mICHostManager = null;
+            mIsBound = false;
         }
+        mICHostManager = null;
     }
 
     /**
@@ -196,6 +198,9 @@ public class CHostManagerHelper implements TransferService.Releasable {
                         // BIND_WAIVE_PRIORITY keeps this binding from raising the service
                         // process's scheduling or memory priority.
                         boolean isBind = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+                        if (isBind) {
+                            mIsBound = true;
+                        }
                         String log = "CHostManagerHelper MSG_FIND_HOST_MANAGER - mServiceConnection: " + mServiceConnection + ", isBind:" + isBind + ", context: " + mContext;
                         iLog.d(TAG, log);
                         LogDumpUtil.sapLog(mContext, log);
@@ -221,16 +226,16 @@ public class CHostManagerHelper implements TransferService.Releasable {
         }
 
         /**
-         * Null listeners are skipped. The list is cleared afterward so each listener is called
-         * once.
+         * Null listeners are skipped. Each listener is removed as it is notified so each listener
+         * is called once.
          */
         private void notifyGetHostManager() {
             for (OnGetCHostManagerListener listener: mOnGetCHostManagerListeners) {
+                mOnGetCHostManagerListeners.remove(listener);
                 if (listener != null) {
                     listener.onResult(mICHostManager);
                 }
             }
-            mOnGetCHostManagerListeners.clear();
         }
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferServiceTest {
@@ -263,5 +264,19 @@ public class TransferServiceTest {
 
         link[0].send(request.channelId, "{\"msgId\":\"musictransfer-available-space-rsp\",\"freeSpace\":5368709120}");
         await(() -> TransferPreferenceUtils.getFreeSpaceMb(app) == 5120);
+    }
+
+    /** A send that the file transfer SDK could not start reaches the watch when it is retried. */
+    @Test
+    public void retriedSendReachesWatch() throws Exception {
+        startSend();
+        FakeWatch.sdkUnsupported = 1;
+        service.onStartCommand(new Intent(ServiceCommandAction.ACTION_SEND_DIRECT).putExtra("track_ids", new long[]{7}));
+        await(() -> ShadowLog.getLogsForTag("MusicTransfer/FileTransferManager").stream()
+                .anyMatch(log -> log.msg.startsWith("sendFileInternal - mCurrentId:-1")));
+
+        FakeWatch.sdkUnsupported = -1;
+        service.onStartCommand(new Intent(ServiceCommandAction.ACTION_RETRY));
+        await(() -> watch.files.containsKey(MediaProvider.track.getName()));
     }
 }

@@ -342,6 +342,9 @@ class FileTransferManager implements TransferService.Releasable {
                 case MSG_SEND: {
                     // Any send still running is dropped without callbacks: queue, counters,
                     // transfer type and pending messages all reset.
+                    if (mCurrentId != null) {
+                        mFileTransferWrapper.cancel(mCurrentId);
+                    }
                     reset();
                     final long[] sourceIds = (long[]) msg.obj;
                     final List<SendItemInfo> itemInfoList = getSendItemInfoListInArray(sourceIds);
@@ -563,7 +566,9 @@ class FileTransferManager implements TransferService.Releasable {
                 } else {
                     // Gives -1 when the SDK could not be initialised.
                     mCurrentId = mFileTransferWrapper.send(peerAgent, itemInfo.mFileName);
-                    mCurrentItemInfo = itemInfo;
+                    if (mCurrentId != -1) {
+                        mCurrentItemInfo = itemInfo;
+                    }
                 }
                 iLog.d(TAG, "sendFileInternal - mCurrentId:" + mCurrentId + ", type:" + mTransferType + ", skipped:" + skipped);
             }

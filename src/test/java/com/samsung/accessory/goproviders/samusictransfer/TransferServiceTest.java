@@ -266,6 +266,15 @@ public class TransferServiceTest {
         await(() -> TransferPreferenceUtils.getFreeSpaceMb(app) == 5120);
     }
 
+    /** A free space request that the watch left unanswered is sent again at the next check. */
+    @Test
+    public void unansweredFreeSpaceRequestIsSentAgain() throws Exception {
+        FakeWatch.Link[] link = new FakeWatch.Link[1];
+        next(link); // left unanswered
+        service.onStartCommand(new Intent(ServiceCommandAction.ACTION_CHECK_FREE_SPACE));
+        assertEquals("musictransfer-available-space-req", new JSONObject(next(link).text()).getString("msgId"));
+    }
+
     /** A send that the file transfer SDK could not start reaches the watch when it is retried. */
     @Test
     public void retriedSendReachesWatch() throws Exception {

@@ -68,9 +68,9 @@ class FreeSpaceManager {
     public void checkFreeSpace() {
         iLog.d(TAG, "checkFreeSpace - mSetSpace :" + mSetSpace + ", mFreeSpace : " + mFreeSpace);
 
-        // Re-requests only after a reply has arrived that still holds the initial value or zero.
-        // Before any reply nothing is sent, because the constructor already asked.
-        if (mSetSpace && (mFreeSpace == 64 * 1024 * 1024 || mFreeSpace == 0)) {
+        // Re-requests when a reply has arrived that still holds the initial value or zero.
+        // Before any reply the request is sent again, since the constructor's may have been lost.
+        if (!mSetSpace || mFreeSpace == 64 * 1024 * 1024 || mFreeSpace == 0) {
             requestFreeSpace();
         }
     }

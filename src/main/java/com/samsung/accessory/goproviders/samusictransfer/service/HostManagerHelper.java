@@ -63,13 +63,12 @@ public class HostManagerHelper implements TransferService.Releasable {
         // Pending listeners are dropped without a callback, and queued lookups are cancelled.
         mOnGetHostManagerListeners.clear();
         mWorkerHandler.removeCallbacksAndMessages(null);
-        // Unbinds only once connected. mBindContext is set whenever a bind was attempted.
-        if (mIUHostManager != null) {
-            if (mBindContext != null) {
-                mBindContext.unbindService(mServiceConnection);
-            }
-            mIUHostManager = null;
+        // Unbinds whether or not connected. mBindContext is set whenever a bind was attempted.
+        if (mBindContext != null) {
+            mBindContext.unbindService(mServiceConnection);
+            mBindContext = null;
         }
+        mIUHostManager = null;
     }
 
     /**
@@ -135,14 +134,14 @@ public class HostManagerHelper implements TransferService.Releasable {
         }
 
         /**
-         * Each listener is called once with the current binder, which may be null. The list is
-         * then cleared.
+         * Each listener is called once with the current binder, which may be null. Each listener
+         * is removed as it is notified.
          */
         private void notifyGetHostManager() {
             for (OnGetHostManagerListener listener : mOnGetHostManagerListeners) {
+                mOnGetHostManagerListeners.remove(listener);
                 listener.onResult(mIUHostManager);
             }
-            mOnGetHostManagerListeners.clear();
         }
     }
 }

@@ -118,11 +118,14 @@ public class ManualTransferManager {
             // get duplicated AudioIds
             HashMap<String, Long> duplicateHashMap = MediaDbUtils.getAudioPathToIdMap(mContext, getFilePaths(duplicateList));
             if (duplicateHashMap != null) {
-                int AudioIdSize = duplicateHashMap.size();
+                int AudioIdSize = duplicateList.size();
                 // fill duplicate info to use MessageBox
                 for (int index = 0; index < AudioIdSize; index++) {
                     Track item = duplicateList.get(index);
                     Long audioId = duplicateHashMap.get(item.mFilename);
+                    if (audioId == null) {
+                        continue;
+                    }
                     duplicateInfoList.add(new SendItemInfo(String.valueOf(audioId), item.mTitle, item.mFilename, item.mAlbumId, item.mSize));
                     // remove duplicate track to set
                     int sendSize = mSendItemInfoList.size();

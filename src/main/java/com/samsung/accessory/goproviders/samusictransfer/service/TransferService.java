@@ -229,6 +229,7 @@ public class TransferService extends SAAgentV2 implements ICoreTransferService,
     private void destroy() {
         iLog.d(TAG, "destroy");
         mDeviceConnectionReceiver.setDeviceDisconnectedAction(null);
+        getApplicationContext().unregisterReceiver(mDeviceConnectionReceiver);
         AgentUtils.onDisConnected();
         this.unregisterSendFilesCallback(mNotifyManager);
         mNotifyManager.onDisConnected();
@@ -843,7 +844,7 @@ public class TransferService extends SAAgentV2 implements ICoreTransferService,
                     disconnectInternal(false);
                     mDisconnectRequested = false;
                 } else {
-                    notifyConnection(true);
+                    notifyConnection(false);
                 }
             }
         }

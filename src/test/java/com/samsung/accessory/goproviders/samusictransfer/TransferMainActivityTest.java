@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferMainActivityTest {
@@ -140,6 +141,20 @@ public class TransferMainActivityTest {
         click(tracks, 0);
         assertFalse(activity.isItemChecked(7));
         assertFalse(tracks.getListView().isItemChecked(0));
+    }
+
+    /** What is checked stays checked when the screen is made again, as after a rotation. */
+    @Test
+    public void checkedTrackSurvivesRecreate() throws Exception {
+        ActivityController<TransferMainActivity> controller = Robolectric.buildActivity(TransferMainActivity.class, new Intent()).setup();
+        activity = controller.get();
+        click(shown(), 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(shown(), 0);
+        assertTrue(activity.isItemChecked(7));
+
+        activity = controller.recreate().get();
+        assertTrue(activity.isItemChecked(7));
     }
 
     /** Samsung Music's user playlists, whatever the query: one named "Road". */

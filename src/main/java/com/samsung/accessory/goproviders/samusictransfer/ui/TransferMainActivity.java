@@ -37,6 +37,7 @@ public class TransferMainActivity extends BaseActivity
     public static final String EXTRA_AUTO_PLAYLISTS = "auto_playlists";
     /** The click_id of the gallery agent's entry: the screen shows the image transfer settings. */
     public static final String CLICK_ID_GALLERY = "gallery";
+    private static final String KEY_CHECKED_IDS = "checked_ids";
 
     private final Set<Long> mCheckedIds = new LinkedHashSet<>();
     private final List<OnNavigateUpListener> mNavigateUpListeners = new ArrayList<>();
@@ -49,6 +50,14 @@ public class TransferMainActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            long[] ids = savedInstanceState.getLongArray(KEY_CHECKED_IDS);
+            if (ids != null) {
+                for (long id : ids) {
+                    mCheckedIds.add(id);
+                }
+            }
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.music_transfer_activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -72,6 +81,17 @@ public class TransferMainActivity extends BaseActivity
                 getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, new AlbumFragment()).commit();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        long[] ids = new long[mCheckedIds.size()];
+        int i = 0;
+        for (long id : mCheckedIds) {
+            ids[i++] = id;
+        }
+        outState.putLongArray(KEY_CHECKED_IDS, ids);
     }
 
     @Override

@@ -61,7 +61,7 @@ class PlaylistTrackRepository private constructor(
     }
 
     private val playlistTrackProjection = arrayOf(
-        MediaStore.Audio.Media._ID,
+        MediaStore.Audio.Playlists.Members.AUDIO_ID,
         MediaStore.Audio.Media.TITLE,
         MediaStore.Audio.Media.DATA,
         MediaStore.Audio.Media.ARTIST,
@@ -82,7 +82,7 @@ class PlaylistTrackRepository private constructor(
     /*** START LiveData ***/
 
     fun favoriteTracks(@FormatFilter filter: Int = FormatFilter.ALL): LiveData<List<Track>> {
-        return getPlaylistTracksLiveData(getFavoriteTrackQueryParam(filter))
+        return getPlaylistTracksLiveData(getFavoriteTrackQueryParam(filter), MediaStore.Audio.Playlists.Members.AUDIO_ID)
     }
 
     fun mostPlayedTracks(@FormatFilter filter: Int = FormatFilter.ALL): LiveData<List<Track>> {
@@ -98,7 +98,7 @@ class PlaylistTrackRepository private constructor(
     }
 
     fun userPlaylistTracks(id: Long, @FormatFilter filter: Int = FormatFilter.ALL): LiveData<List<Track>> {
-        return getPlaylistTracksLiveData(getUserPlaylistQueryParam(id, filter))
+        return getPlaylistTracksLiveData(getUserPlaylistQueryParam(id, filter), MediaStore.Audio.Playlists.Members.AUDIO_ID)
     }
 
     /*** END LiveData ***/
@@ -176,13 +176,13 @@ class PlaylistTrackRepository private constructor(
 
     /*** Common ***/
 
-    private fun getPlaylistTracksLiveData(param: QueryParam): LiveData<List<Track>> {
+    private fun getPlaylistTracksLiveData(param: QueryParam, idColumn: String = MediaStore.Audio.Media._ID): LiveData<List<Track>> {
         // The lambda runs query(param) again on every refresh, reusing the same param object.
         // Every column name passed to Track.build must be present in that param's projection.
         return DbTrackingLiveData<List<Track>>(context, param.uri) {
             Track.build(
                 query(param),
-                MediaStore.Audio.Media._ID,
+                idColumn,
                 MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.ALBUM_ID,

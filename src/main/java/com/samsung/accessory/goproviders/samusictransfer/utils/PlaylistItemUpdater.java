@@ -16,6 +16,8 @@ import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.samusictransfer.list.adapter.PlaylistAdapter;
 import com.samsung.accessory.goproviders.samusictransfer.list.query.PlaylistTrackQueryArgs;
 
+import java.util.WeakHashMap;
+
 /**
  * Fills a playlist row's track count and thumbnail. Cached values are shown at once; a worker
  * thread then queries the playlist and posts fresh values to the main thread.
@@ -47,6 +49,7 @@ public class PlaylistItemUpdater {
 					// keeps what update() showed.
 					if (cursor != null && cursor.moveToFirst()) {
 						PlaylistItemInfo songInfo = new PlaylistItemInfo();
+						songInfo.id = id;
 						songInfo.viewHolder = info.viewHolder;
 						// Track count is the cursor's row count. The thumbnail is the first row's
 						// album id.
@@ -74,11 +77,13 @@ public class PlaylistItemUpdater {
 				}
 				break;
 			case MSG_QUIT:
-				// Quits only if no newer quit is queued. Clearing mWorkerHandler makes update()
+				// Quits only if no newer quit or load is queued. Clearing mWorkerHandler makes update()
 				// start a new thread next time.
-				if (!hasMessages(msg.what)) {
-					mWorkerThread.quitSafely();
-					mWorkerHandler = null;
+				synchronized (PlaylistItemUpdater.this) {
+					if (!hasMessages(msg.what) && !hasMessages(MSG_DATA_LOAD)) {
+						mWorkerThread.quitSafely();
+						mWorkerHandler = null;
+					}
 				}
 				break;
 			default:
@@ -105,6 +110,7 @@ public class PlaylistItemUpdater {
 	private final Context mContext;
 	private final Bitmap mDefaultAlbumArt;
 	private WorkerHandler mWorkerHandler;
+	private final WeakHashMap<PlaylistAdapter.ViewHolder, Long> mBoundIds = new WeakHashMap<PlaylistAdapter.ViewHolder, Long>();
 	private Handler mUiHandler;
 	private final boolean mIsSamsungDevice;
 
@@ -127,6 +133,10 @@ public class PlaylistItemUpdater {
 
 	private void updateUi(PlaylistItemInfo info) {
 		if (info.viewHolder == null) {
+			return;
+		}
+		Long boundId = mBoundIds.get(info.viewHolder);
+		if (boundId == null || boundId.longValue() != info.id) {
 			return;
 		}
 		if (info.viewHolder.textView2 != null) {
@@ -158,17 +168,20 @@ public class PlaylistItemUpdater {
 		}
 		info.id = playlistId;
 		info.viewHolder = viewHolder;
+		mBoundIds.put(viewHolder, playlistId);
 		updateUi(info);
-		if (mWorkerHandler == null) {
-			HandlerThread workerThread = new HandlerThread("PlaylistItemThread");
-			workerThread.start();
-			mWorkerHandler = new WorkerHandler(workerThread);
+		synchronized (this) {
+			if (mWorkerHandler == null) {
+				HandlerThread workerThread = new HandlerThread("PlaylistItemThread");
+				workerThread.start();
+				mWorkerHandler = new WorkerHandler(workerThread);
+			}
+			Message msg = mWorkerHandler.obtainMessage();
+			msg.what = WorkerHandler.MSG_DATA_LOAD;
+			msg.obj = info;
+			// Front of the queue so the row bound most recently loads before rows bound earlier, for
+			// example while scrolling.
+			mWorkerHandler.sendMessageAtFrontOfQueue(msg);
 		}
-		Message msg = mWorkerHandler.obtainMessage();
-		msg.what = WorkerHandler.MSG_DATA_LOAD;
-		msg.obj = info;
-		// Front of the queue so the row bound most recently loads before rows bound earlier, for
-		// example while scrolling.
-		mWorkerHandler.sendMessageAtFrontOfQueue(msg);
 	}
 }

@@ -62,6 +62,8 @@ public class NotificationListener extends NotificationListenerService implements
 
     private boolean mIsListenerConnected = false;
 
+    private RemoteController mRemoteController = null;
+
     /**
      * The no-argument Handler runs on the looper of the thread that creates this service. Sync
      * work posted here is therefore serialized with other messages on that looper.
@@ -157,8 +159,12 @@ public class NotificationListener extends NotificationListenerService implements
         // dereference it, so they rely on this having run first.
         mEventHandler = EventHandler.getInstance(mContext, mHandler4Event);
         // The music callbacks (onClient*) come from the media sessions through this controller.
+        if (mRemoteController != null) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).unregisterRemoteController(mRemoteController);
+        }
+        mRemoteController = new RemoteController(mContext, this);
         ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
-                .registerRemoteController(new RemoteController(mContext, this));
+                .registerRemoteController(mRemoteController);
         NotificationListenerStorage.getInstance().setNotificationListener(this);
         DBProviderStorage.getInstance().setDbProvider(new DBProvider(context, DBProvider.getDBName()));
 
@@ -184,6 +190,10 @@ public class NotificationListener extends NotificationListenerService implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRemoteController != null) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).unregisterRemoteController(mRemoteController);
+            mRemoteController = null;
+        }
         if(mNotiSAPService != null){
             // Releases the agent before dropping the reference, so the agent is not left held.
             mNotiSAPService.releaseAgent();
@@ -199,6 +209,10 @@ public class NotificationListener extends NotificationListenerService implements
         NSLog.d(TAG, "onListenerDisconnected", ">>> Enter <<<");
         mIsListenerConnected = false;
         DeviceStatus.getInstance().setLastDisconnectedTime(System.currentTimeMillis());
+        if (mRemoteController != null) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).unregisterRemoteController(mRemoteController);
+            mRemoteController = null;
+        }
 
         ServiceHelper.startGearForegroundService(mContext);
         // Clears the shared reference so other components don't reach a disconnected listener

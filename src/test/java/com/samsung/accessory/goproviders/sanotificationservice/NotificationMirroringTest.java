@@ -375,6 +375,30 @@ public class NotificationMirroringTest {
         assertEquals("Choir", meta.getStringExtra("artist"));
     }
 
+    /** After the listener reconnects, a player's track is relayed to the music provider once. */
+    @Test
+    public void mediaSessionTrackIsRelayedOnceAfterTheListenerReconnects() throws Exception {
+        listener.onListenerDisconnected();
+        listener.onListenerConnected();
+        idle();
+        Application app = RuntimeEnvironment.getApplication();
+        ISessionController player = (ISessionController) Proxy.newProxyInstance(ISessionController.class.getClassLoader(),
+                new Class<?>[] {ISessionController.class}, (proxy, method, args) ->
+                        "getFlags".equals(method.getName()) ? (long) MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS
+                                : method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        MediaController controller = new MediaController(app, new MediaSession.Token(Process.myUid(), player));
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Night").putString(MediaMetadata.METADATA_KEY_ARTIST, "Choir").build());
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(controller);
+
+        awaitBroadcast("com.samsung.accessory.goproviders.samusic.metachanged");
+        Thread.sleep(500);
+        idle();
+        long relayed = shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> "com.samsung.accessory.goproviders.samusic.metachanged".equals(intent.getAction())).count();
+        assertEquals(1, relayed);
+    }
+
     /** gpA-25: the mute-phone-alerts option mutes the phone. */
     @Test
     public void mutePhoneAlertsOptionMutesThePhoneWhileTheWatchIsWorn() throws Exception {

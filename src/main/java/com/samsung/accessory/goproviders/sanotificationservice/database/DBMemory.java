@@ -123,6 +123,7 @@ public class DBMemory extends SQLiteOpenHelper {
             releaseLock();
             return -1;
         }
+        int keyId = -1;
         try {
             // check sequence number to avoid redundancy
             mKeyId++;
@@ -156,7 +157,9 @@ public class DBMemory extends SQLiteOpenHelper {
             values.put("sent_to_gear", sent_to_gear);
             values.put("has_attached_image", unit.hasBigPicture() ? 1 : 0);
             values.put("source", unit.getSourceType());
-            db.insert("NotificationMemoryDBProvider", null, values);
+            if (db.insert("NotificationMemoryDBProvider", null, values) != -1) {
+                keyId = mKeyId;
+            }
 
         } catch (Exception e) {
             NSLog.e(TAG, "addNotification", e.getMessage());
@@ -164,11 +167,11 @@ public class DBMemory extends SQLiteOpenHelper {
             releaseLock();
         }
 
-        NSLog.d2(TAG, "addNotification", "incrementalId:" + mKeyId);
+        NSLog.d2(TAG, "addNotification", "incrementalId:" + keyId);
 
         // Returns the id assigned to the new row, or -1 when the database handle could not be
-        // obtained.
-        return mKeyId;
+        // obtained or the row was not stored.
+        return keyId;
     }
 
     /**
@@ -188,6 +191,7 @@ public class DBMemory extends SQLiteOpenHelper {
         }
         NSLog.d2(TAG, "checkDuplicationNotification(" + unit.getNotificationId() + ", " + unit.getTime() + ")");
         boolean isDuplicated = false;
+        boolean lockHeld = true;
         try {
             // A duplicate must match all six columns, including the time text and the picture flag
             // (1 or 0). A match is then confirmed by the window-id lookup below.
@@ -213,6 +217,7 @@ public class DBMemory extends SQLiteOpenHelper {
                     null, null, null, null);
             // release before getNotificationByWindowId, which takes the lock itself
             releaseLock();
+            lockHeld = false;
 
             // The window-id lookup takes the permit again, which is why it was released just above
             // instead of in the finally block.
@@ -228,7 +233,7 @@ public class DBMemory extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            if (db.isDbLockedByCurrentThread()) {
+            if (lockHeld) {
                 releaseLock();
             }
         }
@@ -480,11 +485,11 @@ public class DBMemory extends SQLiteOpenHelper {
         try {
             // After the counter wraps, new ids restart at 229379, so the largest id is not
             // necessarily the newest row. When no row matches, max() still returns one row holding
-            // NULL, and that value is read instead of the -1 default.
+            // NULL, and the -1 default is kept.
             cursor = db.rawQuery("SELECT  max(id) FROM NotificationMemoryDBProvider WHERE applicationPackage=?",
                     new String[]{packageName});
             if (cursor != null && cursor.getCount() > 0) {
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
                     maxDbId = cursor.getInt(0);
                 }
             }
@@ -981,13 +986,10 @@ public class DBMemory extends SQLiteOpenHelper {
             // Rows are removed but the table stays, and the static counter is not reset, so new
             // ids continue from where they were.
             db.execSQL("delete from NotificationMemoryDBProvider");
-            releaseLock();
         } catch (SQLException e) {
             NSLog.e(TAG, "clearDataFromDB", e.getMessage());
         } finally {
-            if (db.isDbLockedByCurrentThread()) {
-                releaseLock();
-            }
+            releaseLock();
         }
     }
 

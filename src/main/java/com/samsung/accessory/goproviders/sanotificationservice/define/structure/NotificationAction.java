@@ -95,8 +95,8 @@ public class NotificationAction {
         JSONObject object = new JSONObject();
         object.put(TITLE, mTitle);
         object.put(ID, mId);
-        // ICON_URI is written only when action images are supported, yet fromJson() reads it with
-        // getString, which throws JSONException when the key is absent.
+        // ICON_URI is written only when action images are supported; fromJson() falls back to an
+        // empty icon URI when the key is absent.
         if(NotiUtil.isSupportActionImage()) {
             object.put(ICON_URI, mThumbnailUri);
         }
@@ -115,7 +115,7 @@ public class NotificationAction {
         NSLog.d(TAG, "fromJson", jsonAction.toString());
         this.mId = jsonAction.getInt(ID);
         this.mTitle = jsonAction.getString(TITLE);
-        this.mThumbnailUri = jsonAction.getString(ICON_URI);
+        this.mThumbnailUri = jsonAction.optString(ICON_URI, "");
         if (jsonAction.has(ACTION_REMOTE_INPUTS)) {
             mRemoteInputJsonArray = jsonAction.getJSONArray(ACTION_REMOTE_INPUTS);
         }

@@ -897,7 +897,9 @@ public class NotificationUnit {
                 if (lCacheImageId == NOT_EXIST) {
                     lCacheImageId = createImageUri(imageData, cacheImageType, appId, incrementalId);
                     isCreatedUri = true;
-                    addImageForSendUri(Uri.parse("content://notification/" + lCacheImageId));
+                    if (lCacheImageId != NOT_EXIST) {
+                        addImageForSendUri(Uri.parse("content://notification/" + lCacheImageId));
+                    }
                     NSLog.d(TAG, "setIconUriByCacheDb", "add new Id : " + lCacheImageId);
                 }
                 if (lCacheImageId != NOT_EXIST) {

@@ -106,7 +106,8 @@ public class MusicEventHandler implements EventCallback {
     String strSubTitle = null;
     String strAlbumArt = null;
     if(extras != null){
-      strTitle = extras.getString(Notification.EXTRA_TITLE);
+      CharSequence titleCS = extras.getCharSequence(Notification.EXTRA_TITLE);
+      strTitle = titleCS != null ? titleCS.toString() : null;
       try{
         CharSequence subTitleCS = extras.getCharSequence(Notification.EXTRA_TEXT);
         if(subTitleCS != null){

@@ -172,7 +172,7 @@ public class PendingManager {
         return res;
     }
 
-    private void put(String key, SBNInformation sbnInformation) {
+    private synchronized void put(String key, SBNInformation sbnInformation) {
         mNotificationHashMap.put(key, sbnInformation);
         NSLog.d(TAG, "put", "size : " + mNotificationHashMap.size());
     }

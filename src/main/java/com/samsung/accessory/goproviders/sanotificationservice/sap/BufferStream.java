@@ -76,20 +76,22 @@ public class BufferStream {
             // returned. With nothing queued, the loop waits again.
             if (exitFlag) {
                 NSLog.d(TAG, "getData", "exit flag true");
-                while ((inputStream = bufferStreamQueue.peek()) != null) {
-                    NSLog.d(TAG, "getData", "peek is not null");
-                    try {
-                        if (inputStream != null) {
-                            inputStream.close();
-                            inputStream = null;
-                            bufferStreamQueue.poll();
-                            NSLog.d(TAG, "getData", "inputStream is not null");
-                        } else {
-                            NSLog.w(TAG, "getData", "inputStream null");
+                synchronized (this) {
+                    while ((inputStream = bufferStreamQueue.peek()) != null) {
+                        NSLog.d(TAG, "getData", "peek is not null");
+                        try {
+                            if (inputStream != null) {
+                                inputStream.close();
+                                inputStream = null;
+                                bufferStreamQueue.poll();
+                                NSLog.d(TAG, "getData", "inputStream is not null");
+                            } else {
+                                NSLog.w(TAG, "getData", "inputStream null");
+                            }
+                            return null;
+                        } catch (IOException e) {
+                            NSLog.e(TAG, e.getMessage());
                         }
-                        return null;
-                    } catch (IOException e) {
-                        NSLog.e(TAG, e.getMessage());
                     }
                 }
             }

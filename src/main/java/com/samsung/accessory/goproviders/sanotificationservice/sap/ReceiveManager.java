@@ -62,8 +62,10 @@ class ReceiveManager {
      * exception is logged, and the permit is returned in finally.
      */
     void receiveAdditionalInfoRequest(int sequenceNumber) {
+        boolean acquired = false;
         try {
             sDbLock.acquire();
+            acquired = true;
             NSLog.v(TAG, "receiveAdditionalInfoRequest", "Lock acquired");
             DBProvider dbProvider = DBProviderStorage.getInstance().getDbProvider();
             if (dbProvider != null) {
@@ -122,8 +124,10 @@ class ReceiveManager {
         } catch (Exception e) {
             NSLog.e(TAG, "receiveAdditionalInfoRequest", e.getMessage());
         } finally {
-            sDbLock.release();
-            NSLog.v(TAG, "receiveAdditionalInfoRequest", "Lock released");
+            if (acquired) {
+                sDbLock.release();
+                NSLog.v(TAG, "receiveAdditionalInfoRequest", "Lock released");
+            }
         }
     }
 
@@ -154,7 +158,8 @@ class ReceiveManager {
             // A negative sequence number skips the intent and panel clearing, leaving only the app
             // launch.
             if (sequenceNumber >= 0) {
-                NotificationUnit unit = DBProviderStorage.getInstance().getDbProvider().getNotificationByDbId(sequenceNumber);
+                DBProvider dbProvider = DBProviderStorage.getInstance().getDbProvider();
+                NotificationUnit unit = dbProvider != null ? dbProvider.getNotificationByDbId(sequenceNumber) : null;
                 if (unit != null) {
                     NSLog.i(TAG, "showOnDevice -- getting pendingIntent and android sdk version: " + Build.VERSION.SDK_INT);
                     PendingIntent pIntent = mPendingManager.getPendingIntentMap().get(unit.getWindowId());

@@ -46,6 +46,7 @@ public class NotiSAPService extends SAAgentV2 {
     private Context mContext;
     private Messenger mMessenger;
     private NotificationSapSocket mSapSocket; // The DATASocket obtained after the service connection is established.
+    private BroadcastReceiver mBroadcastReceiver;
     private ReceiveScheduler mReceiveScheduler;
     private ForwardScheduler mForwardScheduler;
     private PacketParser mReceivePacketParser; // The receiving packet parser needed to separate the payload received from the socket from the server
@@ -156,6 +157,7 @@ public class NotiSAPService extends SAAgentV2 {
             }
         };
         // Registered on mContext for the lifetime of this agent.
+        mBroadcastReceiver = broadcastReceiver;
         mContext.registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -275,9 +277,11 @@ public class NotiSAPService extends SAAgentV2 {
                 break;
             default:
                 NSLog.e(TAG, "onServiceConnectionResponse", "Connection failed: " + result);
-                // Clearing the socket on failure lets the next successful response pass the guard
-                // in createSocket. Here return and break have the same effect.
-                mSapSocket = null;
+                // A socket that is no longer connected is cleared on failure so the next successful
+                // response passes the guard in createSocket. Here return and break have the same effect.
+                if (mSapSocket != null && !mSapSocket.isConnected()) {
+                    mSapSocket = null;
+                }
                 return;
         }
     }
@@ -309,11 +313,14 @@ public class NotiSAPService extends SAAgentV2 {
      */
     private void createSocket(SASocket socket, SAPeerAgent peerAgent) {
         NSLog.d(TAG, "createSocket", "peerId: " + peerAgent.getPeerId());
-        // Only the first accepted socket is kept. When several peer agents are found, later
-        // successful responses are ignored until mSapSocket is cleared again by
+        // Only the first accepted socket is kept. When several peer agents are found, sockets of
+        // later successful responses are closed until mSapSocket is cleared again by
         // onServiceConnectionLost, releaseAgent or a failed connection response.
         if (mSapSocket != null) {
             NSLog.w(TAG, "createSocket", "mSapSocket is already exist");
+            if (socket != null && socket != mSapSocket) {
+                socket.close();
+            }
             return;
         }
 
@@ -364,6 +371,11 @@ public class NotiSAPService extends SAAgentV2 {
             // MSG_REQUEST_RETRY cannot reconnect after release.
             mConnectionRetryHandler.removeCallbacksAndMessages(null);
             mConnectionRetryHandler = null;
+        }
+
+        if (mBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
 
         if (mSapSocket != null) {
@@ -425,6 +437,10 @@ public class NotiSAPService extends SAAgentV2 {
         @Override
         protected void onServiceConnectionLost(int reason) {
             NSLog.d(TAG, "onServiceConnectionLost", "reason: " + reason);
+
+            if (mSapSocket != null && mSapSocket != this) {
+                return;
+            }
 
             // The phone alert mute is requested first, tagged with the disconnect reason string.
             DeviceStatus.getInstance().requestMutePhoneAlert(mContext, "SAP_DISCONNECTED");

@@ -415,10 +415,11 @@ public class NotiConstructor {
         // notificationSequenceNumber placed in the header.
         int seqNum = sNotification.getSequenceNumber();
         if (isAddedFlag(addingFlag, Constants.ComponentAddingFlagIndex.UPDATE_BUNDLE)) {
-            if (jsonObj != null) {
-                DBProviderStorage.getInstance().getDbProvider().updateNotificationJsonString(seqNum, jsonObj.toString());
+            DBProvider provider = DBProviderStorage.getInstance().getDbProvider();
+            if (jsonObj != null && provider != null) {
+                provider.updateNotificationJsonString(seqNum, jsonObj.toString());
             } else {
-                NSLog.e(TAG, "createComponentOtherNoti", "error jsonObj is null");
+                NSLog.e(TAG, "createComponentOtherNoti", "error jsonObj or provider is null");
             }
         }
 

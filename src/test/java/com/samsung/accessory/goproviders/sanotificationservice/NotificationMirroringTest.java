@@ -1,6 +1,7 @@
 package com.samsung.accessory.goproviders.sanotificationservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -444,5 +445,24 @@ public class NotificationMirroringTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A message longer than the watch takes is cut at a character boundary, not inside a two-byte character. */
+    @Test
+    public void longMessageIsCutAtACharacterBoundary() throws Exception {
+        awaitPacket();
+        Application app = RuntimeEnvironment.getApplication();
+        Notification message = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_email)
+                .setContentTitle("Anna").setContentText("\u00e9".repeat(3000))
+                .setStyle(new Notification.BigTextStyle().bigText("\u00e9".repeat(3000))).build();
+        StatusBarNotification longer = new StatusBarNotification(CHAT, CHAT, sNextId++, null, 10123, 0, 0, message,
+                Process.myUserHandle(), System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(longer);
+        listener.onNotificationPosted(longer);
+
+        // The text and the big text (two-byte characters) do not both fit in the watch's 4096 bytes: the big text is cut.
+        String text = new String(awaitPacket().data, StandardCharsets.UTF_8);
+        assertTrue(text.contains("\u00e9\u00e9\u00e9"));
+        assertFalse(text.contains("\u00e9\ufffd"));
     }
 }

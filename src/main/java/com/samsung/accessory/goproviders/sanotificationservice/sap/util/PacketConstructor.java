@@ -145,8 +145,8 @@ public class PacketConstructor {
                     int payloadSizeLimit = maxTotalLen - variableLengthPayloadSize;
                     if (payloadSizeLimit > 4) {
                         // Cuts the attribute at a character boundary within the limit. With a
-                        // limit of 10, single bytes at offsets 4 to 7 and a byte of 192 or more at
-                        // offset 8 (counted as 3 bytes), 8 + 3 > 10, so the cut is at 8: a 4-byte
+                        // limit of 10, single bytes at offsets 4 to 7 and a byte of 224 or more at
+                        // offset 8 (counted as 3 or 4 bytes), 8 + 3 > 10, so the cut is at 8: a 4-byte
                         // header plus 4 payload bytes.
                         int packetComponentSize = checkStringByte(payloadSizeLimit, packetComponent);
                         byte[] packetComponentVariableLength = new byte[packetComponentSize];
@@ -252,8 +252,8 @@ public class PacketConstructor {
 
         // the source occupies the upper bits of the first sequence byte
         sequenceArray[0] |= (byte) ((header.getSource() & 0x1f) << 3);
-        if (header.getWindowId() != null && header.getType() == Constants.NotificationType.READ
-                || header.getType() == Constants.NotificationType.REMOVED) {
+        if (header.getWindowId() != null && (header.getType() == Constants.NotificationType.READ
+                || header.getType() == Constants.NotificationType.REMOVED)) {
             // READ/REMOVED header: type byte, three sequence bytes, a 4-byte big-endian window-id
             // length, then the window-id bytes. An empty window id leaves the length field as
             // zeros and appends nothing.
@@ -598,9 +598,12 @@ public class PacketConstructor {
             // 1 syllable
             return 1;
         } else if (res <= 191) {
+            // continuation byte
+            return 1;
+        } else if (res <= 223) {
             // 2 syllable
             return 2;
-        } else if (res <= 254) {
+        } else if (res <= 239) {
             // 3 syllable
             return 3;
         } else {

@@ -203,7 +203,12 @@ public class CommonUtil {
         NSLog.i(TAG, "getPendingIntentByPackageNameForAndroid13AndAbove - package: "+packageName);
         PendingIntent pendingIntent = null;
         PackageManager pm = HMApplication.getAppContext().getPackageManager();
-        Intent pushIntent = new Intent(pm.getLaunchIntentForPackage(packageName));
+        Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+        if (launchIntent == null) {
+            NSLog.e(TAG, "getPendingIntentByPackageName", "launch intent null");
+            return pendingIntent;
+        }
+        Intent pushIntent = new Intent(launchIntent);
         pendingIntent = PendingIntent.getActivity(HMApplication.getAppContext(), 1, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
         return pendingIntent;

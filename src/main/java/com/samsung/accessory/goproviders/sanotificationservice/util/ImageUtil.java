@@ -86,7 +86,9 @@ public class ImageUtil {
                 }
                 // Only the scaled copy is recycled here; the caller still owns the bitmap passed
                 // in.
-                createScaledBitmap.recycle();
+                if (createScaledBitmap != bitmap) {
+                    createScaledBitmap.recycle();
+                }
             }
         } else {
             // A null or recycled bitmap yields an empty array, not null, unlike
@@ -107,7 +109,9 @@ public class ImageUtil {
         if (!createScaledBitmap.isRecycled() && !createScaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream)) {
             NSLog.w(TAG, "convertResizeBitmapToByte", "compress is false");
         }
-        createScaledBitmap.recycle();
+        if (createScaledBitmap != bitmap) {
+            createScaledBitmap.recycle();
+        }
         return byteArrayOutputStream.toByteArray();
     }
 
@@ -122,7 +126,9 @@ public class ImageUtil {
         if (!createScaledBitmap.isRecycled() && !createScaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream)) {
             NSLog.w(TAG, "convertResizeBitmapToString", "compress is false");
         }
-        createScaledBitmap.recycle();
+        if (createScaledBitmap != bitmap) {
+            createScaledBitmap.recycle();
+        }
         // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
         String encodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
         try {

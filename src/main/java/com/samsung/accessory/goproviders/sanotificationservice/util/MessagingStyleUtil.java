@@ -269,13 +269,13 @@ public class MessagingStyleUtil {
         NSLog.d2(TAG, "getMessagingStyleFromJson");
         // Each key is read in its own try, so a missing title key does not stop the messages from
         // being restored.
-        MessagingStyle messageStyle = new MessagingStyle("");
+        String userDisplayName = "";
         try {
-            String userName = jsonObject.getString("user_display_name");
-            messageStyle.setConversationTitle(userName);
+            userDisplayName = jsonObject.getString("user_display_name");
         } catch (JSONException e) {
             NSLog.e(TAG, "getMessagingStyleFromJson", e.getMessage());
         }
+        MessagingStyle messageStyle = new MessagingStyle(userDisplayName);
         try {
             String userName = jsonObject.getString("conversation_title");
             messageStyle.setConversationTitle(userName);
@@ -317,7 +317,7 @@ public class MessagingStyleUtil {
                 if (message.getPerson() != null) {
                     jSonObject.put("mSender", message.getPerson().getName());
                     jSonObject.put("mTimestamp", message.getTimestamp());
-                    String strMessage = message.getText().toString();
+                    String strMessage = message.getText() != null ? message.getText().toString() : "";
                     int webPreviewLevel = DeviceStatus.getInstance().getWebPreviewLevel();
                     // Web preview rewriting is applied only when the device's preview level is
                     // positive; 0 or less sends the text unchanged.

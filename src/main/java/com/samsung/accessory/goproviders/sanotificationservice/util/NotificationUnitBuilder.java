@@ -112,7 +112,9 @@ public class NotificationUnitBuilder {
                     unit.setCategory("call_warning");
                 }
             } else {
-                VoIPManager.setKey(sbn.getKey());
+                if (VoIPManager.isVoIPInCommingCallNotification(sbn)) {
+                    VoIPManager.setKey(sbn.getKey());
+                }
                 unit.setCategory(notification.category);
             }
         }

@@ -93,7 +93,7 @@ public class PackageUtil {
         try {
             pm = context.getPackageManager();
             ApplicationInfo cacheInfo = pm.getApplicationInfo(packageName, 0);
-            resultName = (String) pm.getApplicationLabel(cacheInfo);
+            resultName = pm.getApplicationLabel(cacheInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
             resultName = "unknown";

@@ -46,7 +46,7 @@ public class SecurityUtils {
     private static String urlReplaceToHTTPS(String originUrl) {
         String result = originUrl;
 
-        result = (!originUrl.contains(HTTP_SUBSTRING))
+        result = (!originUrl.startsWith(HTTP_SUBSTRING))
                 ? originUrl
                 : originUrl.replaceFirst(HTTP_SUBSTRING, HTTPS_SUBSTRING);
 

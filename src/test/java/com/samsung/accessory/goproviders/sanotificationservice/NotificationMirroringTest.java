@@ -465,4 +465,22 @@ public class NotificationMirroringTest {
         assertTrue(text.contains("\u00e9\u00e9\u00e9"));
         assertFalse(text.contains("\u00e9\ufffd"));
     }
+
+    /** A page that the app adds for wearables reaches the watch with its title. */
+    @Test
+    public void wearablePageReachesTheWatchWithItsTitle() throws Exception {
+        awaitPacket();
+        Application app = RuntimeEnvironment.getApplication();
+        Notification page = new Notification.Builder(app, "chat").setContentTitle("Menu of the day").build();
+        Notification message = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_email)
+                .setContentTitle("Anna").setContentText("See the menu")
+                .extend(new Notification.WearableExtender().addPage(page)).build();
+        StatusBarNotification paged = new StatusBarNotification(CHAT, CHAT, sNextId++, null, 10123, 0, 0, message,
+                Process.myUserHandle(), System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(paged);
+        listener.onNotificationPosted(paged);
+
+        String text = new String(awaitPacket().data, StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Menu of the day"));
+    }
 }

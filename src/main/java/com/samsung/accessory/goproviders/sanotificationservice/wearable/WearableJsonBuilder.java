@@ -182,7 +182,7 @@ public class WearableJsonBuilder {
                     if (extras.containsKey(Notification.EXTRA_TITLE)) {
                         Object extra = extras.get(Notification.EXTRA_TITLE);
                         if (extra != null) {
-                            page.put("hint_hide_icon", CommonUtil.makeHtmlString(extra, true));
+                            page.put("extra_title", CommonUtil.makeHtmlString(extra, true));
                         }
                     }
                     if (extras.containsKey(Notification.EXTRA_TITLE_BIG)) {

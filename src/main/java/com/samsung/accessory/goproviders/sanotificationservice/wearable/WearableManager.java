@@ -60,14 +60,14 @@ public class WearableManager {
 
             @Override
             public ArrayList<Integer> put(String key, ArrayList<Integer> value) {
-                // Trimming happens only inside put, and drops just the oldest id. For example, a
-                // list of 52 ids is stored with 51, the first one removed.
+                // Trimming happens only inside put, and drops the oldest ids down to the capacity.
+                // For example, a list of 52 ids is stored with 50, the first two removed.
                 if (value == null) {
                     return super.put(key, value);
                 }
-                if (value.size() > MAX_ACTION_CAPACITY) {
+                while (value.size() > MAX_ACTION_CAPACITY) {
                     NSLog.d(TAG, "Action:: max no. reached : remove " + value.get(0));
-                    value.remove(0);
+                    WearableManager.this.mActionMap.remove(value.remove(0));
                 }
                 return super.put(key, value);
             }

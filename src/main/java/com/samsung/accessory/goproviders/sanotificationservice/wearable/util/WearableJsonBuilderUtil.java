@@ -65,7 +65,8 @@ public class WearableJsonBuilderUtil {
                 String index = extras.getString("mIndex");
                 if (template != null) {
                     // keep only the style class name after the '$'
-                    template = template.split("\\$")[1];
+                    String[] parts = template.split("\\$");
+                    template = parts.length > 1 ? parts[1] : null;
                 }
                 // An empty class name after the '$' is not sent.
                 if (template != null && template.length() > 0) {

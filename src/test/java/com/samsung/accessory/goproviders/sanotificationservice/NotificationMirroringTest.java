@@ -483,4 +483,36 @@ public class NotificationMirroringTest {
         String text = new String(awaitPacket().data, StandardCharsets.UTF_8);
         assertTrue(text, text.contains("Menu of the day"));
     }
+
+    /** gpA-26: a page that names its charset only in an unquoted meta tag still gives its preview. */
+    @Test
+    public void pageThatNamesItsCharsetOnlyInAnUnquotedMetaTagGetsItsPreview() throws Exception {
+        awaitPacket();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/menu", exchange -> {
+            byte[] page = ("<html><head><meta charset=utf-8><title>Noon menu special</title>"
+                    + "<meta name=\"description\" content=\"Soup of the day\"></head><body></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/menu";
+            android.app.Person anna = new android.app.Person.Builder().setName("Anna").build();
+            Notification message = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_email)
+                    .setStyle(new Notification.MessagingStyle(anna).addMessage(url, System.currentTimeMillis(), anna)).build();
+            StatusBarNotification linked = new StatusBarNotification(CHAT, CHAT, sNextId++, null, 10123, 0, 0, message,
+                    Process.myUserHandle(), System.currentTimeMillis());
+            shadowOf(listener).addActiveNotification(linked);
+            listener.onNotificationPosted(linked);
+
+            String text = new String(awaitPacket().data, StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("Noon menu special") && text.contains(url));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

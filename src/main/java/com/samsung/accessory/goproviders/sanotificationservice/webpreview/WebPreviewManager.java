@@ -385,6 +385,9 @@ public class WebPreviewManager {
                 }
                 redirectCount++;
             }
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                hConn.disconnect();
+            }
             return (responseCode == HttpURLConnection.HTTP_OK) ? hConn : null ;
         }
 
@@ -664,7 +667,7 @@ public class WebPreviewManager {
                 }
             } else {
                 Scanner scanner = new Scanner(charsetMeta);
-                charset = scanner.useDelimiter("['\"]").next();
+                charset = scanner.useDelimiter("['\"\\s/>;]+").next();
             }
 
             NSLog.d(TAG, "getCharset from connection: " + charset);

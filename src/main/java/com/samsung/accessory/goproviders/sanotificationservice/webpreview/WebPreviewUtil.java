@@ -136,10 +136,11 @@ public class WebPreviewUtil {
 
             for (String web : webs) {
                 if (web != null) {
-                    String newText = updateTextWithWebPreviewData(web, level, "<br>");
+                    String target = (!noti.contains(web) && web.startsWith("http://")) ? web.substring("http://".length()) : web;
+                    String newText = updateTextWithWebPreviewData(target, level, "<br>");
                     if (!TextUtils.isEmpty(newText)) {
                         // Replaces every occurrence of the URL in the whole notification text.
-                        noti = noti.replace(web, newText);
+                        noti = noti.replace(target, newText);
                     }
                 }
             }
@@ -201,7 +202,7 @@ public class WebPreviewUtil {
             }
         } else {
             NotificationCompat.MessagingStyle.Message lastNoti = MessagingStyleUtil.getLastMessageFromNotification(notification);
-            if (lastNoti != null) {
+            if (lastNoti != null && lastNoti.getText() != null) {
                 NSLog.d2(TAG, "isRequestedWebPreviewData", "messagingStyle - " + lastNoti.getText().toString());
                 webPreviewUrl = getWebPreviewUrl(lastNoti.getText().toString());
             }

@@ -245,31 +245,31 @@ public class ArEmojiUtil {
         } catch (IOException e) {
             SAEmojiStickerLog.we(TAG, "getFileSize() IOException: " + e.getLocalizedMessage());
             e.printStackTrace();
+            return -1;
         } finally {
-            if (outputStream != null) {
-                try {
+            try {
+                if (outputStream != null) {
                     outputStream.close();
+                }
+            } catch (IOException e) {
+                SAEmojiStickerLog.we(TAG, "getFileSize() outputStream IOException: " + e.getLocalizedMessage());
+                e.printStackTrace();
+            } finally {
+                try {
+                    fis.close();
                 } catch (IOException e) {
-                    SAEmojiStickerLog.we(TAG, "getFileSize() outputStream IOException: " + e.getLocalizedMessage());
                     e.printStackTrace();
                 } finally {
                     try {
-                        fis.close();
+                        pfd.close();
                     } catch (IOException e) {
-                        e.printStackTrace();
-                    } finally {
-                        try {
-                            fis.close();
-                        } catch (IOException e) {
-                            SAEmojiStickerLog.we(TAG, "getFileSize() inputStream IOException: " + e.getLocalizedMessage());
-                        }
+                        SAEmojiStickerLog.we(TAG, "getFileSize() descriptor IOException: " + e.getLocalizedMessage());
                     }
                 }
             }
         }
-        // The size comes from the copy on disk, not from the provider. If the copy fails partway,
-        // this returns the bytes written so far, or 0 when the file was never created, because
-        // File.length() gives 0 for a missing file.
+        // The size comes from the copy on disk, not from the provider. If the copy fails,
+        // -1 is returned instead.
         return file.length();
     }
 
@@ -339,24 +339,26 @@ public class ArEmojiUtil {
                 handler.sendMessage(message);
             }
             outputStream.flush();
-            // status becomes 1 only when the whole copy finishes. A partial file left by a failure
-            // still returns 0, but the next call can see that file and skip the download.
+            // status becomes 1 only when the whole copy finishes. A failure returns 0 and removes
+            // the incomplete file, so the next call downloads it again.
             status = 1;
         } catch (IOException e) {
             e.printStackTrace();
+            boolean deleted = file.delete();
+            SAEmojiStickerLog.we(TAG, "storeEmojiFiles() IOException, file deleted res: " + deleted);
         } finally {
-            if (outputStream != null) {
-                try {
+            try {
+                if (outputStream != null) {
                     outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }

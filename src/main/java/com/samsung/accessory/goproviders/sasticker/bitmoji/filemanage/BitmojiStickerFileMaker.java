@@ -39,8 +39,11 @@ public class BitmojiStickerFileMaker extends AsyncTask<List, Integer, Integer> {
      * Once this runs, onPostExecute and onProgressUpdate no longer reach the listener.
      */
     public void onDestroy() {
-        this.mContext = null;
-        this.mUiListener = null;
+        cancel(false);
+        synchronized (this) {
+            this.mContext = null;
+            this.mUiListener = null;
+        }
     }
 
     /**
@@ -81,12 +84,13 @@ public class BitmojiStickerFileMaker extends AsyncTask<List, Integer, Integer> {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         }
         return fileSize;
     }
 
     /**
-     * Copies the stream in 1 KB chunks and closes both streams. Errors are only logged.
+     * Copies the stream in 1 KB chunks and closes both streams. An error deletes the file.
      */
     private void writeFile(InputStream is, File file) {
         int len = -1;
@@ -103,6 +107,7 @@ public class BitmojiStickerFileMaker extends AsyncTask<List, Integer, Integer> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (os != null) {
@@ -167,6 +172,9 @@ public class BitmojiStickerFileMaker extends AsyncTask<List, Integer, Integer> {
                     File localFile = File.createTempFile("sticker_" + ++fileId + "_", ".png", bitmojiDir);
 
                     long fileSize = createStickerFile(uri, localFile);
+                    if (!localFile.exists()) {
+                        return 1;
+                    }
 
                     downloadFileSizes += fileSize;
                     long localFileTotalSize = BitmojiUtils.getPackSize();

@@ -40,7 +40,8 @@ public class ReadBitmojiTask extends AsyncTask<String, Void, BitmojiSticker> {
 
         boolean isOldBitmoji = BitmojiUtils.isOldBitmojiApp(mContext);
         SAEmojiStickerLog.wi(TAG, "isOldBitmoji : " + isOldBitmoji);
-        ArrayList<Uri> stickerList = queryContentProviderForStickers(mStickerPackId);
+        ArrayList<Uri> stickerList = isOldBitmoji ? oldQueryContentForStickers(mStickerPackId)
+                : queryContentProviderForStickers(mStickerPackId);
         return new BitmojiSticker(mStickerPackId, stickerList);
     }
 

@@ -232,17 +232,16 @@ public class SAAREmojiLocalImageList {
             File file = new File(dir, fileName);
             try (InputStream is = mContext.getContentResolver().openInputStream(uri);
                  FileOutputStream out = new FileOutputStream(file)) {
-                if (is instanceof FileInputStream) {
-                    FileInputStream fis = (FileInputStream) is;
+                if (is != null) {
                     byte[] buf = new byte[8000];
 
                     int len;
-                    while ((len = fis.read(buf)) != -1) {
+                    while ((len = is.read(buf)) != -1) {
                         out.write(buf, 0, len);
                     }
-                }
 
-                filePath = Uri.fromFile(file).getPath();
+                    filePath = Uri.fromFile(file).getPath();
+                }
             } catch (IOException e) {
                 SAEmojiStickerLog.e(TAG, "getFilePathFromAppProviderUri() IOException caught while opening or reading stream" + e.getLocalizedMessage());
                 if (e.getMessage() != null) {

@@ -32,14 +32,16 @@ public class SAAREmojiSettings {
             }
         }
 
-        if (!instances.containsKey(albumSettings)) {
-            instances.put(albumSettings, new SAAREmojiSettings(albumSettings));
+        synchronized (SAAREmojiSettings.class) {
+            if (!instances.containsKey(albumSettings)) {
+                instances.put(albumSettings, new SAAREmojiSettings(albumSettings));
+            }
+            return instances.get(albumSettings);
         }
-        return instances.get(albumSettings);
     }
 
     private SAAREmojiSettings(SharedPreferences settings) {
-        SAEmojiStickerLog.wi(TAG, "SAAREmojiSettings() created with settings: " + settings.toString());
+        SAEmojiStickerLog.wi(TAG, "SAAREmojiSettings() created with settings: " + settings);
         mSettings = settings;
     }
 

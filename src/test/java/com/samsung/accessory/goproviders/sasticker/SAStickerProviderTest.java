@@ -120,6 +120,16 @@ public class SAStickerProviderTest {
     /** gpB-31: on a Samsung phone with the Bitmoji app ready, the watch's Bitmoji sync gets the app's stickers as files. */
     @Test
     public void bitmojiStickersAreSentToTheWatch() throws Exception {
+        bitmojiStickersAreSent(false);
+    }
+
+    /** The watch's disconnect is followed at once by a new connection, on which the sync still sends the files. */
+    @Test
+    public void bitmojiStickersAreSentAfterTheWatchReconnects() throws Exception {
+        bitmojiStickersAreSent(true);
+    }
+
+    private void bitmojiStickersAreSent(boolean reconnect) throws Exception {
         ShadowBuild.setManufacturer("samsung");
         Robolectric.setupContentProvider(BitmojiAppDouble.class, "com.bitstrips.imoji.provider");
         // the stickers are built in the app's fixed cache path (/data/data/<package>/cache/bitmoji)
@@ -132,7 +142,7 @@ public class SAStickerProviderTest {
             made = null;
         }
         try {
-            syncBitmoji();
+            syncBitmoji(reconnect);
         } finally {
             if (made != null) {
                 try (Stream<Path> files = Files.walk(made.toPath())) {
@@ -142,7 +152,7 @@ public class SAStickerProviderTest {
         }
     }
 
-    private void syncBitmoji() throws Exception {
+    private void syncBitmoji(boolean reconnect) throws Exception {
         FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
         AtomicReference<SAAgentV2> agent = new AtomicReference<>();
         SAAgentV2.requestAgent(app, SAStickerProvider.class.getName(), new SAAgentV2.RequestAgentCallback() {
@@ -158,6 +168,12 @@ public class SAStickerProviderTest {
         idle();
         FakeWatch.Link link = watch.connect(agent.get());
         idle();
+        if (reconnect) {
+            link.send(107, "{\"msgId\":\"sticker-send-disconnect-req\"}");
+            idle();
+            link = watch.connect(agent.get());
+            idle();
+        }
         link.send(107, "{\"msgId\":\"sticker-sync-start-req\",\"mode\":\"manual\",\"category\":\"bitmoji\",\"type\":\"input\"}");
         JSONObject offer = reply(link);
         while (!"sticker-send-start-req".equals(offer.getString("msgId"))) {

@@ -666,12 +666,12 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
                 String latestAvatar = latestSyncedAvatarInWatch;
 
                 String currentAvatar;
-                // latestAvatar ends as the last watch entry that sorts after the stored value. If
-                // no entry does, it stays the stored value. Example: stored "b" with watch list
-                // [c, a, d] gives "d", and with [d, c] gives "c".
+                // latestAvatar ends as the greatest of the stored value and the watch entries.
+                // Example: stored "b" with watch list [c, a, d] gives "d", and with [d, c] gives
+                // "d".
                 for (int index = 0; index < packagesInWatch.size(); index++) {
                     currentAvatar = packagesInWatch.get(index);
-                    if (currentAvatar.compareTo(latestSyncedAvatarInWatch) > 0) {
+                    if (currentAvatar.compareTo(latestAvatar) > 0) {
                         latestAvatar = currentAvatar;
                     }
                 }
@@ -1223,6 +1223,12 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
             return;
         }
 
+        // Blocks a second start for the same batch. sendFiles and finishTransfer clear it.
+        if (mAlreadySentFile) {
+            SAEmojiStickerLog.w(TAG, "sendFilesToPeer() sent already requested!!");
+            return;
+        }
+
         // Both messages are written before the peer is checked, so they are sent even when the
         // method returns early below.
         sendSyncStartResp("SUCCESS", 1, 1000);
@@ -1242,12 +1248,6 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
             return;
         }
 
-        // Blocks a second start for the same batch. sendFiles and finishTransfer clear it.
-        if (mAlreadySentFile) {
-            SAEmojiStickerLog.w(TAG, "sendFilesToPeer() sent already requested!!");
-            return;
-        }
-
         mAlreadySentFile = true;
         SAEmojiStickerLog.wi(TAG, "sendFilesToPeer() send file to WIFI / BT!! - type : " + peerAgentType);
     }
@@ -1263,9 +1263,9 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
             return;
         }
 
-        // Each message is sent on its own thread, so nothing here orders two writes against each
-        // other. A null socket or null data drops the message with a log entry.
-        new SocketThread(data).start();
+        // Messages are sent one at a time on a serial executor, in the order they are written.
+        // A null socket or null data drops the message with a log entry.
+        AsyncTask.SERIAL_EXECUTOR.execute(new SocketThread(data));
     }
 
     private void sendMessageSendStartIndication() {
@@ -2286,7 +2286,7 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
     }
 
     /**
-     * Can run twice, from closeConnection and from the delayed close. The second
+     * Can run more than once, as each closeConnection leads to one call. The second
      * unregisterReceiver throws and is caught. Handlers are set to null, so later null checks skip
      * scheduling.
      */
@@ -2409,18 +2409,19 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
     }
 
     /**
-     * Tears down at once but closes the socket only after 2 s. A service connection in the
-     * meantime removes the runnable.
+     * Tears down and closes the socket after 2 s, or tears down at once with no socket. A service
+     * connection in the meantime removes the runnable.
      */
     private void closeConnection() {
         SAEmojiStickerLog.i(TAG, "closeConnection() inside");
-        destroy();
         if (mSocket != null) {
             if (mCloseSocketHandler == null) {
                 // Bound to the calling thread's looper.
                 mCloseSocketHandler = new Handler();
             }
             mCloseSocketHandler.postDelayed(mCloseSocketRunnable, 2000L);
+        } else {
+            destroy();
         }
 
         releaseReplaceDialog();
@@ -2432,13 +2433,14 @@ public class SAStickerProvider extends SAAgentV2 implements SAFileTransfer.Event
             SAEmojiStickerLog.i(TAG, "mCloseSocketRunnable::run() isNeedCloseConnection: "
                     + isNeedCloseConnection);
 
-            // Skipped while a send is running, because sendFiles cleared the flag.
+            // The socket close is skipped while a send is running, because sendFiles cleared the
+            // flag.
+            destroy();
             if (isNeedCloseConnection) {
                 if (mSocket != null) {
                     mSocket.close();
                     mSocket = null;
                 }
-                destroy();
                 mPeerAgent = null;
                 mCloseSocketHandler = null;
             }

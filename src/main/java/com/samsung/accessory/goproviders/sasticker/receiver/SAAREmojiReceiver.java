@@ -114,10 +114,10 @@ public class SAAREmojiReceiver extends BroadcastReceiver {
                     Log.d(TAG, "Clone 2");
                     // Example: the package holds a, b, c and the database holds b, c, d. Then the
                     // insert list is [a] and the delete list is [d].
-                    if (insertList != null && insertList.size() >= 0 && listPreviewImages != null && listPreviewImages.size() >= 0) {
+                    if (insertList != null && insertList.size() >= 0 && listPreviewImagesDB != null && listPreviewImagesDB.size() >= 0) {
                         insertList.removeAll(listPreviewImagesDB);
                     }
-                    if (deleteList != null && deleteList.size() >= 0 && listPreviewImagesDB != null && listPreviewImagesDB.size() >= 0) {
+                    if (deleteList != null && deleteList.size() >= 0 && listPreviewImages != null && listPreviewImages.size() >= 0) {
                         deleteList.removeAll(listPreviewImages);
                     }
                     // The insert list is only logged; no rows are added here.

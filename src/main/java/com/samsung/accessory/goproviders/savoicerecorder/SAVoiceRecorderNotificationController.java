@@ -248,6 +248,10 @@ public class SAVoiceRecorderNotificationController {
         long progress = 100L * mCompletedFileCnt;
         // For example, 1 completed file and value 40 give total 140.
         total = (int) (progress + value);
+        if (value >= 100) {
+            mCompletedFileCnt++;
+            progress = 100L * mCompletedFileCnt;
+        }
         Log.v(TAG, "max[" + mMax + "], completed[" + mCompletedFileCnt + "], addProgress[" + value + "], total[" + total + "]");
 
         mIndeterminate = false;

@@ -43,7 +43,7 @@ public class SAVoiceRecorderSAPServiceConnectionBroadcastReceiver extends Broadc
 
                 @Override
                 public void onError(int errorCode, String message) {
-                    Log.i(TAG, "ERROR _____");
+                    Log.e(TAG, "requestAgent error : " + errorCode + " " + message);
                 }
             });
         }

@@ -154,7 +154,9 @@ public class SAVoiceRecorderSettingAutoTransferFragment extends ListFragment
 
         View footerView = new View(getActivity());
         footerView.setEnabled(false);
-        mListView.addFooterView(footerView);
+        if (mListView.getFooterViewsCount() == 0) {
+            mListView.addFooterView(footerView);
+        }
         mListView.setAdapter(adapter);
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 

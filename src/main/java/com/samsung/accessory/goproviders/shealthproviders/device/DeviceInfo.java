@@ -2,6 +2,7 @@ package com.samsung.accessory.goproviders.shealthproviders.device;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.samsung.accessory.goproviders.shealthproviders.util.FunctionUtil;
 import com.samsung.accessory.goproviders.shealthproviders.util.WLOG;
@@ -131,10 +132,10 @@ public class DeviceInfo implements Parcelable {
 
         if (!(object instanceof DeviceInfo)) { return false; }
 
-        if (object.hashCode() == hashCode()) { return true; }
+        if (object == this) { return true; }
 
         DeviceInfo info = (DeviceInfo) object;
-        if (this.mId.equals(info.getId())) {
+        if (TextUtils.equals(this.mId, info.getId())) {
             return true;
         }
 

@@ -98,30 +98,32 @@ public class DeviceStatusMonitorInternal {
         // Status 2 removes the first match and returns, which is enough because duplicates never
         // get in. Both paths re-read the provider only when the list actually changed.
         boolean installedPeerAgent = false;
-        if (status == 1) {
-            Iterator<String> i = mAvailablePeerAgentIdList.iterator();
-            while (i.hasNext()) {
-                String oldPeerAgentId = i.next();
-                if (oldPeerAgentId.equals(peerAgentId)) {
-                    installedPeerAgent = true;
+        synchronized (mDeviceListLockObject) {
+            if (status == 1) {
+                Iterator<String> i = mAvailablePeerAgentIdList.iterator();
+                while (i.hasNext()) {
+                    String oldPeerAgentId = i.next();
+                    if (oldPeerAgentId.equals(peerAgentId)) {
+                        installedPeerAgent = true;
+                    }
                 }
-            }
-            if (!installedPeerAgent) {
-                WLOG.i(TAG, "onReceiveAgentUpdateEvent() added : " + peerAgentId);
-                mAvailablePeerAgentIdList.add(peerAgentId);
-                onChangeReceived();
-            }
-        } else if (status == 2) {
-            for (int i = 0; i < mAvailablePeerAgentIdList.size(); i++) {
-                if (mAvailablePeerAgentIdList.get(i).equals(peerAgentId)) {
-                    WLOG.i(TAG, "onReceiveAgentUpdateEvent() removed : " + peerAgentId);
-                    mAvailablePeerAgentIdList.remove(i);
+                if (!installedPeerAgent) {
+                    WLOG.i(TAG, "onReceiveAgentUpdateEvent() added : " + peerAgentId);
+                    mAvailablePeerAgentIdList.add(peerAgentId);
                     onChangeReceived();
-                    return;
                 }
+            } else if (status == 2) {
+                for (int i = 0; i < mAvailablePeerAgentIdList.size(); i++) {
+                    if (mAvailablePeerAgentIdList.get(i).equals(peerAgentId)) {
+                        WLOG.i(TAG, "onReceiveAgentUpdateEvent() removed : " + peerAgentId);
+                        mAvailablePeerAgentIdList.remove(i);
+                        onChangeReceived();
+                        return;
+                    }
+                }
+            } else {
+                WLOG.e(TAG, "onReceiveAgentUpdateEvent() invalid : " + status);
             }
-        } else {
-            WLOG.e(TAG, "onReceiveAgentUpdateEvent() invalid : " + status);
         }
     }
 
@@ -554,16 +556,15 @@ public class DeviceStatusMonitorInternal {
     }
 
     /**
-     * Re-reads the provider and compares the result with the stored list by device id. When the
-     * list shrank, only the first missing device is reported, and the loop stops there. When it
-     * grew, only the first new device is reported. When the size is unchanged, each matching id is
-     * checked for connection or suspended-flag changes. In every case the stored list is then
+     * Re-reads the provider and compares the result with the stored list by device id. Every
+     * missing device and every new device is reported, and each matching id is checked for
+     * connection or suspended-flag changes. In every case the stored list is then
      * replaced by the fresh one.
      */
     private void onChangeReceived() {
         synchronized (mDeviceListLockObject) {
             List<DeviceInfo> resultDeviceInfoList = getDeviceListFromCp();
-            if (mDeviceInfoList.size() > resultDeviceInfoList.size()) {
+            if (!mDeviceInfoList.isEmpty()) {
                 Iterator<DeviceInfo> i = mDeviceInfoList.iterator();
                 while (i.hasNext()) {
                     DeviceInfo stored = i.next();
@@ -584,10 +585,10 @@ public class DeviceStatusMonitorInternal {
                         }
                         // register status 10: unregistered
                         onReceiveRegisterChangeEvent(stored, 10);
-                        break;
                     }
                 }
-            } else if (mDeviceInfoList.size() < resultDeviceInfoList.size()) {
+            }
+            if (!resultDeviceInfoList.isEmpty()) {
                 Iterator<DeviceInfo> i = resultDeviceInfoList.iterator();
                 while (i.hasNext()) {
                     DeviceInfo resultInfo = i.next();
@@ -606,10 +607,10 @@ public class DeviceStatusMonitorInternal {
                         if (resultInfo.getConnectionStatus() == 2) {
                             onReceiveConnectionChangeEvent(resultInfo, resultInfo.getConnectionStatus());
                         }
-                        break;
                     }
                 }
-            } else {
+            }
+            if (!mDeviceInfoList.isEmpty()) {
                 Iterator<DeviceInfo> i = mDeviceInfoList.iterator();
                 while (i.hasNext()) {
                     DeviceInfo stored = i.next();
@@ -619,6 +620,7 @@ public class DeviceStatusMonitorInternal {
 
                         if (stored.getId().equals(resultInfo.getId())) {
                             if (stored.getConnectionStatus() != resultInfo.getConnectionStatus()) {
+                                resultInfo.setSuspendedMode(getCheckedSuspendedStatus(stored.getSuspendedMode(), 4, 4 == resultInfo.getSuspendedMode()));
                                 onReceiveConnectionChangeEvent(resultInfo, resultInfo.getConnectionStatus());
                             } else {
                                 // suspended flag 4 comes from the "SCS" reserved status
@@ -629,8 +631,8 @@ public class DeviceStatusMonitorInternal {
                                 // stored entry. Example: stored 6 with provider 0 gives 6 & ~4 =
                                 // 2, which differs, so the fresh entry takes 2 and an event is
                                 // sent. Stored 4 with provider 4 gives 4, so nothing is sent.
+                                resultInfo.setSuspendedMode(newSuspendedStatus);
                                 if (newSuspendedStatus != stored.getSuspendedMode()) {
-                                    resultInfo.setSuspendedMode(newSuspendedStatus);
                                     onReceiveConnectionChangeEvent(resultInfo, resultInfo.getConnectionStatus());
                                 } else {
                                     WLOG.i(TAG, "Current device is not changed. " + FunctionUtil.getUnidentifiableString(resultInfo.getId()));

@@ -91,8 +91,8 @@ public class SessionManager {
     }
 
     /**
-     * Decides the send path used when a queued item is flushed. MESSAGE is handled only by the
-     * device queue flush.
+     * Decides the send path used when a queued item is flushed. MESSAGE is handled by both the
+     * device queue flush and the application queue flush.
      */
     private enum DataType {
         CAPABILITY,
@@ -351,14 +351,15 @@ public class SessionManager {
             String receivedData = new String(data, Charset.forName("UTF-8"));
             WLOG.i(TAG, SUB_TAG_CAPABILITY + "DeviceCapabilityListener.onRequest() : ");
 
-            // The request is always broadcast once under the first action. It is broadcast again
-            // under the second action once for each connected device of the matched type, so two
-            // such devices give two extra broadcasts.
+            // The request is always broadcast once under the first action. It is broadcast once
+            // more under the second action when at least one connected device is of the matched
+            // type.
             sendCapabilityToWearableDevice("com.samsung.shealth.REQUEST_CAPABILITY", receivedData);
 
             for (DeviceInfo deviceInfo : ConnectionMonitorInternal.getInstance().getConnectedDeviceList()) {
                 if (deviceInfo.getDeviceType() == Constants.DeviceInformationBackward.GearS2.getHealthDeviceType()) {
                     sendCapabilityToWearableDevice("com.samsung.android.app.shealth.REQUEST_CAPABILITY", receivedData);
+                    break;
                 }
             }
 
@@ -372,11 +373,12 @@ public class SessionManager {
             try {
                 sendCapabilityToWearableDevice("com.samsung.shealth.RESPONSE_CAPABILITY", receivedData);
 
-                // Same rule as the request path: one extra broadcast for each matching connected
-                // device.
+                // Same rule as the request path: one extra broadcast when a matching device is
+                // connected.
                 for (DeviceInfo deviceInfo : ConnectionMonitorInternal.getInstance().getConnectedDeviceList()) {
                     if (deviceInfo.getDeviceType() == Constants.DeviceInformationBackward.GearS2.getHealthDeviceType()) {
                         sendCapabilityToWearableDevice("com.samsung.android.app.shealth.RESPONSE_CAPABILITY", receivedData);
+                        break;
                     }
                 }
 
@@ -788,6 +790,11 @@ public class SessionManager {
                     // success to binding
                 } else {
                     WLOG.i(TAG, "checkApplicationDataQueueForDeviceStatus() mSamsungHealthBindingValid false");
+                    addQueue.offer(messageData);
+                    while (!mApplicationDataQueue.isEmpty()) {
+                        addQueue.offer(mApplicationDataQueue.poll());
+                    }
+                    mApplicationDataQueue.addAll(addQueue);
                     return false;
                 }
 
@@ -1085,7 +1092,8 @@ public class SessionManager {
 
     /**
      * Runs with the application queue locked. It stops at the first entry whose seed has no
-     * session id yet, and entries after it stay queued. MESSAGE entries have no case here.
+     * session id yet, and that entry and the entries after it stay queued. MESSAGE entries are
+     * sent through the node path.
      */
     private boolean checkApplicationDataQueue() {
 
@@ -1102,6 +1110,7 @@ public class SessionManager {
                 String sessionID = mSessionIdMap.get(messageData.getSessionIdSeed());
                 if (sessionID ==  null) {
                     WLOG.i(TAG, "sessionId is null in checkQueue()");
+                    ((LinkedBlockingDeque<MessageData>) mApplicationDataQueue).offerFirst(messageData);
                     return false;
                 }
 
@@ -1120,6 +1129,14 @@ public class SessionManager {
                             // The session now exists, so sendCapability sends directly instead of
                             // queueing again.
                             sendCapability(CapabilityPassType.APPLICATION_HEALTH, messageData.mSessionIdSeed, messageData.getData());
+                            break;
+                        case MESSAGE:
+                            JSONObject messageJson = new JSONObject(messageData.getData());
+                            sendDeviceWearableMessageV5_03(messageData.getSessionIdSeed(), messageJson.getString("message"),
+                                    messageJson.getInt("sequence_num"), messageJson.optString("sender", null),
+                                    messageJson.optString("receiver", null), messageJson.optString("source_node", null),
+                                    messageJson.optString("destination_node", null), messageJson.getDouble("version"),
+                                    messageJson.optString("type", null), messageJson.optString("body", null));
                             break;
                         default:
                             break;
@@ -1157,11 +1174,12 @@ public class SessionManager {
                 continue;
             }
 
-            // Stops at the first entry whose seed has no session id, leaving the later entries
-            // queued.
+            // Stops at the first entry whose seed has no session id, leaving that entry and the
+            // later entries queued.
             String sessionID = mSessionIdMap.get(messageData.getSessionIdSeed());
             if (sessionID ==  null) {
                 WLOG.i(TAG, "sessionId is null in checkQueue()");
+                ((LinkedBlockingDeque<MessageData>) deviceDataQueue).offerFirst(messageData);
                 return false;
             }
 

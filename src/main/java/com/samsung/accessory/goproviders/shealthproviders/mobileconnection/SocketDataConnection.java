@@ -216,6 +216,7 @@ public class SocketDataConnection implements WearableDataListener{
 
 		} catch(Exception e) {
 			WLOG.e(TAG, "sendHealthData() : Exception = " + e.getMessage());
+			mCompleteDataBuffer = null;
 			// Send failures use type 2 with logging code 6 instead of the default code 2.
 			closeConnection(2, 6);
 			e.printStackTrace();
@@ -264,6 +265,14 @@ public class SocketDataConnection implements WearableDataListener{
 
 		} catch(Exception e) {
 			WLOG.e(TAG, "successConnection() : Exception = " + e.getMessage());
+			if(!ShealthProvidersSettingVariables.IsUse2waySocket && mClientSocket != null) {
+				try {
+					mClientSocket.close();
+				} catch(Exception ce) {
+					WLOG.e(TAG, "successConnection() : close Exception = " + ce.getMessage());
+				}
+				mClientSocket = null;
+			}
 			// Exceptions while sending only stop the timer (type 3). SHealth is not told of an
 			// error.
 			closeConnection(3);

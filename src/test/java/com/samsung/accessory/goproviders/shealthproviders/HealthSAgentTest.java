@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.accessory.goproviders.GoProviderApplication;
@@ -187,5 +188,22 @@ public class HealthSAgentTest {
                 + "\"caffeine\":{\"caffeine_value\":1,\"goal\":2},\"units\":{\"distance_unit\":\"km\"},\"exercise_results\":[]}]}}");
         assertEquals("completed", reply().getString("action_message_result"));
         assertEquals("1234", ((TextView) screen.getWindow().getDecorView().findViewWithTag("step")).getText().toString());
+    }
+
+    /** gpB-9: after a summary with less than an hour of sleep, the next summary shows its hours of sleep. */
+    @Test
+    public void laterSummaryShowsItsSleepHours() throws Exception {
+        WearableSummaryActivity screen = Robolectric.buildActivity(WearableSummaryActivity.class).setup().get();
+        for (long sleep : new long[] {1800000, 7200000}) {
+            link.send(999, "{\"action_message_type\":\"com.samsung.health.REQ_ACTION_MESSAGE\",\"action_message_feature\":\"tileViewer\","
+                    + "\"data\":{\"summary_data\":[{\"id\":\"day" + sleep + "\",\"time\":" + System.currentTimeMillis() + ",\"sum_calorie\":100,"
+                    + "\"hrm_last_value\":70,\"sleep_duration\":" + sleep + ",\"steps\":{\"steps\":1234,\"goal\":6000},"
+                    + "\"floor\":{\"floors\":3,\"goal\":10},\"water\":{\"water_value\":2,\"goal\":8},"
+                    + "\"caffeine\":{\"caffeine_value\":1,\"goal\":2},\"units\":{\"distance_unit\":\"km\"},\"exercise_results\":[]}]}}");
+            assertEquals("completed", reply().getString("action_message_result"));
+        }
+        TextView hours = (TextView) screen.getWindow().getDecorView().findViewWithTag("sleep_hour");
+        assertEquals(View.VISIBLE, hours.getVisibility());
+        assertEquals("2", hours.getText().toString());
     }
 }

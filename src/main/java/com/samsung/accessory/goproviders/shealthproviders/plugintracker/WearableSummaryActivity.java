@@ -334,6 +334,8 @@ public class WearableSummaryActivity extends FragmentActivity {
         mHrLayout.setVisibility(View.VISIBLE);
         mSleepNoDataLayout.setVisibility(View.GONE);
         mSleepLayout.setVisibility(View.VISIBLE);
+        mSleepHourTextView.setVisibility(View.VISIBLE);
+        mSleepHourUnitTextView.setVisibility(View.VISIBLE);
         mWaterNoDataLayout.setVisibility(View.GONE);
         mWaterLayout.setVisibility(View.VISIBLE);
         mCaffeineNoDataLayout.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class DiskLruCache {
                         String dataStr = data.toString();
                         Log.d(TAG, "getActionMsg - " + data.toString());
                         ActionMessage message = new Gson().fromJson(dataStr, ActionMessage.class);
-                        Log.d(TAG, "getActionMsg - " + message.toString());
+                        Log.d(TAG, "getActionMsg - " + message);
                         return message;
                     }
                 }
@@ -216,7 +216,7 @@ public class DiskLruCache {
     }
 
     /**
-     * Deletes only "cache_" files; the in-memory index and counters are not reset.
+     * Deletes only "cache_" files and drops their index entries; the counters are not reset.
      */
     private static void clearCache(File cacheDir) {
         File[] files = cacheDir.listFiles(cacheFileFilter);
@@ -226,6 +226,7 @@ public class DiskLruCache {
         }
         for (int i = 0; i < files.length; ++i) {
             files[i].delete();
+            mLinkedHashMap.values().removeAll(Collections.singleton(files[i].getAbsolutePath()));
         }
     }
 

@@ -47,8 +47,8 @@ public class ActionMessageConnector {
             String feature = message.getAction_message_feature();
             WLOG.i(TAG, "parseIncomingMessage() : MessageFeature = " + feature);
 
-            // A null feature makes the string switch throw NullPointerException.
-            switch (feature) {
+            // A null feature is treated as an unknown feature.
+            switch (feature == null ? "" : feature) {
                 case "launchSamsungHealth": {
                     // Launch sets neither feature nor result on the response.
                     onReceiveLaunch();

@@ -103,7 +103,7 @@ public class DataAdapterFactory {
                     break;
             }
         }catch (Exception e){
-
+            WLOG.e(TAG, "getDataAdapter() : Exception = " + e);
         }
         return mDataAdapters[0];
     }

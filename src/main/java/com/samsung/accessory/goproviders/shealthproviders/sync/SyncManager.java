@@ -144,7 +144,7 @@ public class SyncManager implements WearableSAPDataListener {
                     // earlier section or message is the one used below.
                     mDataAdapter = DataAdapterFactory.getInstance().getDataAdapter(TypeTokenizer.WERABLEMESSAGE);
                 }
-                if (mDataAdapter != null && wearableMessage != null) {
+                if (mDataAdapter != null && wearableMessage != null && message != null) {
                     WLOG.i(TAG, "parseIncomingMessage() : [WEARABLE_MESSAGE] Message = " + message);
                     mDataAdapter.adaptMessage(wearableMessage);
                 }
@@ -331,7 +331,9 @@ public class SyncManager implements WearableSAPDataListener {
             WLOG.w(TAG, "parseShealthCoachResponse() : mDataAdapter is invalid");
             mDataAdapter = DataAdapterFactory.getInstance().getDataAdapter(intent);
         }
-        mDataAdapter.adaptMessage(intent, this);
+        if (mDataAdapter != null) {
+            mDataAdapter.adaptMessage(intent, this);
+        }
     }
 
     /**

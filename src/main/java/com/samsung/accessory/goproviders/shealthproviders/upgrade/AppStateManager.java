@@ -10,7 +10,7 @@ import com.samsung.accessory.goproviders.shealthproviders.view.ShealthProvidersA
  */
 public class AppStateManager {
     private static final String TAG = "SHealth_Provider - " + AppStateManager.class.getSimpleName();
-    private static AppStateManager sInstance = null;
+    private static volatile AppStateManager sInstance = null;
     Context mContext;
 
     public enum StateType {
@@ -55,8 +55,11 @@ public class AppStateManager {
      * Builds the instance and registers its update listener before returning it.
      */
     private static synchronized AppStateManager createInstance() {
-        sInstance = new AppStateManager();
-        sInstance.initialize();
+        if (sInstance == null) {
+            AppStateManager instance = new AppStateManager();
+            instance.initialize();
+            sInstance = instance;
+        }
         return sInstance;
     }
 

@@ -260,7 +260,7 @@ public class UpgradeManager implements StateManager {
 
         // Third, check the dash of occurrence point of noti with count
         int size = mDurationList.size();
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             if (gap >= mDurationList.get(i)) {
                 if (count < NOTI_MAX_COUNT) {
                     if (count == i + 1) {

@@ -50,20 +50,27 @@ public class DataCompressor {
 			Inflater decompresser = new Inflater();
 			// The payload runs from the end of the header to the end of the array.
 			decompresser.setInput(inputByte, getLengthOfHeader(), getLengthOfBuffer());
-			byte[] result = new byte[getLengthOfBuffer()];
+			byte[] result = null;
+			ByteArrayOutputStream resultStream = new ByteArrayOutputStream();
+			byte[] outputBuffer = new byte[CODING.SIZE_READ_OUTBUFFER];
 			try {
-				// The output buffer has the payload's length. Any other inflated length, or bad
-				// data, is only logged, and the buffer is still decoded below.
-				int resultLength = decompresser.inflate(result);
-
-				if (resultLength == getLengthOfBuffer() ) { /* nothing */ }
-				else {
-					throw new AssertionError();
+				// Inflates until the zlib stream ends. Bad or incomplete data reaches the caller
+				// as an unchecked exception.
+				while (!decompresser.finished()) {
+					int resultLength = decompresser.inflate(outputBuffer);
+					if (resultLength > 0) {
+						resultStream.write(outputBuffer, 0, resultLength);
+					} else if (decompresser.needsInput() || decompresser.needsDictionary()) {
+						throw new AssertionError();
+					}
 				}
+				result = resultStream.toByteArray();
 			} catch (DataFormatException e) {
 				e.printStackTrace();
+				throw new IllegalStateException();
 			} catch (AssertionError e) {
 				e.printStackTrace();
+				throw new IllegalStateException();
 			} finally {
 				// Releases native zlib memory whether or not inflate succeeded.
 				decompresser.end();
@@ -163,7 +170,7 @@ public class DataCompressor {
 
 	/**
 	 * Always returns a String when it returns normally. An unknown format name throws
-	 * UnsupportedEncodingException, and a gzip read failure throws IllegalStateException.
+	 * UnsupportedEncodingException, and a gzip or zlib read failure throws IllegalStateException.
 	 */
 	public Object getCompressedMessage(byte[] commByteArr) throws UnsupportedEncodingException {
 

@@ -771,6 +771,19 @@ public class FunctionUtil {
             // Equality follows compareTo, so "1.2" equals "1.2.0".
             return this.compareTo((Version) that) == 0;
         }
+
+        @Override
+        public int hashCode() {
+            // Trailing zero parts are ignored so that versions equal by compareTo hash alike.
+            String[] parts = this.get().split("\\.");
+            int end = parts.length;
+            while (end > 1 && Integer.parseInt(parts[end - 1]) == 0)
+                end--;
+            int hash = 1;
+            for (int i = 0; i < end; i++)
+                hash = 31 * hash + Integer.parseInt(parts[i]);
+            return hash;
+        }
     }
 
     public static String getCurrentPluginPackageName() {
@@ -845,7 +858,7 @@ public class FunctionUtil {
                         fos.write(buffer, 0, readCount);
                     }
                 } else if (TYPE_STRING.equals(mContentType)) {
-                    fos.write(mStoreData.toString().getBytes(), 0, mStoreData.toString().length() - 1);
+                    fos.write(mStoreData.toString().getBytes());
                 }
 
                 saveStatus = true;

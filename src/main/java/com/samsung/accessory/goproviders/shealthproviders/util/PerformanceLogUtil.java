@@ -70,10 +70,10 @@ public class PerformanceLogUtil {
 		else
 		{
 			 currentTime = System.currentTimeMillis();
-			 processTime  = currentTime - ShealthProvidersSettingVariables.previousTime ;
+			 processTime  = ShealthProvidersSettingVariables.previousTime == 0 ? 0 : currentTime - ShealthProvidersSettingVariables.previousTime ;
 			 ShealthProvidersSettingVariables.previousTime = currentTime;
-			 // mm:ss.SSS wraps after 60 minutes, and it is formatted in the default time zone.
-			 timeString = new SimpleDateFormat("mm:ss.SSS").format(processTime) ;
+			 // mm:ss.SSS wraps after 60 minutes, and it is formatted in GMT.
+			 timeString = getTimeToString(null, TimeZone.getTimeZone("GMT"), processTime) ;
 			 totalDuration += processTime;
 			
 		     // Entering a stage resets the other stages' chunk indices, so each index counts

@@ -283,7 +283,7 @@ public class WearableViewerUtil {
                     engDateTime += getTimeFormat(context, cal);
                     break;
                 case TREND_LIST_TTS:
-                    engDateTime = getFormattedString(cal, (yearShown ? " yyyy" : fullMonthPattern) + ", ", locale);
+                    engDateTime = getFormattedString(cal, (yearShown ? fullMonthPattern + " yyyy" : fullMonthPattern) + ", ", locale);
                     engDateTime += getTimeFormat(context, cal);
                     break;
                 case TREND_INFORMATION_DAY_TTS:

@@ -21,6 +21,7 @@ import com.samsung.accessory.goproviders.GoProviderApplication;
 import com.samsung.accessory.goproviders.shealthproviders.mobileconnection.MobileConnectionIntentService;
 import com.samsung.accessory.goproviders.shealthproviders.plugintracker.WearableSummaryActivity;
 import com.samsung.accessory.goproviders.shealthproviders.wearableconnection.HealthSAgent;
+import com.samsung.accessory.goproviders.shealthproviders.wearableconnection.HealthSAgentManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.healthconnectivity.FakeSamsungHealth;
@@ -157,6 +158,31 @@ public class HealthSAgentTest {
         assertNotNull(reply);
         assertEquals("com.samsung.android.shealth.REMOTE_REQUEST", reply.getString("message"));
         assertEquals(7, reply.getInt("sequence_num"));
+    }
+
+    /** gpB-2: two wearable messages of Samsung Health handed to the agent in the same millisecond both reach the watch. */
+    @Test
+    public void healthRequestsOfOneMillisecondBothReachTheWatch() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int sequence = 7; sequence <= 8; sequence++) {
+            Bundle message = new Bundle();
+            message.putString("sender", "shealth");
+            message.putString("receiver", "wearable");
+            message.putDouble("version", 4.01);
+            message.putString("device", "10038");
+            message.putInt("sequence_num", sequence);
+            message.putString("type", "exercise");
+            message.putString("body", "{}");
+            HealthSAgentManager.getInstance().startSAPServiceV2(now,
+                    new Intent("com.samsung.android.shealth.REMOTE_REQUEST").putExtra("message", message));
+        }
+
+        JSONObject first = reply();
+        JSONObject second = reply();
+        assertNotNull(first);
+        assertNotNull(second);
+        assertEquals(7, first.getInt("sequence_num"));
+        assertEquals(8, second.getInt("sequence_num"));
     }
 
     /** gpB-5, gpB-8, gpB-11: the watch learns Samsung Health is missing, then asks the phone to prompt its install. */

@@ -157,6 +157,7 @@ public class HealthSAgent extends SAAgentV2 {
 
     @Override
     public void releaseAgent() {
+        destroy();
         super.releaseAgent();
     }
 
@@ -253,6 +254,10 @@ public class HealthSAgent extends SAAgentV2 {
             if (!(socket == null || this.mConnection == null)) {
                 GearTypeFinder.getInstance().resetConnectedGearType();
                 this.mConnection.setConnectionId((int) (System.currentTimeMillis() & 255));
+                // An id already in mConnectionsMap is moved on to the next free one.
+                while (this.mConnectionsMap.containsKey(this.mConnection.getConnectionId())) {
+                    this.mConnection.setConnectionId((this.mConnection.getConnectionId() + 1) & 255);
+                }
                 WLOG.i(TAG, "onServiceConnectionResponse() : ConnectionId = " + this.mConnection.getConnectionId());
                 this.mConnectionsMap.put(Integer.valueOf(this.mConnection.getConnectionId()), this.mConnection);
             }
@@ -436,7 +441,7 @@ public class HealthSAgent extends SAAgentV2 {
                         WLOG.i(TAG, "sendDataToGear() : [SHEALTH_REPLACED_INTERNAL]"); 
                         WLOG.i(TAG, "sendDataToGear() : [SHEALTH_REPLACED_INTERNAL] SHealth replaced. closeConnection."); 
                         closeConnection();
-                        featureType = 1;
+                        featureType = -1;
                     } else {
                         this.mParam = requestIntent.getStringExtra("param");
                         WLOG.i(TAG, "sendDataToGear() : mParam = " + this.mParam); 
@@ -709,6 +714,9 @@ public class HealthSAgent extends SAAgentV2 {
         if (requestIntent == null) {
             WLOG.e(TAG, "offerToShealthDataQueue() intent is null");
             return;
+        }
+        while (mGearBoundIntentMap.containsKey(Long.valueOf(currentTime))) {
+            currentTime++;
         }
         WLOG.i(TAG, "offerToShealthDataQueue() time : " + currentTime + ", intent.getAction : " + requestIntent.getAction());
         mGearBoundIntentMap.put(Long.valueOf(currentTime), requestIntent);

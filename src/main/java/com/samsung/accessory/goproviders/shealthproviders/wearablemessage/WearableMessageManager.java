@@ -194,7 +194,7 @@ public class WearableMessageManager {
 
         // From this version on, the destination node is checked. A message addressed to this
         // plugin's own package is answered locally and not passed on.
-        if(wearableMessageData.getVersion() >= LSAT_SUPPORT_VERSION) {
+        if(wearableMessageData.getVersion() != null && wearableMessageData.getVersion() >= LSAT_SUPPORT_VERSION) {
             String nodeId = wearableMessageData.getDestinationNode();
             if(FunctionUtil.getCurrentPluginPackageName().equals(nodeId)) {
                 onReceiveCurrentNodeData(wearableMessageData);

@@ -132,7 +132,7 @@ public class SAProvidersApp {
             if (sCoverManager != null) {
                 sCoverManager.unregisterListener(sCoverStateListener);
             }
-            if (sCoverReceiver != null) {
+            if (!sIsSupportScover && sCoverReceiver != null) {
                 app.unregisterReceiver(sCoverReceiver);
             }
             if (sFbeUserUnlockReceiver != null) {

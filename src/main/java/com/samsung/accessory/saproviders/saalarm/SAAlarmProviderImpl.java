@@ -153,18 +153,18 @@ public class SAAlarmProviderImpl extends SAAgentV2 {
 
         @Override
         protected void onServiceConnectionLost(int ErrorCode) {
-            // Removes this socket's entry and clears the current-connection fields, so the next
-            // findPeers call searches for peers again.
+            // Removes this socket's entry and, when this socket is the current one, clears the
+            // current-connection fields, so the next findPeers call searches for peers again.
             Log.e(sTag, "onServiceConectionLost  for peer = " + mConnectionId + " error code =" + ErrorCode);
             if (mConnectionsMap != null) {
                 mConnectionsMap.remove(Integer.valueOf(mConnectionId));
             }
 
-            if (myConnection != null) {
+            if (myConnection == this) {
                 myConnection = null;
             }
 
-            if (mConnectedPeerId != null) {
+            if (String.valueOf(mConnectionId).equals(mConnectedPeerId)) {
                 mConnectedPeerId = null;
             }
             Log.i(sTag, "onServiceConectionLost : " + myConnection + " / " + mConnectedPeerId);
@@ -442,7 +442,9 @@ public class SAAlarmProviderImpl extends SAAgentV2 {
             // Replaces the -1 default, which changes the shutdown period chosen by the timer.
             mUnlimitedSnoozeValue = intent.getIntExtra("alarm_backupversion", -1);
             Log.i(sTag, "GET_UNLIMITTED_SNOOZE : " + mUnlimitedSnoozeValue);
-            unregisterReceiver();
+            if (!SEND_DATA_FLAG) {
+                unregisterReceiver();
+            }
         }
         return 2;
     }
@@ -925,7 +927,7 @@ public class SAAlarmProviderImpl extends SAAgentV2 {
             Context context = getApplicationContext();
             alarmStop.putExtra("bDismiss", false);
             BroadcastHelper.sendBroadcast(context, alarmStop);
-            alarmActionRes = new SAAlarmjSonDataModel.AlarmActionRespMsgArgs(id, "dismiss", true, "success", 5);
+            alarmActionRes = new SAAlarmjSonDataModel.AlarmActionRespMsgArgs(id, "snooze", true, "success", 5);
         }
         Log.i(sTag, "rows  changed due to alarm  action = " + rowsUpdated);
         try {
@@ -992,11 +994,15 @@ public class SAAlarmProviderImpl extends SAAgentV2 {
                 if (mConnectionsMap == null) {
                     mConnectionsMap = new HashMap<Integer, SAAlarmProviderConnection>();
                 }
-                // The connection id is the low 8 bits of the clock, so it ranges over 0..255. For
-                // example, millis 1234567 & 255 = 135. The same value is the key in
+                // The connection id starts from the low 8 bits of the clock and is moved up past
+                // any id already in use. For example, millis 1234567 & 255 = 135. The same value
+                // is the key in
                 // mConnectionsMap and, as a decimal string, mConnectedPeerId. sendMsg parses that
                 // string back into the key.
                 myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 mConnectionsMap.put(myConnection.mConnectionId, myConnection);
                 mConnectedPeerId = String.valueOf(myConnection.mConnectionId);
                 Log.i(sTag, "onServiceConnectionResponse() : mConnectedPeerId = " + mConnectedPeerId);

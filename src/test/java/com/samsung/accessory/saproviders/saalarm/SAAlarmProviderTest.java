@@ -95,6 +95,23 @@ public class SAAlarmProviderTest {
         assertEquals("Wake up", alert.getString("alarmName"));
     }
 
+    /** SAP-2: with two connections open, the older one dropping leaves the newer one carrying the alert. */
+    @Test
+    public void ringingAlarmReachesWatchAfterOlderConnectionDrops() throws Exception {
+        SAAlarmProviderImpl agent = agent();
+        FakeWatch.Link older = watch.connect(agent);
+        shadowOf(getMainLooper()).idle();
+        watch.connect(agent);
+        shadowOf(getMainLooper()).idle();
+        older.drop();
+        shadowOf(getMainLooper()).idle();
+
+        new SAAlarmSecurityActionReceiver().onReceive(app, new Intent(SAAlarmProviderImpl.ACTION_ALARM_STARTED).putExtra("alertAlarmID", 7));
+        JSONObject alert = nextMessage(agent);
+        assertNotNull(alert);
+        assertEquals("on", alert.getString("value"));
+    }
+
     /** SAP-3: the watch enables a phone alarm and dismisses it. */
     @Test
     public void watchEnablesAlarmAndDismissesIt() throws Exception {

@@ -816,7 +816,7 @@ public class SACalendarProviderImpl extends SAAgentV2 implements SAHostManager.C
 	private void sendMsgRetry() {
 		String message;
 		int key;
-		for(int i = 0; i < mSendMessages.size(); i++) {
+		for(int i = mSendMessages.size() - 1; i >= 0; i--) {
 			message = mSendMessages.valueAt(i);
 			key = mSendMessages.keyAt(i);
 			mSendMessages.delete(key);
@@ -860,9 +860,11 @@ public class SACalendarProviderImpl extends SAAgentV2 implements SAHostManager.C
 				SACalendarProviderConnection connection = (SACalendarProviderConnection) uThisConnection;
 				// The cast applies before the mask, so the id is the low 8 bits of the clock,
 				// always 0..255; for example, 1000 ms gives 1000 & 0xFF = 232. It becomes both the
-				// map key and mPeerId, so a later connection landing on the same value replaces
-				// the earlier entry.
+				// map key and mPeerId. An id already in the map is moved on to the next free one.
 				int socketId = (int) System.currentTimeMillis() & 0xFF;
+				while (mConnectionsMap.containsKey(socketId)) {
+					socketId = (socketId + 1) & 0xFF;
+				}
 				connection.mSocketId = socketId;
 				mPeerId = socketId;
 				mConnectionsMap.put(socketId, connection);

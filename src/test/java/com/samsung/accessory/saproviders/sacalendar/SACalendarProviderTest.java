@@ -22,7 +22,10 @@ import com.samsung.accessory.saproviders.sacalendar.utils.CommonUtils;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,6 +162,28 @@ public class SACalendarProviderTest {
         assertEquals("calendar-update-ind", ind.getString("msgId"));
         assertEquals("Lunch", ind.getJSONArray("events").getJSONObject(0).getString("title"));
         assertEquals(1, ind.getJSONArray("events").length());
+    }
+
+    /** SAP-4: changes made while the watch was away all reach it once it is found again. */
+    @Test
+    public void changesQueuedWhileWatchWasAwayAreAllSent() throws Exception {
+        syncWatch();
+        SACalendarProviderImpl agent = agent();
+        link.drop();
+        shadowOf(getMainLooper()).idle();
+        addEvent("Lunch", NOW + 3 * HOUR);
+        agent.onStartCommand(new Intent("android.intent.action.PROVIDER_CHANGED"), 0, 0);
+        agent.onStartCommand(new Intent("com.sec.android.intent.CHANGE_SHARE").putExtra("key", "preferences_home_tz"), 0, 0);
+        // both are queued on the agent's thread before the main looper lets it find the watch again
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        link = watch.link(agent);
+        assertNotNull(link);
+        Set<String> sent = new HashSet<>();
+        for (JSONObject message = next(); message != null && sent.size() < 2; message = next()) {
+            sent.add(message.getString("msgId"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("calendar-update-ind", "calendar-home-timezone-ind")), sent);
     }
 
     /** SAP-6: an event edit made on the watch is applied to the phone calendar. */

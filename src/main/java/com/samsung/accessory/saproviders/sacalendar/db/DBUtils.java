@@ -41,6 +41,9 @@ public class DBUtils {
      */
     public static SendMessage getListWithOptionRspMessage(Context context, long startTime, long endTime, GearInfo gearInfo) {
         List<GearEventModel> events = getGearEvents(context, startTime, endTime, gearInfo);
+        if (events == null) {
+            events = new ArrayList<>();
+        }
         SQLiteManager dbManager = SQLiteManager.getInstance();
         dbManager.connect(context);
         dbManager.insertData(events);
@@ -59,6 +62,9 @@ public class DBUtils {
             return null;
         }
         List<GearEventModel> events = getGearEvents(context, gearInfo.getStartTime(), gearInfo.getEndTime(), gearInfo);
+        if (events == null) {
+            return null;
+        }
         SQLiteManager dbManager = SQLiteManager.getInstance();
         dbManager.connect(context);
         Map<String, GearEventModel> previous = new LinkedHashMap<>();
@@ -130,6 +136,7 @@ public class DBUtils {
 
     /**
      * The instances of the window, all-day ones first, as many as the watch takes of each kind.
+     * Null when the calendar could not be read.
      */
     private static List<GearEventModel> getGearEvents(Context context, long startTime, long endTime, GearInfo gearInfo) {
         ContentResolver resolver = context.getContentResolver();
@@ -144,6 +151,7 @@ public class DBUtils {
             addEvents(events, timed, counts.getMaxEventCount(), cache, easAccounts, gearInfo);
         } catch (Exception e) {
             Log.e(TAG, "getGearEvents : " + e.getMessage());
+            return null;
         } finally {
             cache.close();
         }

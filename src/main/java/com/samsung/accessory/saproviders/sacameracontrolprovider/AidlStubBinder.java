@@ -653,8 +653,13 @@ public class AidlStubBinder extends ICameraControlAidl.Stub {
         @Override
         protected void onProgressUpdate(String... values) {
             Debug.logd(new Exception(), "onProgressUpdate");
+            ServiceConnection connection = AidlStubBinder.this.serviceConnection;
+            if (connection == null) {
+                Debug.loge(new Exception(), "Service connection is not existed.");
+                return;
+            }
             for (int i = 0; i < values.length; i++) {
-                AidlStubBinder.this.serviceConnection.sendMessageToConsumer(values[i], null);
+                connection.sendMessageToConsumer(values[i], null);
             }
         }
     }

@@ -286,6 +286,20 @@ public class ProviderServiceImpl extends SAAgentV2 {
         Debug.logd(new Exception(), "");
 
         unregisterReceiver();
+
+        if (screenUnlocked != null) {
+            try {
+                mContext.unregisterReceiver(screenUnlocked);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            screenUnlocked = null;
+        }
+        if (mDisplayManager != null && mDisplayListener != null) {
+            mDisplayManager.unregisterDisplayListener(mDisplayListener);
+            mDisplayListener = null;
+        }
+        stopTimer();
     }
 
     public int onStartCommand(Intent intent, int flags, int startId){
@@ -305,9 +319,9 @@ public class ProviderServiceImpl extends SAAgentV2 {
 
             } else if (intent.getAction().equalsIgnoreCase("com.samsung.accessory.saproviders.sacameracontrolprovider.START_MIRRORING")) {
 
-                // With no peer, this intent only starts peer discovery. The mirroring request
+                // With no peer or no connection, this intent only starts peer discovery. The mirroring request
                 // itself is not queued, so a further START_MIRRORING is needed once connected.
-                if (peerAgent == null) {
+                if (peerAgent == null || serviceConnection == null) {
                     Debug.logd(new Exception(), "Finding peer... (- 1)");
                     findPeerAgents();
                 } else {
@@ -365,8 +379,7 @@ public class ProviderServiceImpl extends SAAgentV2 {
                 if (checkDisplayModePortrait()){
                     Debug.logd(new Exception(), "display is portrait mode");
                     isPortraitMode = true;
-                    if (!isSCMSuccessSend) {
-                        isSCMSuccessSend = true;
+                    if (serviceConnection != null && markSCMSuccessSend()) {
                         Debug.logd(new Exception(), "send SCMSuccess");
                         serviceConnection.sendSCMSuccessToCamera();
                     }
@@ -375,6 +388,7 @@ public class ProviderServiceImpl extends SAAgentV2 {
                 }else {
                     isPortraitMode = false;
                     Debug.logtemp(new Exception(), "display is not portrait mode, wait for the mode change.");
+                    stopTimer();
                     if (mTimer == null) {
                         mTimer  = new Timer();
                     }
@@ -384,16 +398,15 @@ public class ProviderServiceImpl extends SAAgentV2 {
                             public void run() {
                                 // This runs on the Timer thread, not the main looper, so it reads
                                 // and writes the static flags concurrently with the display
-                                // listener. isPortraitMode is set before the connection check, so
-                                // a later tick sees true and only logs "still not portrait mode".
-                                if ((!isPortraitMode) && checkDisplayModePortrait()) {
+                                // listener. Each tick checks the display again, so polling goes on
+                                // until the display is portrait and the wireless display is connected.
+                                if (checkDisplayModePortrait()) {
                                     Debug.logtemp(new Exception(), "display change to portrait");
                                     isPortraitMode = true;
                                     if (wifiDisplayCtrl.isConnected()){
                                         Debug.logtemp(new Exception(), "display change to portrait and scm connected");
-                                        if (!isSCMSuccessSend) {
+                                        if (serviceConnection != null && markSCMSuccessSend()) {
                                             Debug.logd(new Exception(), "send SCMSuccess");
-                                            isSCMSuccessSend = true;
                                             serviceConnection.sendSCMSuccessToCamera();
                                         }
                                         Debug.logd(new Exception(), "SCMSuccess was sent , cancel timer");
@@ -697,6 +710,9 @@ public class ProviderServiceImpl extends SAAgentV2 {
         Debug.logd(new Exception(), "");
         mDisplayManager = (DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE);
         if(mDisplayManager != null) {
+            if (mDisplayListener != null) {
+                mDisplayManager.unregisterDisplayListener(mDisplayListener);
+            }
             mDisplayListener = new DisplayManager.DisplayListener() {
                 @Override
                 public void onDisplayAdded(int displayId) {
@@ -717,8 +733,7 @@ public class ProviderServiceImpl extends SAAgentV2 {
                         isPortraitMode = true;
                         if (wifiDisplayCtrl.isConnected()){
                             Debug.logtemp(new Exception(), "display change to portrait and scm connected");
-                            if (!isSCMSuccessSend) {
-                                isSCMSuccessSend = true;
+                            if (serviceConnection != null && markSCMSuccessSend()) {
                                 Debug.logd(new Exception(), "send SCMSuccess");
                                 serviceConnection.sendSCMSuccessToCamera();
                             }
@@ -755,6 +770,9 @@ public class ProviderServiceImpl extends SAAgentV2 {
 
     private  void registerFoldedListener() {
         Debug.logd(new Exception(), "");
+        if (mFoldStateListener != null) {
+            return;
+        }
         mFoldManager = new SFoldManager();
         isSupportFold = mFoldManager.isSupportFoldSDK();
         if(!isSupportFold) {
@@ -787,6 +805,14 @@ public class ProviderServiceImpl extends SAAgentV2 {
         } else {
             Debug.loge(new Exception(), "mFoldManager is null, registerFoldStateListener will be failed");
         }
+    }
+
+    private static synchronized boolean markSCMSuccessSend() {
+        if (isSCMSuccessSend) {
+            return false;
+        }
+        isSCMSuccessSend = true;
+        return true;
     }
 
     /**

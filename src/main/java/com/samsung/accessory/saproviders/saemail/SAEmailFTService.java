@@ -135,7 +135,9 @@ public class SAEmailFTService {
                         removeFile(path + "_TEMP");
 
                         int index = mPaths.indexOf(path);
-                        mPaths.remove(index);
+                        if (index != -1) {
+                            mPaths.remove(index);
+                        }
 
                         mSendId.remove(transactionId);
 
@@ -235,8 +237,19 @@ public class SAEmailFTService {
 
         Log.i(TAG, "add file path = " + file);
 
+        if (file == null) {
+            // The file could not be staged, so the watch is told the download failed.
+            SAEmailProviderImpl provider = SAEmailProviderImpl.getInstance();
+            if (provider != null) {
+                provider.sendAttachmentRes(attachmentId, msgId, "", false);
+            }
+            return;
+        }
+
         // The path is queued before any transfer starts. sendFilesToPeer picks it up later.
-        mPaths.add(file);
+        synchronized (mSendId) {
+            mPaths.add(file);
+        }
 
         SAEmailProviderImpl provider = SAEmailProviderImpl.getInstance();
 
@@ -291,22 +304,24 @@ public class SAEmailFTService {
                 SAEmailNotiLogs.LogI(TAG, "mSAEmailFileTransfer : " + mSAEmailFileTransfer + ", mPeerAgent : "
                         + agent);
                 if (mSAEmailFileTransfer != null && agent != null) {
-                    for (String path : mPaths) {
-                        int id;
-                        try {
-                            // This returns rather than continues, so the first path already in
-                            // flight ends the loop. Paths after it wait for a later call.
-                            if (mSendId.containsValue(path)) {
-                                Log.i(TAG, "already sending");
-                                return;
-                            } else {
-                                Log.i(TAG, "final sending");
-                                id = mSAEmailFileTransfer.send(agent, path);
-                                Log.i(TAG, "send id : " + id);
-                                mSendId.put(id, path);
+                    synchronized (mSendId) {
+                        for (String path : mPaths) {
+                            int id;
+                            try {
+                                // A path already in flight is skipped, and the loop goes on to
+                                // the paths after it.
+                                if (mSendId.containsValue(path)) {
+                                    Log.i(TAG, "already sending");
+                                    continue;
+                                } else {
+                                    Log.i(TAG, "final sending");
+                                    id = mSAEmailFileTransfer.send(agent, path);
+                                    Log.i(TAG, "send id : " + id);
+                                    mSendId.put(id, path);
+                                }
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
                             }
-                        } catch (IllegalArgumentException e) {
-                            e.printStackTrace();
                         }
                     }
                 }
@@ -324,9 +339,9 @@ public class SAEmailFTService {
         String commonPath = mContext.getFilesDir().getAbsolutePath() + "/SAEmailProviders";
 
         Log.i(TAG, "commonDir = " + commonPath);
-        String specificPath = commonPath + File.separatorChar + "FileTransfer";
+        String specificPath = commonPath + File.separatorChar + "FileTransfer" + File.separatorChar;
         if (msgId != -1L) {
-            specificPath = specificPath + File.separatorChar + msgId + File.separatorChar;
+            specificPath = specificPath + msgId + File.separatorChar;
         }
 
         Log.i(TAG, "specificDir = " + specificPath);
@@ -371,6 +386,9 @@ public class SAEmailFTService {
                     Log.e(TAG, "OutOfMemoryError occured!");
                     return null;
                 }
+                if (!targetfile.exists()) {
+                    return null;
+                }
             } else {
                 Log.i(TAG, "same file already exits, send without saving");
             }
@@ -398,6 +416,7 @@ public class SAEmailFTService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(newPath).delete();
         } finally {
 
             if (output != null) {
@@ -428,6 +447,7 @@ public class SAEmailFTService {
                     output.write(pngData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new File(newPath).delete();
                 }
             }
         } finally {
@@ -695,6 +715,10 @@ public class SAEmailFTService {
                 mIUHostManager.connectWifiDirect(mAddress, mConnectListener);
             } catch (RemoteException e) {
                 SAEmailNotiLogs.LogE(TAG, "RemoteException");
+                mIsRequestConnect = false;
+                if (mWifiConnectHandler != null) {
+                    mWifiConnectHandler.sendEmptyMessage(WIFI_CONNECTION_RESULT_FAILURE);
+                }
             }
         }
 
@@ -748,6 +772,7 @@ public class SAEmailFTService {
             disconnect();
             if (mWifiConnectHandler != null) {
                 mWifiConnectHandler.removeCallbacksAndMessages(null);
+                mWifiConnectHandler.getLooper().quit();
                 mWifiConnectHandler = null;
             }
         }

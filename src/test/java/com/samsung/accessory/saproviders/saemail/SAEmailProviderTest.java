@@ -188,6 +188,17 @@ public class SAEmailProviderTest {
     }
 
     @Test
+    public void attachmentWhoseFileCannotBeReadIsRefusedWithoutAFile() throws Exception {
+        File gone = new File(app.getCacheDir(), "gone.pdf");
+        insert("attachment", "_id", 7, "messageKey", 20, "fileName", "gone.pdf", "mimeType", "application/pdf",
+                "size", 3, "contentUri", Uri.fromFile(gone));
+        link.send(100, DOWNLOAD_REQ);
+        assertFalse(awaitMessage("email-attachment-download-res").getJSONObject("param").getBoolean("result"));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(FakeWatch.of(link.peer()).files.isEmpty());
+    }
+
+    @Test
     public void attachmentThatTheAccountPolicyBlocksIsRefusedWithoutAFile() throws Exception {
         insert("message", "_id", 20, "accountKey", 1);
         insert("policies", "account_id", 1, "name", "AttachmentsEnabled", "value", "false");

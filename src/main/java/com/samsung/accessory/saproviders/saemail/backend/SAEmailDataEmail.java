@@ -334,6 +334,7 @@ public class SAEmailDataEmail {
 					selectionBuffer1.append("= ");
 					selectionBuffer1.append(Integer.toString(mailBoxKey));
 
+					SAEmailUtils.closeCursor(c);
 					c = mContent.query(SAEmailConfig.getMailboxUri(), 
 							SAEmailConfig.MAILBOX_TYPE_PROJECTION ,
 							selectionBuffer1.toString(),

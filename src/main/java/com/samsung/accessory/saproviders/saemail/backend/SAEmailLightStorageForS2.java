@@ -177,15 +177,14 @@ public class SAEmailLightStorageForS2 {
         }
 
         /**
-         * Removes only the first entry of the account. The break must stay: going on iterating
-         * after remove would throw ConcurrentModificationException.
+         * Removes all entries of the account. Iterates backwards by index, so removing
+         * does not throw ConcurrentModificationException.
          */
         public void deleteOneAccountItems(int accId) {
             SAEmailNotiLogs.LogI(TAG, "ClearedNotiDB.deleteOneAccountItems() account : "+ accId);
-            for(ClearedNotiDataSet dataSet : mClearedMsgDb) {
-                if(dataSet.getAccountId() == accId) {
-                    mClearedMsgDb.remove(dataSet);
-                    break;
+            for(int i = mClearedMsgDb.size() - 1; i >= 0; i--) {
+                if(mClearedMsgDb.get(i).getAccountId() == accId) {
+                    mClearedMsgDb.remove(i);
                 }
             }
         }

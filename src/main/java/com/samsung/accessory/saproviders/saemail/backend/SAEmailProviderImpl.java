@@ -29,6 +29,7 @@ import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
@@ -813,23 +814,43 @@ public class SAEmailProviderImpl extends SAAgentV2 {
     public void onDestroy() {
         SAEmailNotiLogs.LogI(TAG, "Service Stopped.");
 
-        if (sContext != null) {
+        if (sContext != null && mEmailNotiReceiver != null) {
             // unregisterReceiver throws IllegalArgumentException for a receiver that was never
-            // registered, so all four must have been registered before this runs.
+            // registered, so only receivers that onCreate() registered are unregistered here.
             sContext.unregisterReceiver(mEmailNotiReceiver);
             sContext.unregisterReceiver(mHMNotiReceiver);
             sContext.unregisterReceiver(mSystemNotiReceiver);
-            sContext.unregisterReceiver(mPackageStatusReceiver);
+            if (mPackageStatusReceiver != null) {
+                sContext.unregisterReceiver(mPackageStatusReceiver);
+            }
+            if (mRetrySendingEmail != null) {
+                sContext.unregisterReceiver(mRetrySendingEmail);
+                mRetrySendingEmail = null;
+            }
             sContext.getContentResolver().unregisterContentObserver(mVIPObserver);
             sContext.getContentResolver().unregisterContentObserver(mEASPolicyObserver);
             sContext.getContentResolver().unregisterContentObserver(mAccountObserver);
             sContext.getContentResolver().unregisterContentObserver(mAccountColorObserver);
         }
 
+        try {
+            sContext.unbindService(mHMServiceConn);
+        } catch (IllegalArgumentException e) {
+            SAEmailNotiLogs.LogE(TAG, "IU::unbindService : " + e.getMessage());
+        }
         mIUHostManager = null;
+        try {
+            sContext.unbindService(mICHMServiceConn);
+        } catch (IllegalArgumentException e) {
+            SAEmailNotiLogs.LogE(TAG, "IC::unbindService : " + e.getMessage());
+        }
+        mICHostManager = null;
 
         /* Quit message handlers */
-        mMessageHandler.getLooper().quit();
+        if (mMessageHandler != null) {
+            mMessageHandler.getLooper().quit();
+        }
+        ((ExecutorService) mIncomingMessageExecutor).shutdown();
 
         if (mSAEmailFTService != null) {
             mSAEmailFTService.release();
@@ -995,6 +1016,10 @@ public class SAEmailProviderImpl extends SAAgentV2 {
                     // 0..255; for example, 1000 ms gives 1000 & 255 = 232. This int keys
                     // mConnectionsMap, and its decimal string becomes mConnectedPeerId.
                     myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                    // An id already in mConnectionsMap is moved on to the next free one.
+                    while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                        myConnection.mConnectionId = (myConnection.mConnectionId + 1) & 255;
+                    }
                     mConnectionsMap.put(myConnection.mConnectionId, myConnection);
                     mConnectedPeerId = String.valueOf(myConnection.mConnectionId);
                     SAEmailNotiLogs.LogI(TAG, "onServiceConnection connectionID = "
@@ -3147,6 +3172,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
                 if (retryDS.getRetryCount() == 3) {
                     write(mConnectedPeerId, retryDS.getJsonString());
 
+                    synchronized (mRetryItems) {
                     mRetryItems.put(retryDS.getSeqId(), retryDS);
 
                     SAEmailRetryDataStructure retryItem = mRetryItems.get(retryDS.getSeqId());
@@ -3161,6 +3187,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
 
                     if (mRetryItems.get(retryDS.getSeqId()) != null) {
                         mRetryItems.get(retryDS.getSeqId()).startAlarmService();
+                    }
                     }
                 }
             }
@@ -3213,11 +3240,12 @@ public class SAEmailProviderImpl extends SAAgentV2 {
     }
 
     /**
-     * Locks are taken in the order mRetryAck, then mRetryItems. Any other code that takes both
-     * must use the same order.
+     * Locks are taken in the order this instance, mRetryAck, then mRetryItems. Any other code
+     * that takes more than one must use the same order.
      */
     private void checkForAckReceived() {
         SAEmailNotiLogs.LogI(TAG, "EmailAck_Received");
+        synchronized (this) {
         synchronized (mRetryAck) {
             synchronized (mRetryItems) {
                 // With no outstanding items, every stored ack is discarded.
@@ -3257,6 +3285,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
 
                 }
             }
+        }
         }
     }
 
@@ -3521,7 +3550,9 @@ public class SAEmailProviderImpl extends SAAgentV2 {
      * The in-memory retry map and the pending-queue table are cleared together.
      */
     private void clearPendingQueue() {
-        mRetryItems.clear();
+        synchronized (mRetryItems) {
+            mRetryItems.clear();
+        }
         deleteFromPendingQueueTable(-1);
     }
 
@@ -4948,14 +4979,18 @@ public class SAEmailProviderImpl extends SAAgentV2 {
                     + oldSeqId);
             // The current value is taken before the counter advances, so this resend gets an id
             // that no other message uses.
-            long newSeqId = getSeqId();
-            increaseSeqId();
+            long newSeqId;
+            synchronized (SAEmailProviderImpl.class) {
+                newSeqId = getSeqId();
+                increaseSeqId();
+            }
             SAEmailNotiLogs.LogI(TAG, "RetrySendingEmailReceiver, get newSeqId = "
                     + newSeqId);
 
             requestConnect();
             // Every access to mRetryItems in this receiver holds this lock, because lookup,
             // re-keying and removal must happen as one step.
+            synchronized (SAEmailProviderImpl.this) {
             synchronized (mRetryItems) {
 
                 SAEmailRetryDataStructure rs = mRetryItems.get(oldSeqId);
@@ -5007,6 +5042,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
                         }
                     }
                 }
+            }
             }
         }
 

@@ -346,9 +346,8 @@ public class SAEmailJsonDM_Support_S2
 		public void fromJSON(Object obj) throws JSONException
 		{
 			JSONObject json = (JSONObject)obj;
-			// getJSONArray requires itemId to be present as an array and throws JSONException
-			// otherwise.
-			JSONArray itemId = json.getJSONArray(ITEM_ID);
+			// A missing itemId, or one that is not an array, leaves the array null.
+			JSONArray itemId = json.optJSONArray(ITEM_ID);
 			m_item_id = itemId; 
 		}
 

@@ -569,6 +569,7 @@ public class SAEmailAccountInfoXml {
         Cursor cursorAccount = null;
 
         int accountId = 0;
+        boolean isDbRead = false;
         String accountName = null;
         String accountEmail = null;
         int accColor = 0;
@@ -620,14 +621,20 @@ public class SAEmailAccountInfoXml {
                     }
                 } while (cursorAccount.moveToNext());
             }
+            isDbRead = true;
         } catch (Exception e) {
             SAEmailNotiLogs.LogE(TAG, "reconcileAccountInfoXml : " + e.toString());
         } finally {
             SAEmailUtils.closeCursor(cursorAccount);
         }
 
-        // If the query failed or threw part-way, dbAccountInfoList holds only the rows read so
-        // far. The loop below then removes every xml account that was not collected.
+        // If the query threw part-way, dbAccountInfoList holds only the rows read so far, so the
+        // xml accounts are kept and no removal is done. If the query returned no cursor, every
+        // xml account is removed.
+        if (!isDbRead) {
+            infoBundle.setAccountInfoXml(accountInfoXml);
+            return infoBundle;
+        }
         boolean find = false;
         // Iterates over a list built before any removal, so removeAccount does not change the
         // sequence being walked.

@@ -231,6 +231,7 @@ public class SAEmailSettingFragment extends PreferenceFragment implements Prefer
         if (mProgressDlg != null && mProgressDlg.isShowing())
             mProgressDlg.dismiss();
         mProgressDlg = null;
+        mSyncOffDatas = null;
 
         if (mSignatureDialog != null && mSignatureDialog.isShowing()) {
             mSignatureDialog.dismiss();
@@ -483,6 +484,8 @@ public class SAEmailSettingFragment extends PreferenceFragment implements Prefer
                     setFragment.mProgressDlg.dismiss();
                     setFragment.mProgressDlg = null;
                 }
+                if (mSyncOffDatas == null)
+                    return;
                 switch (msg.what) {
                     case SYNC_OFF_START :
                         processingText = setFragment.getResources().getString(R.string.email_setting_sync_off_processing);
@@ -531,7 +534,10 @@ public class SAEmailSettingFragment extends PreferenceFragment implements Prefer
                 // runs again on the same input with its end pulled back by the overflow. For
                 // example, 150 characters in the field plus 20 pasted at the end gives 170, so the
                 // retry uses end - 10.
-                return filter(source, start, end - (out.length() - 160), dest, dstart, dend);
+                int retryEnd = end - (out.length() - 160);
+                if (retryEnd < start)
+                    return dest.subSequence(dstart, dend);
+                return filter(source, start, retryEnd, dest, dstart, dend);
             }
 
             // Returning null accepts the change unchanged. Returning dest's own slice for the
@@ -642,10 +648,10 @@ public class SAEmailSettingFragment extends PreferenceFragment implements Prefer
                         String displayName = c.getString(2);
                         String emailAddr = c.getString(1);
 
-                        // Column 2 is split at '@' and its second part is read, so it must contain
-                        // '@'. Any exception is caught below and ends the scan.
+                        // Column 2 is split at '@' and its second part is read. A name without
+                        // '@' has no second part and is kept.
                         String[] temp = c.getString(2).split("@");
-                        String checkEmailaddr = temp[1].trim();
+                        String checkEmailaddr = temp.length > 1 ? temp[1].trim() : "";
                         if(!(temp[0].equals("snc") && checkEmailaddr.equals("snc.snc") )) {
                             AccountListItem item = new AccountListItem(accId, displayName, emailAddr, 0 );
                             accountHeaders[index++] = item;
@@ -666,18 +672,19 @@ public class SAEmailSettingFragment extends PreferenceFragment implements Prefer
                 }
             } catch (Exception exception) {
                 SAEmailNotiLogs.LogE(TAG, "LoadAccountListTask : " + exception.toString());
+                return null;
             } finally {
                 if (c != null)
                     c.close();
             }
-            // Drops stored accounts the provider no longer lists. If the query failed and
-            // accountHeaders is null, every stored account is removed.
+            // Drops stored accounts the provider no longer lists. If the provider returned no
+            // cursor and accountHeaders is null, every stored account is removed.
             ArrayList<SAEmailJsonDM_DeviceToGear.AccountInfo> accList = mAccInfoXml.getAccountInfoList();
             for (SAEmailJsonDM_DeviceToGear.AccountInfo acc : accList) {
                 boolean foundAccount = false;
                 if (accountHeaders != null) {
                     for (AccountListItem auth : accountHeaders) {
-                        if (acc.getAccountId() == auth.mAccountId) {
+                        if (auth != null && acc.getAccountId() == auth.mAccountId) {
                             foundAccount = true;
                             break;
                         }
@@ -702,7 +709,8 @@ public class SAEmailSettingFragment extends PreferenceFragment implements Prefer
             ArrayList<AccountListItem> headers = new ArrayList<AccountListItem>();
             if (accountHeaders != null) {
                 for (AccountListItem header : accountHeaders)
-                    headers.add(header);
+                    if (header != null)
+                        headers.add(header);
             }
 
 

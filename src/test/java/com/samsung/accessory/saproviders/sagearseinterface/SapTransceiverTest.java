@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,33 @@ public class SapTransceiverTest {
         link.send(SapConsumerService.SAPTERMINAL_CHANNEL_ID, new byte[] {(byte) 0x90, 0x00});
         shadowOf(getMainLooper()).idle();
         assertArrayEquals(new byte[] {(byte) 0x90, 0x00}, response.get());
+    }
+
+    /** A watch whose key has the stored key's size but other bytes is refused, and the caller hears so. */
+    @Test
+    public void watchWithOtherKeyOfSameSizeIsRefused() {
+        byte[] key = ((byte[]) ReflectionHelpers.getStaticField(SapConsumerService.class, "W_SECURE_ELEMENT_HASH_USR")).clone();
+        key[key.length - 1]++;
+        FakeWatch watch = watchWithKey(key);
+        transceiver.connectSap();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of(false), connected);
+        assertNull(watch.link((SAAgentV2) ReflectionHelpers.getField(transceiver, "mSapConsumerService")));
+    }
+
+    /** With two genuine watches found, the phone keeps one connection open, to the last one connected. */
+    @Test
+    public void twoWatchesLeaveOneConnectionOpen() {
+        byte[] key = ReflectionHelpers.getStaticField(SapConsumerService.class, "W_SECURE_ELEMENT_HASH_USR");
+        FakeWatch first = watchWithKey(key);
+        FakeWatch second = FakeWatch.attach("Watch 2", "peer-2");
+        second.authKey = key;
+        transceiver.connectSap();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(transceiver.isSapConnected());
+        SAAgentV2 agent = ReflectionHelpers.getField(transceiver, "mSapConsumerService");
+        assertNull(first.link(agent));
+        assertNotNull(second.link(agent));
     }
 
     @Test

@@ -156,6 +156,7 @@ public class SapConsumerService extends SAAgentV2 {
 		if (peerKey == null) {
 			Util.Log.e(TAG, "peerKey is NULL!!");
 			rejectServiceConnectionRequest(peerAgent);
+			callbackConnection(false, "peerKey is NULL");
 		} else {
 			Util.Log.d(TAG, "W Secure Element's HASH : " + ByteArrayConverter.byteArrayToHexString(peerKey));
 			boolean isUSRMatched = true;
@@ -163,7 +164,7 @@ public class SapConsumerService extends SAAgentV2 {
 
 			if (peerKey.length == W_SECURE_ELEMENT_HASH_USR.length || peerKey.length == W_SECURE_ELEMENT_HASH_ENG.length) {
 				for (int i = 0; i < peerKey.length; i++) {
-					if (peerKey[i] != W_SECURE_ELEMENT_HASH_USR[i]) {
+					if (peerKey.length != W_SECURE_ELEMENT_HASH_USR.length || peerKey[i] != W_SECURE_ELEMENT_HASH_USR[i]) {
 						Util.Log.i(TAG, "USR hash is not matched!");
 						isUSRMatched = false;
 						break;
@@ -174,7 +175,7 @@ public class SapConsumerService extends SAAgentV2 {
 				// flag left true leads to requestServiceConnection.
 				if (!isUSRMatched) {
 					for (int i = 0; i < peerKey.length; i++) {
-						if (peerKey[i] != W_SECURE_ELEMENT_HASH_ENG[i]) {
+						if (peerKey.length != W_SECURE_ELEMENT_HASH_ENG.length || peerKey[i] != W_SECURE_ELEMENT_HASH_ENG[i]) {
 							Util.Log.i(TAG, "ENG hash is not matched!");
 							isENGMatched = false;
 							break;
@@ -193,6 +194,7 @@ public class SapConsumerService extends SAAgentV2 {
 			} else {
 				Util.Log.e(TAG, "Authentication key is not matched!");
 				rejectServiceConnectionRequest(peerAgent);
+				callbackConnection(false, "Authentication key is not matched");
 			}
 
 		}
@@ -209,6 +211,9 @@ public class SapConsumerService extends SAAgentV2 {
 		}
 
 		if (result == 0) {
+			if (this.mConnectionHandler != null && this.mConnectionHandler != thisConnection) {
+				this.mConnectionHandler.close();
+			}
 			this.mConnectionHandler = thisConnection;
 			mIsSapConnected = true;
 			callbackConnection(true, "connResult == CONNECTION_SUCCESS");
@@ -316,6 +321,11 @@ public class SapConsumerService extends SAAgentV2 {
 			// not closed.
 			if (!FileEncryptionUtils.isUserUnlocked(mContext)) {
 				Log.d(TAG, "onServiceConnectionLost - directboot : just return. do nothing");
+				return;
+			}
+
+			// A socket replaced by a newer connection, and closed for that, ends silently.
+			if (mConnectionHandler != null && mConnectionHandler != this) {
 				return;
 			}
 

@@ -56,7 +56,9 @@ public class SapTransceiver implements ISapConsumerCallback {
 			return;
 		}
 
-		registerAdapterStateChangedEvent();
+		if (mSapReceiver == null) {
+			registerAdapterStateChangedEvent();
+		}
 
 		if (mIsSapConsumerBound == false) {
 			Util.Log.i(TAG, "SAAgentV2 requestAgent");

@@ -54,8 +54,10 @@ public class SAGalleryAlbumDataAdapter extends ArrayAdapter<SAGalleryLocalAlbum.
 
         // Seeded from the albums already enabled, so rows start in their saved state.
         mCheckedAlbumListIds = new HashSet<String>();
-        for (String albumId : mSettings.mEnabledAlbums) {
-            mCheckedAlbumListIds.add(albumId);
+        synchronized (mSettings.mEnabledAlbums) {
+            for (String albumId : mSettings.mEnabledAlbums) {
+                mCheckedAlbumListIds.add(albumId);
+            }
         }
 
         mAlbumList = list;

@@ -36,7 +36,10 @@ public class SAGalleryAutoSyncImages {
         SharedPreferences prefs = mContext.getSharedPreferences(
                 "SAGalleryTransferPreference", Context.MODE_PRIVATE);
         SAGallerySettings setting = SAGallerySettings.getAlbumSettings(prefs);
-        HashSet<String> bucketIds = setting.mEnabledAlbums;
+        HashSet<String> bucketIds;
+        synchronized (setting.mEnabledAlbums) {
+            bucketIds = new HashSet<>(setting.mEnabledAlbums);
+        }
     	if(bucketIds.size() == 0)
     	{
     		return null;

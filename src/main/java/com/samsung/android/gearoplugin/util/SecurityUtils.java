@@ -18,7 +18,7 @@ public class SecurityUtils {
     public static final String TAG = "SecurityUtils";
 
     public static String urlReplaceToHTTPS(String url) {
-        if (url.contains(HTTP_SUBSTRING)) {
+        if (url.startsWith(HTTP_SUBSTRING)) {
             url = url.replaceFirst(HTTP_SUBSTRING, HTTPS_SUBSTRING);
         }
         Log.d(TAG, "urlReplaceToHTTPS() - " + url);

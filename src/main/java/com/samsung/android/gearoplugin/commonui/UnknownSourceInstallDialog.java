@@ -90,7 +90,7 @@ public class UnknownSourceInstallDialog extends Activity {
                     ai = pm.getApplicationInfo(packageName, 0);
                 } catch (final PackageManager.NameNotFoundException e) {
                 }
-                ApplicationLabel = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+                ApplicationLabel = (ai != null ? pm.getApplicationLabel(ai) : "(unknown)").toString();
                 Log.d(TAG, "H Package: " + packageName + ", Application Label : " + ApplicationLabel);
                 showDialog(ApplicationLabel, isVulnerableApp, packageName, deviceId);
 

@@ -355,7 +355,9 @@ public class ColorCentricCropImage extends AbstractGalleryActivity {
         Bitmap resizeBitmap = null;
         resizeBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * mScale),
                 (int) (bitmap.getHeight() * mScale), false);
-        bitmap.recycle();
+        if (resizeBitmap != bitmap) {
+            bitmap.recycle();
+        }
 
         Bitmap img = resizeBitmap;
 

@@ -1026,8 +1026,11 @@ public class SALbsServerProviderImpl extends SAAgentV2 {
                 // The id is the low 8 bits of the current time in ms, so it always lies in 0..255.
                 // A clock value of 1234 ms gives 1234 & 255 = 210. It is kept as a string in
                 // connectedPeerId and parsed back in sendMessageToConsumer to find this socket in
-                // the map.
+                // the map. An id already in the map is moved on to the next free one.
                 connection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(connection.mConnectionId)) {
+                    connection.mConnectionId = (connection.mConnectionId + 1) & 255;
+                }
                 connectedPeerId = Integer.toString(connection.mConnectionId);
                 Log.d(TAG, "onServiceConnection connectionID = " + connection.mConnectionId);
                 toastMsg("onServiceConnection connectionID = " + connection.mConnectionId);

@@ -647,8 +647,12 @@ public class SAReminderProviderImpl extends SAAgentV2
                 mRetryCount = 0;
                 mConnection = (SAReminderProviderConnection) uThisConnection;
                 // The id is the low 8 bits of the clock, 0 to 255; for example 1000 & 255 = 232.
-                // It becomes mPeerId, so later sends go to this newest connection.
+                // An id already in the map is moved on to the next free one. It becomes mPeerId,
+                // so later sends go to this newest connection.
                 mConnection.mSocketId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(mConnection.mSocketId)) {
+                    mConnection.mSocketId = (mConnection.mSocketId + 1) & 255;
+                }
                 mPeerId = mConnection.mSocketId;
                 mConnectionsMap.put(mConnection.mSocketId, mConnection);
                 SALog.i(TAG, "onServiceConnectionResponse: peerAgent.appName: " + mConnection.getConnectedPeerAgent().getAppName() + " / mConnectionsMap size: " + mConnectionsMap.size());

@@ -180,9 +180,8 @@ public class FotaTest {
         watchAnswers("fota-notification-rsp");
     }
 
-    // SAP-36 and SAP-37: the offered package is downloaded, sent to the watch and installed there
-    @Test
-    public void offeredPackageIsSentToWatchAndInstalled() throws Exception {
+    /** A registered watch with battery and room is offered the package "123" (md5 "md5") from the server. */
+    private void offerPackage() {
         FotaProviderState.setDeviceRegisteredDB(true);
         SAPConsumerInfo.setBatteryLevel(50);
         SAPConsumerInfo.setRemainedInternalMemory(1L << 30);
@@ -190,6 +189,12 @@ public class FotaTest {
         XDBFumoAdp.xdbSetFUMOUpdate(url("/delta.bin"), "md5");
 
         FotaProviderEventHandler.softwareUpdate(app);
+    }
+
+    // SAP-36 and SAP-37: the offered package is downloaded, sent to the watch and installed there
+    @Test
+    public void offeredPackageIsSentToWatchAndInstalled() throws Exception {
+        offerPackage();
         JSONObject request = watchGets();
         assertEquals("fota-sendpackage-req", request.getString("msgId"));
         assertEquals(3, request.getInt("fileSize"));
@@ -212,13 +217,7 @@ public class FotaTest {
     // a watch that refuses the offered package ends the request with its answer, without a transfer
     @Test
     public void refusedPackageEndsRequest() throws Exception {
-        FotaProviderState.setDeviceRegisteredDB(true);
-        SAPConsumerInfo.setBatteryLevel(50);
-        SAPConsumerInfo.setRemainedInternalMemory(1L << 30);
-        answers.put("/delta.bin", "123");
-        XDBFumoAdp.xdbSetFUMOUpdate(url("/delta.bin"), "md5");
-
-        FotaProviderEventHandler.softwareUpdate(app);
+        offerPackage();
         assertEquals("fota-sendpackage-req", watchGets().getString("msgId"));
         link.send(125, new JSONObject().put("msgId", "fota-sendpackage-rsp").put("resultCode", 500).toString());
         await(() -> !AccessoryController.getInstance().getRequestController().isInProgress());

@@ -44,17 +44,7 @@ public class EapAkaTokenManagerTest {
     public void reportsFailureWithoutPluginThenTokenFromOtherSdkApp() {
         Context context = RuntimeEnvironment.getApplication();
         final List<String> results = new ArrayList<>();
-        EapAkaTokenListener listener = new EapAkaTokenListener() {
-            @Override
-            public void onSuccess(EapAkaToken token) {
-                results.add("token " + token.getToken());
-            }
-
-            @Override
-            public void onFailed(EapAkaError error) {
-                results.add("failed " + error.getReason());
-            }
-        };
+        EapAkaTokenListener listener = recorder(results);
         EapAkaTokenManager.LaunchEapAkaTokenLogic(context, listener, EapAkaSIM.SIM_LAB, "imsi", "device",
                 new String[]{"com.example.other.sdk"}, 0);
         Bundle answer = new Bundle();

@@ -35,23 +35,34 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SAGalleryAlbumListActivityTest {
 
+    /** Adds a photo of the album "Trip" (bucket 77) to the media store. */
+    private static void addPhoto(Application app, String path) {
+        ContentValues row = new ContentValues();
+        row.put("_data", path);
+        row.put("bucket_id", "77");
+        row.put("bucket_display_name", "Trip");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** The screen's album list, once its first load has set the adapter. */
+    private static ListView loadedList(SAGalleryAlbumListActivity activity) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
     /** gpB-16: the user ticks an album of the media store and applies; the album is kept for auto-sync. */
     @Test
     public void tickedAlbumIsKeptForAutoSync() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HMApplication.init(app);
         Robolectric.setupContentProvider(MediaStoreDouble.class, "media");
-        ContentValues row = new ContentValues();
-        row.put("_data", "/sdcard/Pictures/Trip/a.jpg");
-        row.put("bucket_id", "77");
-        row.put("bucket_display_name", "Trip");
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        addPhoto(app, "/sdcard/Pictures/Trip/a.jpg");
         SAGalleryAlbumListActivity activity = Robolectric.buildActivity(SAGalleryAlbumListActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ListView list = loadedList(activity);
         ListAdapter albums = list.getAdapter();
         assertEquals(1, albums.getCount());
         albums.getView(0, null, list).performClick();
@@ -70,19 +81,11 @@ public class SAGalleryAlbumListActivityTest {
         HMApplication.init(app);
         Robolectric.setupContentProvider(MediaStoreDouble.class, "media");
         SAGalleryAlbumListActivity activity = Robolectric.buildActivity(SAGalleryAlbumListActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ListView list = loadedList(activity);
         View done = activity.findViewById(R.id.action_done);
         assertEquals(View.GONE, done.getVisibility());
 
-        ContentValues row = new ContentValues();
-        row.put("_data", "/sdcard/Pictures/Trip/a.jpg");
-        row.put("bucket_id", "77");
-        row.put("bucket_display_name", "Trip");
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        addPhoto(app, "/sdcard/Pictures/Trip/a.jpg");
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -103,17 +106,9 @@ public class SAGalleryAlbumListActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ContentValues row = new ContentValues();
-        row.put("_data", photo.getPath());
-        row.put("bucket_id", "77");
-        row.put("bucket_display_name", "Trip");
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        addPhoto(app, photo.getPath());
         SAGalleryAlbumListActivity activity = Robolectric.buildActivity(SAGalleryAlbumListActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ListView list = loadedList(activity);
         ImageView thumbnail = list.getAdapter().getView(0, null, list).findViewById(R.id.imageview_album_thumbnail);
         for (int i = 0; i < 200 && !(thumbnail.getBackground() instanceof RoundedBitmapDrawable); i++) {
             Thread.sleep(10);

@@ -418,12 +418,19 @@ public class NotificationMirroringTest {
     /** gpA-26: a message holding a link reaches the watch with the linked page's title and description before it. */
     @Test
     public void messageWithALinkGetsThePagesPreview() throws Exception {
+        String[] urlAndText = linkedMessageText("<html><head><title>Noon menu special</title><meta name=\"description\" content=\"Soup of the day\">"
+                + "</head><body></body></html>", "text/html; charset=utf-8");
+        String text = urlAndText[1];
+        assertTrue(text, text.contains("Noon menu special") && text.contains("Soup of the day") && text.contains(urlAndText[0]));
+    }
+
+    /** Posts a message holding a link to a page served here with the given content type: the link and what the watch got. */
+    private String[] linkedMessageText(String html, String contentType) throws Exception {
         awaitPacket();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/menu", exchange -> {
-            byte[] page = ("<html><head><title>Noon menu special</title><meta name=\"description\" content=\"Soup of the day\">"
-                    + "</head><body></body></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            byte[] page = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", contentType);
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
@@ -439,9 +446,7 @@ public class NotificationMirroringTest {
                     Process.myUserHandle(), System.currentTimeMillis());
             shadowOf(listener).addActiveNotification(linked);
             listener.onNotificationPosted(linked);
-
-            String text = new String(awaitPacket().data, StandardCharsets.UTF_8);
-            assertTrue(text, text.contains("Noon menu special") && text.contains("Soup of the day") && text.contains(url));
+            return new String[] {url, new String(awaitPacket().data, StandardCharsets.UTF_8)};
         } finally {
             server.stop(0);
         }
@@ -487,32 +492,9 @@ public class NotificationMirroringTest {
     /** gpA-26: a page that names its charset only in an unquoted meta tag still gives its preview. */
     @Test
     public void pageThatNamesItsCharsetOnlyInAnUnquotedMetaTagGetsItsPreview() throws Exception {
-        awaitPacket();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/menu", exchange -> {
-            byte[] page = ("<html><head><meta charset=utf-8><title>Noon menu special</title>"
-                    + "<meta name=\"description\" content=\"Soup of the day\"></head><body></body></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        server.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/menu";
-            android.app.Person anna = new android.app.Person.Builder().setName("Anna").build();
-            Notification message = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_email)
-                    .setStyle(new Notification.MessagingStyle(anna).addMessage(url, System.currentTimeMillis(), anna)).build();
-            StatusBarNotification linked = new StatusBarNotification(CHAT, CHAT, sNextId++, null, 10123, 0, 0, message,
-                    Process.myUserHandle(), System.currentTimeMillis());
-            shadowOf(listener).addActiveNotification(linked);
-            listener.onNotificationPosted(linked);
-
-            String text = new String(awaitPacket().data, StandardCharsets.UTF_8);
-            assertTrue(text, text.contains("Noon menu special") && text.contains(url));
-        } finally {
-            server.stop(0);
-        }
+        String[] urlAndText = linkedMessageText("<html><head><meta charset=utf-8><title>Noon menu special</title>"
+                + "<meta name=\"description\" content=\"Soup of the day\"></head><body></body></html>", "text/html");
+        String text = urlAndText[1];
+        assertTrue(text, text.contains("Noon menu special") && text.contains(urlAndText[0]));
     }
 }

@@ -31,6 +31,15 @@ public class DeviceStatusMonitorInternalTest {
         FakeWatch.reset();
     }
 
+    /** Installs Samsung Health (version 5.8) and starts its stand-in. */
+    private static void startSamsungHealth(Application app) {
+        PackageInfo health = new PackageInfo();
+        health.packageName = "com.sec.android.app.shealth";
+        health.versionCode = 5800000;
+        shadowOf(app.getPackageManager()).installPackage(health);
+        FakeSamsungHealth.start();
+    }
+
     /**
      * gpB-6: a registered watch connects over the accessory link; Samsung Health, asking the manager,
      * learns that it is registered and connected.
@@ -38,11 +47,7 @@ public class DeviceStatusMonitorInternalTest {
     @Test
     public void watchConnectionAndRegistrationReachSamsungHealth() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo health = new PackageInfo();
-        health.packageName = "com.sec.android.app.shealth";
-        health.versionCode = 5800000;
-        shadowOf(app.getPackageManager()).installPackage(health);
-        FakeSamsungHealth.start();
+        startSamsungHealth(app);
         ContentValues watchRow = new ContentValues();
         watchRow.put("bt_id", "00:00:00:00:06:06");
         watchRow.put("package_name", app.getPackageName());
@@ -81,11 +86,7 @@ public class DeviceStatusMonitorInternalTest {
     @Test
     public void twoNewWatchesBothReachSamsungHealth() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo health = new PackageInfo();
-        health.packageName = "com.sec.android.app.shealth";
-        health.versionCode = 5800000;
-        shadowOf(app.getPackageManager()).installPackage(health);
-        FakeSamsungHealth.start();
+        startSamsungHealth(app);
         GoProviderApplication.init(app);
         shadowOf(Looper.getMainLooper()).idle();
 

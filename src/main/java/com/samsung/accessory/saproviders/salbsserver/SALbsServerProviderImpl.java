@@ -686,12 +686,12 @@ public class SALbsServerProviderImpl extends SAAgentV2 {
                             Log.i(TAG, "handleNtpTime hasCallbacks : False");
                             toastMsg("handleNtpTime hasCallbacks : False");
                         }
-                        if (mWakeLock != null && mWakeLock.isHeld()) {
-                            try {
-                                mWakeLock.release();
-                            } catch(Throwable th) {
-                                // ignored
-                            }
+                    }
+                    if (mWakeLock != null && mWakeLock.isHeld()) {
+                        try {
+                            mWakeLock.release();
+                        } catch(Throwable th) {
+                            // ignored
                         }
                     }
                     Thread.currentThread().setName("TPE:SAL");
@@ -1283,9 +1283,8 @@ public class SALbsServerProviderImpl extends SAAgentV2 {
                     Log.i(TAG, "arg1 : " + msg.arg1 + ", arg2 : " + msg.arg2);
                     toastMsg("arg1 : " + msg.arg1 + ", arg2 : " + msg.arg2);
                     // The worker result and the timeout both arrive as message 4. Whichever is
-                    // handled first clears the flag and cancels the pending timeout. The response
-                    // below is sent either way, so the consumer hears once from each message 4
-                    // that reaches here.
+                    // handled first clears the flag and cancels the pending timeout. Only that one
+                    // is answered below, and a later one is only logged.
                     if (mGpsPlusTimeoutTask_flag == 1) {
                         mProvideHandler.removeCallbacks(mProvideHandler.mGpsPlusTimeoutTask);
                         mGpsPlusTimeoutTask_flag = 0;
@@ -1294,6 +1293,7 @@ public class SALbsServerProviderImpl extends SAAgentV2 {
                     } else {
                         Log.i(TAG, "handleDownloadGpsPlusData Callbacks Removed Already");
                         toastMsg("handleDownloadGpsPlusData Callbacks Removed Already");
+                        break;
                     }
                     int resultCode = msg.arg1;
                     int chipsetType = msg.arg2;

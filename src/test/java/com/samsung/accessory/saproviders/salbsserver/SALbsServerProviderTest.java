@@ -3,6 +3,7 @@ package com.samsung.accessory.saproviders.salbsserver;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.PowerManager;
 import android.os.SystemClock;
 
 import com.samsung.android.sdk.accessory.FakeWatch;
@@ -132,6 +134,19 @@ public class SALbsServerProviderTest {
             JSONObject rsp = next("lbs-ntp-time-rsp", 1);
             assertEquals(1_700_000_000_000L, rsp.getLong("ntptime"), 5_000);
         }
+    }
+
+    /** SAP-31: a time request of another method does not keep the CPU awake after it. */
+    @Test
+    public void otherTimeRequestReleasesWakeLock() throws Exception {
+        PowerManager.WakeLock wakeLock = ReflectionHelpers.getStaticField(SALbsServerProviderImpl.class, "mWakeLock");
+        link.send(169, "{\"msgId\":\"lbs-ntp-time-req\",\"method\":2,\"timeout\":5000}");
+        for (int i = 0; i < 300 && (shadowOf(wakeLock).getTimesHeld() == 0 || wakeLock.isHeld()); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, shadowOf(wakeLock).getTimesHeld());
+        assertFalse(wakeLock.isHeld());
     }
 
     /** Serves the bytes at /file on this machine, names that server in the setting, and returns what the watch was sent. */

@@ -1045,19 +1045,19 @@ public class SALbsServerjSonDataModel {
 			if (!jsonDeliverObject.has(COACHING_DISTANCE)) {
 				mCoachingDistance = 0;
 			} else {
-				// The coaching targets are read with getInt although they are stored as floats, so
-				// a sent value of 2.5 arrives as 2.
-				mCoachingDistance = jsonDeliverObject.getInt(COACHING_DISTANCE);
+				// The coaching targets are read as doubles and narrowed to float, so a sent value
+				// of 2.5 arrives as 2.5.
+				mCoachingDistance = (float) jsonDeliverObject.getDouble(COACHING_DISTANCE);
 			}
 			if (!jsonDeliverObject.has(COACHING_CALORIE)) {
 				mCoachingCalorie = 0;
 			} else {
-				mCoachingCalorie = jsonDeliverObject.getInt(COACHING_CALORIE);
+				mCoachingCalorie = (float) jsonDeliverObject.getDouble(COACHING_CALORIE);
 			}
 			if (!jsonDeliverObject.has(COACHING_SPEED)) {
 				mCoachingSpeed = 0;
 			} else {
-				mCoachingSpeed = jsonDeliverObject.getInt(COACHING_SPEED);
+				mCoachingSpeed = (float) jsonDeliverObject.getDouble(COACHING_SPEED);
 			}
 			if (!jsonDeliverObject.has(COACHING_DURATIONTIME)) {
 				mCoachingDurationTime = 0;

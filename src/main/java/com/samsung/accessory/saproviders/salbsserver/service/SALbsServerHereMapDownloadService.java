@@ -24,7 +24,7 @@ public class SALbsServerHereMapDownloadService {
 
     private static final String TAG = "SALbsServerHereMapDownloadService";
     private static final String HERE_MAP_API_URL = "https://image.maps.api.here.com/mia/1.6/mapview";
-    private boolean isStopCalled = false;
+    private volatile boolean isStopCalled = false;
     private Context mContext = null;
 
     public SALbsServerHereMapDownloadService(Context context) {
@@ -202,13 +202,13 @@ public class SALbsServerHereMapDownloadService {
                 Log.d(TAG, "file doesn't exist");
         }
 
-        if (SALbsServerModel.DEBUG) {
-            if (!result) {
+        if (!result) {
+            if (SALbsServerModel.DEBUG)
                 Log.d(TAG, "Could not delete HERE map image");
-                return -1;
-            } else {
+            return -1;
+        } else {
+            if (SALbsServerModel.DEBUG)
                 Log.d(TAG, "Deleted HERE map image");
-            }
         }
         return 0;
     }

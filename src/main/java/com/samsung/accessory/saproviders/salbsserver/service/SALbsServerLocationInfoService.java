@@ -313,25 +313,29 @@ public class SALbsServerLocationInfoService {
 				// Cancel the timer before the final flush so that no timed flush follows it. The
 				// flush hands over the fixes buffered since the last period. Resetting the
 				// interval to 0 also makes a task run already in progress skip its flush.
-				if (isGpsBatchingRunning){
-					mGpsTimer.cancel();
-					flushLocationInfo(LOCATION_METHOD_GPS);
-					isGpsBatchingRunning = false;
-					mGpsBatchingInterval = 0;
-					Log.d(TAG, "GPS Location Batching Off");
-					toastMsg("GPS Location Batching Off");
+				synchronized (mGpsMutex) {
+					if (isGpsBatchingRunning){
+						mGpsTimer.cancel();
+						flushLocationInfo(LOCATION_METHOD_GPS);
+						isGpsBatchingRunning = false;
+						mGpsBatchingInterval = 0;
+						Log.d(TAG, "GPS Location Batching Off");
+						toastMsg("GPS Location Batching Off");
+					}
 				}
 			}else if (LOCATION_METHOD_NETWORK == method){
 				locationManager.removeUpdates(wpsLocationListener);
 				isWpsRunning = false;
 
-				if (isWpsBatchingRunning){
-					mWpsTimer.cancel();
-					flushLocationInfo(LOCATION_METHOD_NETWORK);
-					isWpsBatchingRunning = false;
-					mWpsBatchingInterval = 0;
-					Log.d(TAG, "WPS Location Batching Off");
-					toastMsg("WPS Location Batching Off");
+				synchronized (mWpsMutex) {
+					if (isWpsBatchingRunning){
+						mWpsTimer.cancel();
+						flushLocationInfo(LOCATION_METHOD_NETWORK);
+						isWpsBatchingRunning = false;
+						mWpsBatchingInterval = 0;
+						Log.d(TAG, "WPS Location Batching Off");
+						toastMsg("WPS Location Batching Off");
+					}
 				}
 			}
 		}catch (Exception e){
@@ -431,7 +435,7 @@ public class SALbsServerLocationInfoService {
 						}
 						if (checkPreCondition(LocationManager.GPS_PROVIDER) == 0)
 						{
-							locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval*1003 , 0 ,gpsLocationListener ,null);
+							locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval*1000 , 0 ,gpsLocationListener ,null);
 							isGpsRunning = true;
 
 							if ((batchTime  >0))
@@ -462,7 +466,7 @@ public class SALbsServerLocationInfoService {
 					}
 					if (checkPreCondition(LocationManager.GPS_PROVIDER) == 0)
 					{
-						locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval*1003 , 0 ,gpsLocationListener ,null);
+						locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval*1000 , 0 ,gpsLocationListener ,null);
 						isGpsRunning = true;
 
 						if ((batchTime  >0))

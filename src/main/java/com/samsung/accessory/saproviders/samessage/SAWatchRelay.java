@@ -345,7 +345,8 @@ public class SAWatchRelay {
         	requestOpenContent(context);
         } else {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.google.android.apps.messaging");
-            context.startActivity(intent);
+            if (intent != null)
+                context.startActivity(intent);
         }
     }
 

@@ -33,6 +33,7 @@ import com.samsung.accessory.saproviders.samessage.sync.SASapServiceManager;
 import com.samsung.accessory.saproviders.samessage.transaction.SASmsReceiverService;
 import com.samsung.accessory.saproviders.samessage.ui.DefaultMsgGuideActivity;
 import com.samsung.accessory.saproviders.samessage.utils.SAAccessoryPreference;
+import com.samsung.accessory.saproviders.samessage.utils.SAPackageInfo;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -332,6 +333,23 @@ public class SAMessageProviderTest {
             Thread.sleep(10);
         }
         assertArrayEquals(new byte[] {9, 8, 7}, watch.files.get("photo.jpg"));
+    }
+
+    /** SAP-22: the watch asks to switch the default SMS app while preloaded Google Messages has no launcher entry. */
+    @Test
+    public void changeDefaultSmsAppWithoutMessagesLauncherEntry() throws Exception {
+        FakeWatch.Link link = connect();
+        ReflectionHelpers.setStaticField(SAPackageInfo.class, "sIsAmPreloaded", true);
+        try {
+            link.send(674, "{\"action\":\"change_sms_application_request\"}");
+            for (int i = 0; i < 50; i++) {
+                shadowOf(getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            ReflectionHelpers.setStaticField(SAPackageInfo.class, "sIsAmPreloaded", false);
+        }
     }
 
     /** SAP-25: once a T-Mobile eSIM profile is enabled while Google Messages is default, the guide to switch opens. */

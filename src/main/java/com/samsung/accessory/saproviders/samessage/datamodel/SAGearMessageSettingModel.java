@@ -102,7 +102,7 @@ public class SAGearMessageSettingModel
             jsonobject.put("status", this.mIsAttached);
             // Putting a null value removes the key in org.json, so with no features the "feature"
             // key is absent.
-            jsonobject.put("feature", this.mFeatures);
+            jsonobject.put("feature", this.mFeatures == null ? null : this.mFeatures.toJSON());
             return jsonobject;
         }
 

@@ -22,6 +22,7 @@ import android.os.PowerManager;
 import com.samsung.accessory.saproviders.HostManagerDouble;
 import com.samsung.accessory.saproviders.SAProvidersApp;
 import com.samsung.accessory.saproviders.samessage.common.SalesCode;
+import com.samsung.accessory.saproviders.samessage.datamodel.SAMessageTransactionDataModel;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.DeliveryInd;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.EncodedStringValue;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.GenericPdu;
@@ -350,6 +351,14 @@ public class SAMessageProviderTest {
         } finally {
             ReflectionHelpers.setStaticField(SAPackageInfo.class, "sIsAmPreloaded", false);
         }
+    }
+
+    /** SAP-19: an MMS status reply kept in the pending queue (it carries no body) is read back with its message id. */
+    @Test
+    public void queuedMmsStatusReplyKeepsItsMessageId() throws Exception {
+        String queued = new SAMessageTransactionDataModel.RespondMessageStatusModel(8, 31L, 2, "mms", 0, 0L, "m1", "t1")
+                .toJSON().toString();
+        assertEquals(8, new SAMessageTransactionDataModel.RespondMessageStatusModel(queued).getId());
     }
 
     /** SAP-25: once a T-Mobile eSIM profile is enabled while Google Messages is default, the guide to switch opens. */

@@ -169,12 +169,12 @@ public class SAMessageTransactionDataModel {
 
         @Override
         public void fromJSON(String data) throws JSONException {
-            // id, status, body and sendId are required, and any one missing throws. itemId,
-            // msgType, dateTime and the chat fields are never restored from JSON.
+            // id, status and sendId are required, and any one missing throws. body is null when
+            // absent. itemId, msgType, dateTime and the chat fields are never restored from JSON.
             JSONObject object = new JSONObject(data);
             int id = object.getInt(KEY_ID);
             int status = object.getInt(KEY_STATUS);
-            String body = object.getString(KEY_BODY_TEXT);
+            String body = object.has(KEY_BODY_TEXT) ? object.getString(KEY_BODY_TEXT) : null;
             long sendId = object.getLong(KEY_SEND_ID);
             // -1 marks "no SIM given". The constructors use 0 as their default instead.
             int simId = -1;

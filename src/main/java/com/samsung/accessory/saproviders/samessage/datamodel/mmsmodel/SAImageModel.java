@@ -83,4 +83,12 @@ public class SAImageModel extends SARegionMediaModel {
                 && getWidth() == model.getWidth()
                 && getHeight() == model.getHeight();
     }
+
+    @Override
+    public int hashCode() {
+        int result = getUri().hashCode();
+        result = 31 * result + getWidth();
+        result = 31 * result + getHeight();
+        return result;
+    }
 }

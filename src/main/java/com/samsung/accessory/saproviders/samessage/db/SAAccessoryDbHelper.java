@@ -221,6 +221,8 @@ public class SAAccessoryDbHelper {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return msgItem;
     }

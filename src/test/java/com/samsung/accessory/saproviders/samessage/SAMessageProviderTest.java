@@ -23,6 +23,7 @@ import com.samsung.accessory.saproviders.HostManagerDouble;
 import com.samsung.accessory.saproviders.SAProvidersApp;
 import com.samsung.accessory.saproviders.samessage.common.SalesCode;
 import com.samsung.accessory.saproviders.samessage.datamodel.SAMessageTransactionDataModel;
+import com.samsung.accessory.saproviders.samessage.db.SAMsgDbHelper;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.DeliveryInd;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.EncodedStringValue;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.GenericPdu;
@@ -359,6 +360,20 @@ public class SAMessageProviderTest {
         String queued = new SAMessageTransactionDataModel.RespondMessageStatusModel(8, 31L, 2, "mms", 0, 0L, "m1", "t1")
                 .toJSON().toString();
         assertEquals(8, new SAMessageTransactionDataModel.RespondMessageStatusModel(queued).getId());
+    }
+
+    /** SAP-20: an unread emergency alert is found among the unread alert threads. */
+    @Test
+    public void unreadEmergencyAlertThreadIsFound() {
+        ContentValues alert = new ContentValues();
+        alert.put("address", "#Emergency Alert#Presidential");
+        alert.put("body", "test alert");
+        alert.put("thread_id", 5);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), alert);
+        try (Cursor threads = SAMsgDbHelper.getUnReadCMASThreadId(app)) {
+            assertTrue(threads.moveToFirst());
+            assertEquals(5, threads.getLong(0));
+        }
     }
 
     /** SAP-25: once a T-Mobile eSIM profile is enabled while Google Messages is default, the guide to switch opens. */

@@ -631,7 +631,7 @@ public class SAMsgDbHelper {
         Cursor cursor = null;
         // The patterns are bound as arguments, so "%" acts as a LIKE wildcard. There is no
         // DISTINCT, so a thread id repeats once for each matching message.
-        String[] selectionArgs = new String[] {"#CMAS#%", "'#Emergency Alert#%"};
+        String[] selectionArgs = new String[] {"#CMAS#%", "#Emergency Alert#%"};
 
         try {
             cursor = context.getContentResolver().query(

@@ -24,11 +24,17 @@ import com.samsung.accessory.saproviders.SAProvidersApp;
 import com.samsung.accessory.saproviders.samessage.common.SalesCode;
 import com.samsung.accessory.saproviders.samessage.datamodel.SAMessageTransactionDataModel;
 import com.samsung.accessory.saproviders.samessage.db.SAMsgDbHelper;
+import com.samsung.accessory.saproviders.samessage.domparser.dom.model.SmilHelper;
+import com.samsung.accessory.saproviders.samessage.domparser.dom.smil.SmilDocumentImpl;
+import com.samsung.accessory.saproviders.samessage.domparser.dom.smil.parser.SmilXmlSerializer;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.DeliveryInd;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.EncodedStringValue;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.GenericPdu;
+import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.PduBody;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.PduHeaders;
 import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.PduParser;
+import com.samsung.accessory.saproviders.samessage.messaging.mms.pdu.PduPart;
+import com.samsung.accessory.saproviders.samessage.providers.SASmsProvider;
 import com.samsung.accessory.saproviders.samessage.receiver.SAOtherIntentReceiver;
 import com.samsung.accessory.saproviders.samessage.sync.SAMessageProviderImpl;
 import com.samsung.accessory.saproviders.samessage.sync.SASapServiceManager;
@@ -39,6 +45,7 @@ import com.samsung.accessory.saproviders.samessage.utils.SAPackageInfo;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -57,6 +64,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.util.ReflectionHelpers;
+import org.w3c.dom.Element;
 
 @RunWith(RobolectricTestRunner.class)
 public class SAMessageProviderTest {
@@ -374,6 +382,24 @@ public class SAMessageProviderTest {
             assertTrue(threads.moveToFirst());
             assertEquals(5, threads.getLong(0));
         }
+    }
+
+    /** SAP-24: the SMIL of an MMS stored from the watch reads back an attachment name holding an ampersand. */
+    @Test
+    public void smilKeepsAnAttachmentNameWithAnAmpersand() {
+        SmilDocumentImpl document = new SmilDocumentImpl();
+        Element image = document.createElement("img");
+        image.setAttribute("src", "Tom & Jerry.jpg");
+        document.getBody().appendChild(image);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        SmilXmlSerializer.serialize(document, out);
+        PduPart smil = new PduPart();
+        smil.setContentType("application/smil".getBytes());
+        smil.setData(out.toByteArray());
+        PduBody body = new PduBody();
+        body.addPart(smil);
+        Element read = (Element) SmilHelper.getDocument(body).getBody().getFirstChild();
+        assertEquals("Tom & Jerry.jpg", read.getAttribute("src"));
     }
 
     /** SAP-25: once a T-Mobile eSIM profile is enabled while Google Messages is default, the guide to switch opens. */

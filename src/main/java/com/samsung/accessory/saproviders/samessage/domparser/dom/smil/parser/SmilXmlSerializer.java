@@ -61,7 +61,7 @@ public class SmilXmlSerializer {
                     attrName.append(attr.getName());
                     writer.write(attrName.toString());
                     attrValue.append("=\"");
-                    attrValue.append(attr.getValue());
+                    attrValue.append(escapeXml(attr.getValue()));
                     attrValue.append("\"");
                     writer.write(attrValue.toString());
                     attrName.setLength(0);
@@ -90,5 +90,24 @@ public class SmilXmlSerializer {
         } else {
             writer.write("/>");
         }
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }

@@ -261,6 +261,7 @@ public class SAAmFtEvent extends SAEvent {
 
 		Uri mmsPartIdUri =SATelephonyDbUtils.getMmsPartIdUri(partId);
 		byte[] data = SAUriImage.doImageResizing(mContext, mmsPartIdUri);
+		mTotalEncodedDataSize = 0;
 
 		if(data != null){
 			// NO_WRAP gives ASCII with no line breaks, so the UTF-8 byte count is 4*ceil(n/3); for

@@ -57,9 +57,9 @@ public class SABotChatEvent extends SAEvent {
             return null;
         }
         // The date is appended as a literal, so only messages strictly newer than it match.
-        mRecvSelection += " AND date > " + date;
+        String selection = mRecvSelection + " AND date > " + date;
         Cursor cursor = SAMsgDbHelper.getRecvCursors(context, mUri, mType,
-                mIdProjection, mRecvSelection, id);
+                mIdProjection, selection, id);
         try {
             ArrayList<SAMsgItem> result = SAMsgDbHelper.addTypeToId(cursor, mType, 1);
             if (result != null && result.size() > 0) {

@@ -57,9 +57,9 @@ public class SABotFtEvent extends SAEvent {
             return null;
         }
         // The date is appended as a literal, so only strictly newer messages match.
-        mRecvSelection += " AND date > " + date;
+        String selection = mRecvSelection + " AND date > " + date;
         try (Cursor cursor = SAMsgDbHelper.getRecvCursors(context, mUri, mType,
-         mIdProjection, mRecvSelection, id)) {
+         mIdProjection, selection, id)) {
             ArrayList<SAMsgItem> result = SAMsgDbHelper.addTypeToId(cursor, mType, 1);
             if (result != null && result.size() > 0) {
                 // Ids below the stored one are ignored, so the stored value never decreases.

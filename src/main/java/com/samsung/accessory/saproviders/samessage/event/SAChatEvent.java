@@ -132,7 +132,7 @@ public class SAChatEvent extends SAEvent {
                     names.add(SAContact.getContactName(mContext, contact));
                 }
             }
-            msgItem.mContactName = SAContact.getContactName(mContext, TextUtils.join(",", names));
+            msgItem.mContactName = TextUtils.join(",", names);
         } else {
             // With no address, the contact name is the empty string rather than null.
             msgItem.mContactName = "";

@@ -35,10 +35,9 @@ public class SADdmEvent extends SAEvent {
     public static final int ADDRESS_IDX = 3;
 
     /**
-     * Shared by all instances and rewritten by every isSupport call. It stays true until a probe
-     * finds the column missing.
+     * Rewritten by every isSupport call. It stays true until a probe finds the column missing.
      */
-    protected static boolean sDeliveryExists = true;
+    private boolean mDeliveryExists = true;
 
     private int mOffset = 0;
 
@@ -64,9 +63,9 @@ public class SADdmEvent extends SAEvent {
         if (SAAccessoryConfig.isSecDevice()) {
             // The probe has to run before any query, because the projection and offset below
             // depend on its result.
-            sDeliveryExists = isDeliveryExists();
+            mDeliveryExists = isDeliveryExists();
 
-            if (sDeliveryExists == false) {
+            if (mDeliveryExists == false) {
                 mWholeProjection = new String[]{"thread_id", "status", "address"};
                 // With this projection, ADDRESS_IDX 3 - 1 = 2 points at "address" and STATUS_IDX 2
                 // - 1 = 1 points at "status".
@@ -109,7 +108,7 @@ public class SADdmEvent extends SAEvent {
             }
             String strMsgSelection = msgSelection.toString();
 
-            if (sDeliveryExists) {
+            if (mDeliveryExists) {
                 // Rows with no delivery date yet are left out. Without the column, every row
                 // matching the selection is returned.
                 String selection = strMsgSelection + " AND " + "delivery_date NOT NULL";
@@ -161,7 +160,7 @@ public class SADdmEvent extends SAEvent {
 
             if (sendCursor.moveToFirst()) {
                 item.mType = mType;
-                if (sDeliveryExists) {
+                if (mDeliveryExists) {
                     item.mDateTime = sendCursor.getLong(DELIVERY_DATE_IDX);
                 } else {
                     // Without a delivery_date column, the time of this lookup is used instead.

@@ -380,11 +380,10 @@ public abstract class SAEvent {
                     mdecItems.add(tmpItem.mMsgId);
                 }
                 Log.d(TAG, "sendAddedItem : type = " + this.mTypeToken + " id = " + tmpItem.mMsgId + " acquainted = " + acquainted + " autoretreive = " + autoRetreive + " protocol = " + tmpItem.mProtocol);
-                // count is never reset and also counts hidden items, so it equals notiItems.size()
-                // only while nothing has been skipped or sent. After that, a batch goes out only
-                // at 10 items or on size overflow. Example: 25 visible items send as 10, 10, then
-                // 5 from the remainder block below.
-                if (count != notiItems.size() && notiItems.size() != 10 && !sizeFlag) continue;
+                // count is never reset and also counts hidden items, so it equals items.size()
+                // only at the last item. A batch goes out at 10 items, on size overflow, or at the
+                // last item. Example: 25 visible items send as 10, 10, then 5.
+                if (count != items.size() && notiItems.size() != 10 && !sizeFlag) continue;
                 Log.d(TAG, "notiStatus = " + notiStatus + " vibrateOn = " + vibrateGood + " ringToneValue = " + ringToneValue);
                 try {
                     // This blocks the calling thread for one second before every batch: up to 10
@@ -409,6 +408,7 @@ public abstract class SAEvent {
                 if (sizeFlag) {
                     notiItems.add(notiItem);
                     mdecItems.add(tmpItem.mMsgId);
+                    dataSize = tmpItem.mTotalEncodedDataSize;
                 }
                 // The loop stops after 10 batches. Items not yet reached are neither sent nor
                 // returned in mdecItems. An item held back on overflow is still sent by the

@@ -166,6 +166,7 @@ public class SAFtEvent extends SAEvent {
         String dataType = null;
         byte[] data = null;
         String tempData = null;
+        mTotalEncodedDataSize = 0;
         // Box type 3 or status 3 selects MSG_THUMBNAIL. Only entries of that type get file path
         // details later.
         if (item.mBoxType == 3 || mmsType == 3) {

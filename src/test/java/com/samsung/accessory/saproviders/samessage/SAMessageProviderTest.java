@@ -289,6 +289,30 @@ public class SAMessageProviderTest {
         throw new AssertionError("not deleted");
     }
 
+    /** The message provider's item URIs select by itemId, and a caller's OR selection stays within that item. */
+    @Test
+    public void itemUriAddressesOnlyThatItem() {
+        Uri sms = Uri.parse("content://messageProvider.GearN/sms");
+        for (int itemId : new int[] {11, 12}) {
+            ContentValues row = new ContentValues();
+            row.put("number", "+155500" + itemId);
+            row.put("msgbody", "body " + itemId);
+            row.put("status", 2);
+            row.put("itemId", itemId);
+            app.getContentResolver().insert(sms, row);
+        }
+        try (Cursor item = app.getContentResolver().query(Uri.withAppendedPath(sms, "itemId/12"),
+                new String[] {"msgbody"}, null, null, null)) {
+            assertTrue(item.moveToFirst());
+            assertEquals("body 12", item.getString(0));
+        }
+        assertEquals(1, app.getContentResolver().delete(Uri.withAppendedPath(sms, "itemId/11"), "status = 2 OR status = 6", null));
+        try (Cursor left = app.getContentResolver().query(sms, new String[] {"itemId"}, null, null, null)) {
+            assertTrue(left.moveToFirst());
+            assertEquals(12, left.getInt(0));
+        }
+    }
+
     /** SAP-20: a message read on the watch is handed to the phone's message app to be marked as read. */
     @Test
     public void messageReadOnWatchIsMarkedReadOnThePhone() throws Exception {

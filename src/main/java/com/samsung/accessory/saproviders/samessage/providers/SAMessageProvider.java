@@ -90,21 +90,21 @@ public class SAMessageProvider extends ContentProvider {
         }
         case URI_MSG_SMS_ITEM_ID: {
             qb.setTables(SAMessageProviderDbHelper.SMS_TABLE);
-            // The builder ANDs this _id filter with the caller's selection; the segment is digits
+            // The builder ANDs this itemId filter with the caller's selection; the segment is digits
             // only because of "#".
-            qb.appendWhere("(_id = " + uri.getLastPathSegment() + ")");
+            qb.appendWhere("(" + SAMessageProviderDbHelper.KEY_ITEM_ID + " = " + uri.getLastPathSegment() + ")");
             break;
         }
 
         case URI_MSG_MMS_ITEM_ID: {
             qb.setTables(SAMessageProviderDbHelper.MMS_TABLE);
-            qb.appendWhere("(_id = " + uri.getLastPathSegment() + ")");
+            qb.appendWhere("(" + SAMessageProviderDbHelper.KEY_ITEM_ID + " = " + uri.getLastPathSegment() + ")");
             break;
         }
 
         case URI_MSG_IM_ITEM_ID: {
             qb.setTables(SAMessageProviderDbHelper.IM_TABLE);
-            qb.appendWhere("(_id = " + uri.getLastPathSegment() + ")");
+            qb.appendWhere("(" + SAMessageProviderDbHelper.KEY_ITEM_ID + " = " + uri.getLastPathSegment() + ")");
             break;
         }
 
@@ -267,10 +267,10 @@ public class SAMessageProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown uri");
         }
         // Only a positive id adds the itemId filter; for example, where "status = ?" with id 5
-        // becomes "status = ? AND itemId = 5".
+        // becomes "(status = ?) AND itemId = 5".
         if (id > 0) {
             if (where != null) {
-                where += " AND " + SAMessageProviderDbHelper.KEY_ITEM_ID + " = " + id;
+                where = "(" + where + ") AND " + SAMessageProviderDbHelper.KEY_ITEM_ID + " = " + id;
             } else {
                 where = " " + SAMessageProviderDbHelper.KEY_ITEM_ID + " = " + id;
             }
@@ -360,7 +360,7 @@ public class SAMessageProvider extends ContentProvider {
         // 7".
         if (id > 0) {
             if (where != null) {
-                where += " AND " + SAMessageProviderDbHelper.KEY_ITEM_ID + " = " + id;
+                where = "(" + where + ") AND " + SAMessageProviderDbHelper.KEY_ITEM_ID + " = " + id;
             } else {
                 where = " " + SAMessageProviderDbHelper.KEY_ITEM_ID + " = " + id;
             }

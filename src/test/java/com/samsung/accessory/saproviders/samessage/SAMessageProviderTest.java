@@ -3,6 +3,7 @@ package com.samsung.accessory.saproviders.samessage;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.PowerManager;
 
@@ -311,6 +313,25 @@ public class SAMessageProviderTest {
             assertTrue(left.moveToFirst());
             assertEquals(12, left.getInt(0));
         }
+    }
+
+    /** A message database left at version 5 (sms table only) is upgraded to the current columns. */
+    @Test
+    public void messageDbOfVersion5IsUpgraded() {
+        File path = app.getDatabasePath("messageprovider.db");
+        path.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null)) {
+            old.execSQL("create table sms (_id integer primary key autoincrement, number text not null, msgbody text not null,"
+                    + " status integer default -1, send_id double default 0, accMsgId integer default 0,"
+                    + " sync bool default false, simId integer default -1)");
+            old.setVersion(5);
+        }
+        ContentValues row = new ContentValues();
+        row.put("number", "+15550006");
+        row.put("msgbody", "after upgrade");
+        row.put("itemId", 7);
+        row.put("draftId", "d7");
+        assertNotNull(app.getContentResolver().insert(Uri.parse("content://messageProvider.GearN/sms"), row));
     }
 
     /** SAP-20: a message read on the watch is handed to the phone's message app to be marked as read. */

@@ -1,6 +1,7 @@
 package com.samsung.accessory.saproviders.samessage.providers;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -139,7 +140,7 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
                   Log.e(TAG, ex.getMessage(), ex);
-                  break;
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -155,7 +156,7 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
                   Log.e(TAG, ex.getMessage(), ex);
-                  break;
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -171,7 +172,7 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
                   Log.e(TAG, ex.getMessage(), ex);
-                  break;
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -187,7 +188,7 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
                   Log.e(TAG, ex.getMessage(), ex);
-                  break;
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -203,7 +204,7 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
                   Log.e(TAG, ex.getMessage(), ex);
-                  break;
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -219,7 +220,7 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
                   Log.e(TAG, ex.getMessage(), ex);
-                  break;
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -235,7 +236,7 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
                   Log.e(TAG, ex.getMessage(), ex);
-                  break;
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -251,7 +252,7 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
                   Log.e(TAG, ex.getMessage(), ex);
-                  break;
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -267,7 +268,7 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
                   Log.e(TAG, ex.getMessage(), ex);
-                  break;
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -282,9 +283,9 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
                   upgradeDatabaseToVersion11(sqLiteDatabase);
                   sqLiteDatabase.setTransactionSuccessful();
               } catch (Throwable ex) {
-                  // This is the last step, so falling out of the switch ends the upgrade whether
-                  // it failed or not.
+                  // This is the last step; a failure here still stops the upgrade.
                   Log.e(TAG, ex.getMessage(), ex);
+                  throw ex;
               } finally {
                   sqLiteDatabase.endTransaction();
               }
@@ -333,43 +334,76 @@ public class SAMessageProviderDbHelper extends SQLiteOpenHelper {
       sqLiteDatabase.execSQL("ALTER TABLE " + SMS_TABLE + " ADD COLUMN "
               + KEY_OBJECT_ID + " TEXT ");
 
-      sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
-              + KEY_ITEM_ID + " INTEGER DEFAULT 0 ");
-      sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
-              + KEY_CORRELATION_TAG + " TEXT ");
-      sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
-              + KEY_OBJECT_ID + " TEXT ");
+      if (!hasColumn(sqLiteDatabase, MMS_TABLE, KEY_ITEM_ID)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
+                  + KEY_ITEM_ID + " INTEGER DEFAULT 0 ");
+      }
+      if (!hasColumn(sqLiteDatabase, MMS_TABLE, KEY_CORRELATION_TAG)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
+                  + KEY_CORRELATION_TAG + " TEXT ");
+      }
+      if (!hasColumn(sqLiteDatabase, MMS_TABLE, KEY_OBJECT_ID)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
+                  + KEY_OBJECT_ID + " TEXT ");
+      }
 
-      sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
-              + KEY_ITEM_ID + " INTEGER DEFAULT 0 ");
-      sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
-              + KEY_CORRELATION_TAG + " TEXT");
-      sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
-              + KEY_OBJECT_ID + " TEXT");
+      if (!hasColumn(sqLiteDatabase, IM_TABLE, KEY_ITEM_ID)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
+                  + KEY_ITEM_ID + " INTEGER DEFAULT 0 ");
+      }
+      if (!hasColumn(sqLiteDatabase, IM_TABLE, KEY_CORRELATION_TAG)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
+                  + KEY_CORRELATION_TAG + " TEXT");
+      }
+      if (!hasColumn(sqLiteDatabase, IM_TABLE, KEY_OBJECT_ID)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
+                  + KEY_OBJECT_ID + " TEXT");
+      }
+  }
+
+  private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+      Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+      try {
+          return cursor.getColumnIndex(column) >= 0;
+      } finally {
+          cursor.close();
+      }
   }
 
   private void upgradeDatabaseToVersion9(SQLiteDatabase sqLiteDatabase) {
       sqLiteDatabase.execSQL("ALTER TABLE " + SMS_TABLE + " ADD COLUMN "
               + KEY_CREATOR + " TEXT");
-      sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
-              + KEY_CREATOR + " TEXT ");
-      sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
-              + KEY_CREATOR + " TEXT");
+      if (!hasColumn(sqLiteDatabase, MMS_TABLE, KEY_CREATOR)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
+                  + KEY_CREATOR + " TEXT ");
+      }
+      if (!hasColumn(sqLiteDatabase, IM_TABLE, KEY_CREATOR)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
+                  + KEY_CREATOR + " TEXT");
+      }
   }
 
   private void upgradeDatabaseToVersion10(SQLiteDatabase sqLiteDatabase) {
       sqLiteDatabase.execSQL("ALTER TABLE " + SMS_TABLE + " ADD COLUMN "
               + KEY_DRAFT_ID + " TEXT");
-      sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
-              + KEY_DRAFT_ID + " TEXT");
-      sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
-              + KEY_SIM_ID + " INTEGER DEFAULT -1");
-      sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
-              + KEY_DRAFT_ID + " TEXT");
+      if (!hasColumn(sqLiteDatabase, MMS_TABLE, KEY_DRAFT_ID)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
+                  + KEY_DRAFT_ID + " TEXT");
+      }
+      if (!hasColumn(sqLiteDatabase, MMS_TABLE, KEY_SIM_ID)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
+                  + KEY_SIM_ID + " INTEGER DEFAULT -1");
+      }
+      if (!hasColumn(sqLiteDatabase, IM_TABLE, KEY_DRAFT_ID)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + IM_TABLE + " ADD COLUMN "
+                  + KEY_DRAFT_ID + " TEXT");
+      }
   }
 
   private void upgradeDatabaseToVersion11(SQLiteDatabase sqLiteDatabase) {
-      sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
-              + KEY_CONTENT_TYPE + " TEXT");
+      if (!hasColumn(sqLiteDatabase, MMS_TABLE, KEY_CONTENT_TYPE)) {
+          sqLiteDatabase.execSQL("ALTER TABLE " + MMS_TABLE + " ADD COLUMN "
+                  + KEY_CONTENT_TYPE + " TEXT");
+      }
   }
 }

@@ -168,6 +168,8 @@ public class SAMsgAccessoryProvider extends ContentProvider {
     public String getType(Uri url) {
         int match = s_urlMatcher.match(url);
         switch (match) {
+        case URL_MSG_ACCESSORY:
+        case URL_MSG_ACCESSORY_MSGID:
         case URL_MSG_ACCESSORY_ALL:
             return VND_ANDROID_DIR_UNIVERSAL_MSG;
 

@@ -1,6 +1,7 @@
 package com.samsung.accessory.saproviders.samessage.providers;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -105,7 +106,10 @@ public class SAPendingQueueProvider extends ContentProvider {
                     .getWritableDatabase();
 
             // Inserts the row into the database
-            db.insert(DATABASE_TABLE, null, initialValues);
+            long rowId = db.insert(DATABASE_TABLE, null, initialValues);
+            if (rowId >= 0) {
+                itemUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            }
         } catch (Exception e) {
             Log.e(TAG, "insert() - ERROR " + e.getMessage());
         }

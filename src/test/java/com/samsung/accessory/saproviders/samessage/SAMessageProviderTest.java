@@ -315,6 +315,19 @@ public class SAMessageProviderTest {
         }
     }
 
+    /** The send report reads a queued draft's body and number back as text. */
+    @Test
+    public void draftIsReadBackAsText() {
+        ContentValues row = new ContentValues();
+        row.put("number", "+15550005");
+        row.put("msgbody", "see you");
+        row.put("draftId", "d1");
+        app.getContentResolver().insert(Uri.parse("content://messageProvider.GearN/sms"), row);
+        ContentValues draft = new SASmsProvider(app).getSendDataInfoByDraftId("d1");
+        assertEquals("see you", draft.getAsString("msgbody"));
+        assertEquals("+15550005", draft.getAsString("number"));
+    }
+
     /** A message database left at version 5 (sms table only) is upgraded to the current columns. */
     @Test
     public void messageDbOfVersion5IsUpgraded() {

@@ -294,9 +294,9 @@ public class SASmsProvider {
                 values.put(KEY_ID, cursor.getInt(indId));
                 values.put(KEY_SIM_ID, cursor.getInt(indSimId));
                 values.put(KEY_ACCESSORY_MSG_ID, cursor.getInt(indMsgId));
-                values.put(KEY_MSG_BODY, cursor.getInt(indContent));
-                values.put(KEY_NUMBER, cursor.getInt(indNumber));
-                values.put(KEY_JSON_NAME, cursor.getInt(indJsonName));
+                values.put(KEY_MSG_BODY, cursor.getString(indContent));
+                values.put(KEY_NUMBER, cursor.getString(indNumber));
+                values.put(KEY_JSON_NAME, cursor.getString(indJsonName));
 
                 return values;
             }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Process-wide cache of recipient addresses per thread id. mCache and mLegacyCache are filled from
  * two different thread sources, and both share mRecipientCache, which maps a recipient id to its
- * address. The maps are only touched while holding SYNC_OBJECT, apart from creating the instance.
+ * address. The maps are only touched while holding SYNC_OBJECT.
  */
 public class SAAddressCache {
     private static final String TAG = "GM/SAAddressCache";
@@ -36,10 +36,10 @@ public class SAAddressCache {
      */
     public static void init(boolean needToClear) {
         Log.d(TAG, "load(): needToClear=" + needToClear);
-        if (sInstance == null) {
-            sInstance = new SAAddressCache(SAProvidersApp.getContext());
-        }
         synchronized(SYNC_OBJECT) {
+            if (sInstance == null) {
+                sInstance = new SAAddressCache(SAProvidersApp.getContext());
+            }
             if (needToClear) {
                 sInstance.clear();
             }
@@ -120,7 +120,7 @@ public class SAAddressCache {
      * addresses. forceLoad false queries both tables again every time.
      */
     private void load(Long threadId, boolean forceLoad) {
-        if (forceLoad && mCache.indexOfKey(threadId) >= 0) {
+        if (forceLoad && threadId != null && mCache.indexOfKey(threadId) >= 0) {
             Log.d(TAG, "load(): already loaded, threadId=" + threadId);
             return;
         }
@@ -206,9 +206,11 @@ public class SAAddressCache {
             boolean forceLoad,
             boolean legacy) {
         List<Long> unknownRecipientIds = new ArrayList<>();
+        boolean hasRecipientIds = false;
 
         for (int i = 0; i < threadIdRecipientIdsInfo.size(); i++) {
             List<Long> recipientIds = threadIdRecipientIdsInfo.valueAt(i);
+            hasRecipientIds |= !recipientIds.isEmpty();
             for (Long recipientId : recipientIds) {
                 // With forceLoad false every id is fetched again. An id shared by several threads
                 // is added once per thread.
@@ -218,51 +220,55 @@ public class SAAddressCache {
             }
         }
 
-        // This returns before an "_id IN ()" selection is built. The per-thread lists below are
-        // then not written, so a thread with no recipient ids ends up with no cache entry.
-        if (unknownRecipientIds.isEmpty()) {
+        // With no recipient ids at all this returns, so the per-thread lists below are not
+        // written and a thread with no recipient ids ends up with no cache entry.
+        if (!hasRecipientIds) {
             Log.d(TAG, "loadAddresses(): nothing to load");
             return;
         }
-        Log.v(TAG, "loadAddresses(): load new " + unknownRecipientIds.size() +
-                " recipients=" + unknownRecipientIds);
+        // The query is skipped when every id is already known, before an "_id IN ()" selection
+        // is built.
+        if (!unknownRecipientIds.isEmpty()) {
+            Log.v(TAG, "loadAddresses(): load new " + unknownRecipientIds.size() +
+                    " recipients=" + unknownRecipientIds);
 
-        Uri uri = URI_CANONICAL_ADDRESSES;
+            Uri uri = URI_CANONICAL_ADDRESSES;
 
-        // The ids are parsed longs, so the clause holds only digits and commas. For example, ids 3
-        // and 7 give "_id IN (3,7)".
-        final String SELECTION =
-                "_id IN (" + TextUtils.join(",", unknownRecipientIds) + ")";
+            // The ids are parsed longs, so the clause holds only digits and commas. For example, ids 3
+            // and 7 give "_id IN (3,7)".
+            final String SELECTION =
+                    "_id IN (" + TextUtils.join(",", unknownRecipientIds) + ")";
 
-        Cursor cursor = null;
-        try {
-            cursor = mContext.getContentResolver().query(
-                    /* uri= */ uri,
-                    /* projection= */ null,
-                    /* selection= */ SELECTION,
-                    /* selectionArgs= */ null,
-                    /* sortOrder= */ null,
-                    /* cancellationSignal= */ null);
+            Cursor cursor = null;
+            try {
+                cursor = mContext.getContentResolver().query(
+                        /* uri= */ uri,
+                        /* projection= */ null,
+                        /* selection= */ SELECTION,
+                        /* selectionArgs= */ null,
+                        /* sortOrder= */ null,
+                        /* cancellationSignal= */ null);
 
-            if (cursor == null || cursor.isClosed()) return;
+                if (cursor == null || cursor.isClosed()) return;
 
-            int idIndex = cursor.getColumnIndex("_id");
-            int addressIndex = cursor.getColumnIndex("address");
+                int idIndex = cursor.getColumnIndex("_id");
+                int addressIndex = cursor.getColumnIndex("address");
 
-            while (cursor.moveToNext()) {
-                long recipientId = cursor.getLong(idIndex);
-                String address = cursor.getString(addressIndex);
+                while (cursor.moveToNext()) {
+                    long recipientId = cursor.getLong(idIndex);
+                    String address = cursor.getString(addressIndex);
 
-                // An empty address is not cached, so that recipient is left out of every thread's
-                // list.
-                if (!TextUtils.isEmpty(address)) {
-                    mRecipientCache.put(recipientId, address);
+                    // An empty address is not cached, so that recipient is left out of every thread's
+                    // list.
+                    if (!TextUtils.isEmpty(address)) {
+                        mRecipientCache.put(recipientId, address);
+                    }
                 }
+            } catch (Exception e) {
+                Log.d(TAG, "loadAddresses(): failed!", e);
+            } finally {
+                if (cursor != null) cursor.close();
             }
-        } catch (Exception e) {
-            Log.d(TAG, "loadAddresses(): failed!", e);
-        } finally {
-            if (cursor != null) cursor.close();
         }
 
         // make address list for a thread.

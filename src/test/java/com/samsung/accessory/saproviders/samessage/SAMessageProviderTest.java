@@ -386,6 +386,23 @@ public class SAMessageProviderTest {
         }
     }
 
+    /** A received file whose dot-less name is already taken is saved beside the first one, not over it. */
+    @Test
+    public void dotlessDuplicateFileIsSavedBesideTheFirst() throws Exception {
+        connect();
+        String[] saved = new String[2];
+        for (int n = 0; n < 2; n++) {
+            FakeWatch.Offer offer = watch.offerFile(agent, "/opt/usr/voice", new byte[] {(byte) n});
+            for (int i = 0; i < 300 && offer.savedPath() == null && !offer.isRejected(); i++) {
+                shadowOf(getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            saved[n] = offer.savedPath();
+        }
+        assertEquals(saved[0] + "(0)", saved[1]);
+        assertArrayEquals(new byte[] {0}, Files.readAllBytes(new File(saved[0]).toPath()));
+    }
+
     /** SAP-21: the watch asks for a message's attachment; the phone copies the MMS part and sends it as a file. */
     @Test
     public void attachmentRequestedByWatchIsSentAsAFile() throws Exception {

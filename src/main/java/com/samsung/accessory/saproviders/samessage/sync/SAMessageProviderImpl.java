@@ -227,6 +227,7 @@ public class SAMessageProviderImpl extends SAAgentV2 implements SASapServiceSock
      */
     @Override
     public void releaseAgent() {
+        retryHandler.removeCallbacksAndMessages(null);
         unregisterSAFileTransfer();
         SAMmsMessageBgSender sender = SAMmsMessageBgSender.getInstanceIfExist();
         if (sender != null) {
@@ -552,6 +553,7 @@ public class SAMessageProviderImpl extends SAAgentV2 implements SASapServiceSock
 
     private void receiveFile(int transactionId, String filename) {
         Log.d(TAG,"receiveFile(), transId: " + transactionId + ", fileName: " + filename);
+        mFileNamePath = null;
 
         String filePath = null;
         int count = 0;
@@ -592,7 +594,8 @@ public class SAMessageProviderImpl extends SAAgentV2 implements SASapServiceSock
             // then "a(1).jpg". Renamed candidates are always built under STORE_DIR.
             while (mFile.exists()) {
                 Log.d(TAG, "Received file name duplicated");
-                String fname = getFileName(filename) + "(" + count + ")." + getFileExtension(filename);
+                String fname = filename.lastIndexOf(".") < 0 ? filename + "(" + count + ")"
+                        : getFileName(filename) + "(" + count + ")." + getFileExtension(filename);
                 filePath = STORE_DIR + File.separator + fname;
                 mFile = new File(filePath);
                 count++;

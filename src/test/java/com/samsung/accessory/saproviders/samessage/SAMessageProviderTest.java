@@ -291,6 +291,14 @@ public class SAMessageProviderTest {
         throw new AssertionError("not deleted");
     }
 
+    /** A store request of type sms with no items is still answered, with an empty result list. */
+    @Test
+    public void emptyStoreRequestIsAnswered() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(674, "{\"action\":\"StoreGearItemMessage\",\"sendId\":6,\"msgType\":\"sms\",\"itemList\":[]}");
+        assertEquals(0, next(link, "RespondStoreGearItemMessage").getJSONArray("resultList").length());
+    }
+
     /** The message provider's item URIs select by itemId, and a caller's OR selection stays within that item. */
     @Test
     public void itemUriAddressesOnlyThatItem() {

@@ -306,12 +306,16 @@ public class SASapServiceManager implements SASapServiceSocket.IncomingDataReade
                 insertToPendingQueue(new RetryDetails(mContext, this, msg, send_id,
                         model.getAction()));
             } else {
-                mPendingSendingWork.add(model);
+                synchronized (this) {
+                    mPendingSendingWork.add(model);
+                }
                 Log.d(TAG, "**first** add pending work. pending size = "
                         + mPendingSendingWork.size());
             }
         } else {
-            mPendingSendingWork.add(model);
+            synchronized (this) {
+                mPendingSendingWork.add(model);
+            }
             Log.d(TAG,
                     "**first** add pending work. pending size = " + mPendingSendingWork.size());
         }
@@ -567,8 +571,7 @@ public class SASapServiceManager implements SASapServiceSocket.IncomingDataReade
                     }
                     deleteFromPendingQueueTable(receivedSendId, receivedAction);
                     synchronized (mRetryAcknowledge) {
-                        mRetryAcknowledge.remove(i);
-                        --i;
+                        mRetryAcknowledge.remove(msgString);
                     }
                     break;
                 }
@@ -1262,7 +1265,9 @@ public class SASapServiceManager implements SASapServiceSocket.IncomingDataReade
             Log.v(TAG, "onDataAvailableonChannel onData(" + message + ") (" + message.length() + ")");
         }
 
-        mPendingIncomingWork.add(message);
+        synchronized (this) {
+            mPendingIncomingWork.add(message);
+        }
 
         doProcessPendingWork();
     }
@@ -2469,11 +2474,13 @@ public class SASapServiceManager implements SASapServiceSocket.IncomingDataReade
         if (type.equalsIgnoreCase("sms")) {
 
             List<SAMessageStoreItemModel.StoreMessageItemList> item = storeObj.getStoreGearItemList();
-            try {
-                Log.v(TAG, "storeGearItemMessage itemList = " + item.get(0).toJSON().toString()
-                        + "itemListSize = " + item.size());
-            } catch (JSONException e) {
-                Log.v(TAG, "storeGearItemMessage itemList toJSON error");
+            if (item.size() > 0) {
+                try {
+                    Log.v(TAG, "storeGearItemMessage itemList = " + item.get(0).toJSON().toString()
+                            + "itemListSize = " + item.size());
+                } catch (JSONException e) {
+                    Log.v(TAG, "storeGearItemMessage itemList toJSON error");
+                }
             }
             SAMessageStoreItemModel.ResultRespondList resultItem;
             if (item.size() > 0) {

@@ -260,6 +260,15 @@ public class SAFreeMessageSender {
                 // cleared here.
                 mIsServiceConnected = false;
                 Log.d(TAG, "do unbind");
+                if (mServiceBinder != null) {
+                    try {
+                        mServiceBinder.stopListening();
+                        mServiceBinder.unregisterCallback(mFreeRemoteCallback);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                    mServiceBinder = null;
+                }
                 mContext.unbindService(mServiceConn);
             } catch (Exception e) {
                 Log.d(TAG, e.getMessage());

@@ -55,12 +55,20 @@ public class SAMessagingServiceClientExecutor {
                         client.createOneOnOneConversation(destinationAddress).get();
                 return createConversationResponse.getThreadId();
             });
-            client.sendMessage(
-                    getResult(threadIdFuture), destinationSubscriptionId, messageText, subject,
-                    attachmentList, uid);
-            Log.i(TAG, "done sendMessage");
-            // Shutting down lets both pool threads end once the tasks finish.
-            executor.shutdown();
+            try {
+                Long resolvedThreadId = getResult(threadIdFuture);
+                if (resolvedThreadId == null) {
+                    Log.e(TAG, "sendMessage: thread id unavailable");
+                    return;
+                }
+                client.sendMessage(
+                        resolvedThreadId, destinationSubscriptionId, messageText, subject,
+                        attachmentList, uid);
+                Log.i(TAG, "done sendMessage");
+            } finally {
+                // Shutting down lets both pool threads end once the tasks finish.
+                executor.shutdown();
+            }
         });
     }
 

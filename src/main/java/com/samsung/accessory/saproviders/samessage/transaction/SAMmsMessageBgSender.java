@@ -436,6 +436,10 @@ public class SAMmsMessageBgSender {
             if (mServiceBinder != null) {
                 ContentValues cv = getSendMmsData();
                 final int msgId = cv.getAsInteger("_id");
+                if (msgId == -1) {
+                    Log.i(TAG, "no queued mms");
+                    return;
+                }
                 final String msgBody = cv.getAsString("msgbody");
                 final String number = cv.getAsString("number");
 

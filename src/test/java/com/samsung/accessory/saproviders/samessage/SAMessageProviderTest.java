@@ -485,6 +485,23 @@ public class SAMessageProviderTest {
         assertEquals("Tom & Jerry.jpg", read.getAttribute("src"));
     }
 
+    /** SAP-19: an MMS file from the watch that arrives empty is dropped without queuing a message. */
+    @Test
+    public void emptyMmsFileFromWatchQueuesNothing() throws Exception {
+        FakeWatch.Link link = connect();
+        link.send(674, "{\"ftType\":\"send_mms\",\"msgId\":[9],\"action\":\"notification_file_transfer_noti\"}");
+        next(link, "notification_file_transfer_ready");
+        watch.offerFile(agent, "/opt/usr/mms_9.json", new byte[0]);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        try (Cursor queued = app.getContentResolver().query(Uri.parse("content://messageProvider.GearN/mms"),
+                new String[] {"_id"}, null, null, null)) {
+            assertEquals(0, queued.getCount());
+        }
+    }
+
     /** SAP-25: once a T-Mobile eSIM profile is enabled while Google Messages is default, the guide to switch opens. */
     @Test
     public void enabledTMobileProfileOpensTheDefaultMessagesGuide() throws Exception {

@@ -185,6 +185,10 @@ public class SAMmsMessageSender {
      */
     public void initData(Context context, boolean amIntegration) {
         initSendData(context);
+        if (mRecipients == null) {
+            Log.e(TAG, "initData request not parsed");
+            return;
+        }
         insertMessageProvider(context, amIntegration);
     }
 
@@ -233,26 +237,28 @@ public class SAMmsMessageSender {
             //save attach file
 
             for(int i=0; i<fileCount; i++){
-                // Each pass overwrites mFileName, mContentType and mMediaUri, so only the last
+                // Each saved pass overwrites mFileName, mContentType and mMediaUri, so only the last
                 // saved attachment is kept for sending; earlier files stay on disk.
-                mFileName    = fileList.get(i).getFileName();
-                mContentType = fileList.get(i).getFileType();
+                String fileName    = fileList.get(i).getFileName();
+                String contentType = fileList.get(i).getFileType();
                 String base64File = fileList.get(i).getFileData();
 
 
                 String filePath = getFilePath(context);
-                File tempFile = new File(filePath+File.separator+mFileName);
+                File tempFile = new File(filePath+File.separator+fileName);
                 // The file name comes from the request. A name whose canonical path leaves the
-                // directory, such as "../x", is skipped. mFileName and mContentType are already
-                // overwritten at this point, but mMediaUri keeps its earlier value.
+                // directory, such as "../x", is skipped. mFileName, mContentType and mMediaUri
+                // keep their earlier values.
                 if (!isInsideDirectory(new File(filePath), tempFile)) {
                     Log.e(TAG, "initData invalid attachment file name");
                     continue;
                 }
+                mFileName    = fileName;
+                mContentType = contentType;
                 mMediaUri = writeFile(tempFile, base64File );
                 // The file sits in the app's private files directory here, so the other app is
                 // given a content Uri instead of a file path.
-                if (SAPackageInfo.isNewMessageInstalled(context)){
+                if (mMediaUri != null && SAPackageInfo.isNewMessageInstalled(context)){
                     mMediaUri = SAMessageFileProvider.getContentFileUri(tempFile);
                 }
             }
@@ -387,8 +393,8 @@ public class SAMmsMessageSender {
     public void sendMmsViaAm(Context context) {
 
         // Recipients are set only after initSendData parses a request.
-        if (mRecipients == null) {
-            Log.e(TAG, "sendMmsAm recipients is null");
+        if (mRecipients == null || mRecipients.length == 0) {
+            Log.e(TAG, "sendMmsAm recipients is null or empty");
             return;
         }
         // A SIM left unresolved (-1) falls back to slot 0 before it is mapped to a subscription

@@ -297,9 +297,9 @@ public class SASmsMessageBgSender extends Service {
 				}
 			}
 
-			// Any other action stops using the latest start id, not this message's serviceId.
+			// Any other action stops using this message's serviceId, so a later start keeps the service.
 			if (!doNeedService) {
-				stopSelf(mStartId);
+				stopSelf(serviceId);
 			}
 		}
 	}
@@ -440,11 +440,11 @@ public class SASmsMessageBgSender extends Service {
 
 
 	/**
-	 * Sending starts right away if either connection is up. Otherwise it starts from the sender
+	 * Sending starts right away if the sender connection is up. Otherwise it starts from the sender
 	 * connection's onServiceConnected; the callback connection never triggers a send.
 	 */
 	public void startSmsSenderBindService() {
-		if (mIsServiceConnected || mCallbackConnected) {
+		if (mIsServiceConnected && mServiceBinder != null) {
 			sendSmsMessage();
 		} else {
 			bindSenderService();

@@ -143,14 +143,15 @@ public class SASmsReceiverService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = null;
+        int resultCode = 0;
         if (intent != null) {
             action = intent.getAction();
             if (MESSAGE_SENT_ACTION.equals(action)) {
-                mResultCode = intent.getIntExtra("result", 0);
+                resultCode = intent.getIntExtra("result", 0);
             }
         }
-        if (mResultCode != 0) {
-            Log.i(TAG, (new StringBuilder()).append("onStart: #").append(startId).append(" mResultCode: ").append(mResultCode).append(" = ").append(translateResultCode(mResultCode)).append(", action = ").append(action).toString());
+        if (resultCode != 0) {
+            Log.i(TAG, (new StringBuilder()).append("onStart: #").append(startId).append(" mResultCode: ").append(resultCode).append(" = ").append(translateResultCode(resultCode)).append(", action = ").append(action).toString());
         }
         Message msg = mServiceHandler.obtainMessage();
         msg.arg1 = startId;
@@ -246,7 +247,7 @@ public class SASmsReceiverService extends Service {
                 } catch (Exception e) {
                     Log.e(TAG, (new StringBuilder()).append("sendFirstQueuedMessage: failed to send message ").append(queuedSms).append(", caught ").toString(), e);
                     mSending = false;
-                    getMsgInfo(getApplicationContext(), id, true);
+                    getMsgInfo(getApplicationContext(), id, false);
                     // The failed row gets status 5 and the accessory is told. The SEND_MESSAGE
                     // broadcast then starts another pass over the rest of the queue.
                     messageFailedToSend(id, -1L);
@@ -273,6 +274,7 @@ public class SASmsReceiverService extends Service {
      */
     private void handleSmsSent(Intent intent, int error) {
         long msg_id = -1L;
+        mResultCode = intent.getIntExtra("result", 0);
         Uri uri = intent.getData();
         if (uri == null) {
             // Without a data URI nothing is updated and mSending is left as it is.

@@ -245,7 +245,7 @@ public class SAAccessoryPreference {
         try {
             Context appContext = context.getApplicationContext();
             SharedPreferences prefs = appContext.getSharedPreferences(ACCESSORY_PREFERENCES, Context.MODE_PRIVATE);
-            idSet = prefs.getStringSet(PREF_SKIPPED_MMS_IDS, idSet);
+            idSet = new HashSet<>(prefs.getStringSet(PREF_SKIPPED_MMS_IDS, idSet));
         } catch (Exception e) {
             Log.e(TAG, "getSkippedMmsIds e : " + e.getMessage());
         }

@@ -51,8 +51,8 @@ public class SAAmMessagePreference {
         try {
             SharedPreferences pref = context.getSharedPreferences(
                     SAAmMessagePreference.AM_PREFERENCES, Context.MODE_PRIVATE);
-            sSentSmsList = (HashSet) pref.getStringSet(KEY_SENT_SMS, defaultSmsIds);
-            sSentMmsList = (HashSet) pref.getStringSet(KEY_SENT_MMS, defaultMmsIds);
+            sSentSmsList = new HashSet<>(pref.getStringSet(KEY_SENT_SMS, defaultSmsIds));
+            sSentMmsList = new HashSet<>(pref.getStringSet(KEY_SENT_MMS, defaultMmsIds));
             Log.i(TAG, "SentMsgIds sms:" + sSentSmsList.size() + ", mms:" + sSentMmsList.size());
         } catch (Exception e) {
             Log.e(TAG, "loadSentMsgIds e : " + e.getMessage());

@@ -26,7 +26,7 @@ public class SACmcUtils {
 
     /**
      * Drains the pending correlation-tag/object-id table. It reads every row, groups the item ids
-     * by message type, sends those messages with their tags, then deletes every row.
+     * by message type, sends those messages with their tags, then deletes the rows it read.
      */
     public static void sendMessageFromMessageProvider(Context context) {
         // While sync is blocked, nothing is read or deleted, so pending rows remain for a later
@@ -51,8 +51,6 @@ public class SACmcUtils {
             Uri all_object_uri =  Uri.parse("content://messageProvider.GearN/all_corrTag_and_obejctId");
             cursor = context.getContentResolver().query(all_object_uri, projection, null, null, null);
 
-            // Rows whose msg_type is not sms, mms or im are skipped here but are still removed by
-            // the final delete.
             if (null != cursor && cursor.getCount() > 0) {
                 Log.d(TAG, "sendMessageItemWithObjectId cursor cnt : " + cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -133,14 +131,24 @@ public class SACmcUtils {
             chatEvent.sendAddedItem(context, chatNewMsgItems, true, 0, -1, -1);
         }
 
-        // The delete runs after the three send blocks even when the initial query failed or found
-        // nothing, so rows are not kept for a retry.
+        // Only the rows read above are deleted, so a row that failed to be read or was inserted
+        // after the query stays for a later call.
         try {
-            Uri allObjectIdUri = Uri.parse("content://messageProvider.GearN/all_corrTag_and_obejctId");
-            int affectCnt = context.getContentResolver().delete(allObjectIdUri, null, null);
+            int affectCnt = deleteReadRows(context, "sms", smsIds) + deleteReadRows(context, "mms", mmsIds)
+                    + deleteReadRows(context, "im", imIds);
             Log.d(TAG, "delete all_objectId affectCnt : " + affectCnt);
         } catch (Exception e) {
             Log.d(TAG, "fail to delete message provider e : " + e.getMessage());
         }
+    }
+
+    private static int deleteReadRows(Context context, String table, List<Long> ids) {
+        Uri tableUri = Uri.parse("content://messageProvider.GearN/" + table);
+        int count = 0;
+        for (Long id : ids) {
+            count += context.getContentResolver().delete(tableUri, "itemId = ? AND objectId is not null and correlationTag is not null",
+                    new String[] {String.valueOf(id)});
+        }
+        return count;
     }
 }

@@ -201,6 +201,9 @@ public class SAContact {
         Pair<String, String[]> clause = getWhereClause(number, normalizedNumber);
         String selStatement = clause.first;
         String[] selArgs = clause.second;
+        if (selStatement == null) {
+            return contactName;
+        }
         ContentResolver cr = context.getContentResolver();
         ContentProviderClient cpc = cr.acquireContentProviderClient(PHONES_WITH_PRESENCE_URI);
 
@@ -218,6 +221,10 @@ public class SAContact {
         } catch (Exception e) {
             // Any failure during the lookup yields an empty name.
             Log.e(TAG, "contact queryFail : " + e.toString());
+        } finally {
+            if (cpc != null) {
+                cpc.release();
+            }
         }
 
         return contactName;

@@ -43,6 +43,7 @@ import com.samsung.accessory.saproviders.samessage.sync.SASapServiceManager;
 import com.samsung.accessory.saproviders.samessage.transaction.SASmsReceiverService;
 import com.samsung.accessory.saproviders.samessage.ui.DefaultMsgGuideActivity;
 import com.samsung.accessory.saproviders.samessage.utils.SAAccessoryPreference;
+import com.samsung.accessory.saproviders.samessage.utils.SAMiniMsgUtils;
 import com.samsung.accessory.saproviders.samessage.utils.SAPackageInfo;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
@@ -499,6 +500,24 @@ public class SAMessageProviderTest {
         try (Cursor queued = app.getContentResolver().query(Uri.parse("content://messageProvider.GearN/mms"),
                 new String[] {"_id"}, null, null, null)) {
             assertEquals(0, queued.getCount());
+        }
+    }
+
+    /** SAP-18: on a two-SIM phone whose SMS store has no sim_slot column, a sent SMS still goes to the call history. */
+    @Test
+    public void sentSmsGoesToHistoryWithoutSimSlotColumn() {
+        ContentValues sent = new ContentValues();
+        sent.put("address", "+15550005");
+        sent.put("body", "sent from watch");
+        app.getContentResolver().insert(Uri.parse("content://sms/sent"), sent);
+        SAProvidersApp.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        boolean multiSim = ReflectionHelpers.getStaticField(SAAccessoryConfig.class, "sMultiSimDevice");
+        ReflectionHelpers.setStaticField(SAAccessoryConfig.class, "sMultiSimDevice", true);
+        try {
+            assertTrue(SAMiniMsgUtils.updateHistoryForSms(app, "+15550005", "sent from watch"));
+        } finally {
+            ReflectionHelpers.setStaticField(SAAccessoryConfig.class, "sMultiSimDevice", multiSim);
         }
     }
 

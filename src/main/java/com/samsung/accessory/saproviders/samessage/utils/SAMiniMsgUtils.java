@@ -448,11 +448,11 @@ public class SAMiniMsgUtils {
                 sim = MultiSimManagerFactory.get().SIMSLOT1();
                 isMultiSim = SAAccessoryConfig.isMultiSimDevice();
 
-                // On multi-SIM devices the slot is read from column 2. A slot that is not inserted
-                // is replaced by 1. Before Lollipop the slot is mapped to a SIM profile index, and
-                // an index of -1 keeps the slot value.
+                // On multi-SIM devices the slot is read from column 2 when the cursor has it. A slot
+                // that is not inserted is replaced by 1. Before Lollipop the slot is mapped to a SIM
+                // profile index, and an index of -1 keeps the slot value.
                 if (isMultiSim) {
-                    sim = cursor.getInt(2);
+                    sim = cursor.getColumnCount() > 2 ? cursor.getInt(2) : sim;
                     boolean isSimInserted = SAAccessoryConfig.isSimSlotInserted(sim);
                     if (!isSimInserted) {
                         Log.d(TAG, "updateHistoryForSms sim : " + sim + " is not inserted");

@@ -86,6 +86,7 @@ public class SAReminderJobService extends JobService {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 SALog.e(TAG, "ERROR _____");
+                jobFinished(params, false);
             }
         });
         // true keeps the job running until the provider's onFinish calls jobFinished.

@@ -373,15 +373,16 @@ public class SAReminderProviderImpl extends SAAgentV2
 
     /**
      * Each queued entry goes back through send and is checked against the connection state again.
-     * The list is cleared only after all entries have been passed on.
+     * The list is cleared before the entries are passed on, so entries queued again are kept.
      */
     private void sendRetryMessage() throws JSONException {
         SALog.i(TAG, "sendRetryMessage: sendMessageList size: " + mSendMessages.size());
-        for (SendMessage sendMessage : mSendMessages) {
+        List<SendMessage> pendingMessages = new ArrayList<>(mSendMessages);
+        mSendMessages.clear();
+        for (SendMessage sendMessage : pendingMessages) {
             String message = sendMessage.getMessage();
             send(message, SAReminderHelper.extractTypeFromMessageId(message), 0, sendMessage.getFileUri());
         }
-        mSendMessages.clear();
     }
 
     /**

@@ -104,6 +104,29 @@ public class SAReminderProviderTest {
         assertEquals("Milk", sent.getJSONArray("list").getJSONObject(0).getString("title"));
     }
 
+    /** SAP-8: a queued message whose send fails while the queue is flushed stays queued for the next connection. */
+    @Test
+    public void queuedMessageSurvivesFailedFlush() throws Exception {
+        SAReminderProviderImpl agent = agent();
+        String data = "{\"msgId\":\"reminder-mobile-update-ind\",\"list\":[{\"title\":\"Milk\"}]}";
+        SAReminderJobService.scheduleJob(app, new Intent("com.samsung.android.app.reminder.DEVICE_DATA_RECEIVED")
+                .putExtra("msgId", "reminder-mobile-update-ind").putExtra("rep_data", data.getBytes()));
+        SAReminderJobService service = Robolectric.buildService(SAReminderJobService.class).create().get();
+        service.onStartJob(parameters(app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getExtras()));
+        // the agent connects to the watch, which drops the link before the agent hears of it
+        while (watch.link(agent) == null) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        watch.link(agent).drop();
+        shadowOf(getMainLooper()).idle();
+
+        FakeWatch.Link link = watch.connect(agent);
+        shadowOf(getMainLooper()).idle();
+        FakeWatch.Packet packet = link.read();
+        assertNotNull(packet);
+        assertEquals("reminder-mobile-update-ind", new JSONObject(packet.text()).getString("msgId"));
+    }
+
     /** SAP-9: a watch reminder request is handed to the Reminder app. */
     @Test
     public void watchActionGoesToReminderApp() throws Exception {

@@ -9,6 +9,7 @@ import com.skms.android.agent.SKMSProxyData;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -148,39 +149,43 @@ class SKMSProxy
 
     private String sendCommand(final int commandCode, final Map<String, String> arguments) throws SKMSException
     {
-        // Creates new promises for blocking current thread until the answer is received
-        sapClientResult = new CompletableFuture<>();
-        sapClientConnectionResult = new CompletableFuture<>();
-        
-        // The futures must exist before binding, because bindRemoteAgent hands sapClientResult to
-        // SapClient. Fresh futures keep completions from an earlier command out of this one. Each
-        // command binds, sends, waits and unbinds, so no connection is kept between commands.
-        bindRemoteAgent();
-
-        // Sends the request and blocks until onReceive in SapClientConnection completes
-        // the promise for sapClientConnectionResult, or until timeout.
-        final String command = CommandParser.encodeCommand(commandCode, arguments);
-        // Registered before sending so that a reply arriving at once completes this command's
-        // future.
-        SapClientConnection.setResultHandler(sapClientConnectionResult);
-        sapClient.sendRequest(command);
-        String response;
-        try
+        // The result handlers are static, so commands run one at a time across all instances.
+        synchronized (SKMSProxy.class)
         {
-            Log.i(SKMSAgentProxyService.APP_TAG, "Waiting for response");
-            response = (String) sapClientConnectionResult.get(COMPLETION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
-        }
-        catch (ExecutionException | InterruptedException | TimeoutException e)
-        {
-            // This path skips unbindRemoteAgent; the next bindRemoteAgent or destroy releases the
-            // leftover client.
-            Log.e(SKMSAgentProxyService.APP_TAG, "Failed to retrieve response");
-            throw new SKMSException(e.getMessage());
-        }
-        unbindRemoteAgent();
+            // Creates new promises for blocking current thread until the answer is received
+            sapClientResult = new CompletableFuture<>();
+            sapClientConnectionResult = new CompletableFuture<>();
+            
+            // The futures must exist before binding, because bindRemoteAgent hands sapClientResult to
+            // SapClient. Fresh futures keep completions from an earlier command out of this one. Each
+            // command binds, sends, waits and unbinds, so no connection is kept between commands.
+            bindRemoteAgent();
 
-        // Decoding after the unbind means a malformed reply still frees the connection.
-        return CommandParser.decodeResponse(response);
+            // Sends the request and blocks until onReceive in SapClientConnection completes
+            // the promise for sapClientConnectionResult, or until timeout.
+            final String command = CommandParser.encodeCommand(commandCode, arguments);
+            // Registered before sending so that a reply arriving at once completes this command's
+            // future.
+            SapClientConnection.setResultHandler(sapClientConnectionResult);
+            sapClient.sendRequest(command);
+            String response;
+            try
+            {
+                Log.i(SKMSAgentProxyService.APP_TAG, "Waiting for response");
+                response = (String) sapClientConnectionResult.get(COMPLETION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
+            }
+            catch (ExecutionException | InterruptedException | TimeoutException | CancellationException e)
+            {
+                // This path skips unbindRemoteAgent; the next bindRemoteAgent or destroy releases the
+                // leftover client.
+                Log.e(SKMSAgentProxyService.APP_TAG, "Failed to retrieve response");
+                throw new SKMSException(e.getMessage());
+            }
+            unbindRemoteAgent();
+
+            // Decoding after the unbind means a malformed reply still frees the connection.
+            return CommandParser.decodeResponse(response);
+        }
     }
 
     private void bindRemoteAgent() throws SKMSException
@@ -206,7 +211,7 @@ class SKMSProxy
             final String result = (String) sapClientResult.get(COMPLETION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
             Log.i(SKMSAgentProxyService.APP_TAG, result);
         }
-        catch (ExecutionException | InterruptedException | TimeoutException e)
+        catch (ExecutionException | InterruptedException | TimeoutException | CancellationException e)
         {
             Log.e(SKMSAgentProxyService.APP_TAG, "Failed to bind to remote Agent");
             throw new SKMSException(e.getMessage());

@@ -58,6 +58,58 @@ public class SKMSAgentProxyServiceTest {
         return SKMSAgentProxy.Stub.asInterface(service.onBind(new Intent(SKMSAgentProxyService.class.getName())));
     }
 
+    /** Starts the command on a thread of its own, as a binder thread of the calling app. */
+    private static CompletableFuture<String> call(SKMSAgentProxy proxy, int cmd) {
+        SKMSProxyData data = new SKMSProxyData();
+        data.mCmd = cmd;
+        CompletableFuture<String> result = new CompletableFuture<>();
+        new Thread(() -> {
+            try {
+                result.complete(proxy.jobExecutorManager(data));
+            } catch (Exception e) {
+                result.complete(e.toString());
+            }
+        }).start();
+        return result;
+    }
+
+    /** The link on which the watch got the next request, after checking its command. */
+    private static FakeWatch.Link request(FakeWatch watch, SKMSAgentProxy proxy, String cmd) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idle();
+            SAAgentV2 client = ReflectionHelpers.getField(ReflectionHelpers.getField(proxy, "proxy"), "sapClient");
+            FakeWatch.Link link = client == null ? null : watch.link(client);
+            FakeWatch.Packet request = link == null ? null : link.read();
+            if (request != null) {
+                assertEquals(cmd, new JSONObject(request.text()).getString("Cmd"));
+                return link;
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("no request for " + cmd);
+    }
+
+    /** SAP-33: two apps send commands at the same time; each gets the reply to its own. */
+    @Test
+    public void concurrentCommandsEachGetTheirOwnReply() throws Exception {
+        SKMSAgentProxy proxy = bind();
+        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        CompletableFuture<String> first = call(proxy, 0x67);
+        FakeWatch.Link link = request(watch, proxy, "67");
+        CompletableFuture<String> second = call(proxy, 0x68);
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        link.send(991, "{\"ReturnCode\":\"9000\"}");
+        link = request(watch, proxy, "68");
+        link.send(991, "{\"ReturnCode\":\"9001\"}");
+        for (int i = 0; i < 500 && !second.isDone(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("9000", first.get(1, TimeUnit.SECONDS));
+        assertEquals("9001", second.get(1, TimeUnit.SECONDS));
+    }
+
     @Test
     public void commandsFailWithoutWatchOrWhenUnknown() throws Exception {
         SKMSAgentProxy proxy = bind();

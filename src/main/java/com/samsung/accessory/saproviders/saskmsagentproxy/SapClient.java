@@ -135,7 +135,7 @@ public class SapClient extends SAAgentV2
                 Log.i(SKMSAgentProxyService.APP_TAG, "Service connection already established");
                 // The same socket counts as success; obtrudeValue sets the value even if the
                 // future was already completed.
-                if (!this.socket.equals(socket))
+                if (this.socket == null || !this.socket.equals(socket))
                     sapClientResult.completeExceptionally(new SKMSException("Service connection already exists with another parameters"));
                 else
                     sapClientResult.obtrudeValue("Connection already exists");

@@ -61,6 +61,6 @@ public class PackageInstallerFactory {
 
     private android.content.IntentSender statusReceiver() {
         return PendingIntent.getBroadcast(mContext, 0, new Intent("com.samsung.android.app.watchmanager.PACKAGE_INSTALLER_STATUS")
-                .setPackage(mContext.getPackageName()), PendingIntent.FLAG_IMMUTABLE).getIntentSender();
+                .setPackage(mContext.getPackageName()), PendingIntent.FLAG_MUTABLE).getIntentSender();
     }
 }

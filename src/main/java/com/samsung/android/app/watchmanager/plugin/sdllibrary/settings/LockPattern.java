@@ -127,8 +127,12 @@ public class LockPattern implements LockPatternInterface
         Method method = null;
         try
         {
-            // Always the no-argument form, so userId is not passed on any API level.
-            method = mLockPatternUtils.getClass().getMethod("getKeyguardStoredPasswordQuality");
+            // The per-user signature exists from API 23. Below that userId is not passed.
+            if (Build.VERSION.SDK_INT >= 23) {
+                method = mLockPatternUtils.getClass().getMethod("getKeyguardStoredPasswordQuality", int.class);
+            } else {
+                method = mLockPatternUtils.getClass().getMethod("getKeyguardStoredPasswordQuality");
+            }
         }
         catch (NoSuchMethodException e)
         {
@@ -138,7 +142,11 @@ public class LockPattern implements LockPatternInterface
         {
             try
             {
-                mind3rd = (Integer) method.invoke(mLockPatternUtils);
+                if (Build.VERSION.SDK_INT >= 23) {
+                    mind3rd = (Integer) method.invoke(mLockPatternUtils, userId);
+                } else {
+                    mind3rd = (Integer) method.invoke(mLockPatternUtils);
+                }
             }
             catch (IllegalAccessException e)
             {

@@ -163,7 +163,7 @@ public class MultiSimManagerUnderL implements MultiSimManagerInterface {
 
     @Override
     public int getSimState(TelephonyManager tm, int simSlot) {
-        Method m = getTelephonyMethod("getCallState");
+        Method m = getTelephonyMethod("getSimState");
         Integer i = null;
         if (m != null) {
             i = invokeTelephony(m, 0, simSlot);
@@ -174,7 +174,7 @@ public class MultiSimManagerUnderL implements MultiSimManagerInterface {
     @Override
     public String getSimOperator(int simSlot) {
         String operator = "";
-        Method m = getTelephonyMethod("getLine1Number");
+        Method m = getTelephonyMethod("getSimOperator");
         if (m != null) {
             operator = (String)invokeTelephony(m, "", simSlot);
         }
@@ -184,7 +184,7 @@ public class MultiSimManagerUnderL implements MultiSimManagerInterface {
     @Override
     public String getSimOperator(SubscriptionManager sm, int simSlot) {
         String operator = "";
-        Method m = getTelephonyMethod("getLine1Number");
+        Method m = getTelephonyMethod("getSimOperator");
         if (m != null) {
             operator = (String)invokeTelephony(m, "", simSlot);
         }
@@ -212,7 +212,7 @@ public class MultiSimManagerUnderL implements MultiSimManagerInterface {
         Method m = getMethod("getSimSlotCount");
         Integer i = null;
         if (m != null) {
-            i = (Integer) invoke(m, false);
+            i = (Integer) invoke(m, 0);
         }
         return i != null ? i : 0;
     }
@@ -242,7 +242,7 @@ public class MultiSimManagerUnderL implements MultiSimManagerInterface {
         Method m = getMethod("getSimSlotCount");
         Integer i = null;
         if (m != null) {
-            i = (Integer) invoke(m, false);
+            i = (Integer) invoke(m, 0);
         }
         return i != null ? i : 0;
     }
@@ -252,7 +252,7 @@ public class MultiSimManagerUnderL implements MultiSimManagerInterface {
         Method m = getMethod("getInsertedSimNum");
         Integer i = null;
         if (m != null) {
-            i = (Integer) invoke(m, false);
+            i = (Integer) invoke(m, 0);
         }
         return i != null ? i : 0;
     }
@@ -282,8 +282,10 @@ public class MultiSimManagerUnderL implements MultiSimManagerInterface {
      */
     @Override
     public String getTelephonyProperty(String property, int simSlot, String defValue) {
-        Method m = getTelephonyMethod("getTelephonyProperty");
-        return m == null ? defValue : (String)invokeTelephony(m, defValue, simSlot);
+        // A static (property, slot, default) method, like the one that MultiSimManager uses from
+        // Lollipop on.
+        Method m = getTelephonyMethod("getTelephonyProperty", String.class, int.class, String.class);
+        return m == null ? defValue : (String)invoke(m, defValue, property, simSlot, defValue);
     }
 
     /**
@@ -300,6 +302,9 @@ public class MultiSimManagerUnderL implements MultiSimManagerInterface {
      */
     private static Method getMethod(String methodName, Class<?>... parameterTypes) {
         Method m = null;
+        if (sMultiSimManagerClass == null) {
+            return null;
+        }
         try {
             m = sMultiSimManagerClass.getMethod(methodName, parameterTypes);
         } catch (NoSuchMethodException e) {
@@ -328,6 +333,9 @@ public class MultiSimManagerUnderL implements MultiSimManagerInterface {
      */
     private static Method getTelephonyMethod(String methodName, Class<?>... parameterTypes) {
         Method m = null;
+        if (sMultiSimTelephonyManagerClass == null) {
+            return null;
+        }
         try {
             m = sMultiSimTelephonyManagerClass.getMethod(methodName, parameterTypes);
         } catch (NoSuchMethodException e) {

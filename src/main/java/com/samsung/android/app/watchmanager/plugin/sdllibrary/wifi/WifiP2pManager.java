@@ -56,8 +56,8 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
     @Override
     public boolean isWifiAPEnabled(WifiManager wifiManager) {
         Integer wifi_ap_state = (Integer) ReflectUtil.callMethod(wifiManager, "getWifiApState");
-        // A null state becomes -1 before the comparison, so only a state equal to 0xB yields
-        // false.
-        return (wifi_ap_state != null ? wifi_ap_state : -1) != 0xB;
+        // A null state becomes -1 before the comparison, so only a state equal to 0xD yields
+        // true.
+        return (wifi_ap_state != null ? wifi_ap_state : -1) == 0xD;
     }
 }

@@ -26,13 +26,23 @@ public class ContextManager implements ContextInterface {
             Method getData = context.getClass().getMethod("semRegisterReceiverAsUser"
                     , BroadcastReceiver.class, UserHandle.class, IntentFilter.class
                     , String.class, Handler.class);
-            // Access and invocation errors are only printed, so the method returns normally after
-            // them.
+            // Access and invocation errors are passed on to the caller, so the method only returns
+            // normally once the receiver is registered.
             getData.invoke(context, receiver, user, filter, broadcastPermission, scheduler);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            throw (NoSuchMethodException) new NoSuchMethodException("semRegisterReceiverAsUser")
+                    .initCause(e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
         }
     }
 

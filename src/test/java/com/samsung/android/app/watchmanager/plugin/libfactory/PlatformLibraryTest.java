@@ -45,6 +45,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.windowmanager.Wind
 import com.samsung.android.app.watchmanager.plugin.libinterface.appsoperation.AppOpsInterface;
 import com.samsung.android.app.watchmanager.plugin.libinterface.sim.MultiSimManagerInterface;
 import com.samsung.android.app.watchmanager.plugin.libinterface.systemproperty.AndroidSystemInterface;
+import com.samsung.android.app.watchmanager.plugin.sdllibrary.sim.MultiSimManagerUnderL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,17 @@ public class PlatformLibraryTest {
         assertTrue(multiSim.isMultiSimSlot(tm));
         assertEquals(TelephonyManager.SIM_STATE_ABSENT, multiSim.getSimState(tm, 1));
         assertFalse(multiSim.hasIccCard(tm, 1));
+    }
+
+    @Test
+    public void multiSimFallsBackToDefaultsWithoutTheVendorCalls() {
+        TelephonyManager tm = context.getSystemService(TelephonyManager.class);
+        // below Lollipop without the platform's multi-SIM classes
+        assertEquals(0, new MultiSimManagerUnderL().getSimSlotCount(tm));
+
+        shadowOf(context.getPackageManager()).setSystemFeature(FEATURE_SEP, true);
+        FeatureUtil.init(context);
+        assertEquals("NOTSET", MultiSimManagerFactory.get().getTelephonyProperty("ril.ICC_TYPE", 0, "NOTSET"));
     }
 
     @Test

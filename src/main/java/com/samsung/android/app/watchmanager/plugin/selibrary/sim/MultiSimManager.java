@@ -38,6 +38,9 @@ public class MultiSimManager implements MultiSimManagerInterface {
     @Override
     public String getSimOperator(SubscriptionManager sm, int subId) {
         SubscriptionInfo subscriptionInfo = sm.getActiveSubscriptionInfo(subId);
+        if (subscriptionInfo == null) {
+            return null;
+        }
         // MCC and MNC are joined as decimal text. For example, MCC 310 and MNC 260 give "310260".
         return String.valueOf(subscriptionInfo.getMcc()) + String.valueOf(subscriptionInfo.getMnc());
     }
@@ -68,10 +71,10 @@ public class MultiSimManager implements MultiSimManagerInterface {
     @Override
     public String getTelephonyProperty(String propName, int slotId, String defaultVal) {
         Object result;
-        // Arguments are passed in the order slotId, propName, defaultVal. A null result gives ""
-        // rather than defaultVal.
+        // Arguments are passed in the order slotId, propName, defaultVal. A null result gives
+        // defaultVal.
         result = ReflectUtil.callMethod(TelephonyManager.class, "semGetTelephonyProperty", new Object[]{slotId, propName, defaultVal});
-        return result == null ? "" : (String) result;
+        return result == null ? defaultVal : (String) result;
     }
 
     @Override
@@ -259,8 +262,8 @@ public class MultiSimManager implements MultiSimManagerInterface {
         }
         if (strSubInfo != null && strSubInfo.length() > 0) {
             String[] strSubInfoForSep = strSubInfo.split(":");
-            if (slotId >= 0 && slotId < strSubInfoForSep.length &&
-                    !TextUtils.isEmpty(strSubInfoForSep[slotId])) {
+            if (strSubInfoForSep.length > 1 &&
+                    !TextUtils.isEmpty(strSubInfoForSep[1])) {
                 // Integer.parseInt throws NumberFormatException if the second field is not
                 // numeric.
                 return Integer.parseInt(strSubInfoForSep[1]);

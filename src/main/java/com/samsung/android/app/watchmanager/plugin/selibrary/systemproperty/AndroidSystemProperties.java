@@ -35,8 +35,8 @@ public class AndroidSystemProperties implements AndroidSystemInterface {
         } else {
             result = null;
         }
-        // Even with a default value supplied, a null reflective result gives "" rather than value.
-        return result == null ? "" : (String)result;
+        // When the reflective call yields null, the supplied default value is returned.
+        return result == null ? value : (String)result;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class AndroidSystemProperties implements AndroidSystemInterface {
         } else {
             result = null;
         }
-        // When the reflective call yields null, the result is -1 and not def.
-        return result == null ? -1 : (int) result;
+        // When the reflective call yields null, the result is def.
+        return result == null ? def : (int) result;
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ProxyInfo;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.os.SystemProperties;
 import android.os.UserHandle;
@@ -113,6 +114,16 @@ public class PlatformLibraryTest {
         shadowOf(context.getPackageManager()).setSystemFeature(FEATURE_SEP, true);
         FeatureUtil.init(context);
         assertEquals("NOTSET", MultiSimManagerFactory.get().getTelephonyProperty("ril.ICC_TYPE", 0, "NOTSET"));
+    }
+
+    @Test
+    public void hotspotReadsAsOffUnlessItIsEnabled() {
+        WifiManager wifi = context.getSystemService(WifiManager.class);
+        assertFalse(WifiP2pManagerFactory.get().isWifiAPEnabled(wifi));
+
+        shadowOf(context.getPackageManager()).setSystemFeature(FEATURE_SEP, true);
+        FeatureUtil.init(context);
+        assertFalse(WifiP2pManagerFactory.get().isWifiAPEnabled(wifi));
     }
 
     @Test

@@ -63,10 +63,10 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
     public boolean isWifiAPEnabled(WifiManager wifiManager) {
         boolean result = false;
         Integer obj = (Integer) ReflectUtil.callMethod(wifiManager, "semGetWifiApState");
-        // A null state becomes -1. Every state other than 11, including -1, makes the method
+        // A null state becomes -1. Only the enabled state (13) makes the method
         // return true.
         int wifiApState = obj != null ? obj : -1;
-        if (wifiApState != 11)
+        if (wifiApState == 13)
             result = true;
         return result;
     }

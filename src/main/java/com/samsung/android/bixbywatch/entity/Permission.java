@@ -60,7 +60,7 @@ public class Permission {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        builder.append(getCapsuleSummary().toString());
+        builder.append(String.valueOf(getCapsuleSummary()));
 
         for (CapsulePermission p : getCapsulePermissions()) {
             builder.append(p.toString());
@@ -243,8 +243,9 @@ public class Permission {
         public boolean equals(Object o) {
             if (o instanceof CapsulePermission) {
                 CapsulePermission capsulePermission = (CapsulePermission) o;
-                if (capsulePermission.getCapsuleId().equals(this.capsuleId) &&
-                        capsulePermission.getPermissionCode().equals(this.mPermissionCode)) {
+                if ((capsulePermission.getCapsuleId() == null ? this.capsuleId == null
+                        : capsulePermission.getCapsuleId().equals(this.capsuleId)) &&
+                        capsulePermission.getPermissionCode().equals(getPermissionCode())) {
                     return true;
                 }
             }

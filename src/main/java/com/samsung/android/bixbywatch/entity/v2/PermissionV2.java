@@ -62,7 +62,7 @@ public class PermissionV2 {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        builder.append(getCapsuleSummary().toString());
+        builder.append(String.valueOf(getCapsuleSummary()));
 
         for (CapsulePermission p : getCapsulePermissions()) {
             builder.append(p.toString());
@@ -239,7 +239,8 @@ public class PermissionV2 {
         public boolean equals(Object o) {
             if (o instanceof CapsulePermission) {
                 CapsulePermission capsulePermission = (CapsulePermission) o;
-                if (capsulePermission.getCapsuleId().equals(this.capsuleId) &&
+                String otherId = capsulePermission.getCapsuleId();
+                if ((otherId == null ? this.capsuleId == null : otherId.equals(this.capsuleId)) &&
                         capsulePermission.getPermissionCode() == this.mPermissionCode) {
                     return true;
                 }

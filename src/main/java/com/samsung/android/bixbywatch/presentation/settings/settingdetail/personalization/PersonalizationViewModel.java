@@ -3,6 +3,7 @@ package com.samsung.android.bixbywatch.presentation.settings.settingdetail.perso
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -18,6 +19,8 @@ public class PersonalizationViewModel extends AndroidViewModel {
     private MutableLiveData<Boolean> personalizationStatus = new MutableLiveData<>();
 
     private AssistantHomeLocalContract assistantHomeRepository;
+    private LiveData<Boolean> blockStatusSource;
+    private Observer<Boolean> blockStatusObserver;
 
     public PersonalizationViewModel(Application application) {
         super(application);
@@ -25,9 +28,13 @@ public class PersonalizationViewModel extends AndroidViewModel {
     }
 
     void loadPersonalization() {
+        if (blockStatusSource != null) {
+            blockStatusSource.removeObserver(blockStatusObserver);
+        }
         // observeForever is not tied to a lifecycle, and postValue lets the value arrive from any
         // thread.
-        assistantHomeRepository.getBlockUsingPersonalizationDataStatus(true).observeForever(new Observer<Boolean>() {
+        blockStatusSource = assistantHomeRepository.getBlockUsingPersonalizationDataStatus(true);
+        blockStatusObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(final Boolean status) {
                 if (status != null) {
@@ -40,7 +47,17 @@ public class PersonalizationViewModel extends AndroidViewModel {
                     personalizationStatus.postValue(false);
                 }
             }
-        });
+        };
+        blockStatusSource.observeForever(blockStatusObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        if (blockStatusSource != null) {
+            blockStatusSource.removeObserver(blockStatusObserver);
+            blockStatusSource = null;
+        }
+        super.onCleared();
     }
 
     MutableLiveData<Boolean> getPersonalizationStatus() {

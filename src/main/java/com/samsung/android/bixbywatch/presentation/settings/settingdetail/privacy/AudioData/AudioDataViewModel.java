@@ -36,6 +36,8 @@ public class AudioDataViewModel extends AndroidViewModel {
 
     //LiveData from model
     private MutableLiveData<Boolean> audioDataStatus = new MutableLiveData<>();
+    private LiveData<Boolean> serverAudioData;
+    private Observer<Boolean> serverAudioDataObserver;
     private PrivacyPolicy privacyPolicy;
 
     /**
@@ -48,8 +50,8 @@ public class AudioDataViewModel extends AndroidViewModel {
         bixbyClientRepository = Injection.provideBixbyConfigRepository();
         // Read once at construction, and getPrivacyPolicy returns this same reference.
         privacyPolicy = bixbyClientRepository.getPrivacyPolicy();
-        // Only the server observer is registered. It is never removed, so every server update
-        // reaches audioDataStatus.
+        // Only the server observer is registered. It is removed in onCleared, so until then every
+        // server update reaches audioDataStatus.
         registerGetAudioDataStatusFromServerObserver();
     }
 
@@ -57,7 +59,8 @@ public class AudioDataViewModel extends AndroidViewModel {
         PLog.d(TAG, "registerGetSettingsDataFromDeviceObserver", ">> Enter");
 
         LiveData<Boolean> data = assistantHomeRepository.getAudioDataStatus(false);
-        data.observeForever(new Observer<Boolean>() {
+        serverAudioData = data;
+        serverAudioDataObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean status) {
                 if (status != null) {
@@ -69,7 +72,16 @@ public class AudioDataViewModel extends AndroidViewModel {
                     audioDataStatus.postValue(false);
                 }
             }
-        });
+        };
+        data.observeForever(serverAudioDataObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (serverAudioData != null && serverAudioDataObserver != null) {
+            serverAudioData.removeObserver(serverAudioDataObserver);
+        }
     }
 
     private void registerGetSettingsDataFromDeviceObserver() {

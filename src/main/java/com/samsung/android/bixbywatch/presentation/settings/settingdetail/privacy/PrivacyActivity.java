@@ -44,6 +44,7 @@ public class PrivacyActivity extends BaseAppBarDefaultActivity implements Servic
     private ServicePrivacyAdapter servicePrivacyAdapter;
     private String endPointUrl;
     private PrivacyViewModel viewModel;
+    private CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,15 @@ public class PrivacyActivity extends BaseAppBarDefaultActivity implements Servic
         super.onResume();
         // Reloads on every resume, so the list reflects changes made in child screens.
         getViewModel().loadPrivacy();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+            loadingTimer = null;
+        }
+        super.onDestroy();
     }
 
     private PrivacyViewModel getViewModel() {
@@ -261,7 +271,7 @@ public class PrivacyActivity extends BaseAppBarDefaultActivity implements Servic
     private void setLoadingCircle() {
         // The interval equals the total duration, so there is one tick right away, then onFinish
         // after 10 s.
-        new CountDownTimer(loadingTimerMilis, loadingTimerMilis) {
+        loadingTimer = new CountDownTimer(loadingTimerMilis, loadingTimerMilis) {
             @Override
             public void onTick(long millisUntilFinished) {
                 showLoadingCircle(true);

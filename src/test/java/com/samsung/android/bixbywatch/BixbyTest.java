@@ -28,6 +28,7 @@ import com.samsung.android.bixbywatch.data.domain.bixbyconfig.UseCase.GetSummary
 import com.samsung.android.bixbywatch.data.domain.bixbyconfig.UseCase.SetOnBoardingStatus;
 import com.samsung.android.bixbywatch.data.domain.bixbyconfig.UseCase.UpdateSettingValue;
 import com.samsung.android.bixbywatch.data.domain.sainfo.remoteusecase.GetSaProfile;
+import com.samsung.android.bixbywatch.data.repository.AssistantHomeRepository;
 import com.samsung.android.bixbywatch.data.repository.EventUseCase;
 import com.samsung.android.bixbywatch.entity.SettingValue;
 import com.samsung.android.bixbywatch.presentation.settings.settingdetail.languagevoicestyle.languagelist.LanguageListActivity;
@@ -210,6 +211,18 @@ public class BixbyTest {
         activity.findViewById(R.id.detail_personalization_view).performClick();
         request("DELETE", "/personalization/block");
         assertEquals("1", app.getSharedPreferences("bixby_sa_status", 0).getString("5445", null));
+    }
+
+    @Test
+    public void closedSettingsScreensStopObservingServerState() {
+        Robolectric.buildActivity(PrivacyActivity.class).setup().destroy();
+        Robolectric.buildActivity(PersonalizationActivity.class).setup().destroy();
+        Robolectric.buildActivity(AudioDataActivity.class,
+                new Intent(app, AudioDataActivity.class).putExtra("AUDIO_DATA_STATUS", false)).setup().destroy();
+        AssistantHomeRepository home = Injection.provideAssistantHomeRepository();
+        assertFalse(home.getCurrentSystemPermissionStatusFromRemote().hasObservers());
+        assertFalse(home.getBlockUsingPersonalizationDataStatusFromRemote().hasObservers());
+        assertFalse(home.getAudioDataStatusFromRemote().hasObservers());
     }
 
     @Test

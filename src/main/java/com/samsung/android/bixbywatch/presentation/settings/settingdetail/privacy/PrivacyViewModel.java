@@ -38,6 +38,10 @@ public class PrivacyViewModel extends AndroidViewModel {
     private BixbyConfigLocalContract bixbyClientRepository;
     private MutableLiveData<Boolean> systemPrivacyStatus = new MutableLiveData<>();
     private MutableLiveData<Boolean> audioDataStatus = new MutableLiveData<>();
+    private LiveData<Boolean> systemPermissionSource;
+    private Observer<Boolean> systemPermissionObserver;
+    private LiveData<Boolean> audioDataSource;
+    private Observer<Boolean> audioDataObserver;
 
     public PrivacyViewModel(Application application) {
         super(application);
@@ -54,9 +58,11 @@ public class PrivacyViewModel extends AndroidViewModel {
      * Fetch server data change for system privacy
      */
     private void registerGetSystemPermissionStatusObserver() {
-        // This observer is never removed, so every later status update is forwarded. A null status
-        // is posted as false, so systemPrivacyStatus only ever receives non-null values.
-        assistantHomeRepository.getSystemPermissionStatus(false).observeForever(new Observer<Boolean>() {
+        // This observer stays attached until onCleared, so every later status update is forwarded.
+        // A null status is posted as false, so systemPrivacyStatus only ever receives non-null
+        // values.
+        systemPermissionSource = assistantHomeRepository.getSystemPermissionStatus(false);
+        systemPermissionObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean status) {
                 if (systemPrivacyStatus != null) {
@@ -72,7 +78,8 @@ public class PrivacyViewModel extends AndroidViewModel {
                     PLog.e(TAG, "getSystemPermissionStatus", "systemPrivacyStatus is null");
                 }
             }
-        });
+        };
+        systemPermissionSource.observeForever(systemPermissionObserver);
     }
 
     /**
@@ -80,7 +87,8 @@ public class PrivacyViewModel extends AndroidViewModel {
      */
     private void registerGetAudioDataStatusFromServerObserver() {
         PLog.d(TAG, "registerGetSettingsDataFromDeviceObserver", ">> Enter");
-        assistantHomeRepository.getAudioDataStatus(true).observeForever(new Observer<Boolean>() {
+        audioDataSource = assistantHomeRepository.getAudioDataStatus(true);
+        audioDataObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean status) {
                 if (status != null) {
@@ -92,7 +100,8 @@ public class PrivacyViewModel extends AndroidViewModel {
                     audioDataStatus.postValue(false);
                 }
             }
-        });
+        };
+        audioDataSource.observeForever(audioDataObserver);
     }
 
     /**
@@ -318,5 +327,16 @@ public class PrivacyViewModel extends AndroidViewModel {
 
     LiveData<List<ServicePrivacyItem>> getServicePrivacyList() {
         return servicePrivacyList;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (systemPermissionSource != null) {
+            systemPermissionSource.removeObserver(systemPermissionObserver);
+        }
+        if (audioDataSource != null) {
+            audioDataSource.removeObserver(audioDataObserver);
+        }
     }
 }

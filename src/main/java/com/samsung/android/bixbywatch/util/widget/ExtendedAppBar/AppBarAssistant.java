@@ -110,7 +110,7 @@ public class AppBarAssistant {
                 // Goes from 0 when expanded to 1 when fully collapsed. The title layout is
                 // transparent from 0.5 onward. The title text stays invisible up to 0.4 and is
                 // opaque from 0.8, so at 0.5 it is at 0.25 alpha.
-                float scrollOffset = (float)Math.abs(verticalOffset) / range;
+                float scrollOffset = range == 0 ? 0 : (float)Math.abs(verticalOffset) / range;
 
                 // Alpha down
                 if(AppBarAssistant.this.titleLayout != null)

@@ -121,6 +121,9 @@ public class EsimManagerHMConnection {
             EsimManagerHMConnection.getInstance().eSIMlogging("debug", TAG, "mConnetionHMServiceConn::onServiceConnected()");
             // asInterface returns null for a null binder, which the check below guards against.
             mICHostManager = ICHostManagerInterface.Stub.asInterface(service);
+            // A connection is only delivered while the binding is held, including a reconnection
+            // after the service process died, so the binding is marked as held again here.
+            mIsHMBound = true;
             try {
                 if (mICHostManager != null) {
                     // The listener is registered before the connected flag is set and message 6100

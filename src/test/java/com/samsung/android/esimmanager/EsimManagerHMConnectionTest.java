@@ -69,6 +69,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -652,6 +653,20 @@ public class EsimManagerHMConnectionTest {
         CheckEligibleOnlyResponse answer = (CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0];
         assertEquals(3011, answer.getResultCode());
         assertTrue(requests.get(0), requests.get(0).contains("\"operation\":\"CheckEligibility\"") && requests.get(0).contains("350000000000001"));
+    }
+
+    /** esim-2: on a phone set to Turkish, an option whose name has a capital I still takes effect. */
+    @Test
+    public void operatorOptionAppliesOnTurkishPhone() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            setOperatorInfo("[" + operator("Carrier", "\"entitlementSupported\":true,\"entiltmentServer\":1,"
+                    + "\"entitlementOptionalParam\":[{\"name\":\"noZeroPrefixImsiEap\",\"value\":\"true\"}]", "https://es.example/") + "]");
+            assertTrue(FlowManager.getsInfoManager().isNoZeroPrefixImsiEap());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** esim-13: EAP-AKA authentication answers the server challenge with the SIM response. */

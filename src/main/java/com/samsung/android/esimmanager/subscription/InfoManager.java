@@ -23,6 +23,7 @@ import com.samsung.android.esimmanager.util.DefaultArtifactVersion;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -341,49 +342,49 @@ public class InfoManager {
             // Names are matched case-insensitively, and so are "true"/"false" values. If a name
             // appears twice, the last entry wins for string values.
             for (SgcGetOperatorInfoResponse.EntitlementOptionalParam e : optionalParams) {
-                if (e.getName().toLowerCase().equals("normalizediccid") && e.getValue().toLowerCase().equals("true")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("normalizediccid") && e.getValue().toLowerCase().equals("true")) {
                     mNormalizedIccid = true;
                 }
-                if (e.getName().toLowerCase().equals("customrealm")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("customrealm")) {
                     mCustomRealm = e.getValue();
                 }
-                if (e.getName().toLowerCase().equals("supportts43") && e.getValue().toLowerCase().equals("true")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("supportts43") && e.getValue().toLowerCase().equals("true")) {
                     mSupportTS43 = true;
                 }
-                if (e.getName().toLowerCase().equals("increasetimeout") && e.getValue().toLowerCase().equals("true")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("increasetimeout") && e.getValue().toLowerCase().equals("true")) {
                     mIncreaseTimeout = true;
                 }
-                if (e.getName().toLowerCase().equals("mobiledataonly") && e.getValue().toLowerCase().equals("true")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("mobiledataonly") && e.getValue().toLowerCase().equals("true")) {
                     mMobileDataOnly = true;
                 }
                 // This param can only turn the flag off. It starts true only after
                 // initOperatorInfo, since the field default is false.
-                if (e.getName().toLowerCase().equals("serviceconfigsupport") && e.getValue().toLowerCase().equals("false")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("serviceconfigsupport") && e.getValue().toLowerCase().equals("false")) {
                     mServiceConfigSupport = false;
                 }
-                if (e.getName().toLowerCase().equals("customcompaniondeviceservice")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("customcompaniondeviceservice")) {
                     mCompanionDeviceService = e.getValue();
                 }
-                if (e.getName().toLowerCase().equals("ts43imsiformat")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("ts43imsiformat")) {
                     mTs43ImsiFormat = e.getValue();
                 }
-                if (e.getName().toLowerCase().equals("usets43appnameversion") && e.getValue().toLowerCase().equals("true")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("usets43appnameversion") && e.getValue().toLowerCase().equals("true")) {
                     mUseTs43AppNameVersion = true;
                 }
                 // Any value, even an empty one, marks the app name as custom.
                 // setOperatorInfoRequest then keeps this name instead of the app name from the
                 // request.
-                if (e.getName().toLowerCase().equals("ts43customappname")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("ts43customappname")) {
                     mUseTs43CustomAppName = true;
                     mTs43AppName = e.getValue();
                 }
-                if (e.getName().toLowerCase().equals("nozeroprefiximsieap") && e.getValue().toLowerCase().equals("true")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("nozeroprefiximsieap") && e.getValue().toLowerCase().equals("true")) {
                     mNoZeroPrefixImsiEap = true;
                 }
-                if (e.getName().toLowerCase().equals("oauthusingipauth") && e.getValue().toLowerCase().equals("true")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("oauthusingipauth") && e.getValue().toLowerCase().equals("true")) {
                     mOauthUsingIpauth = true;
                 }
-                if (e.getName().toLowerCase().equals("alternativeauthsupport") && e.getValue().toLowerCase().equals("true")) {
+                if (e.getName().toLowerCase(Locale.ROOT).equals("alternativeauthsupport") && e.getValue().toLowerCase().equals("true")) {
                     mAlternativeAuthSupport = true;
                 }
             }

@@ -219,7 +219,8 @@ public class TelephonyManagerWrapper implements ITelephonyManagerWrapper {
                                 int.class,
                                 String.class
                         });
-                String result = (String) method.invoke(mTelephonyManager, appType, randParam);
+                String result = (String) method.invoke(mTelephonyManager, appType,
+                        StrUtils.hexStringToBase64(randParam));
                 return StrUtils.base64ToHexString(result);
             } catch (IllegalAccessException | IllegalArgumentException
                      | InvocationTargetException | NoSuchMethodException e) {

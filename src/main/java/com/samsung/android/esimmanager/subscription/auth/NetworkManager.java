@@ -78,6 +78,8 @@ public class NetworkManager {
                     }
                 };
 
+                // Set before the request so a callback that arrives at once can clear it.
+                mTimer.setTimer();
                 // The callback stays registered until useAllNetworkConnection runs.
                 mConnectivityManager.requestNetwork(builder.build(), mNetworkCallback);
 
@@ -120,7 +122,7 @@ public class NetworkManager {
     }
 
     /**
-     * Runs on the auth handler's looper. START sets the flag, the network callback clears it, and
+     * Runs on the auth handler's looper. The request sets the flag, the network callback clears it, and
      * STOP acts only if it is still set.
      */
     private class Timer extends Handler {
@@ -143,7 +145,6 @@ public class NetworkManager {
             switch(msg.what) {
                 case START_TIMER:
                     SubsLog.d("START_TIMER");
-                    setTimer();
                     // arg1 carries the error event through to STOP_TIMER, which fires 15 seconds
                     // later.
                     sendMessageDelayed(obtainMessage(STOP_TIMER, msg.arg1, 0), 15 * 1000);

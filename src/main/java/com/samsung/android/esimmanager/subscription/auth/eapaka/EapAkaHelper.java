@@ -389,16 +389,18 @@ public class EapAkaHelper {
                 index = index + 1 + len;
                 len = result[index];
                 if (len > 0) {
-                    ik = new byte[len];
-                    System.arraycopy(result, index + 1, ik, 0, len);
+                    byte[] tmpIk = new byte[len];
+                    System.arraycopy(result, index + 1, tmpIk, 0, len);
+                    ik = tmpIk;
                 }
             } else if (result[0] == (byte) 0xdc) {
                 // synchronisation failure: AUTS
                 int index = 1;
                 int len = result[index];
                 if (len > 0) {
-                    auts = new byte[len];
-                    System.arraycopy(result, index + 1, auts, 0, len);
+                    byte[] tmpAuts = new byte[len];
+                    System.arraycopy(result, index + 1, tmpAuts, 0, len);
+                    auts = tmpAuts;
                 }
             }
         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class FlowManager {
                 if (sInfoManager.getOperatorInfoResponse() != null) {
                     SubsLog.d("send " + "SET_OPERATOR_INFO_RESPONSE");
                     // deliver the operator info response that was held back while waiting for the token
-                    mUIMediatorHandler.obtainMessage(13,
+                    mFlowManagerHandler.obtainMessage(101, 13, 0,
                             sInfoManager.getOperatorInfoResponse()).sendToTarget();
                     sInfoManager.setOperatorInfoResponse(null);
                 }

@@ -669,6 +669,90 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
+    /** esim-5: a cookie that the server sets anew replaces the stored one, so only the new value is sent back. */
+    @Test
+    public void renewedCookieReplacesTheOldOne() throws Exception {
+        List<String> cookies = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/es", exchange -> {
+            synchronized (cookies) {
+                cookies.add(exchange.getRequestHeaders().getFirst("Cookie"));
+                exchange.getResponseHeaders().add("Set-Cookie", "session=" + cookies.size() + "; Path=/");
+            }
+            byte[] answer = DOWNLOAD_INFO.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        try {
+            setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"1.11\""));
+            PreferenceHelper.putAuthToken("es-token");
+            for (int i = 0; i < 3; i++) {
+                ICHostManager.getInstance().requestSubscription(mWatchId);
+                hostCall("sendStartSubscriptionToApp");
+            }
+            assertEquals("session=2", cookies.get(2));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** esim-4: the server's 511 (authentication needed) starts a new authentication instead of failing the subscription. */
+    @Test
+    public void status511StartsNewAuthentication() throws Exception {
+        List<String> queries = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/es", exchange -> {
+            synchronized (queries) {
+                queries.add(exchange.getRequestURI().getQuery());
+            }
+            exchange.sendResponseHeaders(511, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            setOperatorInfo(samsungOperator(server, "\"entitlementVersion\":\"1.11\","
+                    + "\"entitlementAuthentication\":[{\"index\":1,\"name\":\"SMS OTP\",\"value\":\"true\"}]"));
+            PreferenceHelper.putAuthToken("old-token");
+            ICHostManager.getInstance().requestSubscription(mWatchId);
+            // SMS OTP, the operator's authentication, asks for the phone number
+            assertEquals(1008, ((StartSubscriptionResponse) hostCall("sendStartSubscriptionToApp")[0]).getResultCode());
+            assertNull(PreferenceHelper.getAuthToken());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** esim-14: the carrier's EPS app answering after the 60-second timeout gets no second answer to the host. */
+    @Test
+    public void lateEpsAnswerAfterTimeoutIsDropped() throws Exception {
+        ComponentName eps = new ComponentName("com.example.eps", "com.example.eps.EpsService");
+        shadowOf(mApp.getPackageManager()).addServiceIfNotPresent(eps);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForService(eps, new IntentFilter(IEuiccProvisioningService.Stub.DESCRIPTOR));
+        LinkedBlockingQueue<IResponseCallback> callbacks = new LinkedBlockingQueue<>();
+        shadowOf(mApp).setComponentNameAndServiceForBindService(eps, new IEuiccProvisioningService.Stub() {
+            @Override
+            public void request(String requestJson, IResponseCallback callback) {
+                callbacks.add(callback);
+            }
+        });
+        setOperatorInfo("[" + operator("MOCK", "\"entitlementSupported\":true,\"entiltmentServer\":6", "https://es.example/") + "]");
+        ICHostManager.getInstance().requestCheckEligibilityDaily(mWatchId);
+        for (long end = System.currentTimeMillis() + 10000; callbacks.isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(4001, ((CheckEligibleOnlyResponse) hostCall("sendCheckEligibleOnlyToApp")[0]).getResultCode());
+        callbacks.take().onResponse("{\"result\":1000,\"companion_app_eligibility\":1}");
+        Looper engine = ((android.os.HandlerThread) ReflectionHelpers.getField(UIMediator.getInstance(mApp), "mEsServiceThread")).getLooper();
+        shadowOf(engine).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no second answer", mHostCalls.stream().filter(call -> call[0].equals("sendCheckEligibleOnlyToApp")).findFirst().orElse(null));
+    }
+
     /** esim-13: EAP-AKA authentication answers the server challenge with the SIM response. */
     @Test
     public void eapAkaAnswersChallengeWithSimResponse() throws Exception {

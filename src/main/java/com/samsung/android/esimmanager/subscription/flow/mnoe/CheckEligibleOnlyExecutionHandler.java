@@ -87,7 +87,8 @@ public class CheckEligibleOnlyExecutionHandler extends ExecutionHandler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != 6 && mExecutionState == ExecutionState.CANCELED) {
+        if (msg.what != 6 && (mExecutionState == ExecutionState.CANCELED
+                || mExecutionState == ExecutionState.FINISHED)) {
             return;
         }
         super.handleMessage(msg);

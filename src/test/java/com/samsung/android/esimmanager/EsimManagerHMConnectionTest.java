@@ -753,6 +753,28 @@ public class EsimManagerHMConnectionTest {
         assertNull("no second answer", mHostCalls.stream().filter(call -> call[0].equals("sendCheckEligibleOnlyToApp")).findFirst().orElse(null));
     }
 
+    /** esim-5: a polled status check that the carrier's EPS app answers "not enabled", with its page, reaches the host. */
+    @Test
+    public void polledStatusNotEnabledReachesHost() throws Exception {
+        ComponentName eps = new ComponentName("com.example.eps", "com.example.eps.EpsService");
+        shadowOf(mApp.getPackageManager()).addServiceIfNotPresent(eps);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForService(eps, new IntentFilter(IEuiccProvisioningService.Stub.DESCRIPTOR));
+        shadowOf(mApp).setComponentNameAndServiceForBindService(eps, new IEuiccProvisioningService.Stub() {
+            @Override
+            public void request(String requestJson, IResponseCallback callback) throws RemoteException {
+                callback.onResponse("{\"result\":1000,\"companion_app_eligibility\":0,\"not_enabled_url\":\"https://carrier.example/enable\"}");
+            }
+        });
+        setOperatorInfo("[" + operator("MOCK", "\"entitlementSupported\":true,\"entiltmentServer\":6", "https://es.example/") + "]");
+        engine().checkServiceStatusForPolling(new com.samsung.android.hostmanager.aidl.CheckServiceStatusRequest("350000000000001",
+                new ArrayList<>(Arrays.asList("8901260000000000001")), "89049032000000000000000000000001", "SM-R900", "R900XXU1",
+                "SERVICE_CONFIG", null, null, null, null, null, null));
+        CheckServiceStatusResponse answer = (CheckServiceStatusResponse) hostCall("sendServiceStatusToApp")[0];
+        assertEquals(3010, answer.getResultCode());
+        assertEquals("SERVICE_CONFIG", answer.getType());
+        assertEquals("https://carrier.example/enable", answer.getURL());
+    }
+
     /** esim-13: EAP-AKA authentication answers the server challenge with the SIM response. */
     @Test
     public void eapAkaAnswersChallengeWithSimResponse() throws Exception {

@@ -151,6 +151,7 @@ public class CheckServiceStatusExecutionHandler extends ExecutionHandler {
                         CheckServiceStatusResponse.builder()
                                 .result(OperationResult.FAIL)
                                 .resultCode(3010)
+                                .type(mCheckServiceStatusRequest.getType())
                                 .webViewData(buildWebViewData(response.getNotEnabledContentType(),
                                         response.getNotEnabledUrl(), response.getNotEnabledUserData()))
                                 .esErrorCode(new EsErrorCode("CheckEligibility", null, null))
@@ -376,9 +377,10 @@ public class CheckServiceStatusExecutionHandler extends ExecutionHandler {
 
     @Override
     public void handleMessage(Message msg) {
-        // While canceled, every message except 6 is dropped, so the flow can still finish.
-        if (msg.what != 6 &&
-                mExecutionState == ExecutionHandler.ExecutionState.CANCELED) {
+        // While canceled or finished, every message except 6 is dropped, so the flow can still
+        // finish and a late answer sends no second result.
+        if (msg.what != 6 && (mExecutionState == ExecutionHandler.ExecutionState.CANCELED
+                || mExecutionState == ExecutionHandler.ExecutionState.FINISHED)) {
             EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG,
                     "Not processing " + msg.what + " as execution is canceled");
             return;

@@ -30,6 +30,7 @@ public class ServiceInterface {
   private CarrierConfig mCarrierConfig;
   private EpsComponent mEpsComponent;
   private IEuiccProvisioningService mEuiccProvisioningService;
+  private boolean mIsBound;
 
   ServiceInterface(
       Context context,
@@ -112,6 +113,7 @@ public class ServiceInterface {
     // Success reports nothing here. Message 3 is sent from onServiceConnected once the binder
     // arrives.
     boolean bindResult = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+    mIsBound = bindResult;
     if (!bindResult) {
       EsimManagerHMConnection.getInstance().eSIMlogging("error", TAG, "Failed to bind to service");
       mExecutionHandler.sendEmptyMessage(2);
@@ -133,7 +135,7 @@ public class ServiceInterface {
    * Calling this when not bound only logs.
    */
   public synchronized void cleanup() {
-    if (mEuiccProvisioningService != null) {
+    if (mIsBound) {
       unbind();
       mEuiccProvisioningService = null;
     } else {
@@ -181,7 +183,9 @@ public class ServiceInterface {
         EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG, "Disconnected from service");
         // Unbinding here and clearing the field means a later cleanup() only logs, so
         // unbindService is never called twice for this connection.
-        unbind();
+        if (mIsBound) {
+          unbind();
+        }
         mEuiccProvisioningService = null;
         mExecutionHandler.sendEmptyMessage(4);
       }
@@ -215,6 +219,7 @@ public class ServiceInterface {
   private void unbind() {
     EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG, "Unbinding from service...");
     mContext.unbindService(mServiceConnection);
+    mIsBound = false;
   }
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -81,7 +82,14 @@ public class PushManager {
         if (!pushManager.mReceiverRegistered) {
             IntentFilter filter = new IntentFilter(ACTION_MESSAGE_RECEIVED);
             filter.addAction(ACTION_REGISTRATION_COMPLETE);
-            pushManager.mContext.registerReceiver(pushManager.mPushReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                pushManager.mContext.registerReceiver(pushManager.mPushReceiver, filter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                // The app's FCM services send these under this signature permission.
+                pushManager.mContext.registerReceiver(pushManager.mPushReceiver, filter,
+                        "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+            }
             pushManager.mReceiverRegistered = true;
         }
     }

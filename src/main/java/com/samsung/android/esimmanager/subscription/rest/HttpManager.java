@@ -6,6 +6,7 @@ import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -95,7 +96,20 @@ public class HttpManager<T> {
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             Set<String> stored = new HashSet<>(PreferenceHelper.getCookies());
             for (Cookie cookie : cookies) {
-                stored.add(cookie.toString());
+                Iterator<String> it = stored.iterator();
+                while (it.hasNext()) {
+                    Cookie old = Cookie.parse(url, it.next());
+                    if (old != null && old.name().equals(cookie.name())
+                            && old.domain().equals(cookie.domain())
+                            && old.path().equals(cookie.path())) {
+                        it.remove();
+                    }
+                }
+                if (cookie.expiresAt() > System.currentTimeMillis()) {
+                    stored.add(cookie.hostOnly()
+                            ? cookie.toString() + "; domain=" + cookie.domain()
+                            : cookie.toString());
+                }
             }
             PreferenceHelper.putCookies(stored);
         }

@@ -47,7 +47,7 @@ public abstract class RestErrorControllerBase {
 
     public void errorHandle(String apiName, Call call, Callback callback, Response response) {
         try {
-            if (!isServerConnectionFail(response) && response.isSuccessful()
+            if (!isServerConnectionFail(response)
                     && isHandleStatusCode(apiName, response, call, callback)) {
                 return;
             }

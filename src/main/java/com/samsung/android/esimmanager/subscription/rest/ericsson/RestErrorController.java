@@ -118,6 +118,9 @@ public class RestErrorController extends RestErrorControllerBase {
     public boolean isHandleStatusCode(String apiName, Response response, Call call, Callback callback) throws RunNextAuthException {
         if ("AuthApi".equals(apiName)) {
             return isHandleAuthErrorCase(response, call, callback);
+        } else if (!response.isSuccessful()) {
+            // These rules read the body's response codes, which only a 2xx answer carries.
+            return false;
         } else {
             List<ResponseBase> list = (List<ResponseBase>) response.body();
             for (ResponseBase base : list) {
@@ -130,10 +133,10 @@ public class RestErrorController extends RestErrorControllerBase {
                     mAuthManager.reAuthenticateWithChallenge(base.getAkaChallenge());
                     return true;
                 } else if (base.getResponseCode() == 1111) {
-                    // Only one call and callback pair is held. A later 1111 replaces the pending
-                    // one before the timer fires.
+                    // Each timer message carries its own call and callback pair, so a later 1111
+                    // does not replace a pending one.
                     mTimer.setRetrofit(call, callback);
-                    mTimer.sendEmptyMessage(START_TIMER);
+                    mTimer.sendMessage(mTimer.obtainMessage(START_TIMER, new Object[] {call, callback}));
                     return true;
                 }
             }
@@ -153,7 +156,7 @@ public class RestErrorController extends RestErrorControllerBase {
             int code = base.getResponseCode();
             if (code == 1111) {
                 mTimer.setRetrofit(call, callback);
-                mTimer.sendEmptyMessage(START_TIMER);
+                mTimer.sendMessage(mTimer.obtainMessage(START_TIMER, new Object[] {call, callback}));
                 return true;
             }
         } catch (Exception e) {
@@ -198,6 +201,9 @@ public class RestErrorController extends RestErrorControllerBase {
     public void cancelTimer() {
         // Removes the pending delayed resend, if there is one. Requests already sent are not
         // affected.
+        if (mTimer != null) {
+            mTimer.removeMessages(START_TIMER);
+        }
         if (mTimer != null && mTimer.hasMessages(SEND_REQUEST_AFTER_5_SEC)) {
             SubsLog.d("remove timer msg : SEND_REQUEST_AFTER_5_SEC");
             mTimer.removeMessages(SEND_REQUEST_AFTER_5_SEC);
@@ -286,13 +292,14 @@ public class RestErrorController extends RestErrorControllerBase {
                 case START_TIMER:
                     SubsLog.d("START_TIMER");
                     // START_TIMER itself sends nothing. It only posts the resend 5000 ms later.
-                    sendMessageDelayed(obtainMessage(SEND_REQUEST_AFTER_5_SEC), 5000);
+                    sendMessageDelayed(obtainMessage(SEND_REQUEST_AFTER_5_SEC, msg.obj), 5000);
                     break;
                 case SEND_REQUEST_AFTER_5_SEC:
                     SubsLog.d("SEND_REQUEST_AFTER_5_SEC");
                     // A Retrofit call can run only once, so a clone is enqueued with the original
                     // callback.
-                    mCall.clone().enqueue(mCallback);
+                    Object[] pair = (Object[]) msg.obj;
+                    ((Call) pair[0]).clone().enqueue((retrofit2.Callback) pair[1]);
                     break;
                 default:
                     break;

@@ -94,7 +94,7 @@ public class RestService extends RestBase {
         // On the test server, both the base URL and the client id passed on are replaced. RestApi
         // also swaps in its own token path.
         if (FlowManager.getsInfoManager().isEricssonTestServer()) {
-            mESHttpManager.setBaseUrl("https://entitlement-test.example:10094/");
+            setBaseUrl("https://entitlement-test.example:10094/");
             clientId = "YOUR_CLIENT_ID";
         }
 

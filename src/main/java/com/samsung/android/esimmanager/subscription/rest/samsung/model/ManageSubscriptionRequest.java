@@ -83,7 +83,7 @@ public final class ManageSubscriptionRequest extends EsGenericRequest {
         return new ManageSubscriptionRequest.Builder()
                 .setOperation("ManageSubscription")
                 .setOperationType(operation_type)
-                .setVers(1)
+                .setVers(vers)
                 .setTerminalId(terminal_id)
                 .setTerminalVendor(Build.MANUFACTURER)
                 .setTerminalModel(Build.MODEL)

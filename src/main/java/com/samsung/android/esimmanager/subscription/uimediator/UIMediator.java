@@ -120,7 +120,10 @@ public class UIMediator {
 
             // Only a message with a registered callback clears the busy flag. Responses arriving
             // after a clear are dropped and leave the flag as it is.
-            CallbackResponse callbackRes = mCbMap.get(msg.what);
+            CallbackResponse callbackRes;
+            synchronized (mCbMap) {
+                callbackRes = mCbMap.get(msg.what);
+            }
             if(callbackRes != null) {
                 mIsProcess.compareAndSet(true, false);
                 callbackRes.onResponse((Response)msg.obj);
@@ -142,7 +145,9 @@ public class UIMediator {
             return;
         }
         // Response message 2 answers request message 1.
-        mCbMap.put(2, callbackResponse);
+        synchronized (mCbMap) {
+            mCbMap.put(2, callbackResponse);
+        }
         mFlowManager.getHandler().obtainMessage(1, request).sendToTarget();
     }
 
@@ -152,11 +157,15 @@ public class UIMediator {
         // response 13 arrives.
         if(isProcessing()) {
             // drop pending callbacks and cancel the running flow before applying the new operator info
-            mCbMap.clear();
+            synchronized (mCbMap) {
+                mCbMap.clear();
+            }
             mFlowManager.cancel();
         }
 
-        mCbMap.put(13, callbackResponse);
+        synchronized (mCbMap) {
+            mCbMap.put(13, callbackResponse);
+        }
         mFlowManager.getHandler().obtainMessage(12, request).sendToTarget();
     }
 
@@ -174,7 +183,9 @@ public class UIMediator {
 
         // These flows are posted as message 24 with the request code in arg1. The response returns
         // as arg1 + 1, here 4; the other flows use 7/8, 9/10, 22/23 and 14/15.
-        mCbMap.put(4, callbackResponse);
+        synchronized (mCbMap) {
+            mCbMap.put(4, callbackResponse);
+        }
         mFlowManager.getHandler().obtainMessage(24, 3, 0 , request).sendToTarget();
     }
 
@@ -185,7 +196,9 @@ public class UIMediator {
     public void cancelSubscription(CancelSubscriptionRequest request, CallbackResponse<CancelSubscriptionResponse> callbackResponse) {
         EsimManagerHMConnection.getInstance().eSIMlogging("debug", TAG, "cancelSubscription");
         SubsLog.d("CancelSubscriptionRequest");
-        mCbMap.clear();
+        synchronized (mCbMap) {
+            mCbMap.clear();
+        }
         mFlowManager.cancel();
         mIsProcess.compareAndSet(true, false);
         callbackResponse.onResponse(new CancelSubscriptionResponse());
@@ -212,7 +225,9 @@ public class UIMediator {
             );
             return;
         }
-        mCbMap.put(8, callbackResponse);
+        synchronized (mCbMap) {
+            mCbMap.put(8, callbackResponse);
+        }
         mFlowManager.getHandler().obtainMessage(24, 7, 0, request).sendToTarget();
     }
 
@@ -227,7 +242,9 @@ public class UIMediator {
             );
             return;
         }
-        mCbMap.put(10, callbackResponse);
+        synchronized (mCbMap) {
+            mCbMap.put(10, callbackResponse);
+        }
         mFlowManager.getHandler().obtainMessage(24, 9, 0, request).sendToTarget();
     }
 
@@ -242,7 +259,9 @@ public class UIMediator {
             );
             return;
         }
-        mCbMap.put(23, callbackResponse);
+        synchronized (mCbMap) {
+            mCbMap.put(23, callbackResponse);
+        }
         mFlowManager.getHandler().obtainMessage(24, 22, 0, request).sendToTarget();
     }
 
@@ -259,7 +278,9 @@ public class UIMediator {
             );
             return;
         }
-        mCbMap.put(15, callbackResponse);
+        synchronized (mCbMap) {
+            mCbMap.put(15, callbackResponse);
+        }
         mFlowManager.getHandler().obtainMessage(24, 14, 0, request).sendToTarget();
     }
 
@@ -281,17 +302,21 @@ public class UIMediator {
             @Override
             public void run() {
                 EsimManagerHMConnection.getInstance().eSIMlogging("debug", TAG, "run delayed push broadcast");
-                // From O on, an explicit copy is sent to each resolved receiver before the
-                // original intent is broadcast.
+                // From O on, an explicit copy is sent to each resolved receiver; the
+                // original intent is broadcast only when no copy was sent.
+                boolean sentExplicit = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     final ArrayList<Intent> pushEventIntents = convertImplicitToExplicitForBroadCast(mContext, intent);
                     if (pushEventIntents != null) {
                         for (Intent pushEventIntent : pushEventIntents) {
                             mContext.sendBroadcast(pushEventIntent);
+                            sentExplicit = true;
                         }
                     }
                 }
-                mContext.sendBroadcast(intent);
+                if (!sentExplicit) {
+                    mContext.sendBroadcast(intent);
+                }
                 mIsRunningPush = false;
             }
         }, 10 * 1000);
@@ -312,7 +337,9 @@ public class UIMediator {
         }
 
         // Response message 19 answers request message 18.
-        mCbMap.put(19, callbackResponse);
+        synchronized (mCbMap) {
+            mCbMap.put(19, callbackResponse);
+        }
         mFlowManager.getHandler().obtainMessage(18, request).sendToTarget();
     }
 

@@ -119,14 +119,14 @@ public class ConnectionManager {
         filter.addAction("android.intent.watchmanager.action.WEARABLE_RESET_NEEDED");
         filter.addAction("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED");
         // Only broadcasters holding this permission can deliver these actions. The UPS receiver
-        // below is registered without one.
+        // below is registered with the same one.
         HostManagerApplication.getAppContext().registerReceiver(mReceiver,
                 filter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("com.samsung.android.gearoplugin.wearable.upsmode");
         filter1.addAction("com.samsung.android.gearoplugin.wearable.upsmode_off");
         HostManagerApplication.getAppContext().registerReceiver(mPowerSavingModeReceiver,
-                filter1);
+                filter1, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     /**

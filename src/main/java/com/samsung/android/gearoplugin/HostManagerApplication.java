@@ -45,7 +45,7 @@ public class HostManagerApplication extends Application implements Configuration
      */
     public static final int PERMISSION_CHECK_TIMER_CYCLE = 1000; //In MLS
     public static final int PERMISSION_CHECK_TIMER_MAX = 50000; //In MLS
-    private static Handler mSecHandler;
+    private static volatile Handler mSecHandler;
     private static final String TUHM_PACKAGE_NAME_PREFIX = "com.samsung.android.app.watchmanager";
     private static String mTuhmPackageName;
     private static final String TAG = HostManagerApplication.class.getSimpleName();

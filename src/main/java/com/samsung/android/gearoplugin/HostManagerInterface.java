@@ -1113,7 +1113,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
      * faces through the watch's package manager. When all are done the "MultipleUninstall"
      * Handler gets "successList" and "failureList".
      */
-    public void uninstallApps(String deviceId, java.util.List<com.samsung.android.hostmanager.aidl.UninstallApp> apps) {
+    public synchronized void uninstallApps(String deviceId, java.util.List<com.samsung.android.hostmanager.aidl.UninstallApp> apps) {
         Map<String, String> types = new java.util.HashMap<>();
         for (com.samsung.android.hostmanager.aidl.ClocksSetup clock : getClocksSetup(deviceId)) {
             types.put(clock.getPackageName(), clock.getClockType());

@@ -127,6 +127,9 @@ public class CommonSendingIntentActivity extends Activity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            if (mHostClassName == null) {
+                throw new ActivityNotFoundException("Host class name is missing");
+            }
             ComponentName component = new ComponentName(mHostPackageName, mHostClassName);
             // A non-exported target is treated as not found, so it is reported as
             // ERROR_CLASS_NAME.

@@ -59,4 +59,12 @@ public class CommonSendingIntentTest {
         assertEquals("failure", res.getString("result"));
         assertEquals(CommonSendingIntentActivity.ERROR_CODE.ERROR_CLASS_NAME.ordinal(), res.getInt("errorCode"));
     }
+
+    @Test
+    public void missingClassNameIsAClassNameError() throws Exception {
+        request(null);
+        JSONObject res = mWatch.last("mgr_send_intent_res");
+        assertEquals("failure", res.getString("result"));
+        assertEquals(CommonSendingIntentActivity.ERROR_CODE.ERROR_CLASS_NAME.ordinal(), res.getInt("errorCode"));
+    }
 }

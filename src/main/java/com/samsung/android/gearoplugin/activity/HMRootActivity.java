@@ -79,6 +79,13 @@ public class HMRootActivity extends AppCompatActivity implements InfoTab.View {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments[position] = fragment;
+            return fragment;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return HostManagerApplication.getAppContext().getString(TITLES[position]);
         }
@@ -107,6 +114,12 @@ public class HMRootActivity extends AppCompatActivity implements InfoTab.View {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // a status tab restored after the process ended comes back without its presenter (a retained one keeps it)
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HMConnectionStatusTab && ((HMConnectionStatusTab) fragment).getPresenter() == null) {
+                new ConnectionPresenter((HMConnectionStatusTab) fragment, HostManagerUtils.getCurrentDeviceID(this));
+            }
+        }
         mViewPager = new ViewPager(this);
         mViewPager.setId(R.id.pager);
         ViewPager.LayoutParams tabsParams = new ViewPager.LayoutParams();

@@ -122,6 +122,24 @@ public class RootScreenTest {
         assertTrue(status.getText().toString(), status.getText().toString().contains("63%"));
     }
 
+    /**
+     * actB-3: the root screen restored after its process ended (no retained fragments) opens; the shown status tab
+     * follows the watch and is the tab that the pager's adapter hands out.
+     */
+    @Test
+    public void statusTabAfterProcessRestore() {
+        open();
+        android.os.Bundle state = new android.os.Bundle();
+        mRoot.saveInstanceState(state).pause().stop().destroy();
+        mRoot = Robolectric.buildActivity(HMRootActivity.class).setup(state);
+        ConnectedWatch.idle();
+        HMRootActivity root = mRoot.get();
+        assertTrue(((HMRootActivity.ViewPagerAdapter) ((ViewPager) root.findViewById(R.id.pager)).getAdapter())
+                .getItem(HMRootActivity.TAB_STATUS).isAdded());
+        watchConnects();
+        assertEquals(View.GONE, root.findViewById(R.id.connect_layout).getVisibility());
+    }
+
     /** actB-2: Connect on the card opens the connect dialog (ConnectionUtil.connectDevice); the watch's connection closes it and ends the connect. */
     @Test
     public void connectDialogUntilTheWatchConnects() {

@@ -299,17 +299,17 @@ public class MuseHelpFragmentActivity  extends BaseFragment {
     }
 
     /**
-     * A network whose NetworkInfo is null counts as available, the same as a connected one.
+     * A network counts as available only when its NetworkInfo is present and connected.
      */
     public boolean checkNetWorkState() {
         ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if (wifi == null || wifi.isConnected()) {
+        if (wifi != null && wifi.isConnected()) {
             return true;
         }
-        if (mobile == null || mobile.isConnected()) {
+        if (mobile != null && mobile.isConnected()) {
             return true;
         }
 

@@ -213,6 +213,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                             gear_info.SOFTWARE_VERSION = hostManagerInterface.getPreferenceWithFilename(device, "bnr_deviceinfo", "SOFTWARE_VERSION");
                             gear_info.GEAR_OS = HostManagerUtils.getGearOSVersion(getApplicationContext(), device);
 
+                            gear_info.COUNTRY_CODE = GearPayPluginService.gear_info.COUNTRY_CODE;
                             Log.v(TAG, "UI_UPDATECA() - MODEL : " + gear_info.MODEL + " SALES_CODE : " + gear_info.SALES_CODE
                                     + " MODEL_NAME : " + gear_info.MODEL_NAME + " SOFTWARE_VERSION : " + gear_info.SOFTWARE_VERSION + " GEAR_OS : " + gear_info.GEAR_OS);
 
@@ -258,8 +259,9 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                                     mUiHandler.sendMessage(hmsg);
                                 });
                             }, "THR:installing_samsung_pay").start();
-                            callShowDialog(activity, dialog2);
+                            dialog2.dismiss();
                         });
+                        mAlertDialog = dialog2;
                         dialog2.show();
                     }
                     break;
@@ -432,6 +434,8 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                                 GearPayPluginService.vender = (String) mService.getHostStatus().getDeviceFeature().get("vendor");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                unBindHostManager(SamsungPayTransparentDialogActivity.this, this);
+                                finish();
                                 return;
                             }
                             String device = HostManagerUtils.getCurrentDeviceID(getApplicationContext());
@@ -563,6 +567,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                 }
             } else if (GearPayPluginService.ServerNetworkManager.APPSTORE_DOWNLOAD_CODE_SA_TOKEN_EXPIRED.equals(result.get("resultCode"))) {
                 Log.w(TAG, "SA token expired, refresh SA token & retry");
+                needDismissProgress = false;
                 // Passing true asks for a fresh token. The whole check, including the token
                 // decision, then starts again from checkDownloadURI.
                 requestSATokenData(true, isSuccess -> {
@@ -587,9 +592,9 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                 GearPayUpdateUtils.showToast(this, this.getString(R.string.installation_failed_try_again_later));
                 finish();
             }
-            // On success this stays false on purpose. A hide request while no alert is showing
-            // finishes the activity, which would end it before the update dialog is handled. Every
-            // other path has already called finish().
+            // On success and on token refresh this stays false on purpose. A hide request while no
+            // alert is showing finishes the activity, which would end it before the update dialog
+            // or the retry is handled. Every other path has already called finish().
             if (needDismissProgress) {
                 msg = new Message();
                 msg.what = UI_SHOW_DIALOG;

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,22 @@ public class SamsungPayDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), "Update needed"));
+    }
+
+    /** actB-5: OK on the CA update question closes it, so the download check cannot be started again. */
+    @Test
+    public void updateCaOkClosesTheQuestion() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent screen = new Intent(app, SamsungPayTransparentDialogActivity.class)
+                .putExtra("extra_data", GearPayPluginReceiver.ACTION_UPDATE_CA);
+        Robolectric.buildActivity(SamsungPayTransparentDialogActivity.class, screen).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(com.samsung.android.gearoplugin.R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     private static boolean shows(View view, String text) {

@@ -80,6 +80,7 @@ public abstract class ServiceConnectionManager {
                 break;
             case RELEASING:
                 onUnbindService();
+                tran(State.IDLE);
                 break;
         }
     }
@@ -173,10 +174,11 @@ public abstract class ServiceConnectionManager {
     private void onBindService()
     {
         Intent intent = new Intent(_SevicePath);
-        // The bind intent is limited to this package. The return value of bindService is not
-        // checked.
+        // The bind intent is limited to this package. If bindService returns false, the bind
+        // counts as failed.
         intent.setPackage("com.sec.android.app.samsungapps");
-        _Context.bindService(intent,_ServiceConnection,Context.BIND_AUTO_CREATE);
+        if (!_Context.bindService(intent,_ServiceConnection,Context.BIND_AUTO_CREATE))
+            tran(State.FAILED);
     }
 
     private void onUnbindService()

@@ -183,6 +183,11 @@ public class WfMyPhotoFragmentActivity extends GeneralActivity {
             // Order matters here. mCustomData must be loaded before the background item can be
             // found, and that item is needed for the gallery count.
             final ClocksSetup clocksSetup = getMyPhotoSetup();
+            if (clocksSetup == null) {
+                WFLog.e(TAG, "launchPlugin() - My Photo watch face not found");
+                finish();
+                return;
+            }
             mCustomData = WFModelManager.getInstance().getClockCustomSettingData(clocksSetup.getPackageName());
             getBackGroundSettingsItenInfo();
             int galleyImageCount = getGalleyImageCount();
@@ -262,12 +267,12 @@ public class WfMyPhotoFragmentActivity extends GeneralActivity {
         // Only the first Uri is set as the intent data and output. The full input and output lists
         // travel as extras.
         intent.setDataAndType(dataUriList.get(0), "image/*");
-        intent.putExtra("outputX: ", mResolutionWidth);
-        intent.putExtra("outputY: ", mResolutionHeight);
-        intent.putExtra("aspectX: ", mResolutionWidth);
-        intent.putExtra("aspectY: ", mResolutionWidth);
-        intent.putExtra("scale: ", true);
-        intent.putExtra("output: ", outputUriList.get(0));
+        intent.putExtra("outputX", mResolutionWidth);
+        intent.putExtra("outputY", mResolutionHeight);
+        intent.putExtra("aspectX", mResolutionWidth);
+        intent.putExtra("aspectY", mResolutionHeight);
+        intent.putExtra("scale", true);
+        intent.putExtra("output", outputUriList.get(0));
 
         WFLog.d(TAG, "launchCropActivity() --------- ");
         WFLog.d(TAG, "dataUri: " + String.valueOf(dataUriList.get(0)));
@@ -409,7 +414,7 @@ public class WfMyPhotoFragmentActivity extends GeneralActivity {
         intent.putExtra("outputX", mResolutionWidth);
         intent.putExtra("outputY", mResolutionHeight);
         intent.putExtra("aspectX", mResolutionWidth);
-        intent.putExtra("aspectY", mResolutionWidth);
+        intent.putExtra("aspectY", mResolutionHeight);
         intent.putExtra("scale", true);
         intent.putExtra("output", croppedFileUri);
         intent.putExtra("isFromShareVia", true);

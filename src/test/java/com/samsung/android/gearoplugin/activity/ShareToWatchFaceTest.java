@@ -97,6 +97,22 @@ public class ShareToWatchFaceTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** actB-10: the crop screen for a photo shared to "My Photo" gets the watch's screen size as its output and frame shape. */
+    @Test
+    public void sharedPhotoCropTakesTheScreenSize() throws Exception {
+        watch = new WatchFaceTestWatch(face(MY_PHOTO, false));
+        Intent share = share();
+        FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("wearable_feature_" + watch.watch.address,
+                Context.MODE_PRIVATE).edit().putString("screen.width", "396").putString("screen.height", "484").commit();
+        controller = Robolectric.buildActivity(WfMyPhotoFragmentActivity.class, share).setup();
+        idle();
+        Intent crop = shadowOf((Activity) controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(396, crop.getIntExtra("outputX", 0));
+        assertEquals(484, crop.getIntExtra("outputY", 0));
+        assertEquals(396, crop.getIntExtra("aspectX", 0));
+        assertEquals(484, crop.getIntExtra("aspectY", 0));
+    }
+
     /**
      * actB-10: a photo shared to "My Style" goes to the colour crop screen with the face's colour background item;
      * its result makes the My Style face the watch's face and goes to the face's customize screen.

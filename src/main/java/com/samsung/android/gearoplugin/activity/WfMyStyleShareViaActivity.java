@@ -182,6 +182,11 @@ public class WfMyStyleShareViaActivity extends AppCompatActivity {
         // Needs at least one resolved image. Otherwise a toast is shown and the activity finishes.
         if (localImageList != null && localImageList.size() > 0 && localImageList.get(0) != null) {
             ClocksSetup myStyleClockSetup = getMyStyleSetup();
+            if (myStyleClockSetup == null) {
+                WFLog.d(TAG, "My Style watch face doesn't existed");
+                finish();
+                return;
+            }
             mCustomData = WFModelManager.getInstance().getClockCustomSettingData(myStyleClockSetup.getPackageName());
             // Must be assigned before getGalleryImageCount, which otherwise looks the item up
             // again.
@@ -232,6 +237,7 @@ public class WfMyStyleShareViaActivity extends AppCompatActivity {
 
             if (mActivityResultTarget == null) {
                 WFLog.d(TAG, "Color picking background setting item doesn't existed");
+                finish();
                 return;
             }
 
@@ -243,7 +249,7 @@ public class WfMyStyleShareViaActivity extends AppCompatActivity {
             cropIntent.putExtra("outputX", mResolutionWidth);
             cropIntent.putExtra("outputY", mResolutionHeight);
             cropIntent.putExtra("aspectX", mResolutionWidth);
-            cropIntent.putExtra("aspectY", mResolutionWidth);
+            cropIntent.putExtra("aspectY", mResolutionHeight);
             cropIntent.putExtra("scale", true);
             cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
             cropIntent.putExtra("isFromShareVia", true);

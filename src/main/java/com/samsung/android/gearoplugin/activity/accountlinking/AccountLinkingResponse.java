@@ -98,6 +98,7 @@ public class AccountLinkingResponse implements Parcelable {
         mCode = in.readString();
         // The int is taken as an index into values(); an out-of-range value throws.
         mType = Type.values()[in.readInt()];
+        mCpId = in.readString();
     }
 
     /**
@@ -260,9 +261,11 @@ public class AccountLinkingResponse implements Parcelable {
             builder.setType(Type.TOKEN);
 
             // parsing user profile
-            JSONObject userProfileJObject = new JSONObject(userData);
-            builder.setUserID(userProfileJObject.getString(QueryParams.USER_ID));
-            builder.setDisplayName(userProfileJObject.getString(QueryParams.DISPLAY_NAME));
+            if (userData != null) {
+                JSONObject userProfileJObject = new JSONObject(userData);
+                builder.setUserID(userProfileJObject.getString(QueryParams.USER_ID));
+                builder.setDisplayName(userProfileJObject.getString(QueryParams.DISPLAY_NAME));
+            }
 
         } catch (JSONException ex) {
             Log.e(TAG, "fromJson - JSONException is occurred");
@@ -335,6 +338,7 @@ public class AccountLinkingResponse implements Parcelable {
         dest.writeString(mCode);
         // The type goes out as its ordinal; see Type.
         dest.writeInt(mType.ordinal());
+        dest.writeString(mCpId);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class AccountLinkingUtil {
     public static boolean isResultIntent(Intent resultIntent) {
         boolean isResultIntent = false;
         if (resultIntent != null) {
-            if (resultIntent.getAction().equals("com.samsung.android.gearOplugin.SEND_RESULT")) {
+            if ("com.samsung.android.gearOplugin.SEND_RESULT".equals(resultIntent.getAction())) {
                 isResultIntent = true;
             }
         }
@@ -404,6 +404,7 @@ public class AccountLinkingUtil {
 
             setURL(mAPIServerUrl, mUserID, mClientID);
 
+            mResult = HTTP_FAULT_COMMUNICATION_FAIL;
             requestToAPIServerforDisclaimer(mAccessToken, mUserID);
             Log.w(TAG, "doInBackground - result : " + mResult);
 
@@ -471,10 +472,11 @@ public class AccountLinkingUtil {
         }
 
         public void requestToAPIServerforDisclaimer(String accessToken, String userID) {
+            HttpURLConnection conn = null;
             try {
                 URL url = this.getURL();
                 GMLog.d(TAG, "requestDisclaimer - request " + url.toString());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 // Http Request setting
                 conn.setRequestMethod("GET");
@@ -488,6 +490,10 @@ public class AccountLinkingUtil {
                 this.responseFromAPIserverAboutDisclaimer(responseCode, conn);
             } catch (Exception e) {
                 Log.e(TAG, "requestDisclaimer - Exception: " + e.toString());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -522,10 +528,18 @@ public class AccountLinkingUtil {
                     while ((inputLine = br.readLine()) != null) {
                         String faultCodeStr = "<code>";
                         String faultCodeEndStr = "</code>";
-                        mResponseFaultCode = inputLine.substring(inputLine.indexOf(faultCodeStr), inputLine.indexOf(faultCodeEndStr));
+                        int codeStart = inputLine.indexOf(faultCodeStr);
+                        int codeEnd = inputLine.indexOf(faultCodeEndStr);
+                        if (codeStart >= 0 && codeEnd >= codeStart + faultCodeStr.length()) {
+                            mResponseFaultCode = inputLine.substring(codeStart + faultCodeStr.length(), codeEnd);
+                        }
                         String descriptionStr = "<message>";
                         String descriptionEndStr = "</message>";
-                        mDescription = inputLine.substring(inputLine.indexOf(descriptionStr), inputLine.indexOf(descriptionEndStr));
+                        int descStart = inputLine.indexOf(descriptionStr);
+                        int descEnd = inputLine.indexOf(descriptionEndStr);
+                        if (descStart >= 0 && descEnd >= descStart + descriptionStr.length()) {
+                            mDescription = inputLine.substring(descStart + descriptionStr.length(), descEnd);
+                        }
                         response.append(inputLine);
                         response.append("\n");
                     }

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.backuprestore;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -25,9 +26,9 @@ public class BackupDeviceListAdapter  extends BaseAdapter {
 
     private List<DeviceItem> mDeviceList;
     /**
-     * Static, so every adapter instance shares the inflater last set by a constructor.
+     * Set by the constructor from this adapter's context.
      */
-    private static LayoutInflater layoutInflater;
+    private LayoutInflater layoutInflater;
     private Context mContext;
     private int mSelectedIndex;
     private ArrayList<String> CDRDeviceList;
@@ -81,6 +82,8 @@ public class BackupDeviceListAdapter  extends BaseAdapter {
             holder.devNameandIdView = (TextView)convertView.findViewById(R.id.backup_dev_name);
             holder.lastBackupTimeView = (TextView)convertView.findViewById(R.id.last_backup_time);
             holder.selectedDeviceImage = (ImageView)convertView.findViewById(R.id.select_backup_device);
+            holder.defaultNameColor = holder.devNameandIdView.getTextColors();
+            holder.defaultTimeColor = holder.lastBackupTimeView.getTextColors();
 
             convertView.setTag(holder);
             convertView.setBackgroundResource(R.color.bnr_popup_bg);
@@ -127,6 +130,8 @@ public class BackupDeviceListAdapter  extends BaseAdapter {
             holder.lastBackupTimeView.setTextColor(mContext.getResources().getColor(R.color.gm_color_primary));
         } else {
             holder.selectedDeviceImage.setVisibility(View.INVISIBLE);
+            holder.devNameandIdView.setTextColor(holder.defaultNameColor);
+            holder.lastBackupTimeView.setTextColor(holder.defaultTimeColor);
         }
         // Extra padding applies only on non-Samsung phones running API 21 or later.
         if (!SharedCommonUtils.isSamsungDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -148,6 +153,8 @@ public class BackupDeviceListAdapter  extends BaseAdapter {
         private TextView devNameandIdView;
         private TextView lastBackupTimeView;
         private ImageView selectedDeviceImage;
+        private ColorStateList defaultNameColor;
+        private ColorStateList defaultTimeColor;
     }
 
     /**

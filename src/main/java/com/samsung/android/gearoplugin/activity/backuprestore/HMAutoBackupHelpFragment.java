@@ -82,6 +82,7 @@ public class HMAutoBackupHelpFragment extends BaseFragment {
     public void onDestroy() {
         // Reports whatever state the switch had when the screen went away.
         BNRUtil.updateSALogForAutoBackup(mContext, isAutoBackupChecked);
+        unregisterGDPRErrorReceiver();
         super.onDestroy();
     }
 
@@ -94,8 +95,9 @@ public class HMAutoBackupHelpFragment extends BaseFragment {
         isAutoBackupChecked = BNRUtil.getAutoBackupStatus(mHostManagerInterface, mDeviceId);
         Log.i(TAG, "onStart() - isAutoBackupChecked: " + isAutoBackupChecked);
 
-        // Setting the state before attaching the listener keeps the first sync from stored status
+        // Setting the state while the listener is detached keeps the sync from stored status
         // from counting as a user change.
+        mAutoBackupItem.setSwitchCheckedChangeListener(null);
         mAutoBackupItem.setChecked(isAutoBackupChecked);
         if (isAutoBackupChecked) {
             mAutoBackupItem.setText(R.string.on_text);
@@ -161,7 +163,10 @@ public class HMAutoBackupHelpFragment extends BaseFragment {
                     isAutoBackupChecked = true;
                 }
 
+                mAutoBackupItem.setSwitchCheckedChangeListener(null);
                 mAutoBackupItem.setChecked(isAutoBackupChecked);
+                mAutoBackupItem.setText(isAutoBackupChecked ? R.string.on_text : R.string.off_text);
+                mAutoBackupItem.setSwitchCheckedChangeListener(mCheckedChangeListener);
                 enableAutoBackupMenu(true);
 
                 try {
@@ -187,7 +192,7 @@ public class HMAutoBackupHelpFragment extends BaseFragment {
     }
 
     /**
-     * Guarded because both onPause and the receiver call this. Unregistering a receiver that is
+     * Guarded because both onDestroy and the receiver call this. Unregistering a receiver that is
      * not registered throws IllegalArgumentException.
      */
     public void unregisterGDPRErrorReceiver() {
@@ -275,8 +280,5 @@ public class HMAutoBackupHelpFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The pending wait ends when the screen pauses, so a reply arriving later is not delivered
-        // here.
-        unregisterGDPRErrorReceiver();
     }
 }

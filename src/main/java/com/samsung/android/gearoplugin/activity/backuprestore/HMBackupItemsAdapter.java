@@ -26,7 +26,7 @@ public class HMBackupItemsAdapter extends BaseAdapter {
     List<BackupItem> mBackupItems;
     public boolean[] selectedList;
     Context mContext;
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
     private BackupAppHolder[] mBackupAppHolder;
 
     @Override
@@ -123,19 +123,23 @@ public class HMBackupItemsAdapter extends BaseAdapter {
                     // Any status not recognised while in stage 102 is shown as preparing.
                     backupAppHolder.appBackupStatus.setText(mContext.getResources().getText(R.string.bnr_preparing));
                 }
+            } else {
+                backupAppHolder.appBackupStatus.setText(mContext.getResources().getText(R.string.bnr_preparing));
             }
         } else if (backupItem.stage == 104) {
-            if (backupItem.status.equalsIgnoreCase("success") || backupItem.status.equalsIgnoreCase("finished")) {
+            if ("success".equalsIgnoreCase(backupItem.status) || "finished".equalsIgnoreCase(backupItem.status)) {
                 backupAppHolder.appBackupStatus.setText(txtNodeBackupState);
-            } else if (backupItem.status.equalsIgnoreCase("cancel")){
+            } else if ("cancel".equalsIgnoreCase(backupItem.status)){
                 backupAppHolder.appBackupStatus.setText(txtNodeBackupState);
             } else {
                 backupAppHolder.appBackupStatus.setText(mContext.getResources().getString(R.string.status_couldnt_backup_data));
             }
         } else if (backupItem.stage == 103) {
             Log.i(TAG, "inside cancel started");
-            if (!backupItem.status.equalsIgnoreCase("success") || backupItem.status.equalsIgnoreCase("finished")) {
+            if (!(backupItem.status.equalsIgnoreCase("success") || backupItem.status.equalsIgnoreCase("finished"))) {
                 backupAppHolder.appBackupStatus.setText(mContext.getResources().getString(R.string.status_canceling_backup));
+            } else {
+                backupAppHolder.appBackupStatus.setText(txtNodeBackupState);
             }
         } else {
            backupAppHolder.appBackupStatus.setText(txtNodeBackupState);

@@ -38,9 +38,9 @@ public class HMDeviceBackedupItemsAdapter extends BaseAdapter {
     private List<BackupItem> mBackupItems;
     private Context mContext;
     /**
-     * Static and shared by every instance, so each constructor call replaces it.
+     * Set by the constructor from this adapter's context.
      */
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
     /**
      * Sized to the item list when the adapter is built. getView indexes it by position, so a
      * shorter array throws ArrayIndexOutOfBoundsException.
@@ -208,7 +208,7 @@ public class HMDeviceBackedupItemsAdapter extends BaseAdapter {
             holder.appBackupStatus.setVisibility(View.VISIBLE);
             holder.restoreProgressContainer.setVisibility(View.GONE);
             holder.itemProgressIcon.setVisibility(View.GONE);
-            holder.appBackupSize.setVisibility(View.VISIBLE);
+            holder.appBackupSize.setVisibility(backupItem.itemName.equalsIgnoreCase("Settings, apps, and watch faces") ? View.GONE : View.VISIBLE);
 
             if (selectedList[position]) {
                 holder.backupListLayout.setBackgroundColor(mContext.getResources().getColor(R.color.bnr_selected_item_bg_color));

@@ -31,9 +31,9 @@ public class HMManageCloudStorageDeleteListAdapter extends BaseAdapter {
     private List<DeviceItem> mDeleteDoneDeviceList;
     private Context mContext;
     /**
-     * Static and shared by every instance, so each constructor call replaces it.
+     * Set by the constructor from this adapter's context.
      */
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
 
     public HMManageCloudStorageDeleteListAdapter(Context context,
             List<DeviceItem> devices) {
@@ -129,6 +129,8 @@ public class HMManageCloudStorageDeleteListAdapter extends BaseAdapter {
                 holder.deleteProgressBar.setVisibility(View.GONE);
             } else {
                 holder.parentView.setAlpha(0.4f);
+                holder.deletionDoneView.setVisibility(View.GONE);
+                holder.deleteProgressBar.setVisibility(View.VISIBLE);
             }
         }
         return convertView;

@@ -26,7 +26,7 @@ import java.util.List;
 public class OOBERestoreItemsAdapter extends BaseAdapter {
     private static String TAG = "OOBERestoreItemsAdapter";
     private Context mContext;
-    private static LayoutInflater layoutInflater;
+    private LayoutInflater layoutInflater;
     private List<BackupItem> mBackupItems;
     /**
      * Must have at least getCount() entries; getView indexes it by position and throws
@@ -140,6 +140,7 @@ public class OOBERestoreItemsAdapter extends BaseAdapter {
         // Matched on the item name, ignoring case; this item shows no size line.
         if(item.itemName.equalsIgnoreCase("Settings, apps, and watch faces")){
             backupAppHolder.appBackupSize.setVisibility(View.GONE);
+            backupAppHolder.appBackupSize.setText("");
         } else {
             backupTotalSize = BackupUtils.getDisplaySubTextForApp(mContext, item.itemName, BackupUtils.getBacupSizeString(item.backupSize));
             backupAppHolder.appBackupSize.setText(backupTotalSize);
@@ -210,7 +211,9 @@ public class OOBERestoreItemsAdapter extends BaseAdapter {
             backupAppHolder.appBackupStatus.setVisibility(View.VISIBLE);
             backupAppHolder.restoreProgressContainer.setVisibility(View.GONE);
             backupAppHolder.itemProgressIcon.setVisibility(View.GONE);
-            backupAppHolder.appBackupSize.setVisibility(View.VISIBLE);
+            if (!item.itemName.equalsIgnoreCase("Settings, apps, and watch faces")) {
+                backupAppHolder.appBackupSize.setVisibility(View.VISIBLE);
+            }
 
             // Only ever set, never cleared, which is fine because each row is freshly inflated.
             if (selectedList[position]) {

@@ -99,6 +99,7 @@ public class ClockColorAdapter extends BaseAdapter {
         // Near-white colors use a dedicated white chip drawable instead of a tinted one.
         if (isWhiteColor(getSelectedColor(position))) {
             holder.mColorChip.setImageResource(R.drawable.gearmanager_watch_dial_chip_ffffff);
+            holder.mColorChip.clearColorFilter();
         } else {
             holder.mColorChip.setImageResource(R.drawable.gearmanager_watch_font_chip);
             holder.mColorChip.setColorFilter(getSelectedColor(position));

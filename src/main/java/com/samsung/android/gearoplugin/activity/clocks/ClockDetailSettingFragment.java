@@ -517,6 +517,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
                 deleteTempFiles();
                 deleteResultXML();
                 getActivity().finish();
+                mContext.unregisterReceiver(mBroadcastReceiver);
                 ClockDetailSettingFragment.this.onDestroy();
             }
         }
@@ -551,7 +552,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
         mDescriptionTextView = (TextView) mInflaterView.findViewById(R.id.clock_preview_description_content_text);
         // Compared with ClockUtils.getScreenOrientation on each configuration change; a different
         // value is treated as a rotation only.
-        mScreenOrientation = 1;
+        mScreenOrientation = ClockUtils.getScreenOrientation(mContext);
 
         photoList = getActivity().getIntent().getStringArrayListExtra("photoList");
 
@@ -933,6 +934,9 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
                 if (out != null) {
                     out.close();
                 }
+                if (fis != null) {
+                    fis.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1138,6 +1142,10 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
             fileUri = Uri.fromFile(new File(mPhotoPath));
 
             mediaUri = updateUri(data);
+            // A picked image that could not be decoded gives no URI, and there is nothing to crop.
+            if (mediaUri == null) {
+                return;
+            }
             launchCropActivity(mediaUri, fileUri, requestCode);
         } catch (Exception e) {
             WFLog.e(TAG, "handleGalleryResult() - exception occured : " + e);
@@ -1698,6 +1706,9 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
             }
         }
 
+        if (mScreenHistoryBGList == null) {
+            mScreenHistoryBGList = new ArrayList<>();
+        }
         // check and delete not exist files - start
         WFLog.d(TAG, "initBackground : " + mScreenHistoryBGList.size());
         // Entries whose file is missing from mGallerySubPath are dropped, so the list names only

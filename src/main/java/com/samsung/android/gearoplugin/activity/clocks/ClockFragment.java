@@ -72,9 +72,13 @@ public class ClockFragment extends RetainBaseFragment implements IBackPressListe
             //Handle preview fragment
             Fragment clockPreviewFragment =
                     getChildFragmentManager().findFragmentById(R.id.clock_preview_fragment);
-            ((ClockListFragment) clockListFragment).isWFTabEnabled = btConnected;
-            ((ClockListFragment) clockListFragment).enableClockListFragment(btConnected);
-            ((ClockPreviewFragment) clockPreviewFragment).enableClockPreviewFragement(btConnected);
+            if (clockListFragment instanceof ClockListFragment) {
+                ((ClockListFragment) clockListFragment).isWFTabEnabled = btConnected;
+                ((ClockListFragment) clockListFragment).enableClockListFragment(btConnected);
+            }
+            if (clockPreviewFragment instanceof ClockPreviewFragment) {
+                ((ClockPreviewFragment) clockPreviewFragment).enableClockPreviewFragement(btConnected);
+            }
         }
     };
 

@@ -203,14 +203,14 @@ public class ClockFragmentAdapter extends BaseAdapter {
         });
 
         if (!mIsWC1) {
-            // Returning false leaves the long click unconsumed.
+            // Returning true consumes the long click, so no click follows on release.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     WFLog.i(TAG, "OnLongClickListener executed ");
                     ClockListFragment.isLongClickOnItem = true;
                     ((ClockGridView) view.getParent()).performItemClick(view, position, view.getId());
-                    return false;
+                    return true;
                 }
             });
         }

@@ -81,6 +81,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -625,7 +626,7 @@ public class ClockListFragment extends BaseFragment {
                         ClockUtils.getClockSetupList(mContext);
                         mIdleClock = ClockUtils.getIdleClockSetup(mContext);
                         WFLog.i(TAG, "In secondary thread before call:mIdleClock:"
-                                + mIdleClock.getPackageName());
+                                + (mIdleClock != null ? mIdleClock.getPackageName() : null));
                         appInfoPromotion = HostManagerInterface.getInstance()
                                 .getWatchFaceParseInfo(null);
                         WFLog.w(TAG, "In secondary thread after call isFeaturedGearAppsForYouAvailable="
@@ -707,6 +708,7 @@ public class ClockListFragment extends BaseFragment {
             mHostManagerInterface.setWatchFaceUninstallListener(null);
             mHostManagerInterface.setMyAppsSetupListener(null);
             mHostManagerInterface.setUninstallClockHandler(null);
+            mHostManagerInterface.setSettingHandler(null);
         }
         if (mClockGridView != null) {
             mClockGridView.setAdapter(null);
@@ -952,7 +954,7 @@ public class ClockListFragment extends BaseFragment {
             }
             if (isSortByOptionSupported()) {
                 mSortByMenu.setVisible(!removemode);
-            } else {
+            } else if (mSortByMenu != null) {
                 mSortByMenu.setVisible(false);
             }
             if (isAodOptionSupported()) {
@@ -1243,7 +1245,8 @@ public class ClockListFragment extends BaseFragment {
      */
     private void asyncInitAdapter() {
         WFLog.i(TAG, "asyncInitAdapter()");
-        final ArrayList<Bitmap> bitmaps = fillBitmaps(mClocksSetupList, mContext);
+        final ClockArrayList<ClocksSetup> clocksSetupList = mClocksSetupList;
+        final ArrayList<Bitmap> bitmaps = fillBitmaps(clocksSetupList, mContext);
         if (!mIsWC1) {
             mClocksOrderSetupList = ClockUtils.getClockOrderSetupList();
         }
@@ -1259,7 +1262,7 @@ public class ClockListFragment extends BaseFragment {
                             "1632",
                             (mClocksOrderSetupList != null ? mClocksOrderSetupList.size() + "" : "0"));
                     mClockFragmentAdapter = new ClockFragmentAdapter(mContext,
-                            mClocksSetupList, bitmaps, mClocksOrderSetupList, false,
+                            clocksSetupList, bitmaps, mClocksOrderSetupList, false,
                             ClockListFragment.this);
                 } else {
                     SALogUtil.registerPrefDetailSALog(mContext,
@@ -1267,7 +1270,7 @@ public class ClockListFragment extends BaseFragment {
                             (mClocksSetupList != null ? mClocksSetupList.size() + "" : "0"));
 
                     mClockFragmentAdapter = new ClockFragmentAdapter(mContext,
-                            mClocksSetupList, bitmaps, false);
+                            clocksSetupList, bitmaps, false);
                 }
 
                 // Order matters: adapter and listener come first, then the preview resumes, the
@@ -1526,19 +1529,19 @@ public class ClockListFragment extends BaseFragment {
     }
 
     /**
-     * Assumes non-empty permissions and grantResults arrays.
+     * Empty permissions and grantResults arrays are treated as a denial.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         WFLog.i(TAG, "onRequestPermissionsResult()"
                 + " request : " + requestCode
-                + " / permissions : " + permissions[0]
-                + " / grantResult : " + grantResults[0]);
+                + " / permissions : " + Arrays.toString(permissions)
+                + " / grantResult : " + Arrays.toString(grantResults));
 
         switch (requestCode) {
             case 129: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     WFLog.w(TAG, "onRequestPermissionsResult() STATUS_REQUEST_PERMISSION_REQUEST_READ_PHONE_STATE: granted");
                     mClockGridView.setOnItemClickListener(null);
 

@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.activity.clocks;
 
 import static com.samsung.android.gearoplugin.activity.clocks.ManageWatchfacesTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
@@ -108,5 +111,18 @@ public class ClockListMenuTest {
 
         String sent = sent(link);
         assertTrue(sent, sent.matches("(?s).*watchAlwaysOn.*true.*"));
+    }
+
+    /** An interrupted permission request (create clock's phone-state permission) gives empty results: the screen stays. */
+    @Test
+    public void interruptedPermissionRequestIgnored() {
+        connect();
+        HMSecondFragmentActivity activity = open();
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.general_layout)
+                .getChildFragmentManager().findFragmentById(R.id.clock_setting_fragment);
+
+        list.onRequestPermissionsResult(129, new String[0], new int[0]);
+
+        assertFalse(activity.isFinishing());
     }
 }

@@ -90,8 +90,10 @@ public class ClockTypeFragment extends ClockBaseFragment implements IBackPressLi
         }
 
         mClocksSetupList = ClockUtils.getClockSetupList(mContext);
-        mCreateClockPackageName = mIdleClockSetup.getPackageName();
-        mCreateClockSettingFileName = mIdleClockSetup.getSettingFileName();
+        if (mIdleClockSetup != null) {
+            mCreateClockPackageName = mIdleClockSetup.getPackageName();
+            mCreateClockSettingFileName = mIdleClockSetup.getSettingFileName();
+        }
         WFLog.d(TAG, "onCreateView() - mCreateClockPackageName : " + mCreateClockPackageName + " / mCreateClockSettingFileName : " + mCreateClockSettingFileName);
 
         try {
@@ -139,12 +141,16 @@ public class ClockTypeFragment extends ClockBaseFragment implements IBackPressLi
     }
 
     private ArrayList<Bitmap> getBitmaps(ClockArrayList<ClocksSetup> clocksSetupList) {
-        int imageSize = (int) mContext.getResources().getDimension(R.dimen.clocks_layout_grid_image_size);
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        final Context context = mContext;
+        if (context == null) {
+            return bitmaps;
+        }
+        int imageSize = (int) context.getResources().getDimension(R.dimen.clocks_layout_grid_image_size);
         for (ClocksSetup clocksSetup : clocksSetupList) {
             // One bitmap per entry, in list order, so a bitmap's index matches its clock's index
             // in the adapter.
-            Bitmap bitmap = ClockUtils.decodeSampledBitmapFromFile(ClockUtils.getClockDefaultInfoFolderFullPath(mContext) + clocksSetup.getClockImageName(), imageSize, imageSize);
+            Bitmap bitmap = ClockUtils.decodeSampledBitmapFromFile(ClockUtils.getClockDefaultInfoFolderFullPath(context) + clocksSetup.getClockImageName(), imageSize, imageSize);
             bitmaps.add(bitmap);
         }
         return bitmaps;

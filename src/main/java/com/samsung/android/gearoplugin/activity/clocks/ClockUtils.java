@@ -2344,10 +2344,10 @@ public class ClockUtils {
         ArrayList<ClocksOrderSetup> shownList = getClockOrderSetupList();//what are shown in watch currently
         ArrayList<ClocksOrderSetup> hiddenApps = getHiddenClockOrderSetupList();//what are hidden in watch currently
 
-        // With no shown order list (null or empty), nothing is moved and false is returned.
+        // With no shown order list (null or empty), a new empty one is used and cached.
         if (shownList == null) {
             shownList = new ArrayList<ClocksOrderSetup>();
-            return false;
+            mClocksOrderSetupList = shownList;
         }
         boolean isItemMoved = false;
         // true moves the package from hidden to shown, and false moves it from shown to hidden.
@@ -2599,11 +2599,18 @@ public class ClockUtils {
     }
 
     private static Uri writeToTempImageAndGetPathUri(Context inContext, Bitmap inImage) {
+        if (inImage == null) {
+            WFLog.e(TAG, "writeToTempImageAndGetPathUri - bitmap is null");
+            return null;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // The title carries the current time in milliseconds to keep inserted names apart.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title" + System.currentTimeMillis(), null);
         WFLog.i(TAG, "writeToTempImageAndGetPathUri - path : " + path);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 

@@ -242,11 +242,15 @@ public class DigitalClockView {
     }
 
     /**
-     * Only the small digital clock is released here.
+     * The small digital clock and any pending date-string timer are released here.
      */
     public void destroy() {
         WFLog.i(TAG, "destroy() starts");
         mMyPhotoDigital.destroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         WFLog.i(TAG, "destroy() ends");
 
     }
@@ -503,9 +507,10 @@ public class DigitalClockView {
 
         }
 
-        if (mCurrentLocaleLanguage.equals("ky-rKG")) {
+        if (mCurrentLocaleLanguage.equals("ky")) {
             MarginLayoutParams largeLP = (MarginLayoutParams) mDigital_large.getLayoutParams();
             largeLP.topMargin = dpToPixel(35);
+            mDigital_large.setLayoutParams(largeLP);
         }
 
         // Hebrew, Arabic and Persian swap the two fields: the hour view shows the minutes and the
@@ -597,6 +602,9 @@ public class DigitalClockView {
         if ((mTime.hour == 23) && (mTime.minute == 59)) {
             // A new Timer is created on every call that lands in that minute. The task runs on
             // that timer's own thread and touches no views.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer("T:DigitalClockView");
             mTimer.schedule(mTask, 55000);
             WFLog.i(TAG, "reqNextDayDateString");
@@ -738,7 +746,8 @@ public class DigitalClockView {
                     // This runs inside a main-looper runnable, so new Handler() binds to the main
                     // looper and the callback runs there after this capture returns.
                     // mScreenCapturedAction is static, so the last setCapturedAction from any
-                    // instance wins.
+                    // instance wins. It is posted even when the write failed, because the action
+                    // saves and sends the settings; only the thumbnail is missing then.
                     if (mScreenCapturedAction != null) {
                         WFLog.d(TAG, "Sending the Screen capture Callback");
                         (new Handler()).post(mScreenCapturedAction);

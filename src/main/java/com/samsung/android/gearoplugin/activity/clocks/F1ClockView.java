@@ -132,8 +132,9 @@ public class F1ClockView extends FrameLayout {
             healthImageFileName = "F01/hourglass_preview_health.png";
         }
         this.mHealthPreview.setImageDrawable(ClockUtils.getDrawableFromFile(this.mContext, ClockUtils.getCountryImageFilepath(this.mContext, healthImageFileName)));
-        // mDateHyphenBitmap is loaded only later, in setNumberImageBitmap. So the first call
-        // always shows the default colon image and later calls show the loaded one.
+        // mDateHyphenBitmap is loaded in setNumberImageBitmap, before the hyphens are set. If it
+        // could not be loaded, the default colon image is shown.
+        setNumberImageBitmap();
         BitmapDrawable bitmapDrawable = this.mDateHyphenBitmap;
         if (bitmapDrawable != null) {
             this.mHyphen1.setImageDrawable(bitmapDrawable);
@@ -142,7 +143,6 @@ public class F1ClockView extends FrameLayout {
             this.mHyphen1.setImageDrawable(ClockUtils.getDrawableFromFile(this.mContext, "F01/hourglass_info_date_colon.png"));
             this.mHyphen2.setImageDrawable(ClockUtils.getDrawableFromFile(this.mContext, "F01/hourglass_info_date_colon.png"));
         }
-        setNumberImageBitmap();
         setColor();
         drawTime();
     }
@@ -202,6 +202,7 @@ public class F1ClockView extends FrameLayout {
             this.mAmPmEng.setVisibility(4);
             drawHr();
         } else {
+            this.mAmPmEng.setVisibility(0);
             this.mAmPmEng.setImageDrawable(this.mAmImgBitmap);
             drawHr();
         }

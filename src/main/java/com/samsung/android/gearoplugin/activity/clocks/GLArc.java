@@ -134,9 +134,9 @@ public class GLArc extends GLBaseShape{
         // 15500*360/60000 = 93 steps.
         length = length*DIVIDE_COUNT/60000;
 
-        // With a start position of 90 and 93 elapsed steps, the length is 360 - 90 + 93 = 363. It
+        // With a start position of 90 and 93 elapsed steps, the length is (360 - 90 + 93) % 360 = 3. It
         // stays within the 720 built steps while the start position is between 0 and 360.
-        length = (DIVIDE_COUNT) - mStartPosition + length;
+        length = ((DIVIDE_COUNT) - mStartPosition + length) % DIVIDE_COUNT;
 
         draw((int)length, mvpMatrix);
     }

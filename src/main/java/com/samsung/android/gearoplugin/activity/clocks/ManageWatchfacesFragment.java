@@ -216,6 +216,8 @@ public class ManageWatchfacesFragment extends BaseFragment
                 new AdapterActionButtonListener() {
                     @Override
                     public void onActionButtonClick(int position) {
+                        if (hiddenclocksOrderSetupList.size() <= position)
+                            return;
                         orderChanged = true;
                         ClocksOrderSetup setup = hiddenclocksOrderSetupList.remove(position);
                         shownclocksOrderSetupList.add(setup);

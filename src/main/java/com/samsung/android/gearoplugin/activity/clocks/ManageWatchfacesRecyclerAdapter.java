@@ -88,6 +88,8 @@ public class ManageWatchfacesRecyclerAdapter extends RecyclerView.Adapter<Manage
         if (clocksSetup != null) {
             holder.watchface_title.setText(clocksSetup.getClockName());
             isShown = clocksSetup.getShownState();
+        } else {
+            holder.watchface_title.setText("");
         }
         if (isShown == true) { // is shown
             holder.itemselected.setVisibility(View.VISIBLE);

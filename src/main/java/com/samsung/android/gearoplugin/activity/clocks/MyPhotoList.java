@@ -200,6 +200,7 @@ public class MyPhotoList extends BaseFragment {
 				// shared URI resolved to a local image.
 				if (localImageList == null || localImageList.size() <= 0) {
 					WFLog.e(TAG, "localImage List null or empty");
+					ht.quitSafely();
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -222,6 +223,7 @@ public class MyPhotoList extends BaseFragment {
 				// Android S and above the activity finishes when the snackbar is dismissed.
 				if (localImageList != null &&
 						localImageList.size() > (mGalleryNum - GalleryImageCount)) {
+					ht.quitSafely();
 					String toastText = mAppContext.getResources().getQuantityString(R.plurals.home_bg_max_more_image_toast2_identifier, mGalleryNum, mGalleryNum);
 					if (WatchfaceUtils.isAndroidSorAbove()) {
 						Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), toastText, Snackbar.LENGTH_SHORT)
@@ -247,7 +249,11 @@ public class MyPhotoList extends BaseFragment {
 				// position indexes all three.
 				for (SAGalleryLocalImage saGalleryLocalImage : localImageList) {
 					WFLog.d("MyPhotoList", saGalleryLocalImage.path);
-					bitmaps.add(getThumbnail(saGalleryLocalImage.path));
+					BitmapDrawable thumbnail = getThumbnail(saGalleryLocalImage.path);
+					if (thumbnail == null) {
+						continue;
+					}
+					bitmaps.add(thumbnail);
 					mLocalImagePath.add(saGalleryLocalImage.path);
 					croppedStatus.add(new CroppedStatus(saGalleryLocalImage.path, false));
 				}
@@ -279,7 +285,7 @@ public class MyPhotoList extends BaseFragment {
 		wizardBottomLayout.setOnClickButtonListener(1, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (myPhotoListAdapter == null) {
+				if (myPhotoListAdapter == null || mDone) {
 					return;
 				}
 
@@ -316,6 +322,7 @@ public class MyPhotoList extends BaseFragment {
 
 				// Decoding and writing full-size images happen on a separate thread. The settings
 				// screen opens only after all files are written.
+				mDone = true;
 				new Thread() {
 					public void run() {
 						int count = 0;
@@ -334,8 +341,10 @@ public class MyPhotoList extends BaseFragment {
 
 									Uri outUri = Uri.fromFile(new File(mPhotoPath));
 									getDefaultBitmapImage(status.path, outUri);
-									mPhotoFileList.add(mPhotoFile);
-									mPhotoIndices.add(mListPosition);
+									if (new File(mPhotoPath).exists()) {
+										mPhotoFileList.add(mPhotoFile);
+										mPhotoIndices.add(mListPosition);
+									}
 								}
 								count++;
 							}
@@ -443,6 +452,12 @@ public class MyPhotoList extends BaseFragment {
 							SAGalleryLocalImageList.getLocalImageList(getActivity(), data)) {
 						WFLog.d("MyPhotoList", saGalleryLocalImage.path);
 						BitmapDrawable bitmapDrawable = getThumbnail(saGalleryLocalImage.path);
+						if (myPhotoListAdapter != null &&
+								((myPhotoListAdapter.getCount() + 1) > (mGalleryNum - galleryImageCount))) {
+							WatchfaceUtils.showMessage(getActivity(), mAppContext.getResources()
+									.getQuantityString(R.plurals.home_bg_max_more_image_toast2_identifier, mGalleryNum, mGalleryNum));
+							break;
+						}
 						// A row and its path and status entries are added together to keep the
 						// lists aligned.
 						if (bitmapDrawable != null && myPhotoListAdapter != null) {
@@ -523,7 +538,7 @@ public class MyPhotoList extends BaseFragment {
 	/**
 	 * Order matters. The square crop scales to the watch resolution, the circular mask is applied
 	 * to that square, and EXIF rotation comes last. Any exception, including a null from
-	 * getBitmap, is printed and leaves the output file unwritten.
+	 * getBitmap, is printed and leaves no output file.
 	 */
 	private void getDefaultBitmapImage(  String path, Uri uri) {
 		try {
@@ -532,10 +547,13 @@ public class MyPhotoList extends BaseFragment {
 			croppedImage = getSquareCroppedImage(croppedImage);
 			croppedImage = getCircularCroppedBitmap(croppedImage);
 			croppedImage = rotateImageIfRequired(croppedImage, path);
-			saveBitmapToUri(croppedImage, uri);
+			if (saveBitmapToUri(croppedImage, uri)) {
+				return;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		new File(uri.getPath()).delete();
 	}
 
 	/**
@@ -545,6 +563,9 @@ public class MyPhotoList extends BaseFragment {
 	private BitmapDrawable getThumbnail(String filePath) {
 		// Get 200x200 thumbnail from the image
 		final Bitmap decodeFile = BitmapFactory.decodeFile(filePath);
+		if (decodeFile == null) {
+			return null;
+		}
 		Bitmap bitmap = ThumbnailUtils.extractThumbnail(decodeFile, 200, 200);
 		WFLog.d(TAG, "cropimagesize:"+bitmap.getByteCount());
 		return new BitmapDrawable(mActivity.getResources(), rotateImageIfRequired(bitmap, filePath));
@@ -691,6 +712,7 @@ public class MyPhotoList extends BaseFragment {
 				// even if compress throws.
 				if (!result.compress(Bitmap.CompressFormat.PNG, 100, imageOut)) {
 					WFLog.e(TAG, "Bitmap write error!");
+					return false;
 				}
 			} finally {
 				Utils.closeSilently(imageOut);
@@ -699,7 +721,7 @@ public class MyPhotoList extends BaseFragment {
 			Utils.closeSilently(outputStream);
 		}
 
-		return false;
+		return true;
 	}
 
 	@Override

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.GridView;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.gearoplugin.ConnectionManager;
@@ -79,5 +81,39 @@ public class MyPhotoListTest {
         ArrayList<String> photos = started.getStringArrayListExtra("photoList");
         assertEquals(1, photos.size());
         assertTrue(new File(activity.getExternalCacheDir(), photos.get(0)).length() > 0);
+    }
+
+    /** actA-12: more photos picked at once than places are left: only those that fit are added. */
+    @Test
+    public void pickedPhotosStopAtTheLimit() throws Exception {
+        ManageWatchfacesTest.connectWatchWithFaces(app);
+        WatchfaceUtils.isNewWatchfaceSupport = false;
+        ConnectionManager.getInstance().setConnectionStatus(true);
+        FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("wearable_feature_" + WATCH, Context.MODE_PRIVATE)
+                .edit().putString("support.moreimages.num", "5").commit();
+        Uri[] photos = new Uri[7];
+        for (int i = 0; i < photos.length; i++) {
+            File photo = new File(app.getCacheDir(), "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos[i] = Uri.fromFile(photo);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*");
+        share.setClipData(ClipData.newRawUri("photo", photos[0]));
+        WfMyPhotoFragmentActivity activity = Robolectric.buildActivity(WfMyPhotoFragmentActivity.class, share).setup().get();
+        idle();
+
+        activity.findViewById(R.id.prev_button_tv).performClick(); // add images: six are picked, four places are left
+        ClipData picked = ClipData.newRawUri("photo", photos[1]);
+        for (int i = 2; i < photos.length; i++) {
+            picked.addItem(new ClipData.Item(photos[i]));
+        }
+        Intent result = new Intent().setData(photos[1]);
+        result.setClipData(picked);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        idle();
+
+        assertEquals(5, ((GridView) activity.findViewById(R.id.imageGrid)).getAdapter().getCount());
     }
 }

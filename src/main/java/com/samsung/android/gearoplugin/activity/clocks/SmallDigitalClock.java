@@ -91,6 +91,9 @@ public class SmallDigitalClock {
 
     public void destroy() {
         WFLog.d(TAG, "destroy starts");
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         WFLog.d(TAG, "destroy ends");
     }
 
@@ -166,13 +169,15 @@ public class SmallDigitalClock {
         }
         largeMin.setText(pad(mTime.minute));
 
-        // Arabic shows the real formatted time, not the fixed hour. The whole string minus its
-        // last character goes in the hour field, and the last character goes in the English AM/PM
-        // field. The formatted string must not be empty.
+        // Arabic shows the real formatted time, not the fixed hour. In 12-hour format the whole
+        // string minus its last character goes in the hour field, and the last character goes in
+        // the English AM/PM field; in 24-hour format the whole string goes in the hour field.
+        // The formatted string must not be empty.
         if (local.getLanguage().equals("ar")) {
             String tf = DateFormat.getTimeFormat(mContext).format(mCalendar.getTime());
-            String nt = tf.substring(0, tf.length() - 1);
-            String pt = tf.substring(tf.length() - 1);
+            int cut = DateFormat.is24HourFormat(mContext) ? tf.length() : tf.length() - 1;
+            String nt = tf.substring(0, cut);
+            String pt = tf.substring(cut);
             largeHour.setText(nt);
             largeMin.setVisibility(View.GONE);
             largeColonImage.setVisibility(View.GONE);
@@ -232,6 +237,9 @@ public class SmallDigitalClock {
         WFLog.w(TAG, "mTime. " + mTime.hour + ":" + mTime.minute);
         if (mTime.hour == 23 && mTime.minute == 59) {
             // A new Timer is created on each qualifying call.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer("T:SmallDigitalClock");
             mTimer.schedule(mTask, 55 * 1000);
             WFLog.w(TAG, "reqNextDayDateString::");

@@ -205,11 +205,11 @@ public class UninstallWatchfacesFragment extends BaseFragment {
                 ClocksSetup selectedWF = mDeletableClocksSetupMap.get(bPackageName);
                 // On confirm, this flag decides whether setNextIdleWatchface is sent before the
                 // uninstall request.
-                currentWatchfaceSelected = selectedWF.getShownState();
+                updateCurrentWatchfaceSelected();
 
             } else {
-                currentWatchfaceSelected = false;
                 mCheckedCount--;
+                updateCurrentWatchfaceSelected();
             }
             changeActionBarTitle();
             updateUninstallButtonState();
@@ -264,7 +264,8 @@ public class UninstallWatchfacesFragment extends BaseFragment {
         shownItemsGridView.setNestedScrollingEnabled(false);
         if (deletableShownclocksOrderSetupList.size() == 0) {
             shownItemsGridView.setVisibility(View.GONE);
-        } else if (deletableHiddenclocksOrderSetupList.size() == 0) {
+        }
+        if (deletableHiddenclocksOrderSetupList.size() == 0) {
             hiddenItemsLayout.setVisibility(View.GONE);
         }
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
@@ -373,14 +374,27 @@ public class UninstallWatchfacesFragment extends BaseFragment {
         Iterator<Map.Entry<String, Boolean>> iter = mCheckedSatusMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Boolean> entry = iter.next();
-            mCheckedSatusMap.put(entry.getKey(), isAllChecked);
+            String pkgName = entry.getKey();
+            mCheckedSatusMap.put(pkgName, isAllChecked && (deletableShownclocksOrderSetupList.contains(pkgName)
+                    || deletableHiddenclocksOrderSetupList.contains(pkgName)));
         }
         shownItemsRecyclerAdapter.notifyDataSetChanged();
         hiddenItemsRecyclerAdapter.notifyDataSetChanged();
 
         mCheckedCount = isAllChecked ? mTotalItemCount : 0;
+        updateCurrentWatchfaceSelected();
         changeActionBarTitle();
         updateUninstallButtonState();
+    }
+
+    private void updateCurrentWatchfaceSelected() {
+        currentWatchfaceSelected = false;
+        for (Map.Entry<String, Boolean> entry : mCheckedSatusMap.entrySet()) {
+            ClocksSetup setup = mDeletableClocksSetupMap.get(entry.getKey());
+            if (entry.getValue() && setup != null && setup.getShownState()) {
+                currentWatchfaceSelected = true;
+            }
+        }
     }
 
     private void showUninstallConfirmationPopUp() {
@@ -554,14 +568,17 @@ public class UninstallWatchfacesFragment extends BaseFragment {
             // ArrayList<String>.remove with a String removes by equality, not by index.
             deletableShownclocksOrderSetupList.remove(bPackageName);
             deletableHiddenclocksOrderSetupList.remove(bPackageName);
-            mCheckedSatusMap.remove(bPackageName);
+            if (Boolean.TRUE.equals(mCheckedSatusMap.remove(bPackageName))) {
+                mCheckedCount--;
+            }
             // Keeps the title's "n/total" denominator in step with the removed item.
             mTotalItemCount--;
             shownItemsRecyclerAdapter.notifyDataSetChanged();
             hiddenItemsRecyclerAdapter.notifyDataSetChanged();
             if (deletableShownclocksOrderSetupList.size() == 0) {
                 shownItemsGridView.setVisibility(View.GONE);
-            } else if (deletableHiddenclocksOrderSetupList.size() == 0) {
+            }
+            if (deletableHiddenclocksOrderSetupList.size() == 0) {
                 hiddenItemsLayout.setVisibility(View.GONE);
             }
         }
@@ -571,6 +588,9 @@ public class UninstallWatchfacesFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         WFLog.w(TAG, "onConfigurationChangedd()");
+        if (mClocksSetupList == null) {
+            return;
+        }
         initLayout();
     }
 

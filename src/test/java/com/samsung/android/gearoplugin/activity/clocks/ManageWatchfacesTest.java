@@ -19,6 +19,7 @@ import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.hostmanager.aidl.ClocksOrderSetup;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.sdk.accessory.FakeWatch;
 
@@ -170,6 +171,46 @@ public class ManageWatchfacesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(hmi.getValue(12));
+    }
+
+    /** actA-7: the shown face checked, then another face: the watch is asked to show a face that stays before the removal. */
+    @Test
+    public void shownFaceSwitchedBeforeUninstall() {
+        for (ClocksSetup face : ClockUtils.getClockSetupList(app)) {
+            face.setShownState(face.getPackageName().equals("com.face.b"));
+        }
+        HMSecondFragmentActivity activity = open(WatchfaceActionsListFragment.class, WatchfaceActionsListFragment.TYPE_UNINSTALL);
+        watch.sent();
+
+        RecyclerView shown = activity.findViewById(R.id.shown_clock_gridview);
+        clickAction(shown, 0); // com.face.b, the shown face
+        clickAction(shown, 1);
+        activity.findViewById(R.id.uninstall_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String sent = watch.sent();
+        assertTrue(sent, sent.matches("(?s).*mgr_clock_set_idle_req[^\n]*com\\.face\\.a.*mgr_watchface_uninstall_req.*"));
+    }
+
+    /** actA-7: select all while the shown face is a downloaded one: the watch is asked to show a face that stays first. */
+    @Test
+    public void selectAllSwitchesShownFaceFirst() {
+        for (ClocksSetup face : ClockUtils.getClockSetupList(app)) {
+            face.setShownState(face.getPackageName().equals("com.face.b"));
+        }
+        HMSecondFragmentActivity activity = open(WatchfaceActionsListFragment.class, WatchfaceActionsListFragment.TYPE_UNINSTALL);
+        watch.sent();
+
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.select_all_checkbox).performClick();
+        activity.findViewById(R.id.uninstall_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String sent = watch.sent();
+        assertTrue(sent, sent.matches("(?s).*mgr_clock_set_idle_req[^\n]*com\\.face\\.a.*mgr_watchface_uninstall_req.*"));
     }
 
     /** actA-3: the face list asks the watch for the faces' resources until one transfer has stored them. */

@@ -135,6 +135,12 @@ public class CategoryContentsAdapter extends BaseAdapter {
     public void measureItems(int columnWidth) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         GridViewItemLayout measureLayout = (GridViewItemLayout) inflater.inflate(R.layout.category_contents_view, null);
+        mContentsPreviewImg = (ImageView) measureLayout.findViewById(R.id.category_contents_img);
+        mContentsSelectedImg = (ImageView) measureLayout.findViewById(R.id.category_contents_selected_img);
+        mDownloadStateImg = (ImageView) measureLayout.findViewById(R.id.category_content_download_image);
+        mUpdateBadgeImg = (ImageView) measureLayout.findViewById(R.id.category_content_update_image);
+        mContentsNameTxt = (TextView) measureLayout.findViewById(R.id.category_contents_name_txt);
+        mContentProgressBar = (ProgressBar) measureLayout.findViewById(R.id.download_progress_bar);
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(columnWidth, View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 

@@ -117,6 +117,8 @@ public class MyWatchFaceListAdapter extends RecyclerView.Adapter<MyWatchFaceList
         holder.itemView.setVisibility(View.VISIBLE);
         holder.mClockItemImage.setVisibility(View.VISIBLE);
         holder.mClockItemSelected.setVisibility(View.INVISIBLE);
+        holder.mClockItemImage.setImageDrawable(null);
+        holder.mClockItemNewBadge.setVisibility(View.INVISIBLE);
         if (clocksSetup != null) {
             boolean isNewClock = CategoryUtils.isNewClock(context, clocksSetup.getPackageName());
             holder.mClockItemNewBadge.setVisibility(isNewClock ? View.VISIBLE : View.INVISIBLE);

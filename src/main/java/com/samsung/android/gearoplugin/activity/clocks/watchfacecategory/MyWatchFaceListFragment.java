@@ -56,6 +56,7 @@ import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MyWatchFaceListFragment extends BaseFragment {
     private static final String TAG = MyWatchFaceListFragment.class.getSimpleName();
@@ -859,7 +860,8 @@ public class MyWatchFaceListFragment extends BaseFragment {
      */
     private void asyncInitAdapter() {
         WFLog.i(TAG, "asyncInitAdapter()");
-        final ArrayList<Bitmap> bitmaps = fillBitmaps(mClocksSetupList);
+        final ClockArrayList<ClocksSetup> clocksSetupList = new ClockArrayList<ClocksSetup>(mClocksSetupList);
+        final ArrayList<Bitmap> bitmaps = fillBitmaps(clocksSetupList);
         if (!mIsWC1) {
             mClocksOrderSetupList = ClockUtils.getClockOrderSetupList();
         }
@@ -876,7 +878,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 // A new adapter replaces any earlier one on every rebuild.
                 mMyWatchFaceListAdapter = new MyWatchFaceListAdapter(mContext,
-                        mClocksSetupList,
+                        clocksSetupList,
                         bitmaps,
                         mClocksOrderSetupList,
                         false,
@@ -997,10 +999,10 @@ public class MyWatchFaceListFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         WFLog.i(TAG, "onRequestPermissionsResult() request : " + requestCode
-                + " / permissions : " + permissions[0] + " / grantResult : " + grantResults[0]);
+                + " / permissions : " + Arrays.toString(permissions) + " / grantResult : " + Arrays.toString(grantResults));
         switch (requestCode) {
             case 129:
-                if (grantResults[COMMON_INDEX_ZERO] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[COMMON_INDEX_ZERO] == PackageManager.PERMISSION_GRANTED) {
                     WFLog.d(TAG, "onRequestPermissionsResult() STATUS_REQUEST_PERMISSION_REQUEST_READ_PHONE_STATE: granted");
                     mMyWatchFaceListAdapter.setItemClick(null);
 
@@ -1012,6 +1014,10 @@ public class MyWatchFaceListFragment extends BaseFragment {
                     final String createClockImageFileName = createClockPackageName + ".png";
 
                     final ClocksSetup createClockTemplate = ClockUtils.getIdleClockSetup(mContext);
+                    if (createClockTemplate == null) {
+                        WFLog.e(TAG, "onRequestPermissionsResult() - idle clock setup is null!!!");
+                        break;
+                    }
                     createClockTemplate.setPackageName(createClockPackageName);
                     createClockTemplate.setSettingFileName(createClockSettingFileName);
                     createClockTemplate.setClockImageName(createClockImageFileName);
@@ -1331,7 +1337,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
         final String fullPathImgFilename = ClockUtils.getGMDeviceFolderFullPath(mContext)
                 + idleClockSetup.getClockImageName();
         Bitmap idleClockImage = ClockUtils.decodeSampledBitmapFromFile(fullPathImgFilename, widthGrid, widthGrid);
-        if (((HMRootActivity) getActivity()).getWatchFaceFragment() != null) {
+        if (getActivity() instanceof HMRootActivity && ((HMRootActivity) getActivity()).getWatchFaceFragment() != null) {
             ((ClockCategoryFragment) ((HMRootActivity) getActivity()).getWatchFaceFragment()).setToolbarIdleClockImage(idleClockImage);
         } else {
             WFLog.d(TAG, "setToolbarClockImage ClockCategoryFragment is null");

@@ -580,8 +580,15 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
         // "c9" is added only once. Later calls with new promotion data do not replace its
         // contents.
         if (!hasCategoryExist("c9")) {
-          mCategoryCardList.add(new CategoryCardItem("c9", appLists, null, mIdleClockPackageName,
+          final int c9Index = hasCategoryExist("dummy") ? mCategoryCardList.size() - 1 : mCategoryCardList.size();
+          mCategoryCardList.add(c9Index, new CategoryCardItem("c9", appLists, null, mIdleClockPackageName,
                   getBadgefromCategoryList(appLists)));
+          if (mCategoryListContainer != null) {
+            addCategoryNameTextView(c9Index);
+          }
+          if (mRecyclerViewAdapter != null) {
+            mRecyclerViewAdapter.notifyDataSetChanged();
+          }
         }
         isCache = true;
       }
@@ -716,8 +723,8 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
   }
 
   /**
-   * The parameter shadows the field. The reconciled result is written to XML and copied into the
-   * cards, but the field itself is not replaced.
+   * The parameter shadows the field. The reconciled result is written to XML, copied into the
+   * cards and stored in the field.
    */
   private void notifyCategoryInfoChanged(final ArrayList<CategoryLists> categoryCardItems) {
       WFLog.d(TAG, "notifyCategoryInfoChanged()");
@@ -731,6 +738,7 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
           ArrayList<CategoryLists> result = com.samsung.android.hostmanager.utils.ClockUtils.CompareCategoryList(mClockSetupsList,
                   categoryCardItems);
           WFLog.d(TAG, "result size on initialization - " + result.size());
+          this.categoryCardItems = result;
           try {
               com.samsung.android.hostmanager.utils.ClockUtils.writeCategoryListXML(XML_PATH, result);
 
@@ -834,6 +842,7 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
         mCategoryCardItem.setUpdateBadge(categoryBadgeList);
         mCategoryCardList.set(index, mCategoryCardItem);
       }
+      mClockListHandler.sendEmptyMessage(1004);
     }
   }
 

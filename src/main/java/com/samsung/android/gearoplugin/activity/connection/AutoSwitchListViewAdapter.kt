@@ -44,7 +44,7 @@ class AutoSwitchListViewAdapter(context: Context?, private val mValues: MutableL
         }
 
         // Disconnected devices get a dimmed icon.
-        if(!item.mConnected) deviceIcon.alpha = 0.4f
+        deviceIcon.alpha = if(!item.mConnected) 0.4f else 1f
         deviceName.text = item.mName
     }
 

@@ -145,7 +145,9 @@ public class AutoSwitchSettingActivity extends BaseFragment {
 
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.addItemDecoration(dividerItemDecoration);
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(dividerItemDecoration);
+                }
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(new AutoSwitchListViewAdapter(
                         activity,

@@ -76,9 +76,11 @@ public class DiagnosisAdapter extends PagerAdapter {
     }
 
     private void setRestartButton() {
+        final Button restartButton = mRestartButton;
+        final CommonCircleProgress circleProgress = mCircleProgress;
         mRestartButton.setOnClickListener(view -> {
-            mRestartButton.setText("");
-            mCircleProgress.setVisibility(View.VISIBLE);
+            restartButton.setText("");
+            circleProgress.setVisibility(View.VISIBLE);
             // Kept on the adapter so that page 3 can be rebuilt in the in-progress state by
             // setCircleProgress. Rebuilds happen on every notifyDataSetChanged.
             isConnectButtonClicked = true;

@@ -174,8 +174,8 @@ public class DiagnosisFragment extends BaseFragment implements DiagnosisInterfac
 
     private void setRTL() {
         if (HostManagerUtils.isRTL(mParentActivity)) {
-            // In RTL layouts only the next arrow is mirrored. The previous arrow keeps scale 1.
-            mPrevButton.setScaleX(1f);
+            // In RTL layouts both the previous and the next arrow are mirrored.
+            mPrevButton.setScaleX(-1f);
             mNextButton.setScaleX(-1f);
         }
     }

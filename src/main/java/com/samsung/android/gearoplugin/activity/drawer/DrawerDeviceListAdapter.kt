@@ -164,8 +164,12 @@ class DrawerDeviceListAdapter(var mItems: List<DrawerItem>) : BaseAdapter() {
         val currentItem = mItems[position]
         lateinit var viewHolder: DrawerViewItem
         viewHolder = DrawerViewItem(view, currentItem)
-        // Every bind inserts a new holder at this position.
-        mViewHolderList.add(position, viewHolder)
+        // Each bind stores its holder at this position.
+        if (position < mViewHolderList.size) {
+            mViewHolderList[position] = viewHolder
+        } else {
+            mViewHolderList.add(position, viewHolder)
+        }
         viewHolder.mainTitle.text = currentItem.mDesc
         if (currentItem.mIcon != -1) {
             viewHolder.icon.setImageResource(currentItem.mIcon)
@@ -185,6 +189,9 @@ class DrawerDeviceListAdapter(var mItems: List<DrawerItem>) : BaseAdapter() {
             setConnectionButtonView(connectionState)
 
         } else {
+            if (viewHolder.iconSelected != null) {
+                viewHolder.iconSelected.visibility = View.GONE
+            }
             viewHolder.connetionLayout.visibility = View.GONE
             // The last row is drawn at full opacity even when its device is disconnected.
             if (position == count - 1 || connectionState == 2) {

@@ -74,6 +74,7 @@ class DrawerDeviceListPresenter(private val mActivity: Activity?, btAddress: Str
     private var mPanelBatteryTextView: TextView? = null
     private var mPanelDeviceItem: DrawerDeviceListAdapter.DrawerItem? = null
     var isAnimationRequested: Boolean = false
+    private var mPendingBatteryResponses = 0
 
     private val mDrawerDataReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -92,6 +93,7 @@ class DrawerDeviceListPresenter(private val mActivity: Activity?, btAddress: Str
         val deviceAddress = intent.getStringExtra(EXTRA_DEVICE_ADDRESS)
         when (requestAction) {
             ACTION_BATTERY_LEVEL -> {
+                if (mPendingBatteryResponses > 0) mPendingBatteryResponses--
                 val data = intent.getStringExtra(EXTRA_DATA) ?: ""
                 // A missing result counts as failure, and a missing device type counts as a watch.
                 val result = intent.getStringExtra(EXTRA_RESULT) ?: RESULT_FAILURE
@@ -103,10 +105,11 @@ class DrawerDeviceListPresenter(private val mActivity: Activity?, btAddress: Str
             }
             else -> Unit
         }
-        // Every response unregisters the receiver, even one for another request action. Each
-        // battery request therefore listens for one response only, and registerBatteryReceiver
-        // registers it again before the next request.
-        unregisterBatteryReceiver(context)
+        // The receiver is unregistered once no battery response is pending, and
+        // registerBatteryReceiver registers it again before the next request.
+        if (mPendingBatteryResponses <= 0) {
+            unregisterBatteryReceiver(context)
+        }
     }
 
     private var mConnBTAddress: String? = btAddress
@@ -488,6 +491,7 @@ class DrawerDeviceListPresenter(private val mActivity: Activity?, btAddress: Str
                 }
 
                 registerBatteryReceiver(context)
+                mPendingBatteryResponses++
 
                 val requestAction = Intent(ACTION_PLUGIN_REQUEST).apply {
                     putExtra(EXTRA_DEVICE_ADDRESS, it.deviceBtId)

@@ -112,6 +112,33 @@ public class MainMenuDrawerViewTest {
         assertTrue(asked);
     }
 
+    /** actA-38: with both watches connected and no level cached, both watches are asked and both answers are kept. */
+    @Test
+    public void bothConnectedWatchesAnswerTheirBattery() {
+        open(DrawerDeviceListPresenter.BT_CONNECTED);
+        app.getSharedPreferences("pref_device_status", 0).edit().clear().commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        List<String> asked = new ArrayList<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.samsung.android.watchmanager.ACTION_PLUGIN_REQUEST".equals(sent.getAction())) {
+                asked.add(sent.getStringExtra(DrawerDeviceListPresenter.EXTRA_DEVICE_ADDRESS));
+            }
+        }
+        assertEquals(2, asked.size());
+        for (String id : asked) {
+            app.sendBroadcast(new Intent("com.samsung.android.watchmanager.ACTION_PLUGIN_RESPONSE")
+                    .putExtra(DrawerDeviceListPresenter.EXTRA_REQUEST_ACTION, DrawerDeviceListPresenter.ACTION_BATTERY_LEVEL)
+                    .putExtra(DrawerDeviceListPresenter.EXTRA_DEVICE_ADDRESS, id)
+                    .putExtra(DrawerDeviceListPresenter.EXTRA_RESULT, DrawerDeviceListPresenter.RESULT_SUCCESS)
+                    .putExtra(DrawerDeviceListPresenter.EXTRA_DATA, "80"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (String id : asked) {
+            assertTrue(id, app.getSharedPreferences("pref_device_status", 0).contains(id));
+        }
+    }
+
     /** actA-39: with the watch connected, the option list starts with "Disconnect", which disconnects the watch. */
     @Test
     public void disconnectRowDisconnectsTheWatch() {

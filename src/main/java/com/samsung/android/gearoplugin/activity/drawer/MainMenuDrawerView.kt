@@ -426,7 +426,6 @@ class MainMenuDrawerView(activity: Activity, btAddress: String?, drawerLayout: D
                     if (TextUtils.isEmpty(accessToken)) {
                         val intent = Intent(mActivity, SAWebViewActivity::class.java)
                         intent.putExtra("requestMode", SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL)
-                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         mActivity.startActivityForResult(intent, 1998)
                         mActivity.overridePendingTransition(R.anim.activity_right_to_left_in,
                                 R.anim.activity_right_to_left_out)

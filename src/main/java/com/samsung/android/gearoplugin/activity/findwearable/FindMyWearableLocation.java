@@ -543,8 +543,9 @@ public class FindMyWearableLocation {
             }
 
             // The stored location is posted straight to mSetupHandler as a RESULT 0 response, so
-            // it runs through the live-response path. No CMW_LOCATION_SHARE_REQ is sent here, so
-            // the handler's flags keep the values left by its earlier messages.
+            // it runs through the live-response path. A CMW_LOCATION_SHARE_REQ goes first so the
+            // handler's flags are reset before the response arrives.
+            mSetupHandler.sendEmptyMessage(CMW_LOCATION_SHARE_REQ);
             Bundle data = new Bundle();
             data.putInt("RESULT", 0);
             // With no stored location both coordinates are 0, which the handler treats as "no fix"
@@ -579,6 +580,7 @@ public class FindMyWearableLocation {
         if (cursor != null) {
             try {
                 if (!cursor.moveToLast()) {
+                    mConnectedDeviceDbManager.close();
                     return null;
                 }
 

@@ -156,7 +156,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
                 if (fragment.get() != null) {
                     HMFindMyWearableActivity activity = fragment.get();
                     if (activity.isStartButtonClickCheck) {
-                        activity.onClick(activity.mDisableButton);
+                        activity.stopFindMyGear();
                     }
                 } else {
                     Log.i(TAG, "onCallStateChanged :: fragment already destroyed");
@@ -662,7 +662,9 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
     public void onStop() {
         super.onStop();
         Log.i(TAG, "on stop");
-        isStartButtonClickCheck = false;
+        if (!Utilities.isTablet()) {
+            isStartButtonClickCheck = false;
+        }
     }
 
     @Override
@@ -1180,7 +1182,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
 
     private void showLocationLegalDialog() {
         Log.i(TAG, "showLocationLegalDialog");
-        final CommonDialog mFMGLegalNoticeDialog = new CommonDialog(mContext, 1, 0, 3);
+        final CommonDialog mFMGLegalNoticeDialog = this.mFMGLegalNoticeDialog = new CommonDialog(mContext, 1, 0, 3);
         mFMGLegalNoticeDialog.createDialog();
         mFMGLegalNoticeDialog.setTitle(getResources().getString(R.string.title_eula));
         String sambungOne = " ";

@@ -159,6 +159,22 @@ public class FindMyWatchTest {
         assertEquals("180", sent(5008));
     }
 
+    /** actB-16: a phone call while the watch rings stops the ringing. */
+    @Test
+    public void callStopsTheRinging() throws Exception {
+        Activity activity = open(HMFindMyWearableActivity.class);
+        activity.findViewById(R.id.new_start_btn_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        assertEquals("alertTime :180", sent(5007));
+
+        shadowOf(activity.getSystemService(android.telephony.TelephonyManager.class))
+                .setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        idle();
+        assertEquals("180", sent(5008));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_start).getVisibility());
+    }
+
     /** actB-17: with "control remotely" on, Locate asks the watch where it is. */
     @Test
     public void locateAsksTheWatch() throws Exception {

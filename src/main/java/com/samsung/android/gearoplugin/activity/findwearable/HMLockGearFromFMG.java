@@ -254,6 +254,7 @@ public class HMLockGearFromFMG extends BaseFragment {
                 if (!Utilities.isSupportFeatureWearable(mBTAddress, "support.fmg.remoteunlock")) {
                     if (isBTConnection) {
                         showSnackbarAndToast(getResources().getString(R.string.lock_gear_toast_message));
+                        mLockOnOffLayout.setClickable(true);
                     } else {
                         onClickLockGearOnOff();
                     }
@@ -276,9 +277,18 @@ public class HMLockGearFromFMG extends BaseFragment {
         IntentFilter filter = new IntentFilter(ACTION_GET_WEARABLE_SCREENLOCK_STATUS);
         mFindMyWatchReceiver = new FindMyWatchReceiver();
         // Only senders holding the accessory framework permission can deliver this broadcast. The
-        // receiver is unregistered in onDestroyView.
+        // receiver is unregistered in onPause.
         getActivity().registerReceiver(mFindMyWatchReceiver, filter,
                 "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK", null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mFindMyWatchReceiver != null) {
+            getActivity().unregisterReceiver(mFindMyWatchReceiver);
+            mFindMyWatchReceiver = null;
+        }
     }
 
     @Override
@@ -731,6 +741,9 @@ public class HMLockGearFromFMG extends BaseFragment {
                             }
                         } else if (lockGearResult.equals("fail")) {
                             showUnableToConnectPopup();
+                            if (isAdded()) {
+                                refreshUI();
+                            }
                         } else {
                             Log.i(TAG, "JSON_MESSAGE_FMG_LOCK_GEAR_RESPONSE. lockGearResult is wrong " + lockGearResult);
                             return;
@@ -743,8 +756,9 @@ public class HMLockGearFromFMG extends BaseFragment {
                 case 4051:
                     // A random reply that arrives after the timeout fired is ignored, and the flag
                     // is cleared so the next reply is handled. This case does not cancel the
-                    // pending timeout or dismiss the popup. Setting the received flag makes that
-                    // timeout a no-op, and the 4034 reply for the PIN lock dismisses the popup.
+                    // pending timeout or dismiss the popup. The received flag is cleared again once
+                    // the PIN lock request is sent, so that timeout still covers the 4034 reply for
+                    // the PIN lock, which dismisses the popup.
                     if (!isLockGearCheckTimedOut) {
                         Bundle setupBundle = msg.getData();
                         String randomNumberResult = setupBundle.getString("RANDOM");
@@ -768,6 +782,7 @@ public class HMLockGearFromFMG extends BaseFragment {
                                 // The watch gets the SHA-256 of the PIN followed by its random value
                                 String hash = sha256(mInputPin + random_latest).toLowerCase();
                                 lockGearWithPIN(hash);
+                                isResponseFromGearReceived = false;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.i(TAG, "Error sending hash " + e.getMessage());

@@ -230,6 +230,38 @@ public class FindMyWatchTest {
         assertEquals(String.format("%064x", new BigInteger(1, hash)), new JSONObject(sent(4033)).getString("pin"));
     }
 
+    /** actB-18: the watch refuses the lock (4034 "fail"): the switch can be tapped again. */
+    @Test
+    public void refusedLockLetsTheSwitchBeTappedAgain() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remoteunlock", true);
+        Activity activity = open(HMLockGearFromFMG.class);
+        activity.findViewById(R.id.switch_container).performClick();
+        idle();
+        assertEquals("lock", new JSONObject(sent(4033)).getString("lockInfo"));
+        assertFalse(activity.findViewById(R.id.switch_container).isClickable());
+        reply(4034, "fail");
+        assertTrue(activity.findViewById(R.id.switch_container).isClickable());
+    }
+
+    /** actB-18: the watch answers the random request (4051) but not the PIN lock: after 10 s the switch can be tapped again. */
+    @Test
+    public void unansweredPinLockTimesOut() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remoteunlock", true);
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remotepinunlock", true);
+        Activity activity = open(HMLockGearFromFMG.class);
+        activity.findViewById(R.id.switch_container).performClick();
+        idle();
+        android.app.Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.editText_pin)).setText("1234");
+        pin.findViewById(R.id.ok_btn).performClick();
+        idle();
+        reply(4051, "5678");
+        assertNotNull(sent(4033));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(activity.findViewById(R.id.switch_container).isClickable());
+    }
+
     /**
      * actB-19: turning on the reactivation lock signs in the Samsung account on the phone (the web sign-in here) and then
      * waits for the watch; with no account the sign-in is refused and nothing waits.

@@ -182,8 +182,8 @@ public class HMReactivationLockActivity extends BaseFragment implements Compound
 
     private void initAfterHMConnected() {
         Log.i(TAG, "initAfterHMConnected() starts...");
-        mSettingsSetup = HostManagerInterface.getInstance().getSettingsSetup(mDeviceId);
         mDeviceId = HostManagerUtils.getCurrentDeviceID(mContext);
+        mSettingsSetup = HostManagerInterface.getInstance().getSettingsSetup(mDeviceId);
         mDeviceName = SharedCommonUtils.getBTName(mDeviceId);
         HostManagerInterface.getInstance().HMlogging(TAG, "mDeviceName : " + mDeviceName);
 
@@ -211,6 +211,9 @@ public class HMReactivationLockActivity extends BaseFragment implements Compound
 
     @Override
     public void onDestroy() {
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(timerRunnable);
+        }
         if (mWaitingProgressDialog != null) {
             mWaitingProgressDialog.dismiss();
         }

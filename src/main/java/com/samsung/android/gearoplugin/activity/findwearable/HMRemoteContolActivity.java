@@ -190,6 +190,10 @@ public class HMRemoteContolActivity extends BaseFragment implements View.OnClick
                 requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 130);
             }
         }
+        else
+        {
+            mIsLocationPersmissionSet = true;
+        }
     }
 
     private void setUIForControlRemotelyLayout(boolean isChecked)
@@ -390,9 +394,11 @@ public class HMRemoteContolActivity extends BaseFragment implements View.OnClick
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 Log.i(TAG, "onRequestPermissionsResult() STATUS_REQUEST_PERMISSION_GRANTED: granted");
+                mIsLocationPersmissionSet = true;
             } else
             {
                 Log.i(TAG, "onRequestPermissionsResult() STATUS_REQUEST_PERMISSION_LOCATION: denied");
+                mIsLocationPersmissionSet = false;
             }
         }
     }

@@ -193,6 +193,30 @@ public class FindMyWatchTest {
         assertTrue(shown, shown.contains("37.5") && shown.contains("127.25"));
     }
 
+    /** actB-17: once the location permission is denied, Locate says so and asks the watch nothing; granted later, Locate asks. */
+    @Test
+    public void locateWaitsForTheLocationPermission() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "gps", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("findMyDeviceControlRemotelyPref", 0).edit()
+                .putBoolean("findMyDeviceControlRemotelyPref", true).commit();
+        HMSecondFragmentActivity activity = (HMSecondFragmentActivity) open(HMRemoteContolActivity.class);
+        for (androidx.fragment.app.Fragment screen : activity.getSupportFragmentManager().getFragments()) {
+            screen.onRequestPermissionsResult(130, new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION},
+                    new int[] {android.content.pm.PackageManager.PERMISSION_DENIED}); // the user denies it
+        }
+        sent(5018);
+        activity.findViewById(R.id.remote_control_locate_gear).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertNull(sent(5018));
+        assertEquals("Location Permission is disabled ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        OPENED.get(OPENED.size() - 1).pause().resume(); // back from the app's settings with the permission on
+        activity.findViewById(R.id.remote_control_locate_gear).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals("request", sent(5018));
+    }
+
     /** actB-18: the lock switch locks the watch and hands it the owner's contact text. */
     @Test
     public void lockSendsTheOwnerContact() throws Exception {

@@ -81,7 +81,7 @@ public class GetMoreInfoFragment extends BaseFragment {
 				getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(),R.color.daynight_dark_theme_background));
 			}
 		}
-		inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.Light));
+		inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.Light));
 		return inflater.inflate(R.layout.get_more_from_your_watch, container, false);
 	}
 
@@ -94,7 +94,7 @@ public class GetMoreInfoFragment extends BaseFragment {
         mPrevious = (ImageButton)rootView. findViewById(R.id.prev_arrow);
         mNext = (ImageButton) rootView.findViewById(R.id.next_arrow);
         txtPageCount = (TextView) rootView.findViewById(R.id.page_count);
-        mTutorialPagerAdapter = new TutorialPagerAdapter(getFragmentManager());
+        mTutorialPagerAdapter = new TutorialPagerAdapter(getChildFragmentManager());
 		String currentDeviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
 		isSupportBixby = Utilities.isSupportFeatureWearable(currentDeviceId, "support.bixby");
 		AdvancedFeatures advancedFeatures = HostManagerInterface.getInstance().getAdvancedFeatures();

@@ -151,6 +151,17 @@ public class DiscoverTabTest {
         assertEquals("3/3", count.getText().toString());
     }
 
+    /** A card dragged past two others lands after them, and each place keeps its priority, so the saved order is the shown one. */
+    @Test
+    public void cardDraggedPastTwoCardsLandsAfterThem() {
+        GearCard a = new GearCard("A", 1), b = new GearCard("B", 2), c = new GearCard("C", 3);
+        CardsAdapter cards = new CardsAdapter(new java.util.ArrayList<>(java.util.Arrays.asList(a, b, c)), null,
+                RuntimeEnvironment.getApplication());
+        cards.onItemMove(0, 2);
+        assertEquals(java.util.Arrays.asList(b, c, a), cards.getData());
+        assertEquals(3, a.getPriority());
+    }
+
     private void serve(String path, byte[] body) {
         mServer.createContext(path, exchange -> {
             exchange.sendResponseHeaders(200, body.length);

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -101,6 +102,9 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
             || "Banner Card".equals(item.getId()) ||"Big Style Banner Card".equals(item.getId())){
             cardView.setCardBackgroundColor(mContext.getResources().getColor(R.color.daynight_dark_theme_background));
             cardView.setRadius(0.0f);
+        } else {
+            cardView.setCardBackgroundColor(holder.mDefaultBackground);
+            cardView.setRadius(holder.mDefaultRadius);
         }
     }
 
@@ -187,7 +191,15 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
         Log.i(TAG, "onItemMove, fromPosition [" + fromPosition + "], toPosition [" + toPosition + "]");
         // Reorders the list and priorities before notifyItemMoved, so RecyclerView sees data that
         // already matches the move.
-        swapCards(fromPosition, toPosition);
+        if (fromPosition < toPosition) {
+            for (int i = fromPosition; i < toPosition; i++) {
+                swapCards(i, i + 1);
+            }
+        } else {
+            for (int i = fromPosition; i > toPosition; i--) {
+                swapCards(i, i - 1);
+            }
+        }
         if (null != mItemRemoveListener)
         {
             mItemRemoveListener.onItemMove(fromPosition, toPosition);
@@ -242,10 +254,14 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
 
     class ViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
         CardView mCardView;
+        ColorStateList mDefaultBackground;
+        float mDefaultRadius;
 
         public ViewHolder(CardView v) {
             super(v);
             mCardView = v;
+            mDefaultBackground = v.getCardBackgroundColor();
+            mDefaultRadius = v.getRadius();
         }
 
         @Override

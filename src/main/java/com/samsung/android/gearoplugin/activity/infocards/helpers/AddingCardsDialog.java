@@ -20,10 +20,10 @@ public final class AddingCardsDialog {
 
     private List<GearCard> mCards;
 
-    public void show(List<GearCard> cards, final Context context, final ICardsListener listener) {
+    public void show(final List<GearCard> cards, final Context context, final ICardsListener listener) {
         Log.i(TAG, "show");
-        // Kept so the OK handler uses the same list the titles were built from; item positions in
-        // the dialog are indexes into it.
+        // Last list shown. The OK handler uses the same list the titles were built from; item
+        // positions in the dialog are indexes into it.
         mCards = cards;
         final CharSequence[] titles = getTitles(cards);
         // initiate the dialog box
@@ -52,7 +52,7 @@ public final class AddingCardsDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (listener != null) {
-                            listener.onModified(updateCards(mCards, selectedItems));
+                            listener.onModified(updateCards(cards, selectedItems));
                         }
                     }
                 })

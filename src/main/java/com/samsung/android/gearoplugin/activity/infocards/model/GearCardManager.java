@@ -229,9 +229,11 @@ public class GearCardManager {
         providerList = null;
         cardList.clear();
         cardList = null;
-        // Requires the map to exist already; it is created by the first register or getAllCard
+        // The map may not exist yet; it is created by the first register or getAllCard
         // call.
-        gearCardMap.clear();
+        if (gearCardMap != null) {
+            gearCardMap.clear();
+        }
         gearCardMap = null;
     }
 

@@ -60,9 +60,11 @@ public abstract class InlineCue extends BaseInlineCue {
             initView();
             show_();
         } else {
+            inProgress = true;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    inProgress = false;
                     setDefaultView();
                     initView();
                     show_();

@@ -636,7 +636,7 @@ public class InlineCueUtils {
         clearAppUpdatePref(context);
 
         //turn on all Flags.
-        setFlag(context, true, SIM_CHANGE);
+        HostManagerInterface.getInstance().setPreferenceBooleanToCe(eSIMUtil.getSharedPreferenceFileName(deviceId, "pref_esim_inlinecue"), "simChangeDetectedTip", true);
         setFlag(context, true, SAMSUNG_HEALTH);
         clearPref(context, deviceId);
         // Must run after clearPref, which clears TIPS_PREFERENCE; otherwise the first-sync key

@@ -24,8 +24,9 @@ public class SKMSAgentProxyManager extends SKMSAgentProxy.Stub
                                 ERROR_NOT_IMPLEMENTED  = "10000001",
                                 ERROR_SKMS_DATA_NULL   = "10300000";
 
+    // Synchronized: the caller package set below is static and must stay that of the running command.
     @Override
-    public String jobExecutorManager(SKMSProxyData skmsProxyData)
+    public synchronized String jobExecutorManager(SKMSProxyData skmsProxyData)
     {
         Log.i(SKMSAgentProxyService.APP_TAG, "Entering jobExecutorManager");
 

@@ -1,6 +1,7 @@
 package com.samsung.accessory.saproviders.samessage.providers;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,19 +34,21 @@ public class SAStopAlertProvider extends ContentProvider {
     }
 
     /**
-     * Always returns null, even when the row was inserted. Callers cannot learn the new row id or
-     * whether the insert succeeded.
+     * Returns the new row's URI, or null when the insert failed.
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-
+        Uri itemUri = null;
         try {
             SQLiteDatabase db = mSAMsgAccessoryProviderDBHelper.getWritableDatabase();
-            db.insert(DATABASE_TABLE, null, values);
+            long rowId = db.insert(DATABASE_TABLE, null, values);
+            if (rowId >= 0) {
+                itemUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            }
         } catch (Exception e) {
             Log.e(TAG, "insert() - ERROR " + e.getMessage());
         }
-        return null;
+        return itemUri;
     }
 
     /**

@@ -21,11 +21,13 @@ import com.samsung.android.bixbywatch.util.PLog;
 public class ErrorMessageActivity extends Activity{
     final Context context = this;
     private static final String TAG = ErrorMessageActivity.class.getSimpleName();
+    private Dialog mDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         PLog.i(TAG, "onCreate", ">> Enter");
         super.onCreate(savedInstanceState);
         final Dialog dialog = new Dialog(context, R.style.Theme_Design_NoActionBar);
+        mDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back and outside touches cannot close the dialog, so the button is the only way out.
         dialog.setCancelable(false);
@@ -48,5 +50,14 @@ public class ErrorMessageActivity extends Activity{
             }
         });
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
+        super.onDestroy();
     }
 }

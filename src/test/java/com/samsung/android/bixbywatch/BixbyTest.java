@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Switch;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -250,6 +252,16 @@ public class BixbyTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(BixbyMainActivity.class.getName(), next.getComponent().getClassName());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void errorAndResetDialogsCloseWithTheirScreen() {
+        for (Class<? extends Activity> screen : new Class[] {ErrorMessageActivity.class, AccountResetCompleteActivity.class}) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            controller.destroy();
+            assertFalse(dialog.isShowing());
         }
     }
 

@@ -2462,6 +2462,10 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                     + ", cropRequestCode : " + requestCode);
             croppedImageUri = Uri.fromFile(new File(mPhotoPath));
             mediaUri = updateUri(dataUri);
+            // A picked image that could not be decoded gives no URI, and there is nothing to crop.
+            if (mediaUri == null) {
+                return;
+            }
             launchCropActivity(mediaUri, croppedImageUri, requestCode);
         } catch (Exception e) {
             WFLog.e(TAG,"handleGalleryResult() - exception occured : " + e);

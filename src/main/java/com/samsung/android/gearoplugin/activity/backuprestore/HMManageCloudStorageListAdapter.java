@@ -24,7 +24,7 @@ public class HMManageCloudStorageListAdapter extends BaseAdapter {
 
     private List<DeviceItem> mDeviceList;
     private Context mContext;
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
     /**
      * Public and sized to the device list when the adapter is built. Callers toggle its entries
      * directly, and it must keep one entry per device.

@@ -2775,12 +2775,12 @@ public class UiControlCustomizeMenu extends UiControlBase {
         }
         WFLog.d(TAG, "launchCropActivity() - requestCode : " + requestCode);
         cropIntent.setDataAndType(clipdatastoreUri.get(0), "image/*");
-        cropIntent.putExtra("outputX: ", mResolutionWidth);
-        cropIntent.putExtra("outputY: ", mResolutionHeight);
-        cropIntent.putExtra("aspectX: ", mResolutionWidth);
-        cropIntent.putExtra("aspectY: ", mResolutionWidth);
-        cropIntent.putExtra("scale: ", true);
-        cropIntent.putExtra("output: ", imageUri.get(0));
+        cropIntent.putExtra("outputX", mResolutionWidth);
+        cropIntent.putExtra("outputY", mResolutionHeight);
+        cropIntent.putExtra("aspectX", mResolutionWidth);
+        cropIntent.putExtra("aspectY", mResolutionHeight);
+        cropIntent.putExtra("scale", true);
+        cropIntent.putExtra("output", imageUri.get(0));
         WFLog.d(TAG, "launchCropActivity() --------- ");
         WFLog.d(TAG, "dataUri: " + String.valueOf(clipdatastoreUri.get(0)));
         WFLog.d(TAG, "resolutionWidth" + mResolutionWidth);

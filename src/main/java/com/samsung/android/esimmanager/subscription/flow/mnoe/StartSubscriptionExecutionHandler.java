@@ -352,8 +352,10 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
     @Override
     public void handleMessage(Message msg)
     {
-        // Once canceled, every message except 6 is skipped, including the call to super.
-        if (msg.what != 6 && mExecutionState == ExecutionState.CANCELED) {
+        // Once canceled or finished, every message except 6 is skipped, including the call to
+        // super, so a late answer sends no second result.
+        if (msg.what != 6 && (mExecutionState == ExecutionState.CANCELED
+                || mExecutionState == ExecutionState.FINISHED)) {
             EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG,
                     "Not processing as execution is canceled");
             return;

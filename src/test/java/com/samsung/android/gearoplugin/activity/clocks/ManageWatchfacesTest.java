@@ -176,34 +176,34 @@ public class ManageWatchfacesTest {
     /** actA-7: the shown face checked, then another face: the watch is asked to show a face that stays before the removal. */
     @Test
     public void shownFaceSwitchedBeforeUninstall() {
-        for (ClocksSetup face : ClockUtils.getClockSetupList(app)) {
-            face.setShownState(face.getPackageName().equals("com.face.b"));
-        }
-        HMSecondFragmentActivity activity = open(WatchfaceActionsListFragment.class, WatchfaceActionsListFragment.TYPE_UNINSTALL);
-        watch.sent();
+        HMSecondFragmentActivity activity = openUninstallWhileFaceBIsShown();
 
         RecyclerView shown = activity.findViewById(R.id.shown_clock_gridview);
         clickAction(shown, 0); // com.face.b, the shown face
         clickAction(shown, 1);
-        activity.findViewById(R.id.uninstall_button).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        String sent = watch.sent();
-        assertTrue(sent, sent.matches("(?s).*mgr_clock_set_idle_req[^\n]*com\\.face\\.a.*mgr_watchface_uninstall_req.*"));
+        assertShownFaceSwitchedBeforeUninstall(activity);
     }
 
     /** actA-7: select all while the shown face is a downloaded one: the watch is asked to show a face that stays first. */
     @Test
     public void selectAllSwitchesShownFaceFirst() {
+        HMSecondFragmentActivity activity = openUninstallWhileFaceBIsShown();
+
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.select_all_checkbox).performClick();
+        assertShownFaceSwitchedBeforeUninstall(activity);
+    }
+
+    private HMSecondFragmentActivity openUninstallWhileFaceBIsShown() {
         for (ClocksSetup face : ClockUtils.getClockSetupList(app)) {
             face.setShownState(face.getPackageName().equals("com.face.b"));
         }
         HMSecondFragmentActivity activity = open(WatchfaceActionsListFragment.class, WatchfaceActionsListFragment.TYPE_UNINSTALL);
         watch.sent();
+        return activity;
+    }
 
-        activity.getSupportActionBar().getCustomView().findViewById(R.id.select_all_checkbox).performClick();
+    /** Confirms the uninstall: the watch is asked to show com.face.a before any removal. */
+    private void assertShownFaceSwitchedBeforeUninstall(HMSecondFragmentActivity activity) {
         activity.findViewById(R.id.uninstall_button).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();

@@ -238,20 +238,26 @@ public class FindMyWatchTest {
     /** actB-18: a PIN lock asks the watch for a random value (4050) and locks with the PIN's hash salted by the watch's answer (4051). */
     @Test
     public void pinLockHashesTheWatchsRandom() throws Exception {
-        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remoteunlock", true);
-        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remotepinunlock", true);
-        Activity activity = open(HMLockGearFromFMG.class);
-        activity.findViewById(R.id.switch_container).performClick();
-        idle();
-        android.app.Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.editText_pin)).setText("1234");
-        pin.findViewById(R.id.ok_btn).performClick();
-        idle();
+        Activity activity = lockWithPin("1234");
         assertNotNull(sent(4050));
 
         reply(4051, "5678");
         byte[] hash = MessageDigest.getInstance("SHA-256").digest("12345678".getBytes("UTF-8"));
         assertEquals(String.format("%064x", new BigInteger(1, hash)), new JSONObject(sent(4033)).getString("pin"));
+    }
+
+    /** Opens the lock screen of a watch that takes a PIN, taps the switch and enters the PIN. */
+    private Activity lockWithPin(String pin) throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remoteunlock", true);
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remotepinunlock", true);
+        Activity activity = open(HMLockGearFromFMG.class);
+        activity.findViewById(R.id.switch_container).performClick();
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_pin)).setText(pin);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        idle();
+        return activity;
     }
 
     /** actB-18: the watch refuses the lock (4034 "fail"): the switch can be tapped again. */
@@ -270,15 +276,7 @@ public class FindMyWatchTest {
     /** actB-18: the watch answers the random request (4051) but not the PIN lock: after 10 s the switch can be tapped again. */
     @Test
     public void unansweredPinLockTimesOut() throws Exception {
-        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remoteunlock", true);
-        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remotepinunlock", true);
-        Activity activity = open(HMLockGearFromFMG.class);
-        activity.findViewById(R.id.switch_container).performClick();
-        idle();
-        android.app.Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.editText_pin)).setText("1234");
-        pin.findViewById(R.id.ok_btn).performClick();
-        idle();
+        Activity activity = lockWithPin("1234");
         reply(4051, "5678");
         assertNotNull(sent(4033));
 

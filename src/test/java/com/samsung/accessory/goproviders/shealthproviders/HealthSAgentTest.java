@@ -28,6 +28,9 @@ import com.samsung.android.sdk.healthconnectivity.FakeSamsungHealth;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -181,8 +184,8 @@ public class HealthSAgentTest {
         JSONObject second = reply();
         assertNotNull(first);
         assertNotNull(second);
-        assertEquals(7, first.getInt("sequence_num"));
-        assertEquals(8, second.getInt("sequence_num"));
+        // each message is sent on its own thread, so the two may arrive in either order
+        assertEquals(Set.of(7, 8), new HashSet<>(List.of(first.getInt("sequence_num"), second.getInt("sequence_num"))));
     }
 
     /** gpB-5, gpB-8, gpB-11: the watch learns Samsung Health is missing, then asks the phone to prompt its install. */

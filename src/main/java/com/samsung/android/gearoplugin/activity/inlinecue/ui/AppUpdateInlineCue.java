@@ -26,8 +26,8 @@ public class AppUpdateInlineCue extends InlineCue {
     private SharedPreferences pref;
 
     /**
-     * Captured once when the cue is built. Both the close timestamp and the 96-hour check use this
-     * instant, not the time of the call.
+     * Refreshed when the cue is closed or checked. Both the close timestamp and the 96-hour check
+     * use the time of the call.
      */
     private Date currentDate = new Date(System.currentTimeMillis());
 
@@ -80,6 +80,7 @@ public class AppUpdateInlineCue extends InlineCue {
                 pref.edit().putString("app_update_app_name", null).apply();
                 pref.edit().putBoolean("app_update_tip_show", false).apply();
                 // Starts the 96-hour wait that canShow checks.
+                currentDate = new Date(System.currentTimeMillis());
                 pref.edit().putLong("TIME", currentDate.getTime()).apply();
                 doNext();
             }
@@ -132,6 +133,7 @@ public class AppUpdateInlineCue extends InlineCue {
         long lastShownTime = pref.getLong("TIME", 0);
         // 96 × 3,600,000 ms = 345,600,000 ms. A tip closed at T is shown again only once T +
         // 345,600,000 is earlier than currentDate.
+        currentDate = new Date(System.currentTimeMillis());
         Date updateDate = new Date(lastShownTime);
         // show again only 96 hours after the tip was last closed
         updateDate.setTime(updateDate.getTime() + 345600000L);

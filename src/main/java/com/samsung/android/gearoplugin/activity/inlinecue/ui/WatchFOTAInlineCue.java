@@ -34,7 +34,7 @@ public class WatchFOTAInlineCue extends InlineCue {
         inlineCueView.setListener(new InlineCueView.IHandler() {
             @Override public void onButtonClick() {
                 Log.d(TAG, "onButtonClick");
-                sendCancelButtonClickLog(TIPS_NAME, 1039L, "TIPS_SW_Update_Action_Button");
+                sendOnButtonClickLog(TIPS_NAME, 1039L, "TIPS_SW_Update_Action_Button");
                 HostManagerUtils.activateFotaEventHandler(9094,null);
                 Log.d(TAG, "sendBroadcast : sec.fotaprovider.action.SOFTWARE_UPDATE");
                 setPref(mDeviceID, "gear_fota_recommendation_tip_show", false);
@@ -43,7 +43,7 @@ public class WatchFOTAInlineCue extends InlineCue {
 
             @Override public void onClose() {
                 Log.d(TAG, "onClose");
-                sendOnButtonClickLog(TIPS_NAME, 1038L, "TIPS_SW_Update_Close");
+                sendCancelButtonClickLog(TIPS_NAME, 1038L, "TIPS_SW_Update_Close");
                 setPref(mDeviceID, "gear_fota_recommendation_tip_show", false);
                 doNext();
             }

@@ -52,7 +52,9 @@ public class HMScreenCaptureFragment extends AdvancedFragment {
         mMasterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mAdvancedFeatures.setScreenCapture(String.valueOf(mScreenCapture.isChecked()));
+                if (mAdvancedFeatures != null) {
+                    mAdvancedFeatures.setScreenCapture(String.valueOf(mScreenCapture.isChecked()));
+                }
                 // The host is told only when FROM_WHERE is 0; otherwise only the local
                 // AdvancedFeatures copy changes.
                 if (FROM_WHERE == 0) {

@@ -238,6 +238,7 @@ public class HMTheaterMode extends AdvancedFragment implements View.OnClickListe
             // mode on and syncs that before the index.
             if (CardUtils.getSettingVersion("advancedFeatures").equals("1.0")) {
                 mTurnOnNow.setChecked(true);
+                mAdvancedFeatures.setIsTheaterMode(String.valueOf(true));
                 HostManagerInterface.getInstance().settingSync(27,
                         "theaterMode",
                         "advancedFeatures", String.valueOf(true));

@@ -68,6 +68,9 @@ public abstract class SettingFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeoutHandler != null) {
+            mTimeoutHandler.removeCallbacks(mRunnable);
+        }
         mTimeoutHandler = null;
     }
 

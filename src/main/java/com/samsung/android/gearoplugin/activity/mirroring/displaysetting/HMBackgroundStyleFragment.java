@@ -196,7 +196,7 @@ public class HMBackgroundStyleFragment extends DisplayFragment {
         @Override
         public int getCount() {
             if(img != null) return img.length;
-            else return path.length;
+            else return path != null ? path.length : 0;
         }
 
         @Override

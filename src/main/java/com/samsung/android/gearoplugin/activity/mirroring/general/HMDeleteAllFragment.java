@@ -97,6 +97,7 @@ public class HMDeleteAllFragment extends GeneralFragment implements View.OnClick
 
     private DataConnectionDialog mDataConnectionDialog = null;
     private boolean openingSALoginForBackup = false;
+    private boolean mIsRegistered = false;
     private static String ACTION_GEAR_UNLOCK_COMPLETED = "com.samsung.android.hostmanager.GEAR_UNLOCK_COMPLETED";
     private static String ACTION_GEAR_SET_LOCK_COMPLETED = "com.samsung.android.hostmanager.GEAR_SET_LOCK_COMPLETED";
 
@@ -109,7 +110,9 @@ public class HMDeleteAllFragment extends GeneralFragment implements View.OnClick
     public void onStart() {
         super.onStart();
 
-        ConnectionManager.getInstance().subscribe(mConnectionManager);
+        if (!mIsRegistered) {
+            ConnectionManager.getInstance().subscribe(mConnectionManager);
+        }
 
         mDeviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
         // Views are looked up through the host activity. This works once the inflated layout is
@@ -134,7 +137,10 @@ public class HMDeleteAllFragment extends GeneralFragment implements View.OnClick
         intentFilter.addAction(ACTION_GEAR_UNLOCK_COMPLETED);
         intentFilter.addAction(ACTION_GEAR_SET_LOCK_COMPLETED);
         // Only senders holding this permission can deliver the two completion broadcasts.
-        getActivity().registerReceiver(mReceiver, intentFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+        if (!mIsRegistered) {
+            getActivity().registerReceiver(mReceiver, intentFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+            mIsRegistered = true;
+        }
 
         // On timeout the waiting dialog is only dismissed. The reset is not sent, because the
         // unlock receiver sends it only while that dialog is still showing.
@@ -163,6 +169,7 @@ public class HMDeleteAllFragment extends GeneralFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         ConnectionManager.getInstance().unsubscribe(mConnectionManager);
+        mIsRegistered = false;
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. That case is logged and otherwise ignored.
         if (getActivity() != null) {

@@ -346,7 +346,9 @@ public class HMGeneralFragment extends GeneralFragment implements View.OnClickLi
 			if (mSamsungKeyboard.getKeyboardList() != null) {
 				// Shows the first keyboard by default, then replaces it with the first active one
 				// if any.
-				mInputKeyboard.setSubText(mSamsungKeyboard.getKeyboardList().getKeyboard().get(0).getName());
+				if (mSamsungKeyboard.getKeyboardList().getKeyboard().size() > 0) {
+					mInputKeyboard.setSubText(mSamsungKeyboard.getKeyboardList().getKeyboard().get(0).getName());
+				}
 				for(int i = 0 ; i < mSamsungKeyboard.getKeyboardList().getKeyboard().size() ; ++i){
 					if(mSamsungKeyboard.getKeyboardList().getKeyboard().get(i).isActivate()){
 						mInputKeyboard.setSubText(mSamsungKeyboard.getKeyboardList().getKeyboard().get(i).getName());

@@ -108,6 +108,9 @@ public class HMLanguageAndType extends GeneralFragment {
                     mSamsungkeyboard,
                     mSamsungkeyboard.getInputLanguageList(),
                     this);
+            if (null != mListView) {
+                mListView.setAdapter(mAdapter);
+            }
         }
         mAdapter.setList(mSamsungkeyboard.getInputLanguageList());
         updateUI();

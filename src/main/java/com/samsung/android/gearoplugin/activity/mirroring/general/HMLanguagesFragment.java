@@ -133,6 +133,9 @@ public class HMLanguagesFragment extends GeneralFragment {
                             if (getActivity() != null) {
                                 initAdapter();
                                 if (mAdapter != null) {
+                                    if (mListView.getAdapter() != mAdapter) {
+                                        mListView.setAdapter(mAdapter);
+                                    }
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -170,6 +173,9 @@ public class HMLanguagesFragment extends GeneralFragment {
                         if (getActivity() != null) {
                             initAdapter();
                             if (mAdapter != null) {
+                                if (mListView.getAdapter() != mAdapter) {
+                                    mListView.setAdapter(mAdapter);
+                                }
                                 mAdapter.notifyDataSetChanged();
                             }
                         }

@@ -142,6 +142,10 @@ public class HMResetFragment extends GeneralFragment implements View.OnClickList
 			mDataConnectionDialog.dismiss();
 			mDataConnectionDialog = null;
 		}
+		if (timerHandler != null) {
+			timerHandler.removeCallbacks(timerRunnable);
+		}
+		timerRunnable = null;
 	}
 
 
@@ -279,8 +283,8 @@ public class HMResetFragment extends GeneralFragment implements View.OnClickList
 		commonDialog.setTextToOkBtn(getString(R.string.bnr_ok));
 		commonDialog.setMessage(getString(R.string.reactivation_lock_is_on_text));
 		// The box starts checked. Checked proceeds straight to the reset request, and unchecked
-		// runs the unlock flow first; a completion of that flow that arrives while the waiting
-		// dialog is still showing sends the same request.
+		// runs the unlock flow first; a successful completion of that flow that arrives while the
+		// waiting dialog is still showing sends the same request.
 		if(!commonDialog.isCheckedCB())
 			commonDialog.setCheckCB();
 		commonDialog.setCheckBoxListener(new View.OnClickListener() {
@@ -537,9 +541,11 @@ public class HMResetFragment extends GeneralFragment implements View.OnClickList
 						mWaitingProgressDialog.dismiss();
 						// These three steps match the checked-box path in showResetDialog. After
 						// this, a disconnect switches to another device in onDisconnected.
-						isWaitingDisconnected = true;
-						mReset.setVisibility(View.GONE);
-						HostManagerInterface.getInstance().sendJSONDataFromApp(mDeviceId, 5029, null);
+						if ("success".equals(result)) {
+							isWaitingDisconnected = true;
+							mReset.setVisibility(View.GONE);
+							HostManagerInterface.getInstance().sendJSONDataFromApp(mDeviceId, 5029, null);
+						}
 
 					}
 					SALogUtil.registerPrefDetailSALog(getActivity(), "3018", 0L);

@@ -107,7 +107,7 @@ public class HMTTSLanguages extends GeneralFragment {
     @Override
     protected void updateUI() {
         Log.d(TAG, "updateUI()");
-        if(getActivity() != null) {
+        if(getActivity() != null && mTTSSettings != null) {
             // The subheader and container are hidden together when the list is null or empty, and
             // shown together otherwise.
             if(mTTSSettings.getDownloadableTTSList() == null || mTTSSettings.getDownloadableTTSList().size() == 0) {

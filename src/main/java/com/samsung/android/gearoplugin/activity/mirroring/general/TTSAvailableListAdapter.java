@@ -73,6 +73,7 @@ public class TTSAvailableListAdapter extends ArrayAdapter<AvailableTTS> {
         }
         // Listeners are set again on every bind so the captured position matches the row now
         // shown.
+        final TTSAvailableListAdapter.ViewHolder holder = mView;
         mView.updateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,8 +81,8 @@ public class TTSAvailableListAdapter extends ArrayAdapter<AvailableTTS> {
                 //initialize progressbar status
                 mHMTTSLanguages.setStringToHMPref("tts_setting_mirroring", getKey(position), DOWNLOADING);
                 mHMTTSLanguages.getAvailableStatusList().set(position, "downloading");
-                mView.progressBar.setVisibility(View.VISIBLE);
-                mView.updateText.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.updateText.setVisibility(View.GONE);
 
                 JSONObject jObject = new JSONObject();
                 try {
@@ -116,7 +117,8 @@ public class TTSAvailableListAdapter extends ArrayAdapter<AvailableTTS> {
 
         // The progress is set only while the bar is visible, using the value stored under this
         // row's key.
-        if (mView.progressBar.getVisibility() == View.VISIBLE) {
+        if (mView.progressBar.getVisibility() == View.VISIBLE
+                && mHMTTSLanguages.getDownloadingList().containsKey(getKey(position))) {
             if (mView.progressBar.isSupportSeslProgressBar()) {
                 ((SeslProgressBar) mView.progressBar.getProgress()).
                         setProgress(mHMTTSLanguages.getDownloadingList().get(getKey(position)));

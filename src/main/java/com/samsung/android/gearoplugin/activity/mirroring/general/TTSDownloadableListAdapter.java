@@ -69,11 +69,12 @@ public class TTSDownloadableListAdapter extends ArrayAdapter<DownloadableTTS> {
 
         // The listener is set again on every bind because rows are recycled. It captures this
         // position, so the click acts on the voice the row shows now.
+        final ViewHolder holder = mView;
         mView.exitButtonContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mView.progressBar.setVisibility(View.VISIBLE);
-                mView.imageView.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.imageView.setVisibility(View.GONE);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("code", mTTSSettings.getDownloadableTTSList().get(position).getCode());
@@ -158,7 +159,7 @@ public class TTSDownloadableListAdapter extends ArrayAdapter<DownloadableTTS> {
             } else if (mHMTTSLanguages.getDownloadingList().get(getKey(position)) != 0) {
                 mHMTTSLanguages.setStringToHMPref("tts_setting_mirroring", getKey(position), DOWNLOADING);
                 mView.progressBar.setVisibility(View.VISIBLE);
-                mView.imageView.setOnClickListener(null);
+                mView.exitButtonContainer.setOnClickListener(null);
                 mView.imageView.setVisibility(View.GONE);
             }
         }

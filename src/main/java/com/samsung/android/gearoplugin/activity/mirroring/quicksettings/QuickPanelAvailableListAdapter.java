@@ -76,6 +76,7 @@ public class QuickPanelAvailableListAdapter extends RecyclerView.Adapter<QuickPa
             if (item.getType()==  QuickSetting.Type.Placeholder) {
                 holder.title.setText(mList.get(position).getName());
                 holder.icon.setImageResource(R.drawable.quick_panel_available_item_placeholder);
+                holder.body.setOnLongClickListener(null);
             } else {
                 holder.icon.setImageDrawable(mList.get(position).getDrawable());
                 holder.title.setText(mList.get(position).getName());

@@ -252,7 +252,6 @@ public class QuickPanelDragAndDropHandler implements View.OnDragListener {
             adapter.addItem(itemPosition, fakeItem);
             adapter.notifyItemInserted(itemPosition);
             adapter.notifyDataSetChanged();
-            listener.startDrag(v);
         }
 
 

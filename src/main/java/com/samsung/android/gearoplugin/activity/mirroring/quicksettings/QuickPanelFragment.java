@@ -360,7 +360,7 @@ public class QuickPanelFragment extends SettingFragment implements IBackPressLis
         viewPager.setFakePageCount(-1);
         initPanelListData();
         adapter = new QuickPanelViewPagerAdapter(getActivity(),
-                mIsSupport2X3Type ? R.layout.quick_settings_item_list : R.layout.quick_settings_item_list_icon_only,
+                mIsSupport2X3Type ? R.layout.quick_panel_item_list : R.layout.quick_settings_item_list_icon_only,
                 mReOrderList, mIsSupport2X3Type, this);
         mAvailableAdapter = new QuickPanelAvailableListAdapter(this, getActivity(), mAddList);
         mAvailableItemList.setAdapter(mAvailableAdapter);
@@ -570,10 +570,10 @@ public class QuickPanelFragment extends SettingFragment implements IBackPressLis
     public void startDrag(View view) {
         if (view.getId() == R.id.rv_available_items) {
             // A drag from the available list can only need a new page when every page is full, so
-            // a child count divisible by 6 triggers a fake extra page. For example, 12 children on
-            // 2 pages set the fake count to 3. An empty grid (0 % 6 == 0) also gets the extra
-            // page.
-            if (viewPager.getChildCount() % 6 == 0) {
+            // a child count divisible by the page size triggers a fake extra page. For example,
+            // with page size 6, 12 children on 2 pages set the fake count to 3. An empty grid
+            // (0 % 6 == 0) also gets the extra page.
+            if (viewPager.getChildCount() % viewPager.getPageSize() == 0) {
                 int selectedPage = viewPager.getCurrentItem() + 1;
                 int pages = viewPager.getPageCount();
                 viewPager.setFakePageCount(pages + 1);

@@ -143,7 +143,12 @@ public class HMRingToneListFragment extends SoundFragment {
                             if (getActivity() != null) {
                                 initAdapter();
                                 updateUI();
-                                mAdapter.notifyDataSetChanged();
+                                if (mAdapter != null) {
+                                    if (mListView != null && mListView.getAdapter() != mAdapter) {
+                                        mListView.setAdapter(mAdapter);
+                                    }
+                                    mAdapter.notifyDataSetChanged();
+                                }
                             }
                         } else {
                             Log.d(TAG, "Hostmanager is null");
@@ -176,7 +181,12 @@ public class HMRingToneListFragment extends SoundFragment {
                 if (getActivity() != null) {
                     initAdapter();
                     updateUI();
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        if (mListView != null && mListView.getAdapter() != mAdapter) {
+                            mListView.setAdapter(mAdapter);
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         }, 0);

@@ -262,13 +262,11 @@ public class HMSystemSounds extends SoundFragment implements View.OnClickListene
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (this.mResId == R.id.touch_bezel) {
                 int selectedIndex = 0;
-                // Position 0 maps to index 0; any other position maps from the end of the list.
-                // With 3 entries, position 1 gives index 2 and position 2 gives index 1.
+                // The tapped position is the index of the entry in the list.
                 if (position != 0) {
-                    selectedIndex = HMSystemSounds.this.mSoundSetting.getTouchFeedback().getList().size() - position;
+                    selectedIndex = position;
                 }
-                // The watch is sent the mapped index, but the sub text and log below use the entry
-                // at the tapped position.
+                // The watch is sent the same index whose entry the sub text and log below use.
                 HostManagerInterface.getInstance().settingSyncWithAttribute(4, "touchBezelFeedbackType", "soundSetting", "index", String.valueOf(selectedIndex));
                 // The local copy is updated too, so the adapter's check mark and later updateUI
                 // calls show the new index without waiting for a resync.

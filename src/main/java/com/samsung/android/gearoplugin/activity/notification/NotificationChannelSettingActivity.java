@@ -142,6 +142,14 @@ public class NotificationChannelSettingActivity extends BaseFragment {
         }
 
         mMasterSwitch.setClickable(true);
+        // A tap on the switch itself toggles it before this runs, so the new state is stored as is.
+        mMasterSwitch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mHostManagerInterface.setPreferenceWithFilename(mDeviceId, "notification_settings_channel", "key_master",
+                        String.valueOf(mMasterSwitch.isChecked()));
+            }
+        });
         // Runs for every checked change, whether from a user click or from setChecked in code.
         // This keeps the label and the enabled state of the items in step with the master switch.
         mMasterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

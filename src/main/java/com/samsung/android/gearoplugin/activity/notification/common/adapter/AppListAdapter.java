@@ -51,13 +51,18 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable {
 
     public void setItems(ArrayList<AppData> itemList, boolean includeAnimationEffect) {
         NSLog.d("AppListAdapter", "setItems", "size: " + itemList.size());
+        int previousSize = this.items.size();
         // Both fields point at the same list, so marks written through either one are seen by the
         // other until a search replaces items with a new list.
         this.originalItemsForSearch = itemList;
         this.items = itemList;
         // Without the effect nothing is notified; the caller must refresh the view.
         if (includeAnimationEffect) {
-            this.notifyDataSetChangedIncludeEffect();
+            if (previousSize == itemList.size()) {
+                this.notifyDataSetChangedIncludeEffect();
+            } else {
+                this.notifyDataSetChanged();
+            }
         }
 
     }

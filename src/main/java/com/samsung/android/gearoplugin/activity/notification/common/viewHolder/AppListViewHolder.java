@@ -316,6 +316,8 @@ public class AppListViewHolder extends RecyclerView.ViewHolder {
         Bitmap iconBitmap = NotificationIconUtil.getBitmapByWatchAppPackageName(this.context, app);
         if (iconBitmap != null) {
             this.iconImageView.setImageBitmap(iconBitmap);
+        } else {
+            this.iconImageView.setImageDrawable(null);
         }
     }
 
@@ -334,8 +336,9 @@ public class AppListViewHolder extends RecyclerView.ViewHolder {
         } else {
             drawable = NotificationIconUtil.getIconDrawableByPackage(this.context, packageName, app.getUserId(), isShowUserIcon);
         }
-        // With no drawable the image view keeps whatever it showed before.
+        // With no drawable the image view is cleared.
         if (drawable == null) {
+            this.iconImageView.setImageDrawable(null);
             return;
         }
         if (drawable.getIntrinsicHeight() > this.maxIconImageHeight && drawable.getIntrinsicWidth() > this.maxIconImageWidth) {

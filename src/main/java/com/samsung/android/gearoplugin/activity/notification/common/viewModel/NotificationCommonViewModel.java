@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.advancedfeatures.HMDnDModeFragment;
@@ -21,8 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Mirrors repository LiveData into this ViewModel's own LiveData, so screens observe these fields
- * and not the repository. Observers added here with observeForever are never removed in this
- * class.
+ * and not the repository. Observers added here with observeForever are removed in onCleared.
  */
 public class NotificationCommonViewModel extends AndroidViewModel {
 
@@ -34,6 +34,22 @@ public class NotificationCommonViewModel extends AndroidViewModel {
 
     private MutableLiveData<ArrayList<AppData>> newAppsLiveData;
     private MutableLiveData<ArrayList<AppData>> recentReceivedAppLiveData;
+
+    private LiveData<NotificationSettings> settingsSource;
+    private LiveData<ArrayList<AppData>> newAppsSource;
+    private LiveData<ArrayList<AppData>> mostRecentAppsSource;
+    private LiveData<Boolean> powerSavingModeStatusSource;
+
+    // postValue hands the value to the main thread later, so getValue called right after
+    // may still return the previous settings.
+    private final Observer<NotificationSettings> settingsObserver =
+            notificationSettings -> settingsLiveData.postValue(notificationSettings);
+    private final Observer<ArrayList<AppData>> newAppsObserver = this::loadNewAppsData;
+    private final Observer<ArrayList<AppData>> mostRecentAppsObserver = this::loadRecentReceivedAppsData;
+    // A null status is stored as false, so observers and isCurrentPowerSavingModeStatus
+    // never see null.
+    private final Observer<Boolean> powerSavingModeStatusObserver = powerSavingModeStatus ->
+            powerSavingModeStatusLiveData.postValue(powerSavingModeStatus != null ? powerSavingModeStatus : false);
 
     public NotificationCommonViewModel(Application application) {
         super(application);
@@ -50,13 +66,13 @@ public class NotificationCommonViewModel extends AndroidViewModel {
     }
 
     private void registerSettingsDataObserver() {
-        // observeForever has no lifecycle owner, so every call adds one more observer on the
-        // repository data, and it stays after this ViewModel is cleared.
-        dataRepository.getSettingsData(false).observeForever(notificationSettings -> {
-            // postValue hands the value to the main thread later, so getValue called right after
-            // may still return the previous settings.
-            settingsLiveData.postValue(notificationSettings);
-        });
+        // observeForever has no lifecycle owner, so the previous observer is removed here and
+        // the current one in onCleared.
+        if (settingsSource != null) {
+            settingsSource.removeObserver(settingsObserver);
+        }
+        settingsSource = dataRepository.getSettingsData(false);
+        settingsSource.observeForever(settingsObserver);
     }
 
     public void registerAppListDataObserver() {
@@ -65,19 +81,44 @@ public class NotificationCommonViewModel extends AndroidViewModel {
     }
 
     private void registerNewAppsDataObserver() {
-        dataRepository.getNewAppsData(false).observeForever(this::loadNewAppsData);
+        if (newAppsSource != null) {
+            newAppsSource.removeObserver(newAppsObserver);
+        }
+        newAppsSource = dataRepository.getNewAppsData(false);
+        newAppsSource.observeForever(newAppsObserver);
     }
 
     private void registerMostRecentAppsDataObserver() {
-        dataRepository.getMostRecentAppsData(false).observeForever(this::loadRecentReceivedAppsData);
+        if (mostRecentAppsSource != null) {
+            mostRecentAppsSource.removeObserver(mostRecentAppsObserver);
+        }
+        mostRecentAppsSource = dataRepository.getMostRecentAppsData(false);
+        mostRecentAppsSource.observeForever(mostRecentAppsObserver);
     }
 
     private void registerPowerSavingModeStatusDataObserver() {
-        dataRepository.getPowerSavingModeStatusData(true).observeForever(powerSavingModeStatus -> {
-            // A null status is stored as false, so observers and isCurrentPowerSavingModeStatus
-            // never see null.
-            powerSavingModeStatusLiveData.postValue(powerSavingModeStatus != null ? powerSavingModeStatus : false);
-        });
+        if (powerSavingModeStatusSource != null) {
+            powerSavingModeStatusSource.removeObserver(powerSavingModeStatusObserver);
+        }
+        powerSavingModeStatusSource = dataRepository.getPowerSavingModeStatusData(true);
+        powerSavingModeStatusSource.observeForever(powerSavingModeStatusObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (settingsSource != null) {
+            settingsSource.removeObserver(settingsObserver);
+        }
+        if (newAppsSource != null) {
+            newAppsSource.removeObserver(newAppsObserver);
+        }
+        if (mostRecentAppsSource != null) {
+            mostRecentAppsSource.removeObserver(mostRecentAppsObserver);
+        }
+        if (powerSavingModeStatusSource != null) {
+            powerSavingModeStatusSource.removeObserver(powerSavingModeStatusObserver);
+        }
     }
 
     public LiveData<NotificationSettings> getSettingsData() {

@@ -146,7 +146,9 @@ public class NotificationSettingsDetailFragment extends BaseFragment {
         } else {
             detailImage.setBackgroundResource(detailInformation.getInfoResourceId());
             AnimationDrawable animation = (AnimationDrawable) detailImage.getBackground();
-            animation.start();
+            if (animation != null) {
+                animation.start();
+            }
         }
     }
 

@@ -115,9 +115,11 @@ public class NotificationHistoryAdapter extends RecyclerView.Adapter {
                 icon = NotificationIconUtil.getIconDrawableByPackage(context, packageName, userId, true);
             }
 
-            // A null icon leaves the ImageView's current drawable as it is.
+            // A null icon clears the ImageView's current drawable.
             if (icon != null) {
                 iconImageView.setImageDrawable(icon);
+            } else {
+                iconImageView.setImageDrawable(null);
             }
         }
     }

@@ -70,6 +70,12 @@ public class NotificationHistoryViewModel extends AndroidViewModel {
         getApplication().registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
+    @Override
+    protected void onCleared() {
+        getApplication().unregisterReceiver(mBroadcastReceiver);
+        super.onCleared();
+    }
+
     public void setNSHostManagerInterface(NSHostManager nSHostManagerInterface) {
         this.nSHostManagerInterface = nSHostManagerInterface;
     }

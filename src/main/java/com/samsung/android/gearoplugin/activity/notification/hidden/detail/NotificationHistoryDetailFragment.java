@@ -97,6 +97,7 @@ public class NotificationHistoryDetailFragment extends BaseFragment {
     }
 
     private void showAppList() {
+        getViewModel().getNotificationHistoryByPackageData().removeObservers(this);
         getViewModel().getNotificationHistoryByPackageData().observe(this, appsList -> {
             // A null or empty result is ignored, so whatever list is already shown stays in place.
             if (appsList != null && appsList.size() > 0) {

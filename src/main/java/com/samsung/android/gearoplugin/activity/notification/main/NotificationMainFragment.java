@@ -351,7 +351,9 @@ public class NotificationMainFragment extends BaseFragment {
         newAppsRecyclerView = parentActivity.findViewById(R.id.notification_main_new_apps_recycler_view);
         newAppsRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         newAppsRecyclerView.setNestedScrollingEnabled(false);
-        newAppsRecyclerView.addItemDecoration(new DividerAppListItemDecorator(context));
+        if (newAppsRecyclerView.getItemDecorationCount() == 0) {
+            newAppsRecyclerView.addItemDecoration(new DividerAppListItemDecorator(context));
+        }
     }
 
     private void registerNewAppDataObserver() {
@@ -402,7 +404,9 @@ public class NotificationMainFragment extends BaseFragment {
         );
         recentReceivedAppsRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         recentReceivedAppsRecyclerView.setNestedScrollingEnabled(false);
-        recentReceivedAppsRecyclerView.addItemDecoration(new DividerAppListItemDecorator(context));
+        if (recentReceivedAppsRecyclerView.getItemDecorationCount() == 0) {
+            recentReceivedAppsRecyclerView.addItemDecoration(new DividerAppListItemDecorator(context));
+        }
     }
 
     /**
@@ -578,13 +582,12 @@ public class NotificationMainFragment extends BaseFragment {
         TextView textView = seeAllNotificationSettingsContainer.findViewById(R.id.see_all_notification_settings_text_view);
         textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 
-        // The wearing and using-phone switches follow the main switch only when power saving is
-        // known and off. If the value is null or true, they keep the state set by
-        // setPowerSavingModeSettings.
-        if (getViewModel().getPowerSavingModeStatusData().getValue() != null &&
-                !getViewModel().getPowerSavingModeStatusData().getValue()) {
-            showOnlyWhileWearingContainer.setEnabled(isChecked);
-            showWhileUsingPhoneContainer.setEnabled(isChecked);
+        // The wearing and using-phone switches are enabled only when the main switch is on and
+        // power saving is known and off. If the value is null, they keep their current state.
+        Boolean isPowerSaving = getViewModel().getPowerSavingModeStatusData().getValue();
+        if (isPowerSaving != null) {
+            showOnlyWhileWearingContainer.setEnabled(isChecked && !isPowerSaving);
+            showWhileUsingPhoneContainer.setEnabled(isChecked && !isPowerSaving);
         }
 
         // Only user actions spread the state to the app lists and save it. On load, the lists get

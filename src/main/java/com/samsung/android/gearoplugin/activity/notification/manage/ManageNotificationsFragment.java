@@ -110,7 +110,12 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         searchView.setOnQueryTextFocusChangeListener((view, hasFocus) -> {
             NSLog.d(TAG, "SearchView::onFocusChange", "hasFocus: " + hasFocus);
             getViewModel().setIsSearchMode(hasFocus);
-            allAppsSwitch.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
+            ArrayList<AppData> currentApps = getViewModel().getAppList().getValue();
+            boolean showAllSwitch = !hasFocus
+                    && getViewModel().currentFilter == NotificationConstants.AppListFilter.All
+                    && currentApps != null && currentApps.size() > 0
+                    && getViewModel().hasWatchApp(new ArrayList<>(currentApps));
+            allAppsSwitch.setVisibility(showAllSwitch ? View.VISIBLE : View.GONE);
             if (hasFocus) {
                 NotificationLoggingUtils.sendSALogForSearch("661");
             }
@@ -157,7 +162,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(parentActivity);
         layoutManager.setItemPrefetchEnabled(false);
-        appsRecyclerView.setLayoutManager(new LinearLayoutManager(parentActivity));
+        appsRecyclerView.setLayoutManager(layoutManager);
         appsRecyclerView.setItemAnimator(null);
         DividerAppListItemDecorator dividerItemDecorator = new DividerAppListItemDecorator(parentActivity);
         appsRecyclerView.addItemDecoration(dividerItemDecorator);
@@ -254,7 +259,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         if (!TextUtils.isEmpty(rememberedKeyword)) {
             onQueryTextChange(rememberedKeyword);
         }
-        // Registered on every start and removed in onPause.
+        // Registered on every start and removed in onStop.
         setAppListObserver();
     }
 
@@ -343,6 +348,11 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         // The current query is saved so onStart and showAppList can reapply it; with no search
         // view it becomes "".
         rememberedKeyword = "" + (searchView != null ? searchView.getQuery() : "");
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         // Pairs with setAppListObserver in onStart, so only one observer is registered per visible
         // period.
         unregisterObservers();
@@ -358,6 +368,7 @@ public class ManageNotificationsFragment extends BaseFragment implements IBackPr
         if (appsAdapter != null && appsRecyclerView != null) {
             appsAdapter.onDetachedFromRecyclerView(appsRecyclerView);
         }
+        dismissEnableMoreNotificationDialog();
         // Drops the activity reference once the fragment is destroyed.
         parentActivity = null;
         System.gc();

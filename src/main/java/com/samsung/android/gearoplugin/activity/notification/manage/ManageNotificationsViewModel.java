@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationUtil;
@@ -28,6 +29,11 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
     private MutableLiveData<ArrayList<AppData>> appListLiveData;
     private DataRepository dataRepository;
     private ArrayList<AppData> beforeData = new ArrayList<>();
+    private Observer<Object> notifyDataObserver;
+    private Observer<Object> allAppsDataObserver;
+    private Observer<Object> mostRecentAppsDataObserver;
+    private Observer<Object> mostFrequentAppsDataObserver;
+    private Observer<Object> newAppsDataObserver;
 
     public ManageNotificationsViewModel(Application application) {
         super(application);
@@ -36,12 +42,13 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
     }
 
     /**
-     * observeForever is not tied to a lifecycle, so each call adds one more listener per source,
-     * and each repository update then reloads once per listener.
+     * observeForever is not tied to a lifecycle, so the previous listeners are removed first and
+     * the current ones are removed again in onCleared.
      */
     void registerDataObservers() {
-        dataRepository.getNotifyData().observeForever(action -> {
-            NSLog.d(TAG, "registerDataObservers::getNotifyData", action);
+        removeDataObservers();
+        dataRepository.getNotifyData().observeForever(notifyDataObserver = action -> {
+            NSLog.d(TAG, "registerDataObservers::getNotifyData", String.valueOf(action));
 
             // Only this action reloads the list; every other action is logged and ignored.
             boolean loadAppList = "android.intent.action.GEAR_APP_BLOCKED_FROM_GEAR".equals(action);
@@ -52,29 +59,46 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
 
         // All, Allowed and Blocked are all built from the all-apps data, so any change here
         // reloads whichever filter is current.
-        dataRepository.getAllAppsData(false).observeForever(allAppsData -> {
+        dataRepository.getAllAppsData(false).observeForever(allAppsDataObserver = allAppsData -> {
             loadAppList(currentFilter);
         });
 
         // These three lists each feed a single filter, so a change reloads only while that filter
         // is selected.
-        dataRepository.getMostRecentAppsData(false).observeForever(allAppsData -> {
+        dataRepository.getMostRecentAppsData(false).observeForever(mostRecentAppsDataObserver = allAppsData -> {
             if (currentFilter == AppListFilter.MostRecent) {
                 loadAppList(AppListFilter.MostRecent);
             }
         });
 
-        dataRepository.getMostFrequentAppsData(false).observeForever(allAppsData -> {
+        dataRepository.getMostFrequentAppsData(false).observeForever(mostFrequentAppsDataObserver = allAppsData -> {
             if (currentFilter == AppListFilter.MostFrequent) {
                 loadAppList(AppListFilter.MostFrequent);
             }
         });
 
-        dataRepository.getNewAppsData(false).observeForever(allAppsData -> {
+        dataRepository.getNewAppsData(false).observeForever(newAppsDataObserver = allAppsData -> {
             if (currentFilter == AppListFilter.RecentlyInstalled) {
                 loadAppList(AppListFilter.RecentlyInstalled);
             }
         });
+    }
+
+    private void removeDataObservers() {
+        if (notifyDataObserver != null) {
+            dataRepository.getNotifyData().removeObserver(notifyDataObserver);
+            dataRepository.getAllAppsData(false).removeObserver(allAppsDataObserver);
+            dataRepository.getMostRecentAppsData(false).removeObserver(mostRecentAppsDataObserver);
+            dataRepository.getMostFrequentAppsData(false).removeObserver(mostFrequentAppsDataObserver);
+            dataRepository.getNewAppsData(false).removeObserver(newAppsDataObserver);
+            notifyDataObserver = null;
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        removeDataObservers();
+        super.onCleared();
     }
 
     MutableLiveData<ArrayList<AppData>> getAppList() {

@@ -119,7 +119,9 @@ public class ManageNotificationsDetailFragment extends BaseFragment {
         appListRecyclerView.setLayoutManager(layoutManager);
         appListRecyclerView.setNestedScrollingEnabled(false);
         appListRecyclerView.setItemAnimator(null);
-        appListRecyclerView.addItemDecoration(new DividerAppListItemDecorator(context));
+        if (appListRecyclerView.getItemDecorationCount() == 0) {
+            appListRecyclerView.addItemDecoration(new DividerAppListItemDecorator(context));
+        }
     }
 
     /**

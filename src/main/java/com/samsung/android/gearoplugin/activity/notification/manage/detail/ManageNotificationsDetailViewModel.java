@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
@@ -28,6 +30,7 @@ public class ManageNotificationsDetailViewModel extends AndroidViewModel {
     private MutableLiveData<AppData> appDataLiveData;
     private DataRepository dataRepository;
     private String packageName;
+    private Runnable removeAppsObserver;
 
     /**
      * Constructor of the ManageNotificationsDetailViewModel class
@@ -45,7 +48,7 @@ public class ManageNotificationsDetailViewModel extends AndroidViewModel {
      * @param packageName package name
      */
     void setPackageName(String packageName) {
-        // Call this before any setter that uses packageName. Each call registers another
+        // Call this before any setter that uses packageName. Each call replaces the previous
         // repository observer.
         this.packageName = packageName;
         registerDataObservers();
@@ -57,8 +60,11 @@ public class ManageNotificationsDetailViewModel extends AndroidViewModel {
      * appDataLiveData keeps its previous value.
      */
     private void registerDataObservers() {
-        dataRepository.getAllAppsData(false)
-                .observeForever(appDataList -> {
+        if (removeAppsObserver != null) {
+            removeAppsObserver.run();
+        }
+        removeAppsObserver = observeAppsForever(dataRepository.getAllAppsData(false),
+                appDataList -> {
                     if (appDataList != null) {
                         for (AppData appData : appDataList) {
                             NotificationApp notificationApp = appData.getApp().getAppData();
@@ -81,6 +87,20 @@ public class ManageNotificationsDetailViewModel extends AndroidViewModel {
                         }
                     }
                 });
+    }
+
+    private <T> Runnable observeAppsForever(LiveData<T> liveData, Observer<T> observer) {
+        liveData.observeForever(observer);
+        return () -> liveData.removeObserver(observer);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (removeAppsObserver != null) {
+            removeAppsObserver.run();
+            removeAppsObserver = null;
+        }
     }
 
     /**

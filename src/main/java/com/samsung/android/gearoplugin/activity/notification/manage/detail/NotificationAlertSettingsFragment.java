@@ -98,7 +98,7 @@ public class NotificationAlertSettingsFragment extends BaseFragment {
                 break;
             default:
                 parentActivity.finish();
-                break;
+                return;
         }
 
         if (!TextUtils.isEmpty(title)) {
@@ -137,7 +137,9 @@ public class NotificationAlertSettingsFragment extends BaseFragment {
         RecyclerView recyclerView = parentActivity.findViewById(R.id.alert_settings_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new DividerAppListItemDecorator(context, 60));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerAppListItemDecorator(context, 60));
+        }
         recyclerView.setAdapter(adapter);
     }
 

@@ -238,11 +238,12 @@ public class DataRepository implements DataRepositoryInterface {
             NotificationLoggingUtils.saveSALogForAlertSettings(context, alertSettingsData);
         } else {
             // Retries run synchronously and recursively with no delay. Starting from 0, that is at
-            // most 4 fetches, and each attempt posts its own list.
+            // most 4 fetches, and only the last attempt posts its list.
             if (loadAllAppsDataRetryCount < 3) {
                 NSLog.d(TAG, "loadAllAppsData", "retryCount: " + loadAllAppsDataRetryCount);
                 loadAllAppsDataRetryCount++;
                 loadAllAppsData();
+                return;
             }
         }
 
@@ -497,7 +498,7 @@ public class DataRepository implements DataRepositoryInterface {
             NSLog.e(TAG, "isOverTizen5point5", e.getMessage());
         }
 
-        return major >= 5 && minor >= 5;
+        return major > 5 || (major == 5 && minor >= 5);
     }
 
     @Override
@@ -530,6 +531,9 @@ public class DataRepository implements DataRepositoryInterface {
         // again, even for the same id.
         this.deviceId = null;
         nSHostManagerInterface = null;
+        if (runnableHandler != null) {
+            runnableHandler.removeCallbacks(runnableLoadAllAppsData);
+        }
         // With the handler gone, later reload requests are dropped.
         runnableHandler = null;
     }

@@ -136,7 +136,7 @@ public class NotificationTextUtil {
     private static boolean isHalant(char c) {
 
         if ((c == 0x094D) || (c == 0x09CD) || (c == 0x0A4D) || (c == 0x0ACD) || (c == 0x0BCD) || (c == 0X0C4D)
-                || (c == 0X0CCD) || (c == 0X0D4D) || (c == 0X0DDF) || (c == 0X0B4D)) {
+                || (c == 0X0CCD) || (c == 0X0D4D) || (c == 0X0DCA) || (c == 0X0B4D)) {
             return true;
         }
         return false;

@@ -60,7 +60,7 @@ public class NSLog {
     public static void v(String className, String methodName, String msg) {
 
         try {
-            Log.w(TAG, className + "." + methodName + "-" + getPrivacyString(msg));
+            Log.v(TAG, className + "." + methodName + "-" + getPrivacyString(msg));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -248,7 +248,7 @@ public class NotificationLoggingUtils {
                         // sound setting
                         String soundValue = "Default sound";
                         int soundIndex = alertSettings.getSound();
-                        if (listSoundItems != null && listSoundItems.size() > 0) {
+                        if (listSoundItems != null && listSoundItems.size() > soundIndex) {
                             // An index of 0 or below keeps "Default sound".
                             if (soundIndex > 0) {
                                 soundValue = listSoundItems.get(soundIndex);

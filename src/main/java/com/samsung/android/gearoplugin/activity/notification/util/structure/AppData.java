@@ -11,6 +11,7 @@ import com.samsung.android.hostmanager.notification.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 public class AppData {
     private ArrayList<App> apps;
@@ -170,5 +171,10 @@ public class AppData {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getPackageName().toLowerCase(Locale.ROOT).hashCode();
     }
 }

@@ -12,6 +12,7 @@ import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.att.cso.numbersync.MKapp.halo.pojo.ErrorResponse;
@@ -39,6 +40,7 @@ import com.samsung.android.numbersync.restapimanager.createtwinningrelation.data
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -399,12 +401,12 @@ public class NumberSyncUtil {
 
     public static void startUniquePeriodicWorkToRefreshSyncWatchList(Context context) {
         NSLog.i(TAG, "startUniquePeriodicWorkToRefreshSyncWatchList", ">> Enter");
-        // The local flag decides whether to enqueue at all. It is stored per device id, while the
+        // The local flag and the state of the scheduled work decide whether to enqueue. The flag is stored per device id, while the
         // work name is shared by all devices. If the id resolves differently later, the flag reads
         // false and the request is enqueued again. KEEP then leaves any already scheduled work
         // with this name untouched.
         boolean isNumberSyncUniqueWorkStarted = getNumberSyncUniqueWorkStartStatus(context);
-        if (!isNumberSyncUniqueWorkStarted) {
+        if (!isNumberSyncUniqueWorkStarted || !isRefreshSyncWatchListWorkPending(context)) {
             NSLog.i(TAG, "startUniquePeriodicWorkToRefreshSyncWatchList", "NS periodic work is not started yet");
             // Runs once every 24 hours, and only while a network connection is available.
             PeriodicWorkRequest request =
@@ -452,6 +454,21 @@ public class NumberSyncUtil {
         boolean result = preferences.getBoolean("fn_ns_periodic_work_start_status", false);
         NSLog.i(TAG, "getNumberSyncUniqueWorkStartStatus", "returning isPeriodicWorkStarted: " + result);
         return result;
+    }
+
+    private static boolean isRefreshSyncWatchListWorkPending(Context context) {
+        try {
+            for (WorkInfo workInfo : WorkManager.getInstance(context).getWorkInfosForUniqueWork(REFRESH_SYNCED_WATCH_LIST_PERIODIC_WORK_UNIQUE_NAME).get()) {
+                if (!workInfo.getState().isFinished()) {
+                    return true;
+                }
+            }
+        } catch (ExecutionException e) {
+            NSLog.i(TAG, "isRefreshSyncWatchListWorkPending", "failed to read work state: " + e.getMessage());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return false;
     }
 
     public static void showFNNumberSyncNotification() {

@@ -46,7 +46,7 @@ import com.samsung.android.uhm.framework.ui.base.BaseFragment;
  */
 public class AuthenticationProcessingFragment extends BaseFragment implements AuthCompletionListener, UpdateRefreshTokenListener {
     private static final String TAG = AuthenticationProcessingFragment.class.getSimpleName();
-    private static RelativeLayout relativeLayout;
+    private RelativeLayout relativeLayout;
     private Activity mActivity;
     private TextView headerMessage;
     private TextView progressMessage;
@@ -250,6 +250,7 @@ public class AuthenticationProcessingFragment extends BaseFragment implements Au
 
             } catch (Exception e) {
                 NSLog.i(TAG, "startHaloSDKAuth", "Exception in creating NumberSyncAuthentication instance " + e.getMessage());
+                return;
             }
 
             NSLog.i(TAG, "startHaloSDKAuth", "Successfully created NumberSyncAuthentication instance");

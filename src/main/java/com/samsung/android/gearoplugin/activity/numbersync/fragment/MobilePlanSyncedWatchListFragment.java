@@ -225,6 +225,10 @@ public class MobilePlanSyncedWatchListFragment extends BaseFragment
                     Toast.LENGTH_LONG).show();
         } else {
             NSLog.i(TAG, "startHaloSDKAuth", "Starting Halo SDK Authentication process:");
+            if (numberSyncAuthentication != null) {
+                numberSyncAuthentication.deregisterUpdateRefreshTokenListener();
+                numberSyncAuthentication.destroyNumberSyncAuthentication();
+            }
             numberSyncAuthentication = null;
             try {
                 numberSyncAuthentication = new NumberSyncAuthentication(getContext(), authCompletionListener);
@@ -816,6 +820,9 @@ public class MobilePlanSyncedWatchListFragment extends BaseFragment
      */
     private void setupUiForConnectedWatchSegment(boolean isSynced) {
         NSLog.i(TAG, "setupUiForConnectedWatchSegment", ">> Enter");
+        connectedWatchCardView.setVisibility(View.VISIBLE);
+        connectedWatchTextview.setVisibility(View.VISIBLE);
+        noWatchConnected.setVisibility(View.GONE);
         if (isSynced) {
             NSLog.i(TAG, "setupUiForConnectedWatchSegment", "showing deactivate and switch button as isSyned: " + isSynced);
             connectedWatchModelNameTextView.setText(connectedSyncedWatch.getSecondaryDeviceModelName());
@@ -828,6 +835,7 @@ public class MobilePlanSyncedWatchListFragment extends BaseFragment
             connectedWatchOnOffStatusTextView.setText(connectedSyncedWatch.getTwiningRelationStatus());
             connectedWatchBottomButton.setText(getResources().getString(R.string.item_synced_watch_layout_list_general_item_deactivate_button_text));
             connectedWatchTwiningSwitch.setVisibility(View.VISIBLE);
+            connectedWatchOnOffStatusTextView.setVisibility(View.VISIBLE);
             connectedWatchContainer.setVisibility(View.VISIBLE);
         } else {
             NSLog.i(TAG, "setupUiForConnectedWatchSegment", "showing sync watch as isSyned: " + isSynced);
@@ -1144,6 +1152,7 @@ public class MobilePlanSyncedWatchListFragment extends BaseFragment
                     NSLog.i(TAG, "handleRetryEvents", "isFromGetTwinningRelationApionSuccess: "+isFromGetTwinningRelationApionSuccess);
                 }
             }
+            fnNumberSyncFailedApiData = null;
         } else {
             NSLog.i(TAG, "handleRetryEvents", "fnNumberSyncFailedApiData is null");
         }

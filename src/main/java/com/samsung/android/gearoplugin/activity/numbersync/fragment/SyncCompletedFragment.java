@@ -42,6 +42,7 @@ public class SyncCompletedFragment extends BaseFragment {
     private Call<GetTwinningRelationsResponseBody> getTwinningRelationsRetrofitCall;
     private String secondaryAddress;
     private String syncCompleteMessage;
+    private Handler handler;
 
     private TextView syncedCompleteMessageTextView;
 
@@ -136,9 +137,9 @@ public class SyncCompletedFragment extends BaseFragment {
 
     private void waitAndNavigateToMobilePlanProfileView() {
         NSLog.i(TAG, "waitAndNavigateToMobilePlanProfileView", ">> Enter");
-        // This runnable is not kept or removed anywhere, so it fires after 5000 ms whether or not
-        // the view still exists. onDestroyView cancels only the network call.
-        final Handler handler = new Handler(Looper.getMainLooper());
+        // This runnable fires after 5000 ms unless onDestroyView removes it first, along with
+        // cancelling the network call.
+        handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -156,7 +157,10 @@ public class SyncCompletedFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels the pending watch-list request when the view is destroyed.
+        // Cancels the pending navigation and watch-list request when the view is destroyed.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if(getTwinningRelationsRetrofitCall != null) {
             NSLog.i(TAG, "onDestroyView", "cancelling getTwinningRelationsRetrofitCall");
             getTwinningRelationsRetrofitCall.cancel();

@@ -154,6 +154,7 @@ public class SyncWatchFragment extends BaseFragment implements AuthCompletionLis
             previousTacCode = fnNumberSyncFailedApiData.getPreviousTacCode();
             NSLog.i(TAG, "initiateRetryEventForCreateTwinningApi",
                     "fnNumberSyncFailedApiData not null, errorCode: " + errorCode + " previousTacCode: " + previousTacCode);
+            showLoading(false);
             // errorCode must not be null here, because equals is called on it. Only SVC1046 asks
             // the watch for a fresh code, which arrives later through
             // mWearableTACCodeResponseHandler. Every other error puts the previously typed code
@@ -326,9 +327,14 @@ public class SyncWatchFragment extends BaseFragment implements AuthCompletionLis
     private void createTwinningRelation(List<TwinningToken> tokens) {
         NSLog.i(TAG, "createTwinningRelation", ">> Enter");
 
-        // This assumes the registry has a row for the current device.
+        // Activation stops here when the registry has no row for the current device.
         // getDeviceRegistryDataByDeviceId returns null when the id is null or no row matches.
         DeviceRegistryData deviceRegistryData = getDeviceRegistryDataByDeviceId(HostManagerUtils.getCurrentDeviceID(mActivity), getContext());
+        if (deviceRegistryData == null) {
+            NSLog.i(TAG, "createTwinningRelation", "deviceRegistryData is null");
+            showLoading(false);
+            return;
+        }
         NSLog.i(TAG, "createTwinningRelation", "deviceName: " + deviceRegistryData.deviceName);
 
         NumberSyncTwinning.activateRelation("", deviceRegistryData.deviceName,

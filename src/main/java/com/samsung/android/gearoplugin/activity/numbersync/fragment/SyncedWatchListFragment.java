@@ -346,6 +346,7 @@ public class SyncedWatchListFragment extends BaseFragment implements SyncedWatch
                     NSLog.i(TAG, "handleRetryEvents", "isFromGetTwinningRelationApionSuccess: " + isFromGetTwinningRelationApionSuccess);
                 }
             }
+            fnNumberSyncFailedApiData = null;
         } else {
             NSLog.i(TAG, "handleRetryEvents", "fnNumberSyncFailedApiData is null");
         }
@@ -838,6 +839,7 @@ public class SyncedWatchListFragment extends BaseFragment implements SyncedWatch
                 updateToken();
             } else if (errorResponse.getErrorId().equals("SVC1047")) {
                 NSLog.i(TAG, "GetTwinningRelationsCallback.onFailure", "ErrorCodes SVC1047 is received, empty list loading");
+                setData(new ArrayList<>());
                 checkEmptyList();
                 loadRecyclerView();
                 NumberSyncUtil.cancelFNNumberSyncNotification();

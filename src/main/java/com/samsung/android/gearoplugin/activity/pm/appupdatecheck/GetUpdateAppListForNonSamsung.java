@@ -250,7 +250,11 @@ public class GetUpdateAppListForNonSamsung extends AsyncTask<Void, Void, Boolean
                         if ("appInfo".equalsIgnoreCase(name)) {
                             // Only versionName is trimmed here; appId and versionCode are passed
                             // as read.
-                            addToResult(appId, Integer.parseInt(resultCode.trim()), versionName.trim(), versionCode);
+                            try {
+                                addToResult(appId, Integer.parseInt(resultCode.trim()), versionName.trim(), versionCode);
+                            } catch (NumberFormatException ex) {
+                                Log.i(TAG, "ignoring package [" + appId + "], invalid resultCode");
+                            }
                             // Resets every field after each appInfo so no value carries over into
                             // the next entry.
                             appId = resultCode = versionName = versionCode = "";

@@ -82,6 +82,8 @@ public class GetUpdateAppListForSamsung {
                     Log.i(TAG, "update requested");
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    AppUpdateCheckListener.getInstance().notifyAllListener(false);
+                    unBindFromSamsungStoreClient();
                 }
             }
         }

@@ -469,8 +469,9 @@ public class MobileWebStoreConfig implements Parcelable {
     }
     public void setTestModeConfig(final String deviceID) {
         Log.i(TAG,"setTestModeConfig");
-        if (mcc == null) {
+        if (TextUtils.isEmpty(mcc)) {
             mcc = SharedCommonUtils.getMCC(mContext);
+            mcc = TextUtils.isEmpty(mcc) ? "" : mcc;
         }
         if (mnc == null) {
             mnc = SharedCommonUtils.getMNC(mContext);
@@ -703,7 +704,7 @@ public class MobileWebStoreConfig implements Parcelable {
                         mAccessTokenHandler.removeCallbacksAndMessages(null);
                     }
 
-                    if(mSetMainTask == null) {
+                    if(mSetMainTask == null || mSetMainTask.getStatus() == AsyncTask.Status.FINISHED) {
                         mSetMainTask = new SetMainTask(context, deviceID, config);
                     } else {
                         Log.i(TAG, "sendHttpPostTask is not null.(ReceivedToken)");

@@ -185,7 +185,7 @@ public class CircleViewGroup extends ViewGroup {
             return -1;
         }
         double alpha;
-        if (dx > 0) {
+        if (dx >= 0) {
             alpha = Math.PI / 2 - Math.atan(dy / dx);
         } else {
             alpha = Math.PI * 3 / 2 - Math.atan(dy / dx);

@@ -306,6 +306,7 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
     @Override
     public void onResume() {
         super.onResume();
+        hostManagerInterface.setMyAppsSetupListener(myAppsSetupListenner);
         // Data is reloaded on each resume without refreshing the circle views.
         loadData(false);
     }
@@ -685,6 +686,7 @@ public class ReorderActivity extends BaseFragment implements IBackPressListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        _handler.removeCallbacks(_longPressed);
         ReorderManager.onDestroyActivity();
     }
 

@@ -282,7 +282,9 @@ public class ReorderManager {
         boolean isSupportFeatureWearable = Utilities.isSupportFeatureWearable(deviceId,
                 "support.hide.apps");
         mMyAppsSetups = HostManagerInterface.getInstance().getMyAppsSetup(deviceId);
-        mMyAppsSetups = getDisplayAppList(mMyAppsSetups, isSupportFeatureWearable);
+        if (mMyAppsSetups != null) {
+            mMyAppsSetups = getDisplayAppList(mMyAppsSetups, isSupportFeatureWearable);
+        }
         mDataItems.clear();
         if (mMyAppsSetups == null || mMyAppsSetups.isEmpty()) {
             Log.i(TAG, "mMyAppsSetups isEmpty");

@@ -147,6 +147,7 @@ public class DataManagementAdapter extends AbstractAdapter<SupportedApp> {
             messageCheckDialog.setTextToOkBtn(context.getString(R.string.runestone_ok_btn_text));
             messageCheckDialog.setOkBtnListener(view -> {
                 Log.d(TAG, "onClick: Ok Button");
+                mHMDataManagementFragment.setSwitchEnabled(false);
                 showProgressbar();
                 viewHolder.selectApp.setChecked(false);
                 messageCheckDialog.dismiss();

@@ -965,6 +965,12 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
     }
 
     @Override
+    public void onStop() {
+        getActivity().unregisterReceiver(mRunestoneReceiver);
+        super.onStop();
+    }
+
+    @Override
     public void onDestroy() {
         android.util.Log.i(TAG, "onDestory()");
         // The final auto backup value is logged when the fragment is destroyed.

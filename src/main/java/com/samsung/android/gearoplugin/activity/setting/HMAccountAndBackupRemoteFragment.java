@@ -180,7 +180,8 @@ public class HMAccountAndBackupRemoteFragment extends BaseFragment implements IB
                     Toast.makeText(mContext, R.string.cmc_watch_register_success, Toast.LENGTH_LONG).show();
                 }
                 dismissWaitingDialog(1000, REQUEST_CODE_TERMS_AND_CONDITIONOF_CMC_SERVICE);
-            } else if ("com.samsung.android.hostmanager.PHONE_CMC_ACTIVATED".equalsIgnoreCase(action)) {
+            } else if ("com.samsung.android.hostmanager.PHONE_CMC_ACTIVATED".equalsIgnoreCase(action)
+                    || ACTION_PHONE_CMC_REGISTER_FINISH.equalsIgnoreCase(action)) {
                 boolean watchCMCEnabled = SharedCommonUtils.isEnabledWatchCMCService(mContext, mDeviceId);
                 Log.i(TAG, "mSuccessReceiver.onReceive() watchCMCEnabled : " + watchCMCEnabled);
 
@@ -329,6 +330,7 @@ public class HMAccountAndBackupRemoteFragment extends BaseFragment implements IB
             if(voiceSupported) {
                 //This need not be displayed if watch supports voicecall
                 mView.findViewById(R.id.stub_phone).setVisibility(View.GONE);
+                ((TextView) mView.findViewById(R.id.cmc_service_message)).setText(getResources().getString(R.string.remote_connection_cmc_enabled_description));
             } else {
                 mView.findViewById(R.id.stub_phone).setVisibility(View.VISIBLE);
                 ((TextView) mView.findViewById(R.id.cmc_service_message)).setText(getResources().getString(R.string.remote_connection_cmc_enabled_description));

@@ -203,6 +203,7 @@ public class HMBackgroundData extends BaseFragment {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 prefsEditor.putStringSet(DISABLED_APPS_SETTING, mOptimizedApps).apply();
+                boolean wasMasterOn = mMasterSwitchItem.isChecked();
 
                 // The first checked app turns the master switch on, and an empty set turns it off.
                 // Either change runs the master listener, which saves and sends the set.
@@ -211,9 +212,9 @@ public class HMBackgroundData extends BaseFragment {
                 } else if (mOptimizedApps.size() == 0) {
                     mMasterSwitchItem.setChecked(false);
                 }
-                // Nothing is sent from here when every listed app is checked. For example, with 3
-                // apps listed and 3 checked, this call is skipped.
-                if (mAllApps.size() != mOptimizedApps.size()) {
+                // Nothing is sent from here when every listed app is checked and this check just
+                // turned the master switch on, since its listener already sent the set.
+                if (mAllApps.size() != mOptimizedApps.size() || wasMasterOn) {
                     sendPushDisabledData(mOptimizedApps);
                 }
             }
@@ -370,11 +371,13 @@ public class HMBackgroundData extends BaseFragment {
                             mContext, imagePackageName);
                 }
                 // The icon is only made visible when the watch returned image bytes that decoded
-                // to a drawable.
+                // to a drawable; otherwise it is hidden.
                 if (drawable != null) {
                     holder.watchAppIcon.setVisibility(View.VISIBLE);
                     ((ImageView) holder.watchAppIcon)
                             .setImageDrawable(drawable);
+                } else {
+                    holder.watchAppIcon.setVisibility(View.GONE);
                 }
                 ((TextView) holder.itemTitle).setText(mWappItemsList.get(position)
                         .getName());
@@ -462,6 +465,8 @@ public class HMBackgroundData extends BaseFragment {
                     holder.watchAppIcon.setVisibility(View.VISIBLE);
                     ((ImageView) holder.watchAppIcon)
                             .setImageDrawable(drawable);
+                } else {
+                    holder.watchAppIcon.setVisibility(View.GONE);
                 }
                 ((TextView) holder.itemTitle).setText(mWatchFaceItemsList.get(position)
                         .getClockName());

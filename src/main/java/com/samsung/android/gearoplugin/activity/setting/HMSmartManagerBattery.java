@@ -673,6 +673,10 @@ public class HMSmartManagerBattery extends BaseFragment {
             try
             {
                 this.mHostManagerInterface.setSmartManagerBatteryListener(null);
+                if (!isSupportSmartManager) {
+                    this.mHostManagerInterface.setBatteryUsageSetupListener(null);
+                }
+                this.mHostManagerInterface.removeSmartManagerSetupListener(mSmartManagerSetupHandler);
                 this.mHostManagerInterface.setUpsModeOnOffResponseListener(null);
                 this.mHostManagerInterface.setMyAppsSetupListener(null);
             }catch (NullPointerException e){
@@ -812,7 +816,8 @@ public class HMSmartManagerBattery extends BaseFragment {
                 // and ListView wrapped the adapter in a HeaderViewListAdapter. Without a header,
                 // getAdapter returns the plain adapter and this cast would throw
                 // ClassCastException.
-                HMSmartManagerBatteryListAdapter adapter = (HMSmartManagerBatteryListAdapter) ((HeaderViewListAdapter) mBatteryAppsListView.getAdapter()).getWrappedAdapter();
+                ListAdapter listAdapter = mBatteryAppsListView.getAdapter();
+                HMSmartManagerBatteryListAdapter adapter = listAdapter instanceof HeaderViewListAdapter ? (HMSmartManagerBatteryListAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter() : null;
                 if (adapter != null) {
                     adapter.clearData();
                     adapter.notifyDataSetChanged();
@@ -846,7 +851,8 @@ public class HMSmartManagerBattery extends BaseFragment {
             } else if (isSupportBatteryUsage) {
                 // Same header assumption as the menu refresh path: only the battery-usage layout
                 // has a wrapped adapter.
-                HMSmartManagerBatteryListAdapter adapter = (HMSmartManagerBatteryListAdapter) ((HeaderViewListAdapter) mBatteryAppsListView.getAdapter()).getWrappedAdapter();
+                ListAdapter listAdapter = mBatteryAppsListView.getAdapter();
+                HMSmartManagerBatteryListAdapter adapter = listAdapter instanceof HeaderViewListAdapter ? (HMSmartManagerBatteryListAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter() : null;
                 if (adapter != null) {
                     adapter.clearData();
                     adapter.notifyDataSetChanged();
@@ -1765,6 +1771,9 @@ public class HMSmartManagerBattery extends BaseFragment {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (mScrollToTopButton.getVisibility() == View.VISIBLE) {
                             // hide the go-to-top button after a while without touch
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override

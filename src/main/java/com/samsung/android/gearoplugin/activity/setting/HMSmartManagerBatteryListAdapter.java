@@ -68,7 +68,6 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
         this.isUPSMode = isUPSMode;
         this.mBatteryUsageAppIconsList = new ArrayList<Drawable>();
         saveAppsIcons();
-        saveAppReorderIcons();
     }
 
     /**
@@ -155,7 +154,7 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
 
     /**
      * Inserts the icon for a newly placed item at position "to". If there are no image bytes, or
-     * decoding runs out of memory, nothing is inserted.
+     * decoding runs out of memory, an empty entry is inserted.
      */
     public void addAppReorderIcons(int to, WearableBatteryUsageAppInfo myAppsInfoObject) {
         if(mBatteryUsageAppItemsList!=null){
@@ -177,7 +176,10 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
                 mBatteryUsageAppIconsList.add(to, d);
                 } catch(OutOfMemoryError e){
                     e.printStackTrace();
+                    mBatteryUsageAppIconsList.add(to, null);
                 }
+            } else {
+                mBatteryUsageAppIconsList.add(to, null);
             }
         }
     }
@@ -221,9 +223,15 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
             mView.appProgressBar = (ProgressBar) convertView
                     .findViewById(R.id.progress_bar_popup_progressbar);
             if (isUPSMode) {
-                // Context.getDrawable(int) needs API 21 or later.
-                mView.appProgressBar.setProgressDrawable(
-                        mContext.getDrawable(R.drawable.progress_bar_battery_dim));
+                // Context.getDrawable(int) needs API 21 or later, so older releases go through
+                // Resources.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    mView.appProgressBar.setProgressDrawable(
+                            mContext.getDrawable(R.drawable.progress_bar_battery_dim));
+                } else {
+                    mView.appProgressBar.setProgressDrawable(mContext.getResources()
+                            .getDrawable(R.drawable.progress_bar_battery_dim));
+                }
             }
             mView.wappsSettingLayout = (LinearLayout) convertView
                     .findViewById(R.id.settingLayout);
@@ -263,13 +271,14 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
             mView.appImage.setVisibility(View.VISIBLE);
 
             // A position past the end of the icon list throws here and is caught. The row then
-            // keeps whatever drawable it had.
+            // shows no icon.
             try {
                 if (mBatteryUsageAppIconsList != null) {
                         mView.appImage.setImageDrawable(mBatteryUsageAppIconsList.get(position));
                 }
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
+                mView.appImage.setImageDrawable(null);
             }
 
             mView.appName.setText(mBatteryUsageAppItemsList.get(position).
@@ -364,9 +373,8 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
     }
 
     /**
-     * Rebuilds the icon list from scratch. Items with a null file name or no image bytes are
-     * skipped, and index counts only the icons actually added. For example, if item 1 of 3 has no
-     * image, item 2's icon lands at position 1.
+     * Rebuilds the icon list from scratch. Items with a null file name or no image bytes get an
+     * empty entry, so each icon stays at its own item's position.
      */
     public void saveAppsIcons() {
         String imgFileName;
@@ -388,7 +396,11 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
                 imgFileName = mBatteryUsageAppItemsList.get(i).getAppIcon();
                 Log.i(TAG, "saveAppsIcons() mBatteryUsageAppIconsList size = "
                         + mBatteryUsageAppIconsList.size() + " :: imgFileName :: " + imgFileName);
-                if (imgFileName != null) {
+                if ("com.samsung.watchface".equals(mBatteryUsageAppItemsList.get(i).getPackageName())) {
+                    // The watch face row shows the bundled drawable, as in saveAppReorderIcons.
+                    mBatteryUsageAppIconsList.add(index, mContext.getResources().getDrawable(R.drawable.gear_manager_watchface));
+                    index++;
+                } else if (imgFileName != null) {
                     Log.i(TAG, "saveAppsIcons() count = "
                             + count + " :: index = " + i);
                     byte[] imgData = HostManagerInterface.getInstance()
@@ -405,7 +417,12 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
                     } else {
                         Log.i(TAG, "saveAppsIcons() imgData is null i = " + i + " :: index = "
                                 + index);
+                        mBatteryUsageAppIconsList.add(index, null);
+                        index++;
                     }
+                } else {
+                    mBatteryUsageAppIconsList.add(index, null);
+                    index++;
                 }
             }
         }

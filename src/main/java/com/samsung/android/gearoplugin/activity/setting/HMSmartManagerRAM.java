@@ -647,7 +647,7 @@ public class HMSmartManagerRAM extends BaseFragment {
     }
 
     /**
-     * Only the usage listener is unregistered here. mSettingsHandler is dropped so later posts to
+     * The usage and cleaned listeners are unregistered here. mSettingsHandler is dropped so later posts to
      * this field cannot reach the fragment.
      */
     @Override
@@ -656,6 +656,7 @@ public class HMSmartManagerRAM extends BaseFragment {
         if (mHostManagerInterface != null) {
             try {
                 mHostManagerInterface.setRamUsageSetupListener(null);
+                mHostManagerInterface.setRamCleanedListener(null);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -285,7 +285,7 @@ public class HMSmartManagerRAMListAdapter extends ArrayAdapter<WearableRamUsageA
 
     public void replace(int k, WearableRamUsageAppInfo app) {
         mAppList.remove(k);
-        add(app);
+        add(k, app);
     }
 
     @Override
@@ -318,14 +318,17 @@ public class HMSmartManagerRAMListAdapter extends ArrayAdapter<WearableRamUsageA
     }
 
     /**
-     * Inserts a decoded drawable at position i for each app whose image bytes are returned,
-     * shifting later entries. imgFile is only logged.
+     * Replaces the drawable at position i for each app whose image bytes are returned. Apps with
+     * no icon name are skipped. imgFile is only logged.
      */
     public void saveAppReorderIcons() {
         if (mAppList != null) {
             int count = getCount();
             for (int i = 0; i < count; i++) {
                 String imgFileName = mAppList.get(i).getAppIcon();
+                if (imgFileName == null) {
+                    continue;
+                }
                 File imgFile = mContext.getFileStreamPath(imgFileName);
                 byte[] imgData = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(mContext.getApplicationContext()), imgFileName);
 
@@ -335,7 +338,7 @@ public class HMSmartManagerRAMListAdapter extends ArrayAdapter<WearableRamUsageA
                             imgFileName, imgData);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                     Drawable drawable = new BitmapDrawable(mContext.getApplicationContext().getResources(), bitmap);
-                    mAppIconList.add(i, drawable);
+                    mAppIconList.set(i, drawable);
                 }
             }
         }
@@ -376,9 +379,9 @@ public class HMSmartManagerRAMListAdapter extends ArrayAdapter<WearableRamUsageA
                         HostManagerUtils.copyAppImageFile(mContext, imgFileName, imgData);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                         Drawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
-                        // index counts only successfully decoded icons, while the fallback
-                        // branches insert at i.
-                        mAppIconList.add(index, drawable);
+                        // Inserted at i like the fallback branches; index counts only
+                        // successfully decoded icons.
+                        mAppIconList.add(i, drawable);
                         index++;
                     } else {
                         Log.i(TAG, "saveAppsIcons() imgData is null i = " + i + directoryStr + index);

@@ -506,7 +506,7 @@ public class HMSmartManagerStorage extends BaseFragment {
         Log.i(TAG, "onDestroy");
         if (this.mHostManagerInterface != null) {
             try {
-                mHostManagerInterface.setRamUsageSetupListener(null);
+                mHostManagerInterface.setSettingsSetupListener(null);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }

@@ -48,6 +48,7 @@ public class HMSyncDnDFragment extends BaseFragment {
     private TextView mGoToPhoneSetting;
     private View mRootView;
     private boolean mIsCheck;
+    private boolean mHasPendingCheck;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,6 +152,8 @@ public class HMSyncDnDFragment extends BaseFragment {
                         }
                     } else {
                         com.samsung.android.gearoplugin.util.Log.i(TAG, "Hostmanager is null");
+                        mIsCheck = isChecked;
+                        mHasPendingCheck = true;
                         connectHostManager();
                     }
                 }
@@ -171,6 +174,19 @@ public class HMSyncDnDFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         mGoToPhoneSetting.setClickable(true);
+        // Registered again after onPause released it.
+        HostManagerInterface.getInstance().setSettingHandler(mSettingHandler);
+    }
+
+    @Override
+    public void onPause() {
+        // Released on pause, not stop: the screen shown next registers its own handler before
+        // this one stops, and that one must stay.
+        if (mSettingHandler != null) {
+            mSettingHandler.removeCallbacksAndMessages(null);
+            HostManagerInterface.getInstance().setSettingHandler(null);
+        }
+        super.onPause();
     }
 
     @Override
@@ -220,7 +236,13 @@ public class HMSyncDnDFragment extends BaseFragment {
                 com.samsung.android.gearoplugin.util.Log.i(TAG, "gearoplugin onConnected!");
                 boolean cerInfoChange = false;
                 if (mMasterSwitch != null) {
+                    FROM_WHERE = 4;
                     mMasterSwitch.setChecked(HostManagerInterface.getInstance().getHMPrefBoolean(mDeviceId, "sync_do_not_disturb_value", true));
+                    FROM_WHERE = 0;
+                    if (mHasPendingCheck) {
+                        mHasPendingCheck = false;
+                        mMasterSwitch.setChecked(mIsCheck);
+                    }
                     cerInfoChange = mMasterSwitch.isChecked();
                 }
                 // Writes the value into the named preference file. When the switch is not yet

@@ -220,6 +220,19 @@ public class HMSyncPhoneSettingFragment extends BaseFragment {
         super.onResume();
         // Restores the click disabled in the detail-screen click handler.
         mSyncDoNotDisturb.setClickable(true);
+        // Registered again after onPause released it.
+        HostManagerInterface.getInstance().setSettingHandler(mSettingHandler);
+    }
+
+    @Override
+    public void onPause() {
+        // Released on pause, not stop: a screen opened from here (the DND screen) registers its
+        // own handler before this one stops, and that one must stay.
+        if (mSettingHandler != null) {
+            mSettingHandler.removeCallbacksAndMessages(null);
+            HostManagerInterface.getInstance().setSettingHandler(null);
+        }
+        super.onPause();
     }
 
     /**

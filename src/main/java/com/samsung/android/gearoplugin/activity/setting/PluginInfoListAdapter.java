@@ -79,9 +79,11 @@ public class PluginInfoListAdapter extends RecyclerView.Adapter<PluginInfoListAd
         viewHolder.pluginName.setText(pluginName);
         // R.string.app_version_text receives the version name as its single format argument.
         viewHolder.pluginVersion.setText(String.format(mContext.getResources().getString(R.string.app_version_text), pluginVersion));
-        // Only the last row's divider is made visible here; no row's divider is hidden here.
+        // Only the last row's divider is made visible here; every other row's divider is hidden.
         if(i == packageList.size() - 1){
             viewHolder.pluginListItemDivider.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.pluginListItemDivider.setVisibility(View.GONE);
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -262,12 +263,25 @@ public class WatchfaceTestFragment extends BaseFragment implements View.OnClickL
         public boolean restoredb(String fullpath) {
 
             // Flag 0 opens the file read-write.
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(fullpath, null, 0);
+            SQLiteDatabase database;
+            try {
+                database = SQLiteDatabase.openDatabase(fullpath, null, 0);
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+                return false;
+            }
             String dbTable = "TABLE_WATCHFACE";
             // Every column read below must be in the projection from
             // DbConstants.WatchFaceTestMode(). getColumnIndex returns -1 for a missing column, and
             // the get call then fails.
-            Cursor cursor = database.query(dbTable, DbConstants.WatchFaceTestMode(), null, null, null, null, null);
+            Cursor cursor;
+            try {
+                cursor = database.query(dbTable, DbConstants.WatchFaceTestMode(), null, null, null, null, null);
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+                database.close();
+                return false;
+            }
 
             if (cursor != null && cursor.getCount() != 0) {
                 cursor.moveToFirst();

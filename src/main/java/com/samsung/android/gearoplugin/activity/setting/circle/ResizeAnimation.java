@@ -56,7 +56,9 @@ public class ResizeAnimation extends Animation
 
         lp.width = getCurrentAnimValue(PARAMS.WIDTH, interpolatedTime);
         lp.height = getCurrentAnimValue(PARAMS.HEIGHT, interpolatedTime);
-        lp.setMargins(marginStart, marginTop, marginEnd, marginBottom);
+        lp.setMargins(lp.leftMargin, marginTop, lp.rightMargin, marginBottom);
+        lp.setMarginStart(marginStart);
+        lp.setMarginEnd(marginEnd);
 
         view.setLayoutParams(lp);
         view.requestLayout();

@@ -35,6 +35,7 @@ import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -251,12 +252,16 @@ public class CollectDump extends BaseFragment implements View.OnClickListener {
         if (log_file.exists()) {
             log_file.delete();
         }
+        Process process = null;
+        BufferedReader bufferedReader = null;
+        FileWriter fileWriter = null;
+        boolean success = false;
         try {
             // -d dumps the current buffer and exits, so readLine reaches end of stream. threadtime
             // adds date, time, pid and tid to each line. *:* keeps every tag at every priority.
             String cmd = String.format("logcat -d -v threadtime *:*");
-            Process process = Runtime.getRuntime().exec(cmd);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+            process = Runtime.getRuntime().exec(cmd);
+            bufferedReader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
 
             String line;
@@ -275,17 +280,28 @@ public class CollectDump extends BaseFragment implements View.OnClickListener {
                 }
             }
             // The whole log is held in memory and written in one call.
-            FileWriter fileWriter = new FileWriter(log_file);
+            fileWriter = new FileWriter(log_file);
             fileWriter.write(result.toString());
             fileWriter.close();
+            success = true;
         } catch (IOException e) {
+            Log.e(TAG, "extractLogToFile failed", e);
+        } finally {
+            closeQuietly(fileWriter);
+            closeQuietly(bufferedReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
-        // This clear runs whether or not the read and write succeeded. The next dump only holds
+        // The clear runs only after the file was written. The next dump only holds
         // lines logged after this point.
-        try {
-            Runtime.getRuntime().exec("logcat -c");
-        } catch (IOException e) {
+        if (success) {
+            try {
+                Runtime.getRuntime().exec("logcat -c");
+            } catch (IOException e) {
+            }
         }
+        final boolean dumpSaved = success;
         // Dialog and Toast must be touched on the main thread, hence the post. getActivity() is
         // evaluated when the runnable runs, not when it is posted.
         Handler tHandler = new Handler(Looper.getMainLooper());
@@ -296,10 +312,21 @@ public class CollectDump extends BaseFragment implements View.OnClickListener {
                 if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
                     ringProgressDialog.dismiss();
                 }
-                Toast.makeText(getActivity(), "completed get log dump.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), dumpSaved ? "completed get log dump." : "failed get log dump.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     /**
      * Appends one block per package that passes the version-name check: name, versionCode and
      * versionName, then first install and last update time.

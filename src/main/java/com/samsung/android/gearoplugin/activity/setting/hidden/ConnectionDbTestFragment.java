@@ -154,8 +154,9 @@ public class ConnectionDbTestFragment extends BaseFragment {
         mDbManager = new BasicConnectionDbManager(mContext);
         mDbManager.open();
 
+        Cursor c = null;
         try {
-            Cursor c = mDbManager.fetch();
+            c = mDbManager.fetch();
             // moveToLast then moveToPrevious shows the cursor's rows in reverse order. A null or
             // empty cursor leaves both lists empty.
             if (c != null && c.moveToLast()) {
@@ -204,6 +205,9 @@ public class ConnectionDbTestFragment extends BaseFragment {
         } finally {
             // Runs on both success and exception. onDestroy closes again if mDbManager is still
             // set.
+            if (c != null) {
+                c.close();
+            }
             mDbManager.close();
         }
     }

@@ -26,6 +26,7 @@ public class CardSettingSingleTextWithBadgeItem extends LinearLayout {
 
     public CardSettingSingleTextWithBadgeItem(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CardSettingSingleTextWithBadgeItem(Context context, AttributeSet attrs) {

@@ -25,6 +25,7 @@ public class CircleProgressBar extends RelativeLayout {
 
     public CircleProgressBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CircleProgressBar(Context context, AttributeSet attrs) {

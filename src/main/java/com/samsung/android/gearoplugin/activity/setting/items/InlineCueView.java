@@ -51,6 +51,7 @@ public class InlineCueView extends RelativeLayout implements View.OnClickListene
 
     public InlineCueView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public InlineCueView(Context context, AttributeSet attrs) {

@@ -22,6 +22,7 @@ public class SettingDoubleTextItem extends LinearLayout {
 
     public SettingDoubleTextItem(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SettingDoubleTextItem(Context context, AttributeSet attrs) {

@@ -175,7 +175,7 @@ public class SettingSingleTextWithSwitchItem extends LinearLayout {
         setDescription();
 
         if (switch_style == MASTER_SWITCH || switch_style == PROGRESS_SWITCH) {
-            mText.setPaddingRelative(gap_leftd, gap_topd, gap_botomd, 0);
+            mText.setPaddingRelative(gap_leftd, gap_topd, 0, gap_botomd);
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSwitch.getLayoutParams();
             // These styles set no padding on the row, so gap_rightd becomes the switch's end

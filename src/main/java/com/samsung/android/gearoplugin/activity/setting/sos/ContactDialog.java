@@ -26,9 +26,11 @@ public class ContactDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence[] items = {getString(R.string.sos_create_contact), getString(R.string.sos_select_from_contacts)};
-        return new AlertDialog.Builder(getActivity())
+        AlertDialog alert = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.sos_add_emergency_contact)
-                .setItems(items, (dialog, which) -> {
+                .setItems(items, null)
+                .create();
+        alert.getListView().setOnItemClickListener((parent, view, which, rowId) -> {
                     if (which == 0) {
                         Navigator.startSecondLvlFragment(getActivity(), HMSettingSafetyAddNewNSContact.class);
                         dismissAllowingStateLoss();
@@ -36,8 +38,8 @@ public class ContactDialog extends DialogFragment {
                         Intent pick = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                         startActivityForResult(pick, REQUEST_PICK_PHONE);
                     }
-                })
-                .create();
+                });
+        return alert;
     }
 
     @Override

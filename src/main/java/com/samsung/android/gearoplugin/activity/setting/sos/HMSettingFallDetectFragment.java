@@ -272,6 +272,8 @@ public class HMSettingFallDetectFragment extends BaseFragment implements View.On
     public void onDestroy()
     {
         Log.i(TAG, "onDestroy()");
+        HostManagerInterface.getInstance().removeFallDetectionUpdatedListener(mFallDetectionUpdatedHandler);
+        HostManagerInterface.getInstance().removeSOSRquestUpdatedListener(mSOSRequestUpdatedHandler);
         mFallDetectionUpdatedHandler = null;
         mSOSRequestUpdatedHandler = null;
         super.onDestroy();

@@ -42,11 +42,10 @@ public class HMSettingSafetyAddNewNSContact extends BaseFragment {
     private String mname = null;
     private String mnumber = null;
     /**
-     * These fields are static, so the listeners and Save act on the fields of the most recently
-     * created view.
+     * The listeners and Save act on the fields of this fragment's view.
      */
-    private static EditText mNameField;
-    private static EditText mNumberField;
+    private EditText mNameField;
+    private EditText mNumberField;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView()");
@@ -96,9 +95,9 @@ public class HMSettingSafetyAddNewNSContact extends BaseFragment {
                 // In RTL layouts the number is shown LTR once it has text
                 if (HMSettingSafetyAddNewNSContact.this.mLayoutDirection == 1) {
                     if (TextUtils.isEmpty(s.toString())) {
-                        HMSettingSafetyAddNewNSContact.mNumberField.setTextDirection(4);
+                        HMSettingSafetyAddNewNSContact.this.mNumberField.setTextDirection(4);
                     } else {
-                        HMSettingSafetyAddNewNSContact.mNumberField.setTextDirection(3);
+                        HMSettingSafetyAddNewNSContact.this.mNumberField.setTextDirection(3);
                     }
                 }
             }
@@ -131,7 +130,7 @@ public class HMSettingSafetyAddNewNSContact extends BaseFragment {
                 // With no SOSID extra the screen adds a new contact; otherwise it edits the one it
                 // was opened with.
                 if (HMSettingSafetyAddNewNSContact.this.mID == null) {
-                    if (!SOSUtil.isContactExist(HMSettingSafetyAddNewNSContact.this.getActivity(), HMSettingSafetyAddNewNSContact.mNumberField.getText().toString())) {
+                    if (!SOSUtil.isContactExist(HMSettingSafetyAddNewNSContact.this.getActivity(), HMSettingSafetyAddNewNSContact.this.mNumberField.getText().toString())) {
                         // Save is disabled before saving so a second tap cannot submit twice.
                         HMSettingSafetyAddNewNSContact.this.mSaveButton.setEnabled(false);
                         HMSettingSafetyAddNewNSContact.this.Save();
@@ -139,10 +138,10 @@ public class HMSettingSafetyAddNewNSContact extends BaseFragment {
                         HMSettingSafetyAddNewNSContact.this.mSaveButton.setEnabled(true);
                         HMSettingSafetyAddNewNSContact.this.showSnackbarAndToast(HMSettingSafetyAddNewNSContact.this.getString(R.string.contact_already_exist));
                     }
-                } else if (HMSettingSafetyAddNewNSContact.mNumberField.getText().toString().replaceAll("\\s", "").equals(HMSettingSafetyAddNewNSContact.this.mnumber.replaceAll("\\s", ""))) {
+                } else if (HMSettingSafetyAddNewNSContact.this.mNumberField.getText().toString().replaceAll("\\s", "").equals(HMSettingSafetyAddNewNSContact.this.mnumber.replaceAll("\\s", ""))) {
                     HMSettingSafetyAddNewNSContact.this.mSaveButton.setEnabled(false);
                     HMSettingSafetyAddNewNSContact.this.Save();
-                } else if (!SOSUtil.isContactExist(HMSettingSafetyAddNewNSContact.this.getActivity(), HMSettingSafetyAddNewNSContact.mNumberField.getText().toString())) {
+                } else if (!SOSUtil.isContactExist(HMSettingSafetyAddNewNSContact.this.getActivity(), HMSettingSafetyAddNewNSContact.this.mNumberField.getText().toString())) {
                     HMSettingSafetyAddNewNSContact.this.mSaveButton.setEnabled(false);
                     HMSettingSafetyAddNewNSContact.this.Save();
                 } else {

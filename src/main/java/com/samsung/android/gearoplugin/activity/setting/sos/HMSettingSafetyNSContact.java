@@ -66,7 +66,7 @@ public class HMSettingSafetyNSContact extends BaseFragment {
     private static boolean mItemDeleted = false;
     private RecyclerView mContactListView;
     /**
-     * Shared by every instance of this fragment and assigned only while null. The adapter's
+     * Shared by every instance of this fragment and reassigned each time one starts. The adapter's
      * inflater reads it at construction, so it must be set before initialize runs.
      */
     public static Activity mContext;
@@ -153,7 +153,7 @@ public class HMSettingSafetyNSContact extends BaseFragment {
     public void onStart() {
         Log.i(TAG, "onStart()");
         super.onStart();
-        if (mContext == null) mContext = getActivity();
+        mContext = getActivity();
         initActionBar(getString(R.string.send_messages_to));
         // Registers this fragment's handlers with the shared interface, replacing any set earlier,
         // so watch-side changes reach this screen.
@@ -222,7 +222,7 @@ public class HMSettingSafetyNSContact extends BaseFragment {
         mContactListView = getActivity().findViewById(R.id.list_view1);
 
         NormalDividerItemDecorator mDivider = new NormalDividerItemDecorator(getActivity().getApplicationContext().getResources().getDrawable(R.drawable.list_divider_contactsos));
-        mContactListView.addItemDecoration(mDivider);
+        if (mContactListView.getItemDecorationCount() == 0) mContactListView.addItemDecoration(mDivider);
 
 
         mContactListView.setHasFixedSize(true);

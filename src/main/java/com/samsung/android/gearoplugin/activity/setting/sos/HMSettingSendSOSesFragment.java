@@ -408,6 +408,8 @@ public class HMSettingSendSOSesFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy()");
+        HostManagerInterface.getInstance().removeSOSRquestUpdatedListener(mSOSRquestUpdatedHandler);
+        HostManagerInterface.getInstance().removeFallDetectionUpdatedListener(mFallDetectionUpdatedHandler);
         mSOSRquestUpdatedHandler = null;
         mFallDetectionUpdatedHandler = null;
 
@@ -1055,7 +1057,7 @@ public class HMSettingSendSOSesFragment extends BaseFragment implements View.OnC
                     if (isSupportDetectFalls) {
                         SALogUtil.registerPrefDetailSALog(mContext, "3036", 1L);
                     } else {
-                        SALogUtil.registerPrefDetailSALog(mContext, "3005", 0L);
+                        SALogUtil.registerPrefDetailSALog(mContext, "3005", 1L);
                     }
                     mEmergencyContactDialog = null;
 

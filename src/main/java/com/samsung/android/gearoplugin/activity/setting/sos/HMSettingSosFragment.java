@@ -351,8 +351,9 @@ public class HMSettingSosFragment extends BaseFragment implements View.OnClickLi
         // Cleared before anything else, so a late watch message takes the acknowledge-only path.
         mContext = null;
         HMSettingSosRepository.sendRequestLaunchSOSApp(false);
-        // Only the fields are cleared here. The listeners registered in onStart are not replaced
-        // in this method.
+        // The listeners registered in onStart are released before the fields are cleared.
+        HostManagerInterface.getInstance().removeSOSRquestUpdatedListener(mSOSRequestUpdatedHandler);
+        HostManagerInterface.getInstance().removeFallDetectionUpdatedListener(mFallDetectionUpdatedHandler);
         mFallDetectionUpdatedHandler = null;
         mSOSRequestUpdatedHandler = null;
         super.onDestroy();

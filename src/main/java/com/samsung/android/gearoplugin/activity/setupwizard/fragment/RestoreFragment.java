@@ -602,8 +602,7 @@ public class RestoreFragment extends Fragment {
                 if (selectedDeviceIndex == -1) {
                     DeviceItem oldestDevice = mDeviceItemsList.get(0);
                     // If no backup matches the connected watch, index 0 is the default. The loop
-                    // stops at the first later item newer than item 0, which is not always the
-                    // newest: timestamps 5, 7, 9 select index 1.
+                    // picks the newest item: timestamps 5, 7, 9 select index 2.
                     selectedDeviceIndex = 0;
                     long latestTimeStamp = oldestDevice.mTimeStamp;
                     for (int i = 1; i < mDeviceItemsList.size(); i++) {
@@ -611,7 +610,7 @@ public class RestoreFragment extends Fragment {
                         if (item.mTimeStamp > latestTimeStamp) {
                             Log.i(TAG, "handleSelectedDeviceAndBackedupItems mDeviceItem.mTimeStamp " + item.mTimeStamp);
                             selectedDeviceIndex = i;
-                            break;
+                            latestTimeStamp = item.mTimeStamp;
                         }
                     }
 
@@ -892,9 +891,6 @@ public class RestoreFragment extends Fragment {
     }
 
     public void alertDialogForConfirmation(int resultValue) {
-        // Network state is read when the dialog is built, not when try-again is pressed.
-        boolean isDataNwAvailable = SharedCommonUtils.isDataNetworkAvailable(mContext);
-
         switch (resultValue) {
             case 0:
                 CommonDialog alertDialog = new CommonDialog(mContext, 1, 0, 3);
@@ -921,7 +917,7 @@ public class RestoreFragment extends Fragment {
 
                         // Cloud restore without a data network goes to the "couldn't restore" case
                         // instead of retrying.
-                        if(mSCloudBNRSupported && !isDataNwAvailable){
+                        if(mSCloudBNRSupported && !SharedCommonUtils.isDataNetworkAvailable(mContext)){
                             alertDialogForConfirmation(14);
                         }
                         else {
@@ -1063,11 +1059,11 @@ public class RestoreFragment extends Fragment {
                 mRestoreCommonDialog.show();
             }
             if(notificationBuilder != null) {
-                Notification notification = notificationBuilder.build();
                 // Notification channels exist only from API 26.
                 if (Build.VERSION.SDK_INT >= 26) {
                     notificationBuilder.setChannelId(("c.CONTENT_TRANSFERRED_CHANNEL_ID"));
                 }
+                Notification notification = notificationBuilder.build();
                 notificationManager.notify(RESTORE_NOTIFICATION_ID, notification);
             }
         }
@@ -1079,10 +1075,10 @@ public class RestoreFragment extends Fragment {
         }
 
         if(notificationBuilder != null) {
-            Notification notification = notificationBuilder.build();
             if (Build.VERSION.SDK_INT >= 26) {
                 notificationBuilder.setChannelId("c.CONTENT_TRANSFERRED_CHANNEL_ID");
             }
+            Notification notification = notificationBuilder.build();
             notificationManager.notify(RESTORE_NOTIFICATION_ID, notification);
         }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.sdk.accessory.FakeWatch;
 
@@ -40,6 +41,7 @@ public class SettingsDBRestoreUtilTest {
         android.provider.Settings.System.putInt(resolver, "wmanager_eula_agree", 1);
 
         FakeWatch watch = FakeWatch.attach("Galaxy Watch", "peer-1");
+        WearableDeviceFactory.getInstance().onDisconnected(watch.address); // not yet connected, whatever an earlier test left
         Intent intent = new Intent(app, HMLaunchActivity.class).putExtra("deviceid", watch.address);
         Robolectric.buildActivity(HMLaunchActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -413,6 +413,9 @@ public class SetupWizardConnectFragment extends Fragment {
             activity.registerReceiver(mReceiver, intentFilter,
                     "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         }
+        if (activity == null) {
+            return;
+        }
 
         HostManagerInterface.getInstance()
                 .setCMBondStateChangedSetupListener(mCMBondStateChangedSetupListener);
@@ -429,8 +432,9 @@ public class SetupWizardConnectFragment extends Fragment {
                 int MAIN_INFO = 1000;
                 BaseActivity.startPluginActivity(getActivity().getApplicationContext(), HostManagerApplication.getAppContext().getPackageName(), mDeviceId, false, null, MAIN_INFO);
                 getActivity().finish();
+            } else {
+                checkForPermission();
             }
-            checkForPermission();
         } else {
             setMode(WATING);
         }

@@ -23,6 +23,7 @@ import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
 
@@ -57,10 +58,11 @@ public class RestoreFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, "HostManager"), IUHostManager.getInstance());
-        watch = new ConnectedWatch();
-        HostManagerUtils.startSetupwizardWithAddress(app, watch.watch.address, false);
+        WearableDeviceFactory.getInstance().onDisconnected("00:00:00:00:00:01"); // the wizard opens before the watch connects
+        HostManagerUtils.startSetupwizardWithAddress(app, "00:00:00:00:00:01", false);
         wizard = Robolectric.buildActivity(HMLaunchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ConnectedWatch.idle();
+        watch = new ConnectedWatch();
         app.sendBroadcast(new Intent("MGR_APPS_ICON_RES"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         shadowOf((VideoView) wizard.findViewById(R.id.sync_waiting_video_view)).getOnCompletionListener().onCompletion(null);

@@ -68,6 +68,7 @@ class TncOptionalItemAdapter(private val mContext: Context?,
                     detailsView.highlightColor = Color.TRANSPARENT
                 }
 
+                checkBox.setOnCheckedChangeListener(null)
                 checkBox.isChecked = mValues[position].mIsChecked
                 // Writes the new state back into the model, then reports whether every item is now
                 // checked.

@@ -56,6 +56,7 @@ class ChinaDeltaOperatorListAdapter(items: List<ChinaDeltaOperatorModel.Operator
                 }
 
                 checkBox?.let {
+                    it.setOnCheckedChangeListener(null)
                     it.isChecked = item.mIsChecked
                 }
 

@@ -125,6 +125,9 @@ public class TutorialHWSpecFragment extends Fragment {
         super.onDestroy();
         Log.d(TAG, "onDestroy()");
         stopVideoPlay();
+        if (mTutorialHWSpecFragment == this) {
+            mTutorialHWSpecFragment = null;
+        }
     }
 
     /**
@@ -233,6 +236,10 @@ public class TutorialHWSpecFragment extends Fragment {
             super.handleMessage(msg);
             // Number of focus positions: 3 (0 to 2) when the power off key type is 2, otherwise 4
             // (0 to 3).
+            Context context = getInstance().getActivity();
+            if (context == null) {
+                return;
+            }
             int pageCountPlusOne = HostManagerUtils.getPowerOffKeyType(context) == 2 ? 3 : 4;
 
             if (msg.what == TEXT_FOCUS) {

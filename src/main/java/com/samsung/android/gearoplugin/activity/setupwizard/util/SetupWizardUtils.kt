@@ -69,8 +69,8 @@ object SetupWizardUtils {
             val countryCode = getCountryISO2(it)
             Log.i(TAG, "isSupportGDPR() country : $countryCode")
             if (!countryCode.isNullOrEmpty()) {
-                result = (GDPR_EUR_SET.contains(countryCode.uppercase(Locale.getDefault()))) or
-                    (GDPR_BRAZIL == (countryCode.uppercase(Locale.getDefault())))
+                result = (GDPR_EUR_SET.contains(countryCode.uppercase(Locale.ROOT))) or
+                    (GDPR_BRAZIL == (countryCode.uppercase(Locale.ROOT)))
             }
         }
         return result

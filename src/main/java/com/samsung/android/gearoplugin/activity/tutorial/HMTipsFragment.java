@@ -158,7 +158,11 @@ public class HMTipsFragment extends TipsBaseFragment {
             String URLstr = "http://www.samsung.com/m-manual/mod/esim_guide#" + mEsimManualIndex;
             EsimLog.i(TAG, "startEsimManual() - URLstr : " + URLstr);
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLstr));
-            mContext.startActivity(myIntent);
+            try {
+                mContext.startActivity(myIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.no_browser_apps), Toast.LENGTH_SHORT).show();
+            }
         } else {
             showNoNetworkDialog();
         }

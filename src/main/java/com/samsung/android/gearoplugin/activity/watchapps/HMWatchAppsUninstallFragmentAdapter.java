@@ -256,6 +256,7 @@ public class HMWatchAppsUninstallFragmentAdapter extends ArrayAdapter<MyAppsSetu
                 mView.itemDivider.setVisibility(View.GONE);
             } else {
                 convertView.setBackgroundResource(R.drawable.list_ripple_effect);
+                mView.itemDivider.setVisibility(View.VISIBLE);
             }
 
             setUpFontList( position,mView);
@@ -290,6 +291,7 @@ public class HMWatchAppsUninstallFragmentAdapter extends ArrayAdapter<MyAppsSetu
                 mView.itemDivider.setVisibility(View.GONE);
             }else{
                 convertView.setBackgroundResource(R.drawable.list_ripple_effect);
+                mView.itemDivider.setVisibility(View.VISIBLE);
             }
             setUpIMEList(position,mView);
 
@@ -456,9 +458,9 @@ public class HMWatchAppsUninstallFragmentAdapter extends ArrayAdapter<MyAppsSetu
                 @Override
                 public void onClick(View v) {
                     SALogUtil.insertSALog("291", 6501L, "Uninstall");
-                    // The uninstall request is sent only when mAppList has entries. Checked fonts
-                    // and IMEs are included in that same request.
-                    if (null != mAppList && mAppList.size() > 0) {
+                    // The uninstall request is sent whenever mAppList exists, even if it is empty.
+                    // Checked fonts and IMEs are included in that same request.
+                    if (null != mAppList) {
                         onCreateDialogUninstall();
                     }
 

@@ -101,7 +101,7 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
             final String filePath = getImageFilePath(productId);
             File imageFile = new File(filePath);
             Log.d(TAG, "onBindViewHolder: imageFile: " + imageFile.getAbsolutePath());
-            // When the file is missing, no load is issued and the icon view is not touched.
+            // When the file is missing, no load is issued and the icon view is cleared.
             if (imageFile.exists()) {
                 // The load runs later on the main looper, so the outer try cannot catch its errors
                 // and it needs its own catch.
@@ -120,6 +120,7 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
                 });
             } else {
                 Log.d(TAG, "onBindViewHolder: file does not exists!");
+                mHandler.post(() -> Glide.with(mContext).clear(holder.appIcon));
             }
         } catch (Exception e) {
             Log.e(TAG, "onBindViewHolder: Error: ", e);

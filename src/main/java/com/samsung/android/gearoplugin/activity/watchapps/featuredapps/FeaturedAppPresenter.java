@@ -207,7 +207,7 @@ public class FeaturedAppPresenter implements FeaturedInterface.Presenter {
         ArrayList<Pair<String, String>> downloadFailedFileNameUrlPair = new ArrayList<>();
         for (AppInfoPromotion appInfoPromotion : appInfo) {
             // An icon counts as missing when no file for the product ID exists in the apps folder.
-            File file = FileUtils.getFileFromDevice(mContext, getFolderPath(), appInfoPromotion.getProductID());
+            File file = FileUtils.getFileFromDevice(mContext, getFolderPath(), appInfoPromotion.getProductID() + ".png");
             if (file == null || !file.exists()) {
                 Pair<String, String> appDetails = new Pair<>(appInfoPromotion.getProductID(), appInfoPromotion.getProductIconURL());
                 downloadFailedFileNameUrlPair.add(appDetails);
@@ -221,7 +221,9 @@ public class FeaturedAppPresenter implements FeaturedInterface.Presenter {
         // The counter is set to the number of missing icons before any request is queued. Each
         // success, and each failure that is not followed as a redirect, takes one off. At 0 the
         // adapter refreshes. With an empty list nothing is queued and no refresh happens.
-        imageSyncCount = downloadFailedFileNameUrlPair.size();
+        synchronized (this) {
+            imageSyncCount = downloadFailedFileNameUrlPair.size();
+        }
         new Thread(() -> {
             for (Pair<String, String> appDetails : downloadFailedFileNameUrlPair) {
                 String fileName = appDetails.first;
@@ -323,7 +325,7 @@ public class FeaturedAppPresenter implements FeaturedInterface.Presenter {
         }
     }
 
-    private void refreshAdapterIfSyncComplete() {
+    private synchronized void refreshAdapterIfSyncComplete() {
         imageSyncCount--;
         Log.d(TAG, "refreshAdapterIfSyncComplete: sync count: " + imageSyncCount);
         if (imageSyncCount == 0) {

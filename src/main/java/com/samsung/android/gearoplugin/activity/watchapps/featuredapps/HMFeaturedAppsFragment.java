@@ -332,7 +332,8 @@ public class HMFeaturedAppsFragment extends BaseFragment implements FeaturedInte
             setCardVisibility(View.GONE);
         else if (type == ERROR_TYPE_REFRESH)
             mElementTextView.setText(R.string.featured_card_refresh);
-        setCardVisibility(View.VISIBLE);
+        if (type != ERROR_TYPE_NO_DATA)
+            setCardVisibility(View.VISIBLE);
     }
 
     private void setVisibleView(boolean visible) {

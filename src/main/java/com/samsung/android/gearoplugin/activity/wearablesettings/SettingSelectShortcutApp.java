@@ -17,6 +17,7 @@ import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 
 public class SettingSelectShortcutApp extends BaseFragment {
     private static final String PACKAGE_NAME_NOTIFICATIONS = "com.samsung.wnotification2";
@@ -56,6 +57,10 @@ public class SettingSelectShortcutApp extends BaseFragment {
             // An empty list is fetched once more; this second result may again be empty or even
             // null.
             mMyAppsSetupList = hmInstance.getMyAppsSetup(deviceID);
+            if (mMyAppsSetupList == null) {
+                getActivity().finish();
+                return;
+            }
         }
         // Guards against the retry above having returned null.
         if (mMyAppsSetupList != null) {
@@ -63,12 +68,12 @@ public class SettingSelectShortcutApp extends BaseFragment {
         }
 
         if (mMyAppsSetupList != null) {
-            // Only the first entry that is not displayable is removed. The break right after
-            // remove() stops the for-each iterator before it can be used on the modified list.
-            for (MyAppsSetup addSetup : mMyAppsSetupList) {
+            // Every entry that is not displayable is removed through the iterator, so the list
+            // can be modified while it is traversed.
+            for (Iterator<MyAppsSetup> it = mMyAppsSetupList.iterator(); it.hasNext(); ) {
+                MyAppsSetup addSetup = it.next();
                 if (addSetup.isNotDisplayable()) {
-                    mMyAppsSetupList.remove(addSetup);
-                    break;
+                    it.remove();
                 }
             }
         }

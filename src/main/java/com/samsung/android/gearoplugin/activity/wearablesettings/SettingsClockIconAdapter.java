@@ -83,7 +83,7 @@ public class SettingsClockIconAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mSelections.size();
+        return mSelections == null ? 0 : mSelections.size();
     }
 
     @Override
@@ -102,6 +102,7 @@ public class SettingsClockIconAdapter extends BaseAdapter {
         private ImageView itemImage;
         private ImageView itemSelected;
         private TextView itemText;
+        private int position;
     }
 
     private View loadLayout(final int position) {
@@ -132,6 +133,7 @@ public class SettingsClockIconAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = ((ViewHolder) v.getTag()).position;
                 WFLog.d(TAG, "convertView::OnClick() - position: " + position);
                 // The listener updates the selection first, then the redraw makes every cell
                 // re-read its selected state.
@@ -242,6 +244,7 @@ public class SettingsClockIconAdapter extends BaseAdapter {
         }
 
         viewHolder = (ViewHolder) convertView.getTag();
+        viewHolder.position = position;
         Selection selection = mSelections.get(position);
         ArrayList<Selection> selectedItems = mSelections.getSelected();
         // Selected if the selected list contains this selection, or if exactly one item is

@@ -27,6 +27,7 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
     private Context mContext = null;
     private LayoutInflater mLayoutInflater = null;
     private ArrayList<ClockExtraInfo> mClockExtraInfoList = null; // Filtered ArrayList
+    private ArrayList<ClockExtraInfo> mFullClockExtraInfoList = null; // Unfiltered ArrayList
     private SettingsClockBitmapStorage mCompliBitmapList = null;
     private String mLocation = "";
     private ArrayList<Integer> mGlobalPositionList;
@@ -44,6 +45,7 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
         // ArrayList.clone is shallow: the elements are shared, but removals in setLocation leave
         // the caller's list whole.
         mClockExtraInfoList = (ArrayList<ClockExtraInfo>) clockExtraInfoList.clone();
+        mFullClockExtraInfoList = (ArrayList<ClockExtraInfo>) clockExtraInfoList.clone();
         mCompliBitmapList = complbitmaplist;
     }
 
@@ -71,9 +73,10 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
 
         // setLocation must run before the first getView, since it creates mGlobalPositionList.
         final int globalPosition = mGlobalPositionList.get(position);
-        // The layout is chosen only when inflating. A world_time row uses a layout without a name
-        // view, so mComplicationItemName stays null for it.
-        if (v == null) {
+        // A world_time row uses a layout without a name view, so mComplicationItemName stays null
+        // for it, and a recycled view of the other layout is inflated anew.
+        if (v == null || (((ViewHolder) v.getTag()).mComplicationItemName == null)
+                != clockExtraInfo.getID().contains("world_time")) {
             if (!clockExtraInfo.getID().contains("world_time")) {
                 v = mLayoutInflater.inflate(R.layout.item_clock_dial_style_complication, null);
 
@@ -90,17 +93,17 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
             }
 
             v.setTag(holder);
-
-            v.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    WFLog.d(TAG, "convertView setOnClickListener position: " + position + " / Global position : " + globalPosition);
-                    ((ExpandableGridView) v.getParent()).performItemClick(v, globalPosition, v.getId());
-                }
-            });
         } else {
             holder = (ViewHolder) v.getTag();
         }
+
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WFLog.d(TAG, "convertView setOnClickListener position: " + position + " / Global position : " + globalPosition);
+                ((ExpandableGridView) v.getParent()).performItemClick(v, globalPosition, v.getId());
+            }
+        });
 
         // Cleared on every bind because recycled views may still show the overlay.
         holder.mComplicaitionItemSelected.setVisibility(View.INVISIBLE);
@@ -136,9 +139,9 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
      * @param location -> Click Location of Complication Preview
      */
     public void setLocation(String location) {
-        // Each call filters the list as left by the previous call, and global positions are
-        // renumbered from it.
+        // Each call filters the full list again, and global positions are numbered from it.
         mLocation = location;
+        mClockExtraInfoList = (ArrayList<ClockExtraInfo>) mFullClockExtraInfoList.clone();
 
         int numElements = mClockExtraInfoList.size();
         // Example: four items with item 1 hidden at this location leave rows 0, 1, 2 mapped to

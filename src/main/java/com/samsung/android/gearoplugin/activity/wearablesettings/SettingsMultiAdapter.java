@@ -1901,7 +1901,7 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                         } else {
                             WFLog.e(TAG, "storeBitmap() - couldn't get bitmap : " + folderPath + filePath);
                             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
-                            mBitmapList.addIconBitmap(filePath, bitmap);
+                            mBitmapList.addIconBitmap(unit.getIconImage(), bitmap);
                         }
                     }
                 }
@@ -2065,8 +2065,10 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                     Background mSettingsClockBackgroundInfo = mSettingsClockPreviewInfo.getBGInfo();
                     ArrayList<String> selectedBGList = mSettingsClockBackgroundInfo.getSelectedBGList();
                     // The static preview gets the wallpaper added at the front of the current
-                    // selection list.
-                    selectedBGList.add(0, allWallpaper.get(pos));
+                    // selection list unless the list already holds it.
+                    if (!selectedBGList.contains(allWallpaper.get(pos))) {
+                        selectedBGList.add(0, allWallpaper.get(pos));
+                    }
                     mSettingsClockBackgroundInfo.setSelectedBGList(selectedBGList);
                     mClockDetailSettingFragment.getDynamicDigitalClockView().setSettingsClockPreviewInfo(SettingsParser.getInstance().getSettingsClockPreviewInfo());
                 } else if (SettingsParser.getInstance().getSettingsClockPreviewInfo().getBGInfo().isPhotoGroup()) {
@@ -2549,7 +2551,9 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
             } else {
                 WFLog.d(TAG, "thumbnailBitmap not null");
                 mGalleryImage.add(thumbnailBitmap);
-                gifOriginalImage.recycle();
+                if (thumbnailBitmap != gifOriginalImage) {
+                    gifOriginalImage.recycle();
+                }
             }
 
             // Once the number of loaded history thumbnails goes over mGalleryNum, a message is

@@ -932,7 +932,7 @@ public final class SettingsParser {
     
             /* date button */
             mSettingsClockPreviewInfo.clearDateButtonsInfo();
-            WFModelManager.getInstance().prevInfoTizen4.clearDateButtonImgInfo();
+            WFModelManager.getInstance().prevInfoTizen4.clearDateButtonsInfo();
             
             NodeList Settings_DateButton_NL = Settings_Previews.getElementsByTagName("DateButton");
     
@@ -2695,10 +2695,11 @@ public final class SettingsParser {
                             Element resSwitch = (Element) nodeList32.item(0);
                             String switch_checked = resSwitch.getAttribute("switch_checked");
                             SettingsItemInfo itemInfo2 = this.mSettingsItemInfoList.get(findIndex);
+                            String prevSwitchChecked = itemInfo2.getSwitchBtn().getSwitchChecked();
                             itemInfo2.getSwitchBtn().setSwitchChecked(switch_checked);
                             com.samsung.android.hostmanager.aidl.SettingsItemInfo itemInfoTiZen2 = WFModelManager.getInstance().itemInfoListTize4.get(findIndex);
                             itemInfoTiZen2.getSwitchBtn().setSwitchChecked(switch_checked);
-                            if (!itemInfo2.getSwitchBtn().getSwitchChecked().equals(switch_checked)) {
+                            if (!switch_checked.equals(prevSwitchChecked)) {
                                 itemInfo2.getSwitchBtn().setSwitchChecked(switch_checked);
                                 itemInfoTiZen2.getSwitchBtn().setSwitchChecked(switch_checked);
                                 String[] items2 = itemInfo2.getSwitchBtn().getItem();

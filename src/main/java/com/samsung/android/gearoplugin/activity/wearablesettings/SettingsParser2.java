@@ -96,7 +96,7 @@ public class SettingsParser2 {
             resetLog("unexpectedreset: ");
         }
         mLogStrings.append(text);
-        if (mLogStrings.length() > 4000) {
+        while (mLogStrings.length() > 4000) {
             flushLog();
         }
     }
@@ -279,13 +279,16 @@ public class SettingsParser2 {
             return;
         }
         // Each item once, as the customize screens' model (the Tizen4 list, kept in step with the parser's list
-        // by name) holds it: a watch reads the first Item of a name. Unnamed entries leave nothing in the file.
+        // by name) holds it: a watch reads the first Item of a name. Unnamed entries, and entries without
+        // selections, leave nothing in the file.
         Iterator<com.samsung.android.hostmanager.aidl.SettingsItemInfo> it2 = appOptionItemDataTizen4.iterator();
         while (it2.hasNext()) {
             com.samsung.android.hostmanager.aidl.SettingsItemInfo appOptionItemInfoTizen4 = it2.next();
             Element itemElement2 = doc.createElement("Item");
             if (appOptionItemInfoTizen4.getName() == null) {
                 WFLog.e(TAG, "makeResultFile() - name is null");
+            } else if (appOptionItemInfoTizen4.getSelections() == null) {
+                WFLog.e(TAG, "makeResultFile() - selections is null : " + appOptionItemInfoTizen4.getName());
             } else {
                 resultElement.appendChild(itemElement2);
                 itemElement2.setAttribute("name", appOptionItemInfoTizen4.getName());

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -77,10 +76,9 @@ public class SettingsPreCheckSettingCondition {
                 double tempVersion = Double.valueOf(condition_minVersionCode);
 
                 try {
-                    // Locale.US keeps lowercasing independent of the device locale. The version
-                    // lookup below uses the name as written, so a mixed-case name can pass this
-                    // check and still throw NameNotFoundException there.
-                    mContext.getPackageManager().getApplicationInfo(condition_packageName.toLowerCase(Locale.US), PackageManager.GET_META_DATA);
+                    // Both this lookup and the version lookup below use the package name as
+                    // written.
+                    mContext.getPackageManager().getApplicationInfo(condition_packageName, PackageManager.GET_META_DATA);
                     double installedVersion = mContext.getPackageManager().getPackageInfo(condition_packageName, PackageManager.GET_META_DATA).versionCode;
 
                     isInstalled = true;

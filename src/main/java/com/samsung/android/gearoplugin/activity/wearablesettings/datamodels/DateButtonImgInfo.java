@@ -115,7 +115,7 @@ public class DateButtonImgInfo {
         mDayImages.add(imageFiles);
     }
 
-    public void addMonthImage(String imageId, String screenId, String fileName) {
+    public synchronized void addMonthImage(String imageId, String screenId, String fileName) {
         for (ImageFiles imageFiles : mMonthImages) {
             if (imageFiles.mImageFilesID.equalsIgnoreCase(imageId)) {
                 imageFiles.mImageFileName.put(screenId, fileName);
@@ -127,7 +127,7 @@ public class DateButtonImgInfo {
         mMonthImages.add(imageFiles);
     }
 
-    public String getDayImage(String imageId, String screenId) {
+    public synchronized String getDayImage(String imageId, String screenId) {
         // Same case-insensitive match as addDayImage, so a lookup works in either case.
         for (ImageFiles imageFiles : mDayImages) {
             if (imageFiles.mImageFilesID.equalsIgnoreCase(imageId)) {
@@ -139,7 +139,7 @@ public class DateButtonImgInfo {
         return null;
     }
 
-    public String getMonthImage(String imageId, String screenId) {
+    public synchronized String getMonthImage(String imageId, String screenId) {
         for (ImageFiles imageFiles : mMonthImages) {
             if (imageFiles.mImageFilesID.equalsIgnoreCase(imageId)) {
                 return imageFiles.getImageFileName(screenId);

@@ -66,7 +66,7 @@ public class Font {
         int size = mFontStyleList.size();
         for (int i = 0; i < size; i++) {
             if (mFontStyleList.get(i).equals(style)) {
-                WFLog.i(TAG, "getFontStyleIndex() : " + i + 1);
+                WFLog.i(TAG, "getFontStyleIndex() : " + (i + 1));
                 return i + 1;
             }
         }

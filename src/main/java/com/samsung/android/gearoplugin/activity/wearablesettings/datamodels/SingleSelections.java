@@ -34,11 +34,17 @@ public class SingleSelections implements Selections {
     @Override
     public void remove(int p) {
         mList.remove(p);
+        if (mSelected != null && !mList.contains(mSelected)) {
+            mSelected = null;
+        }
     }
 
     @Override
     public void remove(Selection s) {
         mList.remove(s);
+        if (mSelected != null && !mList.contains(mSelected)) {
+            mSelected = null;
+        }
     }
 
     @Override

@@ -115,13 +115,13 @@ public class HMHomeBGWallpapersAdapter extends RecyclerView.Adapter<HMHomeBGWall
             mWallpaperImage = null;
         }
 
-        // The masks are recycled, but the fields keep their references.
+        // The masks come from shared resource drawables, so only the references are dropped.
         if(mImageMask != null) {
-            mImageMask.recycle();
+            mImageMask = null;
         }
 
         if(mButtonMask != null) {
-            mButtonMask.recycle();
+            mButtonMask = null;
         }
     }
 

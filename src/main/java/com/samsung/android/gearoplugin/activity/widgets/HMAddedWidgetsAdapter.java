@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -98,17 +99,25 @@ public class HMAddedWidgetsAdapter extends RecyclerView.Adapter<HMAddedWidgetsAd
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         if (viewHolder.getItemViewType() == ViewHolder.VIEW_TYPE_ITEM) {
-            // Converts the adapter position to the list index. The delete handler captures the
-            // index at bind time.
+            // Converts the adapter position to the list index. The delete handler reads the
+            // index at click time.
             final int realPosition = position - 1;
             if (mIconList != null && mIconList.size() > realPosition) {
                 viewHolder.imgIcon.setImageDrawable(mIconList.get(realPosition));
             }
-            viewHolder.imgDelete.setOnClickListener(view -> hmWidgetsFragment.removeWidget(realPosition));
+            viewHolder.imgDelete.setOnClickListener(view -> {
+                int currentPosition = viewHolder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    hmWidgetsFragment.removeWidget(currentPosition - 1);
+                }
+            });
 
             // Scale is recomputed on every scroll change in the view tree, not only on this item's
             // movement.
-            viewHolder.itemView.getViewTreeObserver().addOnScrollChangedListener(() -> scaleItems(viewHolder));
+            if (viewHolder.scrollListener == null) {
+                viewHolder.scrollListener = () -> scaleItems(viewHolder);
+                viewHolder.itemView.getViewTreeObserver().addOnScrollChangedListener(viewHolder.scrollListener);
+            }
         }
     }
 
@@ -220,10 +229,12 @@ public class HMAddedWidgetsAdapter extends RecyclerView.Adapter<HMAddedWidgetsAd
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
                 Collections.swap(widgetList, i, i + 1);
+                Collections.swap(mIconList, i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
                 Collections.swap(widgetList, i, i - 1);
+                Collections.swap(mIconList, i, i - 1);
             }
         }
         // Notifies with adapter positions, so the margin offset is added back.
@@ -256,6 +267,7 @@ public class HMAddedWidgetsAdapter extends RecyclerView.Adapter<HMAddedWidgetsAd
         public static final int VIEW_TYPE_MARGIN = 1;
         private ImageView imgIcon;
         private View imgDelete;
+        private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
         public ViewHolder(View itemView) {
             super(itemView);

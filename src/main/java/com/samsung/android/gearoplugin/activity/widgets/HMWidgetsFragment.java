@@ -157,6 +157,19 @@ public class HMWidgetsFragment extends BaseFragment implements IBackPressListene
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mHostManagerInterface != null) {
+            mHostManagerInterface.setMyAppsSetupListener(null);
+            mHostManagerInterface.setGetWidgetIconListener(null);
+            mHostManagerInterface.setLocaleChagnedSetupListener(null);
+            mHostManagerInterface.setMyAppsXMLSetupListener(null);
+            mHostManagerInterface.setSettingHandler(null);
+        }
+        widgetsHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Only ever enables Save. Passing false clears the flag but leaves the button as it was.
      */
@@ -400,12 +413,14 @@ public class HMWidgetsFragment extends BaseFragment implements IBackPressListene
         // previous state is left as is.
         if (mHostManagerInterface != null && getActivity() != null) {
             mDeviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
-            mWidgetSetupList = mHostManagerInterface.getMyWidgetsSetup(mDeviceId);
-            mAddedWidgetList = mHostManagerInterface.getMyWidgetOrder(mDeviceId);
-            if (mAddedWidgetList == null || mWidgetSetupList == null) {
+            ArrayList<MyWidgetsSetup> setupList = mHostManagerInterface.getMyWidgetsSetup(mDeviceId);
+            ArrayList<WidgetOrderList> orderList = mHostManagerInterface.getMyWidgetOrder(mDeviceId);
+            if (orderList == null || setupList == null) {
                 Log.e(TAG, " widget list is null");
                 return;
             }
+            mWidgetSetupList = setupList;
+            mAddedWidgetList = orderList;
             updateWidgets(true);
 
         } else {

@@ -33,6 +33,7 @@ public class SMPCard extends GearCardCollection implements SMPStatus.View {
     private CustomIndicator mCustomIndicator;
     private AutoScrollViewPager mViewPager;
     private int mPreviousPostion = 0;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     LinearLayout mIndicatorFrame;
     private ArrayList<IPpmtContents> list;
     private SMPStatus.Presenter mPpmtPresenter;
@@ -114,7 +115,8 @@ public class SMPCard extends GearCardCollection implements SMPStatus.View {
             }
             setTouchScroll();
             setIndicator();
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
@@ -194,6 +196,8 @@ public class SMPCard extends GearCardCollection implements SMPStatus.View {
             // A single page gets no indicator.
             if (list.size() >= 2) {
                 mIndicatorFrame.setVisibility(View.VISIBLE);
+                if (mCustomIndicator != null)
+                    mCustomIndicator.cleanup();
                 mCustomIndicator = new CustomIndicator(mContext, mIndicatorFrame, mViewPager,
                         R.drawable.indicator_circle);
 

@@ -47,6 +47,6 @@ public class SMPPresenter implements SMPStatus.Presenter {
 
     @Override
     public void onDestroy() {
-
+        ConnectionManager.getInstance().unsubscribe(mConnectionManager);
     }
 }

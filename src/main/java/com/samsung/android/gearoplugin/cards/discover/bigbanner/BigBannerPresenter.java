@@ -6,9 +6,11 @@ import com.samsung.android.gearoplugin.cards.CardUtils;
 import com.samsung.android.gearoplugin.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -71,12 +73,20 @@ public class BigBannerPresenter implements BigBannerInterface.Presenter {
         File file = new File(mContext.getCacheDir(), name);
         file.delete();
         if (url != null) {
-            try (InputStream in = new URL(url).openStream()) {
+            try (InputStream in = openPicture(url)) {
                 Files.copy(in, file.toPath());
             } catch (Exception e) {
                 Log.e(TAG, "banner picture " + url + ": " + e);
             }
         }
         return file.getPath();
+    }
+
+    /** Opens the picture at url with the same connect and read timeouts as the banner request. */
+    private static InputStream openPicture(String url) throws IOException {
+        URLConnection connection = new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
+        return connection.getInputStream();
     }
 }

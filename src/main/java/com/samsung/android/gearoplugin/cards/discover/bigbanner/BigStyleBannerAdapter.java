@@ -136,7 +136,7 @@ public class BigStyleBannerAdapter extends PagerAdapter {
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerLinkUrl));
         // NEW_TASK lets the activity start from a context that is not an Activity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 

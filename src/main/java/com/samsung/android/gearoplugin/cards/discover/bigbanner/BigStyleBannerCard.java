@@ -83,6 +83,10 @@ public class BigStyleBannerCard extends GearCardCollection implements BigBannerI
     private GearCard mBannerCard;
     private TextView indicatorTextView;
     private BroadcastReceiver mReceiver;
+    private final Runnable mStartScrollRunnable = () -> {
+        mIsHandlerStop = false;
+        startScroll();
+    };
 
     private List<BigBannerData> bigBannerDataList = new ArrayList<>();
 
@@ -296,10 +300,7 @@ public class BigStyleBannerCard extends GearCardCollection implements BigBannerI
                     mIsHandlerStop = true;
                     stopScroll();
                 } else {
-                    mHandler.postDelayed(() -> {
-                        mIsHandlerStop = false;
-                        startScroll();
-                    }, BANNER_SET_VISIBLE_SPEED);
+                    mHandler.postDelayed(mStartScrollRunnable, BANNER_SET_VISIBLE_SPEED);
                 }
             }
         };
@@ -380,6 +381,7 @@ public class BigStyleBannerCard extends GearCardCollection implements BigBannerI
         Log.d(TAG, "calling stopScroll");
         if (mHandler != null) {
             mHandler.removeMessages(BANNER_AUTO_SCROLL);
+            mHandler.removeCallbacks(mStartScrollRunnable);
             mIsHandlerStop = true;
         }
     }

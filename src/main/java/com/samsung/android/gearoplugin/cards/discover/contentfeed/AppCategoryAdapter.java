@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.cards.discover.contentfeed;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -76,6 +77,8 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<AppCategoryAdapter.
         //no divider for last app card
         if (adapterPosition == mDataset.size() - 1) {
             viewHolder.dividerView.setVisibility(View.GONE);
+        } else {
+            viewHolder.dividerView.setVisibility(View.VISIBLE);
         }
 
         viewHolder.nameTV.setText(watchFacePromotion.getProductName());
@@ -92,8 +95,12 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<AppCategoryAdapter.
         }
         // The count is capped at RATING_STARS_COUNT, so a rate of 12 or more still lights only 5
         // stars. A negative rate lights none.
-        for (int j = 0; j < ratingCount && j < RATING_STARS_COUNT; j++) {
-            viewHolder.ratingStars.get(j).setImageDrawable(mContext.getDrawable(R.drawable.favorite_on));
+        for (int j = 0; j < RATING_STARS_COUNT; j++) {
+            if (j < ratingCount) {
+                viewHolder.ratingStars.get(j).setImageDrawable(mContext.getDrawable(R.drawable.favorite_on));
+            } else {
+                viewHolder.ratingStars.get(j).setImageDrawable(viewHolder.defaultStars.get(j));
+            }
         }
 
         try {
@@ -139,6 +146,7 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<AppCategoryAdapter.
         private ImageView appIcon;
         private TextView nameTV;
         private List<ImageView> ratingStars = new ArrayList<>(5);
+        private List<Drawable> defaultStars = new ArrayList<>(5);
         private RelativeLayout dividerView;
 
         public ViewHolder(View itemView) {
@@ -151,6 +159,9 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<AppCategoryAdapter.
             ratingStars.add(itemView.findViewById(R.id.rating3));
             ratingStars.add(itemView.findViewById(R.id.rating4));
             ratingStars.add(itemView.findViewById(R.id.rating5));
+            for (ImageView star : ratingStars) {
+                defaultStars.add(star.getDrawable());
+            }
             dividerView = itemView.findViewById(R.id.divider);
         }
     }

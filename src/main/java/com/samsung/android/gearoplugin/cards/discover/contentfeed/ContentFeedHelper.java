@@ -171,7 +171,8 @@ public class ContentFeedHelper {
      */
     void getStoreBannerPromotions(int mId) {
         Log.d(TAG, "getStoreBannerPromotions: id = " + mId);
-        int status = mStoreBanners.get(mId).getStatus();
+        StoreBannerPromotionWrapper banner = mStoreBanners.get(mId);
+        int status = banner == null ? 0 : banner.getStatus();
 
         // storeBannersFetched is set by the first banner callback and never cleared. Before that
         // nothing is sent, because that callback pushes all eight cards. After it, status 0 serves
@@ -566,6 +567,7 @@ public class ContentFeedHelper {
             }
 
 
+            mStoreBanners.clear();
             for(int par = 0; par < size; par++) {
                 wrapper = new StoreBannerPromotionWrapper(Collections.singletonList(mPromotion.get(par)), mStatus);
                 mStoreBanners.put(par, wrapper);

@@ -176,9 +176,11 @@ public class StoreBannerCard extends GearCardCollection implements ContentFeed.V
             Log.d(TAG, "setBannerImage: file found!");
             // Any failure while opening or decoding the file ends in the catch below and shows
             // error 2.
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(storeBannerImageFile));
-            mBannerImageView.setImageBitmap(bitmap);
-            setImageCase();
+            try (FileInputStream bannerInputStream = new FileInputStream(storeBannerImageFile)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(bannerInputStream);
+                mBannerImageView.setImageBitmap(bitmap);
+                setImageCase();
+            }
 
         } catch (Exception e) {
             Log.d(TAG, "setBannerImage: Error: ", e);

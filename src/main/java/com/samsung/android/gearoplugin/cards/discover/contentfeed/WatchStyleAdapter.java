@@ -79,7 +79,7 @@ public class WatchStyleAdapter extends RecyclerView.Adapter<WatchStyleAdapter.Vi
             Log.d(TAG, "onBindViewHolder: imageFile: " + file.getAbsolutePath());
             if (file.exists()) {
                 // Glide is started on the main thread after this bind returns. If the file is
-                // missing, no load is started and the icon keeps whatever it showed before.
+                // missing, no load is started and the icon is cleared.
                 handler.post(() -> {
                     try {
                         int size = mContext.getResources().getDimensionPixelSize(R.dimen.watch_style_icon_size);
@@ -93,6 +93,10 @@ public class WatchStyleAdapter extends RecyclerView.Adapter<WatchStyleAdapter.Vi
                 });
             } else {
                 Log.d(TAG, "onBindViewHolder: file does not exists!");
+                handler.post(() -> {
+                    Glide.with(mContext).clear(holder.appIcon);
+                    holder.appIcon.setImageDrawable(null);
+                });
             }
         } catch (Exception e) {
             Log.e(TAG, "onBindViewHolder: Error: ", e);

@@ -71,6 +71,7 @@ public class WatchStyleCard extends GearCardCollection implements ContentFeed.Vi
         if (mItems == null || mItems.isEmpty()) {
             Log.d(TAG, "setAdapter: empty items list received for style: " + mStyle);
             setErrorCase(1);
+            return;
         }
         setAdapter();
     }
@@ -248,11 +249,8 @@ public class WatchStyleCard extends GearCardCollection implements ContentFeed.Vi
                 LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManger);
 
-        // The adapter is built once from the first success's items. Later calls reuse it and do
-        // not pass it the newly received list.
-        if(mAdapter==null) {
-            mAdapter=new WatchStyleAdapter(mContext,mStyle,mItems);
-        }
+        // The adapter is built from the newly received items on every call.
+        mAdapter=new WatchStyleAdapter(mContext,mStyle,mItems);
         mRecyclerView.setAdapter(mAdapter);
 
         mRecyclerViewLayout.setVisibility(View.VISIBLE);

@@ -423,6 +423,7 @@ public class FeaturedAppCard extends GearCardCollection implements FeaturedInter
         mRecyclerViewLayout.setVisibility(View.GONE);
         if (errorCause == ERROR_TYPE_NO_DATA) {
             setCardVisibility(View.GONE);
+            return;
         } else if (errorCause == ERROR_TYPE_REFRESH) {
             mElementTextView.setText(R.string.featured_card_refresh);
         }

@@ -285,7 +285,7 @@ public class FeaturedAppPresenter implements FeaturedInterface.Presenter {
         ArrayList<Pair<String,String>> downloadFailedFileNameUrlPair = new ArrayList<>();
         for (AppInfoPromotion app : appInfoArrayList) {
             File imageFile = FileUtils.getFileFromDevice(mContext, getFolderPath(),
-                    app.getProductID());
+                    app.getProductID() + ".png");
             if (imageFile == null || !imageFile.exists()) {
                 downloadFailedFileNameUrlPair.add(new Pair<>(app.getProductID(), app.getProductIconURL()));
             }

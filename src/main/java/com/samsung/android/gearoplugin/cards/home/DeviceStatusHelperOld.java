@@ -113,6 +113,7 @@ public class DeviceStatusHelperOld {
     }
 
     public void destroy() {
+        HostManagerInterface.getInstance().setSettingHandler(null);
         HostManagerInterface.getInstance().setBatteryUsageSetupListener(null);
         HostManagerInterface.getInstance().setSmartManagerBatteryListener(null);
         HostManagerInterface.getInstance().setSmartManagerCardInfoListener(null);
@@ -322,6 +323,7 @@ public class DeviceStatusHelperOld {
         if (fetchedBatteryInUpsMode) {
             Log.i(TAG, "fetchUPSModeBatteryValues: fetchedBatteryInUpsMode");
             batteryDataReqInProgress = false;
+            return;
         }
         if (isSupportSmartManager) {
             Log.i(TAG, "fetchUPSModeBatteryValues: isSupportSmartManager");
@@ -471,6 +473,7 @@ public class DeviceStatusHelperOld {
             // A UPS-mode reading counts as fresh for five minutes, after which
             // upsBatteryValueFetchResetRunnable clears the mark again.
             fetchedBatteryInUpsMode = true;
+            HostManagerApplication.removeFromSecHandler(upsBatteryValueFetchResetRunnable);
             HostManagerApplication.runOnSecThread(upsBatteryValueFetchResetRunnable, 5 * 60 * 1000L);
         }
         setBatteryText(message);

@@ -170,7 +170,7 @@ public final class DeviceStatusUtil {
                                                                        getString(R.string.home_connected_using_bluetooth));
             info = intBuild.toString();
         } else if (connType == 2) {
-            info = "\n" + mView.getContext().getResources().
+            info = info + "\n" + mView.getContext().getResources().
                                 getString(R.string.information_remotely_connected);
         }
         return info;

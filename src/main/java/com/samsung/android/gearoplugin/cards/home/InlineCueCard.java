@@ -50,6 +50,7 @@ public class InlineCueCard extends GearCardCollection {
     private AppInfoChangedHandler mAppInfoChangedHandler;
     private GearFOTAResultHandler mWatchFOTAResultHandler;
     private String mDeviceId;
+    private boolean mDestroyed = false;
     private UpdateCheckListener listener = new UpdateCheckListener() {
         @Override
         public void onDataChanged(boolean appUpdated) {
@@ -150,7 +151,7 @@ public class InlineCueCard extends GearCardCollection {
         if(HostManagerInterface.getInstance().IsAvailable()) {
             init();
         } else {
-            HostManagerInterface.getInstance().addConnCallbackToQ(()->init(), 0);
+            HostManagerInterface.getInstance().addConnCallbackToQ(()->{ if (!mDestroyed) init(); }, 0);
         }
         return new HashSet<GearCard>() {{add(mCard);}};
     }
@@ -327,6 +328,7 @@ public class InlineCueCard extends GearCardCollection {
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy start.");
+        mDestroyed = true;
         // Undoes every registration made in onCreateView and init(), so the singletons stop
         // calling back into this card.
         AppUpdateCheckListener.getInstance().removeUpdateListener(listener);

@@ -175,7 +175,7 @@ public class ChinaDeltaCommonDialogFragment extends DialogFragment implements Co
         this.agree_to_all_checkbox = (CheckBox) this.mView.findViewById(R.id.agree_to_all_checkbox);
         // -1 is DialogInterface.BUTTON_POSITIVE.
         this.mPositiveButton = ((AlertDialog) getDialog()).getButton(-1);
-        this.mPositiveButton.setEnabled(false);
+        this.mPositiveButton.setEnabled(this.agree_to_all_checkbox.isChecked());
         // Agree-to-all uses a click listener, not a checked-change listener. That way setChecked
         // on it from onCheckedChanged does not call back into this code.
         this.collection_checkbox.setOnCheckedChangeListener(this);

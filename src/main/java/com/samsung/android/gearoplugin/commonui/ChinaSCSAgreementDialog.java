@@ -23,6 +23,11 @@ public class ChinaSCSAgreementDialog extends DialogFragment {
         void onNegativeButtonPressed();
     }
 
+    public ChinaSCSAgreementDialog() {
+        mListener = null;
+        setCancelable(false);
+    }
+
     public ChinaSCSAgreementDialog(FragmentManager fragmentManager, IDialogButtonListener listener) {
         mListener = listener;
         setCancelable(false);
@@ -36,13 +41,17 @@ public class ChinaSCSAgreementDialog extends DialogFragment {
                 .setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mListener.onPositiveButtonPressed();
+                        if (mListener != null) {
+                            mListener.onPositiveButtonPressed();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.disagree, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mListener.onNegativeButtonPressed();
+                        if (mListener != null) {
+                            mListener.onNegativeButtonPressed();
+                        }
                     }
                 })
                 .create();

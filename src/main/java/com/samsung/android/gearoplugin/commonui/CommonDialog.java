@@ -686,7 +686,7 @@ public class CommonDialog {
     public void dismiss() {
         // If the activity is finishing, nothing is dismissed and the references stay set.
         // Otherwise the finally block clears them even when dismiss throws.
-        if (mDialog != null && !(((Activity) mContext).isFinishing())) {
+        if (mDialog != null && !(mContext instanceof Activity && ((Activity) mContext).isFinishing())) {
             try {
                 mDialog.dismiss();
             } catch (IllegalArgumentException e) {

@@ -29,9 +29,9 @@ public class OnSwipeTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(final View v, final MotionEvent event)
     {
-        // (0, 0) means "no start point recorded". The first event of a gesture stores its
-        // position, and only onFling clears it again.
-        if (touchDownX == 0 && touchDownY == 0)
+        // (0, 0) means "no start point recorded". Every down event stores its position, as does
+        // any event while no start point is recorded; onFling clears it again.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN || (touchDownX == 0 && touchDownY == 0))
         {
             touchDownX = event.getX();
             touchDownY = event.getY();

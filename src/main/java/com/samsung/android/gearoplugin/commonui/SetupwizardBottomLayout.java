@@ -230,7 +230,7 @@ public class SetupwizardBottomLayout extends LinearLayout
                 this.mNextTouchLayout.performClick();
                 break;
             case BOTTOM_PREV_BUTTON:
-                this.mPrevTouchLayout.performClick();
+                this.mPrevTV.performClick();
                 break;
             default:
                 break;

@@ -48,7 +48,7 @@ public class UIUtils {
                 totalItemsHeight += item.getMeasuredHeight();
             }
             isSetHeight = true;
-            int totalDividedHeight = listView.getDividerHeight() * (itemCount - 1);
+            int totalDividedHeight = listView.getDividerHeight() * Math.max(0, itemCount - 1);
             ViewGroup.LayoutParams listViewParams = listView.getLayoutParams();
             listViewParams.height = totalItemsHeight + totalDividedHeight;
             listView.setLayoutParams(listViewParams);
@@ -102,7 +102,7 @@ public class UIUtils {
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             // One divider sits between each pair of rows.
-            params.height = (listAdapter.getCount() - 1) * listView.getDividerHeight();
+            params.height = Math.max(0, listAdapter.getCount() - 1) * listView.getDividerHeight();
             params.height += totalHeight;
             Log.d(TAG, "setListViewHeightBasedOnChildren() calculated height : " + params.height);
             listView.setLayoutParams(params);

@@ -170,12 +170,12 @@ public class UnknownSourceInstallDialog extends Activity {
 
             @Override
             public void onClick(final View v) {
-                // Cancel reports NO and finishes the activity directly.
+                // Cancel reports NO; dismissing runs onDismiss, which finishes the activity.
                 BroadcastHelper.sendBroadcast(mContext, prepareIntent(h_packageName, deviceId, NO));
                 Log.d(TAG,
                         "Sending unknown source install broadcast from plugin back to Hostmanager - do not install");
 
-                finish();
+                mCommonDialog.dismiss();
             }
         });
 

@@ -396,9 +396,9 @@ public class ActivityLauncher {
         } else {    // The  case of having a disabled profile.
             EsimLog.dw(TAG, "checkLaunchProfileExistsActivity() - profile is disabled");
 
-            // A null list or more than one profile goes straight to the SIM-change list with
-            // isSimChangedScenario=false.
-            if (profileList == null || profileList.size() > 1) {
+            // A null list or any count other than one profile goes straight to the SIM-change
+            // list with isSimChangedScenario=false.
+            if (profileList == null || profileList.size() != 1) {
                 launchMultiProfileSimChangeActivity(context, deviceID, false);
                 return;
             }

@@ -479,6 +479,7 @@ public class eSIMUtil {
             } else if(context instanceof TransparentBackgroundDialogActivity) {
                 ((TransparentBackgroundDialogActivity)context).finish();
             }
+            return null;
         }
 
         dualSimDialog = new CommonDialog(context, 1, 9, 2);

@@ -280,6 +280,9 @@ public class MobileNetworkMnoAppHandleActivity extends Activity {
                 launcheSIMManagerActivityForChinaOperator(EM_APP_UPDATE_AVAILABLE_REQUEST_CODE);
             } else if (!eSIMUtil.isFromEsimAddProfile && eSIMUtil.getESIMProfileCount(mDeviceID) != 0 && eSIMUtil.getEsimProfileList(mDeviceID) != null) {
                 ActivityLauncher.checkLaunchProfileExistsActivity(this, mDeviceID);
+                if (mHostManagerInterface != null) {
+                    mHostManagerInterface.setESimActivationSetupListener(null);
+                }
                 finish();
             } else {
                 eSIMUtil.isFromEsimAddProfile = false;
@@ -569,8 +572,13 @@ class InstallationHandler extends Handler {
 
                     }
                     else {
-                        Toast.makeText(context, context.getString(R.string.pay_download_failed_notification),
-                                Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, context.getString(R.string.pay_download_failed_notification),
+                                        Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }

@@ -120,7 +120,8 @@ public class MultipleProfileActivity extends BaseFragment {
     }
 
     /**
-     * Handles message 6101. Both outcomes reach the ODA check: a manage-subscription request is
+     * Handles message 6101. A failure hides the waiting dialog, shows the no-connectivity dialog
+     * and returns; only success reaches the ODA check: a manage-subscription request is
      * sent only when ODA is supported; otherwise the waiting dialog is hidden and the
      * no-connectivity dialog is shown.
      */
@@ -132,6 +133,7 @@ public class MultipleProfileActivity extends BaseFragment {
         } else {
             eSIMUtil.hideWaitingDialog();
             eSIMUtil.showNoConnectivityDialog(getActivity());
+            return;
         }
         EsimLog.dw(TAG, "manage subscription case is triggered and going to check the ODA support.");
         if (mMobileNetworksInfo.getODASupport()) {
@@ -202,7 +204,7 @@ public class MultipleProfileActivity extends BaseFragment {
             eSIMUtil.showWaitingDialog(getContext(), getResources().getString(R.string.esim_manage_subscription_dialog_desc));
             ICHostManager.getInstance().requestCheckServiceStatus(mDeviceId, "CHECK_ONE_NUMBER", mMobileNetworksInfo.getProfileId());
         } else if (isIPAuthRequired) {
-            if (!eSIMUtil.checkMobileDataConnection(getContext())) {
+            if (eSIMUtil.checkMobileDataConnection(getContext())) {
                 eSIMUtil.requestManageSubscription(getContext(), mDeviceId, mMobileNetworksInfo, 0);
             }
             isIPAuthRequired = false;

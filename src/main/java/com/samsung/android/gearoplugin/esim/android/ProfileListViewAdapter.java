@@ -56,13 +56,28 @@ public class ProfileListViewAdapter extends BaseAdapter {
         return position;
     }
 
+    // Rows are typed by their divider and icon styling so a view is only reused for a row
+    // that needs the same styling: 0 = regular, 1 = last of several, 2 = single without add.
+    @Override
+    public int getItemViewType(int position) {
+        if (mProfileList.size() > 1) {
+            return (position != 0 && position == mProfileList.size() - 1) ? 1 : 0;
+        }
+        return mShowAddNetwork ? 0 : 2;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         EsimLog.dw(TAG, "getView() - Inflate convertView position : " + position
                 + " /  count : " + mProfileList.size());
         ViewHolder holder;
         // Dividers, icon and the settings button are set only when a row is inflated. A recycled
-        // view keeps the state chosen for the position it was first inflated for.
+        // view is only reused for a row of the same view type, so its styling still fits.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             try {
@@ -166,8 +181,8 @@ public class ProfileListViewAdapter extends BaseAdapter {
                                 R.string.profile_status_disabled);
                     }
                     break;
-                // For NOT_SUBSCRIBED, only NO_DATA sets the text. Any other status leaves the
-                // holder's current text as it is.
+                // For NOT_SUBSCRIBED, NO_DATA shows the enabled state. Any other status shows
+                // the name alone.
                 case "NOT_SUBSCRIBED":
                     if ("NO_DATA".equals(subscriptionStatus)) {
                             if (selectedProfile.isEnabled()) {
@@ -177,6 +192,8 @@ public class ProfileListViewAdapter extends BaseAdapter {
                                 holder.setText(selectedProfile.getDisplayName(),
                                         R.string.profile_status_disabled);
                             }
+                    } else {
+                        holder.setText(selectedProfile.getDisplayName());
                     }
                     break;
                 // Any other state shows the name alone, with no status line.

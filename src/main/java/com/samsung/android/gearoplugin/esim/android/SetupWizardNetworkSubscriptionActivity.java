@@ -213,7 +213,6 @@ public class SetupWizardNetworkSubscriptionActivity extends BaseActivity impleme
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //Allow webview to access to the databases of the device
         webSettings.setDatabaseEnabled(true);
-        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         //Disable the Zoom controls
         webSettings.setSupportZoom(false);
         //No webview access to the file system or content providers of the device (bundled assets stay reachable)
@@ -296,7 +295,7 @@ public class SetupWizardNetworkSubscriptionActivity extends BaseActivity impleme
         if ("oobe".equals(mFrom) || "oobe_manageprofile".equals(mFrom)) {
             try {
                 if (mReceiver != null) {
-                    getApplicationContext().unregisterReceiver(mReceiver);
+                    unregisterReceiver(mReceiver);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

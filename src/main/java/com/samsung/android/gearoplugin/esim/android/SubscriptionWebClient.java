@@ -77,8 +77,8 @@ public class SubscriptionWebClient extends WebViewClient {
             // Decoding first makes the redirect_uri value plain, so it can be compared with the
             // URL rebuilt in reDirectVerification. If decoding fails, redirectUrl stays null and
             // no redirect ever matches.
-            mUrl = URLDecoder.decode(mMobileNetworksInfo.getUrl(), "UTF-8");
-            redirectUrl = getRedirectUrl(mUrl);
+            mUrl = mMobileNetworksInfo.getUrl();
+            redirectUrl = getRedirectUrl(URLDecoder.decode(mUrl, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class SubscriptionWebClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String originUrl) {
         boolean isNetworkUrl;
         URL url = null;
-        EsimLog.dw(TAG, "shouldOverrideUrlLoading() - originUrl : " + originUrl);
+        EsimLog.dw(TAG, "shouldOverrideUrlLoading() - host : " + Uri.parse(originUrl).getHost());
         // Schemes other than http and https are given to an external app. They are always
         // consumed, even when no app handles them, so the WebView never loads them.
         isNetworkUrl = URLUtil.isNetworkUrl(originUrl);
@@ -154,7 +154,7 @@ public class SubscriptionWebClient extends WebViewClient {
     //Get re direct page's URL form original URL.
     private String getRedirectUrl(String url){
         String redirectUrl = null;
-        Map<String, String> urlRedirectParam = queryToMap(url);
+        Map<String, String> urlRedirectParam = queryToMap(Uri.parse(url).getEncodedQuery());
         redirectUrl = urlRedirectParam.get("redirect_uri");
         return redirectUrl;
     }
@@ -228,13 +228,13 @@ public class SubscriptionWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        EsimLog.dw(TAG, "onPageStarted() - url : " + url);
+        EsimLog.dw(TAG, "onPageStarted() - host : " + Uri.parse(url).getHost());
         super.onPageStarted(view, url, favicon);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        EsimLog.dw(TAG, "onPageFinished() - url : " + url);
+        EsimLog.dw(TAG, "onPageFinished() - host : " + Uri.parse(url).getHost());
         super.onPageFinished(view, url);
     }
 
@@ -245,7 +245,7 @@ public class SubscriptionWebClient extends WebViewClient {
         String url = request.getUrl().toString();
         String method = request.getMethod();
         String encoding = null;
-        EsimLog.dw(TAG, "shouldInterceptRequest - method : " + method + ", url : " + url);
+        EsimLog.dw(TAG, "shouldInterceptRequest - method : " + method + ", host : " + request.getUrl().getHost());
         // The configured POST url is fetched here and its response is loaded into the WebView.
         if ("POST".equals(mMethodType) && mUrl.equals(url)) {
 

@@ -62,12 +62,13 @@ public class SimListViewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         Context context = parent.getContext();
 
-        // Background and divider depend on position but are set only here, when a row is first
-        // inflated.
+        // Background and divider depend on position, so they are set on every bind.
         if (convertView == null) {
                 LayoutInflater simListLayoutInflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = simListLayoutInflater.inflate(R.layout.item_multi_sim_list, parent, false);
+        }
+        convertView.findViewById(R.id.multi_sim_items_divider).setVisibility(View.VISIBLE);
 
                 // Outside dialog mode, the first row gets a top-rounded background and the last
                 // row gets a bottom-rounded one with no divider. Middle rows get a plain ripple,
@@ -95,7 +96,6 @@ public class SimListViewAdapter extends BaseAdapter {
                         convertView.findViewById(R.id.multi_sim_items_divider).setVisibility(View.GONE);
                     }
                 }
-        }
         SettingDoubleTextItem simLabel = convertView.findViewById(R.id.textview_item_sim);
         ImageView simIcon = convertView.findViewById(R.id.sim_icon);
 
@@ -107,9 +107,11 @@ public class SimListViewAdapter extends BaseAdapter {
 
         Bitmap icon = selectedSim.getIcon();
         // A null or recycled bitmap is skipped, since drawing a recycled bitmap throws. In that
-        // case a reused row keeps whatever icon it already showed.
+        // case the row shows no icon.
         if (icon != null && !icon.isRecycled()) {
             simIcon.setImageBitmap(icon);
+        } else {
+            simIcon.setImageDrawable(null);
         }
 
         // The listener is replaced on every bind so it captures this row's position and SimInfo.

@@ -37,7 +37,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Process-wide singleton that fetches download metadata, downloads package files on one background
  * HandlerThread and reports each step to a listener Handler as a message code. Codes 708, 709,
- * 711, 713, 714 and 716 end a run, and 707, 710 and 719 are also sent.
+ * 711, 713, 714, 716 and 719 end a run, and 707 and 710 are also sent.
  */
 public class EsimDownloadManager {
     private static final String TAG = ("tEsim:" + EsimDownloadManager.class.getSimpleName());
@@ -145,6 +145,7 @@ public class EsimDownloadManager {
                 case 714:
                 case 715:
                 case 716:
+                case 719:
                     // Fall through
                     isRunning = false;
                     break;
@@ -202,9 +203,9 @@ public class EsimDownloadManager {
     }
 
     /**
-     * A call is ignored while isRunning is set, and isRunning is set only inside
-     * DownloadRunnable.run. cancel is reset here so that an earlier stopDownload does not mute the
-     * new run.
+     * A call is ignored while isRunning is set, and isRunning is set here before the run is
+     * posted. cancel is reset when the run starts so that an earlier stopDownload does not mute
+     * the new run.
      */
     public void startDownload(ArrayList<EsimPackageInfo> packageInfoList) {
         if (null != packageInfoList) {
@@ -213,7 +214,7 @@ public class EsimDownloadManager {
                 if (isRunning) {
                     return;
                 }
-                cancel = false;
+                isRunning = true;
                 DownloadRunnable downloadCheckRunnable = new DownloadRunnable(packageInfoList);
                 mDownloadThreadHandler.post(downloadCheckRunnable);
             }
@@ -464,6 +465,7 @@ public class EsimDownloadManager {
             }
             InputStream input = null;
             OutputStream output = null;
+            connection = null;
             try {
                 connection = getHttpURLConnection(downloadList.get(t).downloadURL);
                 EsimLog.dw(TAG, "startDownloadFile() package: " + downloadList.get(t).appId + " Connection :" + connection);
@@ -520,6 +522,9 @@ public class EsimDownloadManager {
                         input.close();
                 } catch (IOException e) {
                     EsimLog.d(TAG, "Exception : " + e.toString());
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         }
@@ -920,6 +925,7 @@ public class EsimDownloadManager {
         @Override
         public void run() {
             EsimLog.dw(TAG, "DownloadRunnable()");
+            cancel = false;
             isRunning = true;
 
             boolean isPackageExists;

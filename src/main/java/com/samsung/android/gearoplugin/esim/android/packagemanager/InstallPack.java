@@ -97,7 +97,7 @@ public class InstallPack {
 	@Override
 	public int hashCode() {
 		// Throws NullPointerException when packName is null.
-		return packName.hashCode();
+		return packName.toLowerCase(java.util.Locale.ROOT).hashCode();
 	}
 
 }

@@ -233,6 +233,7 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity implements E
                 showContents(step, stepBundle());
                 mDataReceiveFlag = false;
                 eSIMUtil.sendProfileDownload(mDeviceID, "offline", null);
+                mMobileNetworkSetupHandler.removeMessages(6140);
                 if (mMobileNetworksInfo.isOnlySupportOffline()) {
                     mMobileNetworkSetupHandler.sendEmptyMessageDelayed(6140, OFFLINE_DOWNLOAD_REQUEST_TIMEOUT);
                 }
@@ -262,6 +263,7 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity implements E
             case UI_MOBILE_NETWORKS_ERROR:
             case UI_MOBILE_NETWORKS_EXCEPTIONS:
                 stopWebviewTimer();
+                mMobileNetworkSetupHandler.removeMessages(6140);
                 if (finishAutomaticTest(1)) {
                     break;
                 }

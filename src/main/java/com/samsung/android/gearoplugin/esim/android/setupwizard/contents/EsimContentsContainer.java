@@ -46,9 +46,6 @@ public class EsimContentsContainer extends RelativeLayout {
             (EsimContentsBasicLayout) findViewById(R.id.esim_contents_basic);
         contentView = contentsBasicLayout;
         eSimContentView = contentsBasicLayout;
-        // Inflates the layout again into the child found by id, even though that child already
-        // inflated it in its own constructor.
-        inflate(mContext, R.layout.esim_setupwizard_contents_basic, contentsBasicLayout);
         contentsVisibility(contentView);
         break;
       case "QR Subscription":
@@ -56,7 +53,6 @@ public class EsimContentsContainer extends RelativeLayout {
             (EsimContentsQrLayout) findViewById(R.id.esim_contents_qr);
         contentView = contentsQrLayout;
         eSimContentView = contentsQrLayout;
-        inflate(mContext, R.layout.esim_setupwizard_contents_subscribe_qr, contentsQrLayout);
         contentsVisibility(contentView);
         break;
       case "ODA Subscription":
@@ -64,7 +60,6 @@ public class EsimContentsContainer extends RelativeLayout {
             (EsimContentsOdaLayout) findViewById(R.id.esim_contents_oda);
         contentView = contentsOdaLayout;
         eSimContentView = contentsOdaLayout;
-        inflate(mContext, R.layout.esim_setupwizard_contents_subscribe_oda, contentsOdaLayout);
         contentsVisibility(contentView);
         break;
       default:

@@ -87,10 +87,10 @@ public class ESimAutomaticTestProgressFragment extends BaseFragment {
                 EsimLog.i(TAG, "onCreate() : list size : " + subscriptionCount);
 
                 for (int i = 0; i < subscriptionCount; i++){
-                    // Each entry must contain a "-": the part before the first one is the operator
-                    // name and the part after it is the subscription type; an entry without it
-                    // throws here.
-                    String[] selectSubscriptionData = operatorDataList.get(i).split("-");
+                    // Each entry must contain a "-": the part before the last one is the operator
+                    // name, which may hold a "-" itself, and the part after it is the subscription
+                    // type, which never does; an entry without it throws here.
+                    String[] selectSubscriptionData = operatorDataList.get(i).split("-(?=[^-]*$)");
                     selectedOperatorNames[i] = selectSubscriptionData[0].trim();
                     selectedSubscriptionTypes[i] = selectSubscriptionData[1].trim();
                     EsimLog.i(TAG,"selectedOperatorNames : " + selectedOperatorNames[i] + ", selectedSubscriptionTypes : " + selectedSubscriptionTypes[i]);
@@ -172,7 +172,7 @@ public class ESimAutomaticTestProgressFragment extends BaseFragment {
         intent = getActivity().getIntent();
         if (intent != null) {
             EsimLog.i(TAG, "oneActivityResult() , ResultList size : "+ ResultList.length +", testStepCount : " + testStepCount);
-            testFlowStep =intent.getStringExtra("flow_step");
+            testFlowStep = data != null ? data.getStringExtra("flow_step") : null;
             // Any non-zero code is shown as a failure, but only code 1 gets the clickable "FAIL"
             // link and a captured log; other codes take the plain-text branch below.
             testResult = resultCode == 0 ? "SUCCESS" : "FAIL " + "> " + "(Flow Step :  " + testFlowStep + ")"; //resultCode 0 = Success, 1 = Fail
@@ -326,14 +326,14 @@ public class ESimAutomaticTestProgressFragment extends BaseFragment {
             EsimLog.i(TAG,"deleting existing EsimLog file: " + Environment.getExternalStorageDirectory() + "/" + "eSimTestResult" + "/" + operatorName);
         }
 
-        final String cmds[] = {"logcat", "-v", "time", "-f", filePath.getAbsolutePath(),
+        final String cmds[] = {"logcat", "-d", "-v", "time", "-f", filePath.getAbsolutePath(),
                 "-r", Integer.toString(1000) , "*:" + "I"};
         try {
-            // Clears the log buffer first, then starts logcat writing to the file at Info level
-            // and above, rotating at 1000 KB.
-            Runtime.getRuntime().exec("logcat -c");
-            Runtime.getRuntime().exec(cmds);
-        } catch (IOException e) {
+            // Dumps the log buffer to the file at Info level and above, rotating at 1000 KB, then
+            // clears the buffer once the dump has finished.
+            Runtime.getRuntime().exec(cmds).waitFor();
+            Runtime.getRuntime().exec("logcat -c").waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }

@@ -143,7 +143,7 @@ public class EsimAutomaticTestFragment extends BaseFragment implements View.OnCl
         mBtnCallforwardGet.setOnClickListener(this);
 
         mBtnGoView.setOnClickListener(this);
-        mBtnGoView.setOnClickListener(this);
+        mBtnNoProfile.setOnClickListener(this);
 
         mBtnAddTc.setOnClickListener(this);
 
@@ -201,9 +201,9 @@ public class EsimAutomaticTestFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.btn_sub_feature:
                 int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
-                // The button has two roles. With test cases queued it acts as Reset: it empties
+                // The button has three roles. With test cases queued it acts as Reset: it empties
                 // the list, clears the radio check and disables the mode. With no cases queued in
-                // auto mode it starts the full test.
+                // auto mode it starts the full test; in manual mode it turns the mode off.
                 if (targetTestNameList.size() > 0) {
                     if (checkedRadioButtonId == R.id.radio_btn_esimtest_auto && autoTestArrayAdapter != null) {
                         targetTestNameList.clear();
@@ -215,6 +215,8 @@ public class EsimAutomaticTestFragment extends BaseFragment implements View.OnCl
                     setupMainDescription(DESCRIPTION_TYPE_DISABLE);
                 } else if (checkedRadioButtonId == R.id.radio_btn_esimtest_auto) {
                     startAutoeSimTest(true);
+                } else if (checkedRadioButtonId == R.id.radio_btn_esimtest_manual) {
+                    setupMainDescription(DESCRIPTION_TYPE_DISABLE);
                 }
                 break;
             case R.id.txt_esim_test_addtc:

@@ -47,7 +47,7 @@ public class EsimUiTestFragment extends BaseFragment {
             UIStep.UI_MOBILE_NETWORKS_STEP_COMPLETED
     };
     /**
-     * Replaced in onCreateView by the intent extra, which may be null.
+     * Replaced in onCreateView by the intent extra when it is present.
      */
     private String selectDeltaValue = "NONE";
     private int basicIndexUiStep = 0;
@@ -132,7 +132,7 @@ public class EsimUiTestFragment extends BaseFragment {
         EsimContentsContainer esimContentsContainer = (EsimContentsContainer)view.findViewById(R.id.esim_contents_container);
         Intent intent = getActivity().getIntent();
         selectUiPage = intent.getStringExtra("selectUiPage");
-        selectDeltaValue = intent.getStringExtra("selectDeltaValue");
+        selectDeltaValue = intent.getStringExtra("selectDeltaValue") != null ? intent.getStringExtra("selectDeltaValue") : selectDeltaValue;
         EsimLog.d(TAG, "selectUiPage : " + selectUiPage + ", selectDeltaValue : " + selectDeltaValue);
         // Without a page name no listeners are set and no content is shown.
         if(selectUiPage!=null){

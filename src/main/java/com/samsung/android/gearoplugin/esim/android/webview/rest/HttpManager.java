@@ -145,14 +145,16 @@ public class HttpManager {
             mBaseUrl = url.getProtocol() + "://" + url.getAuthority() + "/";
 
             // get path
-            String path = url.getPath();
-            if (path.startsWith("/") && path.length() > 1) {
-                mPath = path.substring(1, path.length());
-            }
+            String path = url.getFile();
+            mPath = path.startsWith("/") ? path.substring(1) : path;
             if (mPath == null)
                 mPath = "";
         } catch (MalformedURLException e) {
             Log.i(TAG,"MalformedURLException : " + e);
+            mBaseUrl = null;
+            mPath = null;
+            builder = null;
+            throw new IllegalArgumentException(e);
         }
         Log.i(TAG,"mBaseUrl : " + mBaseUrl);
         Log.i(TAG,"mPath : " + mPath);

@@ -602,13 +602,21 @@ public class MainInfoActivity extends MainInfoBaseActivity {
                 spannableStringBuilderMessage.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
-                        Navigator.startSecondLvlFragment(MainInfoActivity.this, EulaDetailFragment.class);
+                        if (isGdprSupported) {
+                            showPrivacyNoticeDetail();
+                        } else {
+                            Navigator.startSecondLvlFragment(MainInfoActivity.this, EulaDetailFragment.class);
+                        }
                     }
                 }, link1start, link1end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilderMessage.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
-                        showPrivacyNoticeDetail();
+                        if (isGdprSupported) {
+                            Navigator.startSecondLvlFragment(MainInfoActivity.this, EulaDetailFragment.class);
+                        } else {
+                            showPrivacyNoticeDetail();
+                        }
                     }
                 }, link2start, link2end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 dialog.setOkButtonText(R.string.privacypolicy_agree);
@@ -708,13 +716,16 @@ public class MainInfoActivity extends MainInfoBaseActivity {
         HostManagerInterface.getInstance().setSettingHandler(null);
 
         removeSafetyUpdateHandler();
+        removeClockListHandlers();
 
         ConnectionManager.getInstance().unsubscribe(mConnectionManager);
         ConnectionManager.getInstance().unsubscribeupslistener(mUPSEvents);
         ConnectionManager.getInstance().destroy();
         HostManagerInterface.getInstance().setNotiTicker(null);
         HostManagerInterface.getInstance().disconnect(HostManagerApplication.getAppContext());
-        mMainMenuDrawer.release();
+        if (mMainMenuDrawer != null) {
+            mMainMenuDrawer.release();
+        }
 
         try {
             unregisterReceiver(mReceiver);
@@ -728,6 +739,12 @@ public class MainInfoActivity extends MainInfoBaseActivity {
         } catch (IllegalArgumentException | NullPointerException e) {
             Log.i(TAG, "catching IllegalArgumentException in onDestroy()");
             e.printStackTrace();
+        }
+
+        try {
+            getApplicationContext().unregisterReceiver(mScreenOnReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.i(TAG, "screenon receiver not registered");
         }
 
         for (MainInfoAreaContract.View view : mMainInfoAreaViewList) {

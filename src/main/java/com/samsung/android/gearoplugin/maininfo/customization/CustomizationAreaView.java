@@ -63,7 +63,9 @@ public class CustomizationAreaView implements MainInfoAreaContract.View, View.On
 
     @Override
     public void onDestroy() {
-
+        if (mTimeoutHandler != null && mRunnable != null) {
+            mTimeoutHandler.removeCallbacks(mRunnable);
+        }
     }
 
     @Override

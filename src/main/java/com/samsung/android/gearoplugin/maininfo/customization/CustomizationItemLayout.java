@@ -36,7 +36,7 @@ public class CustomizationItemLayout extends ConstraintLayout {
 
     public CustomizationItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        getAttrs(attrs);
+        getAttrs(attrs, defStyleAttr);
         initView(context);
     }
 

@@ -133,7 +133,7 @@ public class InlineCueCardAdapter extends RecyclerView.Adapter<ViewHolder> {
         // Height captured before the animation. Each frame sets height to initialHeight * (1 - t),
         // e.g. 300 px at t = 0.5 gives 150.
         final int initialHeight = v.getMeasuredHeight();
-        Log.i(TAG, "collapse - $initialHeight v.getVisibility() : + ${v.visibility}");
+        Log.i(TAG, "collapse - " + initialHeight + " v.getVisibility() : " + v.getVisibility());
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {

@@ -54,7 +54,7 @@ public class GearSettingsProvider extends ContentProvider {
         if (sUriMatcher.match(uri) != GEAR_SETTINGS)
             throw new IllegalArgumentException("Unsupported Uri: " + uri);
 
-        return db.query(false, GearPluginDatabaseHelper.GearPluginEventQuery.TABLE, projection, selection, selectionArgs, null, null, null, null);
+        return db.query(false, GearPluginDatabaseHelper.GearPluginEventQuery.TABLE, projection, selection, selectionArgs, null, null, sortOrder, null);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class GearSettingsProvider extends ContentProvider {
         }
         Log.d(TAG, "file exists");
 
-        // The requested mode is only logged; the descriptor is opened read-write either way.
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+        // The descriptor is opened with the requested mode.
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     /**

@@ -53,15 +53,18 @@ public class GearCredentialSettingsProvider extends ContentProvider {
         if (sUriMatcher.match(uri) != GEAR_SETTINGS)
             throw new IllegalArgumentException("Unsupported Uri: " + uri);
 
-        return db.query(false, GearPluginCredentialDatabaseHelper.EventQuery.TABLE, projection, selection, selectionArgs, null, null, null, null);
+        return db.query(false, GearPluginCredentialDatabaseHelper.EventQuery.TABLE, projection, selection, selectionArgs, null, null, sortOrder, null);
     }
 
     @Override
     public Uri insert(Uri uri, final ContentValues values) {
         if (sUriMatcher.match(uri) != GEAR_SETTINGS)
             throw new IllegalArgumentException("Unsupported Uri for insertion: " + uri);
-        // SQLite returns -1 when an insert fails, and that value is appended to the URI unchanged.
-        return ContentUris.withAppendedId(uri, db.insert(GearPluginCredentialDatabaseHelper.EventQuery.TABLE, null, values));
+        // SQLite returns -1 when an insert fails, and null is returned in that case.
+        long id = db.insert(GearPluginCredentialDatabaseHelper.EventQuery.TABLE, null, values);
+        if (id == -1)
+            return null;
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override

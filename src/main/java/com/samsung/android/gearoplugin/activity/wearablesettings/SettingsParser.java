@@ -41,7 +41,6 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Comp
 import java.util.Iterator;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import java.util.Locale;
 import org.w3c.dom.Node;
 import java.io.FileOutputStream;
 import javax.xml.transform.Transformer;
@@ -2073,10 +2072,9 @@ public final class SettingsParser {
                     // onFalse. An empty attribute throws NumberFormatException.
                     double minVersionCodeNum = Double.valueOf(condition_minVersionCode).doubleValue();
                     try {
-                        // The first lookup uses the lower-cased name and the second the name as
-                        // written. If either throws NameNotFoundException, the package counts as
-                        // not installed.
-                        pm.getApplicationInfo(condition_packageName.toLowerCase(Locale.US), PackageManager.GET_META_DATA);
+                        // Both lookups use the name as written. If either throws
+                        // NameNotFoundException, the package counts as not installed.
+                        pm.getApplicationInfo(condition_packageName, PackageManager.GET_META_DATA);
                         isPackageInstalled = true;
                         PackageInfo motherPackageInfo = pm.getPackageInfo(condition_packageName, PackageManager.GET_META_DATA);
                         installedAppVersionCode = motherPackageInfo.versionCode;

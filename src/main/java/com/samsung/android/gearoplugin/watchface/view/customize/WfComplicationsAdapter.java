@@ -30,6 +30,7 @@ public class WfComplicationsAdapter  extends BaseAdapter {
     private Context mContext = null;
     private LayoutInflater mLayoutInflater = null;
     private ArrayList<ClockExtraInfo> mClockExtraInfoList = null;
+    private ArrayList<ClockExtraInfo> mFullClockExtraInfoList = null;
     private ArrayList<Bitmap> mCompliBitmapList;
     private ArrayList<Integer> mGlobalPositionList;
     private String mLocation = "";
@@ -40,6 +41,7 @@ public class WfComplicationsAdapter  extends BaseAdapter {
         // Shallow copy, so removals in setLocation do not touch the caller's list. The bitmap list
         // is kept by reference.
         mClockExtraInfoList = (ArrayList<ClockExtraInfo>)clockExtraInfoList.clone();
+        mFullClockExtraInfoList = (ArrayList<ClockExtraInfo>)clockExtraInfoList.clone();
         mCompliBitmapList = complbitmaplist;
     }
 
@@ -76,9 +78,11 @@ public class WfComplicationsAdapter  extends BaseAdapter {
         // position 1 is C and maps to bitmap 2.
         final int globalPosition = mGlobalPositionList.get(position);
         ViewHolder holder;
-        if (view == null) {
+        if (view == null || (((ViewHolder) view.getTag()).mComplicationItemName == null)
+                != clockExtraInfo.getID().contains("world_time")) {
             // IDs containing "world_time" use a layout with no name text, so the name view is only
-            // set and coloured for other items.
+            // set and coloured for other items, and a recycled view of the other layout is
+            // inflated anew.
             if (clockExtraInfo.getID().contains("world_time") == false) {
                 view = mLayoutInflater.inflate(R.layout.item_clock_dial_style_complication, null);
                 holder = new ViewHolder();
@@ -92,17 +96,17 @@ public class WfComplicationsAdapter  extends BaseAdapter {
                 holder.mComplicaitionItemSelected = (ImageView)view.findViewById(R.id.clock_worldtime_style_complication_imageview_overlay);
             }
             view.setTag(holder);
-
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    WFLog.d(TAG, "convertView setOnClickListener position: " + position + " / Global position : " + globalPosition);
-                    ((ExpandableGridView)view.getParent()).performItemClick(view, globalPosition, view.getId());
-                }
-            });
         } else {
             holder = (ViewHolder) view.getTag();
         }
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WFLog.d(TAG, "convertView setOnClickListener position: " + position + " / Global position : " + globalPosition);
+                ((ExpandableGridView)view.getParent()).performItemClick(view, globalPosition, view.getId());
+            }
+        });
 
         // Rows are reused, so the overlay is reset before it may be shown again for the current
         // complication.
@@ -140,6 +144,7 @@ public class WfComplicationsAdapter  extends BaseAdapter {
 
     public void setLocation(String location) {
         mLocation = location;
+        mClockExtraInfoList = (ArrayList<ClockExtraInfo>)mFullClockExtraInfoList.clone();
         int size = mClockExtraInfoList.size();
         // Starts as the identity mapping 0..size-1, then loses the same entries as the item list
         // so the two stay aligned by index.

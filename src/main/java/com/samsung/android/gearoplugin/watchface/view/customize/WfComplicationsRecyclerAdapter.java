@@ -31,6 +31,7 @@ public class WfComplicationsRecyclerAdapter extends RecyclerView.Adapter<WfCompl
     private Context mContext = null;
     private LayoutInflater mLayoutInflater = null;
     private ArrayList<ClockExtraInfo> mClockExtraInfoList = null;
+    private ArrayList<ClockExtraInfo> mFullClockExtraInfoList = null;
     private ArrayList<Bitmap> mCompliBitmapList;
     private ArrayList<Integer> mGlobalPositionList;
     private String mLocation = "";
@@ -47,6 +48,7 @@ public class WfComplicationsRecyclerAdapter extends RecyclerView.Adapter<WfCompl
         mSettingsItemInfo = settingsItemInfo;
         mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mClockExtraInfoList = (ArrayList<ClockExtraInfo>)clockExtraInfoList.clone();
+        mFullClockExtraInfoList = (ArrayList<ClockExtraInfo>)clockExtraInfoList.clone();
         mCompliBitmapList = complbitmaplist;
         mOnClickListener = onClickListener;
     }
@@ -146,6 +148,7 @@ public class WfComplicationsRecyclerAdapter extends RecyclerView.Adapter<WfCompl
      */
     public void setLocation(String location) {
         mLocation = location;
+        mClockExtraInfoList = (ArrayList<ClockExtraInfo>)mFullClockExtraInfoList.clone();
         int size = mClockExtraInfoList.size();
         mGlobalPositionList = new ArrayList<>();
         for(int i = 0; i < size; i++) {

@@ -110,6 +110,7 @@ public class WfClockIconAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = ((ViewHolder) view.getTag()).position;
                 WFLog.d(TAG, "convertView::OnClick() - position: " + position);
                 mOnClickListener.onClick(WfClockIconAdapter.this, mSettingsItemInfo, position);
                 // The listener may change the selected set, so every cell is refreshed to move the
@@ -216,6 +217,7 @@ public class WfClockIconAdapter extends BaseAdapter {
             convertView = loadLayout(position);
         }
         ViewHolder vh = (ViewHolder) convertView.getTag();
+        vh.position = position;
         ISelection selection = mSelections.get(position);
         boolean isSelected = false;
         ArrayList<ISelection> selections = mSelections.getSelected();
@@ -242,5 +244,6 @@ public class WfClockIconAdapter extends BaseAdapter {
         private ImageView itemImage;
         private ImageView itemSelected;
         private TextView itemText;
+        private int position;
     }
 }

@@ -77,4 +77,44 @@ public class WidgetsScreenTest {
         assertEquals(1, saved.size());
         assertEquals("com.weather.widget", saved.get(0).getWidgetID());
     }
+
+    @Test
+    public void deleteAfterAMoveRemovesTheWidgetOfThatRow() {
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("widgetlist.xml", "<widgets><item><WidgetName>Weather</WidgetName>"
+                + "<AppName>Weather</AppName><PackageName>com.weather</PackageName><ClassName>com.weather.widget</ClassName>"
+                + "<MaxCount>1</MaxCount></item><item><WidgetName>Timer</WidgetName>"
+                + "<AppName>Timer</AppName><PackageName>com.timer</PackageName><ClassName>com.timer.widget</ClassName>"
+                + "<MaxCount>1</MaxCount></item></widgets>");
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, "HostManager"), IUHostManager.getInstance());
+        ArrayList<WidgetOrderList> order = new ArrayList<>();
+        order.add(new WidgetOrderList("com.weather", "com.weather.widget", "1", 0, 1));
+        order.add(new WidgetOrderList("com.timer", "com.timer.widget", "2", 1, 1));
+        HostManagerInterface.getInstance().setWidgetsOrderSetup(WATCH, order);
+
+        Intent intent = Navigator.getSecondLvlIntent(app, HMWidgetsFragment.class, null);
+        ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        HMWidgetsFragment screen = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HMWidgetsFragment) {
+                screen = (HMWidgetsFragment) fragment;
+            }
+        }
+        RecyclerView added = controller.get().findViewById(R.id.addedWidgetsRecyclerView);
+        added.measure(0, 0);
+        added.layout(0, 0, 4000, 1000);
+
+        // the user drags Weather behind Timer, then deletes the row now first: Timer's
+        ((HMAddedWidgetsAdapter) added.getAdapter()).onItemMove(1, 2);
+        added.layout(0, 0, 4000, 1000);
+        added.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgDelete).performClick();
+        screen.saveOrderList();
+
+        ArrayList<WidgetOrderList> saved = HostManagerInterface.getInstance().getMyWidgetOrder(WATCH);
+        assertEquals(1, saved.size());
+        assertEquals("com.weather.widget", saved.get(0).getWidgetID());
+    }
 }

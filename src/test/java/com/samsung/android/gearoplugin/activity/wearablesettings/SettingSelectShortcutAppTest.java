@@ -56,4 +56,22 @@ public class SettingSelectShortcutAppTest {
         assertEquals("Timer", shadow.getResultIntent().getStringExtra("chosenApp"));
         assertEquals("top", shadow.getResultIntent().getStringExtra("location"));
     }
+
+    @Test
+    public void appsTheWatchDoesNotDisplayAreNotOffered() {
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("wapplist.xml", "<apps>"
+                + "<item><AppName>Timer</AppName><PackageName>com.timer</PackageName><ClassName>com.timer.main</ClassName></item>"
+                + "<item><AppName>Backup</AppName><PackageName>com.backup</PackageName><ClassName>com.backup.main</ClassName><NoDisplay>true</NoDisplay></item>"
+                + "<item><AppName>Setup</AppName><PackageName>com.setup</PackageName><ClassName>com.setup.main</ClassName><NoDisplay>true</NoDisplay></item>"
+                + "<item><AppName>Alarm</AppName><PackageName>com.alarm</PackageName><ClassName>com.alarm.main</ClassName></item></apps>");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HMSecondFragmentActivity.class)
+                .putExtra("class", SettingSelectShortcutApp.class.getName())
+                .putExtra("currentShortcutAppClassName", "com.alarm.main").putExtra("location", "top");
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.setting_select_shortcut_app_listview);
+
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }

@@ -88,4 +88,27 @@ public class SettingsParserTest {
         assertEquals("GalleryBackgrounds/photo_1.png", background.getBackgroundGalleryImageSelection().get(0).getBgImageName());
         assertEquals("hands", WFModelManager.getInstance().prevInfoTizen4.getImageLayers().get(0).getName());
     }
+
+    /** A switch with a subtitle, turned on in the result: the subtitle follows the switch. */
+    @Test
+    public void switchOfTheResultTogglesItsSubtitle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String watch = new ConnectedWatch().watch.address;
+        SettingsTypeDecisionTest.bindHostManager(app);
+        ClockUtils.initWatchfaceFilePath();
+        WatchFaceUtil.writeFile(app, watch, "face_settings.xml", "<Application type=\"clock\"><PackageName>com.face</PackageName>"
+                + "<DisplayName>Face</DisplayName><ClockType>digital</ClockType><Settings>"
+                + "<Item id=\"date\" name=\"date\" title_type=\"subtitle\" setting_type=\"switch\"><Title>Date</Title><SubTitle>Off</SubTitle>"
+                + "<SwitchButton id=\"date_sw\" switch_checked=\"no\"><SwitchItem>Off</SwitchItem><SwitchItem>On</SwitchItem></SwitchButton>"
+                + "</Item></Settings></Application>");
+        WatchFaceUtil.writeFile(app, watch, "face_result.xml", "<Application type=\"clock\"><Result><Item id=\"date\" name=\"date\" "
+                + "title_type=\"subtitle\" setting_type=\"switch\"><SwitchButton id=\"date_sw\" switch_checked=\"yes\"/></Item></Result></Application>");
+        ClocksSetup face = new ClocksSetup();
+        face.setSettingFileName("face_settings.xml");
+
+        assertTrue(SettingsParser.getInstance().parseXML(app, face));
+        SettingsItemInfo date = SettingsParser.getInstance().getSettingsItemInfoList().get(0);
+        assertEquals("yes", date.getSwitchBtn().getSwitchChecked());
+        assertEquals("On", date.getSubTitle());
+    }
 }

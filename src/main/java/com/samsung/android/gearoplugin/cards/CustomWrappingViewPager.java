@@ -145,10 +145,12 @@ public class CustomWrappingViewPager extends ViewPager {
     }
 
     /**
-     * Needs initViewPager to have succeeded, since mScrollController is otherwise null.
+     * Has no effect unless initViewPager succeeded, since mScrollController is otherwise null.
      */
     public void setScrollSpeed(double speedValue) {
-        mScrollController.setScrollSpeed(speedValue);
+        if (mScrollController != null) {
+            mScrollController.setScrollSpeed(speedValue);
+        }
     }
 
     public static class ScrollController extends Scroller {

@@ -205,9 +205,8 @@ public class StoreBannerCard extends GearCardCollection implements ContentFeed.V
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mStoreBannerPromotion.getmLinkUrl()));
-            // NEW_TASK lets the browser start from a non-Activity context. MULTIPLE_TASK opens it
-            // in a separate task.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            // NEW_TASK lets the browser start from a non-Activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } else {
             // opens gear app item page

@@ -109,7 +109,7 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<AppCategoryAdapter.
             String filePath = FileUtils.getFilePathFromDevice(mContext, imgDir, watchFacePromotion.getProductID() + ".png");
             File imageFile = new File(filePath);
             Log.d(TAG, "onBindViewHolder: imageFile: " + imageFile.getAbsolutePath());
-            // If the file is missing, the icon view is left as it is.
+            // If the file is missing, the icon view is cleared.
             if (imageFile.exists()) {
                 // Glide is posted to the main looper, so the request runs on the UI thread. The
                 // icon is circle-cropped to the app_category_icon_size dimension.
@@ -128,6 +128,7 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<AppCategoryAdapter.
 
             } else {
                 Log.d(TAG, "onBindViewHolder: file does not exists!");
+                handler.post(() -> Glide.with(mContext).clear(viewHolder.appIcon));
             }
         } catch (Exception e) {
             Log.e(TAG, "onBindViewHolder: Error: ", e);

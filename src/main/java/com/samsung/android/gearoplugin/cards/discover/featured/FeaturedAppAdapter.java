@@ -83,7 +83,7 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
         }
         try {
             // The icon file is "<productID>.png" in the presenter's folder. If the file is
-            // missing, only a log line is written and the icon is not loaded.
+            // missing, the icon view is cleared.
             String imagePath = getImageFilePath(appPromotion.getProductID());
             File imageFile = new File(imagePath);
             Log.d(TAG, "onBindViewHolder: imageFile: " + imageFile.getAbsolutePath());
@@ -105,6 +105,7 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
                 });
             } else {
                 Log.d(TAG, "onBindViewHolder: file does not exists!");
+                mHandler.post(() -> Glide.with(mContext).clear(viewHolder.appIcon));
             }
         }catch(Exception e) {
             Log.e(TAG, "onBindViewHolder: Error: ", e);

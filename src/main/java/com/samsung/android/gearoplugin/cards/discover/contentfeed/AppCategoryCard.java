@@ -265,11 +265,8 @@ public class AppCategoryCard extends GearCardCollection implements ContentFeed.V
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        // The adapter is built only once. Later successful results reuse it along with the item
-        // list it copied at creation.
-        if (mAppCategoryAdapter == null) {
-            mAppCategoryAdapter = new AppCategoryAdapter(mContext, mCategory, mItems);
-        }
+        // The adapter is built from the newly received items on every successful result.
+        mAppCategoryAdapter = new AppCategoryAdapter(mContext, mCategory, mItems);
 
         mRecyclerView.setAdapter(mAppCategoryAdapter);
 

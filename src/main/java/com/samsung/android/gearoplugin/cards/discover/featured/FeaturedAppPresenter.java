@@ -298,7 +298,9 @@ public class FeaturedAppPresenter implements FeaturedInterface.Presenter {
     private void downloadFailedImages(ArrayList<Pair<String,String>> downloadFailedFileNameUrlPair){
         // The count is set on the calling thread before any request is queued, so no callback can
         // decrement an earlier value.
-        imageSyncCount = downloadFailedFileNameUrlPair.size();
+        synchronized (this) {
+            imageSyncCount = downloadFailedFileNameUrlPair.size();
+        }
         new Thread(() -> {
             for (Pair<String, String> pair : downloadFailedFileNameUrlPair) {
                 String productId = pair.first;
@@ -391,7 +393,7 @@ public class FeaturedAppPresenter implements FeaturedInterface.Presenter {
         return mHostManagerInterface;
     }
 
-    private void refreshAdapterIfSyncComplete() {
+    private synchronized void refreshAdapterIfSyncComplete() {
         // Each image counts down once, on either success or final failure. The adapter refreshes
         // only when the count reaches exactly 0. An empty download list sets the count to 0 and
         // queues nothing, so no refresh happens.

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
@@ -28,6 +30,7 @@ import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.sdk.accessory.FakeWatch;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +161,27 @@ public class WatchSettingsScreensTest {
         JSONObject request = sent("mgr_json_data_from_app");
         assertEquals(7008, request.getInt("requestid"));
         assertEquals("[{\"pkgID\":\"com.timer\"}]", request.getString("data"));
+    }
+
+    /** actA-19: checking the last push app while the switch is on tells the watch the whole set. */
+    @Test
+    public void checkingTheLastAppSendsTheWholeSet() throws Exception {
+        ManagerUtils.getSetupMgr(mWatch.address).writeFileToDeviceDataFolder("wapplist.xml", "<apps>"
+                + "<item><AppName>Timer</AppName><PackageName>com.timer</PackageName><ClassName>com.timer.main</ClassName><PushPrivilege>true</PushPrivilege></item>"
+                + "<item><AppName>Alarm</AppName><PackageName>com.alarm</PackageName><ClassName>com.alarm.main</ClassName><PushPrivilege>true</PushPrivilege></item></apps>");
+        Activity activity = open(HMBackgroundData.class);
+        ListView apps = activity.findViewById(R.id.listview_single_select);
+        apps.performItemClick(apps.getChildAt(0), 0, 0); // the first check turns the switch on
+        idle();
+        sent("none");
+
+        apps.performItemClick(apps.getChildAt(1), 1, 1);
+        idle();
+        JSONObject request = sent("mgr_json_data_from_app");
+        assertNotNull("the new set is sent", request);
+        assertEquals(7008, request.getInt("requestid"));
+        JSONArray disabled = new JSONArray(request.getString("data"));
+        assertEquals(2, disabled.length());
     }
 
     /** actA-16: about the watch asks the watch for its information and shows its model; unknown sources is turned on and kept for the watch. */

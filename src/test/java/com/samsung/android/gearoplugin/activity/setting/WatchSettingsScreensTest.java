@@ -128,6 +128,19 @@ public class WatchSettingsScreensTest {
         assertEquals("64%", ((TextView) activity.findViewById(R.id.battery_value)).getText().toString());
     }
 
+    /** actA-17: on a watch with battery usage only, refresh before any usage came asks the watch again. */
+    @Test
+    public void batteryUsageRefreshBeforeAnyUsage() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.smartmanager", false);
+        StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.battery.usage", true);
+        Activity activity = open(HMSmartManagerBattery.class);
+        sent("none");
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_refresh));
+        idle();
+        assertNotNull(sent("mgr_wearable_battery_usage_req"));
+    }
+
     /** actA-17: turning power saving on asks first; the dialog's OK sends the request to the watch. */
     @Test
     public void powerSavingIsSentOnTheDialogsOk() throws Exception {

@@ -3,9 +3,13 @@ package com.samsung.android.gearoplugin.activity.setting.sos;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.utils.SOSUtil;
 import com.samsung.android.hostmanager.service.HMSAPProviderService;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.sdk.accessory.FakeWatch;
@@ -33,6 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 /** The SOS screens with a watch connected to the started host manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +126,27 @@ public class SosScreensTest {
                 Navigator.getSecondLvlIntent(mApp, HMSettingSafetyNSContact.class, null)).setup();
         idle();
         assertEquals("0", request(5044));
+    }
+
+    /** actA-24: adding an emergency contact by picking a number from the phone's contacts keeps it. */
+    @Test
+    public void contactPickedFromThePhoneIsAdded() throws Exception {
+        HMSecondFragmentActivity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(mApp, HMSettingSafetyNSContact.class, null)).setup().get();
+        idle();
+        if (screen.getFragmentManager().findFragmentByTag("dialog") == null) {
+            screen.findViewById(R.id.cancel_btn).performClick(); // the Add button
+            idle();
+        }
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choose).clickOnItem(1); // select from contacts
+        idle();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7")));
+        idle();
+        assertEquals(Collections.singletonList("7"), SOSUtil.getSOSContact_Ids(screen));
     }
 }

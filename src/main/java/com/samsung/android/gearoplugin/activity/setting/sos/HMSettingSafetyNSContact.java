@@ -371,6 +371,8 @@ public class HMSettingSafetyNSContact extends BaseFragment {
             createPrimaryContact = null;
         }
         mDialog = null;
+        HostManagerInterface.getInstance().removeSOSRquestUpdatedListener(mSOSRquestUpdatedHandler);
+        HostManagerInterface.getInstance().removeFallDetectionUpdatedListener(mFallDetectionUpdatedHandler);
         mFallDetectionUpdatedHandler = null;
         mSOSRquestUpdatedHandler = null;
         super.onDestroy();

@@ -86,6 +86,8 @@ public class HMSyncPhoneSettingFragment extends BaseFragment {
      * it is 4. It must go back to 0 afterwards, or every later user toggle is dropped.
      */
     public int FROM_WHERE = 0;
+    private boolean mIsCheck;
+    private boolean mHasPendingCheck;
 
     @Override
     public void onStart() {
@@ -152,9 +154,10 @@ public class HMSyncPhoneSettingFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        // The toggle is not saved here; reconnecting reloads the switch from the
-                        // stored preference.
+                        // The toggle is kept and applied once the host manager connects.
                         com.samsung.android.gearoplugin.util.Log.i(TAG, "Hostmanager is null");
+                        mIsCheck = isChecked;
+                        mHasPendingCheck = true;
                         connectHostManager();
                     }
                 }
@@ -248,7 +251,13 @@ public class HMSyncPhoneSettingFragment extends BaseFragment {
                 com.samsung.android.gearoplugin.util.Log.i(TAG, "gearoplugin onConnected!");
                 boolean syncPreferenceStatus = false;
                 if( mSyncDoNotDisturb != null){
+                    FROM_WHERE = 4;
                     mSyncDoNotDisturb.setChecked(HostManagerInterface.getInstance().getHMPrefBoolean(mDeviceId, "sync_do_not_disturb_value", true));
+                    FROM_WHERE = 0;
+                    if (mHasPendingCheck) {
+                        mHasPendingCheck = false;
+                        mSyncDoNotDisturb.setChecked(mIsCheck);
+                    }
                     syncPreferenceStatus = mSyncDoNotDisturb.isChecked();
                 }
 

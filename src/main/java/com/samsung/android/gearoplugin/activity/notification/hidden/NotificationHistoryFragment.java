@@ -193,6 +193,7 @@ public class NotificationHistoryFragment extends BaseFragment {
                 setNotificationHistoryData(data);
             }
         };
+        getViewModel().getNotificationHistoryData().removeObservers(this);
         getViewModel().getNotificationHistoryData().observe(this, observer);
     }
 

@@ -154,10 +154,9 @@ public class NotificationAlertSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Observers are added only in onCreateView, so no updates arrive after a pause until the
-        // view is recreated.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Observers are added only in onCreateView, so they are removed with the view.
         unregisterObservers();
     }
 

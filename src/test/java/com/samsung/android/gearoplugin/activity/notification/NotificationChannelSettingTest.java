@@ -50,4 +50,16 @@ public class NotificationChannelSettingTest {
         assertEquals("false", HostManagerInterface.getInstance().getPreferenceWithFilename(WATCH, "notification_settings_channel", "key_master"));
         assertFalse(screen.findViewById(R.id.general_notification).isEnabled());
     }
+
+    /** actB-29: the master switch, tapped on the switch itself rather than its row, is stored too. */
+    @Test
+    public void masterSwitchTappedItselfIsStored() {
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        HMSecondFragmentActivity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
+                RuntimeEnvironment.getApplication(), NotificationChannelSettingActivity.class, null)).setup().get();
+        SettingSingleTextWithSwitchItem master = screen.findViewById(R.id.master_switch);
+        master.getSwitch().performClick();
+        assertEquals("false", HostManagerInterface.getInstance().getPreferenceWithFilename(WATCH, "notification_settings_channel", "key_master"));
+        assertFalse(screen.findViewById(R.id.general_notification).isEnabled());
+    }
 }

@@ -122,6 +122,17 @@ public class NotificationMainScreenTest {
         assertTrue(NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).isOn());
     }
 
+    /** actB-27: with the watch in power saving mode and notifications off, the wearing and using-phone rows are disabled. */
+    @Test
+    public void powerSavingAndOffDisableWearingAndPhoneRows() {
+        NSHostManager.getInstance().setNotificationOnOff(mWatch.watch.address, false);
+        mWatch.send("{\"msgId\":\"mgr_ups_mode_ind\",\"status\":2}");
+        HMSecondFragmentActivity screen = ConnectedWatch.open(NotificationMainFragment.class, null);
+        assertFalse(((MainSwitch) screen.findViewById(R.id.notification_main_switch)).isChecked());
+        assertFalse(screen.findViewById(R.id.show_only_while_wearing_container).isEnabled());
+        assertFalse(screen.findViewById(R.id.show_while_using_phone_container).isEnabled());
+    }
+
     /** actB-27: an advanced option's row, tapped on its text, changes the watch's setting. */
     @Test
     public void advancedOptionReachesTheWatch() {

@@ -47,8 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The watch's notification settings screen, opened as the settings list opens it, with the host manager's services bound. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +205,27 @@ public class NotificationMainScreenTest {
             }
         }
         assertTrue(marked);
+    }
+
+    /** actB-28: the app list, paused and resumed without being stopped (another window takes the focus), still follows its filter. */
+    @Test
+    public void appListFollowsItsFilterAfterPauseAndResume() {
+        HMSecondFragmentActivity main = ConnectedWatch.open(NotificationMainFragment.class, null);
+        main.findViewById(R.id.apps_to_get_notifications_from_container).performClick();
+        ActivityController<HMSecondFragmentActivity> screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ConnectedWatch.idle();
+        screen.pause().resume();
+        ConnectedWatch.idle();
+        Spinner filter = screen.get().findViewById(R.id.filter_spinner);
+        filter.setSelection(filter.getCount() - 1); // All
+        ConnectedWatch.idle();
+        RecyclerView rows = screen.get().findViewById(R.id.notification_app_list_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.firstLine)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Chat"));
     }
 
     /** actB-28: an app's page, opened from the app list, labels its switch and, with the watch's alert style on, its alert and silent choices. */

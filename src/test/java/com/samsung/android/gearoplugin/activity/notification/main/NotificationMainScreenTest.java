@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -226,6 +227,26 @@ public class NotificationMainScreenTest {
             names.add(((TextView) rows.getChildAt(i).findViewById(R.id.firstLine)).getText().toString());
         }
         assertTrue(names.toString(), names.contains("Chat"));
+    }
+
+    /** actB-27: on a watch with a newer OS than 5.5, such as 6.0, the screen links to the notification indicator setting. */
+    @Test
+    public void newerWatchOsLinksToNotificationIndicator() {
+        mWatch.send("{\"msgId\":\"mgr_watch_info_res\",\"android_version\":\"6.0\"}");
+        HMSecondFragmentActivity screen = ConnectedWatch.open(NotificationMainFragment.class, null);
+        List<String> links = new ArrayList<>();
+        collectTexts(screen.findViewById(R.id.notification_main_hint_view), links);
+        assertTrue(links.toString(), links.contains(app.getString(R.string.setting_notification_indicator)));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** actB-28: an app's page, opened from the app list, labels its switch and, with the watch's alert style on, its alert and silent choices. */

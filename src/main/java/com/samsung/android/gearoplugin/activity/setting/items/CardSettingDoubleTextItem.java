@@ -20,12 +20,9 @@ public class CardSettingDoubleTextItem extends LinearLayout {
     protected TextView mText1;
     protected TextView mText2;
 
-    /**
-     * This constructor skips init(). mText1 and mText2 stay null, so the text setters cannot be
-     * used on such an item.
-     */
     public CardSettingDoubleTextItem(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CardSettingDoubleTextItem(Context context, AttributeSet attrs) {

@@ -35,6 +35,7 @@ public class DnDModeDayLayout extends LinearLayout {
 
     public DnDModeDayLayout(Context context) {
         super(context);
+        init(context, null);
     }
 
     public DnDModeDayLayout(Context context, AttributeSet attrs) {

@@ -28,6 +28,7 @@ public class DoubleTextMasterSwitch extends LinearLayout {
 
     public DoubleTextMasterSwitch(Context context) {
         super(context);
+        init(context, null);
     }
 
     public DoubleTextMasterSwitch(Context context, AttributeSet attrs) {

@@ -18,7 +18,6 @@ import com.samsung.android.gearoplugin.util.Log;
 
 /**
  * A settings row with a text label and a badge count, inflated into this horizontal LinearLayout.
- * Only the two- and three-argument constructors call init, which assigns both child views.
  */
 public class SettingSingleTextWithBadgeItem extends LinearLayout {
     private TextView mBadgeText;
@@ -26,6 +25,7 @@ public class SettingSingleTextWithBadgeItem extends LinearLayout {
 
     public SettingSingleTextWithBadgeItem(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SettingSingleTextWithBadgeItem(Context context, AttributeSet attrs) {

@@ -21,6 +21,7 @@ public class SettingSingleTextWithCheckboxItem extends LinearLayout {
 
     public SettingSingleTextWithCheckboxItem(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SettingSingleTextWithCheckboxItem(Context context, AttributeSet attrs) {

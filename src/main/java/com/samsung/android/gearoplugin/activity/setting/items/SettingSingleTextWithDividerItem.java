@@ -19,6 +19,7 @@ public class SettingSingleTextWithDividerItem extends LinearLayout {
 
     public SettingSingleTextWithDividerItem(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SettingSingleTextWithDividerItem(Context context, AttributeSet attrs) {

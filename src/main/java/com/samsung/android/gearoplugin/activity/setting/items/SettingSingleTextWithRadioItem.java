@@ -24,6 +24,7 @@ public class SettingSingleTextWithRadioItem extends LinearLayout {
 
     public SettingSingleTextWithRadioItem(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SettingSingleTextWithRadioItem(Context context, AttributeSet attrs) {

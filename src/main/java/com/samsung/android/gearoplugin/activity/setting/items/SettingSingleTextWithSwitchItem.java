@@ -39,11 +39,9 @@ public class SettingSingleTextWithSwitchItem extends LinearLayout {
     private boolean isMarqueeForever;
     private CompoundButton.OnCheckedChangeListener mSwitchListener;
 
-    /**
-     * Does not call init, so nothing is inflated and mText and mSwitch stay null.
-     */
     public SettingSingleTextWithSwitchItem(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SettingSingleTextWithSwitchItem(Context context, AttributeSet attrs) {

@@ -22,11 +22,9 @@ public class SettingTripleTextItem extends LinearLayout {
     protected TextView mText2;
     protected TextView mText3;
 
-    /**
-     * Does not call init, so mText1 to mText3 stay null.
-     */
     public SettingTripleTextItem(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SettingTripleTextItem(Context context, AttributeSet attrs) {

@@ -41,11 +41,9 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
     private boolean visible;
 
 
-    /**
-     * init is skipped, so no layout is inflated and every child view field stays null.
-     */
     public TipView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public TipView(Context context, AttributeSet attrs) {

@@ -56,4 +56,15 @@ public class MainInfoDeepLinkTest {
         assertTrue(opened.getBooleanExtra("isFromExternalApplication", false));
         controller.pause().stop().destroy();
     }
+
+    /** The main screen opened with no watch known hands over to the new-watch set-up and closes without a crash. */
+    @Test
+    public void withoutAWatchHandsOverToSetupAndCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(app, MainInfoActivity.class);
+        ActivityController<MainInfoActivity> controller = Robolectric.buildActivity(MainInfoActivity.class, launch).create();
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.destroy();
+        assertTrue(controller.get().isDestroyed());
+    }
 }

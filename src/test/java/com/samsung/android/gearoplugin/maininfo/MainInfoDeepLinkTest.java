@@ -2,16 +2,23 @@ package com.samsung.android.gearoplugin.maininfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
+import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardUtils;
 import com.samsung.android.sdk.accessory.FakeWatch;
 
 import org.junit.After;
@@ -22,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** GPO-3: the main screen, opened with a settings screen named in its intent, opens that screen on start. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +74,47 @@ public class MainInfoDeepLinkTest {
         assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
         controller.destroy();
         assertTrue(controller.get().isDestroyed());
+    }
+
+    /**
+     * In a GDPR country, with both the privacy notice and the EULA still to agree to, the main screen's agreement
+     * popup links "Privacy Notice" to the privacy notice and the EULA's name to the EULA.
+     */
+    @Test
+    public void agreementPopupLinksEachDocumentToItsText() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("de");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("de");
+        app.getSharedPreferences("legal_agreement_pref", 0).edit().putBoolean("is_should_check_legal_doc_version", true).commit();
+        FakeWatch watch = FakeWatch.attach("Galaxy Watch", "peer-1");
+        Intent launch = new Intent(app, MainInfoActivity.class).putExtra("deviceid", watch.address);
+        ActivityController<MainInfoActivity> controller = Robolectric.buildActivity(MainInfoActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainInfoActivity main = controller.get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textView_message);
+        Spanned text = (Spanned) message.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        ClickableSpan notice = links[0], eula = links[1];
+        if (text.getSpanStart(eula) < text.getSpanStart(notice)) {
+            notice = links[1];
+            eula = links[0];
+        }
+        assertEquals("Privacy Notice", text.subSequence(text.getSpanStart(notice), text.getSpanEnd(notice)).toString());
+        assertEquals(app.getString(R.string.privacypolicy_eula_title),
+                text.subSequence(text.getSpanStart(eula), text.getSpanEnd(eula)).toString());
+
+        notice.onClick(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView detail = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(SetupWizardUtils.INSTANCE.getPrivacyText(app, false), detail.getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        eula.onClick(message);
+        assertEquals(EulaDetailFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("class"));
+        controller.pause().stop().destroy();
     }
 }

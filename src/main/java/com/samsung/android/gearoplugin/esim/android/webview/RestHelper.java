@@ -14,7 +14,7 @@ import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
-import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 public class RestHelper {
     private static final String TAG = "RestHelper";
@@ -33,10 +33,10 @@ public class RestHelper {
 
     private interface ApiService {
         /**
-         * With encoded=true the path is inserted as given, so its slashes stay separators instead
-         * of becoming %2F.
+         * The path is resolved against the base URL as given, so its slashes stay separators and
+         * its query stays a query instead of becoming %2F and %3F.
          */
-        @POST("{path}")
-        Call<ResponseBody> sendPostRequest(@Path(value="path", encoded = true) String path, @HeaderMap Map<String, String> headers, @Body RequestBody body);
+        @POST
+        Call<ResponseBody> sendPostRequest(@Url String path, @HeaderMap Map<String, String> headers, @Body RequestBody body);
     }
 }

@@ -46,4 +46,35 @@ public class RestHelperTest {
             assertTrue(CookieManager.getInstance().getCookie(url).contains("session=abc"));
         }
     }
+
+    /** A carrier page address with a query posts to that page with its query. */
+    @Test
+    public void carrierPagePostKeepsTheQuery() throws Exception {
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        try (MockWebServer carrier = new MockWebServer()) {
+            carrier.enqueue(new MockResponse().setBody("<html>plan</html>"));
+            carrier.start();
+
+            RestHelper.syncPostRequest(carrier.url("/odsa/start?imei=1&lang=en").toString(), new HashMap<>(), "{}");
+
+            assertEquals("/odsa/start?imei=1&lang=en", carrier.takeRequest().getPath());
+        }
+    }
+
+    /** A later POST to a carrier's root address goes to the root, not to the path of the POST before. */
+    @Test
+    public void laterPostToTheRootGoesToTheRoot() throws Exception {
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        try (MockWebServer carrier = new MockWebServer()) {
+            carrier.enqueue(new MockResponse().setBody("<html>plan</html>"));
+            carrier.enqueue(new MockResponse().setBody("<html>home</html>"));
+            carrier.start();
+
+            RestHelper.syncPostRequest(carrier.url("/odsa/start").toString(), new HashMap<>(), "{}");
+            RestHelper.syncPostRequest(carrier.url("/").toString(), new HashMap<>(), "{}");
+
+            carrier.takeRequest();
+            assertEquals("/", carrier.takeRequest().getPath());
+        }
+    }
 }

@@ -307,8 +307,7 @@ public class SetupWizardNetworkSubscriptionActivity extends BaseActivity impleme
 
     @Override
     public void sendOpenIDData(String code, String state, String redirectURL) {
-        EsimLog.dw(TAG, "sendOpenIDData() - state : " + state
-                + ", redirectURL : " + redirectURL);
+        EsimLog.dw(TAG, "sendOpenIDData() - state : " + state);
         ICHostManager icHostManager = ICHostManager.getInstance();
 
         if (mWebviewEntryPoint == 1) {

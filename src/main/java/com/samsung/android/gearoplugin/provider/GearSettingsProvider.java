@@ -61,8 +61,11 @@ public class GearSettingsProvider extends ContentProvider {
     public Uri insert(Uri uri, final ContentValues values) {
         if (sUriMatcher.match(uri) != GEAR_SETTINGS)
             throw new IllegalArgumentException("Unsupported Uri for insertion: " + uri);
-        // When SQLite fails to insert it returns -1, and that -1 is appended to the URI as the id.
-        return ContentUris.withAppendedId(uri, db.insert(GearPluginDatabaseHelper.GearPluginEventQuery.TABLE, null, values));
+        // When SQLite fails to insert it returns -1, and null is returned in that case.
+        long id = db.insert(GearPluginDatabaseHelper.GearPluginEventQuery.TABLE, null, values);
+        if (id == -1)
+            return null;
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override

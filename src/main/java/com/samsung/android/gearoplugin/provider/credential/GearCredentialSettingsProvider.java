@@ -131,8 +131,8 @@ public class GearCredentialSettingsProvider extends ContentProvider {
         }
         Log.d(TAG, "file exists");
 
-        // The mode argument is only logged; the file is always opened read-write.
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+        // The file is opened with the requested mode.
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     /**

@@ -424,7 +424,7 @@ public class eSIMUtil {
                 } else if (1 == getESIMProfileCount(deviceID)) {
                     ArrayList<ProfileInfo> profileList = eSIMUtil.getEsimProfileList(deviceID);
 
-                    if(profileList != null) {
+                    if(profileList != null && !profileList.isEmpty()) {
                         ProfileInfo profileinfo = profileList.get(0);
                         boolean esSupport = isSupportedES();
                         boolean isOnenumber = isOneNumberActivated(context, profileinfo.getProfileId());

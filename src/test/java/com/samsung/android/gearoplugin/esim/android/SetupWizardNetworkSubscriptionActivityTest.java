@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.esim.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,5 +55,26 @@ public class SetupWizardNetworkSubscriptionActivityTest {
         assertEquals("smdp.example.com", download.getString("data"));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(UIStep.UI_PREPARE_DOWNLOAD_PROFILE, shadowOf(page).getResultIntent().getSerializableExtra("next_UI_step"));
+    }
+
+    /** The carrier's sign-in page names the redirect first in its address: the sign-in code that comes back ends the page for the set-up. */
+    @Test
+    public void signInCodeComesBackToTheSetUp() {
+        ConnectedWatch watch = new ConnectedWatch();
+        MobileNetworksInfo info = MobileNetworksInfo.getInstance();
+        info.setMobileNetworksInfo(false, true, false, false, true, false, 0);
+        info.setWebviewURLData("GET", "https://carrier.example/auth?redirect_uri=https%3A%2F%2Fapp.example%2Fcb&client_id=watch",
+                null, null, null);
+        info.setWebviewInfo(2, 1);
+        Activity setUp = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.checkLaunchNetworkSubscriptionActivity(setUp, watch.watch.address, "setting", info);
+        Activity page = Robolectric.buildActivity(SetupWizardNetworkSubscriptionActivity.class,
+                shadowOf(setUp).getNextStartedActivityForResult().intent).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.example/cb?code=c-1&state=s-1");
+
+        assertTrue(page.isFinishing());
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("openID_auth", false));
     }
 }

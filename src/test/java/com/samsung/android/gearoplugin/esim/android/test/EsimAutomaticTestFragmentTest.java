@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.esim.android.test;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
@@ -38,5 +39,26 @@ public class EsimAutomaticTestFragmentTest {
 
         screen.findViewById(R.id.btn_two_profile).performClick();
         assertEquals(2, eSIMUtil.getEsimProfileList(WATCH).size());
+    }
+
+    @Test
+    public void noProfileButtonEmptiesTheTestProfiles() {
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        Activity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), EsimAutomaticTestFragment.class, null)).setup().get();
+
+        screen.findViewById(R.id.btn_two_profile).performClick();
+        screen.findViewById(R.id.btn_no_profile).performClick();
+        assertEquals(0, eSIMUtil.getESIMProfileCount(WATCH));
+    }
+
+    /** The UI test page of an exception opened with no delta value shows the plain exception. */
+    @Test
+    public void exceptionPageOpensWithoutADeltaValue() {
+        Activity page = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), EsimUiTestFragment.class,
+                        intent -> intent.putExtra("selectUiPage", "eSIM Exception"))).setup().get();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.esimtest_done).getVisibility());
     }
 }

@@ -37,4 +37,15 @@ public class SimListViewAdapterTest {
         assertEquals("1", chosen[0].getSimId());
         assertEquals(View.GONE, row.findViewById(R.id.multi_sim_items_divider).getVisibility());
     }
+
+    /** The last row's view, scrolled back to the first SIM, shows the first row's divider. */
+    @Test
+    public void recycledLastRowShowsTheFirstRowsDivider() {
+        SimListViewAdapter adapter = new SimListViewAdapter(twoSims());
+        FrameLayout list = new FrameLayout(RuntimeEnvironment.getApplication());
+
+        View row = adapter.getView(0, adapter.getView(1, null, list), list);
+
+        assertEquals(View.VISIBLE, row.findViewById(R.id.multi_sim_items_divider).getVisibility());
+    }
 }

@@ -96,4 +96,17 @@ public class GearSettingsProviderTest {
             }
         }
     }
+
+    @Test
+    public void settingsComeInTheAskedOrder() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app, "b_key", "2");
+        Settings.System.putString(app, "a_key", "1");
+
+        try (Cursor cursor = app.getContentResolver().query(GearSettingsProvider.CONTENT_URI, new String[] {"keyField"},
+                null, null, "keyField ASC")) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("a_key", cursor.getString(0));
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.samsung.android.gearoplugin.activity.mirroring.advancedfeatures;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +16,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,5 +74,20 @@ public class AdvancedFeaturesTest {
         JSONObject set = mWatch.last("host_setting_mirroring_sync_req");
         assertEquals("theaterMode.index", set.getString("key"));
         assertEquals("2", set.getString("value"));
+    }
+
+    /** actB-22: with settings version 1.0, a duration picked while theater mode is off also turns it on, and the row stays on. */
+    @Test
+    public void durationPickedWhileOffTurnsTheaterModeOn() throws Exception {
+        mWatch.send("{\"msgId\":\"gear_setting_mirroring_sync_req\",\"advancedFeatures\":{\"version\":\"1.0\",\"isTheaterMode\":\"false\",\"theaterModeIndex\":1}}");
+        HMSecondFragmentActivity theater = ConnectedWatch.open(HMTheaterMode.class, null);
+        SettingDoubleTextWithSwitchItem turnOnNow = theater.findViewById(R.id.turn_on_now);
+        assertFalse(turnOnNow.isChecked());
+        theater.findViewById(R.id.duration).performClick();
+        PopupWindow popup = ReflectionHelpers.getField(theater.getSupportFragmentManager().findFragmentById(R.id.general_layout), "mPopupWindow");
+
+        ((ListView) popup.getContentView()).performItemClick(null, 2, 2);
+        ConnectedWatch.idle();
+        assertTrue(turnOnNow.isChecked());
     }
 }

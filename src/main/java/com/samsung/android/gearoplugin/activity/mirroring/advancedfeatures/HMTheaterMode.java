@@ -152,7 +152,7 @@ public class HMTheaterMode extends AdvancedFragment implements View.OnClickListe
                     ((mTurnOnNow.isChecked()) ? View.VISIBLE : View.GONE);
             if (mTurnOnNow.isChecked()) {
                 mTurnOnNow.setSubTextVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(mAdvancedFeatures.getTheaterModeEndTime())) {
+                if (mAdvancedFeatures != null && !TextUtils.isEmpty(mAdvancedFeatures.getTheaterModeEndTime())) {
                     mTurnOnNow.setSubText(mAdvancedFeatures.getTheaterModeEndTime());
                 } else {
                     mTurnOnNow.setSubText(R.string.on_text);

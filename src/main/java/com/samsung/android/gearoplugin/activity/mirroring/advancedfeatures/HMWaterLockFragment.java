@@ -46,7 +46,9 @@ public class HMWaterLockFragment extends AdvancedFragment {
             @Override
             public void onClick(View v) {
                 // The local copy is marked on first; the host is told only when FROM_WHERE is 0.
-                mAdvancedFeatures.setWaterLockMode(String.valueOf(true));
+                if (mAdvancedFeatures != null) {
+                    mAdvancedFeatures.setWaterLockMode(String.valueOf(true));
+                }
                 if (FROM_WHERE == 0) {
                     HostManagerInterface.getInstance().settingSync(
                             21,

@@ -183,6 +183,10 @@ public class HMDeleteAllFragment extends GeneralFragment implements View.OnClick
             mDataConnectionDialog.dismiss();
             mDataConnectionDialog = null;
         }
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(timerRunnable);
+        }
+        timerRunnable = null;
     }
 
     @Override
@@ -229,21 +233,22 @@ public class HMDeleteAllFragment extends GeneralFragment implements View.OnClick
 
                         showFailDialog(FAIL_UNLOCK, type);
                     }
-                    // The reset goes ahead after any unlock result, success or failure, but only
-                    // while the waiting dialog is still up. Once the timeout has dismissed it,
-                    // nothing is sent.
+                    // The reset goes ahead after a successful unlock, but only while the waiting
+                    // dialog is still up. Once the timeout has dismissed it, nothing is sent.
                     if (mWaitingProgressDialog != null && mWaitingProgressDialog.isShowing()) {
                         if (timerHandler != null) {
                             timerHandler.removeCallbacks(timerRunnable);
                         }
                         mWaitingProgressDialog.dismiss();
 
-                        isWaitingDisconnected = true;
-                        mReset.setVisibility(View.GONE);
-                        mCircleProgress.setVisibility(View.VISIBLE);
-                        // Same reset request as the direct path in onClick. The disconnect it
-                        // leads to is handled by onDisconnected.
-                        HostManagerInterface.getInstance().sendJSONDataFromApp(mDeviceId, 5029, null);
+                        if ("success".equals(result)) {
+                            isWaitingDisconnected = true;
+                            mReset.setVisibility(View.GONE);
+                            mCircleProgress.setVisibility(View.VISIBLE);
+                            // Same reset request as the direct path in onClick. The disconnect it
+                            // leads to is handled by onDisconnected.
+                            HostManagerInterface.getInstance().sendJSONDataFromApp(mDeviceId, 5029, null);
+                        }
                     }
                     SALogUtil.registerPrefDetailSALog(HMDeleteAllFragment.this.getActivity(), "3018", 0L);
                 } else if (action.equals(ACTION_GEAR_SET_LOCK_COMPLETED)) {

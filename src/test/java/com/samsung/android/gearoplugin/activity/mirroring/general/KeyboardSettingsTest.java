@@ -76,4 +76,12 @@ public class KeyboardSettingsTest {
         assertEquals("availableTTS.index", set.getString("key"));
         assertEquals("1", set.getString("value"));
     }
+
+    /** actB-23: the general screen opens when the watch's keyboard list holds no keyboards. */
+    @Test
+    public void generalScreenOpensWithAnEmptyKeyboardList() throws Exception {
+        mWatch.send("{\"msgId\":\"input_settings_mirroring_sync_req\",\"samsungKeyboard\":{\"keyboardList\":{\"keyboardMenu\":true,\"keyboard\":[]}}}");
+        HMSecondFragmentActivity general = ConnectedWatch.open(HMGeneralFragment.class, null);
+        assertTrue(general.findViewById(R.id.input_keyboard).isShown());
+    }
 }

@@ -8,6 +8,7 @@ import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectedWatch;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.hostmanager.status.StatusUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,5 +39,15 @@ public class BackgroundStyleTest {
         assertEquals("displaySetting", set.getString("item"));
         assertEquals("backgroundStyle", set.getString("key"));
         assertEquals("3", set.getString("value"));
+    }
+
+    /** actB-22: a watch whose style images are stored on the phone, before any were sent, gets an empty style grid. */
+    @Test
+    public void storedStylesNotYetSentShowAnEmptyGrid() throws Exception {
+        StatusUtils.changeWearableDeviceFeature(mWatch.watch.address, "support.setting.resource.ft", true);
+        mWatch.send("{\"msgId\":\"gear_setting_mirroring_sync_req\",\"display\":{\"backgroundStyle\":\"1\"}}");
+        HMSecondFragmentActivity screen = ConnectedWatch.open(HMBackgroundStyleFragment.class, null);
+        GridView styles = screen.findViewById(R.id.background_style_gridview);
+        assertEquals(0, styles.getAdapter().getCount());
     }
 }

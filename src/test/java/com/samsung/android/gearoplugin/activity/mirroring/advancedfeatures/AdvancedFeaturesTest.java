@@ -90,4 +90,18 @@ public class AdvancedFeaturesTest {
         ConnectedWatch.idle();
         assertTrue(turnOnNow.isChecked());
     }
+
+    /** actB-22: screen capture switched before the watch sent its advanced features still goes to the watch. */
+    @Test
+    public void screenCaptureSwitchedBeforeTheFeaturesArriveGoesToTheWatch() throws Exception {
+        HMSecondFragmentActivity capture = ConnectedWatch.open(HMScreenCaptureFragment.class, null);
+        mWatch.sent();
+        capture.findViewById(R.id.switch_container).performClick();
+        ConnectedWatch.idle();
+        String keys = "";
+        for (JSONObject sent : mWatch.sent()) {
+            keys += sent.optString("key") + " ";
+        }
+        assertTrue(keys, keys.contains("screenCapture"));
+    }
 }

@@ -234,6 +234,7 @@ public class MobilePlanSyncedWatchListFragment extends BaseFragment
                 numberSyncAuthentication = new NumberSyncAuthentication(getContext(), authCompletionListener);
             } catch (Exception e) {
                 NSLog.i(TAG, "startHaloSDKAuth", "Exception in creating NumberSyncAuthentication instance " + e.getMessage());
+                return;
             }
             NSLog.i(TAG, "startHaloSDKAuth", "Successfully created NumberSyncAuthentication instance");
             numberSyncAuthentication.handleFirebaseMessagingToken();

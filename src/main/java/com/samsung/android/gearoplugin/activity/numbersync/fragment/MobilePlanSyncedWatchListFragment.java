@@ -719,10 +719,10 @@ public class MobilePlanSyncedWatchListFragment extends BaseFragment
             } else {
                 NSLog.i(TAG, "GetTwinningRelationsCallback.OnFailure", "got error other than invalid token");
                 // An error id of SVC1047 is shown as an empty result, and any notification is
-                // cancelled. setData is not run, so the list shows whatever deviceInfoList already
-                // holds.
+                // cancelled.
                 if (errorResponse.getErrorId().equals("SVC1047")) {
                     NSLog.i(TAG, "GetTwinningRelationsCallback.onFailure", "ErrorCodes SVC1047 is received, empty list loading");
+                    setData(new ArrayList<>());
                     checkEmptyList();
                     loadRecyclerView();
                     loadSyncedWatchView();

@@ -209,9 +209,13 @@ public class SyncWatchFragment extends BaseFragment implements AuthCompletionLis
                 showLoading(true);
                 //call halo SDK to get access token
                 NSLog.i(TAG, "startHaloSDKAuth", "Starting Halo SDK Authentication process:");
-                // initNumberSyncAuthentication only logs a constructor exception, so
-                // numberSyncAuthentication can still be null after this call.
+                // initNumberSyncAuthentication only logs a constructor exception; the click then
+                // stops here.
                 initNumberSyncAuthentication();
+                if (numberSyncAuthentication == null) {
+                    showLoading(false);
+                    return;
+                }
                 // If auth info already exists, the stored refresh token is sent straight to
                 // activation. Otherwise authenticate() runs and its result comes back through
                 // onComplete.

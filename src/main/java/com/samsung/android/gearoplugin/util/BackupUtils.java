@@ -474,7 +474,7 @@ public class BackupUtils {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         Log.d(TAG, "hight=" + params.height);
         listView.setLayoutParams(params);
     }
@@ -500,7 +500,7 @@ public class BackupUtils {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         Log.d(TAG, "hight=" + params.height);
         listView.setLayoutParams(params);
     }

@@ -85,7 +85,7 @@ object SetupWizardUtils {
             val countryCode = getCountryISO2(it)
             Log.i(TAG, "isSupportGDPR() country : $countryCode")
             if (!countryCode.isNullOrEmpty()) {
-                result = LATIN_SET.contains(countryCode.uppercase(Locale.getDefault()))
+                result = LATIN_SET.contains(countryCode.uppercase(Locale.ROOT))
             }
         }
         return result

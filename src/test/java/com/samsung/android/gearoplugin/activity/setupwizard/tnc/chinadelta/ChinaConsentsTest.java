@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,5 +81,33 @@ public class ChinaConsentsTest {
         idle();
         TextView terms = ShadowDialog.getLatestDialog().findViewById(R.id.popup_message_textview);
         assertEquals(2, ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class).length);
+    }
+    /** Agreeing to all, leaving the app and coming back (the dialog starts again) keeps Agree enabled. */
+    @Test
+    public void agreeStaysEnabledWhenTheScreenComesBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(HostManager.class).create();
+        idle();
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, "bnr_deviceinfo", "SALES_CODE", "CHC");
+        ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, HMSettingFallDetectFragment.class, null)).setup();
+        FragmentActivity screen = controller.get();
+        idle();
+        screen.findViewById(R.id.main_switch_container).performClick();
+        idle();
+        ChinaDeltaCommonDialogFragment consents = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            consents = f instanceof ChinaDeltaCommonDialogFragment ? (ChinaDeltaCommonDialogFragment) f : consents;
+        }
+        AlertDialog dialog = (AlertDialog) consents.getDialog();
+        dialog.findViewById(R.id.agree_to_all_checkbox).performClick();
+
+        controller.pause().stop();
+        controller.restart().start().resume();
+        idle();
+
+        assertTrue(((android.widget.CheckBox) dialog.findViewById(R.id.agree_to_all_checkbox)).isChecked());
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
     }
 }

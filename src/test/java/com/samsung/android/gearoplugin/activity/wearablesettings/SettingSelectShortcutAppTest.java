@@ -33,17 +33,23 @@ public class SettingSelectShortcutAppTest {
         HostManagerUtils.setCurrentDeviceID(null);
     }
 
-    @Test
-    public void chosenAppGoesBackToTheFace() {
+    /** The shortcut app picker of the face's top shortcut (now Alarm), for a watch whose app list is this XML. */
+    private static HMSecondFragmentActivity openPicker(String apps) {
         HostManagerUtils.setCurrentDeviceID(WATCH);
-        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("wapplist.xml", "<apps>"
-                + "<item><AppName>Timer</AppName><PackageName>com.timer</PackageName><ClassName>com.timer.main</ClassName></item>"
-                + "<item><AppName>Alarm</AppName><PackageName>com.alarm</PackageName><ClassName>com.alarm.main</ClassName></item></apps>");
+        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("wapplist.xml", apps);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HMSecondFragmentActivity.class)
                 .putExtra("class", SettingSelectShortcutApp.class.getName())
                 .putExtra("currentShortcutAppClassName", "com.alarm.main").putExtra("location", "top");
         HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void chosenAppGoesBackToTheFace() {
+        HMSecondFragmentActivity activity = openPicker("<apps>"
+                + "<item><AppName>Timer</AppName><PackageName>com.timer</PackageName><ClassName>com.timer.main</ClassName></item>"
+                + "<item><AppName>Alarm</AppName><PackageName>com.alarm</PackageName><ClassName>com.alarm.main</ClassName></item></apps>");
         ListView list = activity.findViewById(R.id.setting_select_shortcut_app_listview);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -59,17 +65,11 @@ public class SettingSelectShortcutAppTest {
 
     @Test
     public void appsTheWatchDoesNotDisplayAreNotOffered() {
-        HostManagerUtils.setCurrentDeviceID(WATCH);
-        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("wapplist.xml", "<apps>"
+        HMSecondFragmentActivity activity = openPicker("<apps>"
                 + "<item><AppName>Timer</AppName><PackageName>com.timer</PackageName><ClassName>com.timer.main</ClassName></item>"
                 + "<item><AppName>Backup</AppName><PackageName>com.backup</PackageName><ClassName>com.backup.main</ClassName><NoDisplay>true</NoDisplay></item>"
                 + "<item><AppName>Setup</AppName><PackageName>com.setup</PackageName><ClassName>com.setup.main</ClassName><NoDisplay>true</NoDisplay></item>"
                 + "<item><AppName>Alarm</AppName><PackageName>com.alarm</PackageName><ClassName>com.alarm.main</ClassName></item></apps>");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), HMSecondFragmentActivity.class)
-                .putExtra("class", SettingSelectShortcutApp.class.getName())
-                .putExtra("currentShortcutAppClassName", "com.alarm.main").putExtra("location", "top");
-        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.setting_select_shortcut_app_listview);
 
         assertEquals(2, list.getAdapter().getCount());

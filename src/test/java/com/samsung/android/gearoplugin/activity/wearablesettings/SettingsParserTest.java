@@ -37,18 +37,28 @@ public class SettingsParserTest {
         FakeWatch.reset();
     }
 
-    @Test
-    public void settingsAreReadAndTheResultWritten() throws Exception {
+    /** A connected watch that handed over a face's settings XML and, unless null, its result XML; the face as its list names it. */
+    private static ClocksSetup face(String settings, String result) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String watch = new ConnectedWatch().watch.address;
         SettingsTypeDecisionTest.bindHostManager(app);
         ClockUtils.initWatchfaceFilePath();
-        WatchFaceUtil.writeFile(app, watch, "face_settings.xml", "<Application type=\"clock\"><PackageName>com.face</PackageName>"
-                + "<DisplayName>Face</DisplayName><ClockType>digital</ClockType><Settings>"
-                + "<Item id=\"sec\" name=\"sec\" title_type=\"title\" setting_type=\"checkbox\"><Title>Seconds</Title>"
-                + "<CheckBox checked=\"yes\"/></Item></Settings></Application>");
+        WatchFaceUtil.writeFile(app, watch, "face_settings.xml", settings);
+        if (result != null) {
+            WatchFaceUtil.writeFile(app, watch, "face_result.xml", result);
+        }
         ClocksSetup face = new ClocksSetup();
         face.setSettingFileName("face_settings.xml");
+        return face;
+    }
+
+    @Test
+    public void settingsAreReadAndTheResultWritten() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ClocksSetup face = face("<Application type=\"clock\"><PackageName>com.face</PackageName>"
+                + "<DisplayName>Face</DisplayName><ClockType>digital</ClockType><Settings>"
+                + "<Item id=\"sec\" name=\"sec\" title_type=\"title\" setting_type=\"checkbox\"><Title>Seconds</Title>"
+                + "<CheckBox checked=\"yes\"/></Item></Settings></Application>", null);
         SettingsParser parser = SettingsParser.getInstance();
 
         assertTrue(parser.parseXML(app, face));
@@ -58,7 +68,7 @@ public class SettingsParserTest {
 
         seconds.getCheckBox().setChecked("no");
         parser.makeResultXML();
-        String result = new String(Files.readAllBytes(new File(WatchFaceUtil.getGMDeviceFolderFullPath(app, watch), "face_result.xml").toPath()));
+        String result = new String(Files.readAllBytes(new File(WatchFaceUtil.getGMDeviceFolderFullPath(app, HostManagerUtils.getCurrentDeviceID(app)), "face_result.xml").toPath()));
         assertTrue(result, result.contains("<PackageName>com.face</PackageName>") && result.contains("checked=\"no\""));
     }
 
@@ -66,19 +76,14 @@ public class SettingsParserTest {
     @Test
     public void backgroundPhotosOfTheResultAreRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String watch = new ConnectedWatch().watch.address;
-        SettingsTypeDecisionTest.bindHostManager(app);
-        ClockUtils.initWatchfaceFilePath();
-        WatchFaceUtil.writeFile(app, watch, "face_settings.xml", "<Application type=\"clock\"><PackageName>com.face</PackageName>"
+        ClocksSetup face = face("<Application type=\"clock\"><PackageName>com.face</PackageName>"
                 + "<DisplayName>Face</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
                 + "<Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"layer_background\" gallery_menu=\"yes\">"
                 + "<Title>Background</Title><Selection id=\"bg_01\" default=\"true\"/><Selection id=\"bg_02\"/></Item></Settings>"
-                + "<Preview version=\"2.0\"><ImageLayer name=\"hands\" width=\"360\"><ImageSelection img=\"h1.png\"/></ImageLayer></Preview></Application>");
-        WatchFaceUtil.writeFile(app, watch, "face_result.xml", "<Application type=\"clock\"><Result version=\"2.0\"><Item name=\"background\">"
+                + "<Preview version=\"2.0\"><ImageLayer name=\"hands\" width=\"360\"><ImageSelection img=\"h1.png\"/></ImageLayer></Preview></Application>",
+                "<Application type=\"clock\"><Result version=\"2.0\"><Item name=\"background\">"
                 + "<Selection id=\"bg_02\"/><BackgroundImageSelection id=\"photo_1\" type=\"gallery\"><ImageName>GalleryBackgrounds/photo_1.png</ImageName>"
                 + "</BackgroundImageSelection></Item></Result></Application>");
-        ClocksSetup face = new ClocksSetup();
-        face.setSettingFileName("face_settings.xml");
 
         assertTrue(SettingsParser.getInstance().parseXML(app, face));
         BackgroundImageSelections background = (BackgroundImageSelections) WFModelManager.getInstance().itemInfoListTize4.get(0).getSelections();
@@ -93,18 +98,13 @@ public class SettingsParserTest {
     @Test
     public void switchOfTheResultTogglesItsSubtitle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String watch = new ConnectedWatch().watch.address;
-        SettingsTypeDecisionTest.bindHostManager(app);
-        ClockUtils.initWatchfaceFilePath();
-        WatchFaceUtil.writeFile(app, watch, "face_settings.xml", "<Application type=\"clock\"><PackageName>com.face</PackageName>"
+        ClocksSetup face = face("<Application type=\"clock\"><PackageName>com.face</PackageName>"
                 + "<DisplayName>Face</DisplayName><ClockType>digital</ClockType><Settings>"
                 + "<Item id=\"date\" name=\"date\" title_type=\"subtitle\" setting_type=\"switch\"><Title>Date</Title><SubTitle>Off</SubTitle>"
                 + "<SwitchButton id=\"date_sw\" switch_checked=\"no\"><SwitchItem>Off</SwitchItem><SwitchItem>On</SwitchItem></SwitchButton>"
-                + "</Item></Settings></Application>");
-        WatchFaceUtil.writeFile(app, watch, "face_result.xml", "<Application type=\"clock\"><Result><Item id=\"date\" name=\"date\" "
+                + "</Item></Settings></Application>",
+                "<Application type=\"clock\"><Result><Item id=\"date\" name=\"date\" "
                 + "title_type=\"subtitle\" setting_type=\"switch\"><SwitchButton id=\"date_sw\" switch_checked=\"yes\"/></Item></Result></Application>");
-        ClocksSetup face = new ClocksSetup();
-        face.setSettingFileName("face_settings.xml");
 
         assertTrue(SettingsParser.getInstance().parseXML(app, face));
         SettingsItemInfo date = SettingsParser.getInstance().getSettingsItemInfoList().get(0);

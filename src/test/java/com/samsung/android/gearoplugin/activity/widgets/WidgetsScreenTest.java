@@ -46,25 +46,41 @@ public class WidgetsScreenTest {
         HostManagerInterface.getInstance().disconnect(app);
     }
 
-    @Test
-    public void addsAWidgetOfTheWatchAndSavesTheOrder() {
+    /** A watch whose widget list is this XML, with the host manager bound. */
+    private void watchWithWidgets(String widgets) {
         HostManagerUtils.setCurrentDeviceID(WATCH);
-        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("widgetlist.xml", "<widgets><item><WidgetName>Weather</WidgetName>"
-                + "<AppName>Weather</AppName><PackageName>com.weather</PackageName><ClassName>com.weather.widget</ClassName>"
-                + "<MaxCount>1</MaxCount></item></widgets>");
+        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("widgetlist.xml", widgets);
         Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, "HostManager"), IUHostManager.getInstance());
+    }
 
+    /** The widgets screen as Navigator opens it. */
+    private ActivityController<HMSecondFragmentActivity> openWidgets() {
         Intent intent = Navigator.getSecondLvlIntent(app, HMWidgetsFragment.class, null);
         ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static HMWidgetsFragment screenOf(ActivityController<HMSecondFragmentActivity> controller) {
         HMWidgetsFragment screen = null;
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HMWidgetsFragment) {
                 screen = (HMWidgetsFragment) fragment;
             }
         }
+        return screen;
+    }
+
+    @Test
+    public void addsAWidgetOfTheWatchAndSavesTheOrder() {
+        watchWithWidgets("<widgets><item><WidgetName>Weather</WidgetName>"
+                + "<AppName>Weather</AppName><PackageName>com.weather</PackageName><ClassName>com.weather.widget</ClassName>"
+                + "<MaxCount>1</MaxCount></item></widgets>");
+
+        ActivityController<HMSecondFragmentActivity> controller = openWidgets();
+        HMWidgetsFragment screen = screenOf(controller);
 
         // the watch's widget not yet added is listed as a row with its name
         RecyclerView notAdded = controller.get().findViewById(R.id.notAddedWidgetsRecyclerView);
@@ -80,29 +96,18 @@ public class WidgetsScreenTest {
 
     @Test
     public void deleteAfterAMoveRemovesTheWidgetOfThatRow() {
-        HostManagerUtils.setCurrentDeviceID(WATCH);
-        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("widgetlist.xml", "<widgets><item><WidgetName>Weather</WidgetName>"
+        watchWithWidgets("<widgets><item><WidgetName>Weather</WidgetName>"
                 + "<AppName>Weather</AppName><PackageName>com.weather</PackageName><ClassName>com.weather.widget</ClassName>"
                 + "<MaxCount>1</MaxCount></item><item><WidgetName>Timer</WidgetName>"
                 + "<AppName>Timer</AppName><PackageName>com.timer</PackageName><ClassName>com.timer.widget</ClassName>"
                 + "<MaxCount>1</MaxCount></item></widgets>");
-        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, "HostManager"), IUHostManager.getInstance());
         ArrayList<WidgetOrderList> order = new ArrayList<>();
         order.add(new WidgetOrderList("com.weather", "com.weather.widget", "1", 0, 1));
         order.add(new WidgetOrderList("com.timer", "com.timer.widget", "2", 1, 1));
         HostManagerInterface.getInstance().setWidgetsOrderSetup(WATCH, order);
 
-        Intent intent = Navigator.getSecondLvlIntent(app, HMWidgetsFragment.class, null);
-        ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        HMWidgetsFragment screen = null;
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HMWidgetsFragment) {
-                screen = (HMWidgetsFragment) fragment;
-            }
-        }
+        ActivityController<HMSecondFragmentActivity> controller = openWidgets();
+        HMWidgetsFragment screen = screenOf(controller);
         RecyclerView added = controller.get().findViewById(R.id.addedWidgetsRecyclerView);
         added.measure(0, 0);
         added.layout(0, 0, 4000, 1000);

@@ -46,23 +46,34 @@ public class ChinaConsentsTest {
     }
 
     /** actB-41: turning fall detection on for a China watch asks the extra consents; a details link shows what one covers; once agreed, the map service's terms follow. */
-    @Test
-    public void chinaWatchAsksTheExtraConsents() {
+    /** Fall detection of a watch sold in China (sales code CHC), as Navigator opens it. */
+    private static ActivityController<HMSecondFragmentActivity> openFallDetection() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(HostManager.class).create();
         idle();
         HostManagerUtils.setCurrentDeviceID(WATCH);
         HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, "bnr_deviceinfo", "SALES_CODE", "CHC");
-        FragmentActivity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
-                Navigator.getSecondLvlIntent(app, HMSettingFallDetectFragment.class, null)).setup().get();
+        ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, HMSettingFallDetectFragment.class, null)).setup();
         idle();
+        return controller;
+    }
+
+    /** The consents dialog that the fall detection switch opens. */
+    private static AlertDialog consentsOf(FragmentActivity screen) {
         screen.findViewById(R.id.main_switch_container).performClick();
         idle();
         ChinaDeltaCommonDialogFragment consents = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             consents = f instanceof ChinaDeltaCommonDialogFragment ? (ChinaDeltaCommonDialogFragment) f : consents;
         }
-        AlertDialog dialog = (AlertDialog) consents.getDialog();
+        return (AlertDialog) consents.getDialog();
+    }
+
+    @Test
+    public void chinaWatchAsksTheExtraConsents() {
+        FragmentActivity screen = openFallDetection().get();
+        AlertDialog dialog = consentsOf(screen);
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         dialog.findViewById(R.id.agree_to_all_checkbox).performClick();
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
@@ -85,22 +96,9 @@ public class ChinaConsentsTest {
     /** Agreeing to all, leaving the app and coming back (the dialog starts again) keeps Agree enabled. */
     @Test
     public void agreeStaysEnabledWhenTheScreenComesBack() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(HostManager.class).create();
-        idle();
-        HostManagerUtils.setCurrentDeviceID(WATCH);
-        HostManagerInterface.getInstance().setPreferenceWithFilename(WATCH, "bnr_deviceinfo", "SALES_CODE", "CHC");
-        ActivityController<HMSecondFragmentActivity> controller = Robolectric.buildActivity(HMSecondFragmentActivity.class,
-                Navigator.getSecondLvlIntent(app, HMSettingFallDetectFragment.class, null)).setup();
+        ActivityController<HMSecondFragmentActivity> controller = openFallDetection();
         FragmentActivity screen = controller.get();
-        idle();
-        screen.findViewById(R.id.main_switch_container).performClick();
-        idle();
-        ChinaDeltaCommonDialogFragment consents = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            consents = f instanceof ChinaDeltaCommonDialogFragment ? (ChinaDeltaCommonDialogFragment) f : consents;
-        }
-        AlertDialog dialog = (AlertDialog) consents.getDialog();
+        AlertDialog dialog = consentsOf(screen);
         dialog.findViewById(R.id.agree_to_all_checkbox).performClick();
 
         controller.pause().stop();

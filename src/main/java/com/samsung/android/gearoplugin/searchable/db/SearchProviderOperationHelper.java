@@ -21,6 +21,7 @@ import com.samsung.android.hostmanager.searchable.model.SearchItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Singleton over the app ContentResolver for the search provider. Failed queries, updates and
@@ -183,7 +184,7 @@ public class SearchProviderOperationHelper {
         // The term length is formatted into the SQL as a number, not bound. Rows where both title
         // and subtext are shorter than the term are dropped; e.g. for "wifi" (4), the title
         // "Wi-Fi" (5) is kept. A null term throws NullPointerException.
-        String selection = String.format("LENGTH(%s) >= %d OR LENGTH(%s) >= %d", new Object[]{"title", Integer.valueOf(searchTerm.length()), Contract.IndexEntry.COLUMN_SUBTEXT, Integer.valueOf(searchTerm.length())});
+        String selection = String.format(Locale.US, "LENGTH(%s) >= %d OR LENGTH(%s) >= %d", new Object[]{"title", Integer.valueOf(searchTerm.length()), Contract.IndexEntry.COLUMN_SUBTEXT, Integer.valueOf(searchTerm.length())});
         Cursor myCursor = query(Contract.IndexEntry.CONTENT_URI, Contract.IndexEntry.sColumnsToDisplay, selection, null, null);
         List<SearchItem> resultList = new ArrayList();
         if (myCursor != null) {
@@ -275,7 +276,7 @@ public class SearchProviderOperationHelper {
         // "%blue%".
         searchTerm = "%" + filterSqliteMetaChar(searchTerm) + "%";
         String[] selectionArgs = new String[]{searchTerm, searchTerm};
-        String selection = "title LIKE ? OR subtext LIKE ?";
+        String selection = "title LIKE ? ESCAPE '\\' OR subtext LIKE ? ESCAPE '\\'";
         Cursor myCursor = query(Contract.IndexEntry.CONTENT_URI, Contract.IndexEntry.sColumnsToDisplay, selection, selectionArgs, null);
         if (myCursor != null) {
             try {

@@ -565,7 +565,7 @@ public class SearchUtil {
     }
     public static void removeButtonHandler() {
         SearchLog.i(TAG,"inside removeButtonHandler");
-        mHandler.removeCallbacksAndMessages(buttonPressRunnable);
+        mHandler.removeCallbacks(buttonPressRunnable);
     }
 
     public static void simulateButtonPress(View view) {
@@ -589,7 +589,7 @@ public class SearchUtil {
             if (null != buttonPressRunnable) {
                 // One shared runnable serves every call, so a second press retargets the pending
                 // cancel to the newest view.
-                mHandler.removeCallbacksAndMessages(buttonPressRunnable);
+                mHandler.removeCallbacks(buttonPressRunnable);
                 buttonPressRunnable.setView(view);
                 mHandler.postDelayed(buttonPressRunnable, 250L);
             }
@@ -695,7 +695,7 @@ public class SearchUtil {
                     if (!version.equals("")) {
                         // Only the last 8 characters of the installed version are compared as a
                         // number.
-                        bixbyVersion = version.substring(version.length() - NO_OF_COMPARED_DIGITS);
+                        bixbyVersion = version.substring(Math.max(0, version.length() - NO_OF_COMPARED_DIGITS));
                     }
                     int version_int = 0;
                     try {

@@ -104,7 +104,7 @@ public class AppsView implements SearchView {
         mAppsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         try {
             // Subtracts the footer placeholder, e.g. 7 apps plus footer show "7".
-            String countStr = String.format("%d", appsViewData.size()-1);
+            String countStr = String.format("%d", appsViewData.isEmpty() ? 0 : appsViewData.size()-1);
             mTitleNumber.setText(countStr);
         } catch (Exception e) {
             SearchLog.e(TAG, "AppsView Exception in setting text " + e.getMessage());

@@ -207,9 +207,13 @@ public class SearchResultPresenter implements SearchResult.Presenter {
     @Override
     public void destroy() {
         SearchLog.d(TAG, "destroy");
-        if (mViewResultHandler != null) {
-            mViewResultHandler.removeCallbacksAndMessages(null);
-            mViewResultHandler = null;
+        mHandler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
+        synchronized (this) {
+            if (mViewResultHandler != null) {
+                mViewResultHandler.removeCallbacksAndMessages(null);
+                mViewResultHandler = null;
+            }
         }
     }
 
@@ -242,6 +246,10 @@ public class SearchResultPresenter implements SearchResult.Presenter {
 
         @Override
         public void run() {
+            synchronized (mPresenter) {
+            if (mViewResultHandler == null) {
+                return;
+            }
             // remove all the search views before making new calls
             mViewResultHandler.sendEmptyMessage(ViewResultHandler.HANDLE_MSG_REMOVE_ALL_VIEWS);
 
@@ -300,6 +308,7 @@ public class SearchResultPresenter implements SearchResult.Presenter {
             // The store section uses the lowercased raw query, not the candidate word, and is
             // always added, whether or not other sections found anything.
             mPresenter.startGalaxyStoreSearch(lowerCaseQuery);
+            }
 
 
         }
@@ -319,10 +328,15 @@ public class SearchResultPresenter implements SearchResult.Presenter {
 
         @Override
         public void run() {
-            mViewResultHandler.sendEmptyMessage(ViewResultHandler.HANDLE_MSG_REMOVE_ALL_VIEWS);
+            synchronized (mPresenter) {
+                if (mViewResultHandler == null) {
+                    return;
+                }
+                mViewResultHandler.sendEmptyMessage(ViewResultHandler.HANDLE_MSG_REMOVE_ALL_VIEWS);
 
-            //START SEARCHING SETTINGS TAG
-            mPresenter.searchSettingsTagItems(query);
+                //START SEARCHING SETTINGS TAG
+                mPresenter.searchSettingsTagItems(query);
+            }
         }
     }
 

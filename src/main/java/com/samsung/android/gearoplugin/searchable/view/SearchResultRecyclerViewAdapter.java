@@ -48,8 +48,8 @@ public class SearchResultRecyclerViewAdapter extends RecyclerView.Adapter<Search
         // Holders are recycled, so the previous section's content is cleared before the new one is
         // added.
         holder.mCardView.removeAllViews();
-        if (holder.mCardView.getParent() != null) {
-            ((ViewGroup) (holder.mCardView.getParent())).removeView(holder.mCardView);
+        if (viewsDataList.get(position).getView().getParent() != null) {
+            ((ViewGroup) (viewsDataList.get(position).getView().getParent())).removeView(viewsDataList.get(position).getView());
         }
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         holder.mCardView.addView(viewsDataList.get(position).getView(), -1, -2);

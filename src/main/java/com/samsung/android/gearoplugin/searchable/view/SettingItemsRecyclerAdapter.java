@@ -74,7 +74,8 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
     private final String SOUND_MODE_MUTE = "mute";
     /**
      * Holds the last holder bound for each clickId, which onUIUpdate uses to reach a row's views.
-     * Each bind overwrites the entry; entries are never removed.
+     * Each bind overwrites the entry; a switch holder's entry under an earlier clickId is removed
+     * when it is bound again.
      */
     private HashMap<String, ViewHolder> viewHolderMap;
     private final String BRIGHTNESS_CLICK_ID = "brightness_container";
@@ -276,6 +277,9 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
         if (resolve) {
             // get view
             MainSwitchControlItemViewHolder vh = (MainSwitchControlItemViewHolder) viewHolderMap.get(mMenusItemDataShow.get(position).clickId);
+            if (vh == null) {
+                return;
+            }
             boolean isChecked = (boolean) mMenusItemDataShow.get(position).actionController.getData(resolve);
             vh.switchButton.setChecked(isChecked);
         }
@@ -521,6 +525,7 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
 
             case 1002:
                 SearchLog.i(TAG, "Main item Switch type view holder is binding");
+                viewHolderMap.values().remove(holder);
                 viewHolderMap.put(mMenusItemDataShow.get(position).clickId, holder);
 
                 highlightedText = SearchUtil.highlightText(mContext, query, mMenusItemDataShow.get(position).title);

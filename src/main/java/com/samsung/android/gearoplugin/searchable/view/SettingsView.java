@@ -81,7 +81,9 @@ public class SettingsView implements SearchView {
                     // Resolves the icon name to a drawable id in this package; the result is 0
                     // when no name matches.
                     int image = mContext.getResources().getIdentifier(item, null, mContext.getPackageName());
-                    drawable = mContext.getResources().getDrawable(image);
+                    if (image != 0) {
+                        drawable = mContext.getResources().getDrawable(image);
+                    }
                 }
                 // Both branches add the same row except for the icon. A missing icon still gives a
                 // row, with a null drawable.
@@ -124,7 +126,7 @@ public class SettingsView implements SearchView {
         try {
             // Leaves out the trailing placeholder row. For example, 4 results make 5 rows and show
             // "4". "%d" formats with the default locale's digits.
-            String tempStr = String.format("%d", settingsViewData.size() - 1);
+            String tempStr = String.format("%d", Math.max(settingsViewData.size() - 1, 0));
             mTitleNumber.setText(tempStr);
         }catch (Exception e) {
             SearchLog.e(TAG, "SettingsView Exception in setting text " + e.getMessage());

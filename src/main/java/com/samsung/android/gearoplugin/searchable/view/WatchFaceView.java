@@ -62,6 +62,9 @@ public class WatchFaceView implements SearchView{
                 LinearLayoutManager.HORIZONTAL, false));
         int increasedMargin = mContext.getResources().getDimensionPixelSize(R.dimen.search_watch_face_item_margin_end);
         int originalMargin =  mContext.getResources().getDimensionPixelSize(R.dimen.search_watch_face_item_margin);
+        while (watchFaceRecyclerView.getItemDecorationCount() > 0) {
+            watchFaceRecyclerView.removeItemDecorationAt(0);
+        }
         watchFaceRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,

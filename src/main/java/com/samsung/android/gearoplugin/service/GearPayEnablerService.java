@@ -38,6 +38,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -351,11 +352,11 @@ public class GearPayEnablerService extends Service {
                     isICHostManagerBinder = false;
                 }
             } else if ("IU".equals(binderName)) {
-                if (gICHMInterface != null) {
+                if (gIUHMInterface != null) {
                     Log.d(TAG, "unBindHostManager : " + binderName);
                     mContext.unbindService(mIUHMServiceConn);
                     isIUInstallBinder = false;
-                    gICHMInterface = null;
+                    gIUHMInterface = null;
                 }
             } else if ("IUC".equals(binderName)) {
                 if (mIUHMServiceConnCheck.mIsConnected) {
@@ -366,6 +367,7 @@ public class GearPayEnablerService extends Service {
                 if (mIUHMServiceConnInstall.mIsConnected) {
                     Log.d(TAG, "unBindHostManager : " + binderName);
                     mContext.unbindService(mIUHMServiceConnInstall);
+                    mIUHMServiceConnInstall.mIsConnected = false;
                     isIUInstallBinder = false;
                     gIUHMInterface = null;
                 }
@@ -379,6 +381,7 @@ public class GearPayEnablerService extends Service {
                 if (mIUHMServiceConnCheckRC.mIsConnected) {
                     Log.d(TAG, "unBindHostManager : " + binderName);
                     mContext.unbindService(mIUHMServiceConnCheckRC);
+                    mIUHMServiceConnCheckRC.mIsConnected = false;
                     isIUCheckRCBinder = false;
                     gIUHMInterface = null;
                 }
@@ -944,6 +947,8 @@ public class GearPayEnablerService extends Service {
             if (gldres == null) {
                 return rco;
             }
+            url = gldres.pri.url;
+            port = gldres.pri.port;
 
             ArrayList<String> bankList = new ArrayList<>();
             List<Pair<String, String>> header_params = new ArrayList<>();
@@ -1273,7 +1278,7 @@ public class GearPayEnablerService extends Service {
                     if (outputBuilder.length() > 0) {
                         outputBuilder.append("&");
                     }
-                    outputBuilder.append(pair.first).append("=").append(pair.second);
+                    outputBuilder.append(pair.first).append("=").append(URLEncoder.encode(String.valueOf(pair.second), "UTF-8"));
                 }
             }
 
@@ -1293,7 +1298,7 @@ public class GearPayEnablerService extends Service {
             // HttpURLConnection rejects setRequestProperty once connected. The headers above are
             // set first for the same reason.
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            // Body pairs go out as name=value joined with '&', with no URL-encoding. A failure
+            // Body pairs go out as name=value joined with '&', with each value URL-encoded. A failure
             // while writing is swallowed here and shows up later when the caller reads the
             // response code.
             try {
@@ -1636,6 +1641,7 @@ public class GearPayEnablerService extends Service {
         unBindHostManager(this, "IUC");
         unBindHostManager(this, "IUI");
         unBindHostManager(this, "ICCUPS");
+        unBindHostManager(this, "IURC");
         GearInfoProvider.clearGearInfo();
     }
 

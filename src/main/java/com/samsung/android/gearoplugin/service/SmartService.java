@@ -12,6 +12,7 @@ import android.os.PersistableBundle;
 
 import java.security.InvalidParameterException;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,19 +151,19 @@ public class SmartService {
             } else if (obj instanceof Boolean) {
                 toBundle.putBoolean(key, (Boolean) obj);
             } else if (obj instanceof Boolean[] || obj instanceof boolean[]) {
-                toBundle.putBooleanArray(key, (boolean[]) obj);
+                toBundle.putBooleanArray(key, obj instanceof boolean[] ? (boolean[]) obj : ArrayUtils.toPrimitive((Boolean[]) obj));
             } else if (obj instanceof Integer) {
                 toBundle.putInt(key, (Integer) obj);
             } else if (obj instanceof Integer[] || obj instanceof int[] ) {
-                toBundle.putIntArray(key, (int[]) obj);
+                toBundle.putIntArray(key, obj instanceof int[] ? (int[]) obj : ArrayUtils.toPrimitive((Integer[]) obj));
             } else if (obj instanceof Long) {
                 toBundle.putLong(key, (Long) obj);
             } else if (obj instanceof Long[] || obj instanceof long[]) {
-                toBundle.putLongArray(key, (long[]) obj);
+                toBundle.putLongArray(key, obj instanceof long[] ? (long[]) obj : ArrayUtils.toPrimitive((Long[]) obj));
             } else if (obj instanceof Double) {
                 toBundle.putDouble(key, (Double) obj);
             } else if (obj instanceof Double[] || obj instanceof double[]) {
-                toBundle.putDoubleArray(key, (double[]) obj);
+                toBundle.putDoubleArray(key, obj instanceof double[] ? (double[]) obj : ArrayUtils.toPrimitive((Double[]) obj));
             } else {
                 throw new RuntimeException("Not support type of key " + key);
             }

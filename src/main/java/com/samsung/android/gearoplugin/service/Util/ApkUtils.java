@@ -64,8 +64,8 @@ public class ApkUtils {
     private static IntentFilter sPackageUpdateFilter;
     private static ApkInstallItem sApkInstallItem;
     /**
-     * Registered only by the fallback path of install(). The first added or replaced package
-     * broadcast ends the wait, and the receiver then unregisters itself.
+     * Registered only by the fallback path of install(). The added or replaced broadcast of the
+     * awaited package ends the wait, and the receiver then unregisters itself.
      */
     private static BroadcastReceiver mPackageUpdateBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -80,7 +80,11 @@ public class ApkUtils {
                         // The timeout already fired and cleared the item, so there is nothing left
                         // to report.
                         if(sApkInstallItem == null) {
+                            context.unregisterReceiver(this);
                             return;
+                        }
+                        if (!dataString.contains(sApkInstallItem.packageName)) {
+                            break;
                         }
                         // Cancels the pending timeout so the listener is not also told the install
                         // failed.
@@ -312,13 +316,13 @@ public class ApkUtils {
             return false;
         }
 
-        // Compared as strings. Versions ordering at or above "103000000" use the deep link; the
-        // rest use the explicit main activity.
-        if (gearFTPVersion.compareTo("103000000") >= 0) {
+        // Compared by digit count, then as strings. Versions at or above "103000000" use the deep
+        // link; the rest use the explicit main activity.
+        if (gearFTPVersion.length() > 9 || (gearFTPVersion.length() == 9 && gearFTPVersion.compareTo("103000000") >= 0)) {
             // MODE_MULTI_PROCESS makes the values be reread when another process has written them.
             SharedPreferences shared = context.getSharedPreferences("PrefSamsungPay", Context.MODE_MULTI_PROCESS);
             String countryiso = shared.getString("countryISO", "");
-            if("kr".contains(countryiso.toLowerCase())) {
+            if("kr".equals(countryiso.toLowerCase())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 ArrayList<String> hostDeviceApps = GearPayUpdateUtils.getExistMobileApps(context);
                 if(hostDeviceApps.contains("com.samsung.android.spay")) {

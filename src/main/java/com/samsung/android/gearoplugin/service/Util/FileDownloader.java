@@ -135,6 +135,7 @@ public class FileDownloader {
                     }
                 }catch ( Exception e){
                     e.printStackTrace();
+                    throw e;
                 }finally {
                     if( fos != null )
                         fos.close();
@@ -154,7 +155,7 @@ public class FileDownloader {
     private FileOutputStream openFileOutputStream( File targetFile ) throws Exception {
         FileOutputStream fos;
 
-        fos = new FileOutputStream( targetFile );
+        fos = new FileOutputStream( targetFile, true );
         return fos ;
 
     }

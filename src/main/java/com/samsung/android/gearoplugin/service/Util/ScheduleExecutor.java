@@ -32,7 +32,7 @@ public class ScheduleExecutor {
      */
     public static void schedule(final String tag, long delay, long period, final long timeout, final ScheduleTask task) {
 
-        Timer timer = createNewTimer(tag);
+        final Timer timer = createNewTimer(tag);
 
         final long startTime = System.currentTimeMillis();
         timer.schedule(new TimerTask() {
@@ -44,11 +44,11 @@ public class ScheduleExecutor {
                 if (timeout <= elapsedTime) { // Timeout
                     // The timer is removed before onDone, so onDone can schedule the same tag
                     // again without the new timer being cancelled.
-                    removeTimer(tag);
+                    removeTimer(tag, timer);
                     Log.d(TAG, tag + " onDone - Timeout");
                     task.onDone(true);
                 } else if (task.run(elapsedTime)) {
-                    removeTimer(tag);
+                    removeTimer(tag, timer);
                     Log.d(TAG, tag + " onDone - Success");
                     task.onDone(false);
                 }
@@ -118,5 +118,15 @@ public class ScheduleExecutor {
                 Log.i(TAG, " removeTimer - " + tag);
             }
         }
+    }
+
+    private static void removeTimer(String tag, Timer timer) {
+        synchronized (mSyncObj) {
+            if (mTimerMap.get(tag) == timer) {
+                mTimerMap.remove(tag);
+                Log.i(TAG, " removeTimer - " + tag);
+            }
+        }
+        timer.cancel();
     }
 }

@@ -93,6 +93,7 @@ public class SpayPackageInstaller {
         if (sessionId == -1) {
             return -1;
         }
+        final int createdSessionId = sessionId;
         PackageInstaller.SessionCallback sessionCallback = new PackageInstaller.SessionCallback() {
             @Override
             public void onCreated(int sessionId) {
@@ -117,6 +118,10 @@ public class SpayPackageInstaller {
             @Override
             public void onFinished(int sessionId, boolean success) {
                 Log.i(TAG, sessionId + " onFinished : " + success);
+                if (sessionId != createdSessionId) {
+                    return;
+                }
+                packageInstaller.unregisterSessionCallback(this);
                 // A finished install maps to RESULT_SUCCESS or RESULT_INSTALL_FAILED. This arrives
                 // separately from any failure already reported by the write step.
                 SpayPackageInstaller.this.notifyResult(
@@ -247,10 +252,12 @@ public class SpayPackageInstaller {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (Listener listener : listeners) {
-                    listener.onResult(bSuccess, resultCode);
+                synchronized (listeners) {
+                    for (Listener listener : listeners) {
+                        listener.onResult(bSuccess, resultCode);
+                    }
+                    listeners.clear();
                 }
-                listeners.clear();
             }
         });
     }

@@ -22,6 +22,7 @@ import com.samsung.android.gearoplugin.service.Util.VolleyHelper;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -226,7 +227,7 @@ public class AppStoreVersionManager {
         AsyncExecutor.run(new AsyncExecutor.Task<AppInfo[]>() {
             @Override
             public AppInfo[] run() {
-                final List<AppInfo> hasUpdatedAppList = new ArrayList<>();
+                final List<AppInfo> hasUpdatedAppList = Collections.synchronizedList(new ArrayList<AppInfo>());
 
                 final Semaphore mSemaphore = new Semaphore(0);
 

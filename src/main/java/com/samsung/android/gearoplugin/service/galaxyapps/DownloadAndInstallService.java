@@ -56,6 +56,7 @@ public class DownloadAndInstallService extends IntentService {
     private DownloadItem mCurrentDownloadItem;
     private boolean mIsInstallCompleted = false;
     private boolean mIsInstallSuccessful = false;
+    private volatile int mLastStartId;
     private Timer mTimer;
 
     public DownloadAndInstallService() {
@@ -90,8 +91,9 @@ public class DownloadAndInstallService extends IntentService {
             public void run() {
                 Log.i(DownloadAndInstallService.TAG, "Updating status...");
                 DownloadAndInstallStatusProvider.setUpdating(true);
+                int startId = DownloadAndInstallService.this.mLastStartId;
                 if (DownloadAndInstallService.isCompleted()) {
-                    DownloadAndInstallService.this.saveDestroyedState();
+                    DownloadAndInstallService.this.saveDestroyedState(startId);
                 }
             }
         }, 5000, 5000);
@@ -104,6 +106,7 @@ public class DownloadAndInstallService extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String url = intent.getStringExtra(EXTRA_URL);
         synchronized (mQueueSyncObj) {
+            this.mLastStartId = startId;
             if (isDownloading(url)) {
                 Log.e(TAG, url + " is in download pending list");
                 // Returns without calling super, so the duplicate intent is never queued. 2 is
@@ -122,10 +125,10 @@ public class DownloadAndInstallService extends IntentService {
         super.onDestroy();
     }
 
-    private void saveDestroyedState() {
+    private void saveDestroyedState(int startId) {
         stopForeground(true);
         DownloadAndInstallStatusProvider.setUpdating(false);
-        stopSelf();
+        stopSelf(startId);
     }
 
     private static boolean isDownloading(String url) {
@@ -264,6 +267,8 @@ public class DownloadAndInstallService extends IntentService {
                     Log.e(TAG, "APK file is invalid");
                     notificationManager.showAppDownloadFailedNotification(downloadItem.title);
                 }
+            } else {
+                isBackgroundInstall = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,8 +286,9 @@ public class DownloadAndInstallService extends IntentService {
             }
             // Also checked by the timer. This path stops the service immediately after the last
             // pending download.
+            int startId = this.mLastStartId;
             if (isCompleted()) {
-                saveDestroyedState();
+                saveDestroyedState(startId);
             }
             Log.d(TAG, "download - end");
         }

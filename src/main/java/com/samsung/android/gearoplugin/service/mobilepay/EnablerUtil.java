@@ -24,6 +24,7 @@ public class EnablerUtil {
 
     private static EnablerUtil sInstance;
     private static Boolean sSignatureMatched;
+    private static int sCheckedUid;
 
     private final Context mContext;
 
@@ -38,10 +39,11 @@ public class EnablerUtil {
         return sInstance;
     }
 
-    /** Whether the binder caller is signed like this app; the answer is kept until the next bind. */
+    /** Whether the binder caller is signed like this app; the answer is kept for that caller until the next bind. */
     public static synchronized boolean validateCallerSignature(Context context) {
-        if (sSignatureMatched == null) {
-            int callingUid = Binder.getCallingUid();
+        int callingUid = Binder.getCallingUid();
+        if (sSignatureMatched == null || sCheckedUid != callingUid) {
+            sCheckedUid = callingUid;
             sSignatureMatched = callingUid == Process.myUid()
                     || context.getPackageManager().checkSignatures(callingUid, Process.myUid()) == PackageManager.SIGNATURE_MATCH;
             Log.d(TAG, "validateCallerSignature " + callingUid + " : " + sSignatureMatched);

@@ -62,7 +62,9 @@ public class RequestToMobile {
                             if (task.id.equals(id)) {
                                 long timeout = task.timeout.longValue();
                                 if (System.currentTimeMillis() <= timeout) {
+                                    RequestToMobile.sentMsgList.remove(task);
                                     RequestToMobile.this.mCommonCallback.onResponse(id, success, bundle);
+                                    break;
                                 }
 
                                 RequestToMobile.sentMsgList.remove(task);
@@ -236,7 +238,7 @@ public class RequestToMobile {
         try {
             switch (type) {
                 case "getLatestTransaction":
-                    ret = this.mMobileService != null ? this.mMobileService.getLatestTransaction(params) : RESULT_REQUEST.FAIL;
+                    ret = this.mMobileService != null ? this.mMobileService.getLatestTransaction(params) : RESULT_REQUEST.SERVICE_NOT_CONNECTED;
                     break;
                 default:
                     if (this.mCommonCallback != null) {
@@ -308,8 +310,10 @@ public class RequestToMobile {
             }
 
             if (clear) {
-                mTaskQueues.clear();
-                sentMsgList.clear();
+                synchronized (mTaskSyncObj) {
+                    mTaskQueues.clear();
+                    sentMsgList.clear();
+                }
             }
 
             this.mMobileConnectStatus = ConnectStatus.NOT_CONNECTED;

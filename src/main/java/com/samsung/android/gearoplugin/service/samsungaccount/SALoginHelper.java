@@ -50,11 +50,16 @@ public class SALoginHelper {
             "com.solvalor.action.samsungaccount.SIGNIN_POPUP";
 
     private ISALoginResultCallback mCallback;
+    private Context mRegisteredContext;
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            if (mRegisteredContext != null) {
+                mRegisteredContext.unregisterReceiver(this);
+                mRegisteredContext = null;
+            }
 
             switch (action) {
                 case "com.samsung.android.app.watchmanager.ACTION_SA_WEBVIEW_LOGIN_SUCCESS":
@@ -102,6 +107,10 @@ public class SALoginHelper {
     public void requestSALogin(final Activity activity, ISALoginResultCallback callback) {
         Log.d(SALoginHelper.TAG, "requestSALoginPopup() starts...");
         mCallback = callback;
+        if (mRegisteredContext != null) {
+            mRegisteredContext.unregisterReceiver(mReceiver);
+            mRegisteredContext = null;
+        }
 
         IntentFilter intentFilter = new IntentFilter();
         boolean isSamsungDevice = SharedCommonUtils.isSamsungDevice();
@@ -122,9 +131,12 @@ public class SALoginHelper {
         if (!isSamsungDevice && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // WebView login result is only broadcast from within this app
             activity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(mReceiver, intentFilter);
         }
+        mRegisteredContext = activity;
     }
 
     private void handleSALoginWebViewActivity(final Activity activity, IntentFilter intentFilter) {
@@ -172,6 +184,9 @@ public class SALoginHelper {
             } catch (Exception e1) {
                 e1.printStackTrace();
                 Log.d(SALoginHelper.TAG, "launchSALoginActivity() unexpected problem...");
+                if (mCallback != null) {
+                    mCallback.onSALoginResult(false, null);
+                }
             }
         }
     }

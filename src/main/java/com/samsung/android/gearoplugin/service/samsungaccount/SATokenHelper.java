@@ -162,10 +162,14 @@ public class SATokenHelper {
                 Log.d(SATokenHelper.TAG, "requestSATokenData() mRequestCounter : (" + mRequestCounter + "/3)");
                 Toast.makeText(HostManagerApplication.getAppContext(),
                         "too many request, no more request tokens ", Toast.LENGTH_LONG).show();
+                mRequestCounter = 0;
+                mResponseCallback.onReceivedTokenData(false, null);
                 return;
             }
             Log.d(SATokenHelper.TAG, "requestSATokenData() mRequestCounter : (" + mRequestCounter + "/3)");
             mRequestCounter++;
+        } else {
+            mRequestCounter = 0;
         }
 
         if (isSignedIn) {
@@ -232,6 +236,13 @@ public class SATokenHelper {
             e.printStackTrace();
         }
         Log.d(SATokenHelper.TAG, "requestTokenToSAClient() requestResult : " + reqResult);
+        if (!reqResult) {
+            if (mResponseCallback != null) {
+                mResponseCallback.onReceivedTokenData(false, null);
+            }
+            releaseSACallback();
+            unbindService();
+        }
     }
 
     private void setRegistrationCode() {

@@ -161,29 +161,31 @@ public class ClockArrayList<E> extends ArrayList<E> {
         }
 
         /**
-         * Unlike next, this takes no lock. It runs up to the current size rather than limit, over
+         * Like next, this holds the lock, here for the whole pass. It runs up to the current size rather than limit, over
          * one toArray snapshot. It stops as soon as modCount differs and then throws, leaving
          * cursor just past the last element delivered.
          */
         @Override
         public void forEachRemaining(Consumer<? super E> action) {
             Objects.requireNonNull(action);
-            final int size = ClockArrayList.this.size();
-            int i = cursor;
-            if (i >= size) {
-                return;
+            synchronized (ClockArrayList.class) {
+                final int size = ClockArrayList.this.size();
+                int i = cursor;
+                if (i >= size) {
+                    return;
+                }
+                final Object[] elementData = toArray();
+                if (i >= elementData.length) {
+                    throw new ConcurrentModificationException();
+                }
+                while (i != size && modCount == expectedModCount) {
+                    action.accept((E) elementData[i++]);
+                }
+                cursor = i;
+                lastRet = i - 1;
+                if (modCount != expectedModCount)
+                    throw new ConcurrentModificationException();
             }
-            final Object[] elementData = toArray();
-            if (i >= elementData.length) {
-                throw new ConcurrentModificationException();
-            }
-            while (i != size && modCount == expectedModCount) {
-                action.accept((E) elementData[i++]);
-            }
-            cursor = i;
-            lastRet = i - 1;
-            if (modCount != expectedModCount)
-                throw new ConcurrentModificationException();
         }
     }
 

@@ -39,22 +39,23 @@ public class CustomProgressBar extends ProgressBar {
     private boolean mIsReverse = false;
     public static final int ANIM_BAR_MOVE_DURATION = 1000;
     private boolean mIsWaitSearchAnim = false;
+    private ValueAnimator mLoadAnimator;
 
     public CustomProgressBar(Context context) {
-        super(context, null, R.style.Widget_AppCompat_ProgressBar_Horizontal);
+        super(context, null, android.R.attr.progressBarStyleHorizontal);
         init();
     }
 
     public CustomProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs, R.style.Widget_AppCompat_ProgressBar_Horizontal);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         init();
     }
 
     /**
-     * defStyleAttr is not passed on; every constructor forces the horizontal AppCompat style.
+     * defStyleAttr is not passed on; every constructor forces the horizontal progress bar style.
      */
     public CustomProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, R.style.Widget_AppCompat_ProgressBar_Horizontal);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         init();
     }
 
@@ -147,11 +148,12 @@ public class CustomProgressBar extends ProgressBar {
         progressAnimation.setRepeatMode(ValueAnimator.REVERSE);
         // Effectively final copy so the listener can cancel its own animator.
         ValueAnimator loadAnim = progressAnimation;
+        mLoadAnimator = progressAnimation;
         progressAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Leaving loading mode stops the bounce here.
-                if (loadAnim.isRunning() && type != TYPE_LOADING) {
+                if (loadAnim.isRunning() && (type != TYPE_LOADING || mLoadAnimator != loadAnim)) {
                     loadAnim.cancel();
                     return;
                 }
@@ -164,6 +166,9 @@ public class CustomProgressBar extends ProgressBar {
         progressAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mLoadAnimator != loadAnim) {
+                    return;
+                }
                 // Bounce: run the next pass in the opposite direction
                 mIsReverse = !mIsReverse;
                 loadAnimation();

@@ -45,7 +45,11 @@ public class HomeKeyListen {
     }
 
     public void setOnHomeBtnPressListener(OnHomeBtnPressLitener listener) {
-        if (mListener == null) {
+        if (listener == null) {
+            if (mListener != null) {
+                mContext.unregisterReceiver(mReceiver);
+            }
+        } else if (mListener == null) {
             mContext.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
         mListener = listener;

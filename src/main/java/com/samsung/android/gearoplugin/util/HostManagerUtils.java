@@ -2529,17 +2529,17 @@ public class HostManagerUtils {
                     mSoundSettings = HostManagerInterface.getInstance().getSoundSetting();
                 }
 
-                // Case 2 returns the wearable's ringtone vibration list when it is non-empty and
-                // the five local strings otherwise.
-                if (mSoundSettings == null
-                        || mSoundSettings.getRingtoneVibration().getList() == null
-                        || mSoundSettings.getRingtoneVibration().getList().size() <= 0) {
+                // Case 2 returns the wearable's notification vibration list when it is non-empty
+                // and the five local strings otherwise.
+                if (mSoundSettings == null || mSoundSettings.getNotificationVibration() == null
+                        || mSoundSettings.getNotificationVibration().getList() == null
+                        || mSoundSettings.getNotificationVibration().getList().size() <= 0) {
                     for (int i = 0; i < NOTIFICATION_VIBRATION.length; i++) {
                         items.add(context.getString(NOTIFICATION_VIBRATION[i]));
                     }
                 } else {
                     // The returned list is the one held by SoundSetting, not a copy made here.
-                    items = mSoundSettings.getRingtoneVibration().getList();
+                    items = mSoundSettings.getNotificationVibration().getList();
                 }
                 break;
             case 3: // ringtone vibration

@@ -188,7 +188,7 @@ public class PermissionHelper {
             // flow into the keep-denying branch, although nothing is missing there.
             writePreferenceIfGranted();
             Log.d(TAG, "receive_sms: " + receive_sms + "read_phone_state: " + read_phone_state + "get_accounts: " + get_accounts + "write_external_storage: " + write_external_storage + "write_calendar: " + write_calendar + "read_calendar" + read_calendar + "read_contacts: " + read_contacts + "write_contacts: " + write_contacts + "read_cell_broadcasts: " + read_cell_broadcasts + "call_phone: " + call_phone + "add_voicemail: " + add_voicemail + "use_sip: " + use_sip + "process_outgoing_calls: " + process_outgoing_calls + "receive_sms: " + receive_sms + "access_coarse_location: " + access_coarse_location + "access_fine_location: " + access_fine_location + "read_profile: " + read_profile + "write_call_log: " + write_call_log + "send_sms: " + send_sms + "read_sms: " + read_sms + "external_messaging_api: " + external_messaging_api + "receive_wap_push: " + receive_wap_push + "receive_mms: " + receive_mms + "answer_calls: " + answer_calls + "background_location:" + background_location);
-            if (!receive_sms && !read_phone_state && !get_accounts && !write_external_storage && !write_calendar && !read_contacts && !write_contacts && !access_coarse_location && !access_fine_location && !read_profile && !read_call_log && !write_call_log && !send_sms && !read_sms && !external_messaging_api && !receive_wap_push && !receive_mms && !read_cell_broadcasts && !call_phone && !add_voicemail && !use_sip && !process_outgoing_calls && !answer_calls && !background_location) {
+            if (!receive_sms && !read_phone_state && !get_accounts && !write_external_storage && !write_calendar && !read_calendar && !read_contacts && !write_contacts && !access_coarse_location && !access_fine_location && !read_profile && !read_call_log && !write_call_log && !send_sms && !read_sms && !external_messaging_api && !receive_wap_push && !receive_mms && !read_cell_broadcasts && !call_phone && !add_voicemail && !use_sip && !process_outgoing_calls && !answer_calls && !background_location) {
                 Log.d(TAG, "checkForWriteContactsPermission() permission has been granted");
                 // The state is reset before the callback, so the callback may start a new check.
                 changeState(STATE_NONE);
@@ -584,9 +584,13 @@ public class PermissionHelper {
         // result with another request code, fall through without effect.
         if (requestCode == REQUEST_PERMISSION_BG_LOCATION && mState == STATE_REQUEST_BG_LOCATION) {
             changeState(STATE_CHECKING_BG_LOCATION);
-            // An empty grantResultList skips the loop and counts as confirmed. The platform
+            // An empty grantResultList resets the state and counts as nothing. The platform
             // delivers such an array when the request is interrupted. The loop returns at the
             // first denied entry.
+            if (grantResultList.length == 0) {
+                changeState(STATE_NONE);
+                return;
+            }
             for (int result : grantResultList) {
                 Log.d(TAG, "onPermissionResult, result = " + result);
                 if (result != PackageManager.PERMISSION_GRANTED) {

@@ -295,7 +295,7 @@ public class WatchfaceUtils {
         return WfConst.CLOCK_RESOURCE_FOLDER_FULL_PATH;
     }
 
-    // Copies the first file into the second one line by line; line breaks are not written.
+    // Copies the first file into the second one line by line; each line ends with a line break.
     public static void copyUserSamplerResultFile(Context context, String copyFile, String ResultFile) {
         BufferedReader br = null;
         BufferedWriter bw = null;
@@ -314,6 +314,7 @@ public class WatchfaceUtils {
                     break;
                 }
                 bw.write(rs);
+                bw.newLine();
             }
         } catch (IOException e) {
             e.printStackTrace();

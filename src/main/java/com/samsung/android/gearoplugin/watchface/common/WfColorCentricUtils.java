@@ -368,7 +368,7 @@ public class WfColorCentricUtils {
                         // Hue is wrapped back into range; saturation and value are clamped to 0..1
                         // below.
                         if (resultHSVFloats[0] < 0.f)
-                            resultHSVFloats[0] += 359.f;
+                            resultHSVFloats[0] += 360.f;
                         if (resultHSVFloats[0] >= 360.f)
                             resultHSVFloats[0] -= 360.f;
                         resultHSVFloats[1] = Math.min(Math.max(resultHSVFloats[1], 0), 1);

@@ -93,6 +93,7 @@ public class MainUiControl {
      * nothing.
      */
     private boolean mHostConnectedBeforeCreate = false;
+    private boolean mUpsSubscribed = false;
     private HashMap<Integer, MainUiControlListener> mListenerMap = null;
 
     public interface MainUiControlListener {
@@ -110,6 +111,7 @@ public class MainUiControl {
         // Field initialisers run before the constructor body, so mUPSEvents is already assigned
         // when it is subscribed here. The subscription lasts until onDestroyControl.
         ConnectionManager.getInstance().subscribeupslistener(mUPSEvents);
+        mUpsSubscribed = true;
     }
 
     /**
@@ -120,6 +122,10 @@ public class MainUiControl {
         WFLog.i(TAG, "setContext " + argContext);
         mContext = argContext;
         WFModelManager.getInstance().setContext(argContext);
+        if (!mUpsSubscribed) {
+            ConnectionManager.getInstance().subscribeupslistener(mUPSEvents);
+            mUpsSubscribed = true;
+        }
         initControlRemote();
     }
 
@@ -399,7 +405,9 @@ public class MainUiControl {
 
             @Override
             public void onUpButtonClickedEvent() {
-                    mNUiControlSettingMenu.upButtonPressed();
+                    if (mNUiControlSettingMenu != null) {
+                        mNUiControlSettingMenu.upButtonPressed();
+                    }
             }
         });
     }
@@ -479,7 +487,9 @@ public class MainUiControl {
     private void handleShowToolbar(int controlId, boolean isShow) {
         if (mListenerMap != null) {
             MainUiControlListener listener = mListenerMap.get(controlId);
-            listener.onRequestShowToolBar(isShow);
+            if (listener != null) {
+                listener.onRequestShowToolBar(isShow);
+            }
         }
     }
 
@@ -668,7 +678,7 @@ public class MainUiControl {
         @Override
         public void onRequestViewPagerCurPageChanged(String focusedItem, String preFocusedItem) {
             WFLog.d(TAG, "onRequestViewPagerCurPageChanged");
-            if (mUiControlPreview != null) {
+            if (mUiControlPreview instanceof N_UiControlPreview) {
                  ((N_UiControlPreview)mUiControlPreview).showCurrentFocusedSettingType(focusedItem, preFocusedItem);
             }
 
@@ -727,6 +737,7 @@ public class MainUiControl {
      */
     public void onDestroyControl() {
         ConnectionManager.getInstance().unsubscribeupslistener(mUPSEvents);
+        mUpsSubscribed = false;
     }
 
     private void initControlRemote() {

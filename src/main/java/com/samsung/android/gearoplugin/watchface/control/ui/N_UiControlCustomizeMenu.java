@@ -953,7 +953,7 @@ public class N_UiControlCustomizeMenu extends UiControlCustomizeForPreviewCaptur
      */
     private String getDDayDate(ISelection selection) {
         // Default returned when no stored date is found or the stored date fails to parse.
-        Date currentSystemDate = new Date(120, 6, 22);
+        Date currentSystemDate = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         String ddayDateStr = dateFormat.format(currentSystemDate);
         if (selection != null) {

@@ -316,8 +316,8 @@ public class UiControlImageModel {
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            WFLog.i(TAG, "onScanCompleted() " + uri.getPath());
-                            if (null != mListener) {
+                            WFLog.i(TAG, "onScanCompleted() " + uri);
+                            if (null != mListener && null != uri) {
                                 mListener.onRequestLaunchCropActivity(uri, outputUri, cropRequestCode);
                             }
                         }
@@ -356,7 +356,10 @@ public class UiControlImageModel {
             matrix.postRotate(rotation);
             BitmapFactory.Options calOption = new BitmapFactory.Options();
             calOption.inSampleSize = 2;
-            Bitmap myBitmap =  BitmapFactory.decodeStream(new FileInputStream(imgFile), null, calOption);
+            Bitmap myBitmap;
+            try (FileInputStream fIn = new FileInputStream(imgFile)) {
+                myBitmap =  BitmapFactory.decodeStream(fIn, null, calOption);
+            }
             if(myBitmap == null){
                 return;
             }

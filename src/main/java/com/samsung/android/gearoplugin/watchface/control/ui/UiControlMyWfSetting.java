@@ -122,7 +122,7 @@ public class UiControlMyWfSetting extends UiControlMyWfBase {
             if (mWatchFaceMap != null) {
                 ClocksSetup watchFaceSetup;
                 for (int i = 0; i < mWatchFaceOrderList.size(); i++) {
-                    watchFaceSetup = mWatchFaceMap.get(mWatchFaceOrderList.get(i));
+                    watchFaceSetup = mWatchFaceMap.get(mWatchFaceOrderList.get(i).getPackageName());
                     if (watchFaceSetup != null) {
                         watchFaceSetup.clear();
                     }
@@ -309,8 +309,8 @@ public class UiControlMyWfSetting extends UiControlMyWfBase {
             
         } else { // Click event
             WFLog.i(TAG, "mOnGridItemClickListener() Click event executed - position : " + position);
-            // mItemClicked drops repeated taps until setBlockItemClick(false) runs, either from a
-            // wearable response or from the 5-second timer.
+            // mItemClicked drops repeated taps until it is released, either by a wearable response,
+            // by the 5-second timer, or at once when the tap sends no watch face.
             if (mItemClicked) {
                 WFLog.i(TAG, "mOnGridItemClickListener() Ignore additional touch event ");
                 return;
@@ -355,6 +355,8 @@ public class UiControlMyWfSetting extends UiControlMyWfBase {
                     
                     setIdleWatchFaceToGear(packageName);
                     decisionShowUninstallButton();
+                } else {
+                    setItemClicked(false);
                 }
             }
         }
@@ -422,7 +424,7 @@ public class UiControlMyWfSetting extends UiControlMyWfBase {
      * reading the order list.
      */
     private boolean hasDeletableClock() {
-        if (!mWatchFaceMap.isEmpty()) {
+        if (mWatchFaceMap != null && mWatchFaceOrderList != null && !mWatchFaceMap.isEmpty()) {
             final int clocksSetupList_size = mWatchFaceMap.size();
             WFLog.i(TAG, "hasDeletableClock() - clocksSetupList_size : " + clocksSetupList_size);
             String pkgName;
@@ -542,7 +544,10 @@ public class UiControlMyWfSetting extends UiControlMyWfBase {
                     setBlockItemClick(false);
                 }
                 if (blockEditButtonClickHandler != null) {
-                    blockEditButtonClickHandler.removeCallbacks(null);
+                    blockEditButtonClickHandler.removeCallbacksAndMessages(null);
+                }
+                if (mMainControlListener != null) {
+                    mMainControlListener.setPreviewEditButtonEnable(true);
                 }
             }
 

@@ -247,7 +247,10 @@ public class UiControlSimpleMyWf extends UiControlMyWfBase {
                 public void onSetIdleResFromWearable() {
                     WFLog.i(TAG, "onSetIdleResFromWearable");
                     if (blockEditButtonClickHandler != null) {
-                        blockEditButtonClickHandler.removeCallbacks(null);
+                        blockEditButtonClickHandler.removeCallbacksAndMessages(null);
+                    }
+                    if (mRequestListener != null) {
+                        mRequestListener.setPreviewEditButtonEnable(true);
                     }
                 }
 

@@ -115,9 +115,9 @@ public class UiControlToolbar extends UiControlBase {
      * @return void
      */
     public void expandToolbar() {
-        // Sends the same request value as closePreview.
+        // Sends the opposite request value to closePreview.
         if(mUiControlToolbarListener != null) {
-            mUiControlToolbarListener.onRequestShowToolbar(false);
+            mUiControlToolbarListener.onRequestShowToolbar(true);
         }
 
     }

@@ -175,13 +175,11 @@ public class UiControlUninstallWf extends UiControlBase {
                 // false as an uncheck.
                 if (mCheckedSatusMap.get(packageName)) {
                     mCheckedCount++;
-                    // This holds only the result of the last shown-list toggle. Unchecking any
-                    // shown item clears it, even if another checked item is the shown watch face.
-                    currentWatchfaceSelected = mDeletableClocksSetupMap.get(packageName).getShownState();
                 } else {
-                    currentWatchfaceSelected = false;
                     mCheckedCount--;
                 }
+                // True while any checked item is the shown watch face.
+                currentWatchfaceSelected = isShownWatchfaceChecked();
                 mFragment.changeActionBarTitle(mCheckedCount, mTotalItemCount);
             }
         };
@@ -235,6 +233,16 @@ public class UiControlUninstallWf extends UiControlBase {
         return mFragmentActivity;
     }
 
+    private boolean isShownWatchfaceChecked() {
+        for (Map.Entry<String, Boolean> entry : mCheckedSatusMap.entrySet()) {
+            ClocksSetup clocksSetup = mDeletableClocksSetupMap.get(entry.getKey());
+            if (entry.getValue() && clocksSetup != null && clocksSetup.getShownState()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void setListener() {
 
         WFLog.i(TAG, "setListener");
@@ -244,6 +252,7 @@ public class UiControlUninstallWf extends UiControlBase {
                 public void onClickUninstall() {
                     WFLog.w(TAG, "onClickUninstall");
                     StringBuilder SAStringBuilder = new StringBuilder();
+                    checkedWatchfacesList = new ArrayList<>();
                     // LinkedHashMap iteration keeps insertion order, so checked packages follow
                     // the order of mClocksSetupList, not the order they were ticked in.
                     for (Map.Entry<String, Boolean> entry : mCheckedSatusMap.entrySet()) {
@@ -311,6 +320,7 @@ public class UiControlUninstallWf extends UiControlBase {
                     }
 
                     mCheckedCount = isCheckAll ? mTotalItemCount : 0;
+                    currentWatchfaceSelected = isShownWatchfaceChecked();
                     mFragment.changeActionBarTitle(mCheckedCount, mTotalItemCount);
                     shownItemsRecyclerAdapter.notifyDataSetChanged();
                     hiddenItemsRecyclerAdapter.notifyDataSetChanged();
@@ -382,8 +392,11 @@ public class UiControlUninstallWf extends UiControlBase {
             if (deletableHiddenclocksOrderSetupList != null) {
                 deletableHiddenclocksOrderSetupList.remove(packageName);
             }
-            mCheckedSatusMap.remove(packageName);
+            if (Boolean.TRUE.equals(mCheckedSatusMap.remove(packageName))) {
+                mCheckedCount--;
+            }
             mTotalItemCount--;
+            mFragment.changeActionBarTitle(mCheckedCount, mTotalItemCount);
             shownItemsRecyclerAdapter.notifyDataSetChanged();
             hiddenItemsRecyclerAdapter.notifyDataSetChanged();
             // Only one section is hidden per pass, because of the else-if. If the shown list is

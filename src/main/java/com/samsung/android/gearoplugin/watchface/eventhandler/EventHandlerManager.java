@@ -85,7 +85,7 @@ public class EventHandlerManager {
         mLock.lock();
         try {
             int handlerSize = mEventHandlerList.size();
-            WFLog.dw(TAG, "invokeSelfListener - list size : " + handlerSize + "   id : " + id + "   msg : " + message + "   " + obj.toString());
+            WFLog.dw(TAG, "invokeSelfListener - list size : " + handlerSize + "   id : " + id + "   msg : " + message + "   " + obj);
 
             for (int i = 0; i < handlerSize ; i++) {
                 final BaseEventHandler handler = mEventHandlerList.get(i);

@@ -313,13 +313,15 @@ class CustomizeImageCropHelper(listener: ImageModelEventListener?) {
 
                     WFLog.d(TAG, "startIndex : $startIndex, endIndex : $endIndex")
 
-                    val embeddedPath = unusablePath!!.substring(startIndex, endIndex)
-                    WFLog.d(TAG, "embeddedPath : $embeddedPath")
+                    if (startIndex >= 0 && endIndex >= 0) {
+                        val embeddedPath = unusablePath!!.substring(startIndex, endIndex)
+                        WFLog.d(TAG, "embeddedPath : $embeddedPath")
 
-                    val builder = dataUri.buildUpon()
-                    builder.path(embeddedPath)
-                    builder.authority("media")
-                    dataUri = builder.build()
+                        val builder = dataUri.buildUpon()
+                        builder.path(embeddedPath)
+                        builder.authority("media")
+                        dataUri = builder.build()
+                    }
                 }
                 else {
                     dataUri = newUri
@@ -410,7 +412,11 @@ class CustomizeImageCropHelper(listener: ImageModelEventListener?) {
             MediaScannerConnection.scanFile(
                 activityContext, arrayOf(cameraPhotoPath), null
             ) { path: String?, uri: Uri? ->
-                WFLog.i(TAG, "onScanCompleted() " + uri!!.path)
+                if (uri == null) {
+                    WFLog.e(TAG, "uri is null. returning...")
+                    return@scanFile
+                }
+                WFLog.i(TAG, "onScanCompleted() " + uri.path)
 
                 // The crop request is made from the scan callback, using the content URI the
                 // scanner returned.
@@ -458,7 +464,7 @@ class CustomizeImageCropHelper(listener: ImageModelEventListener?) {
             // rewritten at that size even when the angle is 0.
             options.inSampleSize = 2
             val inputStream = FileInputStream(imagePathFile)
-            var bitmap: Bitmap? = BitmapFactory.decodeStream(inputStream, null, options)
+            var bitmap: Bitmap? = inputStream.use { BitmapFactory.decodeStream(it, null, options) }
 
             if (bitmap == null) {
                 return

@@ -1106,8 +1106,9 @@ public class WFModelManager {
     public String getWatchfaceCategoryTitle(String packageName) {
 
         String title = watchfaceCategoryMap.get(packageName);
-        if (title == null) {
-            for (CategoryLists list : WFModelManager.getInstance().getWatchFaceCategoryLists()) {
+        ArrayList<CategoryLists> categoryLists = title == null ? WFModelManager.getInstance().getWatchFaceCategoryLists() : null;
+        if (categoryLists != null) {
+            for (CategoryLists list : categoryLists) {
                 for (CategoryList item : list.getCategoryContentList()) {
                     if (item.getAppId().equals(packageName)) {
                         title = list.getCategoryTitle();

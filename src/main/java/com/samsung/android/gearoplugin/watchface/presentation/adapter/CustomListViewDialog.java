@@ -146,6 +146,7 @@ public class CustomListViewDialog extends Dialog implements View.OnClickListener
         if (mRecyclerView != null) {
             mRecyclerView.setNestedScrollingEnabled(false);
             GridLayoutManager gridLayoutManager = new GridLayoutManager((Activity) mContext, tempMaxWidthItem);
+            mLayoutManager = gridLayoutManager;
             mRecyclerView.setLayoutManager(gridLayoutManager);
             // Removing the existing decoration keeps decorations from stacking, so there is at
             // most one.

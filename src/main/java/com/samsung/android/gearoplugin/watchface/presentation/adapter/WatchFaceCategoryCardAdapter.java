@@ -119,6 +119,9 @@ public class WatchFaceCategoryCardAdapter extends RecyclerView.Adapter<WatchFace
         }
 
         updateTitle(mCategoryLists.get(position));
+        if (holder.recyclerView.getAdapter() instanceof WatchFaceCategoryContentsRecycleAdapter) {
+            ((WatchFaceCategoryContentsRecycleAdapter) holder.recyclerView.getAdapter()).onWatchFaceItemSelected.removeObservers((LifecycleOwner) mContext);
+        }
         // A fresh contents adapter is built on every bind and replaces the one stored for this
         // position.
         contentsRecycleAdapter = new WatchFaceCategoryContentsRecycleAdapter(mContext, mCategoryLists.get(position).getCategoryContentList(),
@@ -268,10 +271,10 @@ public class WatchFaceCategoryCardAdapter extends RecyclerView.Adapter<WatchFace
         }
 
         if(mCategoryLists != null && !mCategoryLists.isEmpty()) {
-            // Every stored position must be a valid index in the new category list.
+            // Stored positions beyond the new category list are skipped.
             for (int categoryPos : contentsRecycleAdapterMap.keySet()) {
                 WatchFaceCategoryContentsRecycleAdapter contentsRecycleAdapter = contentsRecycleAdapterMap.get(categoryPos);
-                if(contentsRecycleAdapter == null) {
+                if(contentsRecycleAdapter == null || categoryPos >= mCategoryLists.size()) {
                     continue;
                 }
 

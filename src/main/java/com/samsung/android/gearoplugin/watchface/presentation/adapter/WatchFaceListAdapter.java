@@ -252,6 +252,12 @@ public class WatchFaceListAdapter extends RecyclerView.Adapter<WatchFaceListAdap
                 viewHolder.watchFaceImageView.setImageBitmap(smallThumbnailBitmap);
             }
 
+        } else {
+            viewHolder.watchFaceTitle.setText(null);
+            viewHolder.watchFaceTitle.setContentDescription(null);
+            viewHolder.watchFaceImageView.setImageBitmap(null);
+            viewHolder.watchFaceUpdateIcon.setVisibility(View.INVISIBLE);
+            viewHolder.watchFaceNewIcon.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -214,6 +214,9 @@ public class WatchFaceManageRecyclerAdapter extends RecyclerView.Adapter<WatchFa
         viewHolder.watchFaceImageView.setVisibility(View.VISIBLE);
         viewHolder.itemSelected.setVisibility(View.GONE);
         viewHolder.watchFaceEditAndNewIcon.setVisibility(View.INVISIBLE);
+        viewHolder.watchFaceTitle.setText(null);
+        viewHolder.watchFaceImageView.setImageBitmap(null);
+        viewHolder.watchFaceUpdateIcon.setVisibility(View.INVISIBLE);
 
         if (null != clocksSetup) {
             viewHolder.watchFaceTitle.setText(clocksSetup.getClockName());
@@ -223,6 +226,9 @@ public class WatchFaceManageRecyclerAdapter extends RecyclerView.Adapter<WatchFa
             // Every row first gets the 17 dp "new" badge. Only the selected, editable row swaps it
             // for the 32 dp edit icon below.
             viewHolder.watchFaceEditAndNewIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.gw_common_ic_badge_n));
+            viewHolder.watchFaceEditAndNewIcon.setAlpha(FULL_BRIGHTNESS);
+            viewHolder.watchFaceEditAndNewIcon.setOnClickListener(null);
+            viewHolder.watchFaceEditAndNewIcon.setClickable(false);
             int defaultWHDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, mContext.getResources().getDisplayMetrics());
             viewHolder.watchFaceEditAndNewIcon.getLayoutParams().width = defaultWHDp;
             viewHolder.watchFaceEditAndNewIcon.getLayoutParams().height = defaultWHDp;
@@ -248,12 +254,11 @@ public class WatchFaceManageRecyclerAdapter extends RecyclerView.Adapter<WatchFa
 
             if (null == mSelectedClock) {
                 WFLog.e(TAG, "mSelectedClock is null");
-                return;
             }
 
             String packageName = clocksSetup.getPackageName();
             // idleWatchFacePackageName is recorded only when the selected clock's row is bound.
-            if (mSelectedClock.getPackageName().equals(packageName)) {
+            if (null != mSelectedClock && mSelectedClock.getPackageName().equals(packageName)) {
                 idleWatchFacePackageName = mSelectedClock.getPackageName();
                 viewHolder.itemSelected.setVisibility(View.VISIBLE);
 

@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.watchface.presentation.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,10 +81,11 @@ public class WatchFacePromotionListAdapter extends RecyclerView.Adapter<WatchFac
             File imageFile = new File(watchFacePath);
             WFLog.i(TAG, "onBindViewHolder: imageFile: " + imageFile.getAbsolutePath());
 
+            handler.removeCallbacksAndMessages(holder);
             if (imageFile.exists()) {
                 // Loading is posted to a later main-loop turn, so it runs after this bind returns.
                 // Failures are only logged.
-                handler.post(() -> {
+                handler.postAtTime(() -> {
                     try {
                         int iconSize = mContext.getResources().getDimensionPixelSize(R.dimen.watch_style_icon_size);
                         Glide.with(mContext).load(watchFacePath).apply(RequestOptions.circleCropTransform())
@@ -91,19 +93,26 @@ public class WatchFacePromotionListAdapter extends RecyclerView.Adapter<WatchFac
                     } catch (Exception e) {
                         WFLog.e(TAG, "onBindViewHolder: error while setting image. " + e);
                     }
-                });
+                }, holder, SystemClock.uptimeMillis());
             } else {
                 WFLog.e(TAG, "onBindViewHolder: file does not exists!");
+                Glide.with(mContext).clear(holder.watchImage);
+                holder.watchImage.setImageDrawable(null);
             }
 
         } catch (Exception e) {
             Log.e(TAG, "onBindViewHolder: Error: ", e);
         }
 
-        // The rate is halved; for example, "9" gives 4.5. This is outside the try block, so a null
-        // or non-numeric rate throws from the bind.
-        float ratings = Float.parseFloat(watchFace.getProductRate()) / 2;
-        holder.rating.setText(String.valueOf(ratings));
+        // The rate is halved; for example, "9" gives 4.5. A null or non-numeric rate leaves the
+        // rating blank.
+        try {
+            float ratings = Float.parseFloat(watchFace.getProductRate()) / 2;
+            holder.rating.setText(String.valueOf(ratings));
+        } catch (NumberFormatException | NullPointerException e) {
+            Log.e(TAG, "onBindViewHolder: invalid rating: ", e);
+            holder.rating.setText("");
+        }
 
     }
 

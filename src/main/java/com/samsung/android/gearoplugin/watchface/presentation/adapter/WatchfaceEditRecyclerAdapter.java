@@ -239,6 +239,10 @@ public class WatchfaceEditRecyclerAdapter extends RecyclerView.Adapter<Watchface
 			} else {
 				viewHolder.actionButton.setVisibility(View.VISIBLE);
 			}
+		} else {
+			viewHolder.watchFaceTitle.setText("");
+			Glide.with(mContext).clear(viewHolder.watchFaceImageView);
+			viewHolder.actionButton.setVisibility(View.INVISIBLE);
 		}
 
 		viewHolder.actionButton.setImageDrawable(mActionButtonImage);

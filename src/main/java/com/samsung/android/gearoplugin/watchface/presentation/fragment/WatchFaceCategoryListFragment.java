@@ -400,7 +400,7 @@ public class WatchFaceCategoryListFragment extends BaseFragment {
         // The adapter is built on the first refresh that gets past the null check. Item-selection
         // observation and layout-manager setup therefore happen once. Later refreshes reuse the
         // adapter through setData.
-        if (mCategoryCardAdapter == null) {
+        if (mCategoryCardAdapter == null || mCategoryRecyclerView.getAdapter() == null) {
             WFLog.e(TAG, "mCategoryCardAdapter is null");
 
             mCategoryCardAdapter = new WatchFaceCategoryCardAdapter(getContext(), mWatchFaceCategoryLists, mIdleWatchFace, mWatchFaceList);
@@ -498,7 +498,7 @@ public class WatchFaceCategoryListFragment extends BaseFragment {
                             // update queue ui
                             WfCategoryQueue.getQueue().remove(pkgName);
 
-                            refreshWatchFaceCategoryList();
+                            if (getView() != null) refreshWatchFaceCategoryList();
                             break;
                         case 5:
                             WFLog.d(TAG, "installCallback - state : INSTALL_SUCCESS, packageName : " + pkgName);
@@ -506,14 +506,14 @@ public class WatchFaceCategoryListFragment extends BaseFragment {
                             // update queue ui
                             WfCategoryQueue.getQueue().remove(pkgName);
 
-                            refreshWatchFaceCategoryList();
+                            if (getView() != null) refreshWatchFaceCategoryList();
                             break;
                         case 6:
                             WFLog.d(TAG, "installCallback - state : INSTALL_FAIL, packageName : " + pkgName);
                             // update queue ui
                             WfCategoryQueue.getQueue().remove(pkgName);
 
-                            refreshWatchFaceCategoryList();
+                            if (getView() != null) refreshWatchFaceCategoryList();
                             break;
                         default:
 

@@ -61,6 +61,7 @@ import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class WatchFaceListFragment extends BaseFragment {
@@ -97,8 +98,8 @@ public class WatchFaceListFragment extends BaseFragment {
     private int mScreenOrientation;
     private ClockArrayList<ClocksSetup> mClocksSetupList;
     /**
-     * True from the create-clock click until onResumeContents. Item clicks are ignored while it is
-     * set.
+     * True from the create-clock click until onResumeContents or a refused phone-state permission.
+     * Item clicks are ignored while it is set.
      */
     private boolean mIsCreatingClock = false;
 
@@ -481,6 +482,7 @@ public class WatchFaceListFragment extends BaseFragment {
         // Every registration made in onViewCreated and onActivityCreated is undone here. The
         // receiver is unregistered on the same context it was registered with.
         unRegisterEventListener();
+        removeClockListHandlers();
         ConnectionManager.getInstance().unsubscribe(mConnectionManager);
         ConnectionManager.getInstance().unsubscribeupslistener(mUPSEvents);
         if (recyclerView != null) {
@@ -501,11 +503,11 @@ public class WatchFaceListFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int status, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        WFLog.i(TAG, "onRequestPermissionsResult() request : " + status + " / permissions : " + permissions[0] + " / grantResult : " + grantResults[0]);
-        // Only request 129, the create-clock phone-state request, is handled. grantResults[0] is
-        // read, so a result must contain at least one entry.
+        WFLog.i(TAG, "onRequestPermissionsResult() request : " + status + " / permissions : " + Arrays.toString(permissions) + " / grantResult : " + Arrays.toString(grantResults));
+        // Only request 129, the create-clock phone-state request, is handled. An empty result is
+        // treated as denied.
         if (status == 129) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 WFLog.d(TAG, "onRequestPermissionsResult() STATUS_REQUEST_PERMISSION_REQUEST_READ_PHONE_STATE: granted");
                 mWatchFaceListAdapter.setItemClick(null);
                 String packageName = "-" + ClockUtils.getDevicesUUID();
@@ -541,6 +543,7 @@ public class WatchFaceListFragment extends BaseFragment {
                         });
 
             } else {
+                mIsCreatingClock = false;
                 WatchfaceUtils.showMessage(getActivity(), "showPhonestateReadAvailableAlert()");
                 WFLog.d(TAG, "onRequestPermissionsResult() STATUS_REQUEST_PERMISSION_READ_PHONE_STATE: denied");
             }

@@ -208,6 +208,7 @@ public class WatchFaceManageFragment extends BaseFragment {
             // context.
             mContext.unregisterReceiver(mWatchFaceBroadcastReceiver);
         }
+        removeClockListHandlers();
         super.onDestroy();
     }
 
@@ -705,18 +706,20 @@ public class WatchFaceManageFragment extends BaseFragment {
                 WFLog.e(TAG, "mIdleWatchFace is null");
                 return;
             }
-            mBitmapList = fillBitmaps(mClocksSetupList);
+            final ClockArrayList<ClocksSetup> clocks = mClocksSetupList;
+            final List<Bitmap> bitmaps = fillBitmaps(clocks);
+            mBitmapList = bitmaps;
 
             mHandler.post(()->{
                 if (mShownItemsRecyclerAdapter == null){
                     WFLog.i(TAG,"mShownItemsRecyclerAdapter is null");
                     return;
                 }
-                if(mClocksSetupList != null) {
+                if(clocks != null) {
                     WFLog.i(TAG, "refreshIdleWatchSelection(): current idle watch = " + mIdleWatchFace.getPackageName());
                     mShownItemsRecyclerAdapter.setSelectedClock(mIdleWatchFace);
-                    mShownItemsRecyclerAdapter.setClocksBitmaps(mBitmapList);
-                    mShownItemsRecyclerAdapter.setClocksSetupList(new ClockArrayList<>(mClocksSetupList));
+                    mShownItemsRecyclerAdapter.setClocksBitmaps(bitmaps);
+                    mShownItemsRecyclerAdapter.setClocksSetupList(new ClockArrayList<>(clocks));
                     mShownItemsRecyclerAdapter.notifyDataSetChanged();
                 } else{
                     WFLog.e(TAG, "refreshIdleWatchSelection(): - mClocksSetupList is null!!!");
@@ -1039,7 +1042,9 @@ public class WatchFaceManageFragment extends BaseFragment {
                                         @Override
                                         public void run() {
                                             mIsClockItemClicked = false;
-                                            mShownItemsRecyclerAdapter.notifyDataSetChanged();
+                                            if (mShownItemsRecyclerAdapter != null) {
+                                                mShownItemsRecyclerAdapter.notifyDataSetChanged();
+                                            }
                                         }
                                     }, 3500);
                                 } else {
@@ -1149,7 +1154,7 @@ public class WatchFaceManageFragment extends BaseFragment {
                         }
                     }
                     String pkgName = mClocksSetupList.get(realPosition).getPackageName();
-                    if( mClocksSetupMap.get(pkgName).getShownState()) {
+                    if( mClocksSetupList.get(realPosition).getShownState()) {
                         //Already idle watchface is pressed . So , just ignore.
                         return;
                     }
@@ -1245,9 +1250,8 @@ public class WatchFaceManageFragment extends BaseFragment {
             mIdleWatchFace = mClocksSetupList.get(realPosition);
             String packageName = mIdleWatchFace.getPackageName();
             String className = mIdleWatchFace.getClockName();
-            // The shown state is read from mClocksSetupMap by package name, not from the list
-            // entry.
-            if( mClocksSetupMap.get(packageName).getShownState()) {
+            // The shown state is read from the list entry.
+            if( mIdleWatchFace.getShownState()) {
                 //Already idle watchface is pressed . So , just ignore.
                 WFLog.i(TAG, className + " is already set as idle watchface");
                 return;
@@ -1272,7 +1276,7 @@ public class WatchFaceManageFragment extends BaseFragment {
                 for(ClocksSetup setup : mClocksSetupList) {
                     setup.setShownState(false);
                 }
-                mClocksSetupMap.get(packageName).setShownState(true);
+                mIdleWatchFace.setShownState(true);
                 // The view model result comes back through observeIdleWatchFace, which calls
                 // refreshIdleWatchSelection to redraw the grid.
                 mIdleWatchFaceViewModel.setIdleWatchFace(packageName);

@@ -88,7 +88,7 @@ public class WatchFacePreviewFragment extends BaseFragment {
             // The flag is kept so that a later onConnected and the dim-overlay toast both reflect
             // the current UPS state.
             isUPSMode = bUPSMode;
-            updatePreview(!bUPSMode);
+            updatePreview(ConnectionManager.getInstance().getConnectionStatus() && !bUPSMode);
         }
     };
 
@@ -148,8 +148,6 @@ public class WatchFacePreviewFragment extends BaseFragment {
         // connection status and UPS mode.
         isUPSMode = HostManagerUtils.getUPSMode(view.getContext());
         updatePreview(ConnectionManager.getInstance().getConnectionStatus() && !isUPSMode);
-        observeIdleWatchFace();
-        idleWatchFaceViewModel.getIdleWatchface();
         observeWFPreviewLiveData();
     }
 

@@ -362,31 +362,34 @@ public class WatchFaceShareFragment extends BaseFragment {
             } else {
                 WFLog.i(TAG,"refreshWatchfaceList - mShownclocksOrderSetupList : " + mShownclocksOrderSetupList.size());
             }
-            // onDestroy nulls these collections, so a refresh running after it must not
-            // dereference them blindly.
-            if (mDownloadedClocksSetupMap != null) {
-                mDownloadedClocksSetupMap.clear();
-            }
-            if (mDownloadedClocksOrderSetupList != null) {
-                mDownloadedClocksOrderSetupList.clear();
-            }
+            // The new collections are built locally and copied into the adapter's collections on
+            // the main thread. onDestroy nulls those, so the copy checks for that.
+            final LinkedHashMap<String, ClocksSetup> downloadedClocksSetupMap = new LinkedHashMap<>();
+            final ArrayList<ClocksOrderSetup> downloadedClocksOrderSetupList = new ArrayList<>();
             Map<String, ClocksSetup> clockMap = createClockListMap(mClocksSetupList);
             for (ClocksOrderSetup order : mShownclocksOrderSetupList) {
                 ClocksSetup clocksSetup = clockMap.get(order.getPackageName());
                 if (clocksSetup != null && !clocksSetup.getPreloadedState()) {
-                    mDownloadedClocksSetupMap.put(clocksSetup.getPackageName(), clocksSetup);
-                    mDownloadedClocksOrderSetupList.add(order);
+                    downloadedClocksSetupMap.put(clocksSetup.getPackageName(), clocksSetup);
+                    downloadedClocksOrderSetupList.add(order);
                 }
             }
-            WFLog.i(TAG,"refreshWatchFaceList() : mDownloadedClocksOrderSetupList size = " + mDownloadedClocksOrderSetupList.size());
-            WFLog.i(TAG,"refreshWatchFaceList() : mDownloadedClocksSetupMap size = " + mDownloadedClocksSetupMap.size());
-            for (Map.Entry<String, ClocksSetup> entry : mDownloadedClocksSetupMap.entrySet()) {
+            WFLog.i(TAG,"refreshWatchFaceList() : mDownloadedClocksOrderSetupList size = " + downloadedClocksOrderSetupList.size());
+            WFLog.i(TAG,"refreshWatchFaceList() : mDownloadedClocksSetupMap size = " + downloadedClocksSetupMap.size());
+            for (Map.Entry<String, ClocksSetup> entry : downloadedClocksSetupMap.entrySet()) {
                 WFLog.i(TAG,"mDownloadedClocksSetupMap items = " + entry.getKey());
             }
 
             // This step only updates the existing adapter. If loadWatchFaceList never built one,
             // nothing is shown until it does.
             mHandler.post(() -> {
+                if (mDownloadedClocksSetupMap == null || mDownloadedClocksOrderSetupList == null) {
+                    return;
+                }
+                mDownloadedClocksSetupMap.clear();
+                mDownloadedClocksSetupMap.putAll(downloadedClocksSetupMap);
+                mDownloadedClocksOrderSetupList.clear();
+                mDownloadedClocksOrderSetupList.addAll(downloadedClocksOrderSetupList);
                 if (mShownItemsRecyclerAdapter == null) {
                     WFLog.i(TAG,"mShownItemsRecyclerAdapter is null");
                     return;
@@ -427,8 +430,8 @@ public class WatchFaceShareFragment extends BaseFragment {
     }
 
     /**
-     * Collects every downloaded entry with this package name. The dialog is shown when the map
-     * holds more than one; otherwise a plain-text ACTION_SEND chooser is opened with a link built
+     * Collects every downloaded entry with this package name. The dialog is shown when more than
+     * one is found; otherwise a plain-text ACTION_SEND chooser is opened with a link built
      * from the package name, and the share is logged.
      */
     private void shareWatchFace(String packageName) {
@@ -447,7 +450,7 @@ public class WatchFaceShareFragment extends BaseFragment {
                 }
             }
         }
-        if (mDialogClocksSetupMap.size() > 1) {
+        if (clocksOrderSetupList.size() > 1) {
             final DialogRecyclerAdapter customDialogRecyclerAdapter = new DialogRecyclerAdapter(mContext, clocksOrderSetupList, mDialogClocksSetupMap);
             ClocksSetup clockSetupData = mDialogClocksSetupMap.get(packageName);
             // The image path is the device folder path with the clock image name appended.

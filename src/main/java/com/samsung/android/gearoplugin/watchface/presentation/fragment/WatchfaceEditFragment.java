@@ -333,6 +333,7 @@ public class WatchfaceEditFragment extends BaseFragment {
     public void onPause() {
         WFLog.i(TAG, "onPause()");
         super.onPause();
+        removeClockListHandlers();
     }
 
     @Override
@@ -594,10 +595,12 @@ public class WatchfaceEditFragment extends BaseFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, mSpanCount));
 
         // initEditRecyclerView runs again on every configuration change. Removing the earlier
-        // decoration keeps the offsets from stacking. Only index 0 is removed, so this view is
-        // expected to carry at most one decoration.
-        if (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.removeItemDecorationAt(0);
+        // decoration keeps the offsets from stacking. Attached ItemTouchHelpers are also
+        // decorations and are kept.
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (!(recyclerView.getItemDecorationAt(i) instanceof ItemTouchHelper)) {
+                recyclerView.removeItemDecorationAt(i);
+            }
         }
 
         recyclerView.addItemDecoration(
@@ -835,11 +838,9 @@ public class WatchfaceEditFragment extends BaseFragment {
         mShownItemsRecyclerAdapter.notifyDataSetChanged();
 
         if (mShownItemsRecyclerAdapter != null) {
-            // The callback is created once and reused across rebuilds, so the draggable flag is
-            // reapplied each time. A new ItemTouchHelper is attached to the grid.
-            if (mItemTouchCallback == null) {
-                mItemTouchCallback = new WatchFaceItemTouchHelperCallback(mShownItemsRecyclerAdapter);
-            }
+            // The callback is created for each rebuilt adapter, and the draggable flag is applied
+            // to it. A new ItemTouchHelper is attached to the grid.
+            mItemTouchCallback = new WatchFaceItemTouchHelperCallback(mShownItemsRecyclerAdapter);
             mItemTouchCallback.setDraggable(!mIsSortByRecent);
             mItemTouchHelper = new ItemTouchHelper(mItemTouchCallback);
             mItemTouchHelper.attachToRecyclerView(mShownItemsGridView);
@@ -879,38 +880,39 @@ public class WatchfaceEditFragment extends BaseFragment {
         // later reassignment of the fields does not alter lists an adapter already holds.
         bestEffortBackendRun(() -> {
             ClockUtils.initClocksSetupList(mContext);
-            mClocksSetupList = ClockUtils.getClockSetupList(mContext);
+            ClockArrayList<ClocksSetup> clocksSetupList = ClockUtils.getClockSetupList(mContext);
             // An empty or missing clock list leaves the current grid untouched.
-            if (mClocksSetupList == null || (mClocksSetupList != null && mClocksSetupList.isEmpty())) {
-                WFLog.e(TAG, "mClocksSetupList = " + mClocksSetupList);
+            if (clocksSetupList == null || clocksSetupList.isEmpty()) {
+                WFLog.e(TAG, "mClocksSetupList = " + clocksSetupList);
                 return;
             }
             ClockArrayList<ClocksSetup> newClockList = new ClockArrayList<>();
             ArrayList<ClocksOrderSetup> newClockOrderList = new ArrayList<>();
             ArrayList<ClocksOrderSetup> newHiddenClockOrderList = new ArrayList<>();
 
-            newClockList.addAll(mClocksSetupList);
-            if (mClocksSetupMap == null) {
-                mClocksSetupMap = new LinkedHashMap<>();
-            } else {
-                mClocksSetupMap.clear();
-            }
-            for (ClocksSetup watchFace: mClocksSetupList) {
+            newClockList.addAll(clocksSetupList);
+            LinkedHashMap<String, ClocksSetup> clocksSetupMap = new LinkedHashMap<>();
+            for (ClocksSetup watchFace: clocksSetupList) {
                 String pkgName = watchFace.getPackageName();
-                mClocksSetupMap.put(pkgName, watchFace);
+                clocksSetupMap.put(pkgName, watchFace);
             }
 
-            mShownclocksOrderSetupList = ClockUtils.getClockOrderSetupList();
-            if (mShownclocksOrderSetupList != null && !mShownclocksOrderSetupList.isEmpty()) {
-                newClockOrderList.addAll(mShownclocksOrderSetupList);
+            ArrayList<ClocksOrderSetup> shownList = ClockUtils.getClockOrderSetupList();
+            if (shownList != null && !shownList.isEmpty()) {
+                newClockOrderList.addAll(shownList);
             }
 
-            mHiddenclocksOrderSetupList = ClockUtils.getHiddenClockOrderSetupList();
-            if (mHiddenclocksOrderSetupList != null && !mHiddenclocksOrderSetupList.isEmpty()) {
-                newHiddenClockOrderList.addAll(mHiddenclocksOrderSetupList);
+            ArrayList<ClocksOrderSetup> hiddenList = ClockUtils.getHiddenClockOrderSetupList();
+            if (hiddenList != null && !hiddenList.isEmpty()) {
+                newHiddenClockOrderList.addAll(hiddenList);
             }
 
             mHandler.post(() -> {
+                // The fields are replaced on the main thread, where the click listeners use them.
+                mClocksSetupList = clocksSetupList;
+                mClocksSetupMap = clocksSetupMap;
+                mShownclocksOrderSetupList = shownList;
+                mHiddenclocksOrderSetupList = hiddenList;
                 if (mShownItemsRecyclerAdapter == null) {
                     WFLog.i(TAG, "mShownItemsRecyclerAdapter is null");
                     return;

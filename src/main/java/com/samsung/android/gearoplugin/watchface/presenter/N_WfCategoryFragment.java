@@ -389,6 +389,7 @@ public class N_WfCategoryFragment extends WfCategoryFragment implements IBackPre
     public void onDestroy() {
         super.onDestroy();
         WFLog.dw(TAG, "onDestroy()");
+        cancelTimerAndHandlerForGoToTopButton();
 
         int sortByRecent = WatchfaceUtils.getSortByRecent(getContext());
         // A stored value of 0 is logged as "Recent"; any other value is logged as "Custom".

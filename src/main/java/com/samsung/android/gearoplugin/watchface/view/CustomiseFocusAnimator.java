@@ -108,6 +108,7 @@ public class CustomiseFocusAnimator {
     public void cancelCurrentAnimation() {
         WFLog.d(TAG, "cancelCurrentAnimation");
         if (animatorSet != null) {
+            animatorCounter = 0;
             animatorSet.end();
             animatorSet = null;
             WFLog.d(TAG, "animatorSet ended");

@@ -16,6 +16,7 @@ import com.samsung.android.hostmanager.aidl.SettingsClockPreviewInfo;
 public class N_WfPreviewFragment extends WfPreviewFragment {
     private static final String TAG = "N_WfPreviewFragment";
     private CustomiseFocusAnimator customiseFocusAnimator = null;
+    private int focusRequestId = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,11 +69,12 @@ public class N_WfPreviewFragment extends WfPreviewFragment {
 
         // The no-argument Handler needs a Looper on the calling thread. The 200 ms delay follows
         // the cancel above, and the null check covers onDestroy running in between.
+        final int requestId = ++focusRequestId;
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (customiseFocusAnimator != null) {
+                if (customiseFocusAnimator != null && requestId == focusRequestId) {
                     customiseFocusAnimator.startFocusAnimation(focusImage, dimImage);
                 }
             }

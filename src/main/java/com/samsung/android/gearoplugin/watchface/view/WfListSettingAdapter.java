@@ -247,9 +247,9 @@ public class WfListSettingAdapter extends BaseAdapter {
 
                 }
                 ((ClockGridView) v.getParent()).performItemClick(v, position, v.getId());
-                // Returning false leaves the long press unconsumed, after the listener and the
+                // Returning true consumes the long press, after the listener and the
                 // item-click forwarding have run.
-                return false;
+                return true;
             }
         });
 
@@ -329,6 +329,7 @@ public class WfListSettingAdapter extends BaseAdapter {
                 } else {
 
                     viewHolder.mClockItemName.setText(R.string.menu_create_screen);
+                    viewHolder.mClockItemName.setContentDescription(null);
                     viewHolder.mClockItemName.setTextColor(ContextCompat.getColor(mContext,R.color.clock_grid_item_create_textview_color));
                     viewHolder.mClockItemImage.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.gearmanager_watch_create));
                     viewHolder.mClockItemBG.setBackground(ContextCompat.getDrawable(mContext,R.drawable.xml_clock_listitem_selector));

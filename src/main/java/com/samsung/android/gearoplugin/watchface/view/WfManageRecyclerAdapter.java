@@ -85,8 +85,8 @@ public class WfManageRecyclerAdapter extends RecyclerView.Adapter<WfManageRecycl
         // mClocksSetupMap must not be null here, since size() is called on it.
         WFLog.i(TAG, subTAG + " onBindViewHolder " + packageName + " mClocksSetupMap " + mClocksSetupMap.size());
 
-        // On either early return the holder keeps the image, title and visibilities from its
-        // previous bind.
+        // On the early return for a null package the holder keeps the image, title and
+        // visibilities from its previous bind.
         if (packageName == null) {
             WFLog.e(TAG, subTAG + " onBindViewHolder package is null!!!");
             return;
@@ -95,6 +95,11 @@ public class WfManageRecyclerAdapter extends RecyclerView.Adapter<WfManageRecycl
         ClocksSetup clocksSetup = mClocksSetupMap.get(packageName);
         if (clocksSetup == null) {
             WFLog.e(TAG, subTAG + " onBindViewHolder - " + packageName + "   is not include in mClocksSetupMap!!");
+            Glide.with(mContext).clear(viewHolder.watchface);
+            viewHolder.watchface_title.setText("");
+            viewHolder.itemselected.setVisibility(View.INVISIBLE);
+            viewHolder.actionButton.setVisibility(View.INVISIBLE);
+            viewHolder.enableClick = false;
             return;
         }
 

@@ -637,6 +637,7 @@ public class WfPreviewFragment extends BaseFragment {
         // The old capture is recycled and dropped, so the next onResumeContents asks for fresh
         // preview info until a new capture is drawn.
         if (mCapturedBitmap != null) {
+            mThirdPartyImageView.setImageDrawable(null);
             mCapturedBitmap.recycle();
         }
         mCapturedBitmap = null;

@@ -108,6 +108,8 @@ public class N_WfCategoryCardAdapter extends WfCategoryCardAdapter{
 		// On narrow layouts, rows with fewer than 4 faces do not scroll past their ends.
 		if(mWidth < DEVICE_LAYOUT_SW585 && mCategoryLists.get(position).getCategoryContentList().size() < 4) {
 			mViewHolder.mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		} else {
+			mViewHolder.mRecyclerView.setOverScrollMode(mViewHolder.mDefaultOverScrollMode);
 		}
 
 		updateTitle(mCategoryLists.get(position).getCategoryTitle(), mCategoryLists.get(position).getCategoryBG()) ;
@@ -147,8 +149,8 @@ public class N_WfCategoryCardAdapter extends WfCategoryCardAdapter{
 		if(null != mWfCategoryContentsRecycleAdapterList && !mWfCategoryContentsRecycleAdapterList.isEmpty()) {
 			WFLog.d(TAG,"setData : " + mWfCategoryContentsRecycleAdapterList.size());
 			for (Integer key : mWfCategoryContentsRecycleAdapterList.keySet()) {
-				// Each key indexes the new lists, so the new data needs at least as many
-				// categories as there are bound rows.
+				// Each key indexes the new lists; rows past the end of the new data are skipped.
+				if (key >= mCategoryLists.size()) continue;
 				mWfCategoryContentsRecycleAdapterList.get(key).setData(mCategoryLists.get(key).getCategoryContentList());
 			}
 		}
@@ -180,6 +182,7 @@ public class N_WfCategoryCardAdapter extends WfCategoryCardAdapter{
 		private ImageView mBGImage;
 		private TextView mCategoryTitleTxt;
 		private int categoryPosition = -1;
+		private int mDefaultOverScrollMode;
 		/**
 		 * Faces visible per screen width: 2 below 330 dp, 3 up to 530 dp, and 5 from 530 dp.
 		 */
@@ -194,6 +197,7 @@ public class N_WfCategoryCardAdapter extends WfCategoryCardAdapter{
 			mBGImage = (ImageView) itemView.findViewById(R.id.layout_bg);
 			mCategoryTitleTxt = (TextView) itemView.findViewById(R.id.category_title_txt);
 			mRecyclerView = (RecyclerView) itemView.findViewById(R.id.category_contents_gridview);
+			mDefaultOverScrollMode = mRecyclerView.getOverScrollMode();
 			mRecyclerView.setHasFixedSize(true);
 			LinearLayoutManagerWithSmoothScroller layoutManager = new LinearLayoutManagerWithSmoothScroller(mContext,	RecyclerView.HORIZONTAL, false);
 			layoutManager.setAutoMeasureEnabled(true);

@@ -55,10 +55,10 @@ public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     mWfCategoryAdapterListener.onBannerNetworkError();
                 }
             } else {
-                // Acts on the most recently bound holder, which is not necessarily the card whose
-                // button was tapped.
-                mViewHolder.mCategoryRefreshBtn.setVisibility(View.INVISIBLE);
-                mViewHolder.mCategoryProgressBar.setVisibility(View.VISIBLE);
+                // Acts on the holder whose button was tapped.
+                CategoryRecyclerViewHolder tappedHolder = (CategoryRecyclerViewHolder) v.getTag();
+                tappedHolder.mCategoryRefreshBtn.setVisibility(View.INVISIBLE);
+                tappedHolder.mCategoryProgressBar.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -120,7 +120,7 @@ public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (position < 0) {
             return;
         }
-        // updateTitle, enableCategoryCardLayout and the refresh listener all act on this field.
+        // updateTitle and enableCategoryCardLayout act on this field.
         // They therefore reach whichever holder was bound last, so this assignment must come
         // first.
         mViewHolder = (CategoryRecyclerViewHolder)holder;
@@ -159,6 +159,7 @@ public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 mViewHolder.mCategoryGridView.setVisibility(View.INVISIBLE);
                 mViewHolder.mCategoryRefreshBtn.setVisibility(View.VISIBLE);
+                mViewHolder.mCategoryRefreshBtn.setTag(mViewHolder);
                 mViewHolder.mCategoryRefreshBtn.setOnClickListener(refreshButtonClickListener);
             }
         }
@@ -240,9 +241,9 @@ public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             pkgName = item.getAppId();
 
-            // mIdleWachfaceName must be non-null here. Tapping the current idle watch face does
+            // mIdleWachfaceName may be null here. Tapping the current idle watch face does
             // nothing.
-            if (mIdleWachfaceName.equalsIgnoreCase(pkgName)) {
+            if (mIdleWachfaceName != null && mIdleWachfaceName.equalsIgnoreCase(pkgName)) {
                 return;
             }
 

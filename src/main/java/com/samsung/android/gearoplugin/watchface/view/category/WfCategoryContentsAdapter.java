@@ -120,6 +120,12 @@ public class WfCategoryContentsAdapter extends BaseAdapter
         GridViewItemLayout layout = (GridViewItemLayout) ((LayoutInflater) mContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.wf_category_contents_view, null);
+        mContentsPreviewImg = (ImageView) layout.findViewById(R.id.category_contents_img);
+        mContentsSelectedImg = (ImageView) layout.findViewById(R.id.category_contents_selected_img);
+        mDownloadStateImg = (ImageView) layout.findViewById(R.id.category_content_download_image);
+        mUpdateBadgeImg = (ImageView) layout.findViewById(R.id.category_content_update_image);
+        mContentsNameTxt = (TextView) layout.findViewById(R.id.category_contents_name_txt);
+        mContentProgressBar = (ProgressBar) layout.findViewById(R.id.download_progress_bar);
 
         /* Force the width to the width of the column and the height to
          * 'unspecified'.
@@ -133,8 +139,7 @@ public class WfCategoryContentsAdapter extends BaseAdapter
         for (int i = 0; i < mContentList.size(); ++i) {
             layout.setPosition(i);
 
-            // updateItemDisplay writes into the views cached by the last getView call, so getView
-            // must have run at least once.
+            // updateItemDisplay writes into the views looked up from the measured layout above.
             updateItemDisplay(i);
 
             layout.requestLayout();
@@ -165,12 +170,13 @@ public class WfCategoryContentsAdapter extends BaseAdapter
 
         String imagePath = WatchfaceUtils.getGMDeviceFolderFullPath(mContext) + mContent.getImageName();
         final int resId = mContext.getResources().getIdentifier(mContent.getAppNameRsrc(), "string", appPackName);
-        // When no string resource matches, the name is not set, and a recycled view keeps the
-        // previous item's text.
+        // When no string resource matches, the name is cleared so a recycled view does not keep
+        // the previous item's text.
         if (resId != 0) {
             String strName = mContext.getString(resId);
             mContentsNameTxt.setText(strName);
         } else {
+            mContentsNameTxt.setText("");
             WFLog.d(TAG, "updateItemDisplay resId is 0");
         }
 
@@ -185,9 +191,11 @@ public class WfCategoryContentsAdapter extends BaseAdapter
         // show update badge, or download state and progress
         Boolean isUpdated = mWatchfaceBadge.get(mContent.getAppId());
         // With an update pending, only the badge is shown. The download icon and progress bar are
-        // set only when there is no update.
+        // hidden when there is an update.
         if (isUpdated != null && isUpdated) {
             mUpdateBadgeImg.setVisibility(View.VISIBLE);
+            mDownloadStateImg.setVisibility(View.INVISIBLE);
+            mContentProgressBar.setVisibility(View.INVISIBLE);
             WFLog.d(TAG, "AppName of update::" + mContent.getAppName());
         } else {
             mUpdateBadgeImg.setVisibility(View.INVISIBLE);

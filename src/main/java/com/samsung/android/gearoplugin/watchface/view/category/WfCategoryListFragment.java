@@ -204,6 +204,10 @@ public class WfCategoryListFragment extends BaseFragment {
             mCategoryListContainer.addView(mCategoryCardTextView);
         }
 
+        if (mCurSelectedTag >= titleList.size()) {
+            mCurSelectedTag = 0;
+        }
+        mPrevSelectedTag = mCurSelectedTag;
         ((WfCategoryCardNameView) mCategoryListContainer.getChildAt(mCurSelectedTag)).onSelected(true);
     }
 

@@ -188,6 +188,7 @@ public class WfB3ClockView extends FrameLayout {
         RotateAnimation rotate = new RotateAnimation(
                 192, 193, RotateAnimation.RELATIVE_TO_SELF,
                 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setFillAfter(true);
         mMaskImage.startAnimation(rotate);
     }
 

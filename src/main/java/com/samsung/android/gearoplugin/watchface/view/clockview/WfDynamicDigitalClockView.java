@@ -222,6 +222,10 @@ public class WfDynamicDigitalClockView extends FrameLayout {
             WFLog.i(TAG,"mU7ClockView != null");
             mU7ClockView.invalidate();
         }
+        if (mB2ClockView != null) {
+            WFLog.i(TAG,"mB2ClockView != null");
+            mB2ClockView.invalidate();
+        }
         if (mB3ClockView != null) {
             WFLog.i(TAG,"mB3ClockView != null");
             mB3ClockView.invalidate();

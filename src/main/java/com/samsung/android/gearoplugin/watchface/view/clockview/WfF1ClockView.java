@@ -248,6 +248,7 @@ public class WfF1ClockView extends FrameLayout {
         } else {
             // With a 12-hour setting the AM image is always shown.
             mAmPmEng.setImageDrawable(mAmImgBitmap);
+            mAmPmEng.setVisibility(VISIBLE);
             drawHr();
         }
 

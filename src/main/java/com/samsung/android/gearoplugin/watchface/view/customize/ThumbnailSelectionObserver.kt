@@ -51,7 +51,7 @@ internal class ThumbnailSelectionObserver(private val activity: WatchFaceCropIma
                     WFLog.i(activity.TAG, "end UI thread")
                 })
                 WFLog.i(activity.TAG, "end thread")
-            }).run()
+            }).start()
         } else {
             (activity.findViewById<View>(R.id.cropperView) as CropperView).isGestureEnabled = false
         }

@@ -310,6 +310,9 @@ class WatchFaceColorCentricCropImageActivity : WatchFaceCropBaseActivity() {
             isEnabled = true
             setOnClickListener {
                 WFLog.i(TAG, "Done Button - onClick() ")
+                if (!::selectColors.isInitialized || !::selectFluidColors.isInitialized || !::selectDotColors.isInitialized) {
+                    return@setOnClickListener
+                }
                 SALogUtil.insertSALog("WF502", "WF5021", "Next")
                 val returnIntent = Intent()
                 returnIntent.putExtra("color", selectColors)
@@ -468,6 +471,7 @@ class WatchFaceColorCentricCropImageActivity : WatchFaceCropBaseActivity() {
 
         // Recycled after the adapter is detached. Nothing may draw cropperViewImage after this.
         cropperViewImage?.recycle()
+        cropperViewImage = null
 
         multipleImageSelectionAdapter?.clear()
     }

@@ -334,7 +334,7 @@ public class WatchFaceColorCentricUtils {
 
 						// Brings the hue back into range after the shift.
 						if (fluidTempHSV[0] < 0.0f) {
-							fluidTempHSV[0] = fluidTempHSV[0] + 359.0f;
+							fluidTempHSV[0] = fluidTempHSV[0] + 360.0f;
 						}
 
 						if (fluidTempHSV[0] >= 360.0f) {

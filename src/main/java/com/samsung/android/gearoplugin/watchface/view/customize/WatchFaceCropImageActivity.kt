@@ -490,24 +490,29 @@ class WatchFaceCropImageActivity : WatchFaceCropBaseActivity() {
             if (thumbnailBitmap != null && thumbnailBitmap.height != thumbnailBitmap.width) {
                 thumbnailBitmap = getCropCenterOfBitmap(thumbnailBitmap)
             }
-            mGalleryImageBitmapList[i] = thumbnailBitmap
+            val loadedBitmap = thumbnailBitmap
 
-            if (i < galleryImageUriList.size - 1) {
-                mGalleryImageBitmapList.add(null)
-            }
             WFLog.i(TAG, "set bitmap end idx: " + i)
-            // Adapter and view calls must run on the UI thread because this method runs on a
-            // worker thread. Index size-2 is the slot just filled and size-1 is the new
-            // placeholder. After the last image the bottom buttons become enabled.
+            // The list, adapter and view calls must run on the UI thread because this method runs
+            // on a worker thread. Slot i is filled and, unless it is the last, a placeholder is
+            // inserted after it. After the last image the bottom buttons become enabled. Once the
+            // screen is destroyed the decoded bitmap is recycled instead.
             runOnUiThread {
-                if (i < galleryImageUriList.size - 1) {
-                    multipleImageSelectionAdapter?.notifyItemChanged(mGalleryImageBitmapList.size - 2)
+                if (isDestroyed) {
+                    loadedBitmap?.recycle()
                 } else {
-                    enableBottomButtons(true)
+                    mGalleryImageBitmapList[i] = loadedBitmap
+                    if (i < galleryImageUriList.size - 1) {
+                        mGalleryImageBitmapList.add(null)
+                        multipleImageSelectionAdapter?.notifyItemChanged(i)
+                        multipleImageSelectionAdapter?.notifyItemInserted(i + 1)
+                    } else {
+                        multipleImageSelectionAdapter?.notifyItemChanged(i)
+                        enableBottomButtons(true)
+                    }
+                    findViewById<RecyclerView>(R.id.galleryImageThumbnailView).
+                            smoothScrollToPosition(mGalleryImageBitmapList.size - 1)
                 }
-                multipleImageSelectionAdapter?.notifyItemChanged(mGalleryImageBitmapList.size - 1)
-                findViewById<RecyclerView>(R.id.galleryImageThumbnailView).
-                        smoothScrollToPosition(mGalleryImageBitmapList.size - 1)
             }
         }
         runOnUiThread {

@@ -112,6 +112,9 @@ class WatchFaceMyPhotoFilterSelectionAdapter(
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val bindAdapterPosition = adapterPosition
+                    if (bindAdapterPosition == RecyclerView.NO_POSITION) {
+                        return
+                    }
                     val state = filterDataList[bindAdapterPosition].isActivated
                     WFLog.i(TAG, "onClick id: " + bindAdapterPosition + " filter:" + filterDataList[bindAdapterPosition].name)
 

@@ -48,6 +48,10 @@ public class Wf3rCustomCommonFragment extends BaseFragment {
 
     private Wf3rCustomCommonEventListener mWf3rCustomCommonEventListener;
 
+    public Wf3rCustomCommonFragment() {
+        WFLog.d(TAG, "Wf3rCustomCommonFragment");
+    }
+
     /**
      * The selection must not be null, because toString is called on it here.
      */

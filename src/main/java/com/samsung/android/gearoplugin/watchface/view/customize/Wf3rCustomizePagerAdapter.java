@@ -34,6 +34,7 @@ public class Wf3rCustomizePagerAdapter extends FragmentPagerAdapter {
     private Wf3rCustomizePagerAdapterEventListener mWf3rCustomizePagerAdapterEventListener;
     private int mTabCount = 0;
     private final ArrayList<Fragment> mFragmentList = new ArrayList();
+    private long mBaseItemId = 0;
 
     /**
      * Data must not be null here. mTabCount is set only in this constructor and is not updated by
@@ -50,12 +51,13 @@ public class Wf3rCustomizePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Null or empty data keeps the previous fragments, because the list is cleared only when there
-     * is something to rebuild.
+     * Null or empty data leaves the fragment list empty, because the list is always cleared before
+     * rebuilding.
      */
     private void makeFragment() {
+        this.mBaseItemId += this.mFragmentList.size();
+        this.mFragmentList.clear();
         if (this.mData != null && !this.mData.getSelections().isEmpty()) {
-            this.mFragmentList.clear();
             for (int i = 0; i < this.mData.getSelections().size(); i++) {
                 this.mFragmentList.add(new Wf3rCustomCommonFragment(this.mContext, i, (ThirdWatchfaceCustomSelectionInfo) this.mData.getSelections().get(i), this.mWf3rCustomCommonEventListener));
             }
@@ -79,6 +81,10 @@ public class Wf3rCustomizePagerAdapter extends FragmentPagerAdapter {
         WFLog.i(TAG, "getItem : " + position);
         // Returns the same prebuilt instance on every call.
         return (Fragment) this.mFragmentList.get(position);
+    }
+
+    public long getItemId(int position) {
+        return this.mBaseItemId + position;
     }
 
     public CharSequence getPageTitle(int position) {

@@ -116,7 +116,7 @@ public class Wf3rcustomizeContentsRecycleAdapter extends RecyclerView.Adapter<Wf
                 // An encoded icon wins over the provider image path when both are present. The
                 // Base64 text is decoded during bind, and decodeByteArray yields null if the bytes
                 // are not an image.
-                if(item.getIcon() != null) {
+                if(item.getIcon() != null && item.getIcon().length() > 0) {
                     WFLog.d(TAG, "onBindViewHolder data.getIcon().length = " + item.getIcon().length());
 
                     WFLog.d(TAG, "3rd watchface image decode start");

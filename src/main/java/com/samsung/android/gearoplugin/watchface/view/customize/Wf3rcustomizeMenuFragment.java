@@ -151,7 +151,9 @@ public class Wf3rcustomizeMenuFragment extends BaseFragment {
     public void onDestroy() {
         WFLog.i(TAG, "onDestroy()");
         // The listener is notified before the context and listener references are dropped.
-        mEventListener.onDestroy();
+        if(mEventListener != null) {
+            mEventListener.onDestroy();
+        }
         mContext = null;
         mEventListener = null;
         super.onDestroy();

@@ -103,6 +103,7 @@ public class WfClockColorAdapter extends BaseAdapter {
         // Near-white values use a fixed drawable and get no color filter.
         if (isWhiteColor(colorValue)) {
             holder.mColorChip.setImageResource(R.drawable.gearmanager_watch_dial_chip_ffffff);
+            holder.mColorChip.clearColorFilter();
         } else {
             holder.mColorChip.setImageResource(R.drawable.gearmanager_watch_font_chip);
             holder.mColorChip.setColorFilter(getSelectedColor(position));

@@ -263,7 +263,6 @@ public class WfClockColorPickingBackgroundAdapter extends RecyclerView.Adapter<W
                 return;
             }
             // A fluid pattern draws one generated bitmap on layer 0 and hides the other layers.
-            // Its image list is used only for the hiding loop after this branch.
             if (pattern_type != null && pattern_type.equals("fluid")) {
                 ImageView imageView;
                 if (mLayers.size() == 0) {
@@ -334,12 +333,15 @@ public class WfClockColorPickingBackgroundAdapter extends RecyclerView.Adapter<W
             }
 
             // Hides layers left visible by an item with more images.
-            for (int i = fixedPatternImages.size(); i < mLayers.size(); ++i) {
+            for (int i = "fluid".equals(pattern_type) ? 1 : fixedPatternImages.size(); i < mLayers.size(); ++i) {
                 mLayers.get(i).setVisibility(View.GONE);
             }
 
             // Only the first selected entry is compared, by id. A null id on either side never
             // matches.
+            mSelected.setVisibility(View.GONE);
+            itemSelectionProgress.setVisibility(View.INVISIBLE);
+            mContainer.setAlpha(1f);
             ArrayList<ISelection> selections = mSelections.getSelected();
             if (selections != null) {
                 if (selections.size() > 0) {

@@ -118,7 +118,7 @@ public class WfClockColorRecyclerAdapter extends RecyclerView.Adapter<WfClockCol
         int color = getSelectedColor(position);
         // Matching is by RGB value. If two chips share a color, both show as selected, and the
         // index ends on whichever of them was bound last.
-        if (mSelectedItemColor == color) {
+        if (mSelectedItem != null && mSelectedItemColor == color) {
             // While a selection is in progress, the matching chip shows the spinner dimmed to 0.7
             // instead of the check mark.
             if (selectionProgess) {

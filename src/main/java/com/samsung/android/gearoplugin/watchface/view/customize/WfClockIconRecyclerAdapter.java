@@ -300,6 +300,7 @@ public class WfClockIconRecyclerAdapter extends RecyclerView.Adapter<WfClockIcon
             }
         } else {
             WFLog.e(TAG, "setColorContents() - checking for various color image ");
+            viewHolder.itemImage.clearColorFilter();
 
             DisplayContent preloadDC = selection.getDisplayContent(DisplayContent.Type.ICON_IMAGE_PRELOAD);
             if (preloadDC != null) {

@@ -90,9 +90,9 @@ public class WfClockTypesAdapter extends RecyclerView.Adapter<WfClockTypesAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Looks up the selection by the holder's current adapter position. The click handler below
-        // uses the position captured at bind time.
-        ISelection selection = mSelections.get(holder.getAdapterPosition());
+        // Looks up the selection by the bound position. The click handler below uses the same
+        // position captured at bind time.
+        ISelection selection = mSelections.get(position);
 
         ArrayList<ISelection> selected = mSelections.getSelected();
         boolean isSelected = false;
@@ -205,8 +205,9 @@ public class WfClockTypesAdapter extends RecyclerView.Adapter<WfClockTypesAdapte
             // Without a preload, the icon file is the clock resource folder plus a
             // country-specific path. It is circle-cropped and sized to the not-selected icon
             // dimension.
-            String path = WatchfaceUtils.getClockRscFolderFullPath(mContext) +
-                    WatchfaceUtils.getCountryImageFilepath(mContext, selection.getIconImage());
+            String iconPath = WatchfaceUtils.getCountryImageFilepath(mContext, selection.getIconImage());
+            String path = iconPath == null ? null : WatchfaceUtils.getClockRscFolderFullPath(mContext) +
+                    iconPath;
 
             WFLog.e(TAG, "setIconContents() - path : " + path);
             if (path != null) {
@@ -218,20 +219,23 @@ public class WfClockTypesAdapter extends RecyclerView.Adapter<WfClockTypesAdapte
                         .override(dimen, dimen)
                         .into(holder.itemImage);
             } else {
+                Glide.with(mContext).clear(holder.itemImage);
                 WFLog.e(TAG, "setIconContents() - path is null. selection id : " + selection.getId());
             }
         }
     }
 
     /**
-     * Colour-chip types draw nothing per item here. Their chip image is set once when the holder
-     * is created.
+     * Colour-chip types only update the selected overlay per item here. Their chip image is set
+     * once when the holder is created.
      */
     private void setViewContents(ViewHolder holder, ISelection selection, boolean isSelected) {
         if ("layer_bigicon".equalsIgnoreCase(mType)) {
             setIconContents(holder, selection, isSelected);
         } else if ("layer_smallicon_text".equalsIgnoreCase(mType)) {
             setIconTextContents(holder, selection, isSelected);
+        } else {
+            setColorContents(holder, selection, isSelected);
         }
     }
 

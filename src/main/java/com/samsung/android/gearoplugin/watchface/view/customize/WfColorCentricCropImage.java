@@ -175,7 +175,7 @@ public class WfColorCentricCropImage extends WfCropBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mActionBarButtons != null) {
-            setActionBar(getMyStyleSetup());
+            setActionBar(isTizen5 ? getMyStyleSetup() : ClockUtils.getIdleClockSetup(this.getApplicationContext()));
         }
         // Re-applies the disabled look after a configuration change rebuilds the action bar.
         if (!mIsDoneActionViewEnabled) {
@@ -306,6 +306,8 @@ public class WfColorCentricCropImage extends WfCropBaseActivity {
         selectColors = selectedColor;
         selectFluidColors = fluidColor;
         selectDotColors = dotColor;
+        mDoneButton.setAlpha(1.0f);
+        mDoneButton.setEnabled(true);
 
         mState = 0;
 

@@ -71,6 +71,11 @@ public class WfComplicationsRecyclerAdapter extends RecyclerView.Adapter<WfCompl
 
 
     @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
         View view = null;
         ClockExtraInfo clockExtraInfo = mClockExtraInfoList.get(position);

@@ -392,6 +392,7 @@ public abstract class WfCropBaseActivity extends AbstractGalleryActivity {
             try {
                 if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, ios)) {
                     WFLog.e(TAG, "Bitmap write error!");
+                    return false;
                 }
                 return !jc.isCancelled();
             } finally {

@@ -117,10 +117,12 @@ public class WfCustomizeClockTableColor extends WfCustomizeBaseFragment {
                 if ("gridview".equals(settingsItemDynamicFragment.getViewType())) {
                     mInflaterView = inflater.inflate(R.layout.clock_customize_common_recycler_grid_layout, null);
                     mColorGridView = (RecyclerView) mInflaterView.findViewById(R.id.gridview);
-                    // This chain assumes preview info and color table are present. The type is
+                    // The type is null when preview info or color table is missing. The type is
                     // used only for logging.
+                    SettingsClockPreviewInfo previewInfo = mCustomData.getSettingsClockPreviewInfo();
                     String currentColorTableType =
-                            mCustomData.getSettingsClockPreviewInfo().getColorTable().getType();
+                            (previewInfo != null && previewInfo.getColorTable() != null)
+                                    ? previewInfo.getColorTable().getType() : null;
                     setmSelectedItemIndex();
                     WFLog.d(TAG, "Color table type : " + currentColorTableType);
                 } else {

@@ -102,9 +102,8 @@ public class WfCustomizeMenuAdapter extends BaseExpandableListAdapter {
     public WfCustomizeMenuAdapter(ClockCustomSettingData clockCustomSettingData, Context context, String type, SettingMemuControlListener ci) throws ParserConfigurationException {
         WFLog.i(TAG, "SettingsMultiAdapter() constructor - START");
 
-        init();
-
         mContext = context;
+        init();
         mCustomData = clockCustomSettingData;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mWidth = WatchfaceUtils.getDisPlaySize(mContext);
@@ -724,6 +723,7 @@ public class WfCustomizeMenuAdapter extends BaseExpandableListAdapter {
             }
         }
         break;
+        case 19:
         case 17: { // Watch Face Index Icons, Texts in Complication.
             view = mInflater.inflate(R.layout.fragment_clock_complication, null);
 

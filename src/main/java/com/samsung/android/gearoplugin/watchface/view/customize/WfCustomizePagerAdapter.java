@@ -82,7 +82,7 @@ public class WfCustomizePagerAdapter extends FragmentPagerAdapter {
                     if (titleNumber > 0) {
                         String number = NumberFormat.getNumberInstance(Locale.US).format(titleNumber);
                         if (null != number) {
-                            title = String.format(title, Integer.valueOf(number));
+                            title = String.format(title, titleNumber);
                         }
                     }
                 } catch (IllegalFormatException ignored) {
@@ -101,6 +101,8 @@ public class WfCustomizePagerAdapter extends FragmentPagerAdapter {
         if (mFragmentList != null && mFragmentList.size() > 0) {
             mFragmentList.clear();
             mFragmentTitleList.clear();
+            mFragmentFocusImage.clear();
+            mFragmentDimImage.clear();
         }
     }
 

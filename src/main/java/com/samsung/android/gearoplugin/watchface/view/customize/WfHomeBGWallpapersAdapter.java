@@ -230,6 +230,7 @@ public class WfHomeBGWallpapersAdapter extends RecyclerView.Adapter<WfHomeBGWall
                 WFLog.d(TAG, "galleryIndex : " + galleryIndex);
 
                 if (galleryIndex >= 0 && galleryIndex < mGalleryNum) {
+                    Glide.with(mActivity).clear(holder.mBackGroundImage);
                     bitmap = mGalleryImage.get(galleryIndex);
                     if (bitmap != null) {
                         holder.mBackGroundImage.setImageBitmap(bitmap);

@@ -139,6 +139,9 @@ public class WfHomeBackgroundXML {
     private void setBackground(String packageName, ArrayList<String> list) {
 
         if (mHomeBackgroundList == null) {
+            readBackground();
+        }
+        if (mHomeBackgroundList == null) {
             mHomeBackgroundList = new ArrayList<HomeBackground>();
             insertBackground(packageName, list);
         } else {

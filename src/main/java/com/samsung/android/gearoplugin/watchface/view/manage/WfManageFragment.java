@@ -83,6 +83,9 @@ public class WfManageFragment  extends BaseFragment implements IBackPressListene
         if (colSize > 4) {
             colSize = 4;
         }
+        if (colSize < 1) {
+            colSize = 1;
+        }
         int spacePadding = spaceSize - (colSize * imageSize);
         SpacesItemDecoration spacesItemDecoration = null;
         if (colSize > 1) {

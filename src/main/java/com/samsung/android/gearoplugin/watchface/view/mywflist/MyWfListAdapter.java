@@ -48,20 +48,20 @@ public class MyWfListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mIdleWatchFace = idleWatchFace;
         this.context = context;
         WFLog.i(TAG, "MyWfListAdapter() context : " + this.context);
-        SALogUtil.registerPrefDetailSALog(mContext, "1603", mClocksOrderSetupList.size());
+        SALogUtil.registerPrefDetailSALog(context, "1603", mClocksOrderSetupList.size());
     }
 
     /**
      * Rebuilds package name to index. With a duplicate name the later index wins, for example [a,
-     * b, a] gives a to 2. A null or empty list returns before clear().
+     * b, a] gives a to 2. A null or empty list leaves the map empty.
      */
     public void updateHashMap() {
         WFLog.i(TAG, "updateHashMap()");
+        mClocksHashMap.clear();
         if (mClocksOrderSetupList == null || mClocksOrderSetupList.isEmpty()) {
             return;
         }
         WFLog.i(TAG, "updateHashMap() : List Size: " + mClocksOrderSetupList.size());
-        mClocksHashMap.clear();
         int index = 0;
         for (ClocksOrderSetup data : mClocksOrderSetupList) {
             mClocksHashMap.put(data.getPackageName(), index++);

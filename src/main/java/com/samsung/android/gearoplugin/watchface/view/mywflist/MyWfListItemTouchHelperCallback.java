@@ -84,6 +84,8 @@ public class MyWfListItemTouchHelperCallback extends ItemTouchHelper.Callback {
         if (dragFrom != -1 && dragTo != -1) {
             mAdapter.drop(dragFrom, dragTo);
         }
+        dragFrom = -1;
+        dragTo = -1;
         super.clearView(recyclerView, viewHolder);
     }
 

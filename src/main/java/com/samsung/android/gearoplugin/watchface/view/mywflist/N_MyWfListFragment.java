@@ -44,6 +44,7 @@ public class N_MyWfListFragment extends MyWfListFragment {
     private TextView mLoadingText = null;
     private TextView mTitleText = null;
     private ImageView mTitleImage = null;
+    private final Handler mHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -201,24 +202,29 @@ public class N_MyWfListFragment extends MyWfListFragment {
 
         // Search-result handling starts 2 s after resume. It then waits a further 500 ms after
         // expanding, which is longer than the 300 ms expand animation.
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             performSearchResultOperation();
         }, 2000);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void performSearchResultOperation() {
         WFLog.d(TAG, "performSearchResultOperation inside from SearchActivity: " + HostManagerUtils.mFromWatchFaceSearch +
                 " packageName: " + HostManagerUtils.mWatchFacePackageClicked);
-        if (HostManagerUtils.mFromWatchFaceSearch) {
+        if (HostManagerUtils.mFromWatchFaceSearch && mListAdapter != null) {
             if (!clickedStatus) {
                 clickedStatus = !clickedStatus;
                 setExpandableListView(clickedStatus);
             }
-          new Handler().postDelayed(() -> {
+          mHandler.postDelayed(() -> {
               WFLog.d(TAG, "performSearchResultOperation: inside simulate click");
-              // If no package name matches, the index stays 0 and the first attached child is
-              // pressed.
-              int size =0;
+              // If no package name matches, the index stays -1 and nothing is pressed.
+              int size = -1;
               ArrayList<ClocksOrderSetup> wfList = WFModelManager.getInstance().getWatchFaceOrderList();
               for(int i=0;i<wfList.size();i++) {
                   ClocksOrderSetup clockOrderSetup = wfList.get(i);
@@ -228,7 +234,9 @@ public class N_MyWfListFragment extends MyWfListFragment {
                       break;
                   }
               }
-              HostManagerUtils.simulateButtonPress(mRecyclerView.getChildAt(size));
+              if (size >= 0) {
+                  HostManagerUtils.simulateButtonPress(mRecyclerView.getChildAt(size));
+              }
           }, 500);
         }
     }

@@ -59,7 +59,7 @@ public class WfShareListFragment extends RetainBaseFragment {
 
     /**
      * The column count is how many thumbnails fit into the screen width minus both paddings and
-     * both margins, capped at 4. Leftover width is split into the gaps between columns, or around
+     * both margins, capped at 4 and at least 1. Leftover width is split into the gaps between columns, or around
      * a single column. Example: 1080 px screen, 16 px padding, 24 px margin: 1080 - 32 - 48 =
      * 1000; 1000 / 200 = 5, capped to 4; 1000 - 800 = 200 spare; 200 / 3 = 66 px per gap, and
      * integer division drops the remainder.
@@ -76,6 +76,9 @@ public class WfShareListFragment extends RetainBaseFragment {
         int columns = working_width / mThumbnailSize;
         if(columns > 4){
             columns = 4;
+        }
+        if(columns < 1){
+            columns = 1;
         }
         int space = working_width-(columns*mThumbnailSize);
         SpacesItemDecoration spacesItemDecoration;

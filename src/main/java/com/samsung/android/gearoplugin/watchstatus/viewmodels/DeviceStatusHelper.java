@@ -47,6 +47,7 @@ public class DeviceStatusHelper {
      */
     private volatile boolean batteryDataReqInProgress;
     private volatile boolean fetchedBatteryInUpsMode;
+    private boolean batteryFetchActive;
 
 
     public static final String IS_CHARGING = "battery_charging_mode";
@@ -129,6 +130,9 @@ public class DeviceStatusHelper {
 
         if (!batteryDataReqInProgress) {
             batteryDataReqInProgress = true;
+            synchronized (this) {
+                batteryFetchActive = true;
+            }
             HostManagerApplication.runOnSecThread(mBatteryFetchRunnable);
         } else {
             Log.i(TAG, "getBatteryUsageData: batteryDataReqInProgress true");
@@ -137,7 +141,7 @@ public class DeviceStatusHelper {
 
     /**
      * Runs on the sec thread and reads the mode on every run, so setUPSMode takes effect on the
-     * next cycle. It always reschedules itself.
+     * next cycle. It reschedules itself until destroy.
      */
     private Runnable mBatteryFetchRunnable = () -> {
         if (getUPSMode()) {
@@ -147,7 +151,11 @@ public class DeviceStatusHelper {
             Log.i(TAG, "mBatteryFetchRunnable: ups off");
             fetchBatteryValues();
         }
-        refreshBatteryWithDelay();
+        synchronized (this) {
+            if (batteryFetchActive) {
+                refreshBatteryWithDelay();
+            }
+        }
     };
 
     /**
@@ -157,11 +165,15 @@ public class DeviceStatusHelper {
     public void destroy() {
         HostManagerInterface.getInstance().setBatteryUsageSetupListener(null);
         HostManagerInterface.getInstance().setSmartManagerCardInfoListener(null);
+        HostManagerInterface.getInstance().setSmartManagerBatteryListener(null);
         batteryDataReqInProgress = false;
         mBatteryUsageSetupListener = null;
         mSmartManagerSetupHandler = null;
         // Without this, the five-minute chain keeps requesting after the screen is gone.
-        HostManagerApplication.removeFromSecHandler(mBatteryFetchRunnable);
+        synchronized (this) {
+            batteryFetchActive = false;
+            HostManagerApplication.removeFromSecHandler(mBatteryFetchRunnable);
+        }
         this.listener = null;
     }
 
@@ -290,7 +302,7 @@ public class DeviceStatusHelper {
                         int mChargingStatus = sp.getInt(IS_CHARGING, 0);
                         int mRemainingTime = sp.getInt("battery_remain_time", 0);
 
-                        if (listener != null) {
+                        if (listener != null && !batteryLevel.isEmpty()) {
                             listener.onGetBatteryUsageData(DeviceStatusUtil.createBatteryInfoToDisplay(Integer.parseInt(batteryLevel), mChargingStatus, mRemainingTime));
                             listener.onGetBatteryUsageDataInt(Integer.valueOf(batteryLevel));
                         }
@@ -328,7 +340,7 @@ public class DeviceStatusHelper {
                         int mChargingStatus = sp.getInt(IS_CHARGING, 0);
                         int mRemainingTime = sp.getInt("battery_remain_time", 0);
 
-                        if (listener != null) {
+                        if (listener != null && !batteryLevel.isEmpty()) {
                             listener.onGetBatteryUsageData(DeviceStatusUtil.createBatteryInfoToDisplay(Integer.parseInt(batteryLevel), mChargingStatus, mRemainingTime));
                             listener.onGetBatteryUsageDataInt(Integer.valueOf(batteryLevel));
                         }
@@ -362,7 +374,7 @@ public class DeviceStatusHelper {
                         String batteryLevel = sp.getString("battery_level", "");
                         int mChargingStatus = sp.getInt(IS_CHARGING, 0);
                         int mRemainingTime = sp.getInt("battery_remain_time", 0);
-                        if (listener != null) {
+                        if (listener != null && !batteryLevel.isEmpty()) {
                             listener.onGetBatteryUsageData(DeviceStatusUtil.createBatteryInfoToDisplay(Integer.parseInt(batteryLevel), mChargingStatus, mRemainingTime));
                             listener.onGetBatteryUsageDataInt(Integer.valueOf(batteryLevel));
                         }

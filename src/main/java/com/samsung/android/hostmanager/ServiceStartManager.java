@@ -149,6 +149,9 @@ public class ServiceStartManager {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        if (mInnerHandler != null) {
+            mInnerHandler.removeMessages(MSG_SERVICE_INIT);
+        }
         mInnerHandler = null;
     }
 }

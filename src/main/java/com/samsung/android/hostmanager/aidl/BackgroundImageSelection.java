@@ -34,6 +34,8 @@ public class BackgroundImageSelection extends Selection implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mId);
+        dest.writeString(mBgImageType == null ? null : mBgImageType.name());
         dest.writeString(mBgImageName);
     }
 
@@ -45,7 +47,11 @@ public class BackgroundImageSelection extends Selection implements Parcelable {
     public static final Parcelable.Creator<BackgroundImageSelection> CREATOR = new Parcelable.Creator<BackgroundImageSelection>() {
         @Override
         public BackgroundImageSelection createFromParcel(Parcel source) {
-            return new BackgroundImageSelection(source.toString());
+            BackgroundImageSelection selection = new BackgroundImageSelection(source.readString());
+            String type = source.readString();
+            selection.setBgImageType(type == null ? null : BgImageType.valueOf(type));
+            selection.setBgImageName(source.readString());
+            return selection;
         }
 
         @Override

@@ -36,7 +36,7 @@ public class ClockSampler implements Parcelable {
         mIsSupportSampler = in.readByte() != 0;
         mSamplerLength = in.readInt();
         mSamplerPreviewImagePath = in.createStringArrayList();
-        mSamplerItemInfoList = in.readArrayList(HashMap.class.getClassLoader());
+        mSamplerItemInfoList = in.readArrayList(ClockSamplerData.class.getClassLoader());
         mIsUserSamplerAdded = in.readByte() != 0;
     }
 

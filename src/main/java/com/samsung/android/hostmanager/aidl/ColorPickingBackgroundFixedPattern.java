@@ -51,6 +51,7 @@ public class ColorPickingBackgroundFixedPattern implements Serializable, Parcela
             mType = type;
         }
         mTargets = in.createTypedArrayList(Target.CREATOR);
+        mImages = new ArrayList<>();
     }
 
     public static final Creator<ColorPickingBackgroundFixedPattern> CREATOR = new Creator<ColorPickingBackgroundFixedPattern>() {

@@ -50,7 +50,7 @@ public class ColorTables implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        synchronized (ColorTables.class) {
+        synchronized (this) {
             dest.writeTypedList(mColorTableList);
         }
         dest.writeInt(mSelectedColorTableId);

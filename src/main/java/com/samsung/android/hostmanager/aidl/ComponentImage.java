@@ -27,10 +27,11 @@ public class ComponentImage implements Parcelable {
     }
 
     /**
-     * Only the info list is read from the parcel, so mImageFiles stays null in an unparceled copy.
+     * Only the info list is read from the parcel, so mImageFiles starts empty in an unparceled copy.
      */
     protected ComponentImage(Parcel in) {
         mComponentImageInfo = in.createTypedArrayList(ComponentImageInfo.CREATOR);
+        mImageFiles = new HashMap<String, String>();
     }
 
     @Override

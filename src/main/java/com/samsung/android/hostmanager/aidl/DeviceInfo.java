@@ -211,6 +211,9 @@ public class DeviceInfo implements Parcelable {
 		int appInfoListSize = in.readInt();
 		// The existing list is cleared and refilled in place. Any object sharing this list, such
 		// as one built with the copy constructor, sees the new entries too.
+		if(mAppInfoList == null) {
+			mAppInfoList = new ArrayList<AppInfo>();
+		}
 		if(mAppInfoList != null) {
 			mAppInfoList.clear();
 			for(int i=0; i<appInfoListSize; i++) {

@@ -357,6 +357,12 @@ public class NotificationApp implements Parcelable, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        // Built from the same two fields equals compares, so equal entries hash alike.
+        return (packageName + "@" + userId).hashCode();
+    }
+
+    @Override
     public Object clone() throws CloneNotSupportedException {
         // Shallow copy. All fields are primitives or Strings, so no mutable state is shared with
         // the copy.

@@ -62,8 +62,9 @@ public class NotificationInfo implements Parcelable {
         dest.writeString(mDeviceID);
         dest.writeInt(mAppId);
         dest.writeInt(mMaxByte);
-        dest.writeInt(mComponents.length);
-        dest.writeIntArray(mComponents);
+        int[] components = mComponents != null ? mComponents : new int[0];
+        dest.writeInt(components.length);
+        dest.writeIntArray(components);
         dest.writeByte((byte) (mShowWhileUsingPhone ? 1 : 0));
         dest.writeByte((byte) (mIsGearOnHand ? 1 : 0));
         dest.writeInt(mAlertStyle);

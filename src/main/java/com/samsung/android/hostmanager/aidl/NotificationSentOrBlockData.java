@@ -50,6 +50,14 @@ public class NotificationSentOrBlockData implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = packageName != null ? packageName.hashCode() : 0;
+        result = 31 * result + userId;
+        result = 31 * result + (int) (timeStamp ^ (timeStamp >>> 32));
+        return result;
+    }
+
+    @Override
     public String toString() {
         String strClass = "{ PackageName: " + getPackageName() + ", UserId: " + getUserId()
                 + ", TimeStamp: " + getTimeStamp() + " }";

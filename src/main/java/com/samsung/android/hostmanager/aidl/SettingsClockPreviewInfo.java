@@ -136,9 +136,9 @@ public class SettingsClockPreviewInfo implements Parcelable {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// This locks the class object, while the synchronized accessors lock the instance. Two
-		// parcel writes exclude each other, but a setter can still run during a write.
-		synchronized (SettingsClockPreviewInfo.class) {
+		// This locks the instance, as the synchronized accessors do, so parcel writes and
+		// setters exclude each other.
+		synchronized (this) {
 			dest.writeString(mClockPreviewType);
 			dest.writeString(mSelectedClockType);
 			dest.writeParcelable(mBGInfo, flags);
@@ -527,7 +527,7 @@ public class SettingsClockPreviewInfo implements Parcelable {
 			if (selection != null) {
 				selection = data.getSelection();
 				for (int j=0; j<mSettingsItemList.size(); j++) {
-	                if (mSettingsItemList.get(j).getName() != null) {
+	                if (mSettingsItemList.get(j).getName() != null && mSettingsItemList.get(j).getSelections() != null) {
 	                    if (mSettingsItemList.get(j).getName().equalsIgnoreCase(colorName)) {
 	                        ArrayList<Target> targetInfos = mSettingsItemList.get(j).getSelections().getTargetsBySelection(selection);
 	                        
@@ -552,9 +552,9 @@ public class SettingsClockPreviewInfo implements Parcelable {
 					mBGInfo.setSelectedBGList(selectedBGList);
 				}
 			} else {
-				// An entry with neither a selection nor a BG list ends the loop. HashMap iteration
-				// order is unspecified, so which remaining entries go unprocessed is not fixed.
-				break;
+				// An entry with neither a selection nor a BG list is skipped; the remaining
+				// entries are still processed.
+				continue;
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class SettingsItemCheckBox implements Parcelable {
     	
         if (mItem[0].equals(beforeTxt)) {
             //  If beforeText is first text in Item, then changed text is located second.
-            if (getChecked().equals("yes")) {
+            if ("yes".equals(getChecked())) {
                 setChecked("no");
             } else {
                 setChecked("yes");
@@ -98,7 +98,7 @@ public class SettingsItemCheckBox implements Parcelable {
             return mItem[1];
         } else {
             //  If beforeText is second text in Item, then changed text is located first.
-            if (getChecked().equals("yes")) {
+            if ("yes".equals(getChecked())) {
                 setChecked("no");
             } else {
                 setChecked("yes");

@@ -98,11 +98,17 @@ public class SettingsItemInfo implements Parcelable {
 
         mTitle = info.mTitle;
 
+        mTitleNumber = info.mTitleNumber;
+
         mSubTitle = info.mSubTitle;
 
         mCheckBox = info.mCheckBox;
 
         mSwitchBtn = info.mSwitchBtn;
+
+        mAppsClockListItem = info.mAppsClockListItem;
+
+        mSettingsItemDynamicFragmentList = info.mSettingsItemDynamicFragmentList;
 
         mShowType = info.mShowType;
 

@@ -174,8 +174,8 @@ public class StartSubscriptionResponse implements Parcelable {
     @Override
     public String toString() {
         return "{Result : "+mResult + ", ResultCode : "+mResultCode + ", mMethodType; : "+ mMethodType
-                + ", mUrl : " + mUrl + ", mHeaders : " + mHeaders.toString()
-                + ", mBody : " + mBody + ", mCookies : " + mCookies.toString()
+                + ", mUrl : " + mUrl + ", mHeaders : " + mHeaders
+                + ", mBody : " + mBody + ", mCookies : " + mCookies
                 +", mProfileSmdpAddress : " + mProfileSmdpAddress
                 + ", mActivationCode : " + mActivationCode
                 + " , mProvisioningRequired : "+ mProvisioningRequired

@@ -18,6 +18,9 @@ public class UninstallApp implements Parcelable {
      */
     @Override
     public boolean equals(Object other) {
+        if (!(other instanceof UninstallApp)) {
+            return false;
+        }
         UninstallApp app = (UninstallApp)other;
         return this.packageName.equals(app.getPackageName());
     }

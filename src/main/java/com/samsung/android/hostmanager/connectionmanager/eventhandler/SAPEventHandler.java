@@ -756,7 +756,7 @@ public class SAPEventHandler extends BaseEventHandler implements
         Message msg = new Message();
         msg.what = SAP_EVENT_SPP_CONNECTION;
         msg.obj = targetAddress;
-        mSapEventHandler.removeMessages(SPP_CONNECTION_DELAY_TIME);
+        mSapEventHandler.removeMessages(SAP_EVENT_SPP_CONNECTION, targetAddress);
         mSapEventHandler.sendMessageDelayed(msg, SPP_CONNECTION_DELAY_TIME);
     }
 
@@ -767,7 +767,7 @@ public class SAPEventHandler extends BaseEventHandler implements
         Message msg = new Message();
         msg.what = SAP_EVENT_SCS_CONNECTION;
         msg.obj = targetAddress;
-        mSapEventHandler.removeMessages(SCS_CONNECTION_DELAY_TIME);
+        mSapEventHandler.removeMessages(SAP_EVENT_SCS_CONNECTION, targetAddress);
         mSapEventHandler.sendMessageDelayed(msg, SCS_CONNECTION_DELAY_TIME);
     }
 

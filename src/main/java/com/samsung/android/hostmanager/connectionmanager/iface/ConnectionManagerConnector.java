@@ -82,7 +82,7 @@ final class ConnectionManagerConnector implements IConnector{
 
             // Bundle does not override equals, so entries match only when the caller passes the
             // same Bundle instance and an equal handler with the same event ID.
-            if ((data.mEventId == this.mEventId) && data.mBundle.equals(this.mBundle)
+            if ((data.mEventId == this.mEventId) && Objects.equals(data.mBundle, this.mBundle)
                     && data.mHanlder.equals(this.mHanlder))
                 return true;
 
@@ -154,7 +154,6 @@ final class ConnectionManagerConnector implements IConnector{
                 // the callback.
                 if (isServiceConnected())
                     mServiceConnection.onServiceDisconnected(mComponentName);
-                mServiceConnection = null;
             }
         } catch (Exception e) {
         }
@@ -197,7 +196,7 @@ final class ConnectionManagerConnector implements IConnector{
         }
         for (EventHandlerData e : mEventHandlerSet) {
             try {
-                CVMessage msg = new CVMessage(4, e.mEventId, e.mBundle);
+                CVMessage msg = new CVMessage(4, e.mEventId, e.mBundle == null ? new Bundle() : e.mBundle);
                 msg.setMessenger(new Messenger(e.mHanlder));
                 mIConnectionManager.unsubscribeEvent(mID, msg);
             } catch (RemoteException re) {
@@ -221,12 +220,10 @@ final class ConnectionManagerConnector implements IConnector{
 
     @Override
     public void disconnect() {
-        if (isServiceConnected() == false)
-            return;
-
         // Must run before unbinding, because unsubscribeAll needs mIConnectionManager and the
         // unbind path sets it to null.
-        unsubscribeAll();
+        if (isServiceConnected())
+            unsubscribeAll();
         unbindConnectionManagerService();
     }
 
@@ -288,6 +285,7 @@ final class ConnectionManagerConnector implements IConnector{
 
         if (mIConnectionManager == null)
             return false;
+        Bundle aKey = aBundle;
         if (aBundle == null)
             aBundle = new Bundle();
         CVMessage aRequest = new CVMessage(4, aEventID,aBundle);
@@ -296,7 +294,7 @@ final class ConnectionManagerConnector implements IConnector{
 
         // Recorded before the remote call and kept even when subscribing fails or throws, so
         // unsubscribeAll still sends an unsubscribe for it.
-        addHandlerToHashSet(aEventID, aBundle, aHandler);
+        addHandlerToHashSet(aEventID, aKey, aHandler);
         boolean bResult = false;
         try {
             bResult = mIConnectionManager.subscribeEvent(mID, aRequest);
@@ -310,12 +308,13 @@ final class ConnectionManagerConnector implements IConnector{
     public void unsubscribeEvent(int aEventID, Bundle aBundle,EventHandler aHandler) {
         if (mIConnectionManager == null)
             return;
+        Bundle aKey = aBundle;
         if(aBundle ==null){
             aBundle = new Bundle();
         }
         CVMessage aRequest = new CVMessage(4, aEventID, aBundle);
         aRequest.setMessenger(new Messenger(aHandler));
-        removeHandlerFromHashSet(aEventID, aBundle, aHandler);
+        removeHandlerFromHashSet(aEventID, aKey, aHandler);
         try {
 
             mIConnectionManager.unsubscribeEvent(mID, aRequest);

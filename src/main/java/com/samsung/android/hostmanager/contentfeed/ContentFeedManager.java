@@ -39,7 +39,7 @@ public class ContentFeedManager {
     public static final String WATCH_STYLE_CARD_PREF_KEY_SYNC_TIME = "watch_style_sync_time";
     public static final String APP_CATEGORY_CARD_PREF_KEY_SYNC_TIME = "app_category_sync_time";
     public static final String CONTENT_FEED_CARDS_SYNC_TIME_PREF = "content_feed_cards_sync_time_pref";
-    public static final long TWENTY_FOUR_HOURS = 12 * 60 * 60 * 1000;
+    public static final long TWENTY_FOUR_HOURS = 24 * 60 * 60 * 1000;
     private static ContentFeedManager INSTANCE = null;
     private static Handler mDownloadHandler;
     private String mDeviceId;

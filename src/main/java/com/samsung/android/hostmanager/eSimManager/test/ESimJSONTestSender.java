@@ -81,6 +81,7 @@ public class ESimJSONTestSender extends ESimJSONSender {
      */
     public void destroyData() {
         EsimLog.d(TAG, "destroyData()");
+        sendResJSONHandler.removeCallbacksAndMessages(null);
         if (testMsgConvertor != null) {
             testMsgConvertor.destroyData();
             testMsgConvertor = null;

@@ -66,7 +66,7 @@ public class EsimTestMsgConvertor {
 
 
     /**
-     * Starts the background load, then blocks until onPostExecute notifies or WAKE_UP_TIME (500
+     * Starts the background load, then blocks until doInBackground notifies or WAKE_UP_TIME (500
      * ms) passes, whichever comes first. The wait releases mLock, which lets that notify acquire
      * it. Loading may still be running on return, so model and subsJsonObject can still be null.
      */
@@ -275,6 +275,18 @@ public class EsimTestMsgConvertor {
                 e.printStackTrace();
                 checkError = true;
             }
+            finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            synchronized(mLock) {
+                mLock.notifyAll();
+            }
 
             return null;
         }
@@ -290,10 +302,6 @@ public class EsimTestMsgConvertor {
             }else {
 
                 Toast.makeText(mContext, "load xmlfile from " + storageText, Toast.LENGTH_LONG).show();
-            }
-            // Wakes loadXML if it is still waiting.
-            synchronized(mLock) {
-                mLock.notifyAll();
             }
         }
     }

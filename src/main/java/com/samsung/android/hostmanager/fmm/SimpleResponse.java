@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Locale;
+
 import com.samsung.android.hostmanager.fmm.utils.FmmDataUtils;
 
 /**
@@ -19,7 +21,7 @@ public class SimpleResponse {
 
     /** The response model of a request's operation. */
     static FmmJsonModel.AbsJsonModel getModel(Context context, Intent req) {
-        String operation = req.getStringExtra("operation").toUpperCase();
+        String operation = req.getStringExtra("operation").toUpperCase(Locale.ROOT);
         String uid = req.getExtras().getString("uid", "");
         switch (operation) {
             case "CONNECTIONCHECK":
@@ -52,7 +54,7 @@ public class SimpleResponse {
     /** Fails the request with RESULT_TIMEOUT if it is still unanswered when its time is up. */
     public static void handleTimeoutRequest(final Context context, final Intent req) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            String operation = req.getStringExtra("operation").toUpperCase();
+            String operation = req.getStringExtra("operation").toUpperCase(Locale.ROOT);
             String uid = req.getExtras().getString("uid", "");
             if (FmmDataUtils.getInstance(context).isValidSendResponse(uid, operation)) {
                 handleRequestFail(context, req, RESULT_TIMEOUT);

@@ -19,6 +19,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Find My Mobile requests: how an operation of the request intent maps to a call, and what the
@@ -52,7 +53,7 @@ public class FmmUtils {
      * "passcode", "status"); GET_DEVICE_INFO without a uid names the connected watch.
      */
     public static void dispatchFmmRequest(Context context, IFmmRemoteRequest listener, Intent req) {
-        String operation = req.getStringExtra("operation").toUpperCase();
+        String operation = req.getStringExtra("operation").toUpperCase(Locale.ROOT);
         String uid = req.getStringExtra("uid");
         switch (operation) {
             case "CONNECTIONCHECK":

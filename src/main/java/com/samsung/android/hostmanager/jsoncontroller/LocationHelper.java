@@ -74,6 +74,9 @@ public class LocationHelper {
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
 					locationListenerNetwork);
 		}
+		if (timer1 != null) {
+			timer1.cancel();
+		}
 		timer1 = new Timer("T:LocationHelper");
 		timer1.schedule(new GetLastLocation(), 20000);
 		return true;
@@ -125,6 +128,7 @@ public class LocationHelper {
 	class GetLastLocation extends TimerTask {
 		@Override
 		public void run() {
+			timer1.cancel();
 			 // Both listeners are removed before the fallback so that no live fix is reported
 			 // after it.
 			 lm.removeUpdates(locationListenerGps);

@@ -120,6 +120,8 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 	private static final String GEAR_PACKAGE_MANAGER_NORMALMODE = "0";
 	private static final String GEAR_PACKAGE_MANAGER_UPSMODE = "-401";
 	private boolean isDataNetwork;
+	private BroadcastReceiver mSmsSentReceiver = null;
+	private BroadcastReceiver mSmsDeliveredReceiver = null;
 	
     public static final String ACTION_WIRELESS_POWER_SHARING_ENABLED = "com.samsung.server.BatteryService.action.WIRELESS_POWER_SHARING_ENABLED";
     public static final String EXTRA_TX_ENABLED= "enabled";
@@ -448,6 +450,14 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 			HMApplication.getAppContext().getContentResolver().unregisterContentObserver(autoMaticDateTimeObserver);
 			autoMaticDateTimeObserver = null;
 		}
+		if (mSmsSentReceiver != null) {
+			HMApplication.getAppContext().unregisterReceiver(mSmsSentReceiver);
+			mSmsSentReceiver = null;
+		}
+		if (mSmsDeliveredReceiver != null) {
+			HMApplication.getAppContext().unregisterReceiver(mSmsDeliveredReceiver);
+			mSmsDeliveredReceiver = null;
+		}
 	}
 	
 	private void handleGetSOSSettingFromWatch(String deviceId, JSONObject jsonObj) {
@@ -696,9 +706,9 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 			}
 		}
        	Intent launchIntent = new Intent();
-		launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		launchIntent = HMApplication.getAppContext().getPackageManager().getLaunchIntentForPackage(HMApplication.getTuhmPackageName());
 		try {
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			Log.d(TAG, "startWellcomeActivity " + launchIntent);
             HMApplication.getAppContext().startActivity(launchIntent);
 			CommonUtils.wakeUpScreenWithDismissKeyguard(HMApplication.getAppContext());
@@ -873,8 +883,8 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 		Object objUPSStatus = JSONUtil.fromJSON(jsonObj, "ups_status");
 		if (objUPSStatus != null) {
 			ups_status=((Integer)objUPSStatus).intValue();
+			handleUPSModeStatusRequest(jsonObj,deviceId,ups_status);
 		}
-		handleUPSModeStatusRequest(jsonObj,deviceId,ups_status);
 		JSONObject jsonObject = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_LOCK_DEVICE_REQ,
 				deviceId, "state");
 		JSONSender.getInstance().sendNotSecureMessage(jsonObject.toString());
@@ -1444,7 +1454,7 @@ public class SettingsJSONReceiver extends JSONReceiver2{
     	if (is24Hour) {
     		df = new SimpleDateFormat(" (HH:mm:ss)");
         } else {
-    		df = new SimpleDateFormat(" (HH:mm:ss)", Locale.US);
+    		df = new SimpleDateFormat(" (hh:mm:ss a)", Locale.US);
         }
         return df.format(when);
     }
@@ -1516,7 +1526,7 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 	    				new Intent(DELIVERED), 0);
 
 	    //---when the SMS has been sent---
-	    			HMApplication.getAppContext().registerReceiver(new BroadcastReceiver(){
+	    			if (mSmsSentReceiver == null) HMApplication.getAppContext().registerReceiver(mSmsSentReceiver = new BroadcastReceiver(){
 		            @Override
 		            public void onReceive(Context arg0, Intent arg1) {
 		                switch (getResultCode())
@@ -1541,7 +1551,7 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 	    			}, new IntentFilter(SENT));
 
 	    //---when the SMS has been delivered---
-	    			HMApplication.getAppContext().registerReceiver(new BroadcastReceiver(){
+	    			if (mSmsDeliveredReceiver == null) HMApplication.getAppContext().registerReceiver(mSmsDeliveredReceiver = new BroadcastReceiver(){
 		            @Override
 		            public void onReceive(Context arg0, Intent arg1) {
 		                switch (getResultCode())
@@ -1981,14 +1991,14 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 				if (bSave)
 				{
 					contactsNumber.add(num);
-					contactsName.add(name);
+					contactsName.add(name != null ? name : "");
 					String emergencyName = null;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {		    	
 						emergencyName = com.samsung.android.hostmanager.provider.Settings.System.getString(HMApplication.getAppContext(),PREF_EMERGENCY_CALL_NAME, null);
 			    	} else {
 						emergencyName = Settings.System.getString(HMApplication.getAppContext().getContentResolver(), PREF_EMERGENCY_CALL_NAME);		    	
 			    	}
-					if(name.equalsIgnoreCase(emergencyName)){
+					if(name != null && name.equalsIgnoreCase(emergencyName)){
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				    		com.samsung.android.hostmanager.provider.Settings.System.putString(HMApplication.getAppContext(),PREF_EMERGENCY_CALL_NUMBER,num);		    					
 				    	} else {
@@ -2962,7 +2972,7 @@ public class SettingsJSONReceiver extends JSONReceiver2{
             JSONUtil.HMMessage msg = JSONUtil.HMMessage.MGR_SAFETY_DECLARED_STATUS_REQ;
             String deviceId = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
             Log.d(TAG,"safetyDeclaredObserver deviceID="+deviceId);
-            JSONObject jsonObject = JSONUtil.toJSON(msg, deviceId, 0);
+            JSONObject jsonObject = JSONUtil.toJSON(msg, deviceId, nSafetyDeclared);
             JSONSender.getInstance().sendNotSecureMessage(jsonObject.toString());
             
             super.onChange(selfChange);

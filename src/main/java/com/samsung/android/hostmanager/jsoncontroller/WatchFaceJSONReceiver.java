@@ -654,7 +654,9 @@ public class WatchFaceJSONReceiver extends WatchFaceResourceMessengerBase {
                 // A full-resource watch is not sent a failure response. The resources are
                 // requested again at once. Legacy watches are sent the result as a message
                 // instead.
+                int failCount = mUnzipFailCounter;
                 sendRequestWatchFaceResource(mDeviceId);
+                mUnzipFailCounter = failCount;
             } else if (STATE_FT_SUCCESS.equals(value)) {
                 WFLog.dw(TAG, "Sending message (success) : WATCH_RESOURCE_TRANSFER_COMPLETE");
                 HMApplication.getAppContext().sendBroadcast(new Intent("OOBE_FLOW_CONTINUE_REQUEST"));

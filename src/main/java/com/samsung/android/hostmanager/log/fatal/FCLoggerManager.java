@@ -140,25 +140,25 @@ public class FCLoggerManager {
 
     // Sort by latestTime, newest first
     private void descendingOrderSortByDate(ArrayList<FC> list) {
-        // Equal times give -1, and a time that fails to parse gives 1.
+        // Equal times give 0, and a time that fails to parse sorts after every parsed time.
         Collections.sort(list, new Comparator<FC>() {
             @Override
             public int compare(FC one, FC another) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-                try {
-                    Date strDate = format.parse(one.getLatestTime());
-                    Date targetDate = format.parse(another.getLatestTime());
-                    if (strDate.getTime() >= targetDate.getTime()) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-                return 1;
+                long oneTime = parseSortTime(format, one.getLatestTime());
+                long anotherTime = parseSortTime(format, another.getLatestTime());
+                return Long.compare(anotherTime, oneTime);
             }
         });
+    }
+
+    private static long parseSortTime(SimpleDateFormat format, String time) {
+        try {
+            return format.parse(time).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return Long.MIN_VALUE;
     }
 
     /**

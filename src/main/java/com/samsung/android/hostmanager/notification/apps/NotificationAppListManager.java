@@ -601,8 +601,16 @@ public class NotificationAppListManager implements NotificationUserReceiverInter
         // receivers are unregistered.
         if (id != -1) {
             repository.removeAllAppsOfUserId(id);
-            userReceiverSparseArray.get(id).unregisterReceiver();
-            packageReceiverSparseArray.get(id).unregisterReceiver();
+            NotificationReceiver userReceiver = userReceiverSparseArray.get(id);
+            if (userReceiver != null) {
+                userReceiver.unregisterReceiver();
+                userReceiverSparseArray.remove(id);
+            }
+            NotificationReceiver packageReceiver = packageReceiverSparseArray.get(id);
+            if (packageReceiver != null) {
+                packageReceiver.unregisterReceiver();
+                packageReceiverSparseArray.remove(id);
+            }
         }
     }
 

@@ -18,7 +18,7 @@ public interface RecentlyInstalledHistoryDao {
             " WHERE userId = :userId AND packageName = :packageName")
     void delete(int userId, String packageName);
 
-    @Query("DELETE FROM NotificationHistory" +
+    @Query("DELETE FROM InstalledAppHistory" +
             " WHERE :currentTime - timestamp >= :reqTime")
     void deleteOldHistories(long currentTime, long reqTime);
 

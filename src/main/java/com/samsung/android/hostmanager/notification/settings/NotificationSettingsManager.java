@@ -53,6 +53,7 @@ public class NotificationSettingsManager {
                 } else {
                     if (CommonUtils.isUltraPowerSavingMode()) {
                         NSLog.i(TAG, "initSetting", "Enabled Power saving mode in disconnected state.");
+                        loadNotificationSettings();
                         backUpAndSetPowerSavingModeSettings();
                         return;
                     }

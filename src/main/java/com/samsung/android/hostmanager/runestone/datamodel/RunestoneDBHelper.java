@@ -57,6 +57,7 @@ public class RunestoneDBHelper extends SQLiteOpenHelper {
             boolean bIsTableExists = instance.isTableExists(RUNESTONE_TABLE);
             Log.d(TAG, "Table exists " +bIsTableExists);
             if(!bIsTableExists) {
+                instance.close();
                 instance = new RunestoneDBHelper(context);
             }
         }

@@ -92,9 +92,13 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper{
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int
           newVersion) {
-    // Only prefs_index is dropped. saved_queries survives because its CREATE uses IF NOT EXISTS.
+    // The index tables are dropped and created again. The user's saved queries and tags survive,
+    // so the suggested tags are not inserted again.
     dropTables(db);
-    onCreate(db);
+    db.execSQL("DROP TABLE IF EXISTS tag_table");
+    db.execSQL("DROP TABLE IF EXISTS word_table");
+    bootstrapDB(db);
+    startDBInsertIntentService(mContext);
   }
 
   /**

@@ -104,6 +104,9 @@ public class SearchProviderOperationHelper {
    */
   public void recreateSearchDB() {
     SQLiteDatabase db = getWritableDatabase();
+    if (db == null) {
+      return;
+    }
     SearchDatabaseHelper.getInstance(mContext).reconstruct(db);
 
     Intent intent = new Intent().setClass(mContext, DBInsertIntentService.class);

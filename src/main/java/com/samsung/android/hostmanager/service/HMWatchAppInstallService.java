@@ -31,11 +31,16 @@ import com.samsung.android.hostmanager.watchface.host.WatchFaceModelHostLinker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class HMWatchAppInstallService extends Service {
     private static final String TAG = HMWatchAppInstallService.class.getSimpleName();
     private static final int TIMEOUT = 5000;
     private ICheckAppInstallStateCallback installObserver;
+    private final Map<String, ICheckAppInstallStateCallback> mInstallObservers =
+            Collections.synchronizedMap(new HashMap<String, ICheckAppInstallStateCallback>());
     private ICheckAppUnInstallStateCallback unInstallObserver;
     private ArrayList<installPackageState> mInstallPackageState;
     private ArrayList<UnInstallPackageState> mUnInstallPackageState;
@@ -134,8 +139,9 @@ public class HMWatchAppInstallService extends Service {
 
                     case 1986: // MESSAGE_CREATE_INSTALLSTATE_OBJECT
                         hPackageName = msg.getData().getString("hPackageName");
+                        ICheckAppInstallStateCallback stateObserver = service.mInstallObservers.remove(hPackageName);
                         installPackageState iPackInfo = service.new installPackageState(
-                                hPackageName, service.installObserver);
+                                hPackageName, stateObserver != null ? stateObserver : service.installObserver);
                         service.mInstallPackageState.add(iPackInfo);
                         break;
 
@@ -322,6 +328,7 @@ public class HMWatchAppInstallService extends Service {
                                 iApplication.setFromWhere(8);
                                 iApplication.setWgtInApk(false);
                                 iApplication.setPackageName(packageName);
+                                mInstallObservers.put(packageName, observer);
                                 queue.addApp(iApplication);
                             } else {
                                 Log.d(TAG, "IPackageManager instance is null in installWGT ");
@@ -339,8 +346,14 @@ public class HMWatchAppInstallService extends Service {
         @Override
         public boolean requestExecute(String packageName) throws RemoteException {
             Log.d(TAG, "requestExecute :: packageName : " + packageName + " // canExecuteApp :" + canExecuteApp);
-            if (canExecuteApp) {
-                canExecuteApp = false;
+            boolean allowed;
+            synchronized (HMWatchAppInstallService.class) {
+                allowed = canExecuteApp;
+                if (allowed) {
+                    canExecuteApp = false;
+                }
+            }
+            if (allowed) {
                 startTimeoutHandler();
                 String adminName = WearableDeviceFactory.getInstance().
                         getConnectedDeviceIdByType("Gear");

@@ -245,8 +245,8 @@ public class JSONSender {
 
         HMSAPSASocket socket;
 
-        // Lookup order is the map entry, then the last socket given to add(). A new socket is
-        // created only when both are missing, and it is stored under this device id.
+        // Lookup order is the map entry, then the last socket given to add() or created here. A new
+        // socket is created only when both are missing, and it is stored under this device id.
         JSONSenderInfo jsiSocket = JSONSENDERS_MAP.get(deviceId);
 
         if ((jsiSocket == null) || (jsiSocket.mSocket.get() == null)) {
@@ -254,6 +254,7 @@ public class JSONSender {
                 socket = new HMSAPSASocket(HMApplication.getWearableConnectionMgr().getSocketThreadLooper());
                 jsiSocket = new JSONSenderInfo(null, socket);
                 JSONSENDERS_MAP.put(deviceId, jsiSocket);
+                mHMSAPSASocket = socket;
                 com.samsung.android.hostmanager.jsonmodel.Log.e(TAG, "getSocketByDeviceId() socket is null, create socket again ... ");
 
             } else {

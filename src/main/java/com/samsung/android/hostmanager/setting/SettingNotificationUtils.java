@@ -62,11 +62,11 @@ public class SettingNotificationUtils {
     public static PendingIntent getNotificationIntent(Context context) {
         // Both PendingIntents use request code 0 but differ by action, so they stay distinct.
         // FLAG_UPDATE_CURRENT reuses an existing one.
-        return PendingIntent.getBroadcast(context, 0, new Intent(START_SYNC_DND), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, new Intent(START_SYNC_DND), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent turnOffIntent(Context context) {
-        return PendingIntent.getBroadcast(context, 0, new Intent(ACTION_SYNC_DND_TURN_OFF), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, new Intent(ACTION_SYNC_DND_TURN_OFF), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void cancel(Context context) {

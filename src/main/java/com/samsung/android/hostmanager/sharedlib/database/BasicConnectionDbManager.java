@@ -28,11 +28,11 @@ public class BasicConnectionDbManager {
 
     public BasicConnectionDbManager open() {
         try {
-            mDbHelper = new BasicConnectionDbHelper(mContext);
-            // Only the open() that moves the counter from 0 to 1 gets the database. Any other
-            // open() before the matching close() returns null. The counter is raised in both
-            // cases, and a new helper replaces mDbHelper on each call.
+            // Only the open() that moves the counter from 0 to 1 gets the database and creates
+            // mDbHelper. Any other open() before the matching close() returns null. The counter
+            // is raised in both cases.
             if (mDbOpenCounter.incrementAndGet() == 1) {
+                mDbHelper = new BasicConnectionDbHelper(mContext);
                 mDatabase = mDbHelper.getWritableDatabase();
             } else {
                 Log.i(TAG, "Can not open database. So, return null.");

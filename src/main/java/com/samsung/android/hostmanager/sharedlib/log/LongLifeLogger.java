@@ -397,7 +397,13 @@ public class LongLifeLogger {
                 File moveFile = new File(dest.getAbsolutePath() + File.separator + originalFile.getName());
 
                 FileInputStream fis = new FileInputStream(originalFile);
-                FileOutputStream fos = new FileOutputStream(moveFile);
+                FileOutputStream fos;
+                try {
+                    fos = new FileOutputStream(moveFile);
+                } catch (IOException e) {
+                    fis.close();
+                    throw e;
+                }
                 try {
                     int len;
                     while ((len = fis.read(buffer)) > 0) {
@@ -485,37 +491,39 @@ public class LongLifeLogger {
                 return;
             }
 
-            File mFile = createLogFile();
+            synchronized (LoggerItem.class) {
+                File mFile = createLogFile();
 
-            RandomAccessFile mFileWriter = null;
+                RandomAccessFile mFileWriter = null;
 
-            FileChannel mChannel = null;
+                FileChannel mChannel = null;
 
-            try {
-                if (mFile != null) {
-                    mFileWriter = new RandomAccessFile(mFile, "rw");
-                }
-                if (mFileWriter != null) {
-                    mChannel = mFileWriter.getChannel();
-                }
-                if (mChannel != null) {
-                    mChannel.position(mChannel.size());
-                    writeBuffToFile(mChannel, mbCounter);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
                 try {
-                    if (mChannel != null) {
-                        mChannel.close();
+                    if (mFile != null) {
+                        mFileWriter = new RandomAccessFile(mFile, "rw");
                     }
                     if (mFileWriter != null) {
-                        mFileWriter.close();
+                        mChannel = mFileWriter.getChannel();
                     }
-                } catch (IOException e) {
+                    if (mChannel != null) {
+                        mChannel.position(mChannel.size());
+                        writeBuffToFile(mChannel, mbCounter);
+                    }
+                } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (mChannel != null) {
+                            mChannel.close();
+                        }
+                        if (mFileWriter != null) {
+                            mFileWriter.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    mbCounter = 0;
                 }
-                mbCounter = 0;
             }
         }
 
@@ -632,7 +640,8 @@ public class LongLifeLogger {
                     if (!TextUtils.isEmpty(inputStr)) {
 
                         Matcher matcher = PACKAGE_NAME_PATTERN.matcher(inputStr);
-                        if (matcher.find()) {
+                        StringBuffer buffer = new StringBuffer();
+                        while (matcher.find()) {
 
                             String packageName = matcher.group(0);
                             if (packageName != null) {
@@ -646,10 +655,12 @@ public class LongLifeLogger {
                                 int length = builder.length();
                                 builder.delete(length - 1, length);
 
-                                outputStr = matcher.replaceAll(builder.toString());
-                                return outputStr;
+                                matcher.appendReplacement(buffer, Matcher.quoteReplacement(builder.toString()));
                             }
                         }
+                        matcher.appendTail(buffer);
+                        outputStr = buffer.toString();
+                        return outputStr;
                     }
                 } catch (Exception e) {
                     // ignore

@@ -487,8 +487,8 @@ public class SharedCommonUtils {
             } else if (cscV.equalsIgnoreCase("FAIL")) {
                 Log.i(TAG, "getCSC()-->getCSCVersion() ::Failed to read CSC Version.");
             } else {
-                // The code is the first three characters of what the CSC file holds.
-                csc = cscV.substring(0, 3);
+                // The code is the first three characters, or fewer, of what the CSC file holds.
+                csc = cscV.substring(0, Math.min(3, cscV.length()));
             }
         }
 
@@ -575,15 +575,15 @@ public class SharedCommonUtils {
         File mFile = new File(CSC_PATH);
         if (mFile.isFile()) {
             // Reads at most 20 bytes in one call. The result is null when the file is missing or
-            // unreadable, and "FAIL" when read returns 0.
+            // unreadable, and "FAIL" when nothing is read.
             byte[] buff = new byte[20];
             FileInputStream inFs = null;
 
             try {
                 inFs = new FileInputStream(mFile);
                 int len = inFs.read(buff);
-                if (len != 0) {
-                    ret = new String(buff, Charset.defaultCharset());
+                if (len > 0) {
+                    ret = new String(buff, 0, len, Charset.defaultCharset());
                 } else {
                     ret = "FAIL";
                 }

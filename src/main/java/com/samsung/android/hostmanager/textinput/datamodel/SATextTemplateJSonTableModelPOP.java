@@ -38,6 +38,7 @@ public class SATextTemplateJSonTableModelPOP implements SAModel {
         cursor.moveToPosition(-1);
         String value = null;
         while(cursor.moveToNext()){
+            value = null;
             // A value of -1 in column 2 means column 1 holds user-written text. Any other value
             // selects a preset reply from the list.
             int checkedIndex = cursor.getInt(2);

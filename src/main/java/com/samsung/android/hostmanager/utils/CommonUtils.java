@@ -233,12 +233,32 @@ public class CommonUtils {
         return false;
     }
 
-    /** Lifts a keyguard that has no secure lock, so that a screen that the watch asked for shows. */
+    private static android.app.KeyguardManager.KeyguardLock sKeyguardLock;
+
+    /**
+     * Lifts a keyguard that has no secure lock, so that a screen that the watch asked for shows.
+     * The keyguard comes back when the screen next turns off.
+     */
     public static void dismissKeyGuard() {
-        android.app.KeyguardManager km = (android.app.KeyguardManager) HMApplication.getAppContext()
+        final Context context = HMApplication.getAppContext();
+        android.app.KeyguardManager km = (android.app.KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
-        if (km != null && km.isKeyguardLocked()) {
-            km.newKeyguardLock(TAG).disableKeyguard();
+        synchronized (CommonUtils.class) {
+            if (km != null && km.isKeyguardLocked() && sKeyguardLock == null) {
+                final android.app.KeyguardManager.KeyguardLock lock = km.newKeyguardLock(TAG);
+                sKeyguardLock = lock;
+                context.registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context c, android.content.Intent intent) {
+                        synchronized (CommonUtils.class) {
+                            lock.reenableKeyguard();
+                            sKeyguardLock = null;
+                        }
+                        context.unregisterReceiver(this);
+                    }
+                }, new android.content.IntentFilter(android.content.Intent.ACTION_SCREEN_OFF));
+                lock.disableKeyguard();
+            }
         }
     }
 

@@ -154,9 +154,10 @@ public class LoggerUtil {
         }
 
         /**
-         * Only queues the record. Nothing is sent until sendBuilderList.
+         * Only queues the record, and only when logging is supported. Nothing is sent until sendBuilderList.
          */
         public Builder saveBuilder() {
+            if (!SUPPORT_LOGGING) return this;
             ContentValues contentValues = new ContentValues();
             contentValues.put("app_id", mAppId);
             contentValues.put("feature", mFeature);

@@ -69,10 +69,22 @@ public class SOSUtil {
     /** Drops the ids whose phone rows are gone from the contacts, as the list is kept by row id. */
     public static void migrationData(Context context) {
         for (String id : getSOSContact_Ids(context)) {
-            if (!getUpdatedDataFromContact(context, id, new SoSRawContact())) {
+            if (isPhoneRowGone(context, id)) {
                 Log.d(TAG, "migrationData: drops " + id);
                 removeSOSContact(context, id);
             }
+        }
+    }
+
+    /** True only when the contacts query succeeds and finds no phone row for this id. */
+    private static boolean isPhoneRowGone(Context context, String id) {
+        try (Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {ContactsContract.Data._ID}, PHONE_SELECTION,
+                new String[] {id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null)) {
+            return cursor != null && cursor.getCount() == 0;
+        } catch (RuntimeException e) {
+            Log.e(TAG, "isPhoneRowGone " + e);
+            return false;
         }
     }
 

@@ -331,8 +331,8 @@ public class ClockDataJsonMessenger extends ClockDataJsonMessengerBase {
         String pkgName = (String) JSONUtil.fromJSON(data, "result");
         WFLog.dw(TAG, "handleWatchFaceModifyRes() - packageName : " + pkgName);
         if (mWatchFaceModifyResultReceiver != null) {
-            // The receiver gets null and not the package name from "result".
-            mWatchFaceModifyResultReceiver.onWatchFaceModifyResultReceived(null);
+            // The receiver gets the package name from "result".
+            mWatchFaceModifyResultReceiver.onWatchFaceModifyResultReceived(pkgName);
         }
     }
 

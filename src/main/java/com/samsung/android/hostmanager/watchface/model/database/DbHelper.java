@@ -99,10 +99,12 @@ public final class DbHelper extends SQLiteOpenHelper {
     @Override
     public synchronized void close() {
         WFLog.d(TAG, "closeDB");
-        // DB Close.
-        super.close();
-        // Cleared after closing, so later getInstance calls build a new helper instead of
-        // returning a closed one.
-        mDbHelper = null;
+        synchronized (DbHelper.class) {
+            // DB Close.
+            super.close();
+            // Cleared after closing, so later getInstance calls build a new helper instead of
+            // returning a closed one.
+            mDbHelper = null;
+        }
     }
 }

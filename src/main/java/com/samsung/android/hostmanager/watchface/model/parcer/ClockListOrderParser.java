@@ -27,6 +27,8 @@ public class ClockListOrderParser {
 
     private Context mContext;
 
+    private boolean mParseSucceeded;
+
     public ClockListOrderParser(Context context) {
         mContext = context;
     }
@@ -64,7 +66,7 @@ public class ClockListOrderParser {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return true;
+            return mParseSucceeded;
         } else {
             return false;
         }
@@ -85,6 +87,7 @@ public class ClockListOrderParser {
         clockList.clear();
         hiddenClockList.clear();
 
+        mParseSucceeded = false;
         try {
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = builderFactory.newDocumentBuilder();
@@ -127,6 +130,7 @@ public class ClockListOrderParser {
                 }
             }
             
+            mParseSucceeded = true;
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (Exception e) {

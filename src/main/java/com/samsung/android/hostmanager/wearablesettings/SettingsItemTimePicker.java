@@ -88,15 +88,15 @@ public class SettingsItemTimePicker {
                 } else {
                     if(Minute.equals("0")){
 
-                        // PM hours are shown with 12 subtracted, so 15 becomes 3.
-                        tStr= String.valueOf(Integer.valueOf(Hour)-12) + ":" + "00 PM";
+                        // PM hours other than 12 are shown with 12 subtracted, so 15 becomes 3 and 12 stays 12.
+                        tStr= String.valueOf(Integer.valueOf(Hour) == 12 ? 12 : Integer.valueOf(Hour)-12) + ":" + "00 PM";
                     }else if((Integer.valueOf(Minute)>=10)){
 
-                        tStr=String.valueOf(Integer.valueOf(Hour)-12) + ":" + Minute + " PM";
+                        tStr=String.valueOf(Integer.valueOf(Hour) == 12 ? 12 : Integer.valueOf(Hour)-12) + ":" + Minute + " PM";
 
                     }else if((Integer.valueOf(Minute)<10)){
 
-                        tStr= String.valueOf(Integer.valueOf(Hour)-12) + ":" + "0" +Minute + " PM";
+                        tStr= String.valueOf(Integer.valueOf(Hour) == 12 ? 12 : Integer.valueOf(Hour)-12) + ":" + "0" +Minute + " PM";
 
                     }
                 }

@@ -401,7 +401,9 @@ class ContextAwareStep extends PedocalibratorState {
         debugMsg.gpsAccumulDist = mQfactor.gpsAccumulDistanceForA;
         debugMsg.pedoAccumulDist = mQfactor.pedoAccumulDistance;
 
-        debugMsg.bearing = mLocInfo.getBearing();
+        if (mLocInfo != null) {
+            debugMsg.bearing = mLocInfo.getBearing();
+        }
         debugMsg.maxBearing = mMaxBearingDiff;
         debugMsg.vectorC1 = mQfactor.vectorC1;
 

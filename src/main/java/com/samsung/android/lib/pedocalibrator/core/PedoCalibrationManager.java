@@ -165,7 +165,6 @@ public class PedoCalibrationManager implements IPedoCalibrationEvent {
 			index = (index < 0) ? 0 : (index >= 7) ? 6 : index;
 		}
 
-		diffDistance *= tempSF[index];
 		mCalibratedDist += diffDistance;
 		// Must follow the delta so the next call measures only new distance.
 		mPreDistance = pedoDistance;
@@ -286,9 +285,8 @@ public class PedoCalibrationManager implements IPedoCalibrationEvent {
 			byte[] bytedata = PdcConvertUtil.stringToByteArray(spref);
 			// Decoding inverts the encoding below: add KEY_02, then divide by KEY_01.
 			int storedheight = (((bytedata[0] & 0xFF) << 24) + ((bytedata[1] & 0xFF) << 16) + ((bytedata[2] & 0xFF) << 8) + (bytedata[3] & 0xFF) + PedoCalibrationConstants.PREF_ENCRYPTION_KEY_02)/PedoCalibrationConstants.PREF_ENCRYPTION_KEY_01;
-			// Height is stored truncated, so 170.5 never matches a stored 170 and each such call
-			// rewrites the value and resets the factors.
-			if (height == (double)storedheight) {
+			// Height is stored truncated, so the comparison uses the truncated height as well.
+			if ((int)height == storedheight) {
 				PdcLogger.debug("height is not modified");
 				return;
 			}

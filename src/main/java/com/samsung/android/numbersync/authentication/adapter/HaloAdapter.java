@@ -117,7 +117,7 @@ public class HaloAdapter {
         JSONObject jsonObject = null;
 
         // Only 200 counts as success; any other code reads the error stream. Both paths return
-        // parsed JSON, or null if the body is not a JSON object.
+        // parsed JSON, or null if there is no body or it is not a JSON object.
         if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
             NSLog.i(TAG, "updateRefreshTokenAPI", "success case, response code: " + connection.getResponseCode());
@@ -130,10 +130,12 @@ public class HaloAdapter {
         else{
             NSLog.i(TAG, "updateRefreshTokenAPI", "error case , response code: " + connection.getResponseCode());
             InputStream isSuccess = connection.getErrorStream();
-            jsonObject = NumberSyncUtil.parseInputStream(isSuccess);
-            NSLog.i(TAG, "updateRefreshTokenAPI", "error case , jsonObject: " + jsonObject);
+            if (isSuccess != null) {
+                jsonObject = NumberSyncUtil.parseInputStream(isSuccess);
+                NSLog.i(TAG, "updateRefreshTokenAPI", "error case , jsonObject: " + jsonObject);
 
-            isSuccess.close();
+                isSuccess.close();
+            }
         }
 
         return jsonObject;

@@ -71,21 +71,20 @@ public class BaseServiceGenerator implements RestServiceGeneratorInterface {
 
     @Override
     public <Service> Service createService(Class<Service> serviceClass) {
-        mHttpClient.addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                Request original = chain.request();
-                // Copies the request without changes before logging its URL and headers.
-                Request request = original.newBuilder()
-                                                            .build();
-                Log.i(TAG, "network interceptor: url" + request.url() + " headers: " + request.headers());
-                return chain.proceed(request);
-            }
-        });
-
-        // The logging interceptor marks that the client is built. Only the call that adds it
-        // builds the client and rebuilds mRetrofit; later calls reuse mRetrofit.
+        // The logging interceptor marks that the client is built. Only the call that adds it adds
+        // the interceptors, builds the client and rebuilds mRetrofit; later calls reuse mRetrofit.
         if (!mHttpClient.interceptors().contains(mLogging)) {
+            mHttpClient.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request original = chain.request();
+                    // Copies the request without changes before logging its URL and header names.
+                    Request request = original.newBuilder()
+                                                                .build();
+                    Log.i(TAG, "network interceptor: url" + request.url() + " headers: " + request.headers().names());
+                    return chain.proceed(request);
+                }
+            });
             mHttpClient.addInterceptor(mLogging);
             mBuilder.client(mHttpClient.build());
             mRetrofit = mBuilder.build();

@@ -46,6 +46,49 @@ public interface IRequestToMobileInterface extends IInterface {
             return this;
         }
 
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_registerCommonCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String packageName = data.readString();
+                    ICommonCallback callback = ICommonCallback.Stub.asInterface(data.readStrongBinder());
+                    Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                    boolean result = registerCommonCallback(packageName, callback, bundle);
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_unregisterCommonCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+                    ICommonCallback callback = ICommonCallback.Stub.asInterface(data.readStrongBinder());
+                    Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                    unregisterCommonCallback(callback, bundle);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_hasCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = hasCallback(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_getLatestTransaction: {
+                    data.enforceInterface(DESCRIPTOR);
+                    Bundle params = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                    int result = getLatestTransaction(params);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         private static class Proxy implements IRequestToMobileInterface {
             private final IBinder mRemote;
 

@@ -359,9 +359,9 @@ public abstract class BaseHostManagerInterface {
     public boolean registerListenerByPackageName(String PackageName, IHostManagerListener listener) {
         try {
             Log.i(TAG, "IU::registerListenerByPackageName() listener = " + listener);
-            Log.i(TAG, "IU::registerListenerByPackageName() PacageName = com.samsung.android.gearnplugin");
+            Log.i(TAG, "IU::registerListenerByPackageName() PacageName = " + PackageName);
             if (mIUHostManager != null) {
-                return mIUHostManager.registerListener("com.samsung.android.gearnplugin", listener);
+                return mIUHostManager.registerListener(PackageName, listener);
             }
         } catch (RemoteException e) {
             Log.i(TAG, "IU::onServiceConnected() Exception!!");
@@ -385,11 +385,11 @@ public abstract class BaseHostManagerInterface {
 
     public void unregisterListenerByPackageName(String PackageName) {
         Log.d(TAG, "Listener::IU::HostManagerInterface.java::" +
-                "unregisterListenerByPackageName() PackageName = com.samsung.android.gearnplugin");
+                "unregisterListenerByPackageName() PackageName = " + PackageName);
 
         try {
             if (mIUHostManager != null) {
-                mIUHostManager.unRegisterListener("com.samsung.android.gearnplugin");
+                mIUHostManager.unRegisterListener(PackageName);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

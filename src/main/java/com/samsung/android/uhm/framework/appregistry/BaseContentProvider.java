@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import java.util.Arrays;
+
 /**
  * The registry of the paired watches and their plugins: one table per path, Device (a row per
  * watch), App (a row per plugin app) and Settings (keyField/keyValue pairs). Changes are announced
@@ -59,9 +61,27 @@ public class BaseContentProvider extends ContentProvider {
         throw new IllegalArgumentException("Unknown Uri: " + uri);
     }
 
+    /** The selection, narrowed to the one row when the Uri carries a row id after the table. */
+    private static String where(Uri uri, String selection) {
+        if (uri.getPathSegments().size() < 2) {
+            return selection;
+        }
+        return selection == null || selection.isEmpty() ? "rowid = ?" : "(" + selection + ") AND rowid = ?";
+    }
+
+    /** The selection's arguments, followed by the Uri's row id when it carries one. */
+    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+        if (uri.getPathSegments().size() < 2) {
+            return selectionArgs;
+        }
+        String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+        args[args.length - 1] = String.valueOf(Long.parseLong(uri.getPathSegments().get(1)));
+        return args;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = mHelper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = mHelper.getReadableDatabase().query(table(uri), projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -78,7 +98,7 @@ public class BaseContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
+        int count = mHelper.getWritableDatabase().update(table(uri), values, where(uri, selection), whereArgs(uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -87,7 +107,7 @@ public class BaseContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
+        int count = mHelper.getWritableDatabase().delete(table(uri), where(uri, selection), whereArgs(uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }

@@ -170,6 +170,11 @@ public class RegistryAppsDBManager {
             AppRegistryData data = new AppRegistryData(packageName);
             data.updateCancelCount = count;
             addAppRegistryData(data, cxt);
+            try {
+                cxt.getContentResolver().update(BaseContentProvider.APP_CONTENT_URI, values, "package_name = ?", new String[]{packageName});
+            }catch(RuntimeException re){
+                re.printStackTrace();
+            }
         }else{
             printAllAppData("updateAppUpdateCancelCount", cxt);
         }

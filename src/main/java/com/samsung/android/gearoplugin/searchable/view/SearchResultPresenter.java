@@ -359,7 +359,7 @@ public class SearchResultPresenter implements SearchResult.Presenter {
             settingsTagItemRunnable = new SettingsTagItemRunnable(query);
         } else {
             settingsTagItemRunnable.setQuery(query);
-            mHandler.removeCallbacksAndMessages(settingsTagItemRunnable);
+            mHandler.removeCallbacks(settingsTagItemRunnable);
         }
         mHandler.post(settingsTagItemRunnable);
     }

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.searchable.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +35,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SearchResultActivityTest {
+    private ActivityController<SearchResultActivity> screen;
     private SearchResultActivity search;
     private SearchView query;
 
@@ -40,8 +43,9 @@ public class SearchResultActivityTest {
     public void setUp() {
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.startSearchActivity(settings);
-        search = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(settings).getNextStartedActivityForResult().intent)
-                .setup().get();
+        screen = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(settings).getNextStartedActivityForResult().intent)
+                .setup();
+        search = screen.get();
         query = (SearchView) find(search.findViewById(R.id.toolbar), SearchView.class);
     }
 
@@ -105,5 +109,27 @@ public class SearchResultActivityTest {
         query.setQuery("", false); // back to the search screen's tags
         idle();
         assertEquals("#Battery", ((TextView) tags.getChildAt(0).findViewById(R.id.history_name)).getText().toString());
+    }
+
+    /** A typed query's search still waiting on the search thread when the screen closes is dropped, and the thread ends. */
+    @Test
+    public void closingTheScreenDropsAWaitingSearch() throws InterruptedException {
+        Looper searchThread = null; // this screen's search thread: the newest of that name
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("SearchResultHandlerThread".equals(looper.getThread().getName())
+                    && (searchThread == null || looper.getThread().getId() > searchThread.getThread().getId())) {
+                searchThread = looper;
+            }
+        }
+        shadowOf(searchThread).pause();
+        query.setQuery("battery", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the typed query's search is queued
+
+        screen.pause().stop().destroy();
+        if (searchThread.getThread().isAlive()) {
+            shadowOf(searchThread).idle(); // a search left queued runs here
+        }
+        searchThread.getThread().join(2000);
+        assertFalse(searchThread.getThread().isAlive());
     }
 }

@@ -15,29 +15,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PedoCalibrationManagerTest {
     private float[] reported;
+    private final IPedoCalibrationListener listener = new IPedoCalibrationListener() {
+        @Override
+        public void updatePedoCalibrationSF(float[] sf) {
+            reported = sf.clone();
+        }
+
+        @Override
+        public void updatePedoCalibrationSF(int geneIdx, float geneVal, float[] sf) {
+        }
+
+        @Override
+        public void notifyDebugInfo(int step, int status, double gpsDistFor1Sec, double pedoDistFor1Sec,
+                                    double distDiffFor4Sec, double distDiffFor2Sec, int headingChkCnt,
+                                    double gpsHeadingDiffSum, double gpsAccumulDist, double pedoAccumulDist,
+                                    int sfBin, double sf, int pedoInitialStatus, double wf, double avgWf,
+                                    double bearing, double maxBearing, double vectorC1, double q1,
+                                    double sfLpfFactor1st, double sfLpfFactor2nd) {
+        }
+    };
 
     @Test
     public void learnsStepLengthFromGpsAndKeepsIt() {
         Context context = RuntimeEnvironment.getApplication();
-        IPedoCalibrationListener listener = new IPedoCalibrationListener() {
-            @Override
-            public void updatePedoCalibrationSF(float[] sf) {
-                reported = sf.clone();
-            }
-
-            @Override
-            public void updatePedoCalibrationSF(int geneIdx, float geneVal, float[] sf) {
-            }
-
-            @Override
-            public void notifyDebugInfo(int step, int status, double gpsDistFor1Sec, double pedoDistFor1Sec,
-                                        double distDiffFor4Sec, double distDiffFor2Sec, int headingChkCnt,
-                                        double gpsHeadingDiffSum, double gpsAccumulDist, double pedoAccumulDist,
-                                        int sfBin, double sf, int pedoInitialStatus, double wf, double avgWf,
-                                        double bearing, double maxBearing, double vectorC1, double q1,
-                                        double sfLpfFactor1st, double sfLpfFactor2nd) {
-            }
-        };
         PedoCalibrationManager manager = new PedoCalibrationManager(context, listener);
         manager.enable();
         assertEquals(1.0f, reported[2], 0.0f);
@@ -68,5 +68,25 @@ public class PedoCalibrationManagerTest {
         restarted.setScaleFactor(manager.getSF());
         restarted.setHeight(170.0);
         assertEquals(1.1f, reported[2], 0.01f);
+    }
+
+    @Test
+    public void calibratedDistanceScalesTheStepsOnce() {
+        PedoCalibrationManager manager = new PedoCalibrationManager(RuntimeEnvironment.getApplication(), listener);
+        manager.enable();
+        float[] sf = manager.getSF();
+        sf[2] = 1.2f;
+        manager.setScaleFactor(sf);
+
+        // 10 steps of 0.5 m at 2 steps a second (bin 2)
+        PedometerContextBean pedo = new PedometerContextBean();
+        pedo.setTotalStepCnt(10L);
+        pedo.setStepLength(0.5);
+        pedo.setSpeed(3.6);
+        pedo.setStepStatus(1);
+        pedo.setWalkingFreq(2.0);
+        manager.updatePedometer(pedo);
+
+        assertEquals(6.0, pedo.getDistance(), 0.001);
     }
 }

@@ -204,6 +204,9 @@ public abstract class HMKillableActivity extends BaseActivity {
         if (canDestroyPlugin()){
             ActivityStackManager.getInstance().finishAllActivity();
         }
+        if (mHomeKeyListen != null) {
+            mHomeKeyListen.setOnHomeBtnPressListener(null);
+        }
 
         super.onDestroy();
         Log.i(TAG, "onDestroy ends");

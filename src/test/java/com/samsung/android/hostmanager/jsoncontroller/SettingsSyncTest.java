@@ -302,6 +302,18 @@ public class SettingsSyncTest {
         assertNotNull(find(readAll(), "mgr_ns_primary_contactlist_req"));
     }
 
+    /** HM-18: after a FOTA, emergency contacts stay when the phone's contacts cannot be read. */
+    @Test
+    public void emergencyContactsStayAfterAFotaWhenContactsCannotBeRead() throws Exception {
+        Robolectric.setupContentProvider(SettingsTable.class, "com.samsung.android.gearnplugin");
+        SOSUtil.addSOSContact(mApp, "7");
+        connectWatch();
+        send("{\"msgId\":\"mgr_feature_change_req\",\"feature\":\"release.version\",\"value\":\"solis\"}");
+        mApp.sendBroadcast(new Intent("com.sec.android.fotaprovider.DEVICE_CONNECTION").setPackage(mApp.getPackageName()));
+        idle();
+        assertEquals(Collections.singletonList("7"), SOSUtil.getSOSContact_Ids(mApp));
+    }
+
     /** HM-21: the watch's connection-exchange clock list fills the watch-face model. */
     @Test
     public void theWatchsClockListFillsTheWatchFaceModel() throws Exception {

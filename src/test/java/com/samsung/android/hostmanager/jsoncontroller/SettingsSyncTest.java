@@ -207,6 +207,15 @@ public class SettingsSyncTest {
         assertEquals("fullsync", sync.getString("type"));
     }
 
+    /** HM-12: a watch whose settings snapshot has no power-saving status is not put into power saving. */
+    @Test
+    public void aSnapshotWithoutPowerSavingStatusLeavesPowerSavingOff() throws Exception {
+        connectWatch();
+        send("{\"msgId\":\"mgr_sync_init_setting_res\",\"idle_clock\":\"com.face\","
+                + "\"orderType\":\"recent\",\"wear_onoff\":1,\"smart\":1,\"noti_indicator\":true,\"noti_onoff\":1}");
+        assertNull(lastBroadcast("com.samsung.android.gearoplugin.wearable.upsmode"));
+    }
+
     /** HM-13: the watch's question about the phone's data network is answered. */
     @Test
     public void theWatchIsToldThePhonesDataNetwork() throws Exception {

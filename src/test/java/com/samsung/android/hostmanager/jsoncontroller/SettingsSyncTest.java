@@ -323,6 +323,18 @@ public class SettingsSyncTest {
         assertEquals(Collections.singletonList("7"), SOSUtil.getSOSContact_Ids(mApp));
     }
 
+    /** HM-18: an emergency contact that has a number but no name still goes to the watch. */
+    @Test
+    public void anEmergencyContactWithoutANameGoesToTheWatch() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        addSosContact(7, null, "5550100");
+        connectWatch();
+        JSONObject contacts = find(send("{\"msgId\":\"mgr_sync_init_setting_res\",\"ups_status\":0}"),
+                "mgr_ns_primary_contactlist_req");
+        assertEquals("5550100", contacts.getJSONArray("numbers").getString(0));
+        assertEquals("", contacts.getJSONArray("names").getString(0));
+    }
+
     /** HM-21: the watch's connection-exchange clock list fills the watch-face model. */
     @Test
     public void theWatchsClockListFillsTheWatchFaceModel() throws Exception {

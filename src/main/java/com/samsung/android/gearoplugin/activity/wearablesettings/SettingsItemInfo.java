@@ -30,8 +30,8 @@ public class SettingsItemInfo {
     public SettingsItemInfo() {}
 
     /**
-     * Shallow copy: the checkbox, switch and selections objects are shared. The apps clock item,
-     * dynamic fragment list and title number are not copied and stay null.
+     * Shallow copy: the checkbox, switch, apps clock item, dynamic fragment list and selections
+     * objects are shared.
      */
     public SettingsItemInfo(SettingsItemInfo settingsItemInfo) {
         mID = settingsItemInfo.mID;
@@ -39,9 +39,12 @@ public class SettingsItemInfo {
         mTitle_Type = settingsItemInfo.mTitle_Type;
         mSetting_Type = settingsItemInfo.mSetting_Type;
         mTitle = settingsItemInfo.mTitle;
+        mTitleNumber = settingsItemInfo.mTitleNumber;
         mSubTitle = settingsItemInfo.mSubTitle;
         mCheckBox = settingsItemInfo.mCheckBox;
         mSwitchBtn = settingsItemInfo.mSwitchBtn;
+        mAppsClockListItem = settingsItemInfo.mAppsClockListItem;
+        mSettingsItemDynamicFragmentList = settingsItemInfo.mSettingsItemDynamicFragmentList;
         mShowType = settingsItemInfo.mShowType;
         mSelections = settingsItemInfo.mSelections;
     }

@@ -15,6 +15,7 @@ import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo
 import com.samsung.android.hostmanager.utils.CommonUtils;
 
 import java.io.PrintWriter;
+import java.util.Locale;
 
 /**
  * Handle request intent from FMG SCS
@@ -51,7 +52,7 @@ public class FmmRequestRounter {
      * becomes "".
      */
     public void handleRequest(Intent req, boolean retry) {
-        String operation = req.getStringExtra("operation").toUpperCase();
+        String operation = req.getStringExtra("operation").toUpperCase(Locale.ROOT);
         String uid = req.getExtras().getString("uid", "");
         FmmLog.m(TAG, "handleRequest(): " + req.getAction() + ", operation = " + operation + ", uid: " + uid);
         checkRequestType(req, uid, operation);

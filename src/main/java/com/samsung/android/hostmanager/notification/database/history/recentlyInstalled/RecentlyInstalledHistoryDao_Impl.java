@@ -51,7 +51,7 @@ public final class RecentlyInstalledHistoryDao_Impl implements RecentlyInstalled
     this.__preparedStmtOfDeleteOldHistories = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM NotificationHistory WHERE ? - timestamp >= ?";
+        final String _query = "DELETE FROM InstalledAppHistory WHERE ? - timestamp >= ?";
         return _query;
       }
     };

@@ -160,6 +160,34 @@ public class HMWatchAppInstallServiceTest {
         assertEquals("com.face.b", installer.getWearableInfo(2009));
     }
 
+    /** Two apps install at once: each app's callback hears its own result. */
+    @Test
+    public void eachOfTwoInstallsAnswersItsOwnApp() throws Exception {
+        connectWatch();
+        IAppInstallationInterface installer = bind();
+        File clock = new File(mApp.getCacheDir(), "clock.wgt");
+        File timer = new File(mApp.getCacheDir(), "timer.wgt");
+        Files.write(clock.toPath(), new byte[] {1});
+        Files.write(timer.toPath(), new byte[] {2});
+        Result clockResult = new Result();
+        Result timerResult = new Result();
+
+        installer.requestInstall("com.watch.clock", Uri.fromFile(clock), installCallback(clockResult));
+        installer.requestInstall("com.watch.timer", Uri.fromFile(timer), installCallback(timerResult));
+        Thread.sleep(100);
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        mLink.send(104, "{\"msgId\":\"mgr_wapp_install_res\",\"packageName\":\"com.watch.clock\",\"result\":0}");
+        await(clockResult);
+        mLink.send(104, "{\"msgId\":\"mgr_wapp_install_res\",\"packageName\":\"com.watch.timer\",\"result\":0}");
+        await(timerResult);
+
+        assertEquals("com.watch.clock", clockResult.packageName);
+        assertEquals("com.watch.timer", timerResult.packageName);
+    }
+
     @Test
     public void withoutAWatchInstallAndRemovalAreRefused() throws Exception {
         IAppInstallationInterface installer = bind();

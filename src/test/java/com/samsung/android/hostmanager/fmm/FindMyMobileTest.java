@@ -131,6 +131,16 @@ public class FindMyMobileTest {
         assertEquals(SimpleResponse.RESULT_WATCH_FAIL, response("RING").getInt("result_code"));
     }
 
+    /** The operation is matched the same way whatever the phone's language (a Turkish i upper-cases to a dotted I). */
+    @Test
+    @Config(qualifiers = "tr-rTR")
+    public void ringOnATurkishPhoneIsAnsweredByTheWatch() throws Exception {
+        request("ring");
+        assertEquals("alertTime :180", sent(5007));
+        reply(4016, 0);
+        assertEquals("success", response("RING").getString("result"));
+    }
+
     @Test
     public void pinLockIsSaltedByTheWatchsKeyAndAnswered() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remotepinunlock", true);

@@ -18,6 +18,7 @@ import com.samsung.android.hostmanager.notification.util.BackUpAndRestoreUtil;
 import com.samsung.android.hostmanager.service.HMSAPProviderService;
 import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
+import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.sdk.accessory.FakeWatch;
 
 import org.junit.After;
@@ -78,5 +79,22 @@ public class NotificationBackupTest {
 
         assertFalse(NSHostManager.getInstance().getNotificationSettings(watch.address).isOn());
         assertFalse(restore.exists());
+    }
+
+    /** A watch that connects in power saving mode keeps the notification settings stored for it. */
+    @Test
+    public void storedSettingsStayWhenTheWatchConnectsInPowerSavingMode() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        NotificationSettingsUtil.saveAllSettings(context, watch.address,
+                new NotificationSettings(false, true, true, true, true, false, false, true, true));
+        PrefUtils.updatePreference(context, watch.address, "ups_mode_status_pref", "2");
+
+        watch.connect(NotificationResyncTest.agent(HMSAPProviderService.class));
+        link = watch.connect(NotificationResyncTest.agent(NotiSAPService.class));
+        NotificationResyncTest.idle();
+        shadowOf(ManagerUtils.getNotificationManager(watch.address).getLooper()).idle();
+
+        assertFalse(NSHostManager.getInstance().getNotificationSettings(watch.address).isOn());
     }
 }

@@ -2282,10 +2282,10 @@ public class ClockUtils {
             String nextString = null;
 
             try {
-                // readLine drops line terminators and none are written back, so the copy holds the
-                // lines joined together.
+                // readLine drops line terminators, so each line is written back with one.
                 while ((nextString = reader.readLine()) != null) {
                     writer.write(nextString);
+                    writer.newLine();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -2419,6 +2419,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                 exifInputStream = new FileInputStream(inputFile);
 
                 Bitmap originalBitmap = BitmapFactory.decodeStream(exifInputStream, null, options);
+                exifInputStream.close();
                 if (originalBitmap == null) {
                     return;
                 }
@@ -2493,7 +2494,10 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri){
-                            WFLog.i(TAG, "onScanCompleted() " + uri.getPath());
+                            WFLog.i(TAG, "onScanCompleted() " + uri);
+                            if (uri == null) {
+                                return;
+                            }
                             // wait 100ms before cropping the scanned photo
                             SystemClock.sleep(100);
                             launchCropActivity(uri, croppedImageUri, requestCode);
@@ -3371,9 +3375,8 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
     }
 
     private String getDDayDate(ISelection selection) {
-        // The Date constructor counts the year from 1900 and the month from zero. This is the
-        // value returned when no valid "dday_date" sub-item exists.
-        Date defDate = new Date(2020 - 1900, 6, 22);
+        // Today is the value returned when no valid "dday_date" sub-item exists.
+        Date defDate = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
         String dDayDate = format.format(defDate);
         if (selection != null) {

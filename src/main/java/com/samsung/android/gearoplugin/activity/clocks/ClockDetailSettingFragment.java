@@ -1168,7 +1168,10 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
             MediaScannerConnection.scanFile(mContext, list, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(final String path, final Uri uri) {
-                    WFLog.i(TAG, "onScanCompleted() " + uri.getPath());
+                    WFLog.i(TAG, "onScanCompleted() " + uri);
+                    if (uri == null) {
+                        return;
+                    }
                     SystemClock.sleep(100);
                     launchCropActivity(uri, extrasUri, requestCode);
                 }

@@ -275,7 +275,10 @@ public class UiControlCategory extends UiControlBase {
                 public void onSetIdleResFromWearable() {
                     WFLog.i(TAG, "onSetIdleResFromWearable");
                     if (blockEditButtonClickHandler != null) {
-                        blockEditButtonClickHandler.removeCallbacks(null);
+                        blockEditButtonClickHandler.removeCallbacksAndMessages(null);
+                    }
+                    if (mUiControlCategoryListener != null) {
+                        mUiControlCategoryListener.setPreviewEditButtonEnable(true);
                     }
 
                 }

@@ -38,6 +38,23 @@ public class EventHandlerManagerTest {
         assertEquals(List.of("idle com.example.face"), calls);
     }
 
+    /** An event without a payload (no package name) still reaches its handler. */
+    @Test
+    public void eventWithoutPayloadReachesItsHandler() {
+        EventHandlerManager manager = new EventHandlerManager();
+        manager.add(new WatchFaceEventHandler(), new Recorder() {
+            @Override
+            public void onIdleWatchFaceUpdated(String packageName) {
+                calls.add("idle " + packageName);
+            }
+        });
+
+        manager.invokeSelfListener(1, 1, (Object) null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("idle null"), calls);
+    }
+
     private class Recorder implements WatchFaceEventHandler.WatchfaceUpdateEventListener {
         @Override public void onWatchFaceUpdated() { calls.add("updated"); }
         @Override public void onIdleWatchFaceUpdated(String packageName) { calls.add("idle (removed) " + packageName); }

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.watchface.view.customize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,5 +66,29 @@ public class MyStyleColoursTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Color.RED, result.getIntArrayExtra("color")[0]);
         assertEquals(3, result.getIntArrayExtra("fluid_color").length);
+    }
+
+    /** WF-11: a photo that does not decode gives no colours; Done then leaves the screen open instead of crashing. */
+    @Test
+    public void doneWithoutColoursKeepsTheScreen() throws Exception {
+        File photo = new File(app.getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        SettingsItemInfo background = new SettingsItemInfo();
+        background.setSelections(new ColorPickingBackgroundSelections("background"));
+        Intent crop = new Intent("com.android.gearmanager.action.WFCOLORCENTRICCROP")
+                .putExtra("selections", WatchFaceUtil.getInterfaceGson().toJson(background))
+                .setDataAndType(Uri.fromFile(photo), "image/*")
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(app.getCacheDir(), "out.png")))
+                .putExtra("isFromShareVia", true);
+
+        WatchFaceColorCentricCropImageActivity activity =
+                Robolectric.buildActivity(WatchFaceColorCentricCropImageActivity.class, crop).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.save_btn).performClick();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }

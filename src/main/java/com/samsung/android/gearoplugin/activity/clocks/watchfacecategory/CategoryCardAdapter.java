@@ -39,6 +39,7 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final String TAG = "CategoryCardAdapter";
 
     public CategoryRecyclerViewHolder mViewHolder;
+    private CategoryRecyclerViewHolder mRefreshViewHolder;
     public Context mContext = null;
     public ArrayList<CategoryCardItem> mCategoryDataSet = null;
     public CategoryContentsAdapter mGridViewAdapter;
@@ -82,8 +83,9 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The network check happens before the spinner is shown. Without a network the button
             // stays visible and only a toast appears.
             if (HostManagerUtils.isConnectNetwork(mContext)) {
-                mViewHolder.mCategoryRefreshBtn.setVisibility(View.INVISIBLE);
-                mViewHolder.mCategoryProgressBar.setVisibility(View.VISIBLE);
+                mRefreshViewHolder = (CategoryRecyclerViewHolder) v.getTag();
+                mRefreshViewHolder.mCategoryRefreshBtn.setVisibility(View.INVISIBLE);
+                mRefreshViewHolder.mCategoryProgressBar.setVisibility(View.VISIBLE);
 
                 getLoadData();
             } else {
@@ -123,7 +125,9 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Passing a Boolean resolves to the Object overload of sendAllHandler.
                         sendAllHandler(msg.what, refreshApps);
                     }
-                    mViewHolder.mCategoryProgressBar.setVisibility(View.INVISIBLE);
+                    if (mRefreshViewHolder != null) {
+                        mRefreshViewHolder.mCategoryProgressBar.setVisibility(View.INVISIBLE);
+                    }
                     WFLog.d(TAG, "OthersWatchFaceListener handleMessage() refreshApps : " + refreshApps);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -157,9 +161,9 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         WFLog.i(TAG, "onBindViewHolder() payloads:: " + position);
-        // Every bind overwrites the shared mViewHolder and mItem, so the refresh listener,
-        // enableCategoryCardLayout and OthersWatchFaceListener always act on the holder bound
-        // last, not on the card the user touched.
+        // Every bind overwrites the shared mViewHolder and mItem, so enableCategoryCardLayout
+        // acts on the holder bound last. The refresh listener and OthersWatchFaceListener act on
+        // the card whose refresh button was tapped.
         mViewHolder = (CategoryRecyclerViewHolder) holder;
         int cardPosition = position;
         mItem = mCategoryDataSet.get(position);
@@ -200,6 +204,7 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 mItem.getCategoryName(), mItem.getUpdateBadge());
         mViewHolder.mCategoryGridView.setAdapter(mGridViewAdapter);
         mViewHolder.mCategoryGridView.setOnItemClickListener(new customItemClickListener(cardPosition));
+        mViewHolder.mCategoryRefreshBtn.setTag(mViewHolder);
         mViewHolder.mCategoryRefreshBtn.setOnClickListener(refreshButtonClickListener);
         // Cards before CATEGORY_OTHERS_POSITION follow the watch face service state and
         // setClickable. The others card and anything after it are always enabled.

@@ -305,6 +305,7 @@ public class ClockFragmentAdapter extends BaseAdapter {
                     }
                 } else {
                     viewHolder.mClockItemName.setText(R.string.menu_create_screen);
+                    viewHolder.mClockItemName.setContentDescription(null);
                     viewHolder.mClockItemName.setTextColor(ContextCompat.getColor(mContext, R.color.clock_grid_item_create_textview_color));
                     viewHolder.mClockItemImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.gearmanager_watch_create));
                     viewHolder.mClockItemBG.setBackground(ContextCompat.getDrawable(mContext, R.drawable.xml_clock_listitem_selector));

@@ -139,6 +139,7 @@ public class WfClockIconAdapter extends BaseAdapter {
                 vh.itemImage.setColorFilter(null);
             }
         } else {
+            vh.itemImage.setColorFilter(null);
             WFLog.e(TAG, "setColorContents() - color is null. selection id : " + selection.getId());
         }
     }
@@ -155,6 +156,8 @@ public class WfClockIconAdapter extends BaseAdapter {
         String text = selection.getText();
         if (text != null) {
             vh.itemText.setText(text);
+        } else {
+            vh.itemText.setText("");
         }
     }
 
@@ -171,6 +174,7 @@ public class WfClockIconAdapter extends BaseAdapter {
         if (content != null) {
             if (content.getContent() == null) {
                 WFLog.e(TAG, "setIconContents() - wrong preload DisplayContent : " + content);
+                vh.itemImage.setImageDrawable(null);
                 return;
             }
             int resUid = mContext.getResources().getIdentifier(content.getContent(),
@@ -178,13 +182,15 @@ public class WfClockIconAdapter extends BaseAdapter {
             if (resUid != 0) {
                 vh.itemImage.setImageResource(resUid);
             } else {
+                vh.itemImage.setImageDrawable(null);
                 WFLog.e(TAG, "setIconContents() - can't find preload : " + content);
             }
             return;
         }
         // get resource path for clock
-        String path = WatchfaceUtils.getClockRscFolderFullPath(mContext) +
-                WatchfaceUtils.getCountryImageFilepath(mContext, selection.getIconImage());
+        String iconPath = WatchfaceUtils.getCountryImageFilepath(mContext, selection.getIconImage());
+        String path = iconPath == null ? null : WatchfaceUtils.getClockRscFolderFullPath(mContext) +
+                iconPath;
         WFLog.e(TAG, "setIconContents() - path : " + path);
         if (path != null) {
             // Glide crops the file image to a circle and decodes it at the grid cell size, so the
@@ -195,6 +201,7 @@ public class WfClockIconAdapter extends BaseAdapter {
                     .override(imageSize,imageSize)
                     .into(vh.itemImage);
         } else {
+            Glide.with(mContext).clear(vh.itemImage);
             WFLog.e(TAG, "setIconContents() - path is null. selection id : " + selection.getId());
         }
     }

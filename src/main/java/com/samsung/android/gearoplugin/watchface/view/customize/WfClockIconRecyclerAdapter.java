@@ -338,6 +338,8 @@ public class WfClockIconRecyclerAdapter extends RecyclerView.Adapter<WfClockIcon
         String text = selection.getText();
         if (text != null) {
             viewHolder.itemText.setText(text);
+        } else {
+            viewHolder.itemText.setText("");
         }
         if (selection.getEditable() != null) {
             viewHolder.editButton.setVisibility(View.VISIBLE);
@@ -396,6 +398,7 @@ public class WfClockIconRecyclerAdapter extends RecyclerView.Adapter<WfClockIcon
         if (preloadDC != null) {
             if (preloadDC.getContent() == null) {
                 WFLog.e(TAG, "setIconContents() - wrong preload DisplayContent : " + preloadDC);
+                viewHolder.itemImage.setImageDrawable(null);
                 return;
             }
             int res = mContext.getResources().getIdentifier(preloadDC.getContent(), "drawable", mContext.getPackageName());
@@ -418,8 +421,9 @@ public class WfClockIconRecyclerAdapter extends RecyclerView.Adapter<WfClockIcon
             viewHolder.itemImage.setImageResource(res);
             return;
         }
-        String path = WatchfaceUtils.getClockRscFolderFullPath(mContext)
-                + WatchfaceUtils.getCountryImageFilepath(mContext, selection.getIconImage());
+        String iconPath = WatchfaceUtils.getCountryImageFilepath(mContext, selection.getIconImage());
+        String path = iconPath == null ? null : WatchfaceUtils.getClockRscFolderFullPath(mContext)
+                + iconPath;
         WFLog.e(TAG, "setIconContents() - path : " + path);
 
         if (path != null) {
@@ -432,6 +436,7 @@ public class WfClockIconRecyclerAdapter extends RecyclerView.Adapter<WfClockIcon
                     .into(viewHolder.itemImage);
 
         } else {
+            Glide.with(mContext).clear(viewHolder.itemImage);
             WFLog.e(TAG, "setIconContents() - path is null. selection id : "
                     + selection.getId());
         }

@@ -162,6 +162,8 @@ public class WfClockTypesAdapter extends RecyclerView.Adapter<WfClockTypesAdapte
         String text = selection.getText();
         if(text != null) {
             holder.itemText.setText(text);
+        } else {
+            holder.itemText.setText("");
         }
     }
 
@@ -193,11 +195,13 @@ public class WfClockTypesAdapter extends RecyclerView.Adapter<WfClockTypesAdapte
         if (c != null) {
             if (c.getContent() == null) {
                 WFLog.e(TAG, "setIconContents() - wrong preload DisplayContent : " + c);
+                holder.itemImage.setImageDrawable(null);
             } else {
                 int resId = mContext.getResources().getIdentifier(c.getContent(), "drawable", mContext.getPackageName());
                 if (resId != 0) {
                     holder.itemImage.setImageResource(resId);
                 } else {
+                    holder.itemImage.setImageDrawable(null);
                     WFLog.e(TAG, "setIconContents() - can't find preload : " + c);
                 }
             }

@@ -114,7 +114,7 @@ public class WfClockColorAdapter extends BaseAdapter {
         if (mSelectedItem != null) {
             selectedColorValue = WatchfaceUtils.rgbtoint(mSelectedItem.getR(), mSelectedItem.getG(), mSelectedItem.getB());
         }
-        if (selectedColorValue == colorValue) {
+        if (mSelectedItem != null && selectedColorValue == colorValue) {
             holder.mColorChipSelected.setVisibility(View.VISIBLE);
             convertView.requestFocus();
         }

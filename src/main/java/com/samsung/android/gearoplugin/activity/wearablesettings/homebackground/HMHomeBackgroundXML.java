@@ -198,6 +198,9 @@ public class HMHomeBackgroundXML {
 	private void setBackground(String packageName, ArrayList<String> galleryFileName) {
 
 		if (mHomeBackgroundList == null) {
+			readBackground();
+		}
+		if (mHomeBackgroundList == null) {
 			mHomeBackgroundList = new ArrayList<HomeBackground>();
 			insertBackground(packageName, galleryFileName);
 		} else {

@@ -163,6 +163,9 @@ public class WfShuffleListFragment extends BaseFragment{
         if(columns > 4){
             columns = 4;
         }
+        if(columns < 1){
+            columns = 1;
+        }
         int space = working_width-(columns*mThumbnailSize);
         SpacesItemDecoration spacesItemDecoration;
         if(columns>1){

@@ -125,10 +125,11 @@ open class WatchFaceCropBaseActivity : AbstractGalleryActivity() {
             }
         })
         return try {
-            // PNG is lossless, so the quality value 100 is ignored. A failed compress is only
-            // logged; the result depends on cancellation alone.
+            // PNG is lossless, so the quality value 100 is ignored. A failed compress returns
+            // false.
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
                 WFLog.e(TAG, "Bitmap write error!")
+                return false
             }
             // Returns false when the job was cancelled, even if bytes were already written.
             !jc.isCancelled

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
@@ -145,6 +146,14 @@ public class WatchFaceCustomizeTest {
         assertTrue(activity.findViewById(R.id.thirdparty_clock).getHeight() > 1);
         assertTrue(((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0) instanceof WfCustomizeClockBigIcon);
         assertTrue(((WfCustomizePagerAdapter) pager.getAdapter()).getItem(1) instanceof WfCustomizeClockSmallIconTextFragment);
+    }
+
+    /** WF-6: a tab whose title holds a number of a thousand or more shows that number. */
+    @Test
+    public void tabTitleTakesANumberOfThousands() throws Exception {
+        HMSecondFragmentActivity activity = openCustomize(SETTINGS.replace("<Title>Hands</Title>", "<Title number=\"1500\">%d steps</Title>")).get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals("1500 steps", ((TextView) tabs.getTabAt(0).view.findViewById(R.id.main_text)).getText().toString());
     }
 
     /** WF-8: each choice goes to the watch, which draws the face with it; its screenshot is the preview. */

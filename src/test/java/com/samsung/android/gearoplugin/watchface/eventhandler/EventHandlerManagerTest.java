@@ -19,13 +19,7 @@ public class EventHandlerManagerTest {
 
     @Test
     public void eventGoesToTheHandlersOfItsIdOnly() {
-        EventHandlerManager manager = new EventHandlerManager();
-        manager.add(new WatchFaceEventHandler(), new Recorder() {
-            @Override
-            public void onIdleWatchFaceUpdated(String packageName) {
-                calls.add("idle " + packageName);
-            }
-        });
+        EventHandlerManager manager = recordingIdleFaces();
         manager.add(new IdleWatchFaceChangeEventHandler(), null);
         WatchFaceEventHandler removed = new WatchFaceEventHandler();
         manager.add(removed, new Recorder());
@@ -41,6 +35,16 @@ public class EventHandlerManagerTest {
     /** An event without a payload (no package name) still reaches its handler. */
     @Test
     public void eventWithoutPayloadReachesItsHandler() {
+        EventHandlerManager manager = recordingIdleFaces();
+
+        manager.invokeSelfListener(1, 1, (Object) null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("idle null"), calls);
+    }
+
+    /** A manager whose watch-face handler records each idle face that reaches it. */
+    private EventHandlerManager recordingIdleFaces() {
         EventHandlerManager manager = new EventHandlerManager();
         manager.add(new WatchFaceEventHandler(), new Recorder() {
             @Override
@@ -48,11 +52,7 @@ public class EventHandlerManagerTest {
                 calls.add("idle " + packageName);
             }
         });
-
-        manager.invokeSelfListener(1, 1, (Object) null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(List.of("idle null"), calls);
+        return manager;
     }
 
     private class Recorder implements WatchFaceEventHandler.WatchfaceUpdateEventListener {

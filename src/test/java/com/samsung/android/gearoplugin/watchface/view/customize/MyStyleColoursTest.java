@@ -46,21 +46,7 @@ public class MyStyleColoursTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        SettingsItemInfo background = new SettingsItemInfo();
-        background.setSelections(new ColorPickingBackgroundSelections("background"));
-        // as WfMyStyleShareViaActivity asks for it
-        Intent crop = new Intent("com.android.gearmanager.action.WFCOLORCENTRICCROP")
-                .putExtra("selections", WatchFaceUtil.getInterfaceGson().toJson(background))
-                .setDataAndType(Uri.fromFile(photo), "image/*")
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(app.getCacheDir(), "out.png")))
-                .putExtra("isFromShareVia", true);
-        ResolveInfo screen = app.getPackageManager().resolveActivity(crop, 0);
-        assertEquals(WatchFaceColorCentricCropImageActivity.class.getName(), screen.activityInfo.name);
-
-        WatchFaceColorCentricCropImageActivity activity =
-                Robolectric.buildActivity(WatchFaceColorCentricCropImageActivity.class, crop).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.save_btn).performClick();
+        WatchFaceColorCentricCropImageActivity activity = cropAndTapDone(photo);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -75,6 +61,14 @@ public class MyStyleColoursTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write("not a picture".getBytes("UTF-8"));
         }
+        WatchFaceColorCentricCropImageActivity activity = cropAndTapDone(photo);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    /** Opens the colour crop screen on the photo, as WfMyStyleShareViaActivity asks for it, and taps Done. */
+    private WatchFaceColorCentricCropImageActivity cropAndTapDone(File photo) {
         SettingsItemInfo background = new SettingsItemInfo();
         background.setSelections(new ColorPickingBackgroundSelections("background"));
         Intent crop = new Intent("com.android.gearmanager.action.WFCOLORCENTRICCROP")
@@ -82,13 +76,13 @@ public class MyStyleColoursTest {
                 .setDataAndType(Uri.fromFile(photo), "image/*")
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(app.getCacheDir(), "out.png")))
                 .putExtra("isFromShareVia", true);
+        ResolveInfo screen = app.getPackageManager().resolveActivity(crop, 0);
+        assertEquals(WatchFaceColorCentricCropImageActivity.class.getName(), screen.activityInfo.name);
 
         WatchFaceColorCentricCropImageActivity activity =
                 Robolectric.buildActivity(WatchFaceColorCentricCropImageActivity.class, crop).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.save_btn).performClick();
-
-        assertFalse(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        return activity;
     }
 }

@@ -129,7 +129,7 @@ public class RegistryDbManagerWithProvider {
         Log.i(TAG, "updateDeviceConnectionState() deviceId=" + deviceId + "  connected=" + _connected);
         List<DeviceRegistryData> aSelectedRegistryData = queryDevicebyDeviceIdRegistryData(deviceId, cxt);
         DeviceRegistryData deviceRegistryData;
-        if (aSelectedRegistryData.size() == 0) {
+        if (aSelectedRegistryData == null || aSelectedRegistryData.size() == 0) {
             Log.e(TAG, "updateDeviceConnectionState() : getDeviceRegistryDataByDeviceId has 0 value");
             return 0;
         } else {
@@ -192,7 +192,7 @@ public class RegistryDbManagerWithProvider {
 
         DeviceRegistryData deviceRegistryData;
         List<DeviceRegistryData> aSelectedRegistryData = queryDevicebyDeviceIdRegistryData(deviceId, cxt);
-        if (aSelectedRegistryData.size() == 0) {
+        if (aSelectedRegistryData == null || aSelectedRegistryData.size() == 0) {
             Log.e(TAG, "updateDeviceConnectionState() : getDeviceRegistryDataByDeviceId has 0 value");
             return 0;
         } else {
@@ -216,12 +216,13 @@ public class RegistryDbManagerWithProvider {
     }
 
     /**
-     * Returns 0 when deviceId has no row, and -1 if the update threw.
+     * Returns 0 when deviceId has no row, and -1 if the update threw. The agreement is the user's,
+     * not a watch's, so every row gets it and the last launched watch's row always holds it.
      */
     public int updateMarketingAgreement(String deviceId, String agree, Context cxt) {
         int count = -1;
         List<DeviceRegistryData> aSelectedRegistryData = queryDevicebyDeviceIdRegistryData(deviceId, cxt);
-        if (aSelectedRegistryData.size() == 0) {
+        if (aSelectedRegistryData == null || aSelectedRegistryData.size() == 0) {
             Log.e(TAG, "updateMarketingAgreement() : getDeviceRegistryDataByDeviceId has 0 value");
             return 0;
         }
@@ -247,7 +248,7 @@ public class RegistryDbManagerWithProvider {
 
         DeviceRegistryData deviceRegistryData;
         List<DeviceRegistryData> aSelectedRegistryData = queryDevicebyDeviceIdRegistryData(deviceId, cxt);
-        if (aSelectedRegistryData.size() == 0) {
+        if (aSelectedRegistryData == null || aSelectedRegistryData.size() == 0) {
             Log.e(TAG, "updateDeviceConnectionState() : getDeviceRegistryDataByDeviceId has 0 value");
             return 0;
         } else {
@@ -294,7 +295,7 @@ public class RegistryDbManagerWithProvider {
 
         DeviceRegistryData deviceRegistryData;
         List<DeviceRegistryData> aSelectedRegistryData = queryDevicebyPackageNameRegistryData(packageName, cxt);
-        if (aSelectedRegistryData.size() == 0) {
+        if (aSelectedRegistryData == null || aSelectedRegistryData.size() == 0) {
             Log.e(TAG, "updateDeviceConnectionByPackageName() : getDeviceRegistryDataByDeviceId has 0 value");
             return 0;
         } else {

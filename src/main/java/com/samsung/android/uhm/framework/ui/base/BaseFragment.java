@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
             ((GeneralActivity)getActivity()).getExtendedActionBar().setCollapsedTitleTextColor(getResources().getColor(R.color.main_info_text_color));
             ((GeneralActivity)getActivity()).getSupportActionBar().setTitle(title);
             getActivity().setTitle(title);
-            getActivity().setTitleColor(R.color.main_info_text_color);
+            getActivity().setTitleColor(getResources().getColor(R.color.main_info_text_color));
         }
     }
 
@@ -283,7 +283,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setSecondDepth(boolean isSecondDepth){
-        this.isSecondDepth = true;
+        this.isSecondDepth = isSecondDepth;
     }
 
     public void setExtra(String extra){

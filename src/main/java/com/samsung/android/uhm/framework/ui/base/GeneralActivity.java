@@ -95,8 +95,8 @@ public class GeneralActivity extends AppCompatActivity implements PermissionInte
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            // setNavigationBarColor, run from onResume, replaces the whole visibility value, so
-            // these layout flags are no longer set once the activity has resumed.
+            // setNavigationBarColor, run from onResume, changes only the light-bar flags, so
+            // these layout flags stay set once the activity has resumed.
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             );
@@ -114,7 +114,7 @@ public class GeneralActivity extends AppCompatActivity implements PermissionInte
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 Log.d(TAG, "can not use commit, use commitAllowingStateLoss instead of");
-                transaction.commitAllowingStateLoss();
+                fm.beginTransaction().replace(R.id.general_layout, fragmentClass).commitAllowingStateLoss();
             }
             transaction.show(fragmentClass);
         } catch (IllegalStateException e) {
@@ -247,13 +247,15 @@ public class GeneralActivity extends AppCompatActivity implements PermissionInte
 
     public void setNavigationBarColor(int color, boolean isDarkMode) {
         getWindow().setNavigationBarColor(color);
+        View decorView = getWindow().getDecorView();
+        int lightFlags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        int flags = decorView.getSystemUiVisibility() & ~lightFlags;
         if (isDarkMode) {
-            // Zero clears every flag, giving light icons on dark bars; the other branch sets only
-            // the two light-bar flags.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            // Clearing the light-bar flags gives light icons on dark bars; the other branch sets
+            // them. Other flags, such as the layout flags, are kept.
+            decorView.setSystemUiVisibility(flags);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            decorView.setSystemUiVisibility(flags | lightFlags);
         }
     }
 

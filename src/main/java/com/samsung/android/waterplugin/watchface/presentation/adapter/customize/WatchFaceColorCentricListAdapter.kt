@@ -238,7 +238,6 @@ class WatchFaceColorCentricListAdapter(context: Context?, selections: Selections
             iv.visibility = View.INVISIBLE
             WFLog.e(TAG, "fluidBitmap is null")
           }
-          iv.visibility = View.VISIBLE
         }
       } else {
         for (image in pattern.images) {

@@ -114,11 +114,15 @@ class WatchFaceMyStyleImageSelectionAdapter(
             itemView.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(v: View) {
                     WFLog.d(TAG, "itemView onClick -> pos: $pos")
+                    val prevIndex = selectedIndex
                     selectedIndex = pos
                     // postValue hands the value to the main thread later, and quick repeated
                     // clicks may deliver only the last index.
                     _onSelectItemFromGallery.postValue(selectedIndex)
                     notifyItemChanged(pos)
+                    if (prevIndex != pos && prevIndex >= 0) {
+                        notifyItemChanged(prevIndex)
+                    }
 
                     if (doneButton != null) {
                         if (selectedIndex == -1) {

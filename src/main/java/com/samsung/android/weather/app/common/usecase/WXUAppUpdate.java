@@ -26,6 +26,7 @@ public class WXUAppUpdate {
                     if (!galaxyStoreAvailable) {
                         WXBadgeCount.setMarketUpdateBadgeCount(context, 0);
                         WXUSetting.get().setValue("FORCED_UPDATE", 0);
+                        setMarketUpdateCheckTime(context, System.currentTimeMillis());
                         return Single.just(0);
                     }
 
@@ -38,7 +39,8 @@ public class WXUAppUpdate {
                             WeatherContext.getConfiguration().getVersionName(),
                             WXTelephonyInterface.get().getMNC(context),
                             WXTelephonyInterface.get().getMCC(context),
-                            WeatherContext.getConfiguration().getStoreServerType()) :
+                            WeatherContext.getConfiguration().getStoreServerType())
+                            .doOnSuccess(r -> setMarketUpdateCheckTime(context, System.currentTimeMillis())) :
                             Single.just((int)WXUSetting.get().getValue("FORCED_UPDATE"));
                 })
                 .doOnSuccess(result -> {
@@ -48,9 +50,8 @@ public class WXUAppUpdate {
                     } else {
                         WXBadgeCount.setMarketUpdateBadgeCount(context, 0);
                     }
-                    // The time is stamped on every success, even for cached or store-unavailable
-                    // results, so the next real query waits another hour.
-                    setMarketUpdateCheckTime(context, System.currentTimeMillis());
+                    // The time is stamped when the store was queried or is unavailable, not for a
+                    // cached result, so the next real query waits an hour from the last one.
                 });
 
     }

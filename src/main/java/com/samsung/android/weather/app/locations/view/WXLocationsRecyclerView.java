@@ -86,7 +86,7 @@ public class WXLocationsRecyclerView extends RecyclerView {
         this.setHasFixedSize(false);
 
         mWholeOutLineStrokeCorner = new SeslRoundedCorner(context, true);
-        mWholeOutLineStrokeCorner.setRoundedCorners(0);
+        mWholeOutLineStrokeCorner.setRoundedCorners(SeslRoundedCorner.ROUNDED_CORNER_ALL);
 
         mAdapter = activity.getRecyclerAdapter(mTypeModel, mListListener);
 

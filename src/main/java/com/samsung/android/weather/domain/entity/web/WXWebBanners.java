@@ -57,6 +57,12 @@ public class WXWebBanners{
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        long updateTime = getUpdateTime();
+        return 31 * getType() + (int) (updateTime ^ (updateTime >>> 32));
+    }
+
     /**
      * build() passes the same Param every time, so all objects built from one Builder share state.
      */

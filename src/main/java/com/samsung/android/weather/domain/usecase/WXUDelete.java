@@ -20,7 +20,7 @@ public class WXUDelete {
      * Built lazily by get(). clearInstance() drops it, so the next get() builds it again from the
      * injection.
      */
-    private static WXUDelete INSTANCE;
+    private static volatile WXUDelete INSTANCE;
     private static final String LOG_TAG = "DELETE_CITY";
     WXForecastLocalDataSource weatherDataSource;
 
@@ -145,7 +145,8 @@ public class WXUDelete {
                     }
                     return WXUSetting.get().setLastEdgeLocation(selectedId);
                 })
-                .map(integerMaybe -> weatherList)
+                .flatMap(integerMaybe -> integerMaybe)
+                .map(result -> weatherList)
                 .onErrorReturnItem(weatherList)
                 .subscribeOn(Schedulers.io());
     }

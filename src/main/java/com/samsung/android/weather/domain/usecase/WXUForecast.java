@@ -22,7 +22,7 @@ public class WXUForecast {
      */
     public static final int MAX_CITIES = 10;
 
-    private static WXUForecast INSTANCE;
+    private static volatile WXUForecast INSTANCE;
 
     WXForecastLocalDataSource weatherDataSource;
 

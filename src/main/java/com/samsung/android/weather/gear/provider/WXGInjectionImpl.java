@@ -109,7 +109,7 @@ public class WXGInjectionImpl implements WXInjection {
     }
 
     @Override
-    public WXConfiguration getConfiguration() {
+    public synchronized WXConfiguration getConfiguration() {
         // Built once. The device entity is read only here, so setDeviceEntity must come before the
         // first call. Otherwise an empty sales code and current-only false stay cached.
         if (mWeatherConfiguration == null) {
@@ -226,7 +226,7 @@ public class WXGInjectionImpl implements WXInjection {
     }
 
     @Override
-    public WXActionManager provideActionManager() {
+    public synchronized WXActionManager provideActionManager() {
         if (mActionManager == null) {
             mActionManager = new WXActionManagerImpl();
             // The callable returns true so the Maybe emits and the success log fires. A failing

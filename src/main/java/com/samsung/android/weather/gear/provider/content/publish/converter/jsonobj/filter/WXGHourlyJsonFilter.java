@@ -60,10 +60,10 @@ public class WXGHourlyJsonFilter implements WXGJsonFilter<Weather> {
                 WXIndex windSpeed = hourlyObservation.getCondition().getIndex(18);
                 jsonObject1.put("HOUR_INFO_WIND_SPEED", windSpeed == null ? 0 : (int) windSpeed.getValue());
 
-                // High and low go out as stored, without the scale conversion used for
-                // HOUR_INFO_TEMP.
-                jsonObject1.put("HOUR_INFO_HIGH_TEMP", fHigh);
-                jsonObject1.put("HOUR_INFO_LOW_TEMP", fLow);
+                // High and low are converted to the user's scale for every provider, as the daily
+                // filter does for DAY_INFO_HIGH_TEMP and DAY_INFO_LOW_TEMP.
+                jsonObject1.put("HOUR_INFO_HIGH_TEMP", (double) WXGUtils.convertTempScaleRound(1, tempUnit, fHigh));
+                jsonObject1.put("HOUR_INFO_LOW_TEMP", (double) WXGUtils.convertTempScaleRound(1, tempUnit, fLow));
                 // Each hour carries its own day flag. The daily filter instead uses the current
                 // time for every entry.
                 jsonObject1.put("HOUR_INFO_IS_DAY", hourlyObservation.getTime().getDayOrNight() == 1 ? true : false);

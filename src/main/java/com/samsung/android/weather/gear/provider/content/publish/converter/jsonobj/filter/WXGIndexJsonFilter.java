@@ -29,7 +29,8 @@ public class WXGIndexJsonFilter implements WXGJsonFilter<Weather> {
             if (WeatherContext.isWeatherNewsKorea() || WeatherContext.isWeatherNewsJapan()) {
                 setGeoLifeIndex(jsonObject, weather);
             } else if (WeatherContext.isChinaProvider()) {
-                jsonObject.put("GEO_PM10_INDEX", weather.getCurrentObservation().getCondition().getIndex(26));
+                index = weather.getCurrentObservation().getCondition().getIndex(26);
+                jsonObject.put("GEO_PM10_INDEX", index == null ? -999.0 : (double) index.getValue());
             }
 
             WXCondition currentCon = weather.getCurrentObservation().getCondition();

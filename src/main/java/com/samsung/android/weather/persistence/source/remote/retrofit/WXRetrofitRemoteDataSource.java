@@ -56,10 +56,12 @@ public class WXRetrofitRemoteDataSource implements WXRemoteDataSource {
         // This replaces RxJava's global error handler for the whole process. Errors that cannot be
         // delivered, such as those arriving after a Single was disposed, are only logged instead
         // of going to the default handler, which rethrows them. Any other throwable reaching this
-        // handler is dropped without a log.
+        // handler is logged with its type.
         RxJavaPlugins.setErrorHandler(throwable -> {
             if (throwable instanceof UndeliverableException) {
                 SLog.e("", "UndeliverableException : " + throwable.getMessage());
+            } else {
+                SLog.e("", "Rx error : " + throwable);
             }
         });
     }

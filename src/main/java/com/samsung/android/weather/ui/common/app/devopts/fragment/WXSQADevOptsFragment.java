@@ -31,6 +31,9 @@ public class WXSQADevOptsFragment extends PreferenceFragmentCompat
 		return new WXSQADevOptsFragment(wxConfigurator);
 	}
 
+	public WXSQADevOptsFragment() {
+	}
+
 	public WXSQADevOptsFragment(WXConfigurator wxConfigurator) {
 		mDefaultConfigurator = wxConfigurator;
 	}

@@ -39,9 +39,9 @@ public class WXLinearLayout extends LinearLayout {
         mIsStrokeRoundedCorner = a.getBoolean(R.styleable.WXRoundedCorner_stroke, false);
         a.recycle();
 
-        // The corner helper is built on a separate thread, so it may still be null at first draw;
-        // until then dispatchDraw and setRoundMode skip it.
-        new Thread(() -> initRoundedCorner(context)).start();
+        // The corner helper is built here on the UI thread, so it is ready before the first draw;
+        // without a context it stays null and dispatchDraw and setRoundMode skip it.
+        initRoundedCorner(context);
     }
 
     private void initRoundedCorner(Context context) {

@@ -98,7 +98,7 @@ public class ColorCentricCropImage extends AbstractGalleryActivity {
 
     /**
      * mState goes INIT -> LOADED once an image is shown, LOADED -> SAVING on save, and back to
-     * INIT after the colors are shown.
+     * INIT after the colors are shown, or to LOADED when the saved crop cannot be read back.
      */
     private static final int STATE_INIT = 0;
     private static final int STATE_LOADED = 1;
@@ -333,13 +333,16 @@ public class ColorCentricCropImage extends AbstractGalleryActivity {
         // Load the saved crop and extract the watch face colors from it
         Bitmap bitmap = null;
         try {
-            bitmap = MediaStore.Images.Media.getBitmap(getAndroidContext().getContentResolver(),
-                    uri);
+            if (uri != null) {
+                bitmap = MediaStore.Images.Media.getBitmap(getAndroidContext().getContentResolver(),
+                        uri);
+            }
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
         if (bitmap == null) {
             Log.d(TAG, " bitmap var = null");
+            mState = STATE_LOADED;
             return;
         }
         int mOptimizedSize = 100;
@@ -458,6 +461,7 @@ public class ColorCentricCropImage extends AbstractGalleryActivity {
             // quality value is ignored for PNG.
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, ios)) {
                 Log.e(TAG, "Bitmap write error!");
+                return false;
             }
             // A cancelled job reports failure even if the bitmap was fully written.
             return !jc.isCancelled();
@@ -581,6 +585,9 @@ public class ColorCentricCropImage extends AbstractGalleryActivity {
             finish();
             return;
         }
+        if (mRegionDecoder != null && mRegionDecoder != decoder) {
+            mRegionDecoder.recycle();
+        }
         mRegionDecoder = decoder;
         mUseRegionDecoder = true;
         mState = STATE_LOADED;
@@ -624,6 +631,10 @@ public class ColorCentricCropImage extends AbstractGalleryActivity {
             Utils.showToast(this, getResources().getString(R.string.fail_to_load));
             finish();
             return;
+        }
+        if (mBitmapScreenNail != null) {
+            mBitmapScreenNail.recycle();
+            mBitmapScreenNail = null;
         }
         String mimeType = mMediaItem.getMimeType();
         if(mimeType != null && mimeType.equals("image/png")) {

@@ -144,7 +144,7 @@ abstract class ImageCacheRequest implements ThreadPool.Job<Bitmap> {
         if (mMediaItem == null)
             return null;
         boolean isSound = mMediaItem.hasAttribute(16L);
-        boolean isGif = mMediaItem.getMimeType().contains("gif");
+        boolean isGif = mMediaItem.getMimeType() != null && mMediaItem.getMimeType().contains("gif");
 
         ByteArrayOutputStream metaArrayStream = null;
         DataOutputStream metaDataStream = null;

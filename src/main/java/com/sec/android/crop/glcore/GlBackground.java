@@ -234,7 +234,7 @@ class GlBackground {
         float aspectRatioX = ((float) width) / ((float) this.mWidth);
         float aspectRatioY = ((float) height) / ((float) this.mHeight);
         if (aspectRatioX >= aspectRatioY) {
-            int aspectWidth = (int) (((float) this.mHeight) * aspectRatioY);
+            int aspectWidth = (int) (((float) this.mWidth) * aspectRatioY);
             int left2 = (width - aspectWidth) / 2;
             width = aspectWidth;
             top = 0;

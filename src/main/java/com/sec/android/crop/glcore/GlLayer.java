@@ -62,6 +62,12 @@ class GlLayer
 
     public void setRootView(GlRootView rootView) {
         mGlRoot = rootView;
+        if(mGlRoot != null && mGlSubObject != null) {
+            for(GlObject glObject : mGlSubObject) {
+                mGlRoot.addObject(glObject);
+            }
+            mGlSubObject.clear();
+        }
     }
 
     void addObject(GlObject glObject)

@@ -155,9 +155,9 @@ class GlObject {
     int addChild(GlObject object) {
         GlObject parent = object.mParent;
         if (parent != null) {
-            // Removing object from a parent other than the root object re-adds it to the root
+            // Object is only detached from its parent here, so it is not re-added to the root
             // object before it is added here.
-            parent.removeChild(object);
+            parent.removeChildFromRootObject(object);
         }
         int arrayLength = 0;
         if (mChild == null) {

@@ -387,11 +387,16 @@ public class GlRootView extends GLSurfaceView implements
     @Override
     public void onDrawFrame(GL10 gl) {
 
-        while (mFreeze) {
-            mFreezeCondition.awaitUninterruptibly();
-        }
+        mRenderLock.lock();
+        try {
+            while (mFreeze) {
+                mFreezeCondition.awaitUninterruptibly();
+            }
 
-        onDrawFrameLocked(gl);
+            onDrawFrameLocked(gl);
+        } finally {
+            mRenderLock.unlock();
+        }
         // Outside the content-pane path, continuous rendering is driven here: another frame is
         // requested while work remains. In the content-pane path the IdleRunner serves idle
         // listeners instead.
@@ -584,10 +589,10 @@ public class GlRootView extends GLSurfaceView implements
                 }
 
                 // A new down, hover or fling releases the captured target so the hit test below
-                // can choose again. An object target gets a copy only when a hover move has left
-                // its bounds. A layer target always gets one. The copy keeps the action if the
-                // target was taken by a hover or fling, and becomes a cancel if it was taken by a
-                // down.
+                // can choose again. A real down sends the target a cancel. Otherwise an object
+                // target gets a copy unless a hover move stays inside its bounds, and a layer
+                // target always gets one; the copy keeps the action if the target was taken by a
+                // hover or fling, and becomes a cancel if it was taken by a down.
                 mMotionTarget = null; // Enable to find new target.
                 MotionEvent copyEvent = MotionEvent.obtain(event);
 
@@ -599,7 +604,12 @@ public class GlRootView extends GLSurfaceView implements
                 if (action != ACTION_GENERIC_ENTER
                         && action != ACTION_GENERIC_MOVE
                         && action != ACTION_ACCESSIBILITY_FLING) {
-                    copyEvent.setAction(MotionEvent.ACTION_DOWN);
+                    copyEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    if (mMotionTargetType == CMD_TARGET_OBJ) {
+                        ((GlObject) target).dispatchTouchEvent(copyEvent);
+                    } else {
+                        ((GlLayer) target).onTouch(copyEvent);
+                    }
                 } else if (mMotionTargetType == CMD_TARGET_OBJ) {
                     int x = (int) copyEvent.getX();
                     int y = (int) copyEvent.getY();
@@ -1591,7 +1601,7 @@ public class GlRootView extends GLSurfaceView implements
 
             mClipRect[mClipUsedCount++] = rect;
             mGL.glScissor(rect.left, rect.top,
-                    rect.right, rect.bottom);
+                    rect.width(), rect.height());
         }
 
         private void resetClipRect() {
@@ -1602,7 +1612,7 @@ public class GlRootView extends GLSurfaceView implements
             } else {
                 Rect toRect = mClipRect[mClipUsedCount - 1];
                 mGL.glScissor(toRect.left, toRect.top,
-                        toRect.right, toRect.bottom);
+                        toRect.width(), toRect.height());
             }
         }
 

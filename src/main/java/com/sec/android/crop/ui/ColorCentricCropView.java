@@ -156,7 +156,7 @@ public class ColorCentricCropView extends GLView{
                 rect.left * mImageWidth,
                 rect.top * mImageHeight,
                 rect.right * mImageWidth,
-                rect.bottom * (mImageHeight-2));
+                rect.bottom * mImageHeight);
     }
 
     public int getImageWidth() {
@@ -595,7 +595,7 @@ public class ColorCentricCropView extends GLView{
                     r.width() - 1, r.height() - 1, mPaint);
             mPaint.setStyle(GLPaint.Style.STROKE);
             // Draw a circle around the center of the selection.
-			canvas.drawCircle(r.centerX(), r.centerY(), (r.right-r.left), mPaint
+			canvas.drawCircle(r.centerX(), r.centerY(), (r.right-r.left)/2, mPaint
 			, null, null);
         }
 

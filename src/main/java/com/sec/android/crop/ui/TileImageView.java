@@ -7,6 +7,7 @@ import com.sec.android.crop.glrenderer.BasicTexture;
 import com.sec.android.crop.glrenderer.GLCanvas;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Tiled view of a large picture in the crop screen. The picture (a TileSource) is drawn around
@@ -153,6 +154,15 @@ public class TileImageView extends GLView {
                     int x1 = Math.round((Math.min(x + length, imageWidth) - mCenterX) * scale);
                     int y1 = Math.round((Math.min(y + length, imageHeight) - mCenterY) * scale);
                     tile.draw(canvas, x0, y0, x1 - x0, y1 - y0);
+                }
+            }
+            Iterator<Tile> it = mTiles.values().iterator();
+            while (it.hasNext()) {
+                Tile t = it.next();
+                if (t.mLevel != level || t.mX < left || t.mX >= right
+                        || t.mY < top || t.mY >= bottom) {
+                    t.recycle();
+                    it.remove();
                 }
             }
         }

@@ -107,9 +107,12 @@ public class XDMParser implements XDMWbxml {
                 if (b < 0) {
                     return WBXML_ERR_BUFFER_TOO_SMALL;
                 }
+                if (length > (Integer.MAX_VALUE >> 7)) {
+                    return WBXML_ERR_BUFFER_TOO_SMALL;
+                }
                 length = (length << 7) | (b & 0x7F);
             } while ((b & 0x80) != 0);
-            if (position + length > wbxml.length) {
+            if (length > wbxml.length - position) {
                 return WBXML_ERR_BUFFER_TOO_SMALL;
             }
             m_szParserElement = new String(wbxml, position, length, StandardCharsets.UTF_8);

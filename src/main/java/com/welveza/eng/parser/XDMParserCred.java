@@ -33,6 +33,8 @@ public class XDMParserCred implements XDMWbxml
                 tag = parser.xdmParParseCurrentElement();
             } catch (IOException e) {
                 Log.E(e.toString());
+                res = 2;
+                break;
             }
 
             switch (tag)

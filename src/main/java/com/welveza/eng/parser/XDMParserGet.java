@@ -45,6 +45,7 @@ public class XDMParserGet extends XDMHandleCmd implements XDMWbxml
                 tag = parser.xdmParParseCurrentElement();
             } catch (IOException e) {
                 Log.E(e.toString());
+                tag = -1;
             }
             switch (tag)
             {
@@ -94,15 +95,29 @@ public class XDMParserGet extends XDMHandleCmd implements XDMWbxml
                 // CmdID
                 case 11:
                     res = parser.xdmParParseElement(tag);
-                    // parseInt runs even when res is nonzero and throws NumberFormatException on
-                    // non-numeric text, which is not caught here.
-                    cmdid = Integer.parseInt(parser.m_szParserElement);
+                    // parseInt runs only when res is zero; non-numeric text ends parsing with an
+                    // error code.
+                    if (res == 0) {
+                        try {
+                            cmdid = Integer.parseInt(parser.m_szParserElement);
+                        } catch (NumberFormatException e) {
+                            Log.E(e.toString());
+                            res = 2;
+                        }
+                    }
                     break;
 
                 // Lang
                 case 21:
                     res = parser.xdmParParseElement(tag);
-                    lang = Integer.parseInt(parser.m_szParserElement);
+                    if (res == 0) {
+                        try {
+                            lang = Integer.parseInt(parser.m_szParserElement);
+                        } catch (NumberFormatException e) {
+                            Log.E(e.toString());
+                            res = 2;
+                        }
+                    }
                     break;
 
                 default:

@@ -12,7 +12,7 @@ public class XDMParserItem implements XDMWbxml {
     private static final int TAG_LOCURI = 23;
     private static final int TAG_META = 26;
     private static final int TAG_SOURCE = 39;
-    private static final int TAG_TARGET = 42;
+    private static final int TAG_TARGET = 46;
 
     public String m_szTarget;
     public String m_szSource;

@@ -29,7 +29,7 @@ public class XDMParserGetTest {
         get.write(19 | 0x40);
         text(get, 11, "4");
         get.write(20 | 0x40);
-        get.write(42 | 0x40);
+        get.write(46 | 0x40);
         text(get, 23, "./DevInfo/Mod");
         get.write(0x01);
         get.write(0x01);

@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -40,5 +43,18 @@ public class SecondLevelScreenTest {
         assertTrue(shadowOf(again).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.samsung.uhm.action.STEALTH_SHUTDOWN", sent.get(sent.size() - 1).getAction());
+    }
+
+    /** A fragment handed to a second-level screen while it is stopped (the host manager bound late) is there when the user returns. */
+    @Test
+    public void fragmentShownWhileStoppedIsThereOnReturn() {
+        ActivityController<HMSecondFragmentActivity> screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), NotificationChannelSettingActivity.class, null)).setup();
+        screen.pause().stop();
+        HMAboutSamsungGear about = new HMAboutSamsungGear();
+        screen.get().showFragment(about);
+        screen.restart().start().resume();
+        ConnectedWatch.idle();
+        assertSame(about, screen.get().getSupportFragmentManager().findFragmentById(com.samsung.android.gearoplugin.R.id.general_layout));
     }
 }

@@ -88,7 +88,7 @@ public class HMConnectSwitchManager {
         ArrayList<DeviceRegistryData> deviceList = (ArrayList<DeviceRegistryData>) registryDbManagerWithProvider
                 .queryDevicebyDeviceIdRegistryData(
                         deviceId, context);
-        if (deviceList.size() == 0) {
+        if (deviceList == null || deviceList.size() == 0) {
             Log.e(TAG, "getDeviceRegistryDataByDeviceId has 0 value");
             return null;
         }

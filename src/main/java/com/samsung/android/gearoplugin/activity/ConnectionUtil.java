@@ -410,7 +410,7 @@ public class ConnectionUtil {
         RegistryDbManagerWithProvider rm = new RegistryDbManagerWithProvider();
         ArrayList<DeviceRegistryData> registry = (ArrayList<DeviceRegistryData>) rm
                 .queryDevicebyDeviceIdRegistryData(deviceId,context);
-        if(registry.size() == 0) {
+        if(registry == null || registry.size() == 0) {
             Log.e(TAG, "getDeviceRegistryDataByDeviceId has 0 value");
             return null;
         }

@@ -960,7 +960,7 @@ public class HostManagerUtils {
         RegistryDbManagerWithProvider mRegistryDbManager = new RegistryDbManagerWithProvider();
         List<DeviceRegistryData> deviceRegistryDataArray = mRegistryDbManager
                 .queryDevicebyDeviceIdRegistryData(deviceId, context);
-        if (deviceRegistryDataArray.size() == 0) {
+        if (deviceRegistryDataArray == null || deviceRegistryDataArray.size() == 0) {
             Log.e(TAG, "getConnectedTypeFromDB has 0 value");
             return -1;
         }

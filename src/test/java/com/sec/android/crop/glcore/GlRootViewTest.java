@@ -51,4 +51,21 @@ public class GlRootViewTest {
         root.setContentPane(null);
         assertNull(pane.getGLRoot());
     }
+
+    @Test
+    public void anObjectMovedToAnotherParentIsNoLongerAlsoUnderTheRoot() {
+        GlRootView root = new GlRootView(RuntimeEnvironment.getApplication());
+        GlObject from = new GlObject(null, 1, 1);
+        GlObject to = new GlObject(null, 1, 1);
+        GlObject moved = new GlObject(null, 1, 1);
+        root.addObject(from);
+        root.addObject(to);
+        from.addChild(moved);
+
+        to.addChild(moved);
+
+        assertSame(to, moved.mParent);
+        assertEquals(2, root.mRootObject.mChildCount);
+        assertEquals(0, from.mChildCount);
+    }
 }

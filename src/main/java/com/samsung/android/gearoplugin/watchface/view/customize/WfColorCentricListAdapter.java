@@ -236,7 +236,6 @@ public class WfColorCentricListAdapter extends RecyclerView.Adapter<WfColorCentr
                     view.setVisibility(View.INVISIBLE);
                     WFLog.e(TAG, "fluidBitmap is null");
                 }
-                view.setVisibility(View.VISIBLE);
             } else {
                 for (ColorPickingBackgroundImage image : mPattern.getImages()) {
                     // A layer is tinted only when its colour index falls inside the palette.

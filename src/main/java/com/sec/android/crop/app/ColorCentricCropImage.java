@@ -676,6 +676,9 @@ public class ColorCentricCropImage extends AbstractGalleryActivity {
         }
         mUseRegionDecoder = false;
         mState = STATE_LOADED;
+        if (mBitmap != null && mBitmap != bitmap) {
+            mBitmap.recycle();
+        }
         mBitmap = bitmap;
 
         mCropView.setDataModel(new BitmapTileProvider(bitmap, TILE_SIZE),

@@ -36,10 +36,21 @@ public class CropEngineCacheTest {
     /** WF-28: a media-store picture opened on the crop screen is decoded on the engine's workers into its thumbnail cache. */
     @Test
     public void openedPictureKeptInTheThumbnailCache() throws Exception {
+        assertTrue(openedAndCached(9, "image/png"));
+    }
+
+    /** WF-28: a picture whose media-store row has no MIME type is cached the same way. */
+    @Test
+    public void pictureWithoutMimeTypeKeptInTheThumbnailCache() throws Exception {
+        assertTrue(openedAndCached(10, null));
+    }
+
+    /** Opens the picture on the crop screen; whether its thumbnail reaches the cache, not empty. */
+    private boolean openedAndCached(long id, String mimeType) throws Exception {
         watch = new WatchFaceTestWatch(face("com.samsung.watch-face-editor-digital-my-photo", true));
         // a picture id that no other test opens: the engine keeps each id's media item for the process (Path's object cache)
-        Uri picture = FakeMediaStore.add(9, 300);
-        long modified = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture9.png").lastModified() / 1000;
+        Uri picture = FakeMediaStore.add(id, 300, mimeType);
+        long modified = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + id + ".png").lastModified() / 1000;
         WfCropImage activity = Robolectric.buildActivity(WfCropImage.class,
                 new Intent("com.android.gearmanager.action.WFCROP").setDataAndType(picture, "image/*")).setup().get();
 
@@ -47,10 +58,9 @@ public class CropEngineCacheTest {
         boolean cached = false;
         for (long end = System.currentTimeMillis() + 10000; !cached && System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();
-            cached = activity.getImageCacheService().getImageData(LocalImage.ITEM_PATH.getChild(9), modified,
+            cached = activity.getImageCacheService().getImageData(LocalImage.ITEM_PATH.getChild(id), modified,
                     MediaItem.TYPE_THUMBNAIL, buffer);
         }
-        assertTrue(cached);
-        assertTrue(buffer.length > 0);
+        return cached && buffer.length > 0;
     }
 }

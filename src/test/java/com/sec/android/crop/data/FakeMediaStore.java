@@ -23,20 +23,28 @@ import java.util.Map;
  */
 public class FakeMediaStore extends ContentProvider {
     private static final Map<Long, File> sPictures = new HashMap<>();
+    private static final Map<Long, String> sMimeTypes = new HashMap<>();
 
     /** Registers the provider and adds a size x size PNG picture; its media-store uri. */
     public static Uri add(long id, int size) throws Exception {
+        return add(id, size, "image/png");
+    }
+
+    /** As add, with the MIME type that the media store holds for the picture (null: none). */
+    public static Uri add(long id, int size, String mimeType) throws Exception {
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + id + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         sPictures.put(id, file);
+        sMimeTypes.put(id, mimeType);
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
 
     public static void reset() {
         sPictures.clear();
+        sMimeTypes.clear();
     }
 
     @Override
@@ -66,7 +74,7 @@ public class FakeMediaStore extends ContentProvider {
             switch (columns[i]) {
                 case MediaStore.Images.ImageColumns._ID: row[i] = id; break;
                 case MediaStore.Images.ImageColumns.TITLE: row[i] = file.getName(); break;
-                case MediaStore.Images.ImageColumns.MIME_TYPE: row[i] = "image/png"; break;
+                case MediaStore.Images.ImageColumns.MIME_TYPE: row[i] = sMimeTypes.get(id); break;
                 case MediaStore.Images.ImageColumns.DATA: row[i] = file.getPath(); break;
                 case MediaStore.Images.ImageColumns.SIZE: row[i] = file.length(); break;
                 case MediaStore.Images.ImageColumns.DATE_MODIFIED: row[i] = file.lastModified() / 1000; break;

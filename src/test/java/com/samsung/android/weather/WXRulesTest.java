@@ -1,10 +1,12 @@
 package com.samsung.android.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -62,16 +64,40 @@ public class WXRulesTest {
         assertEquals(0, (int) WXUAppUpdate.check(app, false).blockingGet());
         assertEquals(0, lastBadge());
 
+        installStore();
+        // checked just now: the kept answer (an update must be installed) stands and badges the icon
+        WXUSetting.get().setValue("FORCED_UPDATE", 3);
+        assertEquals(3, (int) WXUAppUpdate.check(app, false).blockingGet());
+        assertEquals(1, lastBadge());
+    }
+
+    private void installStore() {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.sec.android.app.samsungapps";
         store.applicationInfo = new ApplicationInfo();
         store.applicationInfo.packageName = store.packageName;
         store.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(store);
-        // checked just now: the kept answer (an update must be installed) stands and badges the icon
+    }
+
+    /** Lets time pass for the update check: its stored check time moves back by the given minutes. */
+    private void minutesPass(int minutes) {
+        SharedPreferences prefs = app.getSharedPreferences(WXUAppUpdate.PREF_KEY_APP_UPDATE_CHECK_CONFIG, 0);
+        long checked = prefs.getLong(WXUAppUpdate.PREF_KEY_APP_UPDATE_CHECK_TIME, 0);
+        prefs.edit().putLong(WXUAppUpdate.PREF_KEY_APP_UPDATE_CHECK_TIME, checked - minutes * 60_000L).commit();
+    }
+
+    @Test
+    public void appUpdateCheckAsksTheStoreAnHourAfterItsLastAnswer() {
+        WXUAppUpdate.check(app, false).blockingGet();
+        installStore();
         WXUSetting.get().setValue("FORCED_UPDATE", 3);
+        // a kept answer inside the hour does not put off the next question to the store
+        minutesPass(59);
         assertEquals(3, (int) WXUAppUpdate.check(app, false).blockingGet());
-        assertEquals(1, lastBadge());
+        minutesPass(2);
+        // the store is asked again (it is not served here, so the check fails)
+        assertThrows(RuntimeException.class, () -> WXUAppUpdate.check(app, false).blockingGet());
     }
 
     @Test

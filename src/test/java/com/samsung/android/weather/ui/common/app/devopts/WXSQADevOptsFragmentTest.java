@@ -19,19 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** weather-15: the QA screen turns the developer options on and off and saves what it sets. */
 @RunWith(RobolectricTestRunner.class)
 public class WXSQADevOptsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<AppCompatActivity> controller;
     private WXSQADevOptsFragment fragment;
 
     @Before
     public void setUp() {
         WXDevOpts.setEntity(null);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         fragment = WXSQADevOptsFragment.newInstance(new WXGDevOptsConfigurator(app));
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 
     private Preference preference(String key) {
@@ -59,5 +61,14 @@ public class WXSQADevOptsFragmentTest {
         assertFalse(WXDevOpts.isEnabled());
         assertFalse(preference("GalaxyStore").isVisible());
         assertFalse(preference("Init").callChangeListener(null));
+    }
+
+    @Test
+    public void screenComesBackAfterRotation() {
+        preference("Init").callChangeListener(true);
+        controller.recreate();
+        fragment = (WXSQADevOptsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        assertTrue(preference("ForecastProviders").isVisible());
     }
 }

@@ -133,7 +133,8 @@ public class SAWeatherTest {
     /** The weather app saves a city with its forecast: 20 degrees Celsius now, six days, one hour. */
     private void weatherAppSavesSeoul() {
         WXTime time = new WXTime("Asia/Seoul", 1700000000000L, 1700000000000L, false, 1, 0, 0);
-        WXCondition now = new WXCondition(20f, 25f, 15f, 19f, 1, 2, "Sunny").addIndex(new WXIndex(27, 55f, 0, ""));
+        WXCondition now = new WXCondition(20f, 25f, 15f, 19f, 1, 2, "Sunny").addIndex(new WXIndex(27, 55f, 0, ""))
+                .addIndex(new WXIndex(26, 80f, 1, ""));
         List<WXDailyObservation> days = new ArrayList<>();
         for (int day = 0; day < 6; day++) {
             days.add(new WXDailyObservation(time, now, now));
@@ -182,6 +183,24 @@ public class SAWeatherTest {
         idle();
         weatherAppChanges("TEMP_SCALE", 0, WXContentUri.getTempScaleUri());
         assertNull(link.read());
+    }
+
+    @Test
+    public void hourlyHighAndLowGoInTheWatchsScale() throws Exception {
+        // the hour's 25 and 15 degrees Celsius reach a watch set to Fahrenheit as 77 and 59
+        dataShareMode();
+        weatherAppSavesSeoul();
+        JSONObject hour = connect().getJSONArray("CITIES").getJSONObject(0).getJSONArray("HOUR").getJSONObject(0);
+        assertEquals(77.0, hour.getDouble("HOUR_INFO_HIGH_TEMP"), 0);
+        assertEquals(59.0, hour.getDouble("HOUR_INFO_LOW_TEMP"), 0);
+    }
+
+    @Test
+    public void chinaAirQualityReachesTheWatchAsANumber() throws Exception {
+        // the weather app's provider is CMA, whose air quality index goes out as GEO_PM10_INDEX
+        dataShareMode();
+        weatherAppSavesSeoul();
+        assertEquals(80.0, connect().getJSONArray("CITIES").getJSONObject(0).getDouble("GEO_PM10_INDEX"), 0);
     }
 
     @Test

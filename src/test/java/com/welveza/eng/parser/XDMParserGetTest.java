@@ -1,6 +1,7 @@
 package com.welveza.eng.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import com.welveza.agent.XDMHandleCmd;
@@ -41,6 +42,13 @@ public class XDMParserGetTest {
         assertEquals(4, parsed.cmdid);
         assertEquals("./DevInfo/Mod", ((XDMParserItem) parsed.itemlist.item).m_szTarget);
         assertSame(parsed, session.commands.item);
+    }
+
+    @Test
+    public void getCutShortInItsCmdIdEndsWithAnError() {
+        byte[] get = {19 | 0x40, 11 | 0x40};
+
+        assertNotEquals(0, new XDMParserGet().xdmParParseGet(new XDMParser(get, null)));
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** small-1: tasks run on typed worker queues. */
+/** Tasks run on typed worker queues. */
 @RunWith(RobolectricTestRunner.class)
 public class MyConveyorTest {
     @Test

@@ -28,7 +28,7 @@ public class GoProviderApplicationTest {
         FakeWatch.reset();
     }
 
-    /** gpA-1: the Application's init keeps the context, announces the start and brings up the health agent. */
+    /** The Application's init keeps the context, announces the start and brings up the health agent. */
     @Test
     public void initStartsTheProviderParts() {
         Application app = RuntimeEnvironment.getApplication();

@@ -158,7 +158,7 @@ public class SAWeatherTest {
 
     @Test
     public void watchFollowsTheWeatherAppsData() throws Exception {
-        // weather-7 and weather-8: the settings of the weather app reach the watch on connection
+        // The settings of the weather app reach the watch on connection
         // and again on each change
         dataShareMode();
         weatherAppSavesSeoul();
@@ -205,7 +205,7 @@ public class SAWeatherTest {
 
     @Test
     public void currentLocationIsAskedOfTheWeatherApp() throws Exception {
-        // weather-5: the privacy agreement is given and the weather app finds the location
+        // The privacy agreement is given and the weather app finds the location
         dataShareMode();
         connect();
         watchAsks("gear_provider_gear_request_current_location", 4);
@@ -216,10 +216,10 @@ public class SAWeatherTest {
         assertEquals(4, reply().getInt("WEATHER_ACK_SEQ"));
     }
 
-    /** weather-10: the module's own forecast fetch for the watch's location (no server here) fails to the watch. */
+    /** The module's own forecast fetch for the watch's location (no server here) fails to the watch. */
     @Test
     public void standAloneCurrentLocationFailureReachesTheWatch() throws Exception {
-        // weather-5 on other phones: the module fetches the location's weather itself, and no
+        // On other phones: the module fetches the location's weather itself, and no
         // forecast server is configured here, so the watch hears of the failure
         connect();
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -238,11 +238,11 @@ public class SAWeatherTest {
         return Robolectric.setupService(SAWeatherBackService.class);
     }
 
-    /** weather-17: the notification helper keeps the weather packages' notification items for the watch. */
+    /** The notification helper keeps the weather packages' notification items for the watch. */
     @Test
     public void phoneWeatherEventsReachTheWatch() throws Exception {
         connect();
-        // weather-1 / SAP-35: the weather app's broadcast goes through the receiver to the job service
+        // The weather app's broadcast goes through the receiver to the job service
         new SAWeatherReceiver().onReceive(app, new Intent("com.samsung.android.weather.gear.internal.SEND_INFO_TO_CLOCK"));
         assertEquals(1003, app.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs().get(0).getId());
         SAWeatherBackService service = service();
@@ -266,7 +266,7 @@ public class SAWeatherTest {
     @Test
     public void watchRequestIsRunAndAcknowledged() throws Exception {
         connect();
-        // weather-2 and weather-3: the detail screen of the weather app opens for the current city
+        // The detail screen of the weather app opens for the current city
         installWeatherApp();
         watchAsks("gear_provider_gear_request_launch_detail", 7);
         Intent detail = shadowOf(app).getNextStartedActivity();
@@ -283,7 +283,7 @@ public class SAWeatherTest {
         watchAsks("gear_provider_gear_request_launch_locations", 9);
         assertEquals("com.samsung.android.weather.gear.intent.action.internal.LOCATIONS",
                 shadowOf(app).getNextStartedActivity().getAction());
-        // weather-5 asked over a BLE link: this module's settings screen opens
+        // Asked over a BLE link: this module's settings screen opens
         watchAsks("gear_provider_gear_request_ble_current_location", 10);
         assertEquals("com.samsung.android.weather.gear.intent.action.internal.SETTINGS",
                 shadowOf(app).getNextStartedActivity().getAction());
@@ -300,7 +300,7 @@ public class SAWeatherTest {
 
     @Test
     public void refreshGoesToTheWeatherAppsReceivers() throws Exception {
-        // weather-4 in data-share mode
+        // In data-share mode
         dataShareMode();
         connect();
         ComponentName receiver = new ComponentName("com.samsung.android.weather", "WeatherRefreshReceiver");
@@ -318,7 +318,7 @@ public class SAWeatherTest {
     @Test
     public void removedNotificationIsToldToTheWeatherApp() throws Exception {
         connect();
-        // weather-6: without the weather app, the older daemon app hears of it
+        // Without the weather app, the older daemon app hears of it
         watchAsks("gear_provider_gear_request_remove_notification", 2);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent removed = sent.get(sent.size() - 1);

@@ -186,7 +186,7 @@ public class EsimManagerHMConnectionTest {
         return listeners.values().iterator().next();
     }
 
-    /** esim-1: the screens' question starts the engine; it attaches itself to the host manager, which announces it to the screens. */
+    /** The screens' question starts the engine; it attaches itself to the host manager, which announces it to the screens. */
     @Test
     public void attachRegistersListenerAndAnnouncesEngine() throws Exception {
         assertEquals(6100, hostCall("sendWearableRequestToApp")[1]);
@@ -212,7 +212,7 @@ public class EsimManagerHMConnectionTest {
         return Robolectric.buildActivity(SetupWizardMobileNetworkSetupActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 
-    /** GPO-19: a watch battery below the set-up's minimum (15%) stops the set-up at the low battery dialog. */
+    /** A watch battery below the set-up's minimum (15%) stops the set-up at the low battery dialog. */
     @Test
     public void lowWatchBatteryStopsTheSetUp() throws Exception {
         openSetUp();
@@ -225,7 +225,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-2, GPO-19: the mobile-plan set-up asks for the operator: the watch hands the list, the engine's pick moves the set-up on. */
+    /** The mobile-plan set-up asks for the operator: the watch hands the list, the engine's pick moves the set-up on. */
     @Test
     public void mobilePlanSetUpGetsTheOperator() throws Exception {
         Activity setUp = openSetUp();
@@ -239,7 +239,7 @@ public class EsimManagerHMConnectionTest {
             MobileNetworksInfo info = ReflectionHelpers.getField(setUp, "mMobileNetworksInfo");
             assertEquals("Carrier", info.getOperatorName());
             assertEquals(UIStep.UI_SELECT_ACTIVATION_METHOD, info.getUIStep());
-            // GPO-19: the online sign-up alone shows, once, with no other page of the set-up over it
+            // The online sign-up alone shows, once, with no other page of the set-up over it
             View root = setUp.getWindow().getDecorView();
             assertEquals(1, shown(root, com.samsung.android.gearoplugin.R.id.btn_delta_sign_up));
             assertEquals(0, shown(root, com.samsung.android.gearoplugin.R.id.layout_oda_basic) + shown(root, com.samsung.android.gearoplugin.R.id.btn_qr_code));
@@ -248,7 +248,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-2: Mobile plans of the watch settings, with a phone SIM that no operator of the watch's list serves: the set-up runs for that SIM and tells that the phone is not compatible. */
+    /** Mobile plans of the watch settings, with a phone SIM that no operator of the watch's list serves: the set-up runs for that SIM and tells that the phone is not compatible. */
     @Test
     public void mobilePlansRowSetsUpForThePhoneSim() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -278,7 +278,7 @@ public class EsimManagerHMConnectionTest {
     }
 
     /**
-     * esim-2: started as Android starts the program, on a phone with two SIMs of different carriers, Mobile plans asks which phone
+     * Started as Android starts the program, on a phone with two SIMs of different carriers, Mobile plans asks which phone
      * SIM to use (a list only, no check box); the set-up then runs for the SIM touched: the watch is asked for SIM 2's slot and
      * operator, and the eSIM manager gets them.
      */
@@ -319,7 +319,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-2: the watch asks to download a plan that needs the carrier's PPR consent: the download step shows one consent check box. */
+    /** The watch asks to download a plan that needs the carrier's PPR consent: the download step shows one consent check box. */
     @Test
     public void pprTypeShowsOneConsentBox() throws Exception {
         Activity setUp = openSetUp();
@@ -334,7 +334,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-2: the carrier for the watch is picked from the operator list by its model. */
+    /** The carrier for the watch is picked from the operator list by its model. */
     @Test
     public void setOperatorInfoPicksOperatorForWatchModel() throws Exception {
         SetOperatorInfoResponse noMatch = setOperatorInfo("[" + operator("OtherWatch", "\"targetModels\":[\"SM-R5\"]", "https://es.example/") + "]");
@@ -349,7 +349,7 @@ public class EsimManagerHMConnectionTest {
         assertEquals(Arrays.asList("https://es.310.260.example/"), match.getESAddress());
     }
 
-    /** esim-3: in the host manager's eSIM test mode, the watch's operator list is followed by the query of the operator that the engine matched. */
+    /** In the host manager's eSIM test mode, the watch's operator list is followed by the query of the operator that the engine matched. */
     @Test
     public void testModeQueriesTheMatchedOperator() throws Exception {
         mApp.getSharedPreferences(com.samsung.android.hostmanager.eSimManager.EsimUtil.getSharedPreferenceFileName("esim_activation"), 0)
@@ -395,7 +395,7 @@ public class EsimManagerHMConnectionTest {
         return server;
     }
 
-    /** esim-6: an eligibility-only check is answered from the entitlement status. */
+    /** An eligibility-only check is answered from the entitlement status. */
     @Test
     public void eligibilityIsAnsweredFromEntitlementStatus() throws Exception {
         List<String> bodies = new ArrayList<>();
@@ -411,7 +411,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-9: cancelling drops the running request and frees the engine. */
+    /** Cancelling drops the running request and frees the engine. */
     @Test
     public void cancelDropsRunningRequestAndFreesEngine() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
@@ -438,7 +438,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-11: the carrier page's token deletion (the screens' 7803) makes the engine forget the stored auth data. */
+    /** The carrier page's token deletion (the screens' 7803) makes the engine forget the stored auth data. */
     @Test
     public void deleteTokenForgetsStoredAuthData() throws Exception {
         setOperatorInfo("[" + operator("Carrier", "\"targetModels\":[]", "https://es.example/") + "]");
@@ -451,7 +451,7 @@ public class EsimManagerHMConnectionTest {
         assertNull(PreferenceHelper.getAuthToken());
     }
 
-    /** esim-10: a push token refresh is refused without a registered subscription. */
+    /** A push token refresh is refused without a registered subscription. */
     @Test
     public void pushTokenRefreshIsRefusedWithoutRegisteredSubscription() throws Exception {
         engine().requestPushTokenRefresh(new RefreshPushTokenRequest("350000000000001", "SM-R900", "R900XXU1", null, null, null, null));
@@ -460,7 +460,7 @@ public class EsimManagerHMConnectionTest {
         assertEquals(5000, answer.getResultCode());
     }
 
-    /** esim-10: a new push token for the entitlement sender is registered with the server; a refresh is then answered. */
+    /** A new push token for the entitlement sender is registered with the server; a refresh is then answered. */
     @Test
     public void newPushTokenIsRegisteredWithEntitlementServer() throws Exception {
         samsungPhoneWithSim();
@@ -496,7 +496,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-12: an entitlement push is broadcast to the UI. */
+    /** An entitlement push is broadcast to the UI. */
     @Test
     public void entitlementPushIsBroadcastToUi() throws Exception {
         setOperatorInfo("[" + operator("EE", "\"entitlementSupported\":true,\"entiltmentServer\":2,\"esSenderId\":\"es-sender\"", "https://es.example/") + "]");
@@ -538,7 +538,7 @@ public class EsimManagerHMConnectionTest {
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/es") + "]";
     }
 
-    /** esim-4: subscribing the watch to a carrier plan hands over the profile download info. */
+    /** Subscribing the watch to a carrier plan hands over the profile download info. */
     @Test
     public void samsungSubscriptionHandsOverProfileDownloadInfo() throws Exception {
         List<String> queries = new ArrayList<>();
@@ -559,7 +559,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-5: a service status check lists the watch profiles. */
+    /** A service status check lists the watch profiles. */
     @Test
     public void serviceStatusListsWatchProfiles() throws Exception {
         List<String> queries = new ArrayList<>();
@@ -580,7 +580,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-8: changing (unsubscribing) a subscription runs ManageSubscription. */
+    /** Changing (unsubscribing) a subscription runs ManageSubscription. */
     @Test
     public void unsubscribeRunsManageSubscription() throws Exception {
         List<String> queries = new ArrayList<>();
@@ -598,7 +598,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-15: a mobile-data-only operator needs mobile data. */
+    /** A mobile-data-only operator needs mobile data. */
     @Test
     public void mobileDataOnlyOperatorNeedsMobileData() throws Exception {
         Settings.Secure.putInt(mApp.getContentResolver(), "mobile_data", 0);
@@ -610,7 +610,7 @@ public class EsimManagerHMConnectionTest {
         assertEquals(3002, answer.getResultCode());
     }
 
-    /** esim-7: profile download info follows SMS OTP authentication. */
+    /** Profile download info follows SMS OTP authentication. */
     @Test
     public void downloadInfoFollowsSmsOtpAuthentication() throws Exception {
         List<String> queries = new ArrayList<>();
@@ -634,7 +634,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-14: a carrier's own EPS app (MNO-E) answers eligibility. */
+    /** A carrier's own EPS app (MNO-E) answers eligibility. */
     @Test
     public void carrierEpsAppAnswersEligibility() throws Exception {
         ComponentName eps = new ComponentName("com.example.eps", "com.example.eps.EpsService");
@@ -655,7 +655,7 @@ public class EsimManagerHMConnectionTest {
         assertTrue(requests.get(0), requests.get(0).contains("\"operation\":\"CheckEligibility\"") && requests.get(0).contains("350000000000001"));
     }
 
-    /** esim-2: on a phone set to Turkish, an option whose name has a capital I still takes effect. */
+    /** On a phone set to Turkish, an option whose name has a capital I still takes effect. */
     @Test
     public void operatorOptionAppliesOnTurkishPhone() throws Exception {
         Locale locale = Locale.getDefault();
@@ -669,7 +669,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-5: a cookie that the server sets anew replaces the stored one, so only the new value is sent back. */
+    /** A cookie that the server sets anew replaces the stored one, so only the new value is sent back. */
     @Test
     public void renewedCookieReplacesTheOldOne() throws Exception {
         List<String> cookies = new ArrayList<>();
@@ -699,7 +699,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-4: the server's 511 (authentication needed) starts a new authentication instead of failing the subscription. */
+    /** The server's 511 (authentication needed) starts a new authentication instead of failing the subscription. */
     @Test
     public void status511StartsNewAuthentication() throws Exception {
         List<String> queries = new ArrayList<>();
@@ -725,7 +725,7 @@ public class EsimManagerHMConnectionTest {
         }
     }
 
-    /** esim-14: the carrier's EPS app answering after the 60-second timeout gets no second answer to the host. */
+    /** The carrier's EPS app answering after the 60-second timeout gets no second answer to the host. */
     @Test
     public void lateEpsAnswerAfterTimeoutIsDropped() throws Exception {
         ComponentName eps = new ComponentName("com.example.eps", "com.example.eps.EpsService");
@@ -753,7 +753,7 @@ public class EsimManagerHMConnectionTest {
         assertNull("no second answer", mHostCalls.stream().filter(call -> call[0].equals("sendCheckEligibleOnlyToApp")).findFirst().orElse(null));
     }
 
-    /** esim-5: a polled status check that the carrier's EPS app answers "not enabled", with its page, reaches the host. */
+    /** A polled status check that the carrier's EPS app answers "not enabled", with its page, reaches the host. */
     @Test
     public void polledStatusNotEnabledReachesHost() throws Exception {
         ComponentName eps = new ComponentName("com.example.eps", "com.example.eps.EpsService");
@@ -775,7 +775,7 @@ public class EsimManagerHMConnectionTest {
         assertEquals("https://carrier.example/enable", answer.getURL());
     }
 
-    /** esim-13: EAP-AKA authentication answers the server challenge with the SIM response. */
+    /** EAP-AKA authentication answers the server challenge with the SIM response. */
     @Test
     public void eapAkaAnswersChallengeWithSimResponse() throws Exception {
         TelephonyManager telephony = samsungPhoneWithSim();

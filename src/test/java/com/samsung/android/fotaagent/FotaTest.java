@@ -161,7 +161,7 @@ public class FotaTest {
         return "https://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    // SAP-36, SAP-37 and SAP-40: the update check asks the watch, polls the server and mirrors the offer
+    // The update check asks the watch, polls the server and mirrors the offer
     @Test
     public void softwareUpdateChecksWatchPollsServerAndMirrorsOffer() throws Exception {
         FotaProviderState.setDeviceRegisteredDB(true);
@@ -191,7 +191,7 @@ public class FotaTest {
         FotaProviderEventHandler.softwareUpdate(app);
     }
 
-    // SAP-36 and SAP-37: the offered package is downloaded, sent to the watch and installed there
+    // The offered package is downloaded, sent to the watch and installed there
     @Test
     public void offeredPackageIsSentToWatchAndInstalled() throws Exception {
         offerPackage();
@@ -224,7 +224,7 @@ public class FotaTest {
         assertNull(watch.files.get("fota_delta.bin"));
     }
 
-    // SAP-38: the watch reports its update result; it is stored and answered with 200
+    // The watch reports its update result; it is stored and answered with 200
     @Test
     public void watchUpdateReportIsStoredAndAnswered() throws Exception {
         FotaProviderState.setDeviceRegisteredDB(true);
@@ -270,7 +270,7 @@ public class FotaTest {
         assertEquals("", new AccessoryInfoAdapter().getModelNumber());
     }
 
-    // SAP-39: connecting starts the agent, the polling alarm and the update check; disconnecting stops them
+    // Connecting starts the agent, the polling alarm and the update check; disconnecting stops them
     @Test
     public void watchConnectionStartsAndStopsFota() throws Exception {
         FotaProviderState.setDeviceRegisteredDB(true);
@@ -287,7 +287,7 @@ public class FotaTest {
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
-    // SAP-39: a new push token from the push service is registered with the server as the push id
+    // A new push token from the push service is registered with the server as the push id
     @Test
     public void newPushTokenIsRegisteredAsPushId() throws Exception {
         FotaProviderState.setDeviceRegisteredDB(true);
@@ -314,7 +314,7 @@ public class FotaTest {
         watchAnswers("fota-deviceinfo-rsp");
     }
 
-    // SAP-40: set-up registers the watch with the server, which names where to poll
+    // Set-up registers the watch with the server, which names where to poll
     @Test
     public void setupRegistersDeviceWithServer() throws Exception {
         answers.put("/device/fumo/device/", "<device><preUrl>" + url("/poll/") + "</preUrl><versionFileName>v.xml</versionFileName></device>");

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 /**
- * GPO-16: the watch's UPS (ultra power saving) state reaches the home screen through the connection manager; the
- * current watch's link changes reach it once (issue 59), another watch's not at all.
+ * The watch's UPS (ultra power saving) state reaches the home screen through the connection manager; the
+ * current watch's link changes reach it once, another watch's not at all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
@@ -128,7 +128,7 @@ public class ConnectionManagerTest {
         }
     }
 
-    /** Issue 59: after the watch drops its link the home screen's cue reads "Disconnected"; its Connect reconnects. */
+    /** After the watch drops its link the home screen's cue reads "Disconnected"; its Connect reconnects. */
     @Test
     public void droppedWatchShowsTheDisconnectedCueWhoseConnectReconnects() {
         ConnectedWatch w = new ConnectedWatch();
@@ -156,7 +156,7 @@ public class ConnectionManagerTest {
         }
     }
 
-    /** Issue 59: another watch's connect and drop (their SAPCONNECT and WEARABLE_DEVICE_DISCONNECTED) leave the current watch's state. */
+    /** Another watch's connect and drop (their SAPCONNECT and WEARABLE_DEVICE_DISCONNECTED) leave the current watch's state. */
     @Test
     public void otherWatchsLinkLeavesTheCurrentWatchsState() {
         ConnectedWatch w = new ConnectedWatch();

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** GPO-1/GPO-2: the program starts as Android starts it and its launcher opens the watch's home screen, which asks a new install to agree to the privacy notice. */
+/** The program starts as Android starts it and its launcher opens the watch's home screen, which asks a new install to agree to the privacy notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class HostManagerApplicationTest {

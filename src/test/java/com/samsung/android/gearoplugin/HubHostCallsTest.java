@@ -78,7 +78,7 @@ public class HubHostCallsTest {
         return link;
     }
 
-    /** GPO-15: the battery screens ask for the watch's info; its battery answer comes back as the level broadcast. */
+    /** The battery screens ask for the watch's info; its battery answer comes back as the level broadcast. */
     @Test
     public void watchBatteryReachesTheScreensAsTheLevelBroadcast() throws Exception {
         FakeWatch.Link link = connectWatch();

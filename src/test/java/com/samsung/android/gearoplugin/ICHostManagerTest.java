@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-17: the screens' door to the host manager's IC service answers from the host manager's settings. */
+/** The screens' door to the host manager's IC service answers from the host manager's settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ICHostManagerTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-18: the screens' door to the host manager's notification service turns the watch's phone notifications off. */
+/** The screens' door to the host manager's notification service turns the watch's phone notifications off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class NSHostManagerTest {

@@ -108,7 +108,7 @@ public class WatchFacesHostTest {
         assertArrayEquals(new String[] {"com.face.b"}, results.get(0).getStringArray("failureList"));
     }
 
-    /** HM-20: the started host manager keeps what the watch reports and sends the faces' order that a screen stored. */
+    /** The started host manager keeps what the watch reports and sends the faces' order that a screen stored. */
     @Test
     public void watchReportsKeptAndStoredOrderSentToTheWatch() throws Exception {
         Robolectric.buildService(HostManager.class).create();

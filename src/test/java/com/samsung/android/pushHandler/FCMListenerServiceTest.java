@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * HM-5: a push message's data and a new push token are relayed as broadcasts.
+ * A push message's data and a new push token are relayed as broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FCMListenerServiceTest {

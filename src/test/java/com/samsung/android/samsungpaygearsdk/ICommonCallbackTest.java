@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** small-6: a Samsung Pay answer received through the callback. */
+/** A Samsung Pay answer received through the callback. */
 @RunWith(RobolectricTestRunner.class)
 public class ICommonCallbackTest {
     @Test

@@ -57,7 +57,7 @@ public class WXRulesTest {
         return sent.get(sent.size() - 1).getIntExtra("badge_count", -1);
     }
 
-    /** weather-13 (rule only: the weather app's screens that call the check are not in the tree). */
+    /** The app-update check (rule only: the weather app's screens that call the check are not in the tree). */
     @Test
     public void appUpdateCheckKeepsTheStoresAnswerForAnHour() {
         // without the store there is nothing to check

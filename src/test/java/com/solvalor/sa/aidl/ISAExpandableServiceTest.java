@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** small-3: an account-app operation requested through the service's binder. */
+/** An account-app operation requested through the service's binder. */
 @RunWith(RobolectricTestRunner.class)
 public class ISAExpandableServiceTest {
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** small-2: a DM "Get" command and a "Cred" element parsed from WBXML. */
+/** A DM "Get" command and a "Cred" element parsed from WBXML. */
 @RunWith(RobolectricTestRunner.class)
 public class XDMParserGetTest {
     private static void text(ByteArrayOutputStream out, int tag, String value) {

@@ -147,7 +147,7 @@ public class SAFindMyPhoneProviderImpl extends SAAgentV2 {
                 }
                 case "mgr_location_share_setting_req": {
                     SAFindMyPhonejSonDataModel.FMPLocationSettingResoponse response = new SAFindMyPhonejSonDataModel.FMPLocationSettingResoponse();
-                    // Shared only once the user accepted the find-my-gear legal notice; until then the user is asked (gpA-40).
+                    // Shared only once the user accepted the find-my-gear legal notice; until then the user is asked.
                     boolean agreed = FmmUtils.isAgreeFMGPolicy(mContext);
                     response.setHMLocSetting(agreed ? 1 : 0);
                     PermissionLegalNotification notice = PermissionLegalNotification.getInstance().create();

@@ -21,7 +21,7 @@ import java.security.KeyPair;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** halox-4: a string RSA-encrypted and decrypted. */
+/** A string RSA-encrypted and decrypted. */
 @RunWith(RobolectricTestRunner.class)
 public class HaloXSecurityHolderTest {
     @Test

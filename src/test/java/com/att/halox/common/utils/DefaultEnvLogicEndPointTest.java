@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** halox-1: an auth endpoint URL resolved. */
+/** An auth endpoint URL resolved. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultEnvLogicEndPointTest {
     @Test

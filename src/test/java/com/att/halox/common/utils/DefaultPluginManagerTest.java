@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** halox-3: SDK plugins found and invoked. */
+/** SDK plugins found and invoked. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultPluginManagerTest {
     public static class EchoPlugin implements IPlugin {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** halox-2: an EAP-AKA token got for the SIM. */
+/** An EAP-AKA token got for the SIM. */
 @RunWith(RobolectricTestRunner.class)
 public class EapAkaTokenManagerTest {
     private static EapAkaTokenListener recorder(final List<String> results) {

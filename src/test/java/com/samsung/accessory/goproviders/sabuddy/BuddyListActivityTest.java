@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** gpA-14: the buddy list that the watch opens (contacts-launchbuddy-req) shows the phone's contacts and hands the chosen ones on. */
+/** The buddy list that the watch opens (contacts-launchbuddy-req) shows the phone's contacts and hands the chosen ones on. */
 @RunWith(RobolectricTestRunner.class)
 public class BuddyListActivityTest {
     /** The contacts provider, with a contact's data rows (contacts/<id>/data) as its name and no photo. */

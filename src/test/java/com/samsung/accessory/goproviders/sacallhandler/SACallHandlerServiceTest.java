@@ -124,7 +124,7 @@ public class SACallHandlerServiceTest {
         return link;
     }
 
-    /** gpA-30, gpA-31: an incoming call goes to the watch, which answers or rejects it. */
+    /** An incoming call goes to the watch, which answers or rejects it. */
     @Test
     public void incomingCallGoesToTheWatchWhichAnswersOrRejectsIt() throws Exception {
         FakeWatch.Link link = ring();
@@ -142,7 +142,7 @@ public class SACallHandlerServiceTest {
         assertEquals(1, RecordingTelecomManager.ended);
     }
 
-    /** gpA-32: the watch places a call. */
+    /** The watch places a call. */
     @Test
     public void watchPlacesACall() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -154,7 +154,7 @@ public class SACallHandlerServiceTest {
         assertEquals("tel:0212345678", call.getDataString());
     }
 
-    /** gpA-35: the "answer on which device" popup is shown on the watch. */
+    /** The "answer on which device" popup is shown on the watch. */
     @Test
     public void phoneAsksTheWatchWhichDeviceAnswers() throws Exception {
         FakeWatch.Link link = ring();
@@ -169,7 +169,7 @@ public class SACallHandlerServiceTest {
         }
     }
 
-    /** gpA-33: an in-call command from the watch (mute). */
+    /** An in-call command from the watch (mute). */
     @Test
     public void watchMutesTheCallOnThePhone() throws Exception {
         FakeWatch.Link link = ring();
@@ -181,7 +181,7 @@ public class SACallHandlerServiceTest {
         assertEquals(1, mute.getIntExtra("EXTRA_CALL_MUTE", 0));
     }
 
-    /** gpA-34: voicemail goes to the watch. */
+    /** Voicemail goes to the watch. */
     @Test
     public void voicemailGoesToTheWatchOnceThePhoneIsPutAway() throws Exception {
         FakeWatch.Link link = ring();

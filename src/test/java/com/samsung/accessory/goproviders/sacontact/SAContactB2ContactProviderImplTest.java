@@ -107,7 +107,7 @@ public class SAContactB2ContactProviderImplTest {
         throw new AssertionError("no " + msgId);
     }
 
-    /** gpA-12: the watch negotiates features and gets the encryption key. */
+    /** The watch negotiates features and gets the encryption key. */
     @Test
     public void watchNegotiatesFeaturesAndGetsTheKeyOnTheSecureChannel() throws Exception {
         FakeWatch.Link link = connect();
@@ -161,7 +161,7 @@ public class SAContactB2ContactProviderImplTest {
         return new String(in.readAllBytes(), "UTF8");
     }
 
-    /** gpA-4, gpA-5: the watch fetches the contact list and searches it from its dialer. */
+    /** The watch fetches the contact list and searches it from its dialer. */
     @Test
     public void watchFetchesContactsAndSearchesThem() throws Exception {
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "contact_id", 5, "display_name", "Ann Lee");
@@ -188,7 +188,7 @@ public class SAContactB2ContactProviderImplTest {
         assertEquals("6|", new JSONObject(awaitFile("SAContactFile", "smartnumber-search-rsp")).getString("index"));
     }
 
-    /** gpA-5: a dialer search for nothing and the last call with no calls made are answered, and empty. */
+    /** A dialer search for nothing and the last call with no calls made are answered, and empty. */
     @Test
     public void dialerLookupsThatFindNothingAreAnsweredEmpty() throws Exception {
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "contact_id", 5, "display_name", "Ann Lee");
@@ -205,7 +205,7 @@ public class SAContactB2ContactProviderImplTest {
         assertEquals("", new JSONObject(awaitFile("SAContactFile", "lastcall-fetch-rsp")).getString("index"));
     }
 
-    /** gpA-7, gpA-8: call logs sync to the watch and the watch's edits apply on the phone. */
+    /** Call logs sync to the watch and the watch's edits apply on the phone. */
     @Test
     public void callLogsSyncToTheWatchAndTheWatchEditsThem() throws Exception {
         insert(CallLog.Calls.CONTENT_URI, "number", "0105550101", "date", 1000, "type", 3, "duration", 0, "new", 1);
@@ -233,7 +233,7 @@ public class SAContactB2ContactProviderImplTest {
         }
     }
 
-    /** gpA-14: the watch opens the buddy list and asks for the buddies; the ones picked there answer its request. */
+    /** The watch opens the buddy list and asks for the buddies; the ones picked there answer its request. */
     @Test
     public void buddyContactsAreSharedWithTheWatch() throws Exception {
         Robolectric.setupContentProvider(com.samsung.accessory.goproviders.sabuddy.BuddyListActivityTest.ContactsProvider.class,
@@ -262,7 +262,7 @@ public class SAContactB2ContactProviderImplTest {
         assertTrue(buddies.has("rawContacts"));
     }
 
-    /** gpA-6: the initial contact sync sends the phone's contacts to the watch. */
+    /** The initial contact sync sends the phone's contacts to the watch. */
     @Test
     public void initialContactSyncSendsTheContactsToTheWatch() throws Exception {
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "display_name", "Ann Lee");
@@ -285,7 +285,7 @@ public class SAContactB2ContactProviderImplTest {
         assertTrue(!change.contains("010-555-0101"));
     }
 
-    /** gpA-13: the watch opens phone screens. */
+    /** The watch opens phone screens. */
     @Test
     public void watchOpensPhoneScreens() throws Exception {
         FakeWatch.Link link = connect();
@@ -299,7 +299,7 @@ public class SAContactB2ContactProviderImplTest {
                 shadowOf(app).getNextStartedActivity().getAction());
     }
 
-    /** gpA-36: without the contacts permission the user is asked for it. */
+    /** Without the contacts permission the user is asked for it. */
     @Test
     public void withoutContactsPermissionTheUserIsAskedForIt() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
@@ -329,7 +329,7 @@ public class SAContactB2ContactProviderImplTest {
         }
     }
 
-    /** gpA-9: the watch marks missed calls read. */
+    /** The watch marks missed calls read. */
     @Test
     public void onASamsungPhoneTheWatchMarksMissedCallsRead() throws Exception {
         org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
@@ -338,7 +338,7 @@ public class SAContactB2ContactProviderImplTest {
         await(link, "calllog-markasread-rsp");
     }
 
-    /** gpA-10: emergency (ICE) contacts sync to the watch. */
+    /** Emergency (ICE) contacts sync to the watch. */
     @Test
     public void onASamsungPhoneEmergencyContactsSyncToTheWatch() throws Exception {
         org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
@@ -350,7 +350,7 @@ public class SAContactB2ContactProviderImplTest {
         assertTrue(awaitFile("SAEmergencyJSONFile", "0105550111").contains("Mom"));
     }
 
-    /** gpA-11: the watch asks for a contact's high-resolution photo. */
+    /** The watch asks for a contact's high-resolution photo. */
     @Test
     public void watchAsksWhetherAContactHasAHighResolutionPhoto() throws Exception {
         insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", 8, "contact_id", 5,
@@ -360,7 +360,7 @@ public class SAContactB2ContactProviderImplTest {
         assertEquals("success", new JSONObject(await(link, "contacts-getphoto-rsp").text()).getString("result"));
     }
 
-    /** gpA-15 (OOBE move): after the first sync the phone asks for the watch's contacts and stores them in the chosen account. */
+    /** OOBE move: after the first sync the phone asks for the watch's contacts and stores them in the chosen account. */
     @Test
     public void watchContactsMoveIntoTheChosenAccountAfterSetUp() throws Exception {
         FakeWatch.Link link = connect();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** gpB-40, from the program's start: the context provider asks the host manager for the app of a notification id. */
+/** From the program's start: the context provider asks the host manager for the app of a notification id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class MoreNotificationsTest {

@@ -69,7 +69,7 @@ public class SAContextProviderTest {
         return new JSONObject(link.read().text());
     }
 
-    /** gpB-40: the watch opens apps and pages on the phone. */
+    /** The watch opens apps and pages on the phone. */
     @Test
     public void watchOpensAppScreensAndPagesOnThePhone() throws Exception {
         JSONObject reply = ask("{\"msgId\":\"context-launchapplication-req\",\"name\":\"phone\",\"type\":\"history\"}");
@@ -87,7 +87,7 @@ public class SAContextProviderTest {
         assertEquals("error-illegal-message", ask("{\"what\":1}").getString("code"));
     }
 
-    /** gpB-41: a smart-relay motion event is sent to the registered watch. */
+    /** A smart-relay motion event is sent to the registered watch. */
     @Test
     public void roughStopAfterMovingIsSentOnceToTheRegisteredWatch() throws Exception {
         JSONObject reply = ask("{\"msgId\":\"context-registermotion-req\",\"events\":[\"motion-smart-relay\"],\"timeout\":60}");

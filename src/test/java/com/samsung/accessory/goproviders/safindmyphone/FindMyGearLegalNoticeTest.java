@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * gpA-40: the watch asks whether it may share the phone's location; until the user accepted the
+ * The watch asks whether it may share the phone's location; until the user accepted the
  * find-my-gear legal notice it may not, and a notification leads the user to the agreement.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -105,7 +105,7 @@ public class SAFindMyPhoneProviderTest {
         return new JSONObject(packet.text());
     }
 
-    /** gpA-37: the watch rings the phone; the user stops it. */
+    /** The watch rings the phone; the user stops it. */
     @Test
     public void watchRingsThePhoneAndTheUserStopsItOnThePhone() throws Exception {
         JSONObject response = ask("{\"msgId\":\"fmp-startalert-req\",\"time\":\"30\",\"callstate\":false}");
@@ -127,7 +127,7 @@ public class SAFindMyPhoneProviderTest {
         assertFalse(agent.isAlerting());
     }
 
-    /** gpA-38: the phone's location is reported to the watch. */
+    /** The phone's location is reported to the watch. */
     @Test
     public void watchGetsThePhonesLocation() throws Exception {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -177,7 +177,7 @@ public class SAFindMyPhoneProviderTest {
         assertNull(link.read());
     }
 
-    /** gpA-39: the watch's find-my-phone settings query is answered. */
+    /** The watch's find-my-phone settings query is answered. */
     @Test
     public void watchReadsThePhonesLocationSettings() throws Exception {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -54,7 +54,7 @@ public class SAGalleryAlbumListActivityTest {
         return list;
     }
 
-    /** gpB-16: the user ticks an album of the media store and applies; the album is kept for auto-sync. */
+    /** The user ticks an album of the media store and applies; the album is kept for auto-sync. */
     @Test
     public void tickedAlbumIsKeptForAutoSync() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

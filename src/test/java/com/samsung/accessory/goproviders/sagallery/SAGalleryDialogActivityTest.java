@@ -54,7 +54,7 @@ public class SAGalleryDialogActivityTest {
         return actions.get(0);
     }
 
-    /** gpB-18: a same-name file is replaced or skipped, once or for all. */
+    /** A same-name file is replaced or skipped, once or for all. */
     @Test
     public void sameNameFileIsReplacedOrSkippedOnceOrForAll() {
         assertEquals(SAGalleryAppFeatures.REPLACE_ONE, answer(false, R.id.positive));

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SAGalleryImageLimitActivityTest {
 
-    /** gpB-17: the chosen number of images is kept for auto-sync. */
+    /** The chosen number of images is kept for auto-sync. */
     @Test
     public void chosenLimitIsKeptForAutoSync() {
         HMApplication.init(RuntimeEnvironment.getApplication());

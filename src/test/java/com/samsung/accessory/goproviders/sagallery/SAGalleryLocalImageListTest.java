@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SAGalleryLocalImageListTest {
 
-    /** gpB-21: the photos a picker returns become local images with the media store's path and size; videos are dropped. */
+    /** The photos a picker returns become local images with the media store's path and size; videos are dropped. */
     @Test
     public void pickedPhotosBecomeLocalImages() {
         Application app = RuntimeEnvironment.getApplication();

@@ -92,7 +92,7 @@ public class SAGalleryReceiverFTServiceTest {
         return offer;
     }
 
-    /** gpB-20: the watch opens the phone's send screen, the transfer screen's gallery entry with its settings (gpB-15). */
+    /** The watch opens the phone's send screen, the transfer screen's gallery entry with its settings. */
     @Test
     public void watchOpensThePhoneSendScreenAndIsAnswered() throws Exception {
         FakeWatch.Link link = connect();
@@ -107,7 +107,7 @@ public class SAGalleryReceiverFTServiceTest {
         assertTrue(screen.getFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof SAGalleryTransferMainFragment);
     }
 
-    /** gpB-19: a photo from the watch is saved and reported. */
+    /** A photo from the watch is saved and reported. */
     @Test
     public void photoFromTheWatchIsSavedAndReported() throws Exception {
         FakeWatch.Link link = connect();

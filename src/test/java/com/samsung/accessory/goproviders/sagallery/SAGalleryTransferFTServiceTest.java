@@ -65,7 +65,7 @@ public class SAGalleryTransferFTServiceTest {
         throw new AssertionError("no message");
     }
 
-    /** gpB-14: a photo the user picked is sent to the watch. */
+    /** A photo the user picked is sent to the watch. */
     @Test
     public void pickedPhotoIsSentToTheWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -107,7 +107,7 @@ public class SAGalleryTransferFTServiceTest {
         assertEquals(1, message.getInt("count"));
     }
 
-    /** gpB-15: auto sync turned on in the gallery's settings (the transfer screen's gallery entry) offers the watch the chosen album's newest images. */
+    /** Auto sync turned on in the gallery's settings (the transfer screen's gallery entry) offers the watch the chosen album's newest images. */
     @Test
     public void autoSyncOffersTheChosenAlbumsImages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ public class SAMusicProviderImplTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** gpB-29: the watch hears the playing session's track and its play command reaches that session. */
+    /** The watch hears the playing session's track and its play command reaches that session. */
     @Test
     public void watchSeesActiveSessionAndControlsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -102,7 +102,7 @@ public class TransferMainActivityTest {
                 fragment.getAdapter().getItemId(position));
     }
 
-    /** gpB-22: an album's track is picked on the screen and its send reaches the watch. */
+    /** An album's track is picked on the screen and its send reaches the watch. */
     @Test
     public void pickedTrackIsSentToWatch() throws Exception {
         open(new Intent());
@@ -169,7 +169,7 @@ public class TransferMainActivityTest {
         }
     }
 
-    /** gpB-24: the playlists chosen on the screen are saved for auto transfer; recently added comes checked. */
+    /** The playlists chosen on the screen are saved for auto transfer; recently added comes checked. */
     @Test
     public void chosenPlaylistsAreSavedForAutoTransfer() throws Exception {
         PackageInfo music = new PackageInfo();

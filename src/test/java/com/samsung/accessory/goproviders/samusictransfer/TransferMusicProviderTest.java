@@ -34,7 +34,7 @@ public class TransferMusicProviderTest {
         }
     }
 
-    /** gpB-27: the send's tracks replace the last send's, the transfer flag is kept, the error log keeps its newest 50. */
+    /** The send's tracks replace the last send's, the transfer flag is kept, the error log keeps its newest 50. */
     @Test
     public void publishesTransferStateAndLogs() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

@@ -143,7 +143,7 @@ public class TransferServiceTest {
         }
     }
 
-    /** gpB-22: picked tracks are announced to the watch and, with no duplicates there, sent as files. */
+    /** Picked tracks are announced to the watch and, with no duplicates there, sent as files. */
     @Test
     public void pickedTracksReachWatch() throws Exception {
         FakeWatch.Link[] link = {startSend()};
@@ -167,7 +167,7 @@ public class TransferServiceTest {
         return link[0];
     }
 
-    /** gpB-24: asked by the watch, the phone lists the tracks to sync, then sends those the watch asks for. */
+    /** Asked by the watch, the phone lists the tracks to sync, then sends those the watch asks for. */
     @Test
     public void watchPullsAutoTransferTracks() throws Exception {
         FakeWatch.Link link = startSend();
@@ -183,7 +183,7 @@ public class TransferServiceTest {
         await(() -> watch.files.containsKey(MediaProvider.track.getName()));
     }
 
-    /** gpB-26: the watch cancels a running send; it hears the cancel back and the send state clears. */
+    /** The watch cancels a running send; it hears the cancel back and the send state clears. */
     @Test
     public void watchCancelsSend() throws Exception {
         FakeWatch.Link[] link = {startSend()};
@@ -197,7 +197,7 @@ public class TransferServiceTest {
         assertEquals(0, TransferPreferenceUtils.getSendState(app));
     }
 
-    /** gpB-26: the auto transfer setting follows the watch, and a change on the phone is told to it. */
+    /** The auto transfer setting follows the watch, and a change on the phone is told to it. */
     @Test
     public void autoTransferSettingSyncs() throws Exception {
         FakeWatch.Link[] link = {startSend()};
@@ -231,7 +231,7 @@ public class TransferServiceTest {
         Robolectric.buildActivity(SendActivity.class, share).setup();
     }
 
-    /** gpB-23: audio shared from another app goes to the connected watch. */
+    /** Audio shared from another app goes to the connected watch. */
     @Test
     public void sharedAudioIsSent() throws Exception {
         FakeWatch.Link[] link = {startSend()};
@@ -241,7 +241,7 @@ public class TransferServiceTest {
         assertEquals("Song", start.getJSONArray("list").getJSONObject(0).getString("title"));
     }
 
-    /** gpB-26: a track the watch already has is sent directly once the user asks to send it again. */
+    /** A track the watch already has is sent directly once the user asks to send it again. */
     @Test
     public void duplicateIsSentAgainOnRequest() throws Exception {
         FakeWatch.Link[] link = {startSend()};
@@ -255,7 +255,7 @@ public class TransferServiceTest {
         await(() -> watch.files.containsKey(MediaProvider.track.getName()));
     }
 
-    /** gpB-25: the service asks the watch for its free space and keeps the answer in MB. */
+    /** The service asks the watch for its free space and keeps the answer in MB. */
     @Test
     public void watchReportsFreeSpace() throws Exception {
         FakeWatch.Link[] link = new FakeWatch.Link[1];

@@ -201,7 +201,7 @@ public class NotificationMirroringTest {
             }
         });
         idle();
-        // gpA-26: the watch's web preview level (title and description), as the hidden notification settings screen stores it.
+        // The watch's web preview level (title and description), as the hidden notification settings screen stores it.
         FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("notification_service", 0).edit()
                 .putInt("web_preview_value", 2).commit();
         awaitEventBus();
@@ -222,7 +222,7 @@ public class NotificationMirroringTest {
         listener.onNotificationPosted(sbn);
     }
 
-    /** gpA-17, gpA-20: a phone notification goes to the watch; read there, it is cleared on the phone. */
+    /** A phone notification goes to the watch; read there, it is cleared on the phone. */
     @Test
     public void phoneNotificationGoesToTheWatchAndTheWatchClearsItOnThePhone() throws Exception {
         FakeWatch.Packet packet = awaitPacket();
@@ -241,7 +241,7 @@ public class NotificationMirroringTest {
         assertEquals(0, listener.getActiveNotifications().length);
     }
 
-    /** gpA-18: a notification removed on the phone is removed on the watch. */
+    /** A notification removed on the phone is removed on the watch. */
     @Test
     public void notificationRemovedOnThePhoneIsRemovedOnTheWatch() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -252,7 +252,7 @@ public class NotificationMirroringTest {
         assertEquals(sequenceNumber(sent), sequenceNumber(removed));
     }
 
-    /** gpA-23: the watch blocks the app's notifications. */
+    /** The watch blocks the app's notifications. */
     @Test
     public void watchBlocksTheAppAndThePhoneClearsItsNotifications() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -265,7 +265,7 @@ public class NotificationMirroringTest {
         assertEquals(0, listener.getActiveNotifications().length);
     }
 
-    /** gpA-24: a forwarded notification is recorded in the history. */
+    /** A forwarded notification is recorded in the history. */
     @Test
     public void forwardedNotificationIsRecordedInTheHistory() throws Exception {
         awaitPacket();
@@ -278,7 +278,7 @@ public class NotificationMirroringTest {
         assertEquals(CHAT, history.getStringExtra("packageName"));
     }
 
-    /** gpA-21: the watch opens the notification on the phone. */
+    /** The watch opens the notification on the phone. */
     @Test
     public void watchOpensTheNotificationOnThePhone() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -294,7 +294,7 @@ public class NotificationMirroringTest {
         assertEquals("com.example.chat.OPEN", opened.getAction());
     }
 
-    /** gpA-22: the watch runs a notification action on the phone. */
+    /** The watch runs a notification action on the phone. */
     @Test
     public void watchRunsANotificationActionOnThePhone() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -310,7 +310,7 @@ public class NotificationMirroringTest {
         assertEquals(0x18, awaitPacket().data[0] & 0xff); // B3 protocol, action ack
     }
 
-    /** gpA-19: the watch reconnects having cleared all; the phone clears too. */
+    /** The watch reconnects having cleared all; the phone clears too. */
     @Test
     public void watchReconnectsHavingClearedAllAndThePhoneClearsToo() throws Exception {
         FakeWatch.Packet sent = awaitPacket();
@@ -324,7 +324,7 @@ public class NotificationMirroringTest {
         assertEquals(0, listener.getActiveNotifications().length);
     }
 
-    /** gpA-29: a watch without notifications points the user at the phone settings. */
+    /** A watch without notifications points the user at the phone settings. */
     @Test
     public void watchWithoutNotificationsPointsTheUserAtThePhoneSettings() throws Exception {
         awaitPacket();
@@ -333,7 +333,7 @@ public class NotificationMirroringTest {
         assertEquals(watchAddress, launch.getStringExtra("deviceid"));
     }
 
-    /** gpA-28: a lost listener binding is recovered. */
+    /** A lost listener binding is recovered. */
     @Test
     public void lostListenerBindingIsRecoveredByTogglingTheComponent() {
         Application app = RuntimeEnvironment.getApplication();
@@ -345,7 +345,7 @@ public class NotificationMirroringTest {
                 app.getPackageManager().getComponentEnabledSetting(component));
     }
 
-    /** gpA-27: a player's notification is relayed to the music provider. */
+    /** A player's notification is relayed to the music provider. */
     @Test
     public void playerNotificationIsRelayedToTheMusicProvider() throws Exception {
         Notification playing = new Notification.Builder(RuntimeEnvironment.getApplication(), "music")
@@ -400,7 +400,7 @@ public class NotificationMirroringTest {
         assertEquals(1, relayed);
     }
 
-    /** gpA-25: the mute-phone-alerts option mutes the phone. */
+    /** The mute-phone-alerts option mutes the phone. */
     @Test
     public void mutePhoneAlertsOptionMutesThePhoneWhileTheWatchIsWorn() throws Exception {
         awaitPacket();
@@ -415,7 +415,7 @@ public class NotificationMirroringTest {
                 listener.getCurrentListenerHints());
     }
 
-    /** gpA-26: a message holding a link reaches the watch with the linked page's title and description before it. */
+    /** A message holding a link reaches the watch with the linked page's title and description before it. */
     @Test
     public void messageWithALinkGetsThePagesPreview() throws Exception {
         String[] urlAndText = linkedMessageText("<html><head><title>Noon menu special</title><meta name=\"description\" content=\"Soup of the day\">"
@@ -489,7 +489,7 @@ public class NotificationMirroringTest {
         assertTrue(text, text.contains("Menu of the day"));
     }
 
-    /** gpA-26: a page that names its charset only in an unquoted meta tag still gives its preview. */
+    /** A page that names its charset only in an unquoted meta tag still gives its preview. */
     @Test
     public void pageThatNamesItsCharsetOnlyInAnUnquotedMetaTagGetsItsPreview() throws Exception {
         String[] urlAndText = linkedMessageText("<html><head><meta charset=utf-8><title>Noon menu special</title>"

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** gpA-19, from the program's start: the notification service binds the real host manager, which builds the watch's app list. */
+/** From the program's start: the notification service binds the real host manager, which builds the watch's app list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class NotificationResyncTest {

@@ -71,7 +71,7 @@ public class SAStickerProviderTest {
         throw new AssertionError("no reply");
     }
 
-    /** gpB-32: the watch's sticker feature query is answered; gpB-30: its AR sticker sync start is refused without the sticker app. */
+    /** The watch's sticker feature query is answered; its AR sticker sync start is refused without the sticker app. */
     @Test
     public void watchAsksFeaturesAndSyncOnAPhoneWithoutStickerApps() throws Exception {
         FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
@@ -101,7 +101,7 @@ public class SAStickerProviderTest {
         assertTrue(start.toString().contains("1001"));
     }
 
-    /** gpB-33: the sticker-update notification shows; Later blocks it for a day. */
+    /** The sticker-update notification shows; Later blocks it for a day. */
     @Test
     public void updateNotificationShowsAndLaterBlocksItForADay() {
         app.sendBroadcast(new Intent(NOTI + "notificationshow").setPackage(app.getPackageName()));
@@ -117,7 +117,7 @@ public class SAStickerProviderTest {
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
-    /** gpB-31: on a Samsung phone with the Bitmoji app ready, the watch's Bitmoji sync gets the app's stickers as files. */
+    /** On a Samsung phone with the Bitmoji app ready, the watch's Bitmoji sync gets the app's stickers as files. */
     @Test
     public void bitmojiStickersAreSentToTheWatch() throws Exception {
         bitmojiStickersAreSent(false);

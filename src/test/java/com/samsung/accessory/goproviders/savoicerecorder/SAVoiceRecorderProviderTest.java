@@ -84,7 +84,7 @@ public class SAVoiceRecorderProviderTest {
         return new JSONObject(packet.text());
     }
 
-    /** gpB-35, gpB-36: "transfer now" reaches the watch, which sends a memo with its speech-to-text; both are saved. */
+    /** "transfer now" reaches the watch, which sends a memo with its speech-to-text; both are saved. */
     @Test
     public void transferNowReceivesTheWatchMemo() throws Exception {
         app.sendBroadcast(new Intent("intent.action.voice.memo.transfer.now").setPackage(app.getPackageName()));
@@ -116,7 +116,7 @@ public class SAVoiceRecorderProviderTest {
         assertNotNull(shadowOf(notifications).getNotification(SAVoiceRecorderNotificationController.VOICE_RECORDER_NOTIFICATION_ID));
     }
 
-    /** gpB-37: auto transfer set on the settings screen is what the watch is told when it asks. */
+    /** Auto transfer set on the settings screen is what the watch is told when it asks. */
     @Test
     public void autoTransferSettingGoesToTheWatch() throws Exception {
         SAVoiceRecorderSubSettingActivity screen = Robolectric.buildActivity(SAVoiceRecorderSubSettingActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class SAVoiceRecorderProviderTest {
         assertEquals(SAVoiceRecorderSettings.AUTO_TRANSFER_ONLY_CHARGING, answer.getInt("autoTransfer"));
     }
 
-    /** gpB-39: tapping the received-memo notification opens the recording in the voice recorder. */
+    /** Tapping the received-memo notification opens the recording in the voice recorder. */
     @Test
     public void notificationTapOpensTheRecorder() {
         app.sendBroadcast(new Intent("com.sec.android.app.voicerecorderprovider4h.start.voicerecorder").setPackage(app.getPackageName()));
@@ -143,7 +143,7 @@ public class SAVoiceRecorderProviderTest {
         assertEquals("com.sec.android.app.voicenote", opened.getComponent().getPackageName());
     }
 
-    /** gpB-38: agreeing to the speech-to-text policy is stored and returned to the caller. */
+    /** Agreeing to the speech-to-text policy is stored and returned to the caller. */
     @Test
     public void policyConsentIsStored() {
         ResolveInfo recognizer = new ResolveInfo();

@@ -88,7 +88,7 @@ public class HealthSAgentTest {
         return null;
     }
 
-    /** gpB-1: the watch's synced health data reaches Samsung Health's data socket as its wearable data. */
+    /** The watch's synced health data reaches Samsung Health's data socket as its wearable data. */
     @Test
     public void watchHealthDataIsRelayedToSamsungHealth() throws Exception {
         FakeSamsungHealth.start();
@@ -104,7 +104,7 @@ public class HealthSAgentTest {
         assertEquals(1234, data.getJSONArray("pedometer").getJSONObject(0).getInt("walkStep"));
     }
 
-    /** gpB-4: Samsung Health asks for a session, then its wearable message on that session reaches the watch. */
+    /** Samsung Health asks for a session, then its wearable message on that session reaches the watch. */
     @Test
     public void healthSessionCarriesWearableMessageToTheWatch() throws Exception {
         PackageInfo health = new PackageInfo();
@@ -126,7 +126,7 @@ public class HealthSAgentTest {
         assertEquals(9, reply.getInt("sequence_num"));
     }
 
-    /** gpB-7: the watch asks whether the phone has a barometer. */
+    /** The watch asks whether the phone has a barometer. */
     @Test
     public void barometerQuestionIsAnswered() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -139,7 +139,7 @@ public class HealthSAgentTest {
         assertEquals("DATA_TYPE_HOST_TO_GEAR2_BAROMETER_STATUS_TRUE", reply.getString("responseMessage"));
     }
 
-    /** gpB-2: a wearable message of Samsung Health reaches the watch through the provider service and agent. */
+    /** A wearable message of Samsung Health reaches the watch through the provider service and agent. */
     @Test
     public void healthRequestIsCarriedToTheWatch() throws Exception {
         Bundle message = new Bundle();
@@ -163,7 +163,7 @@ public class HealthSAgentTest {
         assertEquals(7, reply.getInt("sequence_num"));
     }
 
-    /** gpB-2: two wearable messages of Samsung Health handed to the agent in the same millisecond both reach the watch. */
+    /** Two wearable messages of Samsung Health handed to the agent in the same millisecond both reach the watch. */
     @Test
     public void healthRequestsOfOneMillisecondBothReachTheWatch() throws Exception {
         long now = System.currentTimeMillis();
@@ -188,7 +188,7 @@ public class HealthSAgentTest {
         assertEquals(Set.of(7, 8), new HashSet<>(List.of(first.getInt("sequence_num"), second.getInt("sequence_num"))));
     }
 
-    /** gpB-5, gpB-8, gpB-11: the watch learns Samsung Health is missing, then asks the phone to prompt its install. */
+    /** The watch learns Samsung Health is missing, then asks the phone to prompt its install. */
     @Test
     public void capabilityAndInstallPrompt() throws Exception {
         link.send(999, "{\"capability_type\":\"com.samsung.shealth.REQUEST_CAPABILITY\",\"receiver\":\"wearable_manager\"}");
@@ -206,7 +206,7 @@ public class HealthSAgentTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
-    /** gpB-9: the day's summary that the watch sends shows on the summary screen. */
+    /** The day's summary that the watch sends shows on the summary screen. */
     @Test
     public void watchSummaryShowsOnTheSummaryScreen() throws Exception {
         WearableSummaryActivity screen = Robolectric.buildActivity(WearableSummaryActivity.class).setup().get();
@@ -219,7 +219,7 @@ public class HealthSAgentTest {
         assertEquals("1234", ((TextView) screen.getWindow().getDecorView().findViewWithTag("step")).getText().toString());
     }
 
-    /** gpB-9: after a summary with less than an hour of sleep, the next summary shows its hours of sleep. */
+    /** After a summary with less than an hour of sleep, the next summary shows its hours of sleep. */
     @Test
     public void laterSummaryShowsItsSleepHours() throws Exception {
         WearableSummaryActivity screen = Robolectric.buildActivity(WearableSummaryActivity.class).setup().get();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShealthTrackerTest {
-    /** gpB-10: when Samsung Health subscribes the tracker, its tile opens the watch's summary. */
+    /** When Samsung Health subscribes the tracker, its tile opens the watch's summary. */
     @Test
     public void subscribedTrackerPostsTheSummaryTile() {
         Application app = RuntimeEnvironment.getApplication();
@@ -34,7 +34,7 @@ public class ShealthTrackerTest {
         assertEquals(WearableSummaryActivity.class.getName(), tile.contentIntent.getComponent().getClassName());
     }
 
-    /** gpB-13: whether Samsung Health is installed. */
+    /** Whether Samsung Health is installed. */
     @Test
     public void healthPackageStatusFollowsTheInstall() {
         Application app = RuntimeEnvironment.getApplication();

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** gpA-3: coordinates converted for China maps. */
+/** Coordinates converted for China maps. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationCoordinateUtilsTest {
     @Test

@@ -84,7 +84,7 @@ public class SAAlarmProviderTest {
         return null;
     }
 
-    /** SAP-2: the phone's ringing alarm is shown on the watch. */
+    /** The phone's ringing alarm is shown on the watch. */
     @Test
     public void ringingAlarmIsShownOnWatch() throws Exception {
         new SAAlarmSecurityActionReceiver().onReceive(app, new Intent(SAAlarmProviderImpl.ACTION_ALARM_STARTED).putExtra("alertAlarmID", 7));
@@ -95,7 +95,7 @@ public class SAAlarmProviderTest {
         assertEquals("Wake up", alert.getString("alarmName"));
     }
 
-    /** SAP-2: with two connections open, the older one dropping leaves the newer one carrying the alert. */
+    /** With two connections open, the older one dropping leaves the newer one carrying the alert. */
     @Test
     public void ringingAlarmReachesWatchAfterOlderConnectionDrops() throws Exception {
         SAAlarmProviderImpl agent = agent();
@@ -112,7 +112,7 @@ public class SAAlarmProviderTest {
         assertEquals("on", alert.getString("value"));
     }
 
-    /** SAP-3: the watch enables a phone alarm and dismisses it. */
+    /** The watch enables a phone alarm and dismisses it. */
     @Test
     public void watchEnablesAlarmAndDismissesIt() throws Exception {
         SAAlarmProviderImpl agent = agent();

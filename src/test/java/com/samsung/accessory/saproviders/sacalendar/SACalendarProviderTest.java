@@ -124,7 +124,7 @@ public class SACalendarProviderTest {
         return request(list);
     }
 
-    /** SAP-5: the watch gets the events of its date window. */
+    /** The watch gets the events of its date window. */
     @Test
     public void watchGetsEventsOfItsWindow() throws Exception {
         JSONObject rsp = syncWatch();
@@ -135,7 +135,7 @@ public class SACalendarProviderTest {
         assertEquals(NOW + HOUR, events.getJSONObject(0).getLong("instanceStart"));
     }
 
-    /** SAP-5: on a Samsung phone the events are read with the vendor calendar's columns too. */
+    /** On a Samsung phone the events are read with the vendor calendar's columns too. */
     @Test
     public void samsungPhoneWatchGetsEventsOfItsWindow() throws Exception {
         String manufacturer = Build.MANUFACTURER;
@@ -151,7 +151,7 @@ public class SACalendarProviderTest {
         }
     }
 
-    /** SAP-4: a phone calendar change is pushed to the watch. */
+    /** A phone calendar change is pushed to the watch. */
     @Test
     public void phoneChangeIsPushedToWatch() throws Exception {
         syncWatch();
@@ -164,7 +164,7 @@ public class SACalendarProviderTest {
         assertEquals(1, ind.getJSONArray("events").length());
     }
 
-    /** SAP-4: changes made while the watch was away all reach it once it is found again. */
+    /** Changes made while the watch was away all reach it once it is found again. */
     @Test
     public void changesQueuedWhileWatchWasAwayAreAllSent() throws Exception {
         syncWatch();
@@ -186,7 +186,7 @@ public class SACalendarProviderTest {
         assertEquals(new HashSet<>(Arrays.asList("calendar-update-ind", "calendar-home-timezone-ind")), sent);
     }
 
-    /** SAP-6: an event edit made on the watch is applied to the phone calendar. */
+    /** An event edit made on the watch is applied to the phone calendar. */
     @Test
     public void watchEditIsAppliedToPhoneCalendar() throws Exception {
         syncWatch();
@@ -203,7 +203,7 @@ public class SACalendarProviderTest {
         assertEquals("calendar-update-ind", next().getString("msgId"));
     }
 
-    /** SAP-7: an event reminder goes to the watch, which opens the event. */
+    /** An event reminder goes to the watch, which opens the event. */
     @Test
     public void alertGoesToWatchAndWatchOpensEvent() throws Exception {
         syncWatch();

@@ -44,7 +44,7 @@ public class CameraControlTest {
         FakeWatch.reset();
     }
 
-    /** SAP-32: the watch starts the phone camera as its remote control. */
+    /** The watch starts the phone camera as its remote control. */
     @Test
     public void watchStartsPhoneCamera() throws Exception {
         new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -43,7 +43,7 @@ public class SapTransceiverTest {
     }
 
     /**
-     * SAP-34 transport (the job is not joined: nothing in the tree creates SapTransceiver): an APDU goes to the
+     * The SE transport (the job is not joined: nothing in the tree creates SapTransceiver): an APDU goes to the
      * watch secure element and back.
      */
     @Test

@@ -91,7 +91,7 @@ public class SALbsServerProviderTest {
         return null;
     }
 
-    /** SAP-27: the phone's location is sent to the watch. */
+    /** The phone's location is sent to the watch. */
     @Test
     public void phoneLocationIsSentToWatch() throws Exception {
         link.send(169, "{\"msgId\":\"lbs-tracking-location-req\",\"method\":1,\"cmd\":1,\"interval\":1}");
@@ -109,7 +109,7 @@ public class SALbsServerProviderTest {
         assertEquals(37.5, rsp.getDouble("latitude"), 1e-9);
     }
 
-    /** SAP-31: network time is sent to the watch. */
+    /** Network time is sent to the watch. */
     @Test
     public void networkTimeIsSentToWatch() throws Exception {
         try (DatagramSocket server = new DatagramSocket(0)) {
@@ -136,7 +136,7 @@ public class SALbsServerProviderTest {
         }
     }
 
-    /** SAP-31: a time request of another method does not keep the CPU awake after it. */
+    /** A time request of another method does not keep the CPU awake after it. */
     @Test
     public void otherTimeRequestReleasesWakeLock() throws Exception {
         PowerManager.WakeLock wakeLock = ReflectionHelpers.getStaticField(SALbsServerProviderImpl.class, "mWakeLock");
@@ -177,13 +177,13 @@ public class SALbsServerProviderTest {
         }
     }
 
-    /** SAP-28: GPS assistance data is downloaded and sent to the watch. */
+    /** GPS assistance data is downloaded and sent to the watch. */
     @Test
     public void gpsAssistanceDataIsSentToWatch() throws Exception {
         download("gps_plus_server_1", "{\"msgId\":\"lbs-gps-plus-req\",\"method\":1,\"timeout\":30}", "lbs-gps-plus-rsp", "gpsPlus.dat");
     }
 
-    /** SAP-30: a static map image is fetched for the watch. */
+    /** A static map image is fetched for the watch. */
     @Test
     public void mapImageIsSentToWatch() throws Exception {
         download("here_map_server", "{\"msgId\":\"lbs-here-map-req\",\"appId\":\"a\",\"appCode\":\"c\",\"width\":320,"
@@ -191,7 +191,7 @@ public class SALbsServerProviderTest {
                 "lbs-here-map-rsp", "map.jpg");
     }
 
-    /** SAP-29: exercise tracking with phone GPS. */
+    /** Exercise tracking with phone GPS. */
     @Test
     public void exerciseInfoIsSentToWatch() throws Exception {
         link.send(169, "{\"msgId\":\"lbs-exercise-info-req\",\"cmd\":1,\"exerciseType\":3,\"height\":\"170\",\"weight\":\"70\","

@@ -161,7 +161,7 @@ public class SAMessageProviderTest {
         throw new AssertionError("no " + action);
     }
 
-    /** SAP-17: a received SMS reaches the watch after the message store reports a change. */
+    /** A received SMS reaches the watch after the message store reports a change. */
     @Test
     public void receivedSmsIsSyncedToWatch() throws Exception {
         FakeWatch.Link link = connect();
@@ -180,7 +180,7 @@ public class SAMessageProviderTest {
         assertTrue(message.toString().contains("hello watch"));
     }
 
-    /** SAP-1: the Application's init binds the host manager and schedules the calendar job; terminate unbinds. */
+    /** The Application's init binds the host manager and schedules the calendar job; terminate unbinds. */
     @Test
     public void initStartsProviders() {
         SAProvidersApp.init(app);
@@ -192,7 +192,7 @@ public class SAMessageProviderTest {
         assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
     }
 
-    /** SAP-18: an SMS typed on the watch is queued for sending and the SMS service is started to send it. */
+    /** An SMS typed on the watch is queued for sending and the SMS service is started to send it. */
     @Test
     public void smsTypedOnWatchIsQueuedAndSent() throws Exception {
         FakeWatch.Link link = connect();
@@ -208,7 +208,7 @@ public class SAMessageProviderTest {
         }
     }
 
-    /** A pushed delivery report (SAP-17's DDM path) is read field by field; bytes that are no header give no PDU. */
+    /** A pushed delivery report (the DDM path) is read field by field; bytes that are no header give no PDU. */
     @Test
     public void pushedDeliveryReportIsParsed() {
         byte[] push = {(byte) 0x8C, (byte) 0x86, (byte) 0x8D, (byte) 0x90, (byte) 0x8B, 'm', '1', 0,
@@ -223,7 +223,7 @@ public class SAMessageProviderTest {
         assertNull(new PduParser(new byte[] {0x01, 0x02}).parse());
     }
 
-    /** SAP-22: the watch asks which app is the default SMS app; the phone answers. */
+    /** The watch asks which app is the default SMS app; the phone answers. */
     @Test
     public void watchAsksForTheDefaultSmsApp() throws Exception {
         FakeWatch.Link link = connect();
@@ -231,7 +231,7 @@ public class SAMessageProviderTest {
         next(link, "default_sms_application_response");
     }
 
-    /** SAP-23: the watch opens the conversation list on the phone. */
+    /** The watch opens the conversation list on the phone. */
     @Test
     public void watchOpensMessagesOnThePhone() throws Exception {
         FakeWatch.Link link = connect();
@@ -245,7 +245,7 @@ public class SAMessageProviderTest {
         assertEquals(Intent.ACTION_MAIN, open.getAction());
     }
 
-    /** SAP-26: an emergency alert stopped on the phone is kept in the stop-alert provider until the watch has it. */
+    /** An emergency alert stopped on the phone is kept in the stop-alert provider until the watch has it. */
     @Test
     public void stoppedEmergencyAlertIsKeptInTheStopAlertProvider() throws Exception {
         connect();
@@ -264,7 +264,7 @@ public class SAMessageProviderTest {
         throw new AssertionError("no stop-alert row");
     }
 
-    /** SAP-24: a message the watch stores is written to the phone's SMS store, and a delete from the watch removes it. */
+    /** A message the watch stores is written to the phone's SMS store, and a delete from the watch removes it. */
     @Test
     public void watchStoresAndDeletesAMessageOnThePhone() throws Exception {
         FakeWatch.Link link = connect();
@@ -356,7 +356,7 @@ public class SAMessageProviderTest {
         assertNotNull(app.getContentResolver().insert(Uri.parse("content://messageProvider.GearN/sms"), row));
     }
 
-    /** SAP-20: a message read on the watch is handed to the phone's message app to be marked as read. */
+    /** A message read on the watch is handed to the phone's message app to be marked as read. */
     @Test
     public void messageReadOnWatchIsMarkedReadOnThePhone() throws Exception {
         FakeWatch.Link link = connect();
@@ -377,7 +377,7 @@ public class SAMessageProviderTest {
         throw new AssertionError("no read update to the message app");
     }
 
-    /** SAP-19: an MMS composed on the watch arrives as a file, is acknowledged and queued for the message app to send. */
+    /** An MMS composed on the watch arrives as a file, is acknowledged and queued for the message app to send. */
     @Test
     public void mmsComposedOnWatchIsQueuedForSending() throws Exception {
         FakeWatch.Link link = connect();
@@ -412,7 +412,7 @@ public class SAMessageProviderTest {
         assertArrayEquals(new byte[] {0}, Files.readAllBytes(new File(saved[0]).toPath()));
     }
 
-    /** SAP-21: the watch asks for a message's attachment; the phone copies the MMS part and sends it as a file. */
+    /** The watch asks for a message's attachment; the phone copies the MMS part and sends it as a file. */
     @Test
     public void attachmentRequestedByWatchIsSentAsAFile() throws Exception {
         TelephonyStore.part = File.createTempFile("PART_1", null);
@@ -429,7 +429,7 @@ public class SAMessageProviderTest {
         assertArrayEquals(new byte[] {9, 8, 7}, watch.files.get("photo.jpg"));
     }
 
-    /** SAP-22: the watch asks to switch the default SMS app while preloaded Google Messages has no launcher entry. */
+    /** The watch asks to switch the default SMS app while preloaded Google Messages has no launcher entry. */
     @Test
     public void changeDefaultSmsAppWithoutMessagesLauncherEntry() throws Exception {
         FakeWatch.Link link = connect();
@@ -446,7 +446,7 @@ public class SAMessageProviderTest {
         }
     }
 
-    /** SAP-19: an MMS status reply kept in the pending queue (it carries no body) is read back with its message id. */
+    /** An MMS status reply kept in the pending queue (it carries no body) is read back with its message id. */
     @Test
     public void queuedMmsStatusReplyKeepsItsMessageId() throws Exception {
         String queued = new SAMessageTransactionDataModel.RespondMessageStatusModel(8, 31L, 2, "mms", 0, 0L, "m1", "t1")
@@ -454,7 +454,7 @@ public class SAMessageProviderTest {
         assertEquals(8, new SAMessageTransactionDataModel.RespondMessageStatusModel(queued).getId());
     }
 
-    /** SAP-20: an unread emergency alert is found among the unread alert threads. */
+    /** An unread emergency alert is found among the unread alert threads. */
     @Test
     public void unreadEmergencyAlertThreadIsFound() {
         ContentValues alert = new ContentValues();
@@ -468,7 +468,7 @@ public class SAMessageProviderTest {
         }
     }
 
-    /** SAP-24: the SMIL of an MMS stored from the watch reads back an attachment name holding an ampersand. */
+    /** The SMIL of an MMS stored from the watch reads back an attachment name holding an ampersand. */
     @Test
     public void smilKeepsAnAttachmentNameWithAnAmpersand() {
         SmilDocumentImpl document = new SmilDocumentImpl();
@@ -486,7 +486,7 @@ public class SAMessageProviderTest {
         assertEquals("Tom & Jerry.jpg", read.getAttribute("src"));
     }
 
-    /** SAP-19: an MMS file from the watch that arrives empty is dropped without queuing a message. */
+    /** An MMS file from the watch that arrives empty is dropped without queuing a message. */
     @Test
     public void emptyMmsFileFromWatchQueuesNothing() throws Exception {
         FakeWatch.Link link = connect();
@@ -503,7 +503,7 @@ public class SAMessageProviderTest {
         }
     }
 
-    /** SAP-18: on a two-SIM phone whose SMS store has no sim_slot column, a sent SMS still goes to the call history. */
+    /** On a two-SIM phone whose SMS store has no sim_slot column, a sent SMS still goes to the call history. */
     @Test
     public void sentSmsGoesToHistoryWithoutSimSlotColumn() {
         ContentValues sent = new ContentValues();
@@ -521,7 +521,7 @@ public class SAMessageProviderTest {
         }
     }
 
-    /** SAP-25: once a T-Mobile eSIM profile is enabled while Google Messages is default, the guide to switch opens. */
+    /** Once a T-Mobile eSIM profile is enabled while Google Messages is default, the guide to switch opens. */
     @Test
     public void enabledTMobileProfileOpensTheDefaultMessagesGuide() throws Exception {
         PackageInfo google = new PackageInfo();

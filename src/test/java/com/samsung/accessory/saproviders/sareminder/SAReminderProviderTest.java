@@ -83,7 +83,7 @@ public class SAReminderProviderTest {
         return (SAReminderProviderImpl) agent[0];
     }
 
-    /** SAP-8: Samsung Reminder data goes to the watch. */
+    /** Samsung Reminder data goes to the watch. */
     @Test
     public void reminderDataGoesToWatch() throws Exception {
         String data = "{\"msgId\":\"reminder-mobile-update-ind\",\"list\":[{\"title\":\"Milk\"}]}";
@@ -104,7 +104,7 @@ public class SAReminderProviderTest {
         assertEquals("Milk", sent.getJSONArray("list").getJSONObject(0).getString("title"));
     }
 
-    /** SAP-8: a queued message whose send fails while the queue is flushed stays queued for the next connection. */
+    /** A queued message whose send fails while the queue is flushed stays queued for the next connection. */
     @Test
     public void queuedMessageSurvivesFailedFlush() throws Exception {
         SAReminderProviderImpl agent = agent();
@@ -127,7 +127,7 @@ public class SAReminderProviderTest {
         assertEquals("reminder-mobile-update-ind", new JSONObject(packet.text()).getString("msgId"));
     }
 
-    /** SAP-9: a watch reminder request is handed to the Reminder app. */
+    /** A watch reminder request is handed to the Reminder app. */
     @Test
     public void watchActionGoesToReminderApp() throws Exception {
         FakeWatch.Link link = watch.connect(agent());

@@ -89,7 +89,7 @@ public class SKMSAgentProxyServiceTest {
         throw new AssertionError("no request for " + cmd);
     }
 
-    /** SAP-33: two apps send commands at the same time; each gets the reply to its own. */
+    /** Two apps send commands at the same time; each gets the reply to its own. */
     @Test
     public void concurrentCommandsEachGetTheirOwnReply() throws Exception {
         SKMSAgentProxy proxy = bind();
@@ -117,7 +117,7 @@ public class SKMSAgentProxyServiceTest {
         assertEquals("10000000", run(proxy, 0x67));
     }
 
-    /** SAP-33: a phone app's secure-element command runs on the watch. */
+    /** A phone app's secure-element command runs on the watch. */
     @Test
     public void commandRunsOnWatchWithProgressToCaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

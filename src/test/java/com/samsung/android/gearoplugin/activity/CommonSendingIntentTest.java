@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** actB-7: a watch app's request opens the phone app named in it, and the phone app's answer goes back to the watch app. */
+/** A watch app's request opens the phone app named in it, and the phone app's answer goes back to the watch app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class CommonSendingIntentTest {

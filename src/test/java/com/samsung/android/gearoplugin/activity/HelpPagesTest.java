@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** actB-11: the help page, opened as the drawer opens it, sends FAQ and contact-us to the support site; without an account My questions is hidden. */
+/** The help page, opened as the drawer opens it, sends FAQ and contact-us to the support site; without an account My questions is hidden. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class HelpPagesTest {

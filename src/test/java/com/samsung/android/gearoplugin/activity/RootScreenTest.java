@@ -96,7 +96,7 @@ public class RootScreenTest {
     }
 
     /**
-     * actB-3: the status tab shows the watch disconnected; once it connects, the card drops its Connect button, the
+     * The status tab shows the watch disconnected; once it connects, the card drops its Connect button, the
      * tabs hear of it and the card shows the battery that the watch reports. Opened again within five minutes, it
      * shows that battery without asking the watch again.
      */
@@ -123,7 +123,7 @@ public class RootScreenTest {
     }
 
     /**
-     * actB-3: the root screen restored after its process ended (no retained fragments) opens; the shown status tab
+     * The root screen restored after its process ended (no retained fragments) opens; the shown status tab
      * follows the watch and is the tab that the pager's adapter hands out.
      */
     @Test
@@ -140,7 +140,7 @@ public class RootScreenTest {
         assertEquals(View.GONE, root.findViewById(R.id.connect_layout).getVisibility());
     }
 
-    /** actB-2: Connect on the card opens the connect dialog (ConnectionUtil.connectDevice); the watch's connection closes it and ends the connect. */
+    /** Connect on the card opens the connect dialog (ConnectionUtil.connectDevice); the watch's connection closes it and ends the connect. */
     @Test
     public void connectDialogUntilTheWatchConnects() {
         HMRootActivity root = open();
@@ -160,7 +160,7 @@ public class RootScreenTest {
         assertEquals(app.getString(R.string.information_disconnected), status.getText().toString());
     }
 
-    /** actB-32: with the host manager bound, the root screen asks the Galaxy Store's update service about the watch's apps; its answer sets the update badge. */
+    /** With the host manager bound, the root screen asks the Galaxy Store's update service about the watch's apps; its answer sets the update badge. */
     @Test
     public void watchAppUpdatesChecked() {
         ShadowBuild.setManufacturer("samsung");
@@ -197,7 +197,7 @@ public class RootScreenTest {
     }
 
     /**
-     * gpA-2: the watch's eSIM activations raise the host manager's rating count (two each); back on the status tab,
+     * The watch's eSIM activations raise the host manager's rating count (two each); back on the status tab,
      * the rating question comes once the count is reached, not before.
      */
     @Test
@@ -214,7 +214,7 @@ public class RootScreenTest {
                 shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** actB-38: the info-cards tab lists the inline cue and settings cards. */
+    /** The info-cards tab lists the inline cue and settings cards. */
     @Test
     public void infoCardsListed() {
         HMRootActivity root = open();
@@ -225,7 +225,7 @@ public class RootScreenTest {
         assertTrue(cards.getAdapter().getItemCount() > 0);
     }
 
-    /** GPO-14: the info-cards tab's tips cue: "View more" opens the tips screen; "Not now" hides the cue and drops its card. */
+    /** The info-cards tab's tips cue: "View more" opens the tips screen; "Not now" hides the cue and drops its card. */
     @Test
     public void inlineCueViewMoreAndNotNow() {
         HMRootActivity root = open();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** actB-6: the host's request for a Samsung-account authorisation opens sign-in on a non-Samsung phone; its outcome is reported. */
+/** The host's request for a Samsung-account authorisation opens sign-in on a non-Samsung phone; its outcome is reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SALoginTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** actB-5: the pay plug-in's show-dialog request opens the pay dialog screen, which shows its title and message. */
+/** The pay plug-in's show-dialog request opens the pay dialog screen, which shows its title and message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SamsungPayDialogTest {
@@ -45,7 +45,7 @@ public class SamsungPayDialogTest {
         assertTrue(shows(dialog.getWindow().getDecorView(), "Update needed"));
     }
 
-    /** actB-5: OK on the CA update question closes it, so the download check cannot be started again. */
+    /** OK on the CA update question closes it, so the download check cannot be started again. */
     @Test
     public void updateCaOkClosesTheQuestion() {
         Application app = RuntimeEnvironment.getApplication();

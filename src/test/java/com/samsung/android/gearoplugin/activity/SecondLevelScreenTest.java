@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** actB-1: second-level screens host the fragment that Navigator names; the same screen opened again replaces the older one; Home closes them all. */
+/** Second-level screens host the fragment that Navigator names; the same screen opened again replaces the older one; Home closes them all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SecondLevelScreenTest {

@@ -63,7 +63,7 @@ public class ShareToWatchFaceTest {
     }
 
     /**
-     * actB-10: a photo shared to "My Photo" (a Tizen 5.5 watch) goes to the crop screen; the cut photo makes the
+     * A photo shared to "My Photo" (a Tizen 5.5 watch) goes to the crop screen; the cut photo makes the
      * My Photo face the watch's face, and once the watch has changed it the face's customize screen gets it.
      */
     @Test
@@ -97,7 +97,7 @@ public class ShareToWatchFaceTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** actB-10: the crop screen for a photo shared to "My Photo" gets the watch's screen size as its output and frame shape. */
+    /** The crop screen for a photo shared to "My Photo" gets the watch's screen size as its output and frame shape. */
     @Test
     public void sharedPhotoCropTakesTheScreenSize() throws Exception {
         watch = new WatchFaceTestWatch(face(MY_PHOTO, false));
@@ -114,7 +114,7 @@ public class ShareToWatchFaceTest {
     }
 
     /**
-     * actB-10: a photo shared to "My Style" goes to the colour crop screen with the face's colour background item;
+     * A photo shared to "My Style" goes to the colour crop screen with the face's colour background item;
      * its result makes the My Style face the watch's face and goes to the face's customize screen.
      */
     @Test

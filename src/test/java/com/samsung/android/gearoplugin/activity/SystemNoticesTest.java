@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** actB-8: the call-forward failure notice and the S1 SOS expiry notice, each started by its action. */
+/** The call-forward failure notice and the S1 SOS expiry notice, each started by its action. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SystemNoticesTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-/** actB-9: uninstalling asks to delete the file-transfer app first, then, once it is gone, this app. */
+/** Uninstalling asks to delete the file-transfer app first, then, once it is gone, this app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class UninstallPluginTest {

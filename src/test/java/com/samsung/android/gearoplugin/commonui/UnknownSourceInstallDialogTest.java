@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * GPO-30: the unknown-source install question answers the host manager with the user's choice.
- * GPO-42: the shared dialog (CommonDialog) that it shows carries the choice through its buttons.
+ * The unknown-source install question answers the host manager with the user's choice.
+ * The shared dialog (CommonDialog) that it shows carries the choice through its buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)

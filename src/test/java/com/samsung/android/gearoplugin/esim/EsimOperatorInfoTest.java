@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** GPO-19: the carrier's activation routes that the eSIM manager found reach the eSIM set-up screen's Handler. */
+/** The carrier's activation routes that the eSIM manager found reach the eSIM set-up screen's Handler. */
 @RunWith(RobolectricTestRunner.class)
 public class EsimOperatorInfoTest {
     private final Application app = RuntimeEnvironment.getApplication();

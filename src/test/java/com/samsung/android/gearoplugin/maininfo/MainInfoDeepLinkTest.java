@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** GPO-3: the main screen, opened with a settings screen named in its intent, opens that screen on start. */
+/** The main screen, opened with a settings screen named in its intent, opens that screen on start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class MainInfoDeepLinkTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-/** GPO-31: the manifest's settings provider serves the plug-in's key/value settings and the watch's files. */
+/** The manifest's settings provider serves the plug-in's key/value settings and the watch's files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class GearSettingsProviderTest {
@@ -58,7 +58,7 @@ public class GearSettingsProviderTest {
         }
     }
 
-    /** GPO-31: the manifest's credential provider keeps a credential and answers it, by its own authority. */
+    /** The manifest's credential provider keeps a credential and answers it, by its own authority. */
     @Test
     public void theCredentialProviderAnswers() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-32: the set-up wizard's connect step copies the legacy system settings into the plug-in's settings once. */
+/** The set-up wizard's connect step copies the legacy system settings into the plug-in's settings once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SettingsDBRestoreUtilTest {

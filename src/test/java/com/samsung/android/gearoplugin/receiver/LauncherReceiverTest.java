@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** HM-15: a phone settings screen that the watch asks for opens on the phone, and the watch is answered. */
+/** A phone settings screen that the watch asks for opens on the phone, and the watch is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

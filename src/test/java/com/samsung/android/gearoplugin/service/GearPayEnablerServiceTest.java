@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** GPO-25: Samsung Pay (another app) binds the enabler service and asks the watch's information. */
+/** Samsung Pay (another app) binds the enabler service and asks the watch's information. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class GearPayEnablerServiceTest {
@@ -58,7 +58,7 @@ public class GearPayEnablerServiceTest {
         assertEquals(1, replies.size());
         assertEquals(3003, replies.get(0).what);
         assertEquals("guid-1", replies.get(0).getData().getString("guid"));
-        // actB-5: the phone's maker, from the host manager's phone status
+        // The phone's maker, from the host manager's phone status
         assertEquals(android.os.Build.MANUFACTURER, replies.get(0).getData().getString("vender"));
     }
 }

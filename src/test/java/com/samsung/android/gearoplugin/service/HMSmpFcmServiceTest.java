@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-13: a marketing (PepperMint) push reaches the app's screens as the MESSAGE_RECEIVED broadcast. */
+/** A marketing (PepperMint) push reaches the app's screens as the MESSAGE_RECEIVED broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class HMSmpFcmServiceTest {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** GPO-40: screen/event ids and setting states reach the analytics SDK, off the caller's thread. */
+/** Screen/event ids and setting states reach the analytics SDK, off the caller's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class SALogUtilTest {
 

@@ -88,7 +88,7 @@ public class WatchFaceSearchTest {
         return null;
     }
 
-    /** WF-24: the search lists the watch's faces that the watch-face model gives; a found face tapped is set on the watch. */
+    /** The search lists the watch's faces that the watch-face model gives; a found face tapped is set on the watch. */
     @Test
     public void searchFindsTheWatchsFaceAndSetsIt() throws Exception {
         watch = new WatchFaceTestWatch(face("Sunrise", true), face("Moonlight", false));
@@ -99,7 +99,7 @@ public class WatchFaceSearchTest {
         assertTrue(watch.sent().matches("(?s).*mgr_clock_set_idle_req.*Moonlight.*"));
     }
 
-    /** WF-24: the found faces stand side by side in the result's list, a face with no picture on the phone as a placeholder. */
+    /** The found faces stand side by side in the result's list, a face with no picture on the phone as a placeholder. */
     @Test
     public void foundFacesShownSideBySide() throws Exception {
         watch = new WatchFaceTestWatch(face("Sunrise", true), face("Sunset", false));
@@ -108,7 +108,7 @@ public class WatchFaceSearchTest {
         assertNotNull(faces.getChildAt(1).findViewById(R.id.watch_image).getBackground());
     }
 
-    /** WF-25: the found face's picture is read from the watch's folder that the shared watch-face helpers name. */
+    /** The found face's picture is read from the watch's folder that the shared watch-face helpers name. */
     @Test
     public void foundFaceShowsItsPictureFromTheWatchsFolder() throws Exception {
         watch = new WatchFaceTestWatch(face("Sunrise", true));

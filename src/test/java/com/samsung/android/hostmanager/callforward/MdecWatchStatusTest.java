@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** GPO-36: the MDEC entitlement app's row of the watch hears of a SIM change. */
+/** The MDEC entitlement app's row of the watch hears of a SIM change. */
 @RunWith(RobolectricTestRunner.class)
 public class MdecWatchStatusTest {
     private FakeWatch mWatch;
@@ -89,7 +89,7 @@ public class MdecWatchStatusTest {
         }
     }
 
-    /** GPO-36: after a SIM change, the watch's one-number and eSIM flags are cleared in the entitlement app. */
+    /** After a SIM change, the watch's one-number and eSIM flags are cleared in the entitlement app. */
     @Test
     public void simChangeClearsTheWatchsEsimFlags() {
         Application app = RuntimeEnvironment.getApplication();

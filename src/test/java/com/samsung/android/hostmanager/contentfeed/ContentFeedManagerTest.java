@@ -84,7 +84,7 @@ public class ContentFeedManagerTest {
         System.setProperty(AbstractCategoryManager.SERVER_URL_PROPERTY, base + "/promotions");
     }
 
-    /** HM-29: the Discover cards' watch-style promotions are fetched, cached and served from the cache. */
+    /** The Discover cards' watch-style promotions are fetched, cached and served from the cache. */
     @Test
     public void watchStylePromotionsAreFetchedCachedAndServedFromTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -94,7 +94,7 @@ public class EsimCallForwardTest {
         return ids;
     }
 
-    /** HM-23: the watch's eSIM profile list is asked on connect and kept. */
+    /** The watch's eSIM profile list is asked on connect and kept. */
     @Test
     public void theWatchsProfileListIsAskedOnConnectAndKept() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -107,7 +107,7 @@ public class EsimCallForwardTest {
         assertEquals(1, EsimUtil.getESIMProfileCount());
     }
 
-    /** HM-27: a SIM change resyncs call forwarding to the LTE watch. */
+    /** A SIM change resyncs call forwarding to the LTE watch. */
     @Test
     public void aSimChangeResyncsCallForwardingWithTheWatch() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -119,7 +119,7 @@ public class EsimCallForwardTest {
         assertTrue(sentIds(link).contains("mgr_sim_state_changed_ind"));
     }
 
-    /** HM-27: call forwarding knows the codes of the SIM's carrier, from the program's carrier list. */
+    /** Call forwarding knows the codes of the SIM's carrier, from the program's carrier list. */
     @Test
     public void callForwardingKnowsTheSimCarriersCodes() {
         shadowOf(mApp.getSystemService(TelephonyManager.class)).setSimOperator("00102");
@@ -129,7 +129,7 @@ public class EsimCallForwardTest {
         assertNull(CallForwardParser.getInstance().getCallForwardSetupSIM("001", "99"));
     }
 
-    /** HM-26: boot replays the SIM change put off until unlock. */
+    /** Boot replays the SIM change put off until unlock. */
     @Test
     public void bootReplaysTheSimChangePutOffUntilUnlock() {
         EsimUtil.addTaskAfterUnlocked(mApp, "task_sim_changed", "READY");
@@ -139,7 +139,7 @@ public class EsimCallForwardTest {
         assertTrue(EsimUtil.getTasksAfterUnlocked(mApp).isEmpty());
     }
 
-    /** HM-26: the SIM state queued until unlock is the one the call-forwarding receiver reads at boot. */
+    /** The SIM state queued until unlock is the one the call-forwarding receiver reads at boot. */
     @Test
     public void theBootReplayOfTheSimChangeReachesTheWatch() throws Exception {
         FakeWatch.Link link = connectWatch();

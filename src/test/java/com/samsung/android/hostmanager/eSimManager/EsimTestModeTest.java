@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** HM-25: the scripted eSIM test mode plays the operator's test file, nested lists of the lookup answer included. */
+/** The scripted eSIM test mode plays the operator's test file, nested lists of the lookup answer included. */
 @RunWith(RobolectricTestRunner.class)
 public class EsimTestModeTest {
     private Application mApp;

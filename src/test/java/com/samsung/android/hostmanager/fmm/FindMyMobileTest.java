@@ -37,7 +37,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
 
-/** HM-28: Find My Mobile's requests (FmmRequestReceiver) to a set-up watch, answered with the watch's values. */
+/** Find My Mobile's requests (FmmRequestReceiver) to a set-up watch, answered with the watch's values. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class FindMyMobileTest {

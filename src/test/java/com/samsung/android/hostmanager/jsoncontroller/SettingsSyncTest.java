@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The host manager's settings sync with the watch (HM-12 to HM-18), through the started host manager. */
+/** The host manager's settings sync with the watch, through the started host manager. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSyncTest {
     private Application mApp;
@@ -184,7 +184,7 @@ public class SettingsSyncTest {
         SOSUtil.addSOSContact(mApp, String.valueOf(id));
     }
 
-    /** HM-12: the watch's settings snapshot is kept after connecting, and restore is asked. */
+    /** The watch's settings snapshot is kept after connecting, and restore is asked. */
     @Test
     public void theWatchsSettingsSnapshotIsTakenAndRestoreIsAsked() throws Exception {
         connectWatch();
@@ -207,7 +207,7 @@ public class SettingsSyncTest {
         assertEquals("fullsync", sync.getString("type"));
     }
 
-    /** HM-12: a watch whose settings snapshot has no power-saving status is not put into power saving. */
+    /** A watch whose settings snapshot has no power-saving status is not put into power saving. */
     @Test
     public void aSnapshotWithoutPowerSavingStatusLeavesPowerSavingOff() throws Exception {
         connectWatch();
@@ -216,7 +216,7 @@ public class SettingsSyncTest {
         assertNull(lastBroadcast("com.samsung.android.gearoplugin.wearable.upsmode"));
     }
 
-    /** HM-13: the watch's question about the phone's data network is answered. */
+    /** The watch's question about the phone's data network is answered. */
     @Test
     public void theWatchIsToldThePhonesDataNetwork() throws Exception {
         connectWatch();
@@ -225,7 +225,7 @@ public class SettingsSyncTest {
         assertEquals(SettingsJSONReceiver.network_mobile, res.getInt("type"));
     }
 
-    /** HM-14: watch-side settings and toggles are mirrored on the phone. */
+    /** Watch-side settings and toggles are mirrored on the phone. */
     @Test
     public void theWatchsSettingsAreMirroredOnThePhone() throws Exception {
         connectWatch();
@@ -244,7 +244,7 @@ public class SettingsSyncTest {
                 .getIntExtra("value", -1));
     }
 
-    /** HM-15: the watch opens another app's exported screen on the phone. */
+    /** The watch opens another app's exported screen on the phone. */
     @Test
     public void theWatchOpensAnAppOnThePhone() throws Exception {
         connectWatch();
@@ -261,7 +261,7 @@ public class SettingsSyncTest {
         assertEquals("v", started.getStringExtra("k"));
     }
 
-    /** HM-16: auto-pairing answers whether the BT accessory is bonded to the phone. */
+    /** Auto-pairing answers whether the BT accessory is bonded to the phone. */
     @Test
     public void autoPairingAnswersWhetherTheAccessoryIsBonded() throws Exception {
         connectWatch();
@@ -273,7 +273,7 @@ public class SettingsSyncTest {
                 + "\"name\":\"Other\"}"), "mgr_wearable_auto_pairing_res").getString("result"));
     }
 
-    /** HM-17: an SOS from the watch texts each emergency contact. */
+    /** An SOS from the watch texts each emergency contact. */
     @Test
     public void anSosFromTheWatchTextsEachEmergencyContact() throws Exception {
         addSosContact(7, "Ann", "5550100");
@@ -287,7 +287,7 @@ public class SettingsSyncTest {
         assertTrue(sms.getText().startsWith("SOS!\nUnable to find location."));
     }
 
-    /** HM-18: emergency contacts go to the watch on connecting and after a FOTA. */
+    /** Emergency contacts go to the watch on connecting and after a FOTA. */
     @Test
     public void emergencyContactsGoToTheWatchOnConnectingAndAfterAFota() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -311,7 +311,7 @@ public class SettingsSyncTest {
         assertNotNull(find(readAll(), "mgr_ns_primary_contactlist_req"));
     }
 
-    /** HM-18: after a FOTA, emergency contacts stay when the phone's contacts cannot be read. */
+    /** After a FOTA, emergency contacts stay when the phone's contacts cannot be read. */
     @Test
     public void emergencyContactsStayAfterAFotaWhenContactsCannotBeRead() throws Exception {
         Robolectric.setupContentProvider(SettingsTable.class, "com.samsung.android.gearnplugin");
@@ -323,7 +323,7 @@ public class SettingsSyncTest {
         assertEquals(Collections.singletonList("7"), SOSUtil.getSOSContact_Ids(mApp));
     }
 
-    /** HM-18: an emergency contact that has a number but no name still goes to the watch. */
+    /** An emergency contact that has a number but no name still goes to the watch. */
     @Test
     public void anEmergencyContactWithoutANameGoesToTheWatch() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -335,7 +335,7 @@ public class SettingsSyncTest {
         assertEquals("", contacts.getJSONArray("names").getString(0));
     }
 
-    /** HM-21: the watch's connection-exchange clock list fills the watch-face model. */
+    /** The watch's connection-exchange clock list fills the watch-face model. */
     @Test
     public void theWatchsClockListFillsTheWatchFaceModel() throws Exception {
         connectWatch();

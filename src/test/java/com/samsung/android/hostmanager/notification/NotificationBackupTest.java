@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** HM-10, from the program's start: notification settings go to the Smart Switch backup and come back from its restore folder when the watch connects. */
+/** From the program's start: notification settings go to the Smart Switch backup and come back from its restore folder when the watch connects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class NotificationBackupTest {

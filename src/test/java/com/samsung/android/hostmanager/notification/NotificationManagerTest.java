@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** HM-7, HM-8, HM-9: the notification service that the host manager binds out as NSHostManager. */
+/** The notification service that the host manager binds out as NSHostManager. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationManagerTest {
     private static final String DEVICE = "AA:BB:CC:DD:EE:01";

@@ -36,7 +36,7 @@ public class SearchIndexTest {
         }
     }
 
-    /** HM-30: the first search query builds the settings-search index. */
+    /** The first search query builds the settings-search index. */
     @Test
     public void theFirstQueryBuildsTheIndexFromTheSearchXml() {
         Application app = RuntimeEnvironment.getApplication();

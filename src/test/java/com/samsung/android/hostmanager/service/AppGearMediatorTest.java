@@ -119,7 +119,7 @@ public class AppGearMediatorTest {
         assertEquals("mgr_esim2_profile_download_req", sent.getString("msgId"));
         assertEquals("x", sent.getString("data"));
 
-        // GPO-23: the carrier's app is done: the screens' cancel ends the bypass
+        // The carrier's app is done: the screens' cancel ends the bypass
         ICHostManager.getInstance().requestCancelBypassMode();
         assertFalse(mediator.isBypassModeOn());
     }

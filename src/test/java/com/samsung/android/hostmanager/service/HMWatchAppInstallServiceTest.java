@@ -122,7 +122,7 @@ public class HMWatchAppInstallServiceTest {
         };
     }
 
-    /** HM-6: another app binds the install service and installs its watch app on the connected watch. */
+    /** Another app binds the install service and installs its watch app on the connected watch. */
     @Test
     public void anAppOfThePhoneIsInstalledOnTheConnectedWatch() throws Exception {
         connectWatch();

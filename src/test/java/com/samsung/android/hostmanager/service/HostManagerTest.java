@@ -109,7 +109,7 @@ public class HostManagerTest {
         assertTrue(ic.getConnectedWearableDeviceID().isEmpty());
     }
 
-    /** HM-34: JSON goes to the connected watch through the sender. */
+    /** JSON goes to the connected watch through the sender. */
     @Test
     public void connectedWatchGetsJsonThroughTheSender() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -130,7 +130,7 @@ public class HostManagerTest {
         assertNull(IUHostManager.getInstance().getConnectedDeviceId());
     }
 
-    /** HM-31: the watch's Runestone settings fill the table and are broadcast. */
+    /** The watch's Runestone settings fill the table and are broadcast. */
     @Test
     public void runestoneSettingsFromTheWatchFillTheTable() {
         FakeWatch.Link link = connectWatch();
@@ -205,7 +205,7 @@ public class HostManagerTest {
         assertEquals("<result/>", sent.getString("data"));
     }
 
-    /** HM-19: the watch-face resources that the watch sends are unpacked. */
+    /** The watch-face resources that the watch sends are unpacked. */
     @Test
     public void watchFaceResourcesThatTheWatchSendsAreUnpacked() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -226,7 +226,7 @@ public class HostManagerTest {
         assertEquals("success", reply.getString("result"));
     }
 
-    /** HM-6: the watch's app list (wapplist.xml) comes in its full resource archive, unpacked into its data folder, where the apps' list reads it. */
+    /** The watch's app list (wapplist.xml) comes in its full resource archive, unpacked into its data folder, where the apps' list reads it. */
     @Test
     public void watchAppListComesWithTheFullResources() throws Exception {
         FakeWatch.Link link = connectWatch();

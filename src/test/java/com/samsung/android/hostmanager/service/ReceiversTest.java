@@ -107,7 +107,7 @@ public class ReceiversTest {
         return link;
     }
 
-    /** HM-1: boot starts the host manager, which listens to IssueTracker log requests. */
+    /** Boot starts the host manager, which listens to IssueTracker log requests. */
     @Test
     public void bootStartsTheHostManagerAndListensToIssueTracker() {
         mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(mApp.getPackageName()));
@@ -123,7 +123,7 @@ public class ReceiversTest {
         assertTrue(listening);
     }
 
-    /** HM-2: CMC activation on the phone asks the watch to register. */
+    /** CMC activation on the phone asks the watch to register. */
     @Test
     public void cmcActivationAsksTheWatchToRegister() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -137,7 +137,7 @@ public class ReceiversTest {
         assertEquals("on", sent.getString("value"));
     }
 
-    /** HM-4: an AOD watch hears of each change of the phone's charging. */
+    /** An AOD watch hears of each change of the phone's charging. */
     @Test
     public void anAodWatchHearsOfEachChangeOfCharging() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -158,7 +158,7 @@ public class ReceiversTest {
         assertEquals("discharging", new JSONObject(link.read().text()).getString("state"));
     }
 
-    /** HM-38, actB-9: removing the manager app disconnects the watch and clears its record; its update does not. */
+    /** Removing the manager app disconnects the watch and clears its record; its update does not. */
     @Test
     public void removingTheManagerAppDisconnectsTheWatchButItsUpdateDoesNot() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -167,7 +167,7 @@ public class ReceiversTest {
         idle();
         assertTrue(link.isConnected());
 
-        // the manager app had recorded the watch (actB-9): the record is cleared and the removal screen opens
+        // the manager app had recorded the watch: the record is cleared and the removal screen opens
         Settings.System.putString(mApp, "connected_wearable", "Gear S3");
         Settings.System.putString(mApp, "connected_wearable_id", mWatch.address);
         new PackageReceiver().onReceive(mApp, removed);
@@ -188,7 +188,7 @@ public class ReceiversTest {
         return null;
     }
 
-    /** HM-28: Find My Mobile rings an attached watch and refuses an unknown one. */
+    /** Find My Mobile rings an attached watch and refuses an unknown one. */
     @Test
     public void findMyMobileRingsAnAttachedWatchAndRefusesAnUnknownOne() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -210,7 +210,7 @@ public class ReceiversTest {
         assertEquals(5, result.getInt("result_code"));
     }
 
-    /** HM-21: the watch's connection-exchange TTS list is kept in its data folder. */
+    /** The watch's connection-exchange TTS list is kept in its data folder. */
     @Test
     public void theWatchsTtsListIsKeptInItsDataFolder() throws Exception {
         FakeWatch.Link link = connectWatch();
@@ -234,7 +234,7 @@ public class ReceiversTest {
         return rows.toString();
     }
 
-    /** HM-22: the watch's quick replies and call-reject texts replace the phone's. */
+    /** The watch's quick replies and call-reject texts replace the phone's. */
     @Test
     public void theWatchsQuickRepliesReplaceThePhonesTemplates() {
         FakeWatch.Link link = connectWatch();
@@ -248,7 +248,7 @@ public class ReceiversTest {
                 rows(new SACallRejectTemplateProvider(mApp).query(null, null, null, null, null)));
     }
 
-    /** HM-3: once a data network is up, the host manager registers for push and keeps the registration id. */
+    /** Once a data network is up, the host manager registers for push and keeps the registration id. */
     @Test
     public void aDataNetworkRegistersForPushAndKeepsTheId() throws Exception {
         FirebaseApp firebase = FakePushService.start(mApp, "YOUR_FCM_SENDER_ID", "push-1");
@@ -265,7 +265,7 @@ public class ReceiversTest {
         assertEquals("push-1", PushService.getRegistrationId());
     }
 
-    /** HM-11: a Samsung phone's saved Wi-Fi networks go to the watch when it connects. */
+    /** A Samsung phone's saved Wi-Fi networks go to the watch when it connects. */
     @Test
     public void theWatchGetsThePhonesSavedWifiNetworks() throws Exception {
         String manufacturer = Build.MANUFACTURER;

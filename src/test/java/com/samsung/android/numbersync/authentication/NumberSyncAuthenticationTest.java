@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * actB-31: the refresh of the number sync sign-in's tokens.
+ * The refresh of the number sync sign-in's tokens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NumberSyncAuthenticationTest {
@@ -106,7 +106,7 @@ public class NumberSyncAuthenticationTest {
     }
 
     /**
-     * actB-31: a refused refresh signs in again with the phone's SIM; the new tokens are kept and go to
+     * A refused refresh signs in again with the phone's SIM; the new tokens are kept and go to
      * onGettingNewAccessToken.
      */
     @Test

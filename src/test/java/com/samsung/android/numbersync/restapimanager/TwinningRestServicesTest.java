@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * HM-37: the twinning REST calls against a server on this machine.
+ * The twinning REST calls against a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwinningRestServicesTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** WF-28: the crop engine under the watch-face crop screen loads a gallery picture and keeps its thumbnail. */
+/** The crop engine under the watch-face crop screen loads a gallery picture and keeps its thumbnail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class CropEngineCacheTest {
@@ -33,13 +33,13 @@ public class CropEngineCacheTest {
         watch.disconnect();
     }
 
-    /** WF-28: a media-store picture opened on the crop screen is decoded on the engine's workers into its thumbnail cache. */
+    /** A media-store picture opened on the crop screen is decoded on the engine's workers into its thumbnail cache. */
     @Test
     public void openedPictureKeptInTheThumbnailCache() throws Exception {
         assertTrue(openedAndCached(9, "image/png"));
     }
 
-    /** WF-28: a picture whose media-store row has no MIME type is cached the same way. */
+    /** A picture whose media-store row has no MIME type is cached the same way. */
     @Test
     public void pictureWithoutMimeTypeKeptInTheThumbnailCache() throws Exception {
         assertTrue(openedAndCached(10, null));

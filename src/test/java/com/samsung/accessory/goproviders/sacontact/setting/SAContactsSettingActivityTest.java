@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SAContactsSettingActivityTest {
-    /** gpA-16: the user chooses the default account for contacts saved from the watch. */
+    /** The user chooses the default account for contacts saved from the watch. */
     @Test
     public void userChoosesTheAccountForContactsFromTheWatch() {
         Context app = RuntimeEnvironment.getApplication();
@@ -45,7 +45,7 @@ public class SAContactsSettingActivityTest {
         assertTrue(chosen, chosen.contains("ann@example.com"));
     }
 
-    /** gpA-16: in a list scrolled down, the row the user picks is the one shown as chosen. */
+    /** In a list scrolled down, the row the user picks is the one shown as chosen. */
     @Test
     public void inAScrolledListThePickedAccountIsShownChosen() {
         Context app = RuntimeEnvironment.getApplication();

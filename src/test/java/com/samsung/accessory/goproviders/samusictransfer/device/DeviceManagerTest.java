@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
-    /** gpB-28: other screens learn whether Samsung Music is installed, and its playlists follow it. */
+    /** Other screens learn whether Samsung Music is installed, and its playlists follow it. */
     @Test
     public void samsungMusicPresenceIsLookedUpAgain() {
         Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** gpB-34: an AR Emoji package removed in Sticker Center marks its stickers deleted for the watch. */
+/** An AR Emoji package removed in Sticker Center marks its stickers deleted for the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class SAAREmojiReceiverTest {
     private static final String PACKAGE = "com.samsung.android.aremoji.avatar1";

@@ -41,7 +41,7 @@ public class DeviceStatusMonitorInternalTest {
     }
 
     /**
-     * gpB-6: a registered watch connects over the accessory link; Samsung Health, asking the manager,
+     * A registered watch connects over the accessory link; Samsung Health, asking the manager,
      * learns that it is registered and connected.
      */
     @Test

@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** SAP-25, from the program's start: on a T-Mobile phone whose default messages app is the preloaded Android Messages. */
+/** From the program's start: on a T-Mobile phone whose default messages app is the preloaded Android Messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** small-5: the holiday list base. */
+/** The holiday list base. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarHolidayTest {
     @Test

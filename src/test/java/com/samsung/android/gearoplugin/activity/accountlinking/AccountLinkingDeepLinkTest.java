@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** actB-13: the browser's deep link back finishes the account linking with its result for the watch app. */
+/** The browser's deep link back finishes the account linking with its result for the watch app. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLinkingDeepLinkTest {
 

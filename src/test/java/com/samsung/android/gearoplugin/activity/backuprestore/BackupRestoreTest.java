@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 
-    /** actB-14: the China backup agreement enables Agree only once its item is checked, and reports agree or disagree once. */
+    /** The China backup agreement enables Agree only once its item is checked, and reports agree or disagree once. */
     @Test
     public void chinaAgreementNeedsItsItemChecked() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,7 +50,7 @@ public class BackupRestoreTest {
         assertEquals("agree;disagree;", calls.toString());
     }
 
-    /** actB-15: a backup item read from the watch's list keeps its copies when written back for a restore request. */
+    /** A backup item read from the watch's list keeps its copies when written back for a restore request. */
     @Test
     public void backupItemKeepsItsCopies() throws Exception {
         JSONObject fromWatch = new JSONObject("{\"backup_item\":\"contacts\",\"backup_size\":42,\"timestamp\":1000,"

@@ -67,7 +67,7 @@ public class ClockListMenuTest {
         return sent.toString();
     }
 
-    /** actA-4: "sort by" most recent first is stored and the watch is told the order type. */
+    /** "sort by" most recent first is stored and the watch is told the order type. */
     @Test
     public void sortByRecentSentToTheWatch() {
         FakeWatch.Link link = connect();
@@ -86,7 +86,7 @@ public class ClockListMenuTest {
         assertTrue(sent, sent.matches("(?s).*order_type.*true.*"));
     }
 
-    /** actA-15: "more watch faces" opens the store's watch-face catalogue (the web store on this phone). */
+    /** "more watch faces" opens the store's watch-face catalogue (the web store on this phone). */
     @Test
     public void moreFacesOpensTheStoresCatalogue() {
         ManageWatchfacesTest.connectWatchWithFaces(app);
@@ -100,7 +100,7 @@ public class ClockListMenuTest {
         assertEquals("0000004252", config.getCategoryID());
     }
 
-    /** actA-5: the menu's always-on item asks the watch to turn always-on display on. */
+    /** The menu's always-on item asks the watch to turn always-on display on. */
     @Test
     public void aodMenuTurnsAlwaysOnDisplayOn() {
         FakeWatch.Link link = connect();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** actA-11: "create clock" (a Gear S2) lists the watch's templates; the picked one joins the faces. */
+/** "create clock" (a Gear S2) lists the watch's templates; the picked one joins the faces. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class CreateClockTest {

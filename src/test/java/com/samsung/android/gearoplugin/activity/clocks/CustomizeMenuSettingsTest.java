@@ -94,7 +94,7 @@ public class CustomizeMenuSettingsTest {
         return menu;
     }
 
-    /** actA-8 / WF-27: Customize under the tab's preview opens the face's settings with the items of its settings XML. */
+    /** Customize under the tab's preview opens the face's settings with the items of its settings XML. */
     @Test
     public void customizeShowsTheFacesItems() throws Exception {
         ViewPager pager = openSettings(false, "hand.png").getView().findViewById(R.id.pager);
@@ -115,7 +115,7 @@ public class CustomizeMenuSettingsTest {
     }
 
     /**
-     * actA-8 / actA-10: Customize under the hub's preview; a hand picked and Save: the preview's GL renderer captures the face
+     * Customize under the hub's preview; a hand picked and Save: the preview's GL renderer captures the face
      * on its next frame (drawn here: Robolectric's GL surface never draws), then the face's result XML is written and goes to
      * the watch, and the screen closes.
      */

@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** actA-6 / actA-7: the manage screen hides faces on the watch; the uninstall screen removes faces. */
+/** The manage screen hides faces on the watch; the uninstall screen removes faces. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ManageWatchfacesTest {
@@ -147,7 +147,7 @@ public class ManageWatchfacesTest {
         return names;
     }
 
-    /** actA-6: a face hidden on the manage screen is stored as hidden when the screen is left. */
+    /** A face hidden on the manage screen is stored as hidden when the screen is left. */
     @Test
     public void hiddenFaceStoredOnBack() {
         HMSecondFragmentActivity activity = open(ManageWatchfacesFragment.class, 0);
@@ -159,7 +159,7 @@ public class ManageWatchfacesTest {
         assertEquals(List.of("com.face.b"), names(hmi.getHiddenClocksOrderSetup(WATCH)));
     }
 
-    /** actA-7: the checked downloaded faces go to the watch's removal after the confirmation. */
+    /** The checked downloaded faces go to the watch's removal after the confirmation. */
     @Test
     public void checkedFacesUninstalled() {
         HMSecondFragmentActivity activity = open(WatchfaceActionsListFragment.class, WatchfaceActionsListFragment.TYPE_UNINSTALL);
@@ -173,7 +173,7 @@ public class ManageWatchfacesTest {
         assertTrue(hmi.getValue(12));
     }
 
-    /** actA-7: the shown face checked, then another face: the watch is asked to show a face that stays before the removal. */
+    /** The shown face checked, then another face: the watch is asked to show a face that stays before the removal. */
     @Test
     public void shownFaceSwitchedBeforeUninstall() {
         HMSecondFragmentActivity activity = openUninstallWhileFaceBIsShown();
@@ -184,7 +184,7 @@ public class ManageWatchfacesTest {
         assertShownFaceSwitchedBeforeUninstall(activity);
     }
 
-    /** actA-7: select all while the shown face is a downloaded one: the watch is asked to show a face that stays first. */
+    /** Select all while the shown face is a downloaded one: the watch is asked to show a face that stays first. */
     @Test
     public void selectAllSwitchesShownFaceFirst() {
         HMSecondFragmentActivity activity = openUninstallWhileFaceBIsShown();
@@ -213,7 +213,7 @@ public class ManageWatchfacesTest {
         assertTrue(sent, sent.matches("(?s).*mgr_clock_set_idle_req[^\n]*com\\.face\\.a.*mgr_watchface_uninstall_req.*"));
     }
 
-    /** actA-3: the face list asks the watch for the faces' resources until one transfer has stored them. */
+    /** The face list asks the watch for the faces' resources until one transfer has stored them. */
     @Test
     public void resourcesAskedUntilTransferred() throws Exception {
         open(ClockFragment.class, 0);

@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * actA-12: photos shared to the app are cut to the watch's screen and handed to the My Photo face's
+ * Photos shared to the app are cut to the watch's screen and handed to the My Photo face's
  * customize screen (the crop screen itself is left out of the build).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class MyPhotoListTest {
         assertTrue(new File(activity.getExternalCacheDir(), photos.get(0)).length() > 0);
     }
 
-    /** actA-12: more photos picked at once than places are left: only those that fit are added. */
+    /** More photos picked at once than places are left: only those that fit are added. */
     @Test
     public void pickedPhotosStopAtTheLimit() throws Exception {
         ManageWatchfacesTest.connectWatchWithFaces(app);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** actA-35: the auto switch screen, as the drawer opens it, stores the master switch in the host app's settings. */
+/** The auto switch screen, as the drawer opens it, stores the master switch in the host app's settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class AutoSwitchSettingScreenTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** actA-37: the connection guide, as the connection tab opens it, restarts Bluetooth and shows the failure page when no watch connects in 60 s. */
+/** The connection guide, as the connection tab opens it, restarts Bluetooth and shows the failure page when no watch connects in 60 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class DiagnosisScreenTest {

@@ -79,7 +79,7 @@ public class MainMenuDrawerViewTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** actA-38: the device list shows both watches and "add new device"; the other watch is opened in its plugin. */
+    /** The device list shows both watches and "add new device"; the other watch is opened in its plugin. */
     @Test
     public void otherWatchIsSwitchedTo() {
         MainInfoActivity activity = open();
@@ -95,7 +95,7 @@ public class MainMenuDrawerViewTest {
     }
 
     /**
-     * actA-38: with both watches connected, a fresh cached level of this watch does not stop the
+     * With both watches connected, a fresh cached level of this watch does not stop the
      * battery request for the other watch, whose level the drawer's panel shows (a value set for one
      * device must not end the scan of the others).
      */
@@ -112,7 +112,7 @@ public class MainMenuDrawerViewTest {
         assertTrue(asked);
     }
 
-    /** actA-38: with both watches connected and no level cached, both watches are asked and both answers are kept. */
+    /** With both watches connected and no level cached, both watches are asked and both answers are kept. */
     @Test
     public void bothConnectedWatchesAnswerTheirBattery() {
         open(DrawerDeviceListPresenter.BT_CONNECTED);
@@ -139,7 +139,7 @@ public class MainMenuDrawerViewTest {
         }
     }
 
-    /** actA-39: with the watch connected, the option list starts with "Disconnect", which disconnects the watch. */
+    /** With the watch connected, the option list starts with "Disconnect", which disconnects the watch. */
     @Test
     public void disconnectRowDisconnectsTheWatch() {
         String watch = FakeWatch.attach("Galaxy Watch", "peer-1").address;
@@ -173,7 +173,7 @@ public class MainMenuDrawerViewTest {
     }
 
     /**
-     * actA-39: the watch drops its link; the home screen hears of it and the first row reads "Connect", which connects
+     * The watch drops its link; the home screen hears of it and the first row reads "Connect", which connects
      * it again.
      */
     @Test
@@ -232,7 +232,7 @@ public class MainMenuDrawerViewTest {
         }
     }
 
-    /** actA-39: the option list ends with "About", which opens the about screen. */
+    /** The option list ends with "About", which opens the about screen. */
     @Test
     public void aboutOpensTheAboutScreen() {
         MainInfoActivity activity = open();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-35: with two paired watches, the home screen's drawer hands "Manage devices" over to the host app (tUHM). */
+/** With two paired watches, the home screen's drawer hands "Manage devices" over to the host app (tUHM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ManageDevicesTest {

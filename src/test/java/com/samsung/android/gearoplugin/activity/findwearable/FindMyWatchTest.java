@@ -126,7 +126,7 @@ public class FindMyWatchTest {
         idle();
     }
 
-    /** actB-16: the watch answers that it cannot ring (4004), or that a call stopped it (4016): Start comes back. */
+    /** The watch answers that it cannot ring (4004), or that a call stopped it (4016): Start comes back. */
     @Test
     public void watchAnswersTheRing() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "voicecall", true);
@@ -143,7 +143,7 @@ public class FindMyWatchTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rl_stop).getVisibility());
     }
 
-    /** actB-16: Start makes the watch ring for three minutes; Stop silences it. */
+    /** Start makes the watch ring for three minutes; Stop silences it. */
     @Test
     public void startAndStopRinging() throws Exception {
         Activity activity = open(HMFindMyWearableActivity.class);
@@ -159,7 +159,7 @@ public class FindMyWatchTest {
         assertEquals("180", sent(5008));
     }
 
-    /** actB-16: a phone call while the watch rings stops the ringing. */
+    /** A phone call while the watch rings stops the ringing. */
     @Test
     public void callStopsTheRinging() throws Exception {
         Activity activity = open(HMFindMyWearableActivity.class);
@@ -175,7 +175,7 @@ public class FindMyWatchTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_start).getVisibility());
     }
 
-    /** actB-17: with "control remotely" on, Locate asks the watch where it is. */
+    /** With "control remotely" on, Locate asks the watch where it is. */
     @Test
     public void locateAsksTheWatch() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "gps", true);
@@ -193,7 +193,7 @@ public class FindMyWatchTest {
         assertTrue(shown, shown.contains("37.5") && shown.contains("127.25"));
     }
 
-    /** actB-17: once the location permission is denied, Locate says so and asks the watch nothing; granted later, Locate asks. */
+    /** Once the location permission is denied, Locate says so and asks the watch nothing; granted later, Locate asks. */
     @Test
     public void locateWaitsForTheLocationPermission() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "gps", true);
@@ -217,7 +217,7 @@ public class FindMyWatchTest {
         assertEquals("request", sent(5018));
     }
 
-    /** actB-18: the lock switch locks the watch and hands it the owner's contact text. */
+    /** The lock switch locks the watch and hands it the owner's contact text. */
     @Test
     public void lockSendsTheOwnerContact() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remoteunlock", true);
@@ -235,7 +235,7 @@ public class FindMyWatchTest {
         assertTrue(activity.findViewById(R.id.switch_container).isClickable());
     }
 
-    /** actB-18: a PIN lock asks the watch for a random value (4050) and locks with the PIN's hash salted by the watch's answer (4051). */
+    /** A PIN lock asks the watch for a random value (4050) and locks with the PIN's hash salted by the watch's answer (4051). */
     @Test
     public void pinLockHashesTheWatchsRandom() throws Exception {
         Activity activity = lockWithPin("1234");
@@ -260,7 +260,7 @@ public class FindMyWatchTest {
         return activity;
     }
 
-    /** actB-18: the watch refuses the lock (4034 "fail"): the switch can be tapped again. */
+    /** The watch refuses the lock (4034 "fail"): the switch can be tapped again. */
     @Test
     public void refusedLockLetsTheSwitchBeTappedAgain() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.fmg.remoteunlock", true);
@@ -273,7 +273,7 @@ public class FindMyWatchTest {
         assertTrue(activity.findViewById(R.id.switch_container).isClickable());
     }
 
-    /** actB-18: the watch answers the random request (4051) but not the PIN lock: after 10 s the switch can be tapped again. */
+    /** The watch answers the random request (4051) but not the PIN lock: after 10 s the switch can be tapped again. */
     @Test
     public void unansweredPinLockTimesOut() throws Exception {
         Activity activity = lockWithPin("1234");
@@ -285,7 +285,7 @@ public class FindMyWatchTest {
     }
 
     /**
-     * actB-19: turning on the reactivation lock signs in the Samsung account on the phone (the web sign-in here) and then
+     * Turning on the reactivation lock signs in the Samsung account on the phone (the web sign-in here) and then
      * waits for the watch; with no account the sign-in is refused and nothing waits.
      */
     @Test
@@ -333,7 +333,7 @@ public class FindMyWatchTest {
     }
 
     /**
-     * actB-20: "control remotely" without an account token asks for the sign-in for remote connection; the account on the
+     * "control remotely" without an account token asks for the sign-in for remote connection; the account on the
      * phone signs in and turns the remote connection on, and the switch then turns on.
      */
     @Test
@@ -350,7 +350,7 @@ public class FindMyWatchTest {
         assertTrue(((android.widget.Switch) activity.findViewById(R.id.switch_btn)).isChecked()); // no second tap
     }
 
-    /** actB-20: with no account on the phone the sign-in is refused: the switch stays off and the next tap asks again. */
+    /** With no account on the phone the sign-in is refused: the switch stays off and the next tap asks again. */
     @Test
     public void controlRemotelyStaysOffWithNoAccount() {
         Activity activity = openControlRemotely();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** actB-18: the watch's answer to a remote lock (4034 "success") is kept as its lock state, which the lock screens read. */
+/** The watch's answer to a remote lock (4034 "success") is kept as its lock state, which the lock screens read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class RemoteLockStateTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GetMoreInfoPagesTest {
 
-    /** actB-12: an explainer page shows its title, hides "try it", and plays its own raw video. */
+    /** An explainer page shows its title, hides "try it", and plays its own raw video. */
     @Test
     public void sleepPageShowsItsTextAndVideo() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -100,7 +100,7 @@ public class DiscoverTabTest {
         return null;
     }
 
-    /** GPO-10: the discover tab holds the content feed's cards (store banners, app categories, watch styles). */
+    /** The discover tab holds the content feed's cards (store banners, app categories, watch styles). */
     @Test
     public void discoverTabHoldsTheContentFeedCards() {
         CardsAdapter cards = openDiscoverTab();
@@ -110,7 +110,7 @@ public class DiscoverTabTest {
         assertNotNull(card(cards, "Watch Style Card"));
     }
 
-    /** GPO-12: the big-banner card pages through the three banners of the store's curated list, first to last. */
+    /** The big-banner card pages through the three banners of the store's curated list, first to last. */
     @Test
     public void bigBannerCardShowsTheCuratedBanners() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * actB-37: a chain of tip cues shows the first cue that can show; a chain with none left ends.
+ * A chain of tip cues shows the first cue that can show; a chain with none left ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseInlineCueTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** actB-29: the plugin's notification channels, opened as the drawer opens them: a channel switched off is stored per watch; the master switch disables the rest. */
+/** The plugin's notification channels, opened as the drawer opens them: a channel switched off is stored per watch; the master switch disables the rest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class NotificationChannelSettingTest {
@@ -51,7 +51,7 @@ public class NotificationChannelSettingTest {
         assertFalse(screen.findViewById(R.id.general_notification).isEnabled());
     }
 
-    /** actB-29: the master switch, tapped on the switch itself rather than its row, is stored too. */
+    /** The master switch, tapped on the switch itself rather than its row, is stored too. */
     @Test
     public void masterSwitchTappedItselfIsStored() {
         HostManagerUtils.setCurrentDeviceID(WATCH);

@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * actB-30/31: number sync's carrier sign-in, from the screen that runs it to the synced watch list that the
+ * Number sync's carrier sign-in, from the screen that runs it to the synced watch list that the
  * number-sync server fills; the list's rows and their taps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class SyncedWatchListTest {
     }
 
     /**
-     * actB-30/31, HM-37: with a SIM the carrier sign-in succeeds and the synced-watch list shows what the number-sync
+     * With a SIM the carrier sign-in succeeds and the synced-watch list shows what the number-sync
      * server returns.
      */
     @Test
@@ -132,7 +132,7 @@ public class SyncedWatchListTest {
         assertTrue(auth[0], auth[0].matches("Bearer [0-9a-f]{64}"));
     }
 
-    /** actB-30: without a SIM the carrier sign-in is refused and the failed screen follows. */
+    /** Without a SIM the carrier sign-in is refused and the failed screen follows. */
     @Test
     public void signInWithoutSimEndsOnTheFailedScreen() {
         TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
@@ -144,7 +144,7 @@ public class SyncedWatchListTest {
         assertTrue(screen(next(processing)) instanceof AuthenticationFailedFragment);
     }
 
-    /** actB-31: the synced-watch list's refresh is scheduled with WorkManager, once for all screens. */
+    /** The synced-watch list's refresh is scheduled with WorkManager, once for all screens. */
     @Test
     public void theSyncedWatchRefreshIsScheduled() throws Exception {
         WorkManagerImpl.setDelegate(null); // WorkManager of an earlier test holds that test's application
@@ -158,7 +158,7 @@ public class SyncedWatchListTest {
     }
 
     /**
-     * actB-31: each row shows a twinned watch and hands its switch and deactivate taps, with the row's index, to the
+     * Each row shows a twinned watch and hands its switch and deactivate taps, with the row's index, to the
      * screen while the row shows its loading layout.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** actB-35: the reorder screen moves a watch app on the grid and saves the order for the watch's app list. */
+/** The reorder screen moves a watch app on the grid and saves the order for the watch's app list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ReorderScreenTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * actB-39: the customization service switch asks the watch to turn the service on; the watch's answer turns the screen on;
+ * The customization service switch asks the watch to turn the service on; the watch's answer turns the screen on;
  * the watch's own on/off change and per-app mark reach the screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ public class AccountAndBackupScreenTest {
         return intent;
     }
 
-    /** actA-21: turning remote connection on signs in the account on the phone for SCS, and the remote connection turns on. */
+    /** Turning remote connection on signs in the account on the phone for SCS, and the remote connection turns on. */
     @Test
     public void remoteConnectionTurnsOnThroughSignIn() {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
@@ -77,7 +77,7 @@ public class AccountAndBackupScreenTest {
         assertTrue(HostManagerInterface.getInstance().getThreeGSettingValue(watch.watch.address));
     }
 
-    /** actA-21: a network failure of the sign-in leaves remote connection off and says so. */
+    /** A network failure of the sign-in leaves remote connection off and says so. */
     @Test
     public void remoteConnectionStaysOffWhenSignInCannotBeReached() {
         Activity activity = open();

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** actA-20: the account and backup screen, with a watch connected, on a phone without the Samsung account app. */
+/** The account and backup screen, with a watch connected, on a phone without the Samsung account app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class AccountBackupSignInTest {
@@ -126,7 +126,7 @@ public class AccountBackupSignInTest {
         return activity;
     }
 
-    /** actA-20: backing up needs the Samsung account: the web sign-in opens, and once signed in the backup page opens. */
+    /** Backing up needs the Samsung account: the web sign-in opens, and once signed in the backup page opens. */
     @Test
     public void backupSignsInThenOpensTheBackupPage() {
         Activity activity = tapBackup();
@@ -142,7 +142,7 @@ public class AccountBackupSignInTest {
         assertEquals(HMBackupCloudActivity.class.getName(), page.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
     }
 
-    /** actA-20: signed in, on a mobile network that is still connecting, the backup page first asks to connect via mobile networks, with its "Do not ask again" box. */
+    /** Signed in, on a mobile network that is still connecting, the backup page first asks to connect via mobile networks, with its "Do not ask again" box. */
     @Test
     public void backupOnAConnectingMobileNetworkAsksFirst() {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
@@ -162,7 +162,7 @@ public class AccountBackupSignInTest {
         assertEquals("Do not ask again", doNotAsk.getText().toString());
     }
 
-    /** actB-14: a China watch asks for the backup agreement first: a worded sheet whose Agree works once its item is ticked, then the backup goes on. */
+    /** A China watch asks for the backup agreement first: a worded sheet whose Agree works once its item is ticked, then the backup goes on. */
     @Test
     public void chinaWatchAgreesBeforeBackingUp() {
         mLink.send(104, "{\"msgId\":\"mgr_watch_info_res\",\"sales_code\":\"CHC\"}");

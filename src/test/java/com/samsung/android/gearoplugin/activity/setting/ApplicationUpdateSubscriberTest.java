@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.ArrayList;
 import java.util.List;
 
-/** actA-32: the home screen learns from its start intent and from the host app's broadcast whether this app has an update. */
+/** The home screen learns from its start intent and from the host app's broadcast whether this app has an update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ApplicationUpdateSubscriberTest {

@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** actA-27: with the call-forwarding test file (MCC, MNC) on the storage, "add mobile plan" takes it as the phone's one SIM. */
+/** With the call-forwarding test file (MCC, MNC) on the storage, "add mobile plan" takes it as the phone's one SIM. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class CallforwardTestSimTest {
@@ -48,7 +48,7 @@ public class CallforwardTestSimTest {
         HostManagerUtils.setCurrentDeviceID(null);
     }
 
-    /** actA-27: without the test file, the call-forwarding codes are the phone SIM's, from the host manager's phone status. */
+    /** Without the test file, the call-forwarding codes are the phone SIM's, from the host manager's phone status. */
     @Test
     public void phonesSimGivesTheCodes() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setSimOperator("310260");

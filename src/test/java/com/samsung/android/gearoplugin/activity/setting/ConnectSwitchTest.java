@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** actA-28: a launch intent that asks for the connection connects the watch; the drawer's connection switch disconnects it. */
+/** A launch intent that asks for the connection connects the watch; the drawer's connection switch disconnects it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ConnectSwitchTest {

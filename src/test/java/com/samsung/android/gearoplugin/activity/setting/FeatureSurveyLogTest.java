@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * HM-35 (feature-usage part; the crash log is CrashLogTest's): a feature used on a screen is logged
+ * Feature-usage log (the crash log is CrashLogTest's): a feature used on a screen is logged
  * to the context provider.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** HM-36: on a Samsung phone the account and backup screen opens the account app's sign-in, then shows the signed-in account. */
+/** On a Samsung phone the account and backup screen opens the account app's sign-in, then shows the signed-in account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class HMAccountAndBackupFragmentTest {

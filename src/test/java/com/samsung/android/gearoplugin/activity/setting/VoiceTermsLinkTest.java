@@ -33,7 +33,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** actA-31: the voice service terms row of the legal information asks the terms server for the terms' address and opens it. */
+/** The voice service terms row of the legal information asks the terms server for the terms' address and opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class VoiceTermsLinkTest {

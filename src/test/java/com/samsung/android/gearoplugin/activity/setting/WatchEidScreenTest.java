@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** actA-29: the device information of a watch with an eSIM opens its EID as text and QR code. */
+/** The device information of a watch with an eSIM opens its EID as text and QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class WatchEidScreenTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 
-/** actA-18: the watch's memory and storage screens, opened as about the watch opens them, with a watch connected. */
+/** The watch's memory and storage screens, opened as about the watch opens them, with a watch connected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class WatchMemoryScreensTest {
@@ -109,7 +109,7 @@ public class WatchMemoryScreensTest {
         return found;
     }
 
-    /** actA-18: the memory screen shows the watch's answer and cleans the listed apps. */
+    /** The memory screen shows the watch's answer and cleans the listed apps. */
     @Test
     public void memoryScreenShowsUsageAndCleans() throws Exception {
         Activity activity = open(HMSmartManagerRAM.class);
@@ -130,7 +130,7 @@ public class WatchMemoryScreensTest {
                 ((TextView) activity.findViewById(R.id.ram_clean_desc)).getText().toString());
     }
 
-    /** actA-18: the storage screen asks the watch for its status, shows the sizes and asks for a cache clean. */
+    /** The storage screen asks the watch for its status, shows the sizes and asks for a cache clean. */
     @Test
     public void storageScreenShowsStatusAndCleans() throws Exception {
         Activity activity = open(HMSmartManagerStorage.class);

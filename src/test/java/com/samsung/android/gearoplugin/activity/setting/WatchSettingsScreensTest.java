@@ -115,7 +115,7 @@ public class WatchSettingsScreensTest {
         return found;
     }
 
-    /** actA-17: the battery screen asks the watch for its battery usage and shows the answer. */
+    /** The battery screen asks the watch for its battery usage and shows the answer. */
     @Test
     public void batteryScreenShowsTheWatchsUsage() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.smartmanager", true);
@@ -128,7 +128,7 @@ public class WatchSettingsScreensTest {
         assertEquals("64%", ((TextView) activity.findViewById(R.id.battery_value)).getText().toString());
     }
 
-    /** actA-17: on a watch with battery usage only, refresh before any usage came asks the watch again. */
+    /** On a watch with battery usage only, refresh before any usage came asks the watch again. */
     @Test
     public void batteryUsageRefreshBeforeAnyUsage() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.smartmanager", false);
@@ -141,7 +141,7 @@ public class WatchSettingsScreensTest {
         assertNotNull(sent("mgr_wearable_battery_usage_req"));
     }
 
-    /** actA-17: turning power saving on asks first; the dialog's OK sends the request to the watch. */
+    /** Turning power saving on asks first; the dialog's OK sends the request to the watch. */
     @Test
     public void powerSavingIsSentOnTheDialogsOk() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.address, "support.smartmanager", true);
@@ -161,7 +161,7 @@ public class WatchSettingsScreensTest {
         assertEquals("on", request.getString("data"));
     }
 
-    /** actA-19: the background data master switch stops push for the watch's push apps, and the watch is told. */
+    /** The background data master switch stops push for the watch's push apps, and the watch is told. */
     @Test
     public void backgroundDataSwitchSendsTheDisabledApps() throws Exception {
         ManagerUtils.getSetupMgr(mWatch.address).writeFileToDeviceDataFolder("wapplist.xml", "<apps><item><AppName>Timer</AppName>"
@@ -176,7 +176,7 @@ public class WatchSettingsScreensTest {
         assertEquals("[{\"pkgID\":\"com.timer\"}]", request.getString("data"));
     }
 
-    /** actA-19: checking the last push app while the switch is on tells the watch the whole set. */
+    /** Checking the last push app while the switch is on tells the watch the whole set. */
     @Test
     public void checkingTheLastAppSendsTheWholeSet() throws Exception {
         ManagerUtils.getSetupMgr(mWatch.address).writeFileToDeviceDataFolder("wapplist.xml", "<apps>"
@@ -197,7 +197,7 @@ public class WatchSettingsScreensTest {
         assertEquals(2, disabled.length());
     }
 
-    /** actA-16: about the watch asks the watch for its information and shows its model; unknown sources is turned on and kept for the watch. */
+    /** About the watch asks the watch for its information and shows its model; unknown sources is turned on and kept for the watch. */
     @Test
     public void aboutAsksTheWatchAndKeepsUnknownSources() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefSettingsUnknown", 0).edit()
@@ -216,7 +216,7 @@ public class WatchSettingsScreensTest {
         assertEquals("true", HostManagerInterface.getInstance().getPreference(mWatch.address, "unknown_sources"));
     }
 
-    /** actA-16: on a Samsung phone, the watch's new name from the rename dialog becomes its Bluetooth name and the screen's title. */
+    /** On a Samsung phone, the watch's new name from the rename dialog becomes its Bluetooth name and the screen's title. */
     @Test
     public void renameNamesTheWatch() throws Exception {
         String manufacturer = Build.MANUFACTURER;
@@ -241,7 +241,7 @@ public class WatchSettingsScreensTest {
         }
     }
 
-    /** actA-22: turning Wi-Fi profile sync on (off where the phone cannot sync it) is kept for the watch and asks the watch to sync. */
+    /** Turning Wi-Fi profile sync on (off where the phone cannot sync it) is kept for the watch and asks the watch to sync. */
     @Test
     public void wifiProfileSyncIsKeptAndSent() throws Exception {
         Activity activity = open(HMSyncPhoneSettingFragment.class);

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** actB-11/12: the tips screen's rows show their words, and "Get more info" opens its pages. */
+/** The tips screen's rows show their words, and "Get more info" opens its pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class TipsScreenTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** actB-34: the watch apps screen shows the watch's apps and opens the reorder screen. */
+/** The watch apps screen shows the watch's apps and opens the reorder screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class WatchAppsScreenTest {

@@ -25,11 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** GPO-39: the runtime-permission flow of the watch-face settings screen's camera items. */
+/** The runtime-permission flow of the watch-face settings screen's camera items. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class CameraPermissionTest {
-    /** GPO-39: once the camera was refused, a camera item asks again with the permission dialog; Cancel reports the denial. */
+    /** Once the camera was refused, a camera item asks again with the permission dialog; Cancel reports the denial. */
     @Test
     public void refusedCameraAskedAgainWithThePermissionDialog() {
         // the platform's camera permission and its group (Robolectric's package manager holds none)

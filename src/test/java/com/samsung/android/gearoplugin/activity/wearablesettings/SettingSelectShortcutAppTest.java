@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** actA-13: the shortcut app picker, opened as the face customizing screen opens it (request 2912), returns the chosen app. */
+/** The shortcut app picker, opened as the face customizing screen opens it (request 2912), returns the chosen app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SettingSelectShortcutAppTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** actA-10: a face's settings XML, as the watch hands it over, is read into its settings; the choices are written as its result XML. */
+/** A face's settings XML, as the watch hands it over, is read into its settings; the choices are written as its result XML. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SettingsParserTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** actA-9: an app's settings row on the watch apps screen opens its settings the way its settings XML asks. */
+/** An app's settings row on the watch apps screen opens its settings the way its settings XML asks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SettingsTypeDecisionTest {

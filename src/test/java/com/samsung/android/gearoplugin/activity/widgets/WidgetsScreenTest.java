@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** actB-36: the widgets screen, opened as the watch apps screen opens it, adds a widget of the watch and saves the order. */
+/** The widgets screen, opened as the watch apps screen opens it, adds a widget of the watch and saves the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class WidgetsScreenTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-21: the activation code typed on the code screen (opened from the set-up screen) goes to the watch as a profile download; a wrong one is refused. */
+/** The activation code typed on the code screen (opened from the set-up screen) goes to the watch as a profile download; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ActivationCodeActivityTest {

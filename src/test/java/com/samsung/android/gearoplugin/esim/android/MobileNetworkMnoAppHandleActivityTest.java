@@ -67,7 +67,7 @@ public class MobileNetworkMnoAppHandleActivityTest {
         return activity;
     }
 
-    /** GPO-23: the carrier's eSIM manager app is on the phone: the screen hands over to it (asking it to check for an update). */
+    /** The carrier's eSIM manager app is on the phone: the screen hands over to it (asking it to check for an update). */
     @Test
     public void installedCarrierAppGetsTheHandOver() {
         PackageInfo carrierApp = new PackageInfo();
@@ -85,7 +85,7 @@ public class MobileNetworkMnoAppHandleActivityTest {
     }
 
     /**
-     * GPO-29: the app is missing and a Samsung account is on the phone: its token is asked for the store download; with no
+     * The app is missing and a Samsung account is on the phone: its token is asked for the store download; with no
      * token kept, the Samsung account sign-in page opens (the web one on this phone), signs the account in and hands
      * its token over: the download of the carrier app is offered.
      */
@@ -108,7 +108,7 @@ public class MobileNetworkMnoAppHandleActivityTest {
         assertNotSame(title, ShadowDialog.getLatestDialog().findViewById(R.id.popup_title_textview));
     }
 
-    /** GPO-29: with no account on the phone the sign-in page is left unsigned: the caller hears it and offers the app anyway. */
+    /** With no account on the phone the sign-in page is left unsigned: the caller hears it and offers the app anyway. */
     @Test
     public void noAccountEndsTheSignInWithoutAToken() {
         Intent started = shadowOf(open()).getNextStartedActivity();

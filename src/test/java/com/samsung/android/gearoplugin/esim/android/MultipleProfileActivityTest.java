@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-22: the watch's list of eSIM profiles shows on the mobile plans screen; a profile opens its info screen. */
+/** The watch's list of eSIM profiles shows on the mobile plans screen; a profile opens its info screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class MultipleProfileActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** GPO-20: the carrier's subscription page, opened as the set-up screen opens it; the plan chosen on it goes to the watch. */
+/** The carrier's subscription page, opened as the set-up screen opens it; the plan chosen on it goes to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SetupWizardNetworkSubscriptionActivityTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** GPO-6: the watch settings menu, opened as the home screen's tile opens it, lists the menus and opens their screens. */
+/** The watch settings menu, opened as the home screen's tile opens it, lists the menus and opens their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SettingsListScreenTest {
@@ -72,7 +72,7 @@ public class SettingsListScreenTest {
         assertEquals(HMAccountAndBackupFragment.class.getName(), next.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
     }
 
-    /** GPO-6: with the watch connected, the list shows the connected watch's menus, and Labs, Add content and Mobile plans open their screens. */
+    /** With the watch connected, the list shows the connected watch's menus, and Labs, Add content and Mobile plans open their screens. */
     @Test
     public void connectedWatchShowsAllMenusAndOpensLabsAndAddContent() {
         ConnectedWatch watch = connectedWatch();
@@ -87,7 +87,7 @@ public class SettingsListScreenTest {
                     shadowOf(activity).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
             activity.findViewById(R.id.menu_add_content_to_your_watch).performClick();
             assertEquals(TransferMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            // esim-2: Mobile plans with no SIM in the phone says so, and no set-up starts
+            // Mobile plans with no SIM in the phone says so, and no set-up starts
             activity.findViewById(R.id.menu_mobile_plans).performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** GPO-4: the home screen's customization tiles open the watch faces, apps and widgets screens. */
+/** The home screen's customization tiles open the watch faces, apps and widgets screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class CustomizationAreaTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-7: the Services screen hides Samsung Pay unless allowed and opens the Galaxy Store's watch services. */
+/** The Services screen hides Samsung Pay unless allowed and opens the Galaxy Store's watch services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ServiceListScreenTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** GPO-5: the home screen's settings tiles open watch settings, find my watch, tips and the Galaxy Store. */
+/** The home screen's settings tiles open watch settings, find my watch, tips and the Galaxy Store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SettingsAreaTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** GPO-9: the settings search, opened from a settings screen's search menu as Navigator opens it. */
+/** The settings search, opened from a settings screen's search menu as Navigator opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SearchResultActivityTest {
@@ -76,7 +76,7 @@ public class SearchResultActivityTest {
         return null;
     }
 
-    /** GPO-9: a submitted query is kept in the search history. */
+    /** A submitted query is kept in the search history. */
     @Test
     public void submittedQueryIsKept() {
         query.setQuery("battery", true);
@@ -88,7 +88,7 @@ public class SearchResultActivityTest {
         saved.close();
     }
 
-    /** GPO-9: a tag chosen among all tags is listed first among the search screen's tags. */
+    /** A tag chosen among all tags is listed first among the search screen's tags. */
     @Test
     public void chosenTagIsListedAgain() {
         RecyclerView tags = search.findViewById(R.id.suggestion_searches_recycler_view);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** GPO-8: typing in the settings search lists the watch settings that the search index holds. */
+/** Typing in the settings search lists the watch settings that the search index holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SettingsSearchTest {
@@ -97,7 +97,7 @@ public class SettingsSearchTest {
         return results;
     }
 
-    /** GPO-8: "batt" finds the Battery menu, under the settings section's header. */
+    /** "batt" finds the Battery menu, under the settings section's header. */
     @Test
     public void typedQueryListsTheBatteryMenu() {
         View results = search("batt");
@@ -105,7 +105,7 @@ public class SettingsSearchTest {
         assertTrue(find(results, TextView.class, "Settings") != null);
     }
 
-    /** GPO-8, HM-30: the settings list's Notifications and the home screen's Watch faces are found, and a tap opens each screen. */
+    /** The settings list's Notifications and the home screen's Watch faces are found, and a tap opens each screen. */
     @Test
     public void foundMenusOpenTheirScreens() {
         Application app = RuntimeEnvironment.getApplication();

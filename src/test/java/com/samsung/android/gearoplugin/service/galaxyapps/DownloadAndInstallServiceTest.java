@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** GPO-27: a Samsung Pay APK download: updating flag while it runs, its status broadcasts, the failed download's end. */
+/** A Samsung Pay APK download: updating flag while it runs, its status broadcasts, the failed download's end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class DownloadAndInstallServiceTest {

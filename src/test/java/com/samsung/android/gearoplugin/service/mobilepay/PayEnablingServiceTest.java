@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-26: Samsung Pay (another app) binds the enabling service and checks the versions of its companion apps. */
+/** Samsung Pay (another app) binds the enabling service and checks the versions of its companion apps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class PayEnablingServiceTest {

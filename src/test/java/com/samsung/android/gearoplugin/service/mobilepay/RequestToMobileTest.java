@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** GPO-28: the plugin asks Samsung Pay mobile (another app, here its service) for data and hands the answer on. */
+/** The plugin asks Samsung Pay mobile (another app, here its service) for data and hands the answer on. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestToMobileTest {
     private static final String PAY_PACKAGE = "com.example.pay";

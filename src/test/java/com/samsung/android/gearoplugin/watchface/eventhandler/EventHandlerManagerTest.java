@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** WF-23: a watch-face event reaches, by handler id, the listener of an open screen, and only that one. */
+/** A watch-face event reaches, by handler id, the listener of an open screen, and only that one. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHandlerManagerTest {
     private final List<String> calls = new ArrayList<>();

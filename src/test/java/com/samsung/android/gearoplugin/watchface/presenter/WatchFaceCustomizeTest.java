@@ -102,7 +102,7 @@ public class WatchFaceCustomizeTest {
                 .put("image_data", new JSONArray().put(PNG)).toString());
         idle();
         ClockUtils.resetClockDataList();
-        watch.sendsResources("01", pictures); // one resource transfer (WF-22)
+        watch.sendsResources("01", pictures); // one resource transfer
         watch.sent();
         return watch;
     }
@@ -134,7 +134,7 @@ public class WatchFaceCustomizeTest {
         idle();
     }
 
-    /** WF-6: Customize on the hub's preview opens the current face's customize screen with the items of its settings XML. */
+    /** Customize on the hub's preview opens the current face's customize screen with the items of its settings XML. */
     @Test
     public void customizeShowsTheFacesItems() throws Exception {
         HMSecondFragmentActivity activity = openCustomize().get();
@@ -148,7 +148,7 @@ public class WatchFaceCustomizeTest {
         assertTrue(((WfCustomizePagerAdapter) pager.getAdapter()).getItem(1) instanceof WfCustomizeClockSmallIconTextFragment);
     }
 
-    /** WF-6: a tab whose title holds a number of a thousand or more shows that number. */
+    /** A tab whose title holds a number of a thousand or more shows that number. */
     @Test
     public void tabTitleTakesANumberOfThousands() throws Exception {
         HMSecondFragmentActivity activity = openCustomize(SETTINGS.replace("<Title>Hands</Title>", "<Title number=\"1500\">%d steps</Title>")).get();
@@ -156,7 +156,7 @@ public class WatchFaceCustomizeTest {
         assertEquals("1500 steps", ((TextView) tabs.getTabAt(0).view.findViewById(R.id.main_text)).getText().toString());
     }
 
-    /** WF-8: each choice goes to the watch, which draws the face with it; its screenshot is the preview. */
+    /** Each choice goes to the watch, which draws the face with it; its screenshot is the preview. */
     @Test
     public void choiceIsDrawnByTheWatch() throws Exception {
         HMSecondFragmentActivity activity = openCustomize().get();
@@ -188,7 +188,7 @@ public class WatchFaceCustomizeTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** WF-12: the contact complication's edit button picks a contact, whose id goes to the watch on Save. */
+    /** The contact complication's edit button picks a contact, whose id goes to the watch on Save. */
     @Test
     public void contactPickedForTheComplication() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -236,7 +236,7 @@ public class WatchFaceCustomizeTest {
         return chooser;
     }
 
-    /** WF-13: the shortcut complication asks which app it opens; the chosen app goes to the watch on Save. */
+    /** The shortcut complication asks which app it opens; the chosen app goes to the watch on Save. */
     @Test
     public void shortcutAppChosen() throws Exception {
         ShadowActivity.IntentForResult chooser = tapShortcut("");
@@ -253,13 +253,13 @@ public class WatchFaceCustomizeTest {
         assertTrue(data, data.contains("com.timer.Main"));
     }
 
-    /** WF-13: a face with a versioned preview keeps its items' complications, so its shortcut cell asks for the app too. */
+    /** A face with a versioned preview keeps its items' complications, so its shortcut cell asks for the app too. */
     @Test
     public void versionedShortcutAsksForTheApp() throws Exception {
         tapShortcut("<Preview version=\"2.0\"/>");
     }
 
-    /** WF-7: a choice made on the customize screen goes to the watch, in the face's result XML, on Save. */
+    /** A choice made on the customize screen goes to the watch, in the face's result XML, on Save. */
     @Test
     public void saveSendsTheResultToTheWatch() throws Exception {
         HMSecondFragmentActivity activity = openCustomize().get();
@@ -275,7 +275,7 @@ public class WatchFaceCustomizeTest {
         assertTrue(modify.getString("data"), modify.getString("data").matches("(?s).*<Item name=\"hands\">\\s*<Selection id=\"h2\"/>.*"));
     }
 
-    /** WF-15: a shuffle face's radio page shows its choices; "favorites" opens the list of the faces it rotates through. */
+    /** A shuffle face's radio page shows its choices; "favorites" opens the list of the faces it rotates through. */
     @Test
     public void shuffleChoicesOpenTheFaceList() throws Exception {
         HMSecondFragmentActivity activity = openCustomize("<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
@@ -299,7 +299,7 @@ public class WatchFaceCustomizeTest {
         assertEquals(1, ((RecyclerView) faces.findViewById(R.id.shown_clock_gridview)).getAdapter().getItemCount()); // the watch's face
     }
 
-    /** WF-9: a My Photo background offers the camera and the gallery; a photo picked and cut is shown, and saved for the watch. */
+    /** A My Photo background offers the camera and the gallery; a photo picked and cut is shown, and saved for the watch. */
     @Test
     public void photoBackgroundTakesGalleryPictures() throws Exception {
         HMSecondFragmentActivity activity = openCustomize("<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
@@ -319,7 +319,7 @@ public class WatchFaceCustomizeTest {
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(FakeMediaStore.add(7, 200)));
         idle();
-        // the crop screen cuts the photo (WF-10)
+        // the crop screen cuts the photo
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         WfCropImage cut = Robolectric.buildActivity(WfCropImage.class, new Intent(crop.intent)).setup().get();
         for (int i = 0; i < 200 && !cut.isFinishing(); i++) {

@@ -67,7 +67,7 @@ public class WatchFaceRootTabTest {
 
     /**
      * The selected tab's toolbar becomes the action bar, titled with the watch's name (set again once its menu is
-     * prepared); Manage, Share (a downloaded face), Settings and Search (WF-30) open their screens, Order its dialog.
+     * prepared); Manage, Share (a downloaded face), Settings and Search open their screens, Order its dialog.
      */
     @Test
     public void tabToolbarMenuOpensItsScreens() throws Exception {
@@ -93,7 +93,7 @@ public class WatchFaceRootTabTest {
         }
     }
 
-    /** WF-16: Customize under a third-party face's preview opens its stylize screen (N_3rWfCustomizeFragment, the tab's type 31). */
+    /** Customize under a third-party face's preview opens its stylize screen (N_3rWfCustomizeFragment, the tab's type 31). */
     @Test
     public void thirdPartyFaceOpensItsStylizeScreen() throws Exception {
         HMRootActivity activity = openTab(face("com.face.third", true).replace("pre-watchface", "3rd-edit"));

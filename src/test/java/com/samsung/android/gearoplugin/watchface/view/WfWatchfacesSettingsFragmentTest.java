@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** WF-20: the watch faces' settings screen (as the notification settings' hint opens it) changes them on the watch. */
+/** The watch faces' settings screen (as the notification settings' hint opens it) changes them on the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class WfWatchfacesSettingsFragmentTest {

@@ -22,7 +22,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchRecoveryServiceTest {
-    /** HM-33: a watch on the BLE recovery channel is reported to the bound screen. */
+    /** A watch on the BLE recovery channel is reported to the bound screen. */
     @Test
     public void watchConnectingToTheRecoveryChannelIsReported() {
         WatchRecoveryService created = Robolectric.buildService(WatchRecoveryService.class).create().get();

@@ -81,7 +81,7 @@ public class ConnectionManagerConnectorTest {
         return mEvents.get(index).getData().getString("BUNDLE_CMKEY_STRING_SERVICESTATE");
     }
 
-    /** HM-32: a client of the connection manager hears the SAP connection events. */
+    /** A client of the connection manager hears the SAP connection events. */
     @Test
     public void aSubscribedClientHearsTheWatchConnectAndDisconnectOnce() {
         ConnectionManagerConnector connector = connect();

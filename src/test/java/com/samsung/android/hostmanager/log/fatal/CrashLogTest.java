@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * HM-35: a crash that reaches the handlers the program's start installs is kept in the FC log
+ * A crash that reaches the handlers the program's start installs is kept in the FC log
  * (the fixed path under /data/data that the code names; the tests run as root, as CI does), and a
  * repeat of the same top frame raises its count instead of adding an entry.
  */

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasicConnectionDbManagerTest {
-    /** HM-40: the shared connection database finds rows by address and state. */
+    /** The shared connection database finds rows by address and state. */
     @Test
     public void connectionRowsAreFoundByAddressAndState() {
         BasicConnectionDbManager db = new BasicConnectionDbManager(RuntimeEnvironment.getApplication()).open();

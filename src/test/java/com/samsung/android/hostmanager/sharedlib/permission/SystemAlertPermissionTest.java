@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemAlertPermissionTest {
-    /** HM-40: without the overlay permission the warning is posted with the application's icon, which a phone requires. */
+    /** Without the overlay permission the warning is posted with the application's icon, which a phone requires. */
     @Test
     public void theOverlayWarningCarriesTheAppIcon() {
         Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** WF-3, WF-23, HM-20: faces set, installed and removed on the watch, followed by the open hub and the face list. */
+/** Faces set, installed and removed on the watch, followed by the open hub and the face list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class FacesChangedOnTheWatchTest {

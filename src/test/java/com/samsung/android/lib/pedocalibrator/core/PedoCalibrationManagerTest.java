@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** small-4: pedometer step length calibrated against GPS. */
+/** Pedometer step length calibrated against GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class PedoCalibrationManagerTest {
     private float[] reported;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * weather-11: the saved cities of the weather app, read, counted and deleted through the module
+ * The saved cities of the weather app, read, counted and deleted through the module
  * that the watch agent starts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * weather-8 and weather-9: the module starts with the configurator of the device and picks the
+ * The module starts with the configurator of the device and picks the
  * forecast provider and the data mode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** small-7: DiagMon SDK log lines tagged. */
+/** DiagMon SDK log lines tagged. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLogDataTest {
     @Test

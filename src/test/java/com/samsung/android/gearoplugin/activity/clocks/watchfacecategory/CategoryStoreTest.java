@@ -47,7 +47,7 @@ public class CategoryStoreTest {
         watch.disconnect();
     }
 
-    /** actA-14: a category lists the watch's face and one it lacks; the lacking one is downloaded, the other updated, through the store. */
+    /** A category lists the watch's face and one it lacks; the lacking one is downloaded, the other updated, through the store. */
     @Test
     public void categoryFacesComeFromTheStore() throws Exception {
         watch = new WatchFaceTestWatch(face("com.face.a", true));

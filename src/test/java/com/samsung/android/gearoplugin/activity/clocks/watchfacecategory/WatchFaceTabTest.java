@@ -50,13 +50,13 @@ public class WatchFaceTabTest {
         ManageWatchfacesTest.disconnectWatch();
     }
 
-    /** actA-1: the tab shows the watch's faces. */
+    /** The tab shows the watch's faces. */
     @Test
     public void tabShowsTheWatchsFaces() {
         assertEquals(3, faces.getAdapter().getItemCount());
     }
 
-    /** actA-3: a changed face list from the watch (a face removed) refreshes the tab. */
+    /** A changed face list from the watch (a face removed) refreshes the tab. */
     @Test
     public void changedFaceListRefreshesTheTab() {
         WatchFaceUtil.writeFile(app, WATCH, "clocklist.xml", "<Clock><item><AppName>A</AppName><PackageName>com.face.a</PackageName>"
@@ -68,7 +68,7 @@ public class WatchFaceTabTest {
         assertEquals(1, faces.getAdapter().getItemCount());
     }
 
-    /** actA-2: a tapped face becomes the watch's shown face. */
+    /** A tapped face becomes the watch's shown face. */
     @Test
     public void tappedFaceApplied() {
         RecyclerView.ViewHolder second = faces.getAdapter().createViewHolder(faces, 0);

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** actB-26: the accessibility screen shows the features on and opens hearing enhancements, whose switch goes to the watch. */
+/** The accessibility screen shows the features on and opens hearing enhancements, whose switch goes to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class AccessibilitySettingsTest {

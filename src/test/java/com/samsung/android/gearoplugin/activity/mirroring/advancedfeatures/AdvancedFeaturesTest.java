@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** actB-22: the advanced features list the watch's features; water lock turned on goes to the watch. */
+/** The advanced features list the watch's features; water lock turned on goes to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class AdvancedFeaturesTest {
@@ -55,7 +55,7 @@ public class AdvancedFeaturesTest {
         assertEquals("true", set.getString("value"));
     }
 
-    /** actB-22: theater mode's durations read "For 1 hour" to "For 4 hours"; a pick goes to the watch and words the row. */
+    /** Theater mode's durations read "For 1 hour" to "For 4 hours"; a pick goes to the watch and words the row. */
     @Test
     public void theaterModeDurationsAreWordedAndThePickGoesToTheWatch() throws Exception {
         mWatch.send("{\"msgId\":\"gear_setting_mirroring_sync_req\",\"advancedFeatures\":{\"isTheaterMode\":\"false\",\"theaterModeIndex\":1}}");
@@ -76,7 +76,7 @@ public class AdvancedFeaturesTest {
         assertEquals("2", set.getString("value"));
     }
 
-    /** actB-22: with settings version 1.0, a duration picked while theater mode is off also turns it on, and the row stays on. */
+    /** With settings version 1.0, a duration picked while theater mode is off also turns it on, and the row stays on. */
     @Test
     public void durationPickedWhileOffTurnsTheaterModeOn() throws Exception {
         mWatch.send("{\"msgId\":\"gear_setting_mirroring_sync_req\",\"advancedFeatures\":{\"version\":\"1.0\",\"isTheaterMode\":\"false\",\"theaterModeIndex\":1}}");
@@ -91,7 +91,7 @@ public class AdvancedFeaturesTest {
         assertTrue(turnOnNow.isChecked());
     }
 
-    /** actB-22: screen capture switched before the watch sent its advanced features still goes to the watch. */
+    /** Screen capture switched before the watch sent its advanced features still goes to the watch. */
     @Test
     public void screenCaptureSwitchedBeforeTheFeaturesArriveGoesToTheWatch() throws Exception {
         HMSecondFragmentActivity capture = ConnectedWatch.open(HMScreenCaptureFragment.class, null);

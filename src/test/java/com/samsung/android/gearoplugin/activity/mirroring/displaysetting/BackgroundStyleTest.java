@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** actB-22: the background style chosen on the display screen goes to the watch. */
+/** The background style chosen on the display screen goes to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class BackgroundStyleTest {
@@ -41,7 +41,7 @@ public class BackgroundStyleTest {
         assertEquals("3", set.getString("value"));
     }
 
-    /** actB-22: a watch whose style images are stored on the phone, before any were sent, gets an empty style grid. */
+    /** A watch whose style images are stored on the phone, before any were sent, gets an empty style grid. */
     @Test
     public void storedStylesNotYetSentShowAnEmptyGrid() throws Exception {
         StatusUtils.changeWearableDeviceFeature(mWatch.watch.address, "support.setting.resource.ft", true);

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** actB-23: the general screen shows the watch's keyboard and opens the keyboard list, whose choice goes to the watch; so does a voice of the TTS languages. */
+/** The general screen shows the watch's keyboard and opens the keyboard list, whose choice goes to the watch; so does a voice of the TTS languages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class KeyboardSettingsTest {
@@ -77,7 +77,7 @@ public class KeyboardSettingsTest {
         assertEquals("1", set.getString("value"));
     }
 
-    /** actB-23: the general screen opens when the watch's keyboard list holds no keyboards. */
+    /** The general screen opens when the watch's keyboard list holds no keyboards. */
     @Test
     public void generalScreenOpensWithAnEmptyKeyboardList() throws Exception {
         mWatch.send("{\"msgId\":\"input_settings_mirroring_sync_req\",\"samsungKeyboard\":{\"keyboardList\":{\"keyboardMenu\":true,\"keyboard\":[]}}}");

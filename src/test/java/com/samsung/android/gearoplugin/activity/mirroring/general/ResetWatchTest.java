@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** actB-24: reset, from the general screen through the reset page to its confirmation (taps on the shown buttons), asks the watch to reset (5029). */
+/** Reset, from the general screen through the reset page to its confirmation (taps on the shown buttons), asks the watch to reset (5029). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ResetWatchTest {
@@ -56,7 +56,7 @@ public class ResetWatchTest {
         return shadowOf(from).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA);
     }
 
-    /** actB-24: with reactivation lock on, a reset that first asks to unlock is not sent when the unlock fails. */
+    /** With reactivation lock on, a reset that first asks to unlock is not sent when the unlock fails. */
     @Test
     public void resetIsNotSentWhenTheUnlockFails() {
         HostManagerInterface.getInstance().setPreferenceWithFilename(mWatch.watch.address, "scs_pref_RL", "reactivation_lock_setting_value", "true");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** actB-25: the quick panel editor, opened from the home screen; a tile tapped off the panel and applied makes the watch sync. */
+/** The quick panel editor, opened from the home screen; a tile tapped off the panel and applied makes the watch sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class QuickPanelTest {

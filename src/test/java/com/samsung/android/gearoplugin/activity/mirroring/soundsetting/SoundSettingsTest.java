@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** actB-21: the system sounds screen shows the watch's synced sound settings and sends a toggled one to the watch. */
+/** The system sounds screen shows the watch's synced sound settings and sends a toggled one to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SoundSettingsTest {

@@ -111,7 +111,7 @@ public class NotificationMainScreenTest {
         mWatch.close();
     }
 
-    /** actB-27: the main switch turns the watch's notifications off and on. */
+    /** The main switch turns the watch's notifications off and on. */
     @Test
     public void mainSwitchTurnsNotificationsOff() {
         HMSecondFragmentActivity screen = ConnectedWatch.open(NotificationMainFragment.class, null);
@@ -127,7 +127,7 @@ public class NotificationMainScreenTest {
         assertTrue(NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).isOn());
     }
 
-    /** actB-27: with the watch in power saving mode and notifications off, the wearing and using-phone rows are disabled. */
+    /** With the watch in power saving mode and notifications off, the wearing and using-phone rows are disabled. */
     @Test
     public void powerSavingAndOffDisableWearingAndPhoneRows() {
         NSHostManager.getInstance().setNotificationOnOff(mWatch.watch.address, false);
@@ -138,7 +138,7 @@ public class NotificationMainScreenTest {
         assertFalse(screen.findViewById(R.id.show_while_using_phone_container).isEnabled());
     }
 
-    /** actB-27: an advanced option's row, tapped on its text, changes the watch's setting. */
+    /** An advanced option's row, tapped on its text, changes the watch's setting. */
     @Test
     public void advancedOptionReachesTheWatch() {
         boolean before = NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).getShowOnlyWhileWearing();
@@ -149,7 +149,7 @@ public class NotificationMainScreenTest {
         assertEquals(!before, NSHostManager.getInstance().getNotificationSettings(mWatch.watch.address).getShowOnlyWhileWearing());
     }
 
-    /** actA-34: a setting row takes its title and sub text from the layout's attributes. */
+    /** A setting row takes its title and sub text from the layout's attributes. */
     @Test
     public void settingRowsShowTheirLayoutTexts() {
         HMSecondFragmentActivity screen = ConnectedWatch.open(NotificationMainFragment.class, null);
@@ -161,7 +161,7 @@ public class NotificationMainScreenTest {
         assertFalse(newApps.getText().toString().isEmpty());
     }
 
-    /** actB-28: an app installed on the phone shows under the recently installed apps with its name, then the "see all" entry. */
+    /** An app installed on the phone shows under the recently installed apps with its name, then the "see all" entry. */
     @Test
     public void newAppRowIsNamed() throws Exception {
         NotificationResyncTest.installLauncherApp(app, "com.example.notes", "Notes");
@@ -177,7 +177,7 @@ public class NotificationMainScreenTest {
         assertNull(seeAll.findViewById(R.id.switch_btn));
     }
 
-    /** actB-28: the app list, filtered to all apps, shows each app's row; the row's switch marks the app for the watch. */
+    /** The app list, filtered to all apps, shows each app's row; the row's switch marks the app for the watch. */
     @Test
     public void appListRowSwitchMarksTheApp() throws Exception {
         HMSecondFragmentActivity main = ConnectedWatch.open(NotificationMainFragment.class, null);
@@ -208,7 +208,7 @@ public class NotificationMainScreenTest {
         assertTrue(marked);
     }
 
-    /** actB-28: the app list, paused and resumed without being stopped (another window takes the focus), still follows its filter. */
+    /** The app list, paused and resumed without being stopped (another window takes the focus), still follows its filter. */
     @Test
     public void appListFollowsItsFilterAfterPauseAndResume() {
         HMSecondFragmentActivity main = ConnectedWatch.open(NotificationMainFragment.class, null);
@@ -229,7 +229,7 @@ public class NotificationMainScreenTest {
         assertTrue(names.toString(), names.contains("Chat"));
     }
 
-    /** actB-27: on a watch with a newer OS than 5.5, such as 6.0, the screen links to the notification indicator setting. */
+    /** On a watch with a newer OS than 5.5, such as 6.0, the screen links to the notification indicator setting. */
     @Test
     public void newerWatchOsLinksToNotificationIndicator() {
         mWatch.send("{\"msgId\":\"mgr_watch_info_res\",\"android_version\":\"6.0\"}");
@@ -249,7 +249,7 @@ public class NotificationMainScreenTest {
         }
     }
 
-    /** actB-28: an app's page, opened from the app list, labels its switch and, with the watch's alert style on, its alert and silent choices. */
+    /** An app's page, opened from the app list, labels its switch and, with the watch's alert style on, its alert and silent choices. */
     @Test
     public void appPageLabelsItsSwitchAndAlertStyles() {
         HMSecondFragmentActivity main = ConnectedWatch.open(NotificationMainFragment.class, null);

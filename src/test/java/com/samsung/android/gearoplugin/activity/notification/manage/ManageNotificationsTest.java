@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** actB-28: the app notifications screen, opened from the notification settings, opens the hidden history on the tenth tap of its filter header; an app's own settings open as its row opens them. */
+/** The app notifications screen, opened from the notification settings, opens the hidden history on the tenth tap of its filter header; an app's own settings open as its row opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ManageNotificationsTest {

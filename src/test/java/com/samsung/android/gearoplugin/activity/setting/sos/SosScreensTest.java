@@ -93,7 +93,7 @@ public class SosScreensTest {
         return null;
     }
 
-    /** actA-23: the watch's SOS set-up request, as the host hands it to the home screen, opens the SOS screen and is answered; turning SOS on there asks to agree to the map service's terms. */
+    /** The watch's SOS set-up request, as the host hands it to the home screen, opens the SOS screen and is answered; turning SOS on there asks to agree to the map service's terms. */
     @Test
     public void watchsSosSetUpOpensTheSosScreen() throws Exception {
         Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName())
@@ -119,7 +119,7 @@ public class SosScreensTest {
         assertEquals(2, ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class).length);
     }
 
-    /** actA-24: the emergency contacts screen asks the watch for its contacts when shown. */
+    /** The emergency contacts screen asks the watch for its contacts when shown. */
     @Test
     public void contactsScreenAsksTheWatch() throws Exception {
         Robolectric.buildActivity(HMSecondFragmentActivity.class,
@@ -128,7 +128,7 @@ public class SosScreensTest {
         assertEquals("0", request(5044));
     }
 
-    /** actA-24: adding an emergency contact by picking a number from the phone's contacts keeps it. */
+    /** Adding an emergency contact by picking a number from the phone's contacts keeps it. */
     @Test
     public void contactPickedFromThePhoneIsAdded() throws Exception {
         HMSecondFragmentActivity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** actA-25: a new quick response typed in the editor, as the quick message list opens it, is saved and sent to the watch. */
+/** A new quick response typed in the editor, as the quick message list opens it, is saved and sent to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class QuickMessageEditScreenTest {

@@ -86,7 +86,7 @@ public class RestoreFragmentTest {
         return sent == null ? null : new JSONObject(sent.getString("data"));
     }
 
-    /** actB-15: the restore step asks the watch for the backed-up watches and lists the one it names, with its items. */
+    /** The restore step asks the watch for the backed-up watches and lists the one it names, with its items. */
     @Test
     public void restoreStepListsTheBackedUpWatches() throws Exception {
         openRestoreList("settings");
@@ -95,7 +95,7 @@ public class RestoreFragmentTest {
         assertEquals(1, ((ListView) wizard.findViewById(R.id.backedupList)).getAdapter().getCount());
     }
 
-    /** actB-15: Restore asks the watch to restore the ticked items now; apps wait for the wizard to move on. */
+    /** Restore asks the watch to restore the ticked items now; apps wait for the wizard to move on. */
     @Test
     public void restoreSendsTheTickedItemsToTheWatch() throws Exception {
         openRestoreList("contacts", "apps", "alarm");
@@ -112,7 +112,7 @@ public class RestoreFragmentTest {
         assertEquals("Stop", ((TextView) wizard.findViewById(R.id.next_button_tv)).getText().toString());
     }
 
-    /** actB-15: Skip goes on to the next set-up step (here the end of the wizard, the main screen) with no restore. */
+    /** Skip goes on to the next set-up step (here the end of the wizard, the main screen) with no restore. */
     @Test
     public void skipGoesOnWithoutRestoring() throws Exception {
         openRestoreList("contacts");
@@ -155,7 +155,7 @@ public class RestoreFragmentTest {
         return ((TextView) list.getChildAt(position).findViewById(R.id.backup_size)).getText().toString();
     }
 
-    /** actB-15: once Restore is tapped, the watch's progress shows on each item's row and on the bars (screen and dialog), and each report is acknowledged. */
+    /** Once Restore is tapped, the watch's progress shows on each item's row and on the bars (screen and dialog), and each report is acknowledged. */
     @Test
     public void watchProgressShowsPerRowAndOnTheBar() throws Exception {
         openRestoreList("contacts", "alarm");

@@ -71,7 +71,7 @@ public class SetupWizardConnectTest {
         }
     }
 
-    /** actB-40: the wizard connects the watch and, once the watch's apps are synced, opens the watch's main screen. */
+    /** The wizard connects the watch and, once the watch's apps are synced, opens the watch's main screen. */
     @Test
     public void connectsAndOpensTheMainScreen() {
         assertEquals(1, Settings.System.getInt(app, "isDBRestored", -1));
@@ -89,7 +89,7 @@ public class SetupWizardConnectTest {
         assertEquals("true", HostManagerInterface.getInstance().getPreference(WATCH, "isSetupWizardComplete"));
     }
 
-    /** actB-41: "tips" on the connect page opens the watch tutorial pages. */
+    /** "tips" on the connect page opens the watch tutorial pages. */
     @Test
     public void tipsOpenTheTutorialPages() {
         wizard.findViewById(R.id.tips_and_manual_button).performClick();

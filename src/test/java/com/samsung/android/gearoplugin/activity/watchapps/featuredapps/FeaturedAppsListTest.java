@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** GPO-11: the featured apps card reads the store's cached promotion list of the watch's model. */
+/** The featured apps card reads the store's cached promotion list of the watch's model. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class FeaturedAppsListTest {

@@ -44,7 +44,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** GPO-10: the discover tab's store cards, filled from the store server's category lists and their icons. */
+/** The discover tab's store cards, filled from the store server's category lists and their icons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class ContentFeedCardsTest {

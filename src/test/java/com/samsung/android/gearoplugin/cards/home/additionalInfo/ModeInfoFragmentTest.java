@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** GPO-14: the home screen's mode-info card turns the mode off on the watch and leaves the pager. */
+/** The home screen's mode-info card turns the mode off on the watch and leaves the pager. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeInfoFragmentTest {
     @After

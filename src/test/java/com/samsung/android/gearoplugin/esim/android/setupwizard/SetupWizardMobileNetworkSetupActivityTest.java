@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** GPO-19: the eSIM manager's and the watch's answers reach the mobile plan set-up screen in the shape it reads. */
+/** The eSIM manager's and the watch's answers reach the mobile plan set-up screen in the shape it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardMobileNetworkSetupActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPO-24: the eSIM engineering test screen (opened from the hidden eSIM test page) gives the screens fixed test profiles. */
+/** The eSIM engineering test screen (opened from the hidden eSIM test page) gives the screens fixed test profiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class EsimAutomaticTestFragmentTest {

@@ -40,7 +40,7 @@ public class WatchFaceCategoryListTest {
         watch.disconnect();
     }
 
-    /** WF-4: after the watch's first sync, the hub's categories are those listed for its kind of watch. */
+    /** After the watch's first sync, the hub's categories are those listed for its kind of watch. */
     @Test
     public void hubShowsTheCategories() throws Exception {
         watch = new WatchFaceTestWatch(face("com.face.a", true));
@@ -58,7 +58,7 @@ public class WatchFaceCategoryListTest {
         assertTrue(categories.getAdapter() instanceof WatchFaceCategoryCardAdapter);
     }
 
-    /** WF-4: a category's card shows each face: its picture (a placeholder while it has none), its name, and a download mark on one the watch lacks. */
+    /** A category's card shows each face: its picture (a placeholder while it has none), its name, and a download mark on one the watch lacks. */
     @Test
     public void cardShowsItsFaces() throws Exception {
         watch = new WatchFaceTestWatch(face("com.face.a", true));

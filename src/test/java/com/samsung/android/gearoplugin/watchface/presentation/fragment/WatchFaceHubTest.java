@@ -65,7 +65,7 @@ public class WatchFaceHubTest {
         holder.itemView.performClick();
     }
 
-    /** WF-1: the hub shows the idle face's preview (a placeholder while it has no image) above the installed faces and the categories. */
+    /** The hub shows the idle face's preview (a placeholder while it has no image) above the installed faces and the categories. */
     @Test
     public void hubShowsTheIdleFace() throws Exception {
         WatchFaceMainActivity activity = openHub();
@@ -79,7 +79,7 @@ public class WatchFaceHubTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.myWatchFacesRecyclerView)).getChildCount());
     }
 
-    /** WF-3: a face tapped in the installed faces is set as the watch's face. */
+    /** A face tapped in the installed faces is set as the watch's face. */
     @Test
     public void tappedFaceSetOnTheWatch() throws Exception {
         WatchFaceMainActivity activity = openHub();
@@ -90,7 +90,7 @@ public class WatchFaceHubTest {
         assertTrue(watch.sent().matches("(?s).*mgr_clock_set_idle_req.*com\\.face\\.b.*"));
     }
 
-    /** WF-3, WF-23: the face that the watch confirms as shown is the face of the hub opened next. */
+    /** The face that the watch confirms as shown is the face of the hub opened next. */
     @Test
     public void faceConfirmedByTheWatchShownOnTheHub() throws Exception {
         openHub();
@@ -100,7 +100,7 @@ public class WatchFaceHubTest {
         assertEquals("com.face.b", ((TextView) activity.findViewById(R.id.clockNameTextView)).getText().toString());
     }
 
-    /** WF-1: the hub opened before the watch sent its faces, and open while the watch shows a face not in them, stays up and follows the next face. */
+    /** The hub opened before the watch sent its faces, and open while the watch shows a face not in them, stays up and follows the next face. */
     @Test
     public void hubOutlastsAnUnknownIdleFace() throws Exception {
         WatchFaceMainActivity activity = openHub(new String[0]); // the watch's faces are not known yet
@@ -114,7 +114,7 @@ public class WatchFaceHubTest {
         assertEquals("com.face.b", ((TextView) activity.findViewById(R.id.clockNameTextView)).getText().toString());
     }
 
-    /** WF-21: the create-clock item opens the clock types for a new personal clock named after the phone. */
+    /** The create-clock item opens the clock types for a new personal clock named after the phone. */
     @Test
     public void createClockOpensTheClockTypes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -127,7 +127,7 @@ public class WatchFaceHubTest {
         assertTrue(((ClocksSetup) started.getParcelableExtra("idle clock")).getPackageName().startsWith("-"));
     }
 
-    /** WF-29: ultra power saving on the watch dims the preview; leaving it lights the preview again. */
+    /** Ultra power saving on the watch dims the preview; leaving it lights the preview again. */
     @Test
     public void upsModeDimsThePreview() throws Exception {
         WatchFaceMainActivity activity = openHub();
@@ -139,7 +139,7 @@ public class WatchFaceHubTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.previewDim).getVisibility());
     }
 
-    /** WF-2: the tile takes the new watch-face UI for a watch whose OS is 5.5 or later, the older one below. */
+    /** The tile takes the new watch-face UI for a watch whose OS is 5.5 or later, the older one below. */
     @Test
     public void tileChoosesTheUiByTheWatchsOs() throws Exception {
         WatchfaceUtils.isNewWatchfaceSupport = false;

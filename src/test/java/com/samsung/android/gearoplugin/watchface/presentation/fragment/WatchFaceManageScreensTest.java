@@ -61,7 +61,7 @@ public class WatchFaceManageScreensTest {
         return grid.findViewHolderForAdapterPosition(position);
     }
 
-    /** WF-17: "View all" shows the faces with their order; its Edit opens the edit screen, where a face hidden is stored hidden and the new order goes to the watch. */
+    /** "View all" shows the faces with their order; its Edit opens the edit screen, where a face hidden is stored hidden and the new order goes to the watch. */
     @Test
     public void hiddenFaceStoredAndSent() {
         HMSecondFragmentActivity manage = open(WatchFaceManageFragment.class);
@@ -78,7 +78,7 @@ public class WatchFaceManageScreensTest {
         assertTrue(watch.sent().contains("mgr_clocks_order_res"));
     }
 
-    /** WF-18: the checked faces go to the watch's removal after the confirmation. */
+    /** The checked faces go to the watch's removal after the confirmation. */
     @Test
     public void checkedFacesUninstalled() {
         HMSecondFragmentActivity activity = open(WatchFaceUninstallFragment.class);
@@ -90,7 +90,7 @@ public class WatchFaceManageScreensTest {
         assertTrue(HostManagerInterface.getInstance().getValue(12));
     }
 
-    /** WF-19: a downloaded face is shared as its store link. */
+    /** A downloaded face is shared as its store link. */
     @Test
     public void faceSharedAsItsStoreLink() {
         HMSecondFragmentActivity activity = open(WatchFaceShareFragment.class);

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** WF-22: the hub asks the watch for the face resources (pictures) that the phone lacks. */
+/** The hub asks the watch for the face resources (pictures) that the phone lacks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class WatchFaceResourcesTest {
@@ -27,7 +27,7 @@ public class WatchFaceResourcesTest {
         watch.disconnect();
     }
 
-    /** WF-22: with no resources of the watch on the phone, the preview's Customize asks the watch for them. */
+    /** With no resources of the watch on the phone, the preview's Customize asks the watch for them. */
     @Test
     public void missingResourcesRequestedFromTheWatch() throws Exception {
         watch = new WatchFaceTestWatch(face("com.face.a", true));

@@ -75,7 +75,7 @@ public class WatchFaceStoreTest {
         return false;
     }
 
-    /** WF-5: a face that the watch lacks is got from the store; one with an update opens its store page. */
+    /** A face that the watch lacks is got from the store; one with an update opens its store page. */
     @Test
     public void facesComeFromTheStore() throws Exception {
         watch = new WatchFaceTestWatch(face("com.face.a", true), face("com.face.b", false));

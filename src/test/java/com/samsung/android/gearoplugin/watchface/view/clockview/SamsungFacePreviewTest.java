@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
-/** WF-26: the customize screen of an older watch draws a Samsung face's preview on the phone. */
+/** The customize screen of an older watch draws a Samsung face's preview on the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class SamsungFacePreviewTest {
@@ -55,7 +55,7 @@ public class SamsungFacePreviewTest {
         watch.disconnect();
     }
 
-    /** WF-26: Customize on the hub's preview (a watch before Tizen 5.5) shows the face drawn by the phone's layered view. */
+    /** Customize on the hub's preview (a watch before Tizen 5.5) shows the face drawn by the phone's layered view. */
     @Test
     public void customizeShowsThePhoneDrawnPreview() throws Exception {
         watch = new WatchFaceTestWatch();

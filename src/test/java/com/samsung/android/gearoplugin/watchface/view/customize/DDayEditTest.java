@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** WF-14: the customize screen's D-Day entry is edited and handed back (a title keeps 10 characters). */
+/** The customize screen's D-Day entry is edited and handed back (a title keeps 10 characters). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class DDayEditTest {

@@ -30,14 +30,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** WF-11: the colours of a My Style face's background are taken from a photo. */
+/** The colours of a My Style face's background are taken from a photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyStyleColoursTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** WF-11: a red photo, sent as the shared-photo screen sends it, gives red as the face's first colour. */
+    /** A red photo, sent as the shared-photo screen sends it, gives red as the face's first colour. */
     @Test
     public void photosColoursHandedBack() throws Exception {
         File photo = new File(app.getCacheDir(), "red.png");
@@ -54,7 +54,7 @@ public class MyStyleColoursTest {
         assertEquals(3, result.getIntArrayExtra("fluid_color").length);
     }
 
-    /** WF-11: a photo that does not decode gives no colours; Done then leaves the screen open instead of crashing. */
+    /** A photo that does not decode gives no colours; Done then leaves the screen open instead of crashing. */
     @Test
     public void doneWithoutColoursKeepsTheScreen() throws Exception {
         File photo = new File(app.getCacheDir(), "broken.png");

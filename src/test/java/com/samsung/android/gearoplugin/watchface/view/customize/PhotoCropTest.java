@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** WF-10: a photo picked for a watch face is cut to the watch's circle on the crop screen and saved. */
+/** A photo picked for a watch face is cut to the watch's circle on the crop screen and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class PhotoCropTest {
@@ -50,7 +50,7 @@ public class PhotoCropTest {
         }
     }
 
-    /** WF-10: the customize screen's crop request (a gallery picture, the output file) ends with the cut picture saved. */
+    /** The customize screen's crop request (a gallery picture, the output file) ends with the cut picture saved. */
     @Test
     public void pickedPhotoCutAndSaved() throws Exception {
         watch = new WatchFaceTestWatch(face("com.samsung.watch-face-editor-digital-my-photo", true));
@@ -78,7 +78,7 @@ public class PhotoCropTest {
     }
 
     /**
-     * WF-9/WF-10: a crop asked with the lists of UiControlCustomizeMenu.launchCropActivity (and WfMyPhotoFragmentActivity's)
+     * A crop asked with the lists of UiControlCustomizeMenu.launchCropActivity (and WfMyPhotoFragmentActivity's)
      * is saved to the output Uris, one a picture, which come back in "outputUriList", the key their 2914 handlers read.
      */
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-/** GPO-37: the system's data-cleared broadcast of the host manager makes this app remove its own recent task. */
+/** The system's data-cleared broadcast of the host manager makes this app remove its own recent task. */
 @RunWith(RobolectricTestRunner.class)
 public class DataClearAppBroadcastReceiverTest {
 
@@ -41,7 +41,7 @@ public class DataClearAppBroadcastReceiverTest {
         }
     }
 
-    /** GPO-37: another package's data-cleared broadcast leaves the tasks alone; the host manager's removes ours. */
+    /** Another package's data-cleared broadcast leaves the tasks alone; the host manager's removes ours. */
     @Test
     public void hostManagersDataClearedRemovesOwnTask() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** GPO-37: the host app's package-information request, sent as a broadcast, is answered with this app's name. */
+/** The host app's package-information request, sent as a broadcast, is answered with this app's name. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericPluginAppBroadcastReceiverTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** GPO-34: the set-up wizard, opened for a watch that is already connected, launches the plug-in's main screen. */
+/** The set-up wizard, opened for a watch that is already connected, launches the plug-in's main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostManagerApplication.class)
 public class PluginLaunchTest {
@@ -95,7 +95,7 @@ public class PluginLaunchTest {
         assertEquals(1, new RegistryDbManagerWithProvider().queryDevicebyDeviceIdRegistryData(watch.address, app).size());
     }
 
-    /** GPO-33: the phone's unlock after boot records the connected watch in the registry of paired watches. */
+    /** The phone's unlock after boot records the connected watch in the registry of paired watches. */
     @Test
     public void unlockAfterBootRegistersTheConnectedWatch() {
         HostManagerApplication app = (HostManagerApplication) RuntimeEnvironment.getApplication();

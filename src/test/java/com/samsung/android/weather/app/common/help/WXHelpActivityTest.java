@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** weather-14: the help screen tells where the favourite location's weather shows. */
+/** The help screen tells where the favourite location's weather shows. */
 @RunWith(RobolectricTestRunner.class)
 public class WXHelpActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** actB-33: the watch's request for the web store opens the mobile web store page of the app it names. */
+/** The watch's request for the web store opens the mobile web store page of the app it names. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileWebStoreReceiverTest {
 

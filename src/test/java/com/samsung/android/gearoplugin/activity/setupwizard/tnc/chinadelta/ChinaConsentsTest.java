@@ -45,7 +45,7 @@ public class ChinaConsentsTest {
         HostManagerUtils.setCurrentDeviceID(null);
     }
 
-    /** actB-41: turning fall detection on for a China watch asks the extra consents; a details link shows what one covers; once agreed, the map service's terms follow. */
+    /** Turning fall detection on for a China watch asks the extra consents; a details link shows what one covers; once agreed, the map service's terms follow. */
     /** Fall detection of a watch sold in China (sales code CHC), as Navigator opens it. */
     private static ActivityController<HMSecondFragmentActivity> openFallDetection() {
         Application app = RuntimeEnvironment.getApplication();

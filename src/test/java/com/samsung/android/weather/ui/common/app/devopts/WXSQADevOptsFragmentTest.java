@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** weather-15: the QA screen turns the developer options on and off and saves what it sets. */
+/** The QA screen turns the developer options on and off and saves what it sets. */
 @RunWith(RobolectricTestRunner.class)
 public class WXSQADevOptsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * weather-16: a weather screen opened from the watch checks the location permission before it
+ * A weather screen opened from the watch checks the location permission before it
  * goes on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -169,10 +169,10 @@ public class WifiAPDataHandler {
             switch (msg.what) {
                 case Command.START:
                     Log.d(TAG, "START");
-                    if (msg.arg1 == 2) { // GEAR_CONNECTED
+                    if (msg.arg1 == GEAR_CONNECTED) {
                         Log.d(TAG, "GearConnected Called");
                         mgrGearConnected();
-                    } else if (msg.arg1 == 1) {// NETWORK_CHANGED
+                    } else if (msg.arg1 == NETWORK_CHANGED) {
                         Log.d(TAG, "NetWork_changed Called");
                         mgrNetworkChanged();
                     }
@@ -413,8 +413,8 @@ public class WifiAPDataHandler {
                 mDelayCount = 1000;
             } else {
                 retryCnt++;
-                if (retryCnt <= 2) {
-                    if (retryCnt == 2) mDelayCount = 15000;
+                if (retryCnt <= MAX_RETRY) {
+                    if (retryCnt == MAX_RETRY) mDelayCount = 15000;
                     else mDelayCount = 5000;
                     message.what = Command.WAIT_FOR_FILES;
                 } else {

@@ -880,7 +880,7 @@ public class WatchFaceJSONReceiver extends WatchFaceResourceMessengerBase {
         Category categoryFactory = new CategoryFactory().getCategoryInstance(deviceId, HMApplication.getAppContext());
         // The first item of the category list info must be a decimal integer string.
         // Integer.parseInt throws otherwise.
-        int versionValue = Integer.parseInt((String) categoryFactory.getCategoryListInfo(HMApplication.getAppContext()).get(0));
+        int versionValue = Integer.parseInt(categoryFactory.getCategoryListInfo(HMApplication.getAppContext()).get(0));
         String deviceType = StatusUtils.getDeviceType(deviceId);
 
         WFLog.d(TAG, "categoryDataInit : Asset Category Version : versionValue" + versionValue);

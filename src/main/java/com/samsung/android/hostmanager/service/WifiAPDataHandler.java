@@ -1046,7 +1046,7 @@ public class WifiAPDataHandler {
                 //ASCII STYLE
                 Log.d(TAG, "getPrintableState:: is ASCII Style Psk Data");
                 try {
-                    strdata = strdata.substring((int)1,(int)(bufsize -1));
+                    strdata = strdata.substring(1, bufsize -1);
                     return strdata;
                 } catch (StringIndexOutOfBoundsException e) {
                     Log.d(TAG, "OutofBoundError in Ssid = " + strdata + " // " + e);

@@ -65,8 +65,8 @@ public class ESimJSONTestSender extends ESimJSONSender {
         EsimLog.d(TAG, "initOdaTestServer()");
         try {
             LookupResMsg resMsgModel = (LookupResMsg) testMsgConvertor.getMsgModel("mgr_esim2SGCServer_res");
-            LookupResMsg.OperatorInfoResData opResData = (LookupResMsg.OperatorInfoResData) resMsgModel.getData().get(0);
-            String ESServerUrl = (String) opResData.getEntitlementUrl().get(0);
+            LookupResMsg.OperatorInfoResData opResData = resMsgModel.getData().get(0);
+            String ESServerUrl = opResData.getEntitlementUrl().get(0);
         } catch (Exception e ) {
             e.printStackTrace();
             return;

@@ -144,11 +144,11 @@ public class MultiSimManager implements MultiSimManagerInterface {
     @Override
     public Object getDefaultSmsSubId() {
         if (Build.VERSION.SDK_INT >= 22) {
-            Object ret = (Object)ReflectUtil.callMethod(SubscriptionManager.class,
+            Object ret = ReflectUtil.callMethod(SubscriptionManager.class,
                     "getDefaultSmsSubId", new Object[] {});
             return ret == null ? -1 : (Integer)ret;
         } else {
-            Object ret = (Object)ReflectUtil.callMethod(SubscriptionManager.class,
+            Object ret = ReflectUtil.callMethod(SubscriptionManager.class,
                     "getDefaultSmsSubId", new Object[] {});
             return ret == null ? -1 : (long)ret;
         }

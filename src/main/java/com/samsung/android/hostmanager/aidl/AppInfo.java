@@ -68,7 +68,7 @@ public class AppInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(this.mName);
         out.writeString(this.mPackageName);
         out.writeString(this.mClassName);

@@ -94,7 +94,7 @@ public class AppInfoPromotion implements Parcelable{
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(mProductID);
 		out.writeString(mProductName);
 		out.writeString(mhAppId);

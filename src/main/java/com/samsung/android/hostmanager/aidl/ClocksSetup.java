@@ -197,7 +197,7 @@ public class ClocksSetup implements Parcelable {
      * as single bytes, 0 or 1.
      */
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.mClockName);
         dest.writeString(this.mPackageName);
         dest.writeString(this.mClassName);

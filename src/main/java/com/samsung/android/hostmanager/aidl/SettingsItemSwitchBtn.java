@@ -42,7 +42,7 @@ public class SettingsItemSwitchBtn implements Parcelable {
     }
 	
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString( ID );
 		dest.writeStringArray( Item );
     	dest.writeString( SwitchChecked );

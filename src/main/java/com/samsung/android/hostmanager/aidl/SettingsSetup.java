@@ -62,7 +62,7 @@ public class SettingsSetup implements Parcelable  {
 	 * the same order. mGearWearOnOff is not written, so a received copy holds 0.
 	 */
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(String.valueOf(mSmartRelay));
 		out.writeString(String.valueOf(mAlwaysOnClock));
 		out.writeString(String.valueOf(mMusicController));

@@ -64,11 +64,11 @@ public interface IAppGearMediatorInterface
       if (obj == null) {
         return null;
       }
-      IInterface localInterface = obj.queryLocalInterface("com.samsung.android.hostmanager.aidl.IAppGearMediatorInterface");
+      IInterface iin = obj.queryLocalInterface("com.samsung.android.hostmanager.aidl.IAppGearMediatorInterface");
       // The instanceof check stops a local object registered under this descriptor but of another
       // type from being cast.
-      if ((localInterface != null) && ((localInterface instanceof IAppGearMediatorInterface))) {
-        return (IAppGearMediatorInterface)localInterface;
+      if ((iin != null) && ((iin instanceof IAppGearMediatorInterface))) {
+        return (IAppGearMediatorInterface)iin;
       }
       return new Proxy(obj);
     }

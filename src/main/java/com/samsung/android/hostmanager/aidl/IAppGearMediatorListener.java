@@ -33,9 +33,9 @@ public interface IAppGearMediatorListener
       if (obj == null) {
         return null;
       }
-      IInterface localInterface = obj.queryLocalInterface("com.samsung.android.hostmanager.aidl.IAppGearMediatorListener");
-      if ((localInterface != null) && ((localInterface instanceof IAppGearMediatorListener))) {
-        return (IAppGearMediatorListener)localInterface;
+      IInterface iin = obj.queryLocalInterface("com.samsung.android.hostmanager.aidl.IAppGearMediatorListener");
+      if ((iin != null) && ((iin instanceof IAppGearMediatorListener))) {
+        return (IAppGearMediatorListener)iin;
       }
       return new Proxy(obj);
     }

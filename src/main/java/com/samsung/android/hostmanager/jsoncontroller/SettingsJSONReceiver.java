@@ -1528,7 +1528,7 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 	    //---when the SMS has been sent---
 	    			if (mSmsSentReceiver == null) HMApplication.getAppContext().registerReceiver(mSmsSentReceiver = new BroadcastReceiver(){
 		            @Override
-		            public void onReceive(Context arg0, Intent arg1) {
+		            public void onReceive(Context context, Intent intent) {
 		                switch (getResultCode())
 		                {
 		                    case Activity.RESULT_OK:
@@ -1553,7 +1553,7 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 	    //---when the SMS has been delivered---
 	    			if (mSmsDeliveredReceiver == null) HMApplication.getAppContext().registerReceiver(mSmsDeliveredReceiver = new BroadcastReceiver(){
 		            @Override
-		            public void onReceive(Context arg0, Intent arg1) {
+		            public void onReceive(Context context, Intent intent) {
 		                switch (getResultCode())
 		                {
 		                    case Activity.RESULT_OK:

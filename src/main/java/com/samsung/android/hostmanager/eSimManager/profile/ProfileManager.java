@@ -412,7 +412,7 @@ public class ProfileManager {
      * The per-profile value is replaced; apply() updates memory at once and writes to disk in the
      * background.
      */
-    private void updatePreference(String sharedPrefName, String resProfileId, String paramState) {
+    private void updatePreference(String sharedPrefName, String resProfileId, String value) {
         SharedPreferences preferences = mContext.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
@@ -421,7 +421,7 @@ public class ProfileManager {
             editor.remove(resProfileId);
         }
 
-        editor.putString(resProfileId, paramState);
+        editor.putString(resProfileId, value);
         editor.apply();
     }
 

@@ -107,8 +107,8 @@ public interface IAppGearMediatorInterface
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      // 1598968902 is the interface transaction, answered with the descriptor
-      if (code != 1598968902)
+      // The interface transaction is answered with the descriptor
+      if (code != INTERFACE_TRANSACTION)
       {
         switch (code)
         {

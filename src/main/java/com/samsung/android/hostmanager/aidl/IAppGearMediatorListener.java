@@ -70,8 +70,8 @@ public interface IAppGearMediatorListener
       // token, and any other code goes to Binder's default handling.
       if (code != 1)
       {
-        // 1598968902 is the interface transaction, answered with the descriptor
-        if (code != 1598968902) {
+        // The interface transaction is answered with the descriptor
+        if (code != INTERFACE_TRANSACTION) {
           return super.onTransact(code, data, reply, flags);
         }
         reply.writeString("com.samsung.android.hostmanager.aidl.IAppGearMediatorListener");

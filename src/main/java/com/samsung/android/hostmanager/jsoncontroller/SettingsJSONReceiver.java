@@ -2558,8 +2558,8 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 				? com.samsung.android.hostmanager.provider.Settings.System.getInt(HMApplication.getAppContext(), "PrefSafetyAgreementsDoNotAgain", 0)
 				: Settings.System.getInt(HMApplication.getAppContext().getContentResolver(), "PrefSafetyAgreementsDoNotAgain", 0);
 
-		int nAgree1 = 1;
-		nAgree1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M 
+		int nShowFallDetectionPopup = 1;
+		nShowFallDetectionPopup = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M 
 				? com.samsung.android.hostmanager.provider.Settings.System.getInt(HMApplication.getAppContext(), 
 						"pref_show_firt_access_fall_detection_dialog_popup", 1)
 				: Settings.System.getInt(HMApplication.getAppContext().getContentResolver(), 
@@ -2567,7 +2567,7 @@ public class SettingsJSONReceiver extends JSONReceiver2{
 		if (nAgree == 1) {
 			sendAgreementSendSOSRequestViaWMSMessageDelivery(deviceId);
 		}
-		if (nAgree1 == 0) {
+		if (nShowFallDetectionPopup == 0) {
 			sendAgreementFallDetectionViaWMSMessageDelivery(deviceId);
 		}
 	}

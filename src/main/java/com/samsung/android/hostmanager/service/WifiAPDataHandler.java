@@ -929,8 +929,8 @@ public class WifiAPDataHandler {
                 Message message = mHandler.obtainMessage(Command.START);
                 message.arg1 = GEAR_CONNECTED;
                 mHandler.sendMessageDelayed(message, 1000);
-                Message message2 = mHandler.obtainMessage(Command.SHUTDOWN);
-                mHandler.sendMessageDelayed(message2, 2 * 60000);
+                Message shutdownMessage = mHandler.obtainMessage(Command.SHUTDOWN);
+                mHandler.sendMessageDelayed(shutdownMessage, 2 * 60000);
             } else {
                 Log.d(TAG,"mHandler is Died, Cannot send Msg to wearable");
                 setHistory(Dump_Reason.HANDLER_DIE);
@@ -1005,10 +1005,10 @@ public class WifiAPDataHandler {
      * Create config files to store backup keys.
      */
     private void createConfigFiles() {
-        String ws1 = mAppFilePath + File.separator + WIFI_WPACONF_FILE_NAME;
-        String ws2 = mAppFilePath + File.separator + WPA_SUPPLCONF_FILE_NAME;
-        File wifivsf = new File(ws1);
-        File WPAsuppf = new File(ws2);
+        String wpaConfPath = mAppFilePath + File.separator + WIFI_WPACONF_FILE_NAME;
+        String supplicantConfPath = mAppFilePath + File.separator + WPA_SUPPLCONF_FILE_NAME;
+        File wifivsf = new File(wpaConfPath);
+        File WPAsuppf = new File(supplicantConfPath);
         
         try {
             // prevent from caching
@@ -1018,10 +1018,10 @@ public class WifiAPDataHandler {
             WPAsuppf.createNewFile();
 
             if (!wifivsf.setWritable(true, false) || !wifivsf.setReadable(true, true)) {
-                Log.e(TAG, "File set attr failed: " + ws1);
+                Log.e(TAG, "File set attr failed: " + wpaConfPath);
             }
             if (!WPAsuppf.setWritable(true, false) || !WPAsuppf.setReadable(true, true)) {
-                Log.e(TAG, "File set attr failed: " + ws2);
+                Log.e(TAG, "File set attr failed: " + supplicantConfPath);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1070,10 +1070,10 @@ public class WifiAPDataHandler {
      * Delete config files once they are no longer needed
      */
     private void deleteConfigFiles() {
-        String ws1 = mAppFilePath + File.separator + WIFI_WPACONF_FILE_NAME;
-        String ws2 = mAppFilePath + File.separator + WPA_SUPPLCONF_FILE_NAME;
-        File wifivsf = new File(ws1);
-        File WPAsuppf = new File(ws2);
+        String wpaConfPath = mAppFilePath + File.separator + WIFI_WPACONF_FILE_NAME;
+        String supplicantConfPath = mAppFilePath + File.separator + WPA_SUPPLCONF_FILE_NAME;
+        File wifivsf = new File(wpaConfPath);
+        File WPAsuppf = new File(supplicantConfPath);
 
         try {
             if (wifivsf.exists())
@@ -1743,8 +1743,8 @@ public class WifiAPDataHandler {
             message.arg1 = NETWORK_CHANGED;
             mHandler.sendMessageDelayed(message, 1000);
 
-            Message message2 = mHandler.obtainMessage(Command.SHUTDOWN);
-            mHandler.sendMessageDelayed(message2, 2 * 60000);
+            Message shutdownMessage = mHandler.obtainMessage(Command.SHUTDOWN);
+            mHandler.sendMessageDelayed(shutdownMessage, 2 * 60000);
         } else {
             Log.d(TAG, "Skip networksConfigIsChanged since the previous request is still active");
         }

@@ -881,14 +881,14 @@ public class SharedCommonUtils {
                 int isSupportWatchCMC = 0;
 
                 try {
-                    Bundle result1 = context.getContentResolver().call(uri, "is_cmc_supported", null, null);
-                    Bundle result2 = context.getContentResolver().call(uri, "is_watch_supported", null, null);
-                    if (result1 != null) {
-                        isSupportCMC = result1.getInt("cmc_support", 0);
+                    Bundle cmcSupportResult = context.getContentResolver().call(uri, "is_cmc_supported", null, null);
+                    Bundle watchSupportResult = context.getContentResolver().call(uri, "is_watch_supported", null, null);
+                    if (cmcSupportResult != null) {
+                        isSupportCMC = cmcSupportResult.getInt("cmc_support", 0);
                     }
 
-                    if (result2 != null) {
-                        isSupportWatchCMC = result2.getInt("watch_support", 0);
+                    if (watchSupportResult != null) {
+                        isSupportWatchCMC = watchSupportResult.getInt("watch_support", 0);
                     }
                 } catch (IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
@@ -921,14 +921,14 @@ public class SharedCommonUtils {
                 Uri uri = Uri.parse("content://com.samsung.android.mdec.api.ContentProviderInternalApi");
 
                 try {
-                    Bundle result1 = context.getContentResolver().call(uri, "get_cmc_activation", null, null);
-                    if (result1 != null) {
-                        for (String key : result1.keySet()) {
-                            Log.i(TAG, "isEnabledPhoneCMCService():: result : key = " + key + ", value = " + result1.get(key));
+                    Bundle activationResult = context.getContentResolver().call(uri, "get_cmc_activation", null, null);
+                    if (activationResult != null) {
+                        for (String key : activationResult.keySet()) {
+                            Log.i(TAG, "isEnabledPhoneCMCService():: result : key = " + key + ", value = " + activationResult.get(key));
                         }
 
 
-                        activation = result1.getInt("cmc_activation", 0);
+                        activation = activationResult.getInt("cmc_activation", 0);
                     }
                 } catch (IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
@@ -960,16 +960,16 @@ public class SharedCommonUtils {
                 Uri uri = Uri.parse("content://com.samsung.android.mdec.api.ContentProviderInternalApi");
                 try {
                     // The watch address goes in the extras bundle under "bt_mac_address".
-                    Bundle result1 = new Bundle();
-                    result1.putString("bt_mac_address", watchBTAddress);
+                    Bundle extras = new Bundle();
+                    extras.putString("bt_mac_address", watchBTAddress);
 
-                    Bundle result2 = context.getContentResolver().call(uri, "is_watch_registered", null, result1);
+                    Bundle registeredResult = context.getContentResolver().call(uri, "is_watch_registered", null, extras);
 
-                    if (result2 != null) {
-                        for (String key : result2.keySet()) {
-                            Log.i(TAG, "isEnabledWatchCMCService():: result : key = " + key + ", value = " + result2.get(key));
+                    if (registeredResult != null) {
+                        for (String key : registeredResult.keySet()) {
+                            Log.i(TAG, "isEnabledWatchCMCService():: result : key = " + key + ", value = " + registeredResult.get(key));
                         }
-                        activation = result2.getInt("watch_register", 0);
+                        activation = registeredResult.getInt("watch_register", 0);
                     }
                 } catch (IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();

@@ -284,9 +284,9 @@ public class ClockDataJsonMessenger extends ClockDataJsonMessengerBase {
         handleWatchFaceIconUpdateReq(data, transport, false,false);
 
         // Notify the UI layer
-        Bundle data1 = new Bundle();
-        data1.putString("deviceId", transport);
-        WatchFaceUtil.sendMessageToUILayer(1002, data1);
+        Bundle bundle = new Bundle();
+        bundle.putString("deviceId", transport);
+        WatchFaceUtil.sendMessageToUILayer(1002, bundle);
 
         //send MGR_WATCHFACE_INSTALL_RES to the watch
         JSONObject res = MsgUtil.toJSON(Watchfaces.MGR_WATCHFACE_INSTALL_RES, transport, pkgName, "1");
@@ -314,10 +314,10 @@ public class ClockDataJsonMessenger extends ClockDataJsonMessengerBase {
         handleWatchFaceIconUpdateReq(data, transport, false,false);
 
         // Notify the UI layer
-        Bundle data1 = new Bundle();
-        data1.putString("pkgName", pkgName);
-        data1.putString("deviceId", transport);
-        WatchFaceUtil.sendMessageToUILayer(1002, data1);
+        Bundle bundle = new Bundle();
+        bundle.putString("pkgName", pkgName);
+        bundle.putString("deviceId", transport);
+        WatchFaceUtil.sendMessageToUILayer(1002, bundle);
 
         //send MGR_WATCHFACE_MODIFY_RES to the watch
         JSONObject res = MsgUtil.toJSON(Watchfaces.MGR_WATCHFACE_MODIFY_RES, transport, pkgName, "1");
@@ -377,10 +377,10 @@ public class ClockDataJsonMessenger extends ClockDataJsonMessengerBase {
         if (mOnReceiveClockDataJsonListener != null)
             mOnReceiveClockDataJsonListener.onReceiveUniqueClockAddReq(pkgName);
         // Notify the UI layer
-        Bundle data1 = new Bundle();
-        data1.putString("pkgName", pkgName);
-        data1.putString("deviceId", transport);
-        WatchFaceUtil.sendMessageToUILayer(1002, data1);
+        Bundle bundle = new Bundle();
+        bundle.putString("pkgName", pkgName);
+        bundle.putString("deviceId", transport);
+        WatchFaceUtil.sendMessageToUILayer(1002, bundle);
     }
 
     private void handleUniqueClockDelReq(JSONObject data, String wearableId){
@@ -637,10 +637,10 @@ public class ClockDataJsonMessenger extends ClockDataJsonMessengerBase {
         SetupManager mSetupMgr = ManagerUtils.getSetupMgr(wearableId);
         if (mSetupMgr != null)
             mSetupMgr.changeIdleClock(resIdleClockPackageName, false);
-        Bundle data1 = new Bundle();
-        data1.putString("deviceId", wearableId);
-        data1.putString("pkgName", resIdleClockPackageName);
-        WatchFaceUtil.sendMessageToUILayer(1006, data1);
+        Bundle bundle = new Bundle();
+        bundle.putString("deviceId", wearableId);
+        bundle.putString("pkgName", resIdleClockPackageName);
+        WatchFaceUtil.sendMessageToUILayer(1006, bundle);
     }
 
     private void handleNewClockDataListAdd(JSONObject data, String wearableId)
@@ -655,10 +655,10 @@ public class ClockDataJsonMessenger extends ClockDataJsonMessengerBase {
                 newClockPackageName, wearableId);
 
         // Pass the new package name to the setup handler
-        Bundle data1 = new Bundle();
-        data1.putString("packageName", newClockPackageName);
+        Bundle bundle = new Bundle();
+        bundle.putString("packageName", newClockPackageName);
         Message message = HMSetupHandler.getInstance().obtainMessage(1502);
-        message.setData(data1);
+        message.setData(bundle);
         HMSetupHandler.getInstance().sendMessage(message);
 
         if(mOnReceiveClockDataJsonListener!=null)

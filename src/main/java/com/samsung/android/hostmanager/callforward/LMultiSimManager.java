@@ -161,11 +161,10 @@ public class LMultiSimManager {
         if(!SharedCommonUtils.isSamsungDevice()) {
 
             int phoneTypeInt = ((TelephonyManager) HMApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
-            // 1, 2 and 3 are TelephonyManager.PHONE_TYPE_GSM, CDMA and SIP. Any other value,
-            // including PHONE_TYPE_NONE (0), leaves "none".
-            if (phoneTypeInt == 1) result = "GSM";
-            else if (phoneTypeInt == 2) result = "CDMA";
-            else if (phoneTypeInt == 3) result = "SIP";
+            // Any other value, including PHONE_TYPE_NONE, leaves "none".
+            if (phoneTypeInt == TelephonyManager.PHONE_TYPE_GSM) result = "GSM";
+            else if (phoneTypeInt == TelephonyManager.PHONE_TYPE_CDMA) result = "CDMA";
+            else if (phoneTypeInt == TelephonyManager.PHONE_TYPE_SIP) result = "SIP";
 
         } else {
 

@@ -1873,7 +1873,7 @@ public class WifiAPDataHandler {
         Log.d(TAG, "saveWifiHistory()");
         String reason = oReason.toString();
         android.content.SharedPreferences.Editor editor;
-        String str = getCurrentTime();
+        String currentTime = getCurrentTime();
         final Set<String> newSet = new HashSet<String>();
         Context ctx = FileEncryptionUtils.getEncryptionContext(mContext);
         SharedPreferences pref = ctx.getSharedPreferences(WIFI_AP_PREF, 0);
@@ -1926,7 +1926,7 @@ public class WifiAPDataHandler {
             if (mBlockedList.size() >= 10) {
                 mBlockedList.remove(0);
             }
-            mBlockedList.add(str + " : " + reason);
+            mBlockedList.add(currentTime + " : " + reason);
             newSet.addAll(mBlockedList);
             editor.putStringSet("Dump_BlockedList", newSet);
             editor.apply();

@@ -62,10 +62,10 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
     @Override
     public boolean isWifiAPEnabled(WifiManager wifiManager) {
         boolean result = false;
-        Integer obj = (Integer) ReflectUtil.callMethod(wifiManager, "semGetWifiApState");
+        Integer apState = (Integer) ReflectUtil.callMethod(wifiManager, "semGetWifiApState");
         // A null state becomes -1. Only the enabled state (13) makes the method
         // return true.
-        int wifiApState = obj != null ? obj : -1;
+        int wifiApState = apState != null ? apState : -1;
         if (wifiApState == 13)
             result = true;
         return result;

@@ -844,7 +844,7 @@ public abstract class SAEvent {
         ArrayList<SAMsgItem> deleteMmsItems = new ArrayList<SAMsgItem>();
         int i = 0;
         while (i < msgNoti.size()) {
-            if (msgNoti.get((int)i).mMmsType == 130) {
+            if (msgNoti.get(i).mMmsType == 130) {
                 deleteMmsItems.add(msgNoti.get(i));
             }
             Log.v(TAG, "getDeletedMmsNoti : MmsType = " + msgNoti.get(i).mMmsType + " id = " + msgNoti.get(i).mMsgId);
@@ -863,7 +863,7 @@ public abstract class SAEvent {
         ArrayList<SAMsgItem> FtItems = new ArrayList<SAMsgItem>();
         int i = 0;
         while (i < ftNoti.size()) {
-            if (ftNoti.get((int)i).mMmsType != 3) {
+            if (ftNoti.get(i).mMmsType != 3) {
                 FtItems.add(ftNoti.get(i));
             }
             Log.v(TAG, "getFtNoti : MmsType = " + ftNoti.get(i).mMmsType + " id = " + ftNoti.get(i).mMsgId);
@@ -879,7 +879,7 @@ public abstract class SAEvent {
         ArrayList<SAMsgItem> deleteMmsItems = new ArrayList<SAMsgItem>();
         int i = 0;
         while (i < msgNoti.size()) {
-            if (msgNoti.get((int)i).mMmsType == 130 && this.isDeletedMsg(this.mContext, msgNoti.get((int)i).mMsgId)) {
+            if (msgNoti.get(i).mMmsType == 130 && this.isDeletedMsg(this.mContext, msgNoti.get(i).mMsgId)) {
                 deleteMmsItems.add(msgNoti.get(i));
                 Log.v(TAG, "getDeletedMmsNoti : deleted item = " + msgNoti.get(i).mMsgId);
             } else {
@@ -898,8 +898,8 @@ public abstract class SAEvent {
         int i = 0;
         while (i < msgNoti.size()) {
             // The converted id is used for the lookup, but the original item is returned.
-            long mMsgId = SATelephonyDbUtils.convertMsgIdIfNeeded(msgNoti.get((int)i).mMsgId);
-            if (msgNoti.get((int)i).mMmsType != 3 && this.isDeletedMsg(this.mContext, mMsgId)) {
+            long mMsgId = SATelephonyDbUtils.convertMsgIdIfNeeded(msgNoti.get(i).mMsgId);
+            if (msgNoti.get(i).mMmsType != 3 && this.isDeletedMsg(this.mContext, mMsgId)) {
                 FtItems.add(msgNoti.get(i));
                 Log.v(TAG, "getDeletedFtNoti : deleted item = " + msgNoti.get(i).mMsgId);
             } else {
@@ -940,7 +940,7 @@ public abstract class SAEvent {
         ArrayList<SAMsgItem> ReadItems = new ArrayList<SAMsgItem>();
         int i = 0;
         while (i < readItems.size()) {
-            long mMsgId = SATelephonyDbUtils.convertMsgIdIfNeeded(readItems.get((int)i).mMsgId);
+            long mMsgId = SATelephonyDbUtils.convertMsgIdIfNeeded(readItems.get(i).mMsgId);
             if (!this.isUnreadMsg(this.mContext, mMsgId)) {
                 ReadItems.add(readItems.get(i));
                 Log.v(TAG, "getReadItem : read item = " + readItems.get(i).mMsgId);
@@ -1040,9 +1040,9 @@ public abstract class SAEvent {
         }
         int i = 0;
         while (i < allEvent.size()) {
-            String token = allEvent.get((int)i).mTokenId;
+            String token = allEvent.get(i).mTokenId;
             for (int j = 0; j < mindedMsg.size(); ++j) {
-                if (!mindedMsg.get((int)j).mTokenId.equals(token)) continue;
+                if (!mindedMsg.get(j).mTokenId.equals(token)) continue;
                 mindedMsg.remove(j);
                 break;
             }
@@ -1062,9 +1062,9 @@ public abstract class SAEvent {
             return readItems;
         }
         while (i < allMsg.size()) {
-            String token = allMsg.get((int)i).mTokenId;
+            String token = allMsg.get(i).mTokenId;
             for (int j = 0; j < readItems.size(); ++j) {
-                if (!readItems.get((int)j).mTokenId.equals(token)) continue;
+                if (!readItems.get(j).mTokenId.equals(token)) continue;
                 readItems.remove(j);
                 break;
             }
@@ -1080,17 +1080,17 @@ public abstract class SAEvent {
             return addedMsg;
         }
         while (i < allEvent.size()) {
-            String token = allEvent.get((int)i).mTokenId;
+            String token = allEvent.get(i).mTokenId;
             int j = 0;
             while (j < addedMsg.size()) {
-                if (!addedMsg.get((int)j).mTokenId.equals(token)) {
+                if (!addedMsg.get(j).mTokenId.equals(token)) {
                     ++j;
                     continue;
                 }
                 // A match of type 1 with a non-zero protocol counts as already known only if the
                 // dates are equal. Otherwise it stays in the result as added.
-                if (addedMsg.get((int)j).mType == 1 && addedMsg.get((int)j).mProtocol != 0) {
-                    if (addedMsg.get((int)j).mDateTime == allEvent.get((int)i).mDateTime) {
+                if (addedMsg.get(j).mType == 1 && addedMsg.get(j).mProtocol != 0) {
+                    if (addedMsg.get(j).mDateTime == allEvent.get(i).mDateTime) {
                         addedMsg.remove(j);
                         break;
                     }

@@ -695,7 +695,7 @@ public class SALbsServerjSonDataModel {
 				// Every key from SF1 to SF20 must be present. If one is missing, getInt throws and
 				// the entries from that index on keep their old values. Dividing by 1000.0f
 				// restores three decimals, so 1234 becomes 1.234.
-				mSF[i] = (float) (jsonDeliverObject.getInt(SF[i]) / 1000.0f);
+				mSF[i] = jsonDeliverObject.getInt(SF[i]) / 1000.0f;
 			}
 			if (SALbsServerModel.DEBUG_JSON) {
 				Log.d(TAG, "consoleDEBUG : " + jsonDeliverObject);
@@ -1026,12 +1026,12 @@ public class SALbsServerjSonDataModel {
 				// Height, weight and base pressure are parsed from their string form. Text that is
 				// not a number throws NumberFormatException, which is unchecked and is not a
 				// JSONException.
-				mHeight = (float) Float.parseFloat(jsonDeliverObject
+				mHeight = Float.parseFloat(jsonDeliverObject
 						.getString(HEIGHT));
-				mWeight = (float) Float.parseFloat(jsonDeliverObject
+				mWeight = Float.parseFloat(jsonDeliverObject
 						.getString(WEIGHT));
 				mPserviceType = jsonDeliverObject.getInt(PSERVICETYPE);
-				mBasePressure = (float) Float.parseFloat(jsonDeliverObject
+				mBasePressure = Float.parseFloat(jsonDeliverObject
 						.getString(BASEPRESSURE));
 			}
 

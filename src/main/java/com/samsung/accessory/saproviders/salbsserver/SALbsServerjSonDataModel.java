@@ -1463,9 +1463,9 @@ public class SALbsServerjSonDataModel {
 
 		@Override
 		public void fromJSON(Object jsonObject) throws JSONException {
-			JSONObject jSONObject = new JSONObject((String) jsonObject);
-			mMsgId = jSONObject.getString(MSG_ID);
-			result = jSONObject.getInt(RESULT);
+			JSONObject jsonDeliverObject = new JSONObject((String) jsonObject);
+			mMsgId = jsonDeliverObject.getString(MSG_ID);
+			result = jsonDeliverObject.getInt(RESULT);
 		}
 
 		public String getMsgId() {

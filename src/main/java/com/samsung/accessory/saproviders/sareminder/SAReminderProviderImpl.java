@@ -818,7 +818,7 @@ public class SAReminderProviderImpl extends SAAgentV2
      */
     private void runStopHandler(int delay) {
         mRetryHandler.removeCallbacks(mStopRunnable);
-        mRetryHandler.postDelayed(mStopRunnable, (long) delay);
+        mRetryHandler.postDelayed(mStopRunnable, delay);
         SALog.i(TAG, "Service will stop after. Delay : " + delay);
     }
 

@@ -253,7 +253,7 @@ public class SAJsonUtils {
             if(msgPathFile.exists()) {
 
                 int length = (int) msgPathFile.length();
-                byte[] buffer = new byte[(int)length];
+                byte[] buffer = new byte[length];
                 BufferedInputStream bs = null;
                 try {
                     bs = new BufferedInputStream(new FileInputStream(msgPathFile));

@@ -403,7 +403,7 @@ public class SAMmsMessageSender {
             mSimId = 0;
         }
 
-        int subscriptionId = SATelephonyUtils.getSubscriptionId(context,(int)mSimId);
+        int subscriptionId = SATelephonyUtils.getSubscriptionId(context,mSimId);
         List<Attachment> attachments = new ArrayList();
         if (mMediaUri != null) {
             if (SAPackageInfo.isNewMessageInstalled(context)){

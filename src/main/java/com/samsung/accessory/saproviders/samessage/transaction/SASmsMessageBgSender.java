@@ -350,22 +350,22 @@ public class SASmsMessageBgSender extends Service {
 	 */
 	public static Intent getExplicitIntentMsgSender(Context context) {
 		String action = IMessageBackgroundSender.class.getName();
-		Intent i1 = new Intent(action);
-		Intent i2 = new Intent("com.samsung.mms.transaction.IMessageBackgroundSender");
+		Intent intent = new Intent(action);
+		Intent commonIntent = new Intent("com.samsung.mms.transaction.IMessageBackgroundSender");
 
 		PackageManager pm = context.getPackageManager();
 
-		List<ResolveInfo> Info = pm.queryIntentServices(i1, 0);
-		List<ResolveInfo> commonInfo = pm.queryIntentServices(i2, 0);
+		List<ResolveInfo> info = pm.queryIntentServices(intent, 0);
+		List<ResolveInfo> commonInfo = pm.queryIntentServices(commonIntent, 0);
 
-		if (Info == null || Info.size() == 0) {
+		if (info == null || info.size() == 0) {
 			action = "com.samsung.mms.transaction.IMessageBackgroundSender";
-			Info = commonInfo;
+			info = commonInfo;
 		}
 
-		if (Info != null && Info.size() > 0) {
+		if (info != null && info.size() > 0) {
 
-			ResolveInfo serviceInfo = Info.get(0);
+			ResolveInfo serviceInfo = info.get(0);
 
 			String packageName = serviceInfo.serviceInfo.packageName;
 			String className = serviceInfo.serviceInfo.name;
@@ -384,22 +384,22 @@ public class SASmsMessageBgSender extends Service {
 
 	public static Intent getExplicitIntentCallBack(Context context) {
 		String action = ISnsRemoteService.class.getName();
-		Intent i1 = new Intent(action);
-		Intent i2 = new Intent("com.samsung.mms.transaction.ISnsRemoteService");
+		Intent intent = new Intent(action);
+		Intent commonIntent = new Intent("com.samsung.mms.transaction.ISnsRemoteService");
 
 		PackageManager pm = context.getPackageManager();
 
-		List<ResolveInfo> Info = pm.queryIntentServices(i1, 0);
-		List<ResolveInfo> commonInfo = pm.queryIntentServices(i2, 0);
+		List<ResolveInfo> info = pm.queryIntentServices(intent, 0);
+		List<ResolveInfo> commonInfo = pm.queryIntentServices(commonIntent, 0);
 
-		if (Info == null || Info.size() == 0) {
+		if (info == null || info.size() == 0) {
 			action = "com.samsung.mms.transaction.ISnsRemoteService";
-			Info = commonInfo;
+			info = commonInfo;
 		}
 
-		if (Info != null && Info.size() > 0) {
+		if (info != null && info.size() > 0) {
 
-			ResolveInfo serviceInfo = Info.get(0);
+			ResolveInfo serviceInfo = info.get(0);
 
 			String packageName = serviceInfo.serviceInfo.packageName;
 			String className = serviceInfo.serviceInfo.name;

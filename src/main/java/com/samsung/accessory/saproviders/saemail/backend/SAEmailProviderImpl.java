@@ -2294,7 +2294,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
 
         try {
             addDefaultFlag(mailIntent);
-            mailIntent.addFlags(0x8000);
+            mailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             sContext.startActivity(mailIntent);
         } catch (Exception e) {
             SAEmailNotiLogs.LogE(this.TAG, "startActivity : ActivityNotFoundException");

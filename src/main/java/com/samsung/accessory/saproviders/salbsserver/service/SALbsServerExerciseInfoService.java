@@ -61,7 +61,7 @@ public class SALbsServerExerciseInfoService {
         this.mProviderHandler = providehandler;
         Log.d(TAG, "Created of SALbsServerExerciseInfoService");
         this.mContext = context;
-        this.locationManager = (LocationManager) this.mContext.getSystemService("location");
+        this.locationManager = (LocationManager) this.mContext.getSystemService(Context.LOCATION_SERVICE);
         initExerciseCallback();
     }
 

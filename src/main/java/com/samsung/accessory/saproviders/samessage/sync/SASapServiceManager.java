@@ -1311,7 +1311,7 @@ public class SASapServiceManager implements SASapServiceSocket.IncomingDataReade
     }
 
     private boolean isDpmAllowTextMessaging(Context mContext) {
-        DevicePolicyManager dpm = (DevicePolicyManager) mContext.getSystemService("device_policy");
+        DevicePolicyManager dpm = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
         return DevicePolicyManagerFactory.get().getAllowTextMessaging(dpm, null);
     }
 

@@ -82,17 +82,17 @@ public class SALbsServerExerciseInfoService {
         long nowMillis = System.currentTimeMillis();
         Date nowDate = new Date(nowMillis);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm s z");
-        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        SimpleDateFormat formatter3 = new SimpleDateFormat("yyyy-MM-dd HH:mm s z");
-        formatter3.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String curformat2 = formatter2.format(nowDate);
+        SimpleDateFormat fileNameFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        SimpleDateFormat gmtFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm s z");
+        gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String fileNameTime = fileNameFormatter.format(nowDate);
         String curformat = formatter.format(nowDate);
-        String folderPath2 = Environment.getExternalStorageDirectory() + SAVE_LOG_FOLDER;
-        File saveFolder = new File(folderPath2);
+        String folderPath = Environment.getExternalStorageDirectory() + SAVE_LOG_FOLDER;
+        File saveFolder = new File(folderPath);
         if (!saveFolder.exists() && !saveFolder.mkdirs()) {
             Log.e(TAG, "failed to delete saved_image_file");
         }
-        String nameString = folderPath2 + LOG_NAME + "_LogTemp.txt";
+        String nameString = folderPath + LOG_NAME + "_LogTemp.txt";
         FileOutputStream fos = null;
         try {
             // Append mode, so each call adds a line. If the folder could not be created, this
@@ -107,21 +107,21 @@ public class SALbsServerExerciseInfoService {
             try {
                 fos.write(s.getBytes("UTF-8"));
                 fos.write(System.getProperty("line.separator").getBytes("UTF-8"));
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Log.e(TAG, "write fail");
-                e2.printStackTrace();
+                e.printStackTrace();
             }
             try {
                 fos.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             // Rotate the temp log once it grows beyond 1 MB
-            File fi = new File(folderPath2 + LOG_NAME + "_LogTemp.txt");
+            File fi = new File(folderPath + LOG_NAME + "_LogTemp.txt");
             // Integer KiB, so rotation starts at 1025 * 1024 = 1,049,600 bytes, not at 1 MiB plus
             // one byte. The new name has second resolution.
             if (fi.length() / 1024 > 1024) {
-                File ff = new File(folderPath2 + LOG_NAME + "_" + curformat2 + ".txt");
+                File ff = new File(folderPath + LOG_NAME + "_" + fileNameTime + ".txt");
                 if (!fi.renameTo(ff)) {
                     Log.e(TAG, "rename fail");
                 }
@@ -188,11 +188,11 @@ public class SALbsServerExerciseInfoService {
                     exerciseType = 4;
                     break;
                 } else {
-                    Message message2 = new Message();
-                    message2.what = 8;
-                    message2.arg1 = 2;
-                    message2.arg2 = 2;
-                    this.mProviderHandler.sendMessage(message2);
+                    Message message = new Message();
+                    message.what = 8;
+                    message.arg1 = 2;
+                    message.arg2 = 2;
+                    this.mProviderHandler.sendMessage(message);
                     this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                     return -1;
                 }
@@ -201,21 +201,21 @@ public class SALbsServerExerciseInfoService {
                     exerciseType = 5;
                     break;
                 } else {
-                    Message message3 = new Message();
-                    message3.what = 8;
-                    message3.arg1 = 2;
-                    message3.arg2 = 2;
-                    this.mProviderHandler.sendMessage(message3);
+                    Message message = new Message();
+                    message.what = 8;
+                    message.arg1 = 2;
+                    message.arg2 = 2;
+                    this.mProviderHandler.sendMessage(message);
                     this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                     return -1;
                 }
             default:
                 toastMsg("consoleDEBUG : startExercise : ExerciseType is incorrect : " + exerciseType);
-                Message message4 = new Message();
-                message4.what = 8;
-                message4.arg1 = 2;
-                message4.arg2 = 1;
-                this.mProviderHandler.sendMessage(message4);
+                Message message = new Message();
+                message.what = 8;
+                message.arg1 = 2;
+                message.arg2 = 1;
+                this.mProviderHandler.sendMessage(message);
                 this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                 return -1;
         }
@@ -233,11 +233,11 @@ public class SALbsServerExerciseInfoService {
                 break;
             default:
                 toastMsg("consoleDEBUG : startExercise : pServiceType is incorrect : " + pType);
-                Message message5 = new Message();
-                message5.what = 8;
-                message5.arg1 = 2;
-                message5.arg2 = 1;
-                this.mProviderHandler.sendMessage(message5);
+                Message message = new Message();
+                message.what = 8;
+                message.arg1 = 2;
+                message.arg2 = 1;
+                this.mProviderHandler.sendMessage(message);
                 this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                 return -1;
         }
@@ -357,11 +357,11 @@ public class SALbsServerExerciseInfoService {
                         monitorType = 3;
                         break;
                     } else {
-                        Message message2 = new Message();
-                        message2.what = 8;
-                        message2.arg1 = 2;
-                        message2.arg2 = 2;
-                        this.mProviderHandler.sendMessage(message2);
+                        Message message = new Message();
+                        message.what = 8;
+                        message.arg1 = 2;
+                        message.arg2 = 2;
+                        this.mProviderHandler.sendMessage(message);
                         this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                         return -1;
                     }
@@ -370,11 +370,11 @@ public class SALbsServerExerciseInfoService {
                         monitorType = 4;
                         break;
                     } else {
-                        Message message3 = new Message();
-                        message3.what = 8;
-                        message3.arg1 = 2;
-                        message3.arg2 = 2;
-                        this.mProviderHandler.sendMessage(message3);
+                        Message message = new Message();
+                        message.what = 8;
+                        message.arg1 = 2;
+                        message.arg2 = 2;
+                        this.mProviderHandler.sendMessage(message);
                         this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                         return -1;
                     }
@@ -383,21 +383,21 @@ public class SALbsServerExerciseInfoService {
                         monitorType = 5;
                         break;
                     } else {
-                        Message message4 = new Message();
-                        message4.what = 8;
-                        message4.arg1 = 2;
-                        message4.arg2 = 2;
-                        this.mProviderHandler.sendMessage(message4);
+                        Message message = new Message();
+                        message.what = 8;
+                        message.arg1 = 2;
+                        message.arg2 = 2;
+                        this.mProviderHandler.sendMessage(message);
                         this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                         return -1;
                     }
                 default:
                     toastMsg("consoleDEBUG : startExercise : ExerciseType is incorrect : " + monitorType);
-                    Message message5 = new Message();
-                    message5.what = 8;
-                    message5.arg1 = 2;
-                    message5.arg2 = 1;
-                    this.mProviderHandler.sendMessage(message5);
+                    Message message = new Message();
+                    message.what = 8;
+                    message.arg1 = 2;
+                    message.arg2 = 1;
+                    this.mProviderHandler.sendMessage(message);
                     this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                     return -1;
             }
@@ -413,11 +413,11 @@ public class SALbsServerExerciseInfoService {
                     break;
                 default:
                     toastMsg("consoleDEBUG : startExercise : pServiceType is incorrect : " + pType);
-                    Message message6 = new Message();
-                    message6.what = 8;
-                    message6.arg1 = 2;
-                    message6.arg2 = 1;
-                    this.mProviderHandler.sendMessage(message6);
+                    Message message = new Message();
+                    message.what = 8;
+                    message.arg1 = 2;
+                    message.arg2 = 1;
+                    this.mProviderHandler.sendMessage(message);
                     this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                     return -1;
             }
@@ -427,8 +427,8 @@ public class SALbsServerExerciseInfoService {
                 this.mInterval = interval;
                 this.mStatus = 3;
                 return 0;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return 0;
             }
         }
@@ -614,15 +614,15 @@ public class SALbsServerExerciseInfoService {
                     SALbsServerExerciseInfoService.this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                 } else if (result.triggered) {
                     SALbsServerExerciseInfoService.this.lastMonitorResult = result;
-                    Message message2 = new Message();
-                    message2.what = 8;
-                    message2.arg1 = 1;
-                    message2.arg2 = 0;
-                    message2.obj = SALbsServerExerciseInfoService.this.mExerciseInfoArray;
+                    Message message = new Message();
+                    message.what = 8;
+                    message.arg1 = 1;
+                    message.arg2 = 0;
+                    message.obj = SALbsServerExerciseInfoService.this.mExerciseInfoArray;
                     Log.d(SALbsServerExerciseInfoService.TAG, "ExerciseCount : " + SALbsServerExerciseInfoService.this.mExerciseInfoArray.getArrLength());
                     SALbsServerExerciseInfoService.this.toastMsg("ExerciseCount : " + SALbsServerExerciseInfoService.this.mExerciseInfoArray.getArrLength());
                     Log.d(SALbsServerExerciseInfoService.TAG, "Coaching Triggered");
-                    SALbsServerExerciseInfoService.this.mProviderHandler.sendMessage(message2);
+                    SALbsServerExerciseInfoService.this.mProviderHandler.sendMessage(message);
                     SALbsServerExerciseInfoService.this.mExerciseInfoArray = new SALbsServerjSonDataModel.ExerciseInfoArray();
                 }
             }

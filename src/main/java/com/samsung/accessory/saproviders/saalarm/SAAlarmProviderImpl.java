@@ -810,9 +810,9 @@ public class SAAlarmProviderImpl extends SAAgentV2 {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SharedPreferences.Editor editor3 = pf.edit();
-                editor3.putString(mAlarmState, "Off");
-                editor3.commit();
+                SharedPreferences.Editor stateEditor = pf.edit();
+                stateEditor.putString(mAlarmState, "Off");
+                stateEditor.commit();
             }
         } else if ("off".equalsIgnoreCase(alarmState) == true) {
             SAAlarmjSonDataModel.AlarmAlertStopNotification alertStop = new SAAlarmjSonDataModel.AlarmAlertStopNotification();

@@ -59,15 +59,15 @@ public class SASapStatusManager {
             }
         } else if (status == 1) {
             Log.d(TAG, "updateStatus got called : STATE_CONNECTED");
-            Iterator it2 = mSAPStateListers.iterator();
-            while (it2.hasNext()) {
-                ((SAPStateListener) it2.next()).onConnected();
+            Iterator it = mSAPStateListers.iterator();
+            while (it.hasNext()) {
+                ((SAPStateListener) it.next()).onConnected();
             }
         } else if (status == 2 || status == STATE_CONNECTION_FAILED_NO_PROVIDER) {
             Log.d(TAG, "updateStatus got called : STATE_CONNECTION_FAILED");
-            Iterator it3 = mSAPStateListers.iterator();
-            while (it3.hasNext()) {
-                ((SAPStateListener) it3.next()).onConnectionFailed();
+            Iterator it = mSAPStateListers.iterator();
+            while (it.hasNext()) {
+                ((SAPStateListener) it.next()).onConnectionFailed();
             }
         }
     }

@@ -222,8 +222,8 @@ public class SAGearMessageSettingModel
             final JSONObject jsonobject = new JSONObject(strText);
             final JSONArray jsonArray = jsonobject.getJSONArray(CHANNEL_LIST);
             for (int i = 0; i < jsonArray.length(); ++i) {
-                final JSONObject jsonobject2 = jsonArray.getJSONObject(i);
-                this.channel.add(new MssiChannel(jsonobject2));
+                final JSONObject channelObject = jsonArray.getJSONObject(i);
+                this.channel.add(new MssiChannel(channelObject));
             }
             if (jsonobject.has(MDEC_SUPPORTED)) {
             	this.mdecSupported = jsonobject.getString(MDEC_SUPPORTED);

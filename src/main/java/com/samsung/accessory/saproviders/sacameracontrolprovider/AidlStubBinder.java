@@ -57,9 +57,9 @@ public class AidlStubBinder extends ICameraControlAidl.Stub {
         }
     }
 
-    public void setServiceConnection(ServiceConnection serviceConnection2) {
+    public void setServiceConnection(ServiceConnection connection) {
         Debug.logd(new Exception(), "");
-        serviceConnection = serviceConnection2;
+        serviceConnection = connection;
     }
 
     public void unsetServiceConnection() {

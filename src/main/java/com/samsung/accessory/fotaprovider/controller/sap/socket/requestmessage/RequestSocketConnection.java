@@ -191,7 +191,7 @@ public final class RequestSocketConnection {
                         mSocketHandler.nextState(SocketState.SENT_FILE_SUCCESS);
                     } else {
                         // map the transfer error code to a request error
-                        int errorCode2 = RequestError.ERROR_FILE_TRANSFER.getErrorCode();
+                        int requestErrorCode = RequestError.ERROR_FILE_TRANSFER.getErrorCode();
                         // Codes 4, 5, 8 and 9 map to ERROR_CONNECTION_LOST and 11 maps to
                         // ERROR_LOW_MEMORY. Any other code stays ERROR_FILE_TRANSFER. The code
                         // travels in arg1 and is turned back into a RequestError in
@@ -201,13 +201,13 @@ public final class RequestSocketConnection {
                             case 5:
                             case 8:
                             case 9:
-                                errorCode2 = RequestError.ERROR_CONNECTION_LOST.getErrorCode();
+                                requestErrorCode = RequestError.ERROR_CONNECTION_LOST.getErrorCode();
                                 break;
                             case 11:
-                                errorCode2 = RequestError.ERROR_LOW_MEMORY.getErrorCode();
+                                requestErrorCode = RequestError.ERROR_LOW_MEMORY.getErrorCode();
                                 break;
                         }
-                        mSocketHandler.nextStateWithErrorCode(SocketState.SENT_FILE_FAIL, errorCode2);
+                        mSocketHandler.nextStateWithErrorCode(SocketState.SENT_FILE_FAIL, requestErrorCode);
                     }
                 }
             });

@@ -202,10 +202,10 @@ public class SAFreeMessageSender {
         // Prefers the service that answers the com.android action. It falls back to the
         // com.samsung action only when the first resolves to nothing.
         List<ResolveInfo> infoList = pm.queryIntentServices(oldIntent, 0);
-        List<ResolveInfo> infoList2 = pm.queryIntentServices(newIntent, 0);
+        List<ResolveInfo> newInfoList = pm.queryIntentServices(newIntent, 0);
         if (infoList == null || infoList.size() == 0) {
             oldIntent = newIntent;
-            infoList = infoList2;
+            infoList = newInfoList;
         }
 
         if (infoList != null && infoList.size() > 0) {

@@ -947,8 +947,8 @@ public class SALbsServerProviderImpl extends SAAgentV2 {
             // The full file is renamed with a timestamp to the second. The next call starts a new
             // LogTemp file, because the append stream creates a missing file.
             logName = LOG_NAME + "_" + formatBackupDate + ".txt";
-            File file2 = new File(path + logName);
-            if (!file.renameTo(file2)) {
+            File backupFile = new File(path + logName);
+            if (!file.renameTo(backupFile)) {
                 Log.e(TAG, "rename fail");
             }
         }

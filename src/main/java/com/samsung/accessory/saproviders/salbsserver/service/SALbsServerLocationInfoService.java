@@ -130,16 +130,16 @@ public class SALbsServerLocationInfoService {
 		}
 
 		// Roll the temp log over once it exceeds 1 MB
-		File file2 = new File(filePath);
+		File logFile = new File(filePath);
 		// Integer division rounds down, so the rollover happens once the file reaches 1025 KiB
 		// (1,049,600 bytes), not at 1,048,577. The renamed file carries the current time to the
 		// second, and the next call starts a new temp file.
-		if (file2.length() / 1024 > 1024) {
+		if (logFile.length() / 1024 > 1024) {
 			String currentFileTime = new SimpleDateFormat("yyyyMMdd_HHmmss")
 					.format(date);
 			File newFile = new File(path + LOG_NAME + "_" + currentFileTime
 					+ ".txt");
-			if (!file2.renameTo(newFile)) {
+			if (!logFile.renameTo(newFile)) {
 				Log.e(TAG, "rename fail");
 			}
 		}

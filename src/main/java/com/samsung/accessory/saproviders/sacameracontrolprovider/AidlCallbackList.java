@@ -103,8 +103,8 @@ public class AidlCallbackList {
                     for (i = 0; i < n; i++) {
                         try {
                             callbackList.getBroadcastItem(i).requestTakePicture();
-                        } catch (android.os.RemoteException e2) {
-                            e2.printStackTrace();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -112,8 +112,8 @@ public class AidlCallbackList {
                     for (i = 0; i < n; i++) {
                         try {
                             callbackList.getBroadcastItem(i).requestStartRecording();
-                        } catch (android.os.RemoteException e3) {
-                            e3.printStackTrace();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -121,8 +121,8 @@ public class AidlCallbackList {
                     for (i = 0; i < n; i++) {
                         try {
                             callbackList.getBroadcastItem(i).requestPauseRecording();
-                        } catch (android.os.RemoteException e4) {
-                            e4.printStackTrace();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -130,8 +130,8 @@ public class AidlCallbackList {
                     for (i = 0; i < n; i++) {
                         try {
                             callbackList.getBroadcastItem(i).requestResumeRecording();
-                        } catch (android.os.RemoteException e4) {
-                            e4.printStackTrace();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -139,8 +139,8 @@ public class AidlCallbackList {
                     for (i = 0; i < n; i++) {
                         try {
                             callbackList.getBroadcastItem(i).requestStopRecording();
-                        } catch (android.os.RemoteException e5) {
-                            e5.printStackTrace();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -148,8 +148,8 @@ public class AidlCallbackList {
                     for (i = 0; i < n; i++) {
                         try {
                             callbackList.getBroadcastItem(i).requestCurrentStates();
-                        } catch (android.os.RemoteException e6) {
-                            e6.printStackTrace();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -168,8 +168,8 @@ public class AidlCallbackList {
                                 Debug.loge(new Exception(), "" + bundleLensState);
                                 callbackList.getBroadcastItem(i).setLensState(bundleLensState);
                             }
-                        } catch (android.os.RemoteException e7) {
-                            e7.printStackTrace();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
 					break;
@@ -184,8 +184,8 @@ public class AidlCallbackList {
                                 Debug.loge(new Exception(), "" + bundleFlashState);
                                 callbackList.getBroadcastItem(i).setFlashState(bundleFlashState);
                             }
-                        } catch (android.os.RemoteException e8) {
-                            e8.printStackTrace();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -204,8 +204,8 @@ public class AidlCallbackList {
                                 Debug.logd(new Exception(), "" + bundleZoomLevel);
                                 callbackList.getBroadcastItem(i).setZoomLevel(bundleZoomLevel);
                             }
-                        } catch (android.os.RemoteException e9) {
-                            e9.printStackTrace();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;

@@ -690,8 +690,7 @@ public abstract class SAEvent {
             // The date bound is passed as an argument here rather than appended to the selection
             // as in the received query.
             cursor = SAMsgDbHelper.getSentCursors(context, this.mUri, this.mType, this.mIdProjection, query_string2, lastsyncId, lastsyncDate);
-            ArrayList<SAMsgItem> arrayList = SAMsgDbHelper.addTypeToId(cursor, this.mType, 2);
-            return arrayList;
+            return SAMsgDbHelper.addTypeToId(cursor, this.mType, 2);
         }
         finally {
             if (cursor != null) {
@@ -722,8 +721,7 @@ public abstract class SAEvent {
             }
             String query_string2 = query_string.toString();
             cursor = SAMsgDbHelper.getSentCursors(context, this.mUri, this.mType, this.mIdProjection, query_string2, lastsyncId, lastsyncDate);
-            ArrayList<SAMsgItem> arrayList = SAMsgDbHelper.addTypeToId(cursor, this.mType, 2);
-            return arrayList;
+            return SAMsgDbHelper.addTypeToId(cursor, this.mType, 2);
         }
         finally {
             if (cursor != null) {
@@ -744,8 +742,7 @@ public abstract class SAEvent {
         try {
             cursor = SAMsgDbHelper.getSentMsgByMDC(context, this.mUri, this.mType, this.mIdProjection, id_selection, id_selectionArgs);
             ArrayList<SAMsgItem> items = SAMsgDbHelper.addTypeToId(cursor, this.mType, 2);
-            ArrayList<SANewMsgItem> arrayList = this.convertToNewMsgItemByMDC(items, 3, sentInfo);
-            return arrayList;
+            return this.convertToNewMsgItemByMDC(items, 3, sentInfo);
         }
         finally {
             if (cursor != null) {

@@ -633,25 +633,25 @@ public abstract class SAEvent {
         Cursor cursor = null;
         try {
             StringBuilder query_string = new StringBuilder(this.mRecvSelection);
-            int mMPClientNeeded = 0;
+            int mpClientNeeded = 0;
             // On Samsung devices the creator filter applies to chat and ft from API 26, and to mms
             // and sms from API 22. Other devices and tokens skip it.
             if (SAAccessoryConfig.isSecDevice()) {
                 if ("chat/".equalsIgnoreCase(this.mTypeToken) || "ft/".equalsIgnoreCase(this.mTypeToken)) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        mMPClientNeeded = 1;
+                        mpClientNeeded = 1;
                     }
                 } else if (("mms/".equalsIgnoreCase(this.mTypeToken) || "sms/".equalsIgnoreCase(this.mTypeToken)) && Build.VERSION.SDK_INT >= 22) {
-                    mMPClientNeeded = 1;
+                    mpClientNeeded = 1;
                 }
             }
-            if (mMPClientNeeded != 0) {
+            if (mpClientNeeded != 0) {
                 // In SQL, NOT IN is not true for a NULL creator, so received rows without a
                 // creator are dropped. The sent query adds OR creator IS NULL to keep them.
                 query_string.append(" AND creator NOT IN (\"com.wssnps\",\"com.samsung.android.scloud\",\"com.sec.android.app.DataCreate\",\"com.sec.android.easyMover\")");
             }
-            String query_string2 = query_string.append(" AND date > " + timeStamp).toString();
-            cursor = SAMsgDbHelper.getRecvCursors(context, this.mUri, this.mType, this.mIdProjection, query_string2, lastsyncId);
+            String selection = query_string.append(" AND date > " + timeStamp).toString();
+            cursor = SAMsgDbHelper.getRecvCursors(context, this.mUri, this.mType, this.mIdProjection, selection, lastsyncId);
             currentMsgItems = SAMsgDbHelper.addTypeToId(cursor, this.mType, 1);
         }
         catch (Exception e) {
@@ -673,23 +673,23 @@ public abstract class SAEvent {
         Cursor cursor = null;
         try {
             StringBuilder query_string = new StringBuilder(this.mSentSelection);
-            int mMPClientNeeded = 0;
+            int mpClientNeeded = 0;
             if (SAAccessoryConfig.isSecDevice()) {
                 if ("chat/".equalsIgnoreCase(this.mTypeToken) || "ft/".equalsIgnoreCase(this.mTypeToken)) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        mMPClientNeeded = 1;
+                        mpClientNeeded = 1;
                     }
                 } else if (("mms/".equalsIgnoreCase(this.mTypeToken) || "sms/".equalsIgnoreCase(this.mTypeToken)) && Build.VERSION.SDK_INT >= 22) {
-                    mMPClientNeeded = 1;
+                    mpClientNeeded = 1;
                 }
             }
-            if (mMPClientNeeded != 0) {
+            if (mpClientNeeded != 0) {
                 query_string.append(" AND (creator NOT IN (\"com.wssnps\",\"com.samsung.android.scloud\",\"com.sec.android.app.DataCreate\",\"com.sec.android.easyMover\") OR creator IS NULL)");
             }
-            String query_string2 = query_string.toString();
+            String selection = query_string.toString();
             // The date bound is passed as an argument here rather than appended to the selection
             // as in the received query.
-            cursor = SAMsgDbHelper.getSentCursors(context, this.mUri, this.mType, this.mIdProjection, query_string2, lastsyncId, lastsyncDate);
+            cursor = SAMsgDbHelper.getSentCursors(context, this.mUri, this.mType, this.mIdProjection, selection, lastsyncId, lastsyncDate);
             return SAMsgDbHelper.addTypeToId(cursor, this.mType, 2);
         }
         finally {
@@ -715,12 +715,12 @@ public abstract class SAEvent {
             // lastsyncDate arguments.
             query_string.append(" AND _id>? AND date>?");
             query_string.append(" AND app_id!=-1 AND app_id!=1 AND hidden=0)");
-            boolean mMPClientNeeded = Build.VERSION.SDK_INT >= 22;
-            if (mMPClientNeeded) {
+            boolean mpClientNeeded = Build.VERSION.SDK_INT >= 22;
+            if (mpClientNeeded) {
                 query_string.append(" AND (creator NOT IN (\"com.wssnps\",\"com.samsung.android.scloud\",\"com.sec.android.app.DataCreate\",\"com.sec.android.easyMover\") OR creator IS NULL)");
             }
-            String query_string2 = query_string.toString();
-            cursor = SAMsgDbHelper.getSentCursors(context, this.mUri, this.mType, this.mIdProjection, query_string2, lastsyncId, lastsyncDate);
+            String selection = query_string.toString();
+            cursor = SAMsgDbHelper.getSentCursors(context, this.mUri, this.mType, this.mIdProjection, selection, lastsyncId, lastsyncDate);
             return SAMsgDbHelper.addTypeToId(cursor, this.mType, 2);
         }
         finally {

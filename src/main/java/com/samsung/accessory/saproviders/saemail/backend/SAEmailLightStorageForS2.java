@@ -281,8 +281,7 @@ public class SAEmailLightStorageForS2 {
          * Returns null for an unknown account, otherwise the live list.
          */
         public ArrayList<StateDataSet> getOneAccountItems(final int accountId) {
-            ArrayList<StateDataSet> stateDataSet = mStateDb.get(accountId);
-            return stateDataSet;
+            return mStateDb.get(accountId);
         }
 
         /**

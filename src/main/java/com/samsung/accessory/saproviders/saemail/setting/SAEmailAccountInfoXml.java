@@ -512,8 +512,7 @@ public class SAEmailAccountInfoXml {
     public static SAEmailAccountInfoXml getAccountInfoXml(Context ctx) {
         // Returns null when the xml could be neither loaded nor created, because the bundle's xml
         // starts as null.
-        SAEmailAccountInfoXml infoXml = reconcileAccountInfoXml(ctx).getAccInfoXml();
-        return infoXml;
+        return reconcileAccountInfoXml(ctx).getAccInfoXml();
     }
 
     /**

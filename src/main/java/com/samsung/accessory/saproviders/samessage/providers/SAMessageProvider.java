@@ -127,8 +127,7 @@ public class SAMessageProvider extends ContentProvider {
 
         SQLiteDatabase db = mSAMessageProvider.getReadableDatabase();
         // The caller owns the returned cursor and must close it.
-        Cursor ret = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-        return ret;
+        return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     /**

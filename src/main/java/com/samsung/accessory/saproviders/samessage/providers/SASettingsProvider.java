@@ -41,8 +41,7 @@ public class SASettingsProvider {
 
             if (null != res) {
                 try {
-                    int value = Integer.parseInt(res);
-                    return value;
+                    return Integer.parseInt(res);
                 } catch (NumberFormatException e) {
                 }
             }
@@ -74,8 +73,7 @@ public class SASettingsProvider {
             }
 
             try {
-                int value = Integer.parseInt(res);
-                return value;
+                return Integer.parseInt(res);
             } catch (NumberFormatException e) {
                 throw new Settings.SettingNotFoundException(
                         "No Setting with " + name);
@@ -128,8 +126,7 @@ public class SASettingsProvider {
 
             if (null != res) {
                 try {
-                    long value = Long.parseLong(res);
-                    return value;
+                    return Long.parseLong(res);
                 } catch (NumberFormatException e) {
                 }
             }

@@ -152,8 +152,7 @@ public class SASmsProvider {
     }
 
     public Uri  InsertMms(ContentValues CreateValues){
-        Uri uResult = insert(CreateValues,"mms");
-        return uResult;
+        return insert(CreateValues,"mms");
     }
 
     /**
@@ -193,8 +192,7 @@ public class SASmsProvider {
             Log.e(TAG, "insert() - ERROR " + e.getMessage());
             return null;
         }
-        Uri resultUri = Uri.parse("content://" + table + "/"+ id);
-        return resultUri;
+        return Uri.parse("content://" + table + "/"+ id);
     }
 
     /**

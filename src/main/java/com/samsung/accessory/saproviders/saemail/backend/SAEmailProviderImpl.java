@@ -4909,19 +4909,19 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         @Override
         public void onReceive(int channelId, byte[] data) {
             // The bytes are decoded with the platform default charset.
-            String str = new String(data);
-            String stri = null;
+            String receivedString = new String(data);
+            String maskedString = null;
             try {
                 // The masked text is used only for the log. The raw string is forwarded. If
                 // masking throws, the log shows null.
-                stri = hideSensitiveData(str);
+                maskedString = hideSensitiveData(receivedString);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SAEmailNotiLogs.LogI(TAG, "This is response received" + stri
+            SAEmailNotiLogs.LogI(TAG, "This is response received" + maskedString
                     + " _mConnectionId : " + mConnectionId);
             onDataAvailableonChannel(String.valueOf(mConnectionId),
-                    channelId, str);
+                    channelId, receivedString);
 
         }
 

@@ -325,7 +325,7 @@ public class SASapNotificationCheckManager {
             mIsBound = false;
             return defValue;
         }
-        String str = null;
+        String featureValue = null;
         List<String> list = null;
         try {
             list = this.mIUHostManager.getDevicesToSend("messages");
@@ -351,14 +351,14 @@ public class SASapNotificationCheckManager {
                             // -> {"id": "Messaging/ProtocolVer", "feature1": "3"} gives "3".
                             for (String key : info.getFeatures().keySet()) {
                                 if (key.startsWith(FEATURE) && ((String) ((HashMap) info.getFeatures().get(key)).get(FEATURE_ID)).equalsIgnoreCase(appFeatureId)) {
-                                    str = (String) ((HashMap) info.getFeatures().get(key)).get(key);
+                                    featureValue = (String) ((HashMap) info.getFeatures().get(key)).get(key);
                                     // This break and the one below leave only the key and app
                                     // loops. The device loop keeps going, so a match on a later
-                                    // device overwrites str.
+                                    // device overwrites featureValue.
                                     break;
                                 }
                             }
-                            if (str != null) {
+                            if (featureValue != null) {
                                 break;
                             }
                         }
@@ -368,7 +368,7 @@ public class SASapNotificationCheckManager {
                 e.printStackTrace();
             }
         }
-        return str;
+        return featureValue;
     }
 
     /**
@@ -381,7 +381,7 @@ public class SASapNotificationCheckManager {
             mIsBound = false;
             return defValue;
         }
-        String str = null;
+        String featureValue = null;
         List<DeviceInfo> deviceInfoList = null;
         try {
             deviceInfoList = this.mIUHostManager.getAllWearableStatus();
@@ -402,12 +402,12 @@ public class SASapNotificationCheckManager {
                             for (AppInfo info : appInfoList) {
                                 for (String key : info.getFeatures().keySet()) {
                                     if (key.startsWith(FEATURE) && ((String) ((HashMap) info.getFeatures().get(key)).get(FEATURE_ID)).equalsIgnoreCase(appFeatureId)) {
-                                        str = (String) ((HashMap) info.getFeatures().get(key)).get(key);
-                                        Log.v(TAG, "getAppFeatureWearable(), appFeatureId = " + appFeatureId + ", value = " + str);
+                                        featureValue = (String) ((HashMap) info.getFeatures().get(key)).get(key);
+                                        Log.v(TAG, "getAppFeatureWearable(), appFeatureId = " + appFeatureId + ", value = " + featureValue);
                                         break;
                                     }
                                 }
-                                if (str != null) {
+                                if (featureValue != null) {
                                     break;
                                 }
                             }
@@ -418,7 +418,7 @@ public class SASapNotificationCheckManager {
                 }
             }
         }
-        return str;
+        return featureValue;
     }
 
     /**

@@ -901,15 +901,15 @@ public class SASapServiceManager implements SASapServiceSocket.IncomingDataReade
 
     private boolean isInitDevice(Context context, String connectedDevice) {
         boolean isInit = false;
-        String str = connectedDevice + "_is_initialed_watch";
+        String initKey = connectedDevice + "_is_initialed_watch";
 
         if (SAOsUtil.isAtLeastM()) {
             if ("true".equals(SASettingsProvider.System
-                    .getString(context.getContentResolver(), str, "false"))) {
+                    .getString(context.getContentResolver(), initKey, "false"))) {
                 isInit = true;
             }
         } else {
-            if ("true".equals(Settings.System.getString(context.getContentResolver(), str))) {
+            if ("true".equals(Settings.System.getString(context.getContentResolver(), initKey))) {
                 isInit = true;
             }
         }

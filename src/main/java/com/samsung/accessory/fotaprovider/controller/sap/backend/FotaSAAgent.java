@@ -205,7 +205,7 @@ public class FotaSAAgent extends SAAgentV2 {
         } else {
             Log.I("fail to find peers");
             switch (result) {
-                case 1793:
+                case FINDPEER_DEVICE_NOT_CONNECTED:
                     Log.W("peer is not connected");
                     break;
                 case 1794:
@@ -255,13 +255,13 @@ public class FotaSAAgent extends SAAgentV2 {
             if ((thisConnection != null) && (result == 0)) {
                 Log.I("Result: success to connect socket: " + result);
                 success = true;
-            } else if (result == 1029) {
+            } else if (result == CONNECTION_ALREADY_EXIST) {
                 Log.I("Result: already connected socket: " + result);
                 success = true;
             } else {
                 Log.I("Result: fail to connect socket: " + result);
                 switch (result) {
-                    case 1028:
+                    case CONNECTION_FAILURE_DEVICE_UNREACHABLE:
                         Log.W("Unreachable device");
                         break;
                     case 1030:

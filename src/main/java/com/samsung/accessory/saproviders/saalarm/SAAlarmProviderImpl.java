@@ -970,7 +970,7 @@ public class SAAlarmProviderImpl extends SAAgentV2 {
                 }
                 Log.i(sTag, "PEER_AGENT_FOUND " + isPeerConnected);
             }
-        } else if (result == 1793) {
+        } else if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
             Log.i(sTag, "FINDPEER_DEVICE_NOT_CONNECTED ");
         } else if (result == 1794) {
             Log.i(sTag, "FINDPEER_SERVICE_NOT_FOUND ");

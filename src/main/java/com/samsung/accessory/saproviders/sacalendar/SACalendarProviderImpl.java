@@ -789,7 +789,7 @@ public class SACalendarProviderImpl extends SAAgentV2 implements SAHostManager.C
 				}
 			}
 			return;
-		} else if (result == 1793) {
+		} else if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
 			mPeerAgent = null;
 			mRetryCount += 1;
 			if (mRetryCount < 3) {
@@ -852,7 +852,7 @@ public class SACalendarProviderImpl extends SAAgentV2 implements SAHostManager.C
 
         cancelStopHandler();
 		// 0 : connection success, 1029 : connection already exists
-		if (result == 0 || result == 1029) {
+		if (result == 0 || result == CONNECTION_ALREADY_EXIST) {
 			mRetryHandler.removeMessages(MSG_ON_SERVICE_CONNECTION_RESPONSE);
 			if (uThisConnection != null) {
 				mConnectionStatus = 4;

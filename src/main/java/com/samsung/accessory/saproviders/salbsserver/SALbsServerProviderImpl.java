@@ -1063,7 +1063,7 @@ public class SALbsServerProviderImpl extends SAAgentV2 {
                 Log.e(TAG, "SASocket object is null");
                 toastMsg("SASocket object is null");
             }
-        } else if (result == 1029) { //CONNECTION_ALREADY_EXIST
+        } else if (result == CONNECTION_ALREADY_EXIST) {
             Log.e(TAG, "onServiceConnectionResponse, CONNECTION_ALREADY_EXIST");
             toastMsg("onServiceConnectionResponse, CONNECTION_ALREADY_EXIST");
         } else {

@@ -601,7 +601,7 @@ public class SAReminderProviderImpl extends SAAgentV2
                 break;
             }
 
-        } else if (result == 1793) {
+        } else if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
             // Result 1793 posts message 2 for 3 s later, at most twice. mRetryCount 1 and 2
             // reschedule, and 3 gives up and resets to 0, making three searches in all.
             mPeerAgent = null;
@@ -641,7 +641,7 @@ public class SAReminderProviderImpl extends SAAgentV2
         cancelStopHandler();
         SAReminderProviderConnection mConnection = null;
         // Results 0 and 1029 are both treated as connected.
-        if (result == 0 || result == 1029) {
+        if (result == 0 || result == CONNECTION_ALREADY_EXIST) {
             mRetryHandler.removeMessages(1);
             if (uThisConnection != null) {
                 mConnectionStatus = 4;

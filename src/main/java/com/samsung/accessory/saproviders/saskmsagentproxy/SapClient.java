@@ -99,7 +99,7 @@ public class SapClient extends SAAgentV2
                 requestServiceConnection(peerAgent);
                 // Request processing continues in onServiceConnectionResponse().
                 return;
-            case 1793: // Device not connected
+            case FINDPEER_DEVICE_NOT_CONNECTED: // Device not connected
                 sapClientResult.completeExceptionally(new SKMSException("Wearable not connected"));
                 break;
             case 1794: // Service not found
@@ -131,7 +131,7 @@ public class SapClient extends SAAgentV2
                 this.socket = socket;
                 sapClientResult.complete("Connection established");
                 break;
-            case 1029: // Connection already exists
+            case CONNECTION_ALREADY_EXIST: // Connection already exists
                 Log.i(SKMSAgentProxyService.APP_TAG, "Service connection already established");
                 // The same socket counts as success; obtrudeValue sets the value even if the
                 // future was already completed.

@@ -1049,7 +1049,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
             } else {
                 SAEmailNotiLogs.LogE(TAG, "SASocket object is null");
             }
-        } else if (result == 1029) {
+        } else if (result == CONNECTION_ALREADY_EXIST) {
             SAEmailNotiLogs.LogE(TAG, "onServiceConnectionResponse result error = CONNECTION_ALREADY_EXIST");
             // mLostTime of -1 means no loss has been recorded, so only a recorded loss time is
             // logged.

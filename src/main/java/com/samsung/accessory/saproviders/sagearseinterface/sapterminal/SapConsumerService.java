@@ -101,7 +101,7 @@ public class SapConsumerService extends SAAgentV2 {
 				onPeerFound(peerAgent);
 			}
 		} else {
-			if (result == 1793) {
+			if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
 				Util.Log.e(TAG, "onFindPeerAgentResponse() : FINDPEER_DEVICE_NOT_CONNECTED");
 			} else if (result == 1794) {
 				Util.Log.e(TAG, "onFindPeerAgentResponse() : FINDPEER_SERVICE_NOT_FOUND");
@@ -217,7 +217,7 @@ public class SapConsumerService extends SAAgentV2 {
 			this.mConnectionHandler = thisConnection;
 			mIsSapConnected = true;
 			callbackConnection(true, "connResult == CONNECTION_SUCCESS");
-		} else if (result == 1029) {
+		} else if (result == CONNECTION_ALREADY_EXIST) {
 			callbackConnection(true, "connResult == CONNECTION_IS_ALREADY_EXIST");
 		} else {
 			callbackConnection(false, "connResult == Error " + result);

@@ -306,7 +306,7 @@ public class SAMessageProviderImpl extends SAAgentV2 implements SASapServiceSock
             }
             // Runs even when the socket was null, so retries stop after any OK result.
             resetRetryLogic();
-        } else if (result == 1029) {
+        } else if (result == CONNECTION_ALREADY_EXIST) {
             Log.d(TAG, "Service connection establishment already connected code=" + result + " arg1=" + socket + " already=" + mConnectionSocket);
             // Marks the existing socket valid again so sendMessageToProvider does not reject it.
             if (mConnectionSocket != null && !mConnectionSocket.isValidSocket()) {
@@ -315,7 +315,7 @@ public class SAMessageProviderImpl extends SAAgentV2 implements SASapServiceSock
             }
             SASapStatusManager.updateState(1);
             datareader = SASapServiceManager.getInstance();
-        } else if (result == 1031 || result == 1030) {
+        } else if (result == CONNECTION_FAILURE_PEERAGENT_REJECTED || result == 1030) {
             // retry with an exponentially growing delay until MAX_ATTEMPTS is reached
             if (connRetryAttempts == MAX_ATTEMPTS) {
                 Log.e(TAG, "Maximum connection attempts exhausted..Connection failed");

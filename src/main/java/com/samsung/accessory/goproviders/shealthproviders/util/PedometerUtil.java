@@ -38,11 +38,11 @@ public class PedometerUtil
   /*
   This method is used to check if there is an alarm already registered
   */ 
-  public boolean isAlarmActivated(Context paramContext)
+  public boolean isAlarmActivated(Context context)
   {
     // FLAG_NO_CREATE returns null instead of creating one, so this only tests whether a matching
     // PendingIntent exists.
-    return PendingIntent.getBroadcast(paramContext, 321445, new Intent("com.samsung.accessory.goproviders.sapedometersetting.intent.pedoAlarm"), 
+    return PendingIntent.getBroadcast(context, 321445, new Intent("com.samsung.accessory.goproviders.sapedometersetting.intent.pedoAlarm"), 
             PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
   }
 
@@ -50,21 +50,21 @@ public class PedometerUtil
   /*
   This method un-register Alarm
   */
-  public void cancelAlarm(Context paramContext)
+  public void cancelAlarm(Context context)
   {
     try {
     
     
-      AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService("alarm");
-      PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 321445, new Intent("com.samsung.accessory.goproviders.sapedometersetting.intent.pedoAlarm"), 
+      AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 321445, new Intent("com.samsung.accessory.goproviders.sapedometersetting.intent.pedoAlarm"), 
                                                                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-      if (localPendingIntent != null) {
-            localAlarmManager.cancel(localPendingIntent);
+      if (pendingIntent != null) {
+            alarmManager.cancel(pendingIntent);
             // Cancelling the PendingIntent as well as the alarm makes isAlarmActivated return
             // false afterwards.
-            localPendingIntent.cancel();
+            pendingIntent.cancel();
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
             // Failures are logged and swallowed.
             WLOG.e(TAG,"CancelAlarm ERROR!");
     }
@@ -74,24 +74,24 @@ public class PedometerUtil
   /*
   This method registers the Alarm with the stored auto sync period
   */
-  public void setAlarm(Context paramContext) {
+  public void setAlarm(Context context) {
     WLOG.i(TAG, "setAlarm");
-    setAlarm(paramContext, SharedPreferencesHelper.getSharedHelper().getAutoPeriod());
+    setAlarm(context, SharedPreferencesHelper.getSharedHelper().getAutoPeriod());
   }
 
-  public void resetAlarmOnSync(Context paramContext) 
+  public void resetAlarmOnSync(Context context) 
   {
     WLOG.i(TAG, "resetAlarmOnSync called, will reset the alarm again");
     // Cancelling first restarts the period from the current time.
-    cancelAlarm(paramContext);
-    setAlarm(paramContext);
+    cancelAlarm(context);
+    setAlarm(context);
   }
   
   /*
   This method registers the Alarm
   */
 
-  public void setAlarm(Context paramContext, int syncType) {
+  public void setAlarm(Context context, int syncType) {
     //Check if sync was done from Gear or Shealth
     if(1 == FunctionUtil.isShealthSyncStatusForGear() )
     {
@@ -110,53 +110,53 @@ public class PedometerUtil
     }
 
     Intent intent = new Intent("com.samsung.accessory.goproviders.sapedometersetting.intent.pedoAlarm");
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.setTimeInMillis(System.currentTimeMillis());
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(System.currentTimeMillis());
     // Seconds and milliseconds are zeroed, so 10:17:42 with a 3-hour period fires first at
     // 13:17:00.
-    localCalendar.set(Calendar.SECOND, 0);
-    localCalendar.set(Calendar.MILLISECOND, 0);
-    AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService("alarm");
+    calendar.set(Calendar.SECOND, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
+    AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
     // FLAG_CANCEL_CURRENT replaces any earlier matching PendingIntent, so an alarm already holding
     // the old one no longer delivers.
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 321445, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 321445, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     switch (syncType) {
         case INDEX_3_HOUR: {
           WLOG.i(TAG, "setting alarm for 3 hours");
           // 3600000 ms is one hour. Type 0 is RTC_WAKEUP, and 3600000 * 24 = 86400000 still fits
           // in an int.
-          long l3 = localCalendar.getTimeInMillis() + 3600000 * 3;
-          localAlarmManager.setRepeating(0, l3, 3600000 * 3, localPendingIntent);
+          long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 3;
+          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 3, pendingIntent);
           break;
         }
 
         case INDEX_6_HOUR: {
           WLOG.i(TAG, "setting alarm for 6 hours");
-          long l6 = localCalendar.getTimeInMillis() + 3600000 * 6;
-          localAlarmManager.setRepeating(0, l6, 3600000 * 6, localPendingIntent);
+          long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 6;
+          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 6, pendingIntent);
           break;
         }
 
         case INDEX_12_HOUR: {
           WLOG.i(TAG, "setting alarm for 12 hours");
-          long l12 = localCalendar.getTimeInMillis() + 3600000 * 12;
-          localAlarmManager.setRepeating(0, l12, 3600000 * 12, localPendingIntent);
+          long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 12;
+          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 12, pendingIntent);
           break;
         }
 
         case INDEX_24_HOUR: {
           WLOG.i(TAG, "setting alarm for 24 hours");
-          long l24 = localCalendar.getTimeInMillis() + 3600000 * 24;
-          localAlarmManager.setRepeating(0, l24, 3600000 * 24, localPendingIntent);
+          long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 24;
+          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 24, pendingIntent);
           break;
         }
         
         // Unknown indices fall back to 24 hours.
         default : {
           WLOG.i(TAG, "DEFAULT : setting alarm for 24 hours");
-          long l24 = localCalendar.getTimeInMillis() + 3600000 * 24;
-          localAlarmManager.setRepeating(0, l24, 3600000 * 24, localPendingIntent);
+          long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 24;
+          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 24, pendingIntent);
           break;
         }
       }    

@@ -55,7 +55,7 @@ public class PedometerUtil
     try {
     
     
-      AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+      AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 321445, new Intent("com.samsung.accessory.goproviders.sapedometersetting.intent.pedoAlarm"), 
                                                                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       if (pendingIntent != null) {
@@ -116,7 +116,7 @@ public class PedometerUtil
     // 13:17:00.
     calendar.set(Calendar.SECOND, 0);
     calendar.set(Calendar.MILLISECOND, 0);
-    AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     // FLAG_CANCEL_CURRENT replaces any earlier matching PendingIntent, so an alarm already holding
     // the old one no longer delivers.
     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 321445, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -127,28 +127,28 @@ public class PedometerUtil
           // 3600000 ms is one hour. Type 0 is RTC_WAKEUP, and 3600000 * 24 = 86400000 still fits
           // in an int.
           long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 3;
-          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 3, pendingIntent);
+          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, 3600000 * 3, pendingIntent);
           break;
         }
 
         case INDEX_6_HOUR: {
           WLOG.i(TAG, "setting alarm for 6 hours");
           long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 6;
-          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 6, pendingIntent);
+          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, 3600000 * 6, pendingIntent);
           break;
         }
 
         case INDEX_12_HOUR: {
           WLOG.i(TAG, "setting alarm for 12 hours");
           long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 12;
-          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 12, pendingIntent);
+          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, 3600000 * 12, pendingIntent);
           break;
         }
 
         case INDEX_24_HOUR: {
           WLOG.i(TAG, "setting alarm for 24 hours");
           long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 24;
-          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 24, pendingIntent);
+          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, 3600000 * 24, pendingIntent);
           break;
         }
         
@@ -156,7 +156,7 @@ public class PedometerUtil
         default : {
           WLOG.i(TAG, "DEFAULT : setting alarm for 24 hours");
           long triggerAtMillis = calendar.getTimeInMillis() + 3600000 * 24;
-          alarmManager.setRepeating(0, triggerAtMillis, 3600000 * 24, pendingIntent);
+          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, 3600000 * 24, pendingIntent);
           break;
         }
       }    

@@ -112,7 +112,7 @@ extends SAAgentV2 {
                 // preference.
                 case CHECK_VERSION: {
                     if (vmProviderConn == null && readVersion() == -1) {
-                        Log.i((String)TAG, (String)"CHECK VERSION");
+                        Log.i(TAG, "CHECK VERSION");
                         if (mContext != null) {
                             if (SAVoiceRecorderVRUtils.isWearableGear1(mContext)) {
                                 saveVersion(0);
@@ -135,7 +135,7 @@ extends SAAgentV2 {
                     break;
                 }
                 case TRANSFER_NO_FILES: {
-                    Log.v((String)TAG, (String)"handleMessage : TRANSFER_NO_FILES");
+                    Log.v(TAG, "handleMessage : TRANSFER_NO_FILES");
                     int msgFileCount = msg.arg1;
                     if (mToast != null) {
                         mToast.cancel();
@@ -144,9 +144,9 @@ extends SAAgentV2 {
                     // plural with that number. The previous toast is cancelled first so toasts do
                     // not queue up.
                     if (msgFileCount == 0) {
-                        mToast = Toast.makeText((Context)mContext, (CharSequence)mContext.getResources().getString(R.string.no_data), (int)0);
+                        mToast = Toast.makeText(mContext, mContext.getResources().getString(R.string.no_data), (int)0);
                     } else {
-                        mToast = Toast.makeText((Context)mContext, (CharSequence)mContext.getResources().getQuantityString(R.plurals.already_downloaded, msgFileCount, Integer.valueOf(msgFileCount)), (int)0);
+                        mToast = Toast.makeText(mContext, mContext.getResources().getQuantityString(R.plurals.already_downloaded, msgFileCount, Integer.valueOf(msgFileCount)), (int)0);
                     }
                     if (mToast != null) {
                         mToast.show();
@@ -171,14 +171,14 @@ extends SAAgentV2 {
     private BroadcastReceiver mScreenStateReceiver = new BroadcastReceiver(){
 
         public void onReceive(Context context, Intent intent) {
-            if ("android.intent.action.SCREEN_OFF".equals((Object)intent.getAction())) {
-                Log.i((String)TAG, (String)"ACTION_SCREEN_OFF starts");
+            if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
+                Log.i(TAG, "ACTION_SCREEN_OFF starts");
                 // Only a keyguard this class disabled is re-enabled, and only once.
                 if (mKeyguardLock != null && mIsUnLocked) {
                     mKeyguardLock.reenableKeyguard();
                     mIsUnLocked = false;
                 }
-                Log.i((String)TAG, (String)"ACTION_SCREEN_OFF ends");
+                Log.i(TAG, "ACTION_SCREEN_OFF ends");
             }
         }
     };
@@ -209,7 +209,7 @@ extends SAAgentV2 {
 
     @Override
     public void releaseAgent() {
-        Log.i((String)TAG, (String)"releaseAgent()");
+        Log.i(TAG, "releaseAgent()");
         // onDestroy runs before the SDK release. It closes the socket, stops the handler and drops
         // the STT map, so later handler posts are dropped by the null checks that guard them.
         this.onDestroy();
@@ -224,7 +224,7 @@ extends SAAgentV2 {
     }
 
     public void onCreate() {
-        Log.i((String)TAG, (String)"On Create of VM Provider Service");
+        Log.i(TAG, "On Create of VM Provider Service");
         SAVoiceRecorderNotificationController.onInit();
         this.mKeyguardManager = (KeyguardManager)this.mContext.getSystemService("keyguard");
         if (this.mKeyguardManager != null) {
@@ -254,16 +254,16 @@ extends SAAgentV2 {
         }
         this.mMemoData = null;
         this.mSttDataMap = null;
-        Log.i((String)TAG, (String)"Service Stopped.");
+        Log.i(TAG, "Service Stopped.");
     }
 
     @Override
     protected void onError(SAPeerAgent peerAgent, String errorMessage, int errorCode) {
-        Log.e((String)TAG, (String)("onError(" + errorCode + ", " + errorMessage + ")"));
+        Log.e(TAG, "onError(" + errorCode + ", " + errorMessage + ")");
     }
 
     public void onDataReceivedThroughChannel(int mConnectionId, int channelId, String payload) {
-        Log.i((String)TAG, (String)(" This is response received channelId:" + channelId + " data:" + payload + " connectionId" + mConnectionId));
+        Log.i(TAG, " This is response received channelId:" + channelId + " data:" + payload + " connectionId" + mConnectionId);
         JSONObject payloadObj = null;
         // Keys are matched with contains() and the first match wins, so a payload containing
         // several keys takes the earliest branch. Replies go out on channel 2738; STT text uses
@@ -273,7 +273,7 @@ extends SAAgentV2 {
                 return;
             }
             int autoSettingState = SAVoiceRecorderSettings.getSettings("voicerecorder_auto_transfer", 0);
-            Log.i((String)TAG, (String)("state : " + autoSettingState));
+            Log.i(TAG, "state : " + autoSettingState);
             SAVoiceRecorderModelImpl.AutoTransferResMsg autoTransferResMsg = new SAVoiceRecorderModelImpl.AutoTransferResMsg(autoSettingState);
             try {
                 try {
@@ -295,7 +295,7 @@ extends SAAgentV2 {
             }
             catch (JSONException e) {
                 e.printStackTrace();
-                Log.w((String)TAG, (String)"Cannot Convert to Json");
+                Log.w(TAG, "Cannot Convert to Json");
                 return;
             }
             SAVoiceRecorderModelImpl.TransferCntResMsg transCntResMsg = new SAVoiceRecorderModelImpl.TransferCntResMsg();
@@ -303,7 +303,7 @@ extends SAAgentV2 {
                 transCntResMsg.fromJSON(payloadObj);
             }
             catch (JSONException e) {
-                Log.w((String)TAG, (String)"Cannot Convert to Json2");
+                Log.w(TAG, "Cannot Convert to Json2");
                 e.printStackTrace();
                 return;
             }
@@ -356,14 +356,14 @@ extends SAAgentV2 {
     }
 
     public void responseAvalableMemory(String payload) {
-        Log.v((String)TAG, (String)"responseAvalableMemory()");
+        Log.v(TAG, "responseAvalableMemory()");
         JSONObject payloadObj = null;
         try {
             payloadObj = new JSONObject(payload);
         }
         catch (JSONException e) {
             e.printStackTrace();
-            Log.w((String)TAG, (String)"responseAvalableMemory : Cannot Convert to Json");
+            Log.w(TAG, "responseAvalableMemory : Cannot Convert to Json");
             return;
         }
         SAVoiceRecorderModelImpl.TransferFileSizeReqMsg transferFileSizeReqMsg = new SAVoiceRecorderModelImpl.TransferFileSizeReqMsg();
@@ -371,19 +371,19 @@ extends SAAgentV2 {
             transferFileSizeReqMsg.fromJSON(payloadObj);
         }
         catch (JSONException e) {
-            Log.w((String)TAG, (String)"responseAvalableMemory : Cannot Convert to Json2");
+            Log.w(TAG, "responseAvalableMemory : Cannot Convert to Json2");
             e.printStackTrace();
         }
         long fileSize = transferFileSizeReqMsg.getTransferFileSize();
         // A negative size is clamped to 0 before the storage query. A failed field parse above
         // does not return, so the message's defaults are used.
         if (fileSize < 0L) {
-            Log.w((String)TAG, (String)("responseAvalableMemory : file size is wrong : " + fileSize));
+            Log.w(TAG, "responseAvalableMemory : file size is wrong : " + fileSize);
             fileSize = 0L;
         }
         String saveFilePath = transferFileSizeReqMsg.getTransferFilePath();
         if (saveFilePath == null) {
-            Log.i((String)TAG, (String)"responseAvalableMemory : path is null");
+            Log.i(TAG, "responseAvalableMemory : path is null");
         }
         long transferRestMemory = SAVoiceRecorderStorageManager.getAvailableStorage(fileSize);
         // A negative result means not enough space: the memory-full toast is shown and the
@@ -401,14 +401,14 @@ extends SAAgentV2 {
     }
 
     private void showTransferNoFilesToast(String payload) {
-        Log.v((String)TAG, (String)"showTransferNoFilesToast()");
+        Log.v(TAG, "showTransferNoFilesToast()");
         JSONObject payloadObj = null;
         try {
             payloadObj = new JSONObject(payload);
         }
         catch (JSONException e) {
             e.printStackTrace();
-            Log.w((String)TAG, (String)"showTransferNoFilesToast : Cannot Convert to Json");
+            Log.w(TAG, "showTransferNoFilesToast : Cannot Convert to Json");
             return;
         }
         SAVoiceRecorderModelImpl.TransferNoFilesResMsg transferNoFilesResMsg = new SAVoiceRecorderModelImpl.TransferNoFilesResMsg();
@@ -416,12 +416,12 @@ extends SAAgentV2 {
             transferNoFilesResMsg.fromJSON(payloadObj);
         }
         catch (JSONException e) {
-            Log.w((String)TAG, (String)"showTransferNoFilesToast : Cannot Convert to Json2");
+            Log.w(TAG, "showTransferNoFilesToast : Cannot Convert to Json2");
             e.printStackTrace();
             return;
         }
         int msgFileCount = transferNoFilesResMsg.getStoredFileCount();
-        Log.v((String)TAG, (String)"showTransferNoFilesToast : TRANSFER_NO_FILES");
+        Log.v(TAG, "showTransferNoFilesToast : TRANSFER_NO_FILES");
         // The toast is shown on the handler thread. The count travels in arg1.
         this.mHandler.sendMessage(Message.obtain(null, 101, msgFileCount, 0));
     }
@@ -447,28 +447,28 @@ extends SAAgentV2 {
 
     @Override
     protected void onServiceConnectionResponse(SAPeerAgent mPeerAgent, SASocket uSocket, int result) {
-        Log.i((String)TAG, (String)(((Object)this).getClass().getSimpleName() + " - onServiceConnectionResponse"));
+        Log.i(TAG, this.getClass().getSimpleName() + " - onServiceConnectionResponse");
         if (1028 == result) {
-            Log.i((String)TAG, (String)("CONNECTION_FAILURE_DEVICE_UNREACHABLE : " + result));
+            Log.i(TAG, "CONNECTION_FAILURE_DEVICE_UNREACHABLE : " + result);
         } else if (1030 == result) {
-            Log.i((String)TAG, (String)("CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE : " + result));
+            Log.i(TAG, "CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE : " + result);
         } else if (1033 == result) {
-            Log.i((String)TAG, (String)("CONNECTION_FAILURE_INVALID_PEERAGENT : " + result));
+            Log.i(TAG, "CONNECTION_FAILURE_INVALID_PEERAGENT : " + result);
         } else if (1280 == result) {
-            Log.i((String)TAG, (String)("CONNECTION_FAILURE_NETWORK : " + result));
+            Log.i(TAG, "CONNECTION_FAILURE_NETWORK : " + result);
         } else if (1031 == result) {
-            Log.i((String)TAG, (String)("CONNECTION_FAILURE_PEERAGENT_REJECTED : " + result));
+            Log.i(TAG, "CONNECTION_FAILURE_PEERAGENT_REJECTED : " + result);
         } else if (1029 == result) {
-            Log.i((String)TAG, (String)("CONNECTION_ALREADY_EXIST : " + result));
+            Log.i(TAG, "CONNECTION_ALREADY_EXIST : " + result);
         } else if (result == 0) {
             int eventSize;
             if (result == 0) {
-                Log.i((String)TAG, (String)("CONNECTION_SUCCESS : " + result));
+                Log.i(TAG, "CONNECTION_SUCCESS : " + result);
             }
             // A connection completed before the user unlocks the device is not adopted.
             // vmProviderConn stays null.
-            if (!FileEncryptionUtils.isUserUnlocked((Context)this.mContext)) {
-                Log.i((String)TAG, (String)"onServiceConnectionResponse - directboot : just return. do nothing");
+            if (!FileEncryptionUtils.isUserUnlocked(this.mContext)) {
+                Log.i(TAG, "onServiceConnectionResponse - directboot : just return. do nothing");
                 return;
             }
             SAVoiceMemoProviderConnection connection = (SAVoiceMemoProviderConnection)uSocket;
@@ -476,12 +476,12 @@ extends SAAgentV2 {
                 this.sendEventServiceStop();
                 this.vmProviderConn = connection;
                 this.mPeerAgent = this.vmProviderConn.getConnectedPeerAgent();
-                Log.i((String)TAG, (String)"Connection established for VM");
+                Log.i(TAG, "Connection established for VM");
                 // Queued intents are rebroadcast with only their action and data; extras are not
                 // copied. The list is then emptied so each queued event is replayed once.
                 eventSize = this.mEventArrayList.size();
                 for (int i = 0; i < eventSize; ++i) {
-                    Intent intent = (Intent)this.mEventArrayList.get(i);
+                    Intent intent = this.mEventArrayList.get(i);
                     String action = intent.getAction();
                     Uri intentData = intent.getData();
                     Intent sendIntent = new Intent();
@@ -491,9 +491,9 @@ extends SAAgentV2 {
                     if (intentData != null) {
                         sendIntent.setData(intentData);
                     }
-                    Log.i((String)TAG, (String)("intent : " + intent.toString()));
-                    Log.i((String)TAG, (String)("sendIntent : " + sendIntent.toString()));
-                    BroadcastHelper.sendBroadcast((Context)this.mContext, (Intent)sendIntent);
+                    Log.i(TAG, "intent : " + intent.toString());
+                    Log.i(TAG, "sendIntent : " + sendIntent.toString());
+                    BroadcastHelper.sendBroadcast(this.mContext, sendIntent);
                 }
                 for (int i = eventSize - 1; i >= 0; --i) {
                     this.mEventArrayList.remove(i);
@@ -504,34 +504,34 @@ extends SAAgentV2 {
                     this.mHandler.sendMessageDelayed(this.mHandler.obtainMessage(99), 5000L);
                 }
             } else {
-                Log.i((String)TAG, (String)"uSocket is null");
+                Log.i(TAG, "uSocket is null");
             }
         } else {
-            Log.i((String)TAG, (String)("Connection failed : " + result));
+            Log.i(TAG, "Connection failed : " + result);
         }
     }
 
     @Override
     protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
         if (1794 == result) {
-            Log.i((String)TAG, (String)("FINDPEER_SERVICE_NOT_FOUND : " + result));
+            Log.i(TAG, "FINDPEER_SERVICE_NOT_FOUND : " + result);
         } else if (1793 == result) {
-            Log.i((String)TAG, (String)("FINDPEER_DEVICE_NOT_CONNECTED : " + result));
+            Log.i(TAG, "FINDPEER_DEVICE_NOT_CONNECTED : " + result);
         } else if (result == 0) {
-            Log.i((String)TAG, (String)("PEER_AGENT_FOUND : " + result));
+            Log.i(TAG, "PEER_AGENT_FOUND : " + result);
         }
         if (peerAgents != null) {
             // A connection is requested for every peer found. mPeerAgent ends up as the last one
             // in the array.
             for (SAPeerAgent peerAgent : peerAgents) {
-                Log.i((String)TAG, (String)("PeerAgent getPeerId() : " + peerAgent.getPeerId()));
+                Log.i(TAG, "PeerAgent getPeerId() : " + peerAgent.getPeerId());
                 this.mPeerAgent = peerAgent;
                 this.requestServiceConnection(peerAgent);
             }
         } else {
-            Log.i((String)TAG, (String)"Voice memo: No matching peer");
+            Log.i(TAG, "Voice memo: No matching peer");
         }
-        Log.i((String)"Voice memo", (String)"!@ SAP Connection end");
+        Log.i("Voice memo", "!@ SAP Connection end");
     }
 
     private void sendTextInQueue() {
@@ -554,10 +554,10 @@ extends SAAgentV2 {
             }
         }
         catch (SQLiteCantOpenDatabaseException e) {
-            Log.e((String)TAG, (String)e.toString());
+            Log.e(TAG, e.toString());
         }
         catch (Exception e) {
-            Log.e((String)TAG, (String)e.toString());
+            Log.e(TAG, e.toString());
         }
         finally {
             if (cursor != null) {
@@ -636,9 +636,9 @@ extends SAAgentV2 {
                     this.mSendTextArray.add(fileName);
                     this.sendEventServiceStop();
                 }
-                Log.i((String)TAG, (String)("sendText - vmProviderConn.send text : " + textData));
+                Log.i(TAG, "sendText - vmProviderConn.send text : " + textData);
             } else {
-                Log.i((String)TAG, (String)"sendText - vmProviderConn is null");
+                Log.i(TAG, "sendText - vmProviderConn is null");
             }
         }
         catch (IOException e10) {
@@ -656,16 +656,16 @@ extends SAAgentV2 {
 
     private void WriteSttDatatofile(String saveFilePath) {
         if (saveFilePath == null) {
-            Log.i((String)TAG, (String)"filePath is null");
+            Log.i(TAG, "filePath is null");
             return;
         }
         if (this.mMemoData == null) {
-            Log.i((String)TAG, (String)"mMemoData is null");
+            Log.i(TAG, "mMemoData is null");
             return;
         }
         File saveFileObj = new File(saveFilePath);
         if (!saveFileObj.exists()) {
-            Log.i((String)TAG, (String)"saveFile is not exist");
+            Log.i(TAG, "saveFile is not exist");
             return;
         }
         String saveFileName = this.getFileName(saveFilePath);
@@ -673,7 +673,7 @@ extends SAAgentV2 {
         String sttData = this.mSttDataMap.get(saveFileName);
         this.mSttDataMap.remove(saveFileName);
         if (sttData == null) {
-            Log.i((String)TAG, (String)"STT data is null");
+            Log.i(TAG, "STT data is null");
             return;
         }
         // The ongoing notification is shown only while the memo is saved and the media row is
@@ -698,12 +698,12 @@ extends SAAgentV2 {
 
     private void updateMediaDB(String saveFilePath) {
         if (saveFilePath == null) {
-            Log.i((String)TAG, (String)"filePath is null");
+            Log.i(TAG, "filePath is null");
             return;
         }
         File saveFileObj = new File(saveFilePath);
         if (!saveFileObj.exists()) {
-            Log.i((String)TAG, (String)"saveFile is not exist");
+            Log.i(TAG, "saveFile is not exist");
             return;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -734,7 +734,7 @@ extends SAAgentV2 {
         try {
             // 46 is '.'. Only an .amr extension changes the MIME type; anything else stays
             // audio/mp4.
-            if (fName != null && ".amr".equals((Object)fName.substring(fName.lastIndexOf(46)))) {
+            if (fName != null && ".amr".equals(fName.substring(fName.lastIndexOf(46)))) {
                 mimeType = "audio/amr";
             }
         }
@@ -755,7 +755,7 @@ extends SAAgentV2 {
             values.put("recordingtype", Integer.valueOf(1));
         }
         values.put("mime_type", mimeType);
-        values.put("duration", Long.valueOf(Long.parseLong((String)durationMillis)));
+        values.put("duration", Long.valueOf(Long.parseLong(durationMillis)));
         values.put("_size", Long.valueOf(saveFileObj.length()));
         values.put("track", Integer.valueOf(0));
         values.put("is_ringtone", Integer.valueOf(0));
@@ -774,24 +774,24 @@ extends SAAgentV2 {
             // With no row for this path a new one is inserted. Otherwise the existing _id is
             // turned into a content URI.
             if (recordCursor.getCount() == 0) {
-                Log.v((String)TAG, (String)"saved file is not inserted to DB yet");
+                Log.v(TAG, "saved file is not inserted to DB yet");
                 uri = this.mContext.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-                Log.v((String)TAG, (String)"mediaDB insert complete");
+                Log.v(TAG, "mediaDB insert complete");
             } else {
-                Log.v((String)TAG, (String)"saved file is inserted to DB already");
+                Log.v(TAG, "saved file is inserted to DB already");
                 recordCursor.moveToFirst();
                 long recordID = recordCursor.getLong(0);
-                uri = Uri.parse((String)("content://media" + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.getPath() + "/" + recordID));
+                uri = Uri.parse("content://media" + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.getPath() + "/" + recordID);
             }
             recordCursor.close();
             // Above API 29, or when no URI was obtained, a media scan of the file is requested
             // instead.
             if (Build.VERSION.SDK_INT > 29 || uri == null) {
-                Log.v((String)TAG, (String)"Content Resolver insert failed");
-                Uri interalFileUri = Uri.parse((String)("file://" + saveFilePath));
+                Log.v(TAG, "Content Resolver insert failed");
+                Uri interalFileUri = Uri.parse("file://" + saveFilePath);
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent.setData(interalFileUri);
-                BroadcastHelper.sendBroadcast((Context)this.mContext, (Intent)intent);
+                BroadcastHelper.sendBroadcast(this.mContext, intent);
             }
         }
     }
@@ -800,7 +800,7 @@ extends SAAgentV2 {
         ContentResolver resolver = this.mContext.getContentResolver();
         File targetFile = new File(targetFilePath);
         if (!targetFile.exists() || !targetFile.isFile()) {
-            Log.i((String)TAG, (String)"target is not exists and target is not file");
+            Log.i(TAG, "target is not exists and target is not file");
             return false;
         }
         // The media id is looked up while the file still exists. The row is deleted only after the
@@ -822,13 +822,13 @@ extends SAAgentV2 {
         if (targetFile.delete()) {
             if (_id != -1) {
                 resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id=" + _id, null);
-                Log.i((String)TAG, (String)"Delete complete");
+                Log.i(TAG, "Delete complete");
             } else {
-                Log.i((String)TAG, (String)"file : delete complete, DB : delete fail");
+                Log.i(TAG, "file : delete complete, DB : delete fail");
             }
             result = true;
         } else {
-            Log.i((String)TAG, (String)"file : delete fail");
+            Log.i(TAG, "file : delete fail");
         }
         return result;
     }
@@ -839,18 +839,18 @@ extends SAAgentV2 {
             return;
         }
         String action = intent.getAction();
-        Log.i((String)TAG, (String)("onStartCommand : " + action));
+        Log.i(TAG, "onStartCommand : " + action);
         // Every non-null intent, even one without an action, restarts the idle timer.
         this.sendEventServiceStop();
         if (action == null) {
             return;
         }
-        if ("android.intent.watchmanager.action.RESTORE".equals((Object)action)) {
+        if ("android.intent.watchmanager.action.RESTORE".equals(action)) {
             Intent autoTransferIntent = new Intent("intent.action.voice.memo.auto.transfer");
-            BroadcastHelper.sendBroadcast((Context)this.mContext, (Intent)autoTransferIntent);
-        } else if ("intent.action.voice.memo.transfer.now".equals((Object)action)) {
+            BroadcastHelper.sendBroadcast(this.mContext, autoTransferIntent);
+        } else if ("intent.action.voice.memo.transfer.now".equals(action)) {
             if (this.vmProviderConn == null) {
-                Log.i((String)TAG, (String)"vmProviderConn is null");
+                Log.i(TAG, "vmProviderConn is null");
                 // Without a connection the intent is queued and a connection started.
                 // onServiceConnectionResponse rebroadcasts it once connected.
                 this.addEvent(intent);
@@ -874,9 +874,9 @@ extends SAAgentV2 {
                     e.printStackTrace();
                 }
             }
-        } else if ("intent.action.voice.memo.auto.transfer".equals((Object)action)) {
+        } else if ("intent.action.voice.memo.auto.transfer".equals(action)) {
             if (this.vmProviderConn == null) {
-                Log.i((String)TAG, (String)"vmProviderConn is null");
+                Log.i(TAG, "vmProviderConn is null");
                 this.addEvent(intent);
                 this.connectSAP();
             } else {
@@ -897,7 +897,7 @@ extends SAAgentV2 {
                     e.printStackTrace();
                 }
             }
-        } else if ("com.sec.android.app.voicerecorderprovider4h.start.voicerecorder".equals((Object)action)) {
+        } else if ("com.sec.android.app.voicerecorderprovider4h.start.voicerecorder".equals(action)) {
             try {
                 // The launch tries SimpleActivity, then VNMainActivity, then the file browser.
                 // Flags 268435456 and 32768 are FLAG_ACTIVITY_NEW_TASK and
@@ -928,7 +928,7 @@ extends SAAgentV2 {
                     turnOnScreen = true;
                 }
                 catch (ActivityNotFoundException e2) {
-                    Log.w((String)TAG, (String)("catch exception : " + (Object)e2));
+                    Log.w(TAG, "catch exception : " + e2);
                     try {
                         String path = mLastReceiveFilePath;
                         if (path != null) {
@@ -951,7 +951,7 @@ extends SAAgentV2 {
                         turnOnScreen = true;
                     }
                     catch (ActivityNotFoundException e3) {
-                        Log.w((String)TAG, (String)("catch exception 2 : " + (Object)e3));
+                        Log.w(TAG, "catch exception 2 : " + e3);
                     }
                 }
             }
@@ -964,9 +964,9 @@ extends SAAgentV2 {
                 this.mKeyguardLock.disableKeyguard();
                 this.mIsUnLocked = true;
             }
-        } else if ("android.intent.action.VERSION_CHECK_ACTION".equals((Object)action)) {
+        } else if ("android.intent.action.VERSION_CHECK_ACTION".equals(action)) {
             if (this.vmProviderConn == null) {
-                Log.i((String)TAG, (String)"vmProviderConn is null");
+                Log.i(TAG, "vmProviderConn is null");
                 return;
             }
             SAVoiceRecorderModelImpl.VersionCheckReqMsg versionCheckReqMsg = new SAVoiceRecorderModelImpl.VersionCheckReqMsg();
@@ -983,7 +983,7 @@ extends SAAgentV2 {
             catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if ("android.intent.action.KILL_PROCCESS_ACTION".equals((Object)action)) {
+        } else if ("android.intent.action.KILL_PROCCESS_ACTION".equals(action)) {
             this.sendEventServiceStop();
         }
     }
@@ -1004,7 +1004,7 @@ extends SAAgentV2 {
             // Only a row tagged recordingtype 1 by updateMediaDB is changed. An id of 0, meaning
             // no match, normally updates nothing.
             UpdatedValue = this.mContext.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id == ? AND recordingtype == '1'", updateWhereArgs);
-            Log.i((String)TAG, (String)("Updated STT Value In DB: " + UpdatedValue + " For file: " + filePath));
+            Log.i(TAG, "Updated STT Value In DB: " + UpdatedValue + " For file: " + filePath);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1046,20 +1046,20 @@ extends SAAgentV2 {
     }
 
     private void connectSAP() {
-        Log.i((String)TAG, (String)"connectSAP");
+        Log.i(TAG, "connectSAP");
         // With no known peer a search starts. With a peer but no socket, a connection is requested
         // directly. With both present nothing happens.
         if (this.mPeerAgent == null) {
-            Log.i((String)TAG, (String)"connectSAP - mPeerAgent is null");
+            Log.i(TAG, "connectSAP - mPeerAgent is null");
             this.findPeerAgents();
         } else if (this.vmProviderConn == null) {
-            Log.i((String)TAG, (String)"connectSAP - vmProviderConn is null");
+            Log.i(TAG, "connectSAP - vmProviderConn is null");
             this.requestServiceConnection(this.mPeerAgent);
         }
     }
 
     private boolean isPossibleToStopService() {
-        Log.i((String)TAG, (String)("mConsumerVersion : " + this.mConsumerVersion));
+        Log.i(TAG, "mConsumerVersion : " + this.mConsumerVersion);
         // On a Gear1 wearable the agent may stop only if the stored version is 1. Beyond that,
         // stopping also needs the converter service not running, no task whose top activity is in
         // this package, and an empty mSendTextArray.
@@ -1067,7 +1067,7 @@ extends SAAgentV2 {
     }
 
     private void addEvent(Intent intent) {
-        Log.i((String)TAG, (String)("intent : " + intent.toString()));
+        Log.i(TAG, "intent : " + intent.toString());
         this.mEventArrayList.add(intent);
     }
 
@@ -1085,7 +1085,7 @@ extends SAAgentV2 {
     }
 
     public void saveVersion(int version) {
-        Context encryptedContext = FileEncryptionUtils.getEncryptionContext((Context)this.mContext);
+        Context encryptedContext = FileEncryptionUtils.getEncryptionContext(this.mContext);
         // The version lives in the "version" preferences file of the encryption context. commit()
         // writes synchronously so readVersion sees it at once.
         SharedPreferences prefs = encryptedContext.getSharedPreferences(KEY_VERSION, 0);
@@ -1095,7 +1095,7 @@ extends SAAgentV2 {
     }
 
     public int readVersion() {
-        Context encryptedContext = FileEncryptionUtils.getEncryptionContext((Context)this.mContext);
+        Context encryptedContext = FileEncryptionUtils.getEncryptionContext(this.mContext);
         SharedPreferences prefs = encryptedContext.getSharedPreferences(KEY_VERSION, 0);
         // -1 means no version was ever stored.
         return prefs.getInt(KEY_VERSION, -1);
@@ -1106,8 +1106,8 @@ extends SAAgentV2 {
         List<ActivityManager.RunningServiceInfo> rsi = manager.getRunningServices(Integer.MAX_VALUE);
         if (rsi != null) {
             for (ActivityManager.RunningServiceInfo rs : rsi) {
-                if (!rs.service.getClassName().equals((Object)"com.samsung.accessory.goproviders.savoicerecorder.SAVoiceRecorderConverterService")) continue;
-                Log.i((String)TAG, (String)"isServiceRunning : true");
+                if (!rs.service.getClassName().equals("com.samsung.accessory.goproviders.savoicerecorder.SAVoiceRecorderConverterService")) continue;
+                Log.i(TAG, "isServiceRunning : true");
                 return true;
             }
         }
@@ -1121,8 +1121,8 @@ extends SAAgentV2 {
         if (task != null) {
             for (ActivityManager.RunningTaskInfo info : task) {
                 // A match is any top activity whose class name contains the package name.
-                if (!info.topActivity.getClassName().contains((CharSequence)activity_package_name)) continue;
-                Log.i((String)TAG, (String)"isActivityRunning : true");
+                if (!info.topActivity.getClassName().contains(activity_package_name)) continue;
+                Log.i(TAG, "isActivityRunning : true");
                 return true;
             }
         }
@@ -1136,17 +1136,17 @@ extends SAAgentV2 {
 
                 @Override
                 public void onCancelAllCompleted(int errorCode) {
-                    Log.e((String)TAG, (String)("onCancelAllCompleted: Error Code " + errorCode));
+                    Log.e(TAG, "onCancelAllCompleted: Error Code " + errorCode);
                 }
 
                 @Override
                 public void onTransferRequested(int transId, String fileName) {
-                    Log.i((String)TAG, (String)"sending request from remote peer");
+                    Log.i(TAG, "sending request from remote peer");
                     SAVoiceRecorderProviderImpl.this.sendEventServiceStop();
                     // Without storage permission the request is never accepted. Only the
                     // permission notification is shown.
                     if (ContextCompat.checkSelfPermission(SAVoiceRecorderProviderImpl.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        Log.i((String)TAG, (String)"Storage permission is not Granted - cancelFileTransfer ");
+                        Log.i(TAG, "Storage permission is not Granted - cancelFileTransfer ");
                         SAVoiceRecorderPermissionsNoti.isShowNotification(SAVoiceRecorderProviderImpl.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
                     } else {
                         String savePath = SAVoiceRecorderStorageManager.SAVE_ROOT;
@@ -1176,9 +1176,9 @@ extends SAAgentV2 {
                                     // path.
                                     if (file.exists()) {
                                         SAVoiceRecorderProviderImpl.this.deleteFile(fName);
-                                        Log.i((String)TAG, (String)"received file already exist");
+                                        Log.i(TAG, "received file already exist");
                                     } else {
-                                        Log.i((String)TAG, (String)"received file is not exist");
+                                        Log.i(TAG, "received file is not exist");
                                     }
                                 }
                                 // The transfer is accepted only while both the socket and
@@ -1194,7 +1194,7 @@ extends SAAgentV2 {
                                     SAVoiceRecorderProviderImpl.this.mCurrentReceiveFilePath = fName;
                                     SAVoiceRecorderProviderImpl.this.sendEventServiceStop();
                                 } else {
-                                    Log.i((String)TAG, (String)"vmProviderConn is null");
+                                    Log.i(TAG, "vmProviderConn is null");
                                 }
                             }
                         }
@@ -1215,7 +1215,7 @@ extends SAAgentV2 {
                             SAVoiceRecorderProviderImpl.this.mSafetyVoices.remove(Integer.valueOf(transId));
                         }
                     }
-                    Log.i((String)TAG, (String)("onReceiveComplete : " + result + " , size : " + currentEmergencySize));
+                    Log.i(TAG, "onReceiveComplete : " + result + " , size : " + currentEmergencySize);
                     if (result == 0) {
                         // While emergency recordings are tracked, only the media DB is updated.
                         // STT writing and the completion notification are skipped so they do not
@@ -1235,11 +1235,11 @@ extends SAAgentV2 {
                                 if (saveFilePath == null) {
                                     SAVoiceRecorderNotificationController.onCanceled();
                                 } else {
-                                    SAVoiceRecorderNotificationController.setContentText((Context)SAVoiceRecorderProviderImpl.this.mContext, (String)saveFilePath);
+                                    SAVoiceRecorderNotificationController.setContentText(SAVoiceRecorderProviderImpl.this.mContext, saveFilePath);
                                     mLastReceiveFilePath = saveFilePath;
                                 }
                             } else {
-                                SAVoiceRecorderNotificationController.setContentText((Context)SAVoiceRecorderProviderImpl.this.mContext, (String)mLastReceiveFilePath);
+                                SAVoiceRecorderNotificationController.setContentText(SAVoiceRecorderProviderImpl.this.mContext, mLastReceiveFilePath);
                             }
                         }
                     } else {
@@ -1250,10 +1250,10 @@ extends SAAgentV2 {
                             if (file.exists()) {
                                 file.delete();
                             } else {
-                                Log.i((String)TAG, (String)"onReceiveComplete - file is not exist");
+                                Log.i(TAG, "onReceiveComplete - file is not exist");
                             }
                         } else {
-                            Log.i((String)TAG, (String)"onReceiveComplete - mCurrentReceiveFilePath is null");
+                            Log.i(TAG, "onReceiveComplete - mCurrentReceiveFilePath is null");
                         }
                         SAVoiceRecorderNotificationController.onCanceled();
                     }
@@ -1262,11 +1262,11 @@ extends SAAgentV2 {
 
                 @Override
                 public void onProgressChanged(int transId, int progress) {
-                    Log.i((String)TAG, (String)("onFileProgress : " + transId + ", " + progress));
+                    Log.i(TAG, "onFileProgress : " + transId + ", " + progress);
                     // A permission revoked mid-transfer cancels that transfer on the next progress
                     // event.
                     if (ContextCompat.checkSelfPermission(SAVoiceRecorderProviderImpl.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        Log.i((String)TAG, (String)"Storage permission is not Granted - onProgressChanged cancelFileTransfer ");
+                        Log.i(TAG, "Storage permission is not Granted - onProgressChanged cancelFileTransfer ");
                         SAVoiceRecorderProviderImpl.this.cancelFileTransfer(transId);
                         return;
                     }
@@ -1305,7 +1305,7 @@ extends SAAgentV2 {
                 }
             }
             catch (Exception e1) {
-                Log.e((String)TAG, (String)"Cannot initialize, SAFileTransfer.");
+                Log.e(TAG, "Cannot initialize, SAFileTransfer.");
                 e1.printStackTrace();
                 return;
             }
@@ -1315,7 +1315,7 @@ extends SAAgentV2 {
         if (this.mCallback != null) {
             this.mSAFileTransfer = new SAFileTransfer(this, this.mCallback);
         } else {
-            Log.i((String)TAG, (String)"mCallback is null");
+            Log.i(TAG, "mCallback is null");
         }
     }
 
@@ -1323,23 +1323,23 @@ extends SAAgentV2 {
      * Returns true when registration must stop and false when it may go on.
      */
     private boolean processUnsupportedException(SsdkUnsupportedException e) {
-        Log.i((String)TAG, (String)"processUnsupportedException");
+        Log.i(TAG, "processUnsupportedException");
         e.printStackTrace();
         int errType = e.getType();
         if (errType == 0 || 1 == errType) {
-            Log.e((String)TAG, (String)"This device does not support SAccessory.");
+            Log.e(TAG, "This device does not support SAccessory.");
             return true;
         }
         if (2 == errType) {
-            Log.e((String)TAG, (String)"You need to install SAccessory package to use this application.");
+            Log.e(TAG, "You need to install SAccessory package to use this application.");
             return true;
         }
         if (3 == errType) {
-            Log.e((String)TAG, (String)"You need to update SAccessory package to use this application");
+            Log.e(TAG, "You need to update SAccessory package to use this application");
             return true;
         }
         if (4 == errType) {
-            Log.e((String)TAG, (String)"We recommend that you update your Samsung Accessory software before using this application.");
+            Log.e(TAG, "We recommend that you update your Samsung Accessory software before using this application.");
             return false;
         }
         return true;
@@ -1353,14 +1353,14 @@ extends SAAgentV2 {
     }
 
     public void receiveFile(int transId, String saveFilePath, boolean accept) {
-        Log.i((String)TAG, (String)("receiving file : transId: " + transId + " bAccept: " + accept));
+        Log.i(TAG, "receiving file : transId: " + transId + " bAccept: " + accept);
         try {
             if (this.mSAFileTransfer != null) {
                 this.mSAFileTransfer.receive(transId, saveFilePath);
             }
         }
         catch (Exception e) {
-            Log.e((String)TAG, (String)"exception", (Throwable)e);
+            Log.e(TAG, "exception", e);
         }
     }
 
@@ -1408,18 +1408,18 @@ extends SAAgentV2 {
         protected void onServiceConnectionLost(int errorCode) {
             // Before the user unlocks the device, a lost connection is ignored and the agent stays
             // as it is.
-            if (!FileEncryptionUtils.isUserUnlocked((Context)SAVoiceRecorderProviderImpl.this.mContext)) {
-                Log.i((String)TAG, (String)"onServiceConnectionLost - directboot : just return. do nothing");
+            if (!FileEncryptionUtils.isUserUnlocked(SAVoiceRecorderProviderImpl.this.mContext)) {
+                Log.i(TAG, "onServiceConnectionLost - directboot : just return. do nothing");
                 return;
             }
             if (513 == errorCode) {
-                Log.i((String)TAG, (String)("CONNECTION_LOST_PEER_DISCONNECTED for peer = " + this.mConnectionId + ", error code = " + errorCode));
+                Log.i(TAG, "CONNECTION_LOST_PEER_DISCONNECTED for peer = " + this.mConnectionId + ", error code = " + errorCode);
             } else if (521 == errorCode) {
-                Log.i((String)TAG, (String)("CONNECTION_LOST_DEVICE_DETACHED for peer = " + this.mConnectionId + ", error code = " + errorCode));
+                Log.i(TAG, "CONNECTION_LOST_DEVICE_DETACHED for peer = " + this.mConnectionId + ", error code = " + errorCode);
             } else if (512 == errorCode) {
-                Log.i((String)TAG, (String)("CONNECTION_LOST_UNKNOWN_REASON for peer = " + this.mConnectionId + ", error code = " + errorCode));
+                Log.i(TAG, "CONNECTION_LOST_UNKNOWN_REASON for peer = " + this.mConnectionId + ", error code = " + errorCode);
             } else {
-                Log.i((String)TAG, (String)("onServiceConectionLost  for peer = " + this.mConnectionId + ", error code = " + errorCode));
+                Log.i(TAG, "onServiceConectionLost  for peer = " + this.mConnectionId + ", error code = " + errorCode);
             }
             // releaseAgent already nulls vmProviderConn inside onDestroy. mPeerAgent is cleared
             // too, so the next connectSAP searches for peers again instead of reusing the lost
@@ -1447,7 +1447,7 @@ extends SAAgentV2 {
 
         @Override
         public void onError(int channelId, String errorString, int error) {
-            Log.e((String)TAG, (String)("Connection is not alive ERROR: " + errorString + "  " + error));
+            Log.e(TAG, "Connection is not alive ERROR: " + errorString + "  " + error);
         }
 
         // true once the same in-between progress value has repeated more than five times

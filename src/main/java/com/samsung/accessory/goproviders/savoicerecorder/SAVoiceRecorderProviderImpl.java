@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.media.MediaMetadataRetriever;
@@ -111,16 +112,16 @@ extends SAAgentV2 {
                 // otherwise, then searches for peers, so it does real work at most once per stored
                 // preference.
                 case CHECK_VERSION: {
-                    if (vmProviderConn == null && readVersion() == -1) {
+                    if (vmProviderConn == null && readVersion() == VERSION_NONE) {
                         Log.i(TAG, "CHECK VERSION");
                         if (mContext != null) {
                             if (SAVoiceRecorderVRUtils.isWearableGear1(mContext)) {
-                                saveVersion(0);
+                                saveVersion(VERSION_OLD);
                             } else {
-                                saveVersion(1);
+                                saveVersion(VERSION_NEW);
                             }
                         } else {
-                            saveVersion(1);
+                            saveVersion(VERSION_NEW);
                         }
                         findPeerAgents();
                     }
@@ -144,9 +145,9 @@ extends SAAgentV2 {
                     // plural with that number. The previous toast is cancelled first so toasts do
                     // not queue up.
                     if (msgFileCount == 0) {
-                        mToast = Toast.makeText(mContext, mContext.getResources().getString(R.string.no_data), (int)0);
+                        mToast = Toast.makeText(mContext, mContext.getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                     } else {
-                        mToast = Toast.makeText(mContext, mContext.getResources().getQuantityString(R.plurals.already_downloaded, msgFileCount, Integer.valueOf(msgFileCount)), (int)0);
+                        mToast = Toast.makeText(mContext, mContext.getResources().getQuantityString(R.plurals.already_downloaded, msgFileCount, Integer.valueOf(msgFileCount)), Toast.LENGTH_SHORT);
                     }
                     if (mToast != null) {
                         mToast.show();
@@ -226,7 +227,7 @@ extends SAAgentV2 {
     public void onCreate() {
         Log.i(TAG, "On Create of VM Provider Service");
         SAVoiceRecorderNotificationController.onInit();
-        this.mKeyguardManager = (KeyguardManager)this.mContext.getSystemService("keyguard");
+        this.mKeyguardManager = (KeyguardManager)this.mContext.getSystemService(Context.KEYGUARD_SERVICE);
         if (this.mKeyguardManager != null) {
             this.mKeyguardLock = this.mKeyguardManager.newKeyguardLock("keyguard");
         }
@@ -235,10 +236,10 @@ extends SAAgentV2 {
         this.registerForFileTransfer();
         this.mMemoData = new SAVoiceRecorderMemoData(this.mContext);
         // Removing first keeps a single pending version check when onCreate runs again.
-        if (this.mHandler.hasMessages(104)) {
-            this.mHandler.removeMessages(104);
+        if (this.mHandler.hasMessages(CHECK_VERSION)) {
+            this.mHandler.removeMessages(CHECK_VERSION);
         }
-        this.mHandler.sendEmptyMessageDelayed(104, 3000L);
+        this.mHandler.sendEmptyMessageDelayed(CHECK_VERSION, 3000L);
     }
 
     public void onDestroy() {
@@ -389,7 +390,7 @@ extends SAAgentV2 {
         // A negative result means not enough space: the memory-full toast is shown and the
         // negative value is still reported to the consumer.
         if (transferRestMemory < 0L) {
-            this.mHandler.sendEmptyMessage(100);
+            this.mHandler.sendEmptyMessage(MEMORY_FULL_TOAST);
         }
         String textData = transferFileSizeReqMsg.getSttData();
         // STT text is kept only when a path, text and positive free space are all present. The
@@ -423,7 +424,7 @@ extends SAAgentV2 {
         int msgFileCount = transferNoFilesResMsg.getStoredFileCount();
         Log.v(TAG, "showTransferNoFilesToast : TRANSFER_NO_FILES");
         // The toast is shown on the handler thread. The count travels in arg1.
-        this.mHandler.sendMessage(Message.obtain(null, 101, msgFileCount, 0));
+        this.mHandler.sendMessage(Message.obtain(null, TRANSFER_NO_FILES, msgFileCount, 0));
     }
 
     public void sendAvalableMemToConsumer(String saveFilePath, long avalMemSize) {
@@ -448,7 +449,7 @@ extends SAAgentV2 {
     @Override
     protected void onServiceConnectionResponse(SAPeerAgent mPeerAgent, SASocket uSocket, int result) {
         Log.i(TAG, this.getClass().getSimpleName() + " - onServiceConnectionResponse");
-        if (1028 == result) {
+        if (CONNECTION_FAILURE_DEVICE_UNREACHABLE == result) {
             Log.i(TAG, "CONNECTION_FAILURE_DEVICE_UNREACHABLE : " + result);
         } else if (1030 == result) {
             Log.i(TAG, "CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE : " + result);
@@ -456,13 +457,13 @@ extends SAAgentV2 {
             Log.i(TAG, "CONNECTION_FAILURE_INVALID_PEERAGENT : " + result);
         } else if (1280 == result) {
             Log.i(TAG, "CONNECTION_FAILURE_NETWORK : " + result);
-        } else if (1031 == result) {
+        } else if (CONNECTION_FAILURE_PEERAGENT_REJECTED == result) {
             Log.i(TAG, "CONNECTION_FAILURE_PEERAGENT_REJECTED : " + result);
-        } else if (1029 == result) {
+        } else if (CONNECTION_ALREADY_EXIST == result) {
             Log.i(TAG, "CONNECTION_ALREADY_EXIST : " + result);
-        } else if (result == 0) {
+        } else if (result == CONNECTION_SUCCESS) {
             int eventSize;
-            if (result == 0) {
+            if (result == CONNECTION_SUCCESS) {
                 Log.i(TAG, "CONNECTION_SUCCESS : " + result);
             }
             // A connection completed before the user unlocks the device is not adopted.
@@ -501,7 +502,7 @@ extends SAAgentV2 {
                 if (this.mHandler != null) {
                     // Queued STT texts are sent 5 s after the connection is set up, through
                     // CONNECTION_ESTABLISHED.
-                    this.mHandler.sendMessageDelayed(this.mHandler.obtainMessage(99), 5000L);
+                    this.mHandler.sendMessageDelayed(this.mHandler.obtainMessage(CONNECTION_ESTABLISHED), 5000L);
                 }
             } else {
                 Log.i(TAG, "uSocket is null");
@@ -515,9 +516,9 @@ extends SAAgentV2 {
     protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
         if (1794 == result) {
             Log.i(TAG, "FINDPEER_SERVICE_NOT_FOUND : " + result);
-        } else if (1793 == result) {
+        } else if (FINDPEER_DEVICE_NOT_CONNECTED == result) {
             Log.i(TAG, "FINDPEER_DEVICE_NOT_CONNECTED : " + result);
-        } else if (result == 0) {
+        } else if (result == PEER_AGENT_FOUND) {
             Log.i(TAG, "PEER_AGENT_FOUND : " + result);
         }
         if (peerAgents != null) {
@@ -629,7 +630,7 @@ extends SAAgentV2 {
         }
         try {
             if (this.vmProviderConn != null) {
-                this.vmProviderConn.send(3737, data);
+                this.vmProviderConn.send(VOICETEXT_CHANNEL_ID, data);
                 // Each file name is added once. While mSendTextArray is non-empty,
                 // isPossibleToStopService returns false.
                 if (!this.mSendTextArray.contains(fileName)) {
@@ -710,8 +711,8 @@ extends SAAgentV2 {
         retriever.setDataSource(saveFilePath);
         String durationMillis = "0";
         try {
-            // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds.
-            durationMillis = retriever.extractMetadata(9);
+            // The duration is in milliseconds.
+            durationMillis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -732,9 +733,9 @@ extends SAAgentV2 {
         values.put("title", fileTitle);
         String mimeType = "audio/mp4";
         try {
-            // 46 is '.'. Only an .amr extension changes the MIME type; anything else stays
+            // Only an .amr extension changes the MIME type; anything else stays
             // audio/mp4.
-            if (fName != null && ".amr".equals(fName.substring(fName.lastIndexOf(46)))) {
+            if (fName != null && ".amr".equals(fName.substring(fName.lastIndexOf('.')))) {
                 mimeType = "audio/amr";
             }
         }
@@ -900,13 +901,11 @@ extends SAAgentV2 {
         } else if ("com.sec.android.app.voicerecorderprovider4h.start.voicerecorder".equals(action)) {
             try {
                 // The launch tries SimpleActivity, then VNMainActivity, then the file browser.
-                // Flags 268435456 and 32768 are FLAG_ACTIVITY_NEW_TASK and
-                // FLAG_ACTIVITY_CLEAR_TASK; NEW_TASK is needed when starting from a non-activity
-                // context.
+                // NEW_TASK is needed when starting from a non-activity context.
                 Intent i = new Intent("voicenote.intent.action.suggest");
                 i.setComponent(new ComponentName("com.sec.android.app.voicenote", "com.sec.android.app.voicenote.activity.SimpleActivity"));
-                i.addFlags(268435456);
-                i.addFlags(32768);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 if (mLastReceiveFilePath == null) {
                     mLastReceiveFilePath = SAVoiceRecorderVRUtils.readNotificationFilePath();
                 }
@@ -918,8 +917,8 @@ extends SAAgentV2 {
                 try {
                     Intent i = new Intent("voicenote.intent.action.suggest");
                     i.setComponent(new ComponentName("com.sec.android.app.voicenote", "com.sec.android.app.voicenote.main.VNMainActivity"));
-                    i.addFlags(268435456);
-                    i.addFlags(32768);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     if (mLastReceiveFilePath == null) {
                         mLastReceiveFilePath = SAVoiceRecorderVRUtils.readNotificationFilePath();
                     }
@@ -932,10 +931,10 @@ extends SAAgentV2 {
                     try {
                         String path = mLastReceiveFilePath;
                         if (path != null) {
-                            // 47 is '/'. The file browser opens on the parent folder:
+                            // The file browser opens on the parent folder:
                             // "/x/Voice/rec.m4a" gives "/x/Voice". It falls back to the default
                             // save root, and the start path is passed only if it exists.
-                            String absPath = path.substring(0, path.lastIndexOf(47));
+                            String absPath = path.substring(0, path.lastIndexOf('/'));
                             path = absPath;
                         } else {
                             String defPath = Environment.getExternalStorageDirectory().getPath() + SAVoiceRecorderStorageManager.SAVE_ROOT;
@@ -943,7 +942,7 @@ extends SAAgentV2 {
                         }
                         Intent i = new Intent();
                         i.setAction("samsung.myfiles.intent.action.LAUNCH_MY_FILES");
-                        i.addFlags(268435456);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (new File(path).exists()) {
                             i.putExtra("samsung.myfiles.intent.extra.START_PATH", path);
                         }
@@ -1063,7 +1062,7 @@ extends SAAgentV2 {
         // On a Gear1 wearable the agent may stop only if the stored version is 1. Beyond that,
         // stopping also needs the converter service not running, no task whose top activity is in
         // this package, and an empty mSendTextArray.
-        return !SAVoiceRecorderVRUtils.isWearableGear1(this.mContext) || this.readVersion() == 1 ? !this.isServiceRunning() && !this.isActivityRunning() && this.mSendTextArray.size() == 0 : false;
+        return !SAVoiceRecorderVRUtils.isWearableGear1(this.mContext) || this.readVersion() == VERSION_NEW ? !this.isServiceRunning() && !this.isActivityRunning() && this.mSendTextArray.size() == 0 : false;
     }
 
     private void addEvent(Intent intent) {
@@ -1075,13 +1074,13 @@ extends SAAgentV2 {
         if (this.mHandler == null) {
             return;
         }
-        if (this.mHandler.hasMessages(102)) {
-            this.mHandler.removeMessages(102);
+        if (this.mHandler.hasMessages(CHECK_BEING_USED_SERVICE)) {
+            this.mHandler.removeMessages(CHECK_BEING_USED_SERVICE);
         }
         // This is the idle timer. Every call pushes CHECK_BEING_USED_SERVICE 20 s into the future,
         // so the agent tears down only after 20 s with no activity. Once onDestroy has nulled
         // mHandler, the call does nothing.
-        this.mHandler.sendEmptyMessageDelayed(102, 20000L);
+        this.mHandler.sendEmptyMessageDelayed(CHECK_BEING_USED_SERVICE, 20000L);
     }
 
     public void saveVersion(int version) {
@@ -1098,11 +1097,11 @@ extends SAAgentV2 {
         Context encryptedContext = FileEncryptionUtils.getEncryptionContext(this.mContext);
         SharedPreferences prefs = encryptedContext.getSharedPreferences(KEY_VERSION, 0);
         // -1 means no version was ever stored.
-        return prefs.getInt(KEY_VERSION, -1);
+        return prefs.getInt(KEY_VERSION, VERSION_NONE);
     }
 
     public boolean isServiceRunning() {
-        ActivityManager manager = (ActivityManager)this.mContext.getSystemService("activity");
+        ActivityManager manager = (ActivityManager)this.mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> rsi = manager.getRunningServices(Integer.MAX_VALUE);
         if (rsi != null) {
             for (ActivityManager.RunningServiceInfo rs : rsi) {
@@ -1116,7 +1115,7 @@ extends SAAgentV2 {
 
     public boolean isActivityRunning() {
         String activity_package_name = "com.samsung.accessory.goproviders.savoicerecorder";
-        ActivityManager manager = (ActivityManager)this.mContext.getSystemService("activity");
+        ActivityManager manager = (ActivityManager)this.mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> task = manager.getRunningTasks(Integer.MAX_VALUE);
         if (task != null) {
             for (ActivityManager.RunningTaskInfo info : task) {
@@ -1145,7 +1144,7 @@ extends SAAgentV2 {
                     SAVoiceRecorderProviderImpl.this.sendEventServiceStop();
                     // Without storage permission the request is never accepted. Only the
                     // permission notification is shown.
-                    if (ContextCompat.checkSelfPermission(SAVoiceRecorderProviderImpl.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(SAVoiceRecorderProviderImpl.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         Log.i(TAG, "Storage permission is not Granted - cancelFileTransfer ");
                         SAVoiceRecorderPermissionsNoti.isShowNotification(SAVoiceRecorderProviderImpl.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
                     } else {
@@ -1164,7 +1163,7 @@ extends SAAgentV2 {
                             int currentEmergencySize = SAVoiceRecorderProviderImpl.this.mSafetyVoices.size();
                             String path = Environment.getExternalStorageDirectory().getPath() + savePath;
                             if (path != null) {
-                                String fName = path + "/" + fileName.substring(fileName.lastIndexOf(47) + 1);
+                                String fName = path + "/" + fileName.substring(fileName.lastIndexOf('/') + 1);
                                 File dir = new File(path);
                                 if (!dir.exists() && !dir.isDirectory()) {
                                     dir.mkdirs();
@@ -1265,7 +1264,7 @@ extends SAAgentV2 {
                     Log.i(TAG, "onFileProgress : " + transId + ", " + progress);
                     // A permission revoked mid-transfer cancels that transfer on the next progress
                     // event.
-                    if (ContextCompat.checkSelfPermission(SAVoiceRecorderProviderImpl.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(SAVoiceRecorderProviderImpl.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         Log.i(TAG, "Storage permission is not Granted - onProgressChanged cancelFileTransfer ");
                         SAVoiceRecorderProviderImpl.this.cancelFileTransfer(transId);
                         return;
@@ -1284,7 +1283,7 @@ extends SAAgentV2 {
                     if (SAVoiceRecorderProviderImpl.this.vmProviderConn != null && SAVoiceRecorderProviderImpl.this.vmProviderConn.isProgressPaused(progress)) {
                         long availableSpace = SAVoiceRecorderStorageManager.getAvailableStorage();
                         if (availableSpace < 0L) {
-                            SAVoiceRecorderProviderImpl.this.mHandler.sendEmptyMessage(100);
+                            SAVoiceRecorderProviderImpl.this.mHandler.sendEmptyMessage(MEMORY_FULL_TOAST);
                             SAVoiceRecorderProviderImpl.this.cancelFileTransfer(transId);
                         }
                     }
@@ -1388,7 +1387,7 @@ extends SAAgentV2 {
 
     private NotificationManager getNotificationManager() {
         if (this.mNotifyManager == null) {
-            this.mNotifyManager = (NotificationManager)this.mContext.getSystemService("notification");
+            this.mNotifyManager = (NotificationManager)this.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return this.mNotifyManager;
     }
@@ -1412,11 +1411,11 @@ extends SAAgentV2 {
                 Log.i(TAG, "onServiceConnectionLost - directboot : just return. do nothing");
                 return;
             }
-            if (513 == errorCode) {
+            if (CONNECTION_LOST_PEER_DISCONNECTED == errorCode) {
                 Log.i(TAG, "CONNECTION_LOST_PEER_DISCONNECTED for peer = " + this.mConnectionId + ", error code = " + errorCode);
-            } else if (521 == errorCode) {
+            } else if (CONNECTION_LOST_DEVICE_DETACHED == errorCode) {
                 Log.i(TAG, "CONNECTION_LOST_DEVICE_DETACHED for peer = " + this.mConnectionId + ", error code = " + errorCode);
-            } else if (512 == errorCode) {
+            } else if (CONNECTION_LOST_UNKNOWN_REASON == errorCode) {
                 Log.i(TAG, "CONNECTION_LOST_UNKNOWN_REASON for peer = " + this.mConnectionId + ", error code = " + errorCode);
             } else {
                 Log.i(TAG, "onServiceConectionLost  for peer = " + this.mConnectionId + ", error code = " + errorCode);
@@ -1458,7 +1457,7 @@ extends SAAgentV2 {
                 this.mLastProgress = progress;
                 this.mCntSameProgress = 0;
             }
-            if (this.mCntSameProgress > 5) {
+            if (this.mCntSameProgress > MAX_PAUSED_PROGRESS_CNT) {
                 return true;
             }
             return false;

@@ -278,9 +278,9 @@ extends SAAgentV2 {
             SAVoiceRecorderModelImpl.AutoTransferResMsg autoTransferResMsg = new SAVoiceRecorderModelImpl.AutoTransferResMsg(autoSettingState);
             try {
                 try {
-                    int channelId2 = 2738;
-                    byte[] byArray = autoTransferResMsg.toJSON().toString().getBytes();
-                    this.vmProviderConn.send(channelId2, byArray);
+                    int sendChannelId = 2738;
+                    byte[] messageBytes = autoTransferResMsg.toJSON().toString().getBytes();
+                    this.vmProviderConn.send(sendChannelId, messageBytes);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -315,9 +315,9 @@ extends SAAgentV2 {
             SAVoiceRecorderModelImpl.TransferOkReqMsg transferOkReqMsg = new SAVoiceRecorderModelImpl.TransferOkReqMsg();
             try {
                 try {
-                    int channelId2 = 2738;
-                    byte[] byArray = transferOkReqMsg.toJSON().toString().getBytes();
-                    this.vmProviderConn.send(channelId2, byArray);
+                    int sendChannelId = 2738;
+                    byte[] messageBytes = transferOkReqMsg.toJSON().toString().getBytes();
+                    this.vmProviderConn.send(sendChannelId, messageBytes);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -342,9 +342,9 @@ extends SAAgentV2 {
             SAVoiceRecorderModelImpl.EmergencyRespJson emergencyRespJson = new SAVoiceRecorderModelImpl.EmergencyRespJson();
             try {
                 try {
-                    int channelId2 = 2738;
-                    byte[] byArray = emergencyRespJson.toJSON().toString().getBytes();
-                    this.vmProviderConn.send(channelId2, byArray);
+                    int sendChannelId = 2738;
+                    byte[] messageBytes = emergencyRespJson.toJSON().toString().getBytes();
+                    this.vmProviderConn.send(sendChannelId, messageBytes);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -435,8 +435,8 @@ extends SAAgentV2 {
         }
         try {
             int channelId = 2738;
-            byte[] byArray = avalMemResMsg.toJSON().toString().getBytes();
-            this.vmProviderConn.send(channelId, byArray);
+            byte[] messageBytes = avalMemResMsg.toJSON().toString().getBytes();
+            this.vmProviderConn.send(channelId, messageBytes);
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -594,8 +594,8 @@ extends SAAgentV2 {
             catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            catch (IOException e4) {
-                e4.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
             }
         }
         finally {
@@ -603,16 +603,16 @@ extends SAAgentV2 {
                 try {
                     reader.close();
                 }
-                catch (IOException e7) {
-                    e7.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (sttFileReader != null) {
                 try {
                     sttFileReader.close();
                 }
-                catch (IOException e8) {
-                    e8.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -625,8 +625,8 @@ extends SAAgentV2 {
         try {
             data = convertTrReqMsg.toJSON().toString().getBytes();
         }
-        catch (JSONException e9) {
-            e9.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
         }
         try {
             if (this.vmProviderConn != null) {
@@ -739,7 +739,7 @@ extends SAAgentV2 {
                 mimeType = "audio/amr";
             }
         }
-        catch (Exception e2) {
+        catch (Exception e) {
             // keep the default MIME type
         }
         // Above API 29 the row is described by display name and relative path. Up to API 29 it
@@ -860,12 +860,12 @@ extends SAAgentV2 {
                 SAVoiceRecorderModelImpl.TransferNowReqMsg transferNowReqMsg = new SAVoiceRecorderModelImpl.TransferNowReqMsg();
                 try {
                     int channelId;
-                    byte[] byArray;
+                    byte[] messageBytes;
                     try {
                         this.sendEventServiceStop();
                         channelId = 2738;
-                        byArray = transferNowReqMsg.toJSON().toString().getBytes();
-                        this.vmProviderConn.send(channelId, byArray);
+                        messageBytes = transferNowReqMsg.toJSON().toString().getBytes();
+                        this.vmProviderConn.send(channelId, messageBytes);
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
@@ -887,8 +887,8 @@ extends SAAgentV2 {
                     try {
                         this.sendEventServiceStop();
                         int channelId = 2738;
-                        byte[] byArray = autoTransferResMsg.toJSON().toString().getBytes();
-                        this.vmProviderConn.send(channelId, byArray);
+                        byte[] messageBytes = autoTransferResMsg.toJSON().toString().getBytes();
+                        this.vmProviderConn.send(channelId, messageBytes);
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
@@ -934,11 +934,9 @@ extends SAAgentV2 {
                             // The file browser opens on the parent folder:
                             // "/x/Voice/rec.m4a" gives "/x/Voice". It falls back to the default
                             // save root, and the start path is passed only if it exists.
-                            String absPath = path.substring(0, path.lastIndexOf('/'));
-                            path = absPath;
+                            path = path.substring(0, path.lastIndexOf('/'));
                         } else {
-                            String defPath = Environment.getExternalStorageDirectory().getPath() + SAVoiceRecorderStorageManager.SAVE_ROOT;
-                            path = defPath;
+                            path = Environment.getExternalStorageDirectory().getPath() + SAVoiceRecorderStorageManager.SAVE_ROOT;
                         }
                         Intent i = new Intent();
                         i.setAction("samsung.myfiles.intent.action.LAUNCH_MY_FILES");
@@ -972,8 +970,8 @@ extends SAAgentV2 {
             try {
                 try {
                     int channelId = 2738;
-                    byte[] byArray = versionCheckReqMsg.toJSON().toString().getBytes();
-                    this.vmProviderConn.send(channelId, byArray);
+                    byte[] messageBytes = versionCheckReqMsg.toJSON().toString().getBytes();
+                    this.vmProviderConn.send(channelId, messageBytes);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -1149,8 +1147,7 @@ extends SAAgentV2 {
                         SAVoiceRecorderPermissionsNoti.isShowNotification(SAVoiceRecorderProviderImpl.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
                     } else {
                         String savePath = SAVoiceRecorderStorageManager.SAVE_ROOT;
-                        Object object = mSafetyVoiceSyncKey;
-                        synchronized (object) {
+                        synchronized (mSafetyVoiceSyncKey) {
                             // emergency recordings arrive as .amr and are stored separately
                             if (fileName.endsWith(".amr")) {
                                 SAVoiceRecorderProviderImpl.this.mSafetyVoices.add(transId);
@@ -1204,8 +1201,7 @@ extends SAAgentV2 {
                 public void onTransferCompleted(int transId, String saveFilePath, int result) {
                     int currentEmergencySize;
                     SAVoiceRecorderProviderImpl.this.sendEventServiceStop();
-                    Object object = mSafetyVoiceSyncKey;
-                    synchronized (object) {
+                    synchronized (mSafetyVoiceSyncKey) {
                         // The size is taken before this transId is removed. So any tracked
                         // emergency transfer, not only this one, sends the completion down the
                         // media-only path below.

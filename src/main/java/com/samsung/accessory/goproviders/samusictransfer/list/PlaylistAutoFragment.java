@@ -147,30 +147,29 @@ public class PlaylistAutoFragment extends ListViewFragment<PlaylistAutoFragment.
                 }
             }
         }
-        for (int i2 = 0; i2 < searchPlaylistIdListSize; i2++) {
+        for (int i = 0; i < searchPlaylistIdListSize; i++) {
             int checkedPlaylistId = -1;
             // Entry i is stored under "music_auto_transfer_playlists_ids_" + i, for example
             // "..._ids_2" for i = 2. It may have been written as an int or a long, and the long
             // fallback is narrowed to int.
             try {
-                checkedPlaylistId = sp.getInt("music_auto_transfer_playlists_ids_" + i2, -1);
+                checkedPlaylistId = sp.getInt("music_auto_transfer_playlists_ids_" + i, -1);
             } catch (ClassCastException e) {
-                checkedPlaylistId = (int) sp.getLong("music_auto_transfer_playlists_ids_" + i2, -1);
+                checkedPlaylistId = (int) sp.getLong("music_auto_transfer_playlists_ids_" + i, -1);
             }
-            String str = TAG;
-            iLog.d(str, "onLoadFinished - checkedPlaylistId: " + checkedPlaylistId);
+            iLog.d(TAG, "onLoadFinished - checkedPlaylistId: " + checkedPlaylistId);
             // -1 is the default for a missing entry, so that entry is skipped.
             if (checkedPlaylistId == -1) {
-                iLog.e(str, "onLoadPreferenceData inavalid playlistId error");
+                iLog.e(TAG, "onLoadPreferenceData inavalid playlistId error");
             } else {
                 int listViewCount = listView.getCount();
                 // Every row is scanned, so all rows with a matching id are checked.
-                for (int i3 = 0; i3 < listViewCount; i3++) {
-                    if (this.mAdapter.getItemKeyWord(i3) != null) {
-                        int listViewPlaylistId = Integer.parseInt(this.mAdapter.getItemKeyWord(i3));
+                for (int row = 0; row < listViewCount; row++) {
+                    if (this.mAdapter.getItemKeyWord(row) != null) {
+                        int listViewPlaylistId = Integer.parseInt(this.mAdapter.getItemKeyWord(row));
                         if (checkedPlaylistId == listViewPlaylistId) {
                             this.mMultipleItemPickerManager.setItemChecked((long) listViewPlaylistId, true);
-                            listView.setItemChecked(i3, true);
+                            listView.setItemChecked(row, true);
                         }
                     }
                 }

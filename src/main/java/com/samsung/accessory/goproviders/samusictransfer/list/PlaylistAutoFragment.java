@@ -132,7 +132,7 @@ public class PlaylistAutoFragment extends ListViewFragment<PlaylistAutoFragment.
                     if (keyWord != null) {
                         // The keyword is the "_id" column. A non-numeric value would throw
                         // NumberFormatException.
-                        long id = (long) Integer.parseInt(keyWord);
+                        long id = Integer.parseInt(keyWord);
                         if (-14 == id) {
                             // The picker and the list view are both updated so their check states
                             // agree.
@@ -168,7 +168,7 @@ public class PlaylistAutoFragment extends ListViewFragment<PlaylistAutoFragment.
                     if (this.mAdapter.getItemKeyWord(row) != null) {
                         int listViewPlaylistId = Integer.parseInt(this.mAdapter.getItemKeyWord(row));
                         if (checkedPlaylistId == listViewPlaylistId) {
-                            this.mMultipleItemPickerManager.setItemChecked((long) listViewPlaylistId, true);
+                            this.mMultipleItemPickerManager.setItemChecked(listViewPlaylistId, true);
                             listView.setItemChecked(row, true);
                         }
                     }

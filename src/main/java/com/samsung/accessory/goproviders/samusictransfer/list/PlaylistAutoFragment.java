@@ -32,6 +32,7 @@ import com.samsung.accessory.goproviders.samusictransfer.utils.UiUtils;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.SAMTransferLogUtil;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
 import com.samsung.accessory.goproviders.samusictransfer.widget.MusicListView;
+import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents.Playlists.ListId;
 
 /**
  * Lets the user pick playlists for auto transfer. Checked rows are restored from shared
@@ -133,7 +134,7 @@ public class PlaylistAutoFragment extends ListViewFragment<PlaylistAutoFragment.
                         // The keyword is the "_id" column. A non-numeric value would throw
                         // NumberFormatException.
                         long id = Integer.parseInt(keyWord);
-                        if (-14 == id) {
+                        if (ListId.RECENTLY_ADDED == id) {
                             // The picker and the list view are both updated so their check states
                             // agree.
                             this.mMultipleItemPickerManager.setItemChecked(id, true);

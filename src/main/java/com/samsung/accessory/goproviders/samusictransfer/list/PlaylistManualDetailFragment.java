@@ -16,6 +16,7 @@ import com.samsung.accessory.goproviders.samusictransfer.basics.list.query.Query
 import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.SAMTransferLogUtil;
 import com.samsung.accessory.goproviders.samusictransfer.widget.MusicListView;
+import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents.Playlists.ListId;
 
 /**
  * Lists the tracks of one playlist for manual selection. The playlist id comes from the
@@ -53,11 +54,11 @@ public class PlaylistManualDetailFragment extends AbsMultipleItemPickerFragment<
         // The keyword must parse as a long. The negative ids -11, -12/-13 and -14 pick their own
         // empty-state sub text, and any other id uses the default.
         long key = Long.parseLong(getArguments().getString("args_key_word"));
-        if (-11 == key) {
+        if (ListId.FAVORITE_TRACKS == key) {
             emptyTextId = R.string.no_tracks_sub_text_favorites;
-        } else if (-12 == key || -13 == key) {
+        } else if (ListId.MOST_PLAYED == key || ListId.RECENTLY_PLAYED == key) {
             emptyTextId = R.string.no_tracks_sub_text_played;
-        } else if (-14 == key) {
+        } else if (ListId.RECENTLY_ADDED == key) {
             emptyTextId = R.string.no_tracks_sub_text_recently_added;
         }
         setEmptyView(R.layout.music_transfer_no_item, R.string.no_tracks, emptyTextId);

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents.Playlists.ListId;
 
 /**
  * Handles the accessory's send and start requests. Playlist work runs on the service thread's
@@ -181,7 +182,7 @@ class AutoTransferManager implements TransferService.Releasable {
         if (!mDeviceManager.hasSamsungMusic()) {
             // for recently added
             tempPlaylistIds = new long[1];
-            tempPlaylistIds[0] = -14;
+            tempPlaylistIds[0] = ListId.RECENTLY_ADDED;
         }
 
         Message msg = mWorkerHandler.obtainMessage();
@@ -301,7 +302,7 @@ class AutoTransferManager implements TransferService.Releasable {
             Resources res = mContext.getResources();
 
             long[] playlistIds = new long[1];
-            playlistIds[0] = -14;
+            playlistIds[0] = ListId.RECENTLY_ADDED;
             String[] playlistNames = new String[1];
             playlistNames[0] = res.getString(R.string.recently_added);
             TransferPreferenceUtils.setAutoTransferPlaylistInfo(mContext, playlistIds, playlistNames);

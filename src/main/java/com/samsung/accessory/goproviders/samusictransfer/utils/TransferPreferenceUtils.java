@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.samsung.accessory.goproviders.samusictransfer.service.ServiceCommand;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
+import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents.Playlists.ListId;
 
 public final class TransferPreferenceUtils {
 
@@ -218,7 +219,7 @@ public final class TransferPreferenceUtils {
             }
         } else {
             // recently added list by default
-            autoTransferPlaylistIds[0] = -14L;
+            autoTransferPlaylistIds[0] = ListId.RECENTLY_ADDED;
         }
         iLog.d(TAG, "getAutoTrasnferPlaylist size: " + autoTransferPlaylistIds.length + ", count: " + count);
         return autoTransferPlaylistIds;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.samsung.accessory.goproviders.samusictransfer.basics.list.query.QueryArgs;
 import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents;
 import com.samsung.accessory.goproviders.samusictransfer.device.DeviceManager;
+import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents.Playlists.ListId;
 
 /**
  * Builds the query for one playlist's tracks. Ids -11 to -14 name built-in lists, and any other id
@@ -59,7 +60,7 @@ public class PlaylistTrackQueryArgs extends QueryArgs {
         this.selectionArgs = null;
 
         DeviceManager dm = DeviceManager.getInstance(context);
-        if (playlistId == -11) {
+        if (playlistId == ListId.FAVORITE_TRACKS) {
             // Leaves uri and projection unset when there is no favorite list and user playlists
             // are not supported.
             if (MediaContents.getFavoriteListId(context) < 0 && !dm.supportUserPlaylist()) {
@@ -68,18 +69,18 @@ public class PlaylistTrackQueryArgs extends QueryArgs {
             this.uri = MediaContents.Playlists.Members.getContentFavoriteUri(context);
             this.projection = PLAYLIST_TRACK_PROJECTION;
             this.orderBy = "play_order";
-        } else if (playlistId == -12) {
+        } else if (playlistId == ListId.MOST_PLAYED) {
             // Most played and recently played are both capped at 100 rows.
             this.uri = MediaContents.getLimitAppendedUri(MediaContents.Playlists.getMostPlayedContentUri(context), String.valueOf(100));
             this.projection = DEFAULT_PLAYLIST_TRACK_PROJECTION;
             this.selection += " AND " + "most_played" + " != 0";
             this.orderBy = "most_played" + " DESC, " + "title" + " COLLATE LOCALIZED ";
-        } else if (playlistId == -13) {
+        } else if (playlistId == ListId.RECENTLY_PLAYED) {
             this.uri = MediaContents.getLimitAppendedUri(MediaContents.Playlists.getRecentlyPlayedContentUri(context), String.valueOf(100));
             this.projection = DEFAULT_PLAYLIST_TRACK_PROJECTION;
             this.selection += " AND " + "recently_played" + " != 0";
             this.orderBy = "recently_played" + " DESC";
-        } else if (playlistId == -14) {
+        } else if (playlistId == ListId.RECENTLY_ADDED) {
             // Recently added is capped at 300 * 3 = 900 rows.
             this.uri = MediaContents.getLimitAppendedUri(MediaContents.Playlists.getRecentlyAddedContentUri(context), String.valueOf(300 * 3));
             this.projection = DEFAULT_PLAYLIST_TRACK_PROJECTION;

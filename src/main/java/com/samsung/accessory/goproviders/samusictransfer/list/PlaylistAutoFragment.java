@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
@@ -87,7 +88,7 @@ public class PlaylistAutoFragment extends ListViewFragment<PlaylistAutoFragment.
         MusicListView listView = getListView();
         listView.setDivider(R.drawable.music_transfer_divider_checkbox_albumart_inset);
         // Choice mode 2 is ListView.CHOICE_MODE_MULTIPLE.
-        listView.setChoiceMode(2);
+        listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         getAdapter().setListButtonClickListener(this.mListButtonClickListener);
         AppBar appBar = new AppBar(getActivity());
         appBar.setTitle(getString(R.string.playlists_to_sync_body));

@@ -2,6 +2,7 @@ package com.samsung.accessory.goproviders.samusictransfer.list;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,7 +46,7 @@ public class PlaylistManualDetailFragment extends AbsMultipleItemPickerFragment<
         setListSpaceTop(R.dimen.music_transfer_list_spacing_top);
         MusicListView listView = getListView();
         listView.setDivider(R.drawable.music_transfer_divider_checkbox_albumart_inset);
-        listView.setChoiceMode(2);
+        listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         FragmentActivity activity = getActivity();
         if (activity instanceof MultipleItemPickerManager) {
             this.mMultipleItemPickerManager = (MultipleItemPickerManager) activity;

@@ -29,7 +29,7 @@ public class SAVoiceRecorderPermissionsNoti {
     public static void isShowNotification(Context context, String permission) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.parse("package:" + context.getPackageName()));
-        PendingIntent package_permission_intent = PendingIntent.getActivity(context, 0, intent, 134217728 | 67108864);
+        PendingIntent package_permission_intent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String getPerList = getPermissionGroupName(context, permission);
 

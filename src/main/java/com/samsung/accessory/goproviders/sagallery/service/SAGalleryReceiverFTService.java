@@ -560,7 +560,7 @@ public class SAGalleryReceiverFTService extends SAAgentV2 implements SAFileTrans
 
     private void handleMessageLaunchSettingRequest() {
         final Intent intent = new Intent(mContext, SAGalleryTransferSendActivity.class);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ShowOnDevice", true);
         mContext.startActivity(intent);
     }
@@ -666,7 +666,7 @@ public class SAGalleryReceiverFTService extends SAAgentV2 implements SAFileTrans
             if (sWakeLock != null) {
                 sWakeLock.release();
             }
-            sWakeLock = ((PowerManager) context.getSystemService("power"))
+            sWakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
                     .newWakeLock(PowerManager.FULL_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG);
             sWakeLock.acquire(5000L);

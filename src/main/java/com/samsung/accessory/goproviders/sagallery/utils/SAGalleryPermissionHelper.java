@@ -159,7 +159,7 @@ public class SAGalleryPermissionHelper {
     public void launchApplicationDetailSettings(Context context) {
         try {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             Bundle bundle = new Bundle();
             bundle.putString(":settings:fragment_args_key", "permission_settings");

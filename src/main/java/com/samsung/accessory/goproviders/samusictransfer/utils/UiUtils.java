@@ -59,10 +59,10 @@ public class UiUtils {
         iLog.d(TAG, "openFiles - URI:" + uri + ", id:" + id);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri, MIME_type);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity. 1 is
-        // FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the URI.
-        intent.addFlags(268435456);
-        intent.addFlags(1);
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+        // FLAG_GRANT_READ_URI_PERMISSION lets the viewer read the URI.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(intent);
     }
 

@@ -542,7 +542,7 @@ public class SAGalleryReceiverFTService extends SAAgentV2 implements SAFileTrans
         }
         if (mSelfStopHandler != null) {
             mSelfStopHandler.removeCallbacks(mSelfStopTimer);
-            mSelfStopHandler.postDelayed(mSelfStopTimer, (long) timeout);
+            mSelfStopHandler.postDelayed(mSelfStopTimer, timeout);
         }
     }
 

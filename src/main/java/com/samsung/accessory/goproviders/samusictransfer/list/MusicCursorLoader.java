@@ -63,7 +63,7 @@ public class MusicCursorLoader extends AsyncTaskLoader<Cursor> {
                     do {
                         // The limit is "offset,count". Page 0 gives "0,5000" and page 2 gives
                         // "10000,5000".
-                        String limit = String.format(Locale.US, "%d,%d", Integer.valueOf(pageCount * CURSOR_MAX_COUNT), Integer.valueOf((int) CURSOR_MAX_COUNT));
+                        String limit = String.format(Locale.US, "%d,%d", Integer.valueOf(pageCount * CURSOR_MAX_COUNT), Integer.valueOf(CURSOR_MAX_COUNT));
                         cursor = resolver.query(MediaContents.getLimitAppendedUri(this.mUri, limit), this.mProjection, this.mSelection, this.mSelectionArgs, this.mSortOrder, this.mCancellationSignal);
                         if (cursor == null) {
                             break;

@@ -151,7 +151,7 @@ public class DiskLruCache {
         synchronized (mLinkedHashMap) {
             try {
                 Log.d(TAG, "getActionMsg - key : " + key);
-                String file = (String) mLinkedHashMap.get(key);
+                String file = mLinkedHashMap.get(key);
                 Log.d(TAG, "getActionMsg - file : " + file);
 
                 if (file != null) {

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.samsung.android.gearoplugin.maininfo.MainInfoActivity;
 
 /**
- * The set-up wizard's end when a step outside the wizard's own screens finishes it (the mobile
- * plan step): as HMLaunchActivity.launchCompleteActivity does, the main screen opens with the
+ * The set-up wizard's end when a step outside the wizard's own screens finishes it (the eSIM
+ * mobile plan set-up): as HMLaunchActivity.launchCompleteActivity does, the main screen opens with the
  * wizard's extras ("deviceid").
  */
 public class SetupWizardCompleteActivity extends Activity {

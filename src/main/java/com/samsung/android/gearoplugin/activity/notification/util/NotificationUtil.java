@@ -137,8 +137,8 @@ public class NotificationUtil {
         // so 3dp at density 1.5 gives 4.
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             float dipToPx = context.getResources().getDisplayMetrics().density;
-            ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).setMargins((int) (((float) l) * dipToPx), (int) (((float) t) * dipToPx), (int) (((float) r) * dipToPx),
-                    (int) (((float) b) * dipToPx));
+            ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).setMargins((int) (l * dipToPx), (int) (t * dipToPx), (int) (r * dipToPx),
+                    (int) (b * dipToPx));
         }
     }
 
@@ -230,7 +230,7 @@ public class NotificationUtil {
         // Below 7 the result is 0 instead of a rounded value: 4/7 ≈ 0.57 would otherwise round up
         // to 1. From 7 on it rounds half up, so 10 gives 1 and 11 gives 2.
         if (totalCount >= 7) {
-            return Math.round(((float) totalCount) / 7.0f);
+            return Math.round(totalCount / 7.0f);
         }
         return 0;
     }

@@ -107,8 +107,8 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                             isUpdate = true;
                         }
 
-                        String url = (String) data.getString("downloadURI");
-                        String signature = (String) data.getString("signature");
+                        String url = data.getString("downloadURI");
+                        String signature = data.getString("signature");
 
                         // The cancel path finishes the activity after dismissing, so dismissing
                         // either popup always ends this activity.
@@ -431,7 +431,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                             try {
                                 // The vendor is stored in a static field of the service, so it is
                                 // shared beyond this activity.
-                                GearPayPluginService.vender = (String) mService.getHostStatus().getDeviceFeature().get("vendor");
+                                GearPayPluginService.vender = mService.getHostStatus().getDeviceFeature().get("vendor");
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 unBindHostManager(SamsungPayTransparentDialogActivity.this, this);

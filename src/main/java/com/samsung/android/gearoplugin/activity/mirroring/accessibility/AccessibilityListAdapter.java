@@ -144,7 +144,7 @@ public class AccessibilityListAdapter extends ArrayAdapter<String> {
             if(mAccessibility != null) {
                 mAccessibility.setNotificationReminderIntervalIndex(position);
                 SALogUtil.insertSALog("858", 8548L,
-                        (String) mAccessibility.getNotificationReminderIntervalList().get(position));
+                        mAccessibility.getNotificationReminderIntervalList().get(position));
             }
         } else if (mTAG.equals("quickControlType")) {
             HostManagerInterface.getInstance().settingSyncWithAttribute(44,
@@ -152,7 +152,7 @@ public class AccessibilityListAdapter extends ArrayAdapter<String> {
             if(mAccessibility != null) {
                 mAccessibility.getSwipeUpOrDown().setSelectedIndex(position);
                 SALogUtil.insertSALog("853", 8520L,
-                        (String) mAccessibility.getSwipeUpOrDown().getList().get(position));
+                        mAccessibility.getSwipeUpOrDown().getList().get(position));
             }
         } else if (mTAG.equals("colorLensColorType")) {
             HostManagerInterface.getInstance().settingSyncWithAttribute(44,
@@ -160,7 +160,7 @@ public class AccessibilityListAdapter extends ArrayAdapter<String> {
             if(mAccessibility != null) {
                 mAccessibility.getColorLens().setSelectedIndex(position);
                 SALogUtil.insertSALog("853", 8531L,
-                        (String) mAccessibility.getColorLens().getList().get(position));
+                        mAccessibility.getColorLens().getList().get(position));
             }
         } else if (mTAG.equals("vibrationWatchType")) {
             HostManagerInterface.getInstance().settingSyncWithAttribute(44,

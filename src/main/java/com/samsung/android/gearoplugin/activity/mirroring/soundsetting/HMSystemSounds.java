@@ -161,7 +161,7 @@ public class HMSystemSounds extends SoundFragment implements View.OnClickListene
         } else {
             // getSelectedIndex must lie within the list, or get() throws
             // IndexOutOfBoundsException.
-            this.mTouchBezel.setSubText((String) this.mSoundSetting.getTouchFeedback().getList().get(this.mSoundSetting.getTouchFeedback().getSelectedIndex()));
+            this.mTouchBezel.setSubText(this.mSoundSetting.getTouchFeedback().getList().get(this.mSoundSetting.getTouchFeedback().getSelectedIndex()));
         }
         // When both are absent, the vibration and bezel rows and the shared divider are all
         // hidden.
@@ -271,8 +271,8 @@ public class HMSystemSounds extends SoundFragment implements View.OnClickListene
                 // The local copy is updated too, so the adapter's check mark and later updateUI
                 // calls show the new index without waiting for a resync.
                 HMSystemSounds.this.mSoundSetting.getTouchFeedback().setSelectedIndex(selectedIndex);
-                SALogUtil.insertSALog("261", 2230L, "TouchBezelFeedback", (String) HMSystemSounds.this.mSoundSetting.getTouchFeedback().getList().get(position));
-                HMSystemSounds.this.mTouchBezel.setSubText((String) HMSystemSounds.this.mSoundSetting.getTouchFeedback().getList().get(position));
+                SALogUtil.insertSALog("261", 2230L, "TouchBezelFeedback", HMSystemSounds.this.mSoundSetting.getTouchFeedback().getList().get(position));
+                HMSystemSounds.this.mTouchBezel.setSubText(HMSystemSounds.this.mSoundSetting.getTouchFeedback().getList().get(position));
             }
             // Refreshing before dismissing keeps the adapter's check mark in step with the new
             // selection.

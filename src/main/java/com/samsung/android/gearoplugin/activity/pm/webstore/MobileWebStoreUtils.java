@@ -717,7 +717,7 @@ public class MobileWebStoreUtils {
                         }
 
                         String isRemovable = "N";
-                        if(HostManagerInterface.getInstance().isRemovable((String) packagenames[i])) {
+                        if(HostManagerInterface.getInstance().isRemovable(packagenames[i])) {
                             isRemovable = "Y";
                         }else {
                             isRemovable = "N";
@@ -804,7 +804,7 @@ public class MobileWebStoreUtils {
         Log.i(TAG, "setOpenBrowserUrl.");
         String url_val = data.getQueryParameter("url");
         if (url_val != null) {
-            Uri ulr_query_val = Uri.parse((String) url_val);
+            Uri ulr_query_val = Uri.parse(url_val);
             Log.i(TAG, "URL " + url_val);
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(ulr_query_val);

@@ -98,7 +98,7 @@ public class MuseHelpFragmentActivity  extends BaseFragment {
         // These lookups go through the activity, so they work only after the layout is attached.
         // That is why they run from onStart().
         menu_question = (RelativeLayout) getActivity().findViewById(R.id.menu_myquestions);
-        v_menu_question = (View) getActivity().findViewById(R.id.MuseScreenDivider_menu_myquestions);
+        v_menu_question = getActivity().findViewById(R.id.MuseScreenDivider_menu_myquestions);
 
         // With no account of the signin type, the My questions entry and its divider are hidden.
         // Nothing here makes them visible again.

@@ -118,7 +118,7 @@ public class OOBERestoreItemsAdapter extends BaseAdapter {
         backupAppHolder.selectCheckBox = (android.widget.CheckBox) itemView.findViewById(R.id.item_checkbox);
         backupAppHolder.itemIcon = (ImageView) itemView.findViewById(R.id.item_image);
         backupAppHolder.restoreProgressContainer = (RelativeLayout) itemView.findViewById(R.id.item_progress_container);
-        backupAppHolder.checkIconSeparator = (View) itemView.findViewById(R.id.check_icon_separator);
+        backupAppHolder.checkIconSeparator = itemView.findViewById(R.id.check_icon_separator);
         backupAppHolder.itemProgressIcon = (ImageView) itemView.findViewById(R.id.item_progress_icon);
         backupAppHolder.restoreProgressBar = (ProgressBar) itemView.findViewById(R.id.restore_progressbar);
         backupAppHolder.backupListLayout = (RelativeLayout) itemView.findViewById(R.id.item_all_layout);

@@ -272,7 +272,7 @@ public class HMAddedWidgetsAdapter extends RecyclerView.Adapter<HMAddedWidgetsAd
         public ViewHolder(View itemView) {
             super(itemView);
             imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            imgDelete = (View) itemView.findViewById(R.id.imgDelete);
+            imgDelete = itemView.findViewById(R.id.imgDelete);
         }
 
         @Override

@@ -130,7 +130,7 @@ public class HMNotAddedWidgetsAdapter extends RecyclerView.Adapter<HMNotAddedWid
         public ViewHolder(View itemView) {
             super(itemView);
             imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            imgAdd = (View) itemView.findViewById(R.id.imgAdd);
+            imgAdd = itemView.findViewById(R.id.imgAdd);
             tvAppName = (TextView) itemView.findViewById(R.id.tvAppName);
             tvWidgetName = (TextView) itemView.findViewById(R.id.tvWidgetName);
             divider = itemView.findViewById(R.id.item_divider);

@@ -54,7 +54,7 @@ public class HMLanguageAndTypeAdapter extends ArrayAdapter<InputLanguages> {
             mView.layout = (LinearLayout) convertView.findViewById(R.id.layout);
             mView.text = (TextView) convertView.findViewById(R.id.text);
             mView.subText = (TextView) convertView.findViewById(R.id.subtext);
-            mView.divider = (View)convertView.findViewById(R.id.setting_divider);
+            mView.divider = convertView.findViewById(R.id.setting_divider);
             convertView.setTag(mView);
         } else {
             mView = (ViewHolder) convertView.getTag();

@@ -50,7 +50,7 @@ public class HMLanguagesAdapter extends ArrayAdapter<Keyboard> {
             mView.layout = (LinearLayout) convertView.findViewById(R.id.layout);
             mView.text = (TextView) convertView.findViewById(R.id.text);
             mView.customSwitch = (CustomSwitch) convertView.findViewById(R.id.switch_btn);
-            mView.divider = (View)convertView.findViewById(R.id.setting_divider);
+            mView.divider = convertView.findViewById(R.id.setting_divider);
 
             convertView.setTag(mView);
         } else {

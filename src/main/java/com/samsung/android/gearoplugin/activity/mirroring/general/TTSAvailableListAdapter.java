@@ -66,7 +66,7 @@ public class TTSAvailableListAdapter extends ArrayAdapter<AvailableTTS> {
             mView.subText = (TextView) view.findViewById(R.id.subtext);
             mView.progressBar = (HorizontalProgressBar) view.findViewById(R.id.progress);
             mView.updateText = (TextView) view.findViewById(R.id.update_text);
-            mView.divider = (View) view.findViewById(R.id.setting_divider);
+            mView.divider = view.findViewById(R.id.setting_divider);
             view.setTag(mView);
         } else {
             mView = (TTSAvailableListAdapter.ViewHolder) view.getTag();

@@ -99,27 +99,27 @@ public class HMSystemSounds extends SoundFragment implements View.OnClickListene
     private void setMenuVisibility() {
         if (this.mSoundSetting != null) {
             if (this.mSoundSetting.isTouchSound() == null) {
-                this.mTouchSounds.setVisibility(8);
-                getActivity().findViewById(R.id.touch_sounds_divider).setVisibility(8);
+                this.mTouchSounds.setVisibility(View.GONE);
+                getActivity().findViewById(R.id.touch_sounds_divider).setVisibility(View.GONE);
             }
             if (this.mSoundSetting.getTickingSound() == null) {
-                this.mTickingSound.setVisibility(8);
-                getActivity().findViewById(R.id.ticking_sound_divider).setVisibility(8);
+                this.mTickingSound.setVisibility(View.GONE);
+                getActivity().findViewById(R.id.ticking_sound_divider).setVisibility(View.GONE);
             }
             if (this.mSoundSetting.getHourlyChime() == null) {
-                this.mHourlyChime.setVisibility(8);
-                getActivity().findViewById(R.id.hourly_chime_divider).setVisibility(8);
+                this.mHourlyChime.setVisibility(View.GONE);
+                getActivity().findViewById(R.id.hourly_chime_divider).setVisibility(View.GONE);
             }
             if (this.mSoundSetting.getScreenLockSound() == null) {
-                this.mScreenLockSound.setVisibility(8);
-                getActivity().findViewById(R.id.screen_lock_divider).setVisibility(8);
+                this.mScreenLockSound.setVisibility(View.GONE);
+                getActivity().findViewById(R.id.screen_lock_divider).setVisibility(View.GONE);
             }
             if (this.mSoundSetting.getChargingSound() == null) {
-                this.mChargingSound.setVisibility(8);
-                getActivity().findViewById(R.id.charging_sound_divider).setVisibility(8);
+                this.mChargingSound.setVisibility(View.GONE);
+                getActivity().findViewById(R.id.charging_sound_divider).setVisibility(View.GONE);
             }
             if (this.mSoundSetting.getDialingKeypadTone() == null) {
-                this.mDialingKeypadTone.setVisibility(8);
+                this.mDialingKeypadTone.setVisibility(View.GONE);
             }
         }
     }
@@ -148,15 +148,15 @@ public class HMSystemSounds extends SoundFragment implements View.OnClickListene
         if (this.mSoundSetting.getVibrationFeedback() != null) {
             this.mVibrationFeedback.setChecked(Boolean.parseBoolean(this.mSoundSetting.getVibrationFeedback()));
         } else {
-            this.mVibrationFeedback.setVisibility(8);
-            getActivity().findViewById(R.id.touch_bezel_divider).setVisibility(8);
+            this.mVibrationFeedback.setVisibility(View.GONE);
+            getActivity().findViewById(R.id.touch_bezel_divider).setVisibility(View.GONE);
             this.mTouchBezel.setBackgroundWithRoundedCorner(3);
         }
         // A missing or empty feedback list hides the bezel row. The vibration row then becomes the
         // last row and takes the rounded corners.
         if (this.mSoundSetting.getTouchFeedback() == null || this.mSoundSetting.getTouchFeedback().getList().size() <= 0) {
-            this.mTouchBezel.setVisibility(8);
-            getActivity().findViewById(R.id.touch_bezel_divider).setVisibility(8);
+            this.mTouchBezel.setVisibility(View.GONE);
+            getActivity().findViewById(R.id.touch_bezel_divider).setVisibility(View.GONE);
             this.mVibrationFeedback.setBackgroundWithRoundedCorner(3);
         } else {
             // getSelectedIndex must lie within the list, or get() throws
@@ -166,9 +166,9 @@ public class HMSystemSounds extends SoundFragment implements View.OnClickListene
         // When both are absent, the vibration and bezel rows and the shared divider are all
         // hidden.
         if (this.mSoundSetting.getVibrationFeedback() == null && this.mSoundSetting.getTouchFeedback() != null && this.mSoundSetting.getTouchFeedback().getList().size() == 0) {
-            this.mVibrationFeedback.setVisibility(8);
-            this.mTouchBezel.setVisibility(8);
-            getActivity().findViewById(R.id.touch_bezel_divider).setVisibility(8);
+            this.mVibrationFeedback.setVisibility(View.GONE);
+            this.mTouchBezel.setVisibility(View.GONE);
+            getActivity().findViewById(R.id.touch_bezel_divider).setVisibility(View.GONE);
         }
     }
 
@@ -242,10 +242,10 @@ public class HMSystemSounds extends SoundFragment implements View.OnClickListene
                 // (4), so the text keeps its place.
                 if (position == (resId == R.id.touch_bezel ? HMSystemSounds.this.mSoundSetting.getTouchFeedback().getSelectedIndex() : 0)) {
                     title.setTextColor(Color.parseColor("#3E91FF"));
-                    checkImage.setVisibility(0);
+                    checkImage.setVisibility(View.VISIBLE);
                 } else {
                     title.setTextColor(HMSystemSounds.this.getResources().getColor(R.color.normal_text_color));
-                    checkImage.setVisibility(4);
+                    checkImage.setVisibility(View.INVISIBLE);
                 }
                 return view;
             }

@@ -22,7 +22,7 @@ public class AppDetailViewHolder extends AppListViewHolder {
     public AppDetailViewHolder(Context context, View view) {
         super(context, view);
         // 8 is View.GONE.
-        view.findViewById(R.id.switch_divider).setVisibility(8);
+        view.findViewById(R.id.switch_divider).setVisibility(View.GONE);
     }
 
     @Override
@@ -36,10 +36,10 @@ public class AppDetailViewHolder extends AppListViewHolder {
         this.appSwitch.jumpDrawablesToCurrentState();
         String description = makeDescriptions(appData, isNotificationEnabled);
         if (!TextUtils.isEmpty(description)) {
-            this.descriptionTextView.setVisibility(0);
+            this.descriptionTextView.setVisibility(View.VISIBLE);
             this.descriptionTextView.setText(description);
         } else {
-            this.descriptionTextView.setVisibility(8);
+            this.descriptionTextView.setVisibility(View.GONE);
         }
         if (appData.isWatchApp()) {
             setWatchAppIconDrawable(notificationApp);

@@ -250,12 +250,12 @@ public class AppListViewHolder extends RecyclerView.ViewHolder {
         }
         if (!TextUtils.isEmpty(appContents.description)) {
             this.descriptionTextView.setText(appContents.description);
-            this.descriptionTextView.setVisibility(0);
+            this.descriptionTextView.setVisibility(View.VISIBLE);
         } else {
             // The text is cleared as well as hidden, so setContentDescription does not read a
             // previous row's subtext.
             this.descriptionTextView.setText("");
-            this.descriptionTextView.setVisibility(8);
+            this.descriptionTextView.setVisibility(View.GONE);
         }
         // The switch gets its own tap target, divider and accessibility focus only when a second
         // page exists. Otherwise the whole row handles the tap.

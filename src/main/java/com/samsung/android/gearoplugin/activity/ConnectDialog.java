@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public class ConnectDialog extends CommonDialog {
             Log.i(TAG, "mContext is null");
             return;
         }
-        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_connect_popup_progressbar, null);
         getResourceID(dialogView);
         makeDialogForm();
@@ -85,7 +86,7 @@ public class ConnectDialog extends CommonDialog {
         this.mDialog = new AlertDialog.Builder(this.mContext).setView(dialogView).create();
         // Flags and mask carry the same bit, so only that window flag is turned on and every other
         // flag is left as it is.
-        this.mDialog.getWindow().setFlags(256, 256);
+        this.mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         this.mDialog.setCancelable(false);
         setDialogWindowForm();
         setCancelBtnEnable(false);

@@ -365,10 +365,9 @@ public class HMDeleteAllFragment extends GeneralFragment implements View.OnClick
             intent.putExtra("DEVICE_MODEL", deviceFixedName);
             intent.putExtra("launch_mode", 1006);
         }
-        // setFlags replaces all flags, then addFlags adds to them. The values are
-        // Intent.FLAG_ACTIVITY_NO_ANIMATION and Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(65536);
-        intent.addFlags(268435456);
+        // setFlags replaces all flags, then addFlags adds to them.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityWithSwipe(intent);
         // The other plugin is started first, then this app's activities and task history are
         // cleared.

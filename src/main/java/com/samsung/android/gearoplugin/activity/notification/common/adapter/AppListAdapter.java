@@ -322,7 +322,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable {
         } else {
             // A count of exactly 1 picks the single-account text, Integer.MAX_VALUE picks the
             // all-accounts text, and any other count picks the some-accounts text.
-            return notSelectEmailAcct == 2147483647 ? this.context.getString(R.string.popup_attention_email_all_msg) : this.context.getString(R.string.popup_attention_email_some_msg);
+            return notSelectEmailAcct == Integer.MAX_VALUE ? this.context.getString(R.string.popup_attention_email_all_msg) : this.context.getString(R.string.popup_attention_email_some_msg);
         }
     }
 

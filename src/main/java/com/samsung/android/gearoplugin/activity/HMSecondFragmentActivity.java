@@ -340,8 +340,8 @@ public class HMSecondFragmentActivity extends GeneralActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-        super.onActivityResult(requestCode, resultCode, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         HostManagerInterface.getInstance().HMlogging(TAG, "SCS::onActivityResult::requestCode = " + requestCode + ", resultCode = " + resultCode);
         // Request code 9000 always goes to the linker. Codes 9001, 3001 and 2911 are forwarded
         // only when the hosted fragment is of the expected type.
@@ -356,26 +356,26 @@ public class HMSecondFragmentActivity extends GeneralActivity {
 
         if (requestCode == 9000) {
             Log.d(TAG, "onActivityResult()");
-            WatchfaceControlLinker.onActivityResult(fragment, requestCode, resultCode, arg2);
+            WatchfaceControlLinker.onActivityResult(fragment, requestCode, resultCode, data);
         }
 
         if(requestCode == 9001){
             Log.d(TAG, "onActivityResult()");
             // check if the same fragment
             if(fragment instanceof HMManagerAppsFragment){
-                this.fragment.onActivityResult(requestCode, resultCode, arg2);
+                this.fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
         if(requestCode == 3001){
             // check if the same fragment
             if(fragment instanceof N_WfCustomizeFragment){
-                this.fragment.onActivityResult(requestCode, resultCode, arg2);
+                this.fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
 
         if(requestCode == 2911){
             if(fragment instanceof WatchFaceManageFragment){
-                this.fragment.onActivityResult(requestCode, resultCode, arg2);
+                this.fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -415,7 +415,7 @@ public class HMSecondFragmentActivity extends GeneralActivity {
         }
 
         @Override
-        public void onReceived(Intent arg0) {
+        public void onReceived(Intent intent) {
         }
 
         @Override

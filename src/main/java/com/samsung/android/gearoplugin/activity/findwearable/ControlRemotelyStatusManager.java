@@ -112,7 +112,7 @@ public class ControlRemotelyStatusManager {
         commonDialog.setOkBtnListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 commonDialog.cancel();
 
                     int requestIndex = SARequestAppInfo.requestModeToCode(SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL_FOR_SCS);
@@ -128,7 +128,7 @@ public class ControlRemotelyStatusManager {
 
         commonDialog.setCancelBtnListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mSamsungAccountHandler != null) {
                     updatePreferenceForControlRemotely(false);
                     mSamsungAccountHandler.sendEmptyMessage(-10);

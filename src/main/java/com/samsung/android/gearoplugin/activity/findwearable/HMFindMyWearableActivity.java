@@ -1203,7 +1203,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
         }
         mFMGLegalNoticeDialog.setMessage(description);
         mFMGLegalNoticeDialog.setOkBtnListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mFMGLegalNoticeDialog.cancel();
                 HostManagerInterface.getInstance().updatePreference(mDeviceId, "FMD&FMG", Boolean.toString(true));
                 sendFMDFMGPreferenceValueToWMS();
@@ -1212,7 +1212,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
         });
 
         mFMGLegalNoticeDialog.setCancelBtnListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mFMGLegalNoticeDialog.cancel();
             }
         });
@@ -1317,7 +1317,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
         cd.setTitle(getResources().getString(R.string.improve_location_accuracy));
         cd.setMessage(getResources().getString(R.string.turn_on_wifi_scanning_and_bluetooth));
         cd.setOkBtnListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cd.cancel();
                 try {
                     Intent locationSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -1329,7 +1329,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
         });
 
         cd.setCancelBtnListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cd.cancel();
             }
 

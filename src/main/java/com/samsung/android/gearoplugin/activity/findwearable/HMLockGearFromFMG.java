@@ -141,12 +141,12 @@ public class HMLockGearFromFMG extends BaseFragment {
 
         mContactInfoEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence inputText, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence inputText, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence inputText, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence inputText, int start, int before, int count) {
                 // The trimmed length is used, so trailing spaces do not keep the error visible.
                 // The error is hidden once the length drops below 32.
                 int charlength = mContactInfoEditText.getText().toString().trim().length();

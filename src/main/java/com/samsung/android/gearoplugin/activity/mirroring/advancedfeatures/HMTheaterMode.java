@@ -231,8 +231,8 @@ public class HMTheaterMode extends AdvancedFragment implements View.OnClickListe
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int newIndex,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int newIndex,
+                                long id) {
             Log.d(TAG, "newIndex :" + newIndex);
             // With advanced-features settings version "1.0", picking a duration also turns theater
             // mode on and syncs that before the index.

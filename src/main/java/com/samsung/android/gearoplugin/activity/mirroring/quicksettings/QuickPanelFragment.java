@@ -176,7 +176,7 @@ public class QuickPanelFragment extends SettingFragment implements IBackPressLis
 
         viewPager.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long clicks are consumed so they trigger nothing else.
                 return true;
             }

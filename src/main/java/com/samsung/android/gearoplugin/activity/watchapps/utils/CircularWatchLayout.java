@@ -197,24 +197,24 @@ public class CircularWatchLayout extends ViewGroup {
             int right = totalWidth;
             int bottom = totalHeight;
 
-            int half = childW / 2;
-            int half1 = childH / 2;
+            int halfWidth = childW / 2;
+            int halfHeight = childH / 2;
             // A MATCH_PARENT child spans the whole parent on that axis instead of being centred on
             // its ring point.
             if (lParam.width != LayoutParams.MATCH_PARENT) {
-                left = centerX - half;
+                left = centerX - halfWidth;
             }
             if (lParam.height != LayoutParams.MATCH_PARENT) {
-                top = centerY - half1;
+                top = centerY - halfHeight;
             }
             if (lParam.width != LayoutParams.MATCH_PARENT) {
-                right = centerX + half;
+                right = centerX + halfWidth;
             }
             if (lParam.height != LayoutParams.MATCH_PARENT) {
-                bottom = centerY + half1;
+                bottom = centerY + halfHeight;
             }
 
-            Log.i("params", "left" + convertpixtodp(left) + "top" + convertpixtodp(top) + "right" + convertpixtodp(right) + "bottom" + convertpixtodp(bottom) + "half" + convertpixtodp(half1));
+            Log.i("params", "left" + convertpixtodp(left) + "top" + convertpixtodp(top) + "right" + convertpixtodp(right) + "bottom" + convertpixtodp(bottom) + "half" + convertpixtodp(halfHeight));
             // layout the child
             child.layout(left, top, right, bottom);
             // Keep track of current index of starting angle
@@ -223,14 +223,14 @@ public class CircularWatchLayout extends ViewGroup {
             lParam.endAngle = startAngle;
         }
         TextView v = (TextView) getChildAt(m - 1);
-        int half = v.getMeasuredWidth();
-        int half1 = v.getMeasuredHeight();
+        int textWidth = v.getMeasuredWidth();
+        int textHeight = v.getMeasuredHeight();
         // Centres the page number: left = (totalWidth - textWidth) / 2, and likewise for top.
-        int left = (int) (totalWidth / 2.0f - half / 2.0f);
-        int top = (int) (totalHeight / 2.0f - half1 / 2.0f);
+        int left = (int) (totalWidth / 2.0f - textWidth / 2.0f);
+        int top = (int) (totalHeight / 2.0f - textHeight / 2.0f);
 
         // layout the text view in the center
-        v.layout(left, top, left + half, top + half1);
+        v.layout(left, top, left + textWidth, top + textHeight);
         invalidate();
     }
 

@@ -189,14 +189,14 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                     break;
                 case UI_UPDATECA:
                     Log.i(TAG, "UI_UPDATECA: start");
-                    Bundle data2 = msg.getData();
-                    if (data2 != null) {
-                        String message = data2.getString("msg");
-                        CommonDialog dialog2 = new CommonDialog(activity, 1, 0, 1);
-                        dialog2.createDialog();
-                        dialog2.setCanceledOnTouchOutside(false);
-                        dialog2.setMessage(message);
-                        dialog2.setOkBtnListener(v -> {
+                    Bundle caData = msg.getData();
+                    if (caData != null) {
+                        String message = caData.getString("msg");
+                        CommonDialog caDialog = new CommonDialog(activity, 1, 0, 1);
+                        caDialog.createDialog();
+                        caDialog.setCanceledOnTouchOutside(false);
+                        caDialog.setMessage(message);
+                        caDialog.setOkBtnListener(v -> {
                             Log.i(TAG, "UI_UPDATECA() - ok button clicked");
                             GEAR_INFO gear_info = new GEAR_INFO();
 
@@ -259,10 +259,10 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                                     mUiHandler.sendMessage(hmsg);
                                 });
                             }, "THR:installing_samsung_pay").start();
-                            dialog2.dismiss();
+                            caDialog.dismiss();
                         });
-                        mAlertDialog = dialog2;
-                        dialog2.show();
+                        mAlertDialog = caDialog;
+                        caDialog.show();
                     }
                     break;
                 case UI_DESTORY:
@@ -271,18 +271,18 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                     break;
                 case UI_SHOW_DIALOG:
                     Log.i(TAG, "UI_NOTICE_DIALOG: start");
-                    Bundle data3 = msg.getData();
-                    if (data3 == null) {
+                    Bundle noticeData = msg.getData();
+                    if (noticeData == null) {
                         Log.i(TAG, "UI_SHOW_DIALOG - no values");
                     } else {
-                        String title = data3.getString("title");
-                        String message = data3.getString("msg");
+                        String title = noticeData.getString("title");
+                        String message = noticeData.getString("msg");
                         boolean show = msg.arg1 == 1;
 
                         // A message with neither title nor message is a progress toggle, not an
                         // alert. Message.getData() creates an empty Bundle when none was set, so
                         // getResponse's bare arg1 messages land here with both values null. For
-                        // the same reason data3 is never null.
+                        // the same reason noticeData is never null.
                         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(message)) {
                             // show progress
                             Log.i(TAG, "UI_SHOW_DIALOG - its about progress - " + show);
@@ -309,19 +309,19 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                             } else {
                                 type = 0;
                             }
-                            CommonDialog dialog3 = new CommonDialog(activity, type, 0, 1);
-                            dialog3.createDialog();
-                            dialog3.setTitle(title);
-                            dialog3.setCanceledOnTouchOutside(false);
-                            dialog3.setMessage(message);
-                            dialog3.setOkBtnListener(v -> {
-                                dialog3.dismiss();
+                            CommonDialog noticeDialog = new CommonDialog(activity, type, 0, 1);
+                            noticeDialog.createDialog();
+                            noticeDialog.setTitle(title);
+                            noticeDialog.setCanceledOnTouchOutside(false);
+                            noticeDialog.setMessage(message);
+                            noticeDialog.setOkBtnListener(v -> {
+                                noticeDialog.dismiss();
                                 Message hmsg = new Message();
                                 hmsg.what = UI_DESTORY;
                                 mUiHandler.sendMessage(hmsg);
                             });
-                            callShowDialog(activity, dialog3);
-                            mAlertDialog = dialog3;
+                            callShowDialog(activity, noticeDialog);
+                            mAlertDialog = noticeDialog;
                         }
                     }
                     break;
@@ -387,12 +387,12 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                 // service continues the enable check with downloading allowed.
                 requestSATokenData(false, isSuccess -> {
                     if (isSuccess) {
-                        Intent intent1 = new Intent(SamsungPayTransparentDialogActivity.this, GearPayPluginService.class);
-                        intent1.setAction("ACTION_SAMSUNGPAY_ENABLE_CHECK");
-                        intent1.putExtra("from", GearPayPluginReceiver.ACTION_FROM_SA_AUTH);
-                        intent1.putExtra("needDownload", true);
-                        intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        GearPayPluginService.startService(SamsungPayTransparentDialogActivity.this, intent1);
+                        Intent serviceIntent = new Intent(SamsungPayTransparentDialogActivity.this, GearPayPluginService.class);
+                        serviceIntent.setAction("ACTION_SAMSUNGPAY_ENABLE_CHECK");
+                        serviceIntent.putExtra("from", GearPayPluginReceiver.ACTION_FROM_SA_AUTH);
+                        serviceIntent.putExtra("needDownload", true);
+                        serviceIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                        GearPayPluginService.startService(SamsungPayTransparentDialogActivity.this, serviceIntent);
                     } else {
                         Toast.makeText(SamsungPayTransparentDialogActivity.this, "there's a problem to get sa token", Toast.LENGTH_LONG).show();
                     }

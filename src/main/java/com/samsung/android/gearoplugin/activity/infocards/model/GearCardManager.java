@@ -128,9 +128,9 @@ public class GearCardManager {
                 continue;
             }
 
-            Iterator<GearCard> iterator1 = set.iterator();
-            while (iterator1.hasNext()) {
-                this.register(iterator1.next());
+            Iterator<GearCard> cardIterator = set.iterator();
+            while (cardIterator.hasNext()) {
+                this.register(cardIterator.next());
             }
         }
     }
@@ -488,7 +488,7 @@ public class GearCardManager {
      * order.
      */
     private ArrayList<GearCard> getCardsFromSharedPreference() {
-        ArrayList<GearCard> cardList1 = new ArrayList<>();
+        ArrayList<GearCard> cards = new ArrayList<>();
         SharedPreferences cardOrderPref = mContext.getSharedPreferences(CardUtils.getCardsOrderPrefName(mContext),
                 android.content.Context.MODE_PRIVATE);
         for (GearCard savedCard : gearCardMap.values()) {
@@ -496,13 +496,13 @@ public class GearCardManager {
             if (priority != -1) {
                 savedCard.setPriority(cardOrderPref.getInt(savedCard.getId(), -1));
             }
-            cardList1.add(savedCard);
+            cards.add(savedCard);
         }
-        for (GearCard card1 : cardList1) {
-            Log.i(TAG, "after reading the shared preference : " + card1.toString());
+        for (GearCard card : cards) {
+            Log.i(TAG, "after reading the shared preference : " + card.toString());
         }
 
-        return cardList1;
+        return cards;
     }
 
     private final BroadcastReceiver mAutoSwitchReceiver = new BroadcastReceiver() {

@@ -743,16 +743,16 @@ public class InlineCueUtils {
         final String connectedDeviceId = HostManagerUtils.getCurrentDeviceID(context);
         String gearModelName = HostManagerUtils.getGearModelName(connectedDeviceId);
 
-        SharedPreferences pref2 = context.getSharedPreferences(TIPS_PREFERENCE,
+        SharedPreferences tipsPref = context.getSharedPreferences(TIPS_PREFERENCE,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = pref2.edit();
-        editor2.putBoolean("app_recommendation_tip_show", updatebadgeFlag);
-        editor2.putBoolean("gear_fota_recommendation_tip_show", fotabadge);
-        editor2.putBoolean(SUPPORT_FMM, isSupportFmm);
-        editor2.putString("lastDeviceId", deviceId);
+        SharedPreferences.Editor tipsEditor = tipsPref.edit();
+        tipsEditor.putBoolean("app_recommendation_tip_show", updatebadgeFlag);
+        tipsEditor.putBoolean("gear_fota_recommendation_tip_show", fotabadge);
+        tipsEditor.putBoolean(SUPPORT_FMM, isSupportFmm);
+        tipsEditor.putString("lastDeviceId", deviceId);
         // makePrefValueName reads this back when the host manager has no model name.
-        editor2.putString("gearModelName", gearModelName);
-        editor2.apply();
+        tipsEditor.putString("gearModelName", gearModelName);
+        tipsEditor.apply();
     }
 
     public static String getLastConnectedDeviceId(Context context) { //lastDeviceId is set in clearPref()

@@ -691,8 +691,8 @@ public class HMDeleteAllFragment extends GeneralFragment implements View.OnClick
                     break;
                 case SA_LOGIN_REQUEST_FOR_UNLOCK:
                 case SA_CONFIRM_REQUEST_FOR_UNLOCK:
-                    SARequestAppInfo.REQUEST_MODE requestMode2 = SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_UNLOCK;
-                    reqId = requestCode = SARequestAppInfo.requestModeToCode(requestMode2);
+                    SARequestAppInfo.REQUEST_MODE unlockRequestMode = SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_UNLOCK;
+                    reqId = requestCode = SARequestAppInfo.requestModeToCode(unlockRequestMode);
                     HostManagerInterface.getInstance().HMlogging(TAG, "RL::onActivityResult()::SA_LOGIN_REQUEST_FOR_UNLOCK, reqId : " + reqId);
                     break;
                 case 1999: {

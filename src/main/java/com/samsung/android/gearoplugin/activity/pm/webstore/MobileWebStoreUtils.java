@@ -134,9 +134,9 @@ public class MobileWebStoreUtils {
             Log.i(TAG, "Launching WebView for mobile web store");
             Intent mobileWebView = new Intent(context, WebStoreWebViewActivity.class);
             mobileWebView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Bundle bundle2 = new Bundle();
-            bundle2.putParcelable("config", config);
-            mobileWebView.putExtra("bundle", bundle2);
+            Bundle configBundle = new Bundle();
+            configBundle.putParcelable("config", config);
+            mobileWebView.putExtra("bundle", configBundle);
             context.startActivity(mobileWebView);
         }else {
             SharedCommonUtils.showToast(context,context.getString(R.string.no_network_message));

@@ -78,8 +78,8 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable {
             View view = LayoutInflater.from(this.context).inflate(R.layout.notification_item_list, parent, false);
             return new AppDetailViewHolder(this.context, view);
         default:
-            View view2 = LayoutInflater.from(this.context).inflate(R.layout.notification_item_list, parent, false);
-            return new AppListViewHolder(this.context, view2);
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.notification_item_list, parent, false);
+            return new AppListViewHolder(this.context, itemView);
         }
     }
 

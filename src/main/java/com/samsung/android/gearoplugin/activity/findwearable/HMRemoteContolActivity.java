@@ -63,8 +63,7 @@ public class HMRemoteContolActivity extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_fmg_remote_control, container, false);
-        return v;
+        return inflater.inflate(R.layout.activity_fmg_remote_control, container, false);
     }
 
     @Override

@@ -254,8 +254,7 @@ public class GearCardManager {
             gearCardMap = getMapInstance();
         }
         // A copy in ascending priority order; changing it does not change the map.
-        List<GearCard> allCard = new ArrayList<>(gearCardMap.values());
-        return allCard;
+        return new ArrayList<>(gearCardMap.values());
     }
 
     public SettingsCardInterface.Presenter getSettingsCardPresenter() {

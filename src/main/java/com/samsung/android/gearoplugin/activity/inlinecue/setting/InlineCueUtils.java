@@ -485,8 +485,7 @@ public class InlineCueUtils {
         }
 
         SharedPreferences preference = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        boolean result = preference.getBoolean(flagnm, defValue);
-        return result;
+        return preference.getBoolean(flagnm, defValue);
     }
 
     public static boolean isUSAGearSalesCode(Context context) {

@@ -29,8 +29,7 @@ public class HMScreenCaptureFragment extends AdvancedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.screen_capture, container, false);
-        return root;
+        return inflater.inflate(R.layout.screen_capture, container, false);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class HMTheaterMode extends AdvancedFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.theater_mode, container, false);
-        return root;
+        return inflater.inflate(R.layout.theater_mode, container, false);
     }
 
     @Override

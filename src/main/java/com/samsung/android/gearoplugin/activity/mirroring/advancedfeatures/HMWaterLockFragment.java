@@ -29,8 +29,7 @@ public class HMWaterLockFragment extends AdvancedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.waterlock_mode, container, false);
-        return root;
+        return inflater.inflate(R.layout.waterlock_mode, container, false);
     }
 
     @Override

@@ -27,20 +27,20 @@ public class LocationCoordinateUtils {
     }
 
     public static double[] convertWGSToGCJ(double[] wgLoc) {
-        // Latitude in radians; d2 is 1 - e² sin²(lat) and d3 its square root, reused by both
-        // radius terms below.
-        double d1 = wgLoc[0] / 180.0D * Math.PI;
-        double d2 = 1.0D - 0.00669342162296594323D * Math.sin(d1) * Math.sin(d1);
-        double d3 = Math.sqrt(d2);
+        // Latitude in radians; ellipseFactor is 1 - e² sin²(lat) and sqrtEllipseFactor its square
+        // root, reused by both radius terms below.
+        double radLatitude = wgLoc[0] / 180.0D * Math.PI;
+        double ellipseFactor = 1.0D - 0.00669342162296594323D * Math.sin(radLatitude) * Math.sin(radLatitude);
+        double sqrtEllipseFactor = Math.sqrt(ellipseFactor);
         // Offsets are measured from longitude 105 and latitude 35, so tLat and tLon get small
         // arguments.
         double x = wgLoc[1] - 105.0;
         double y = wgLoc[0] - 35.0;
-        // d4 and d5 turn the metre-scale shifts into degrees of latitude and longitude.
-        double d4 = (180.0D * tLat(x, y)) / (6378245.0D * (1.0D - 0.00669342162296594323D) / (d2 * d3) * Math.PI);
-        // cos(d1) nears zero at the poles, so d5 grows without bound there.
-        double d5 = (180.0D * tLon(x, y)) / (6378245.0D / d3 * Math.cos(d1) * Math.PI);
-        return new double[]{wgLoc[0] + d4, wgLoc[1] + d5};
+        // deltaLatitude and deltaLongitude turn the metre-scale shifts into degrees of latitude and longitude.
+        double deltaLatitude = (180.0D * tLat(x, y)) / (6378245.0D * (1.0D - 0.00669342162296594323D) / (ellipseFactor * sqrtEllipseFactor) * Math.PI);
+        // cos(radLatitude) nears zero at the poles, so deltaLongitude grows without bound there.
+        double deltaLongitude = (180.0D * tLon(x, y)) / (6378245.0D / sqrtEllipseFactor * Math.cos(radLatitude) * Math.PI);
+        return new double[]{wgLoc[0] + deltaLatitude, wgLoc[1] + deltaLongitude};
     }
 
     public static double[] convertGCJtoWGS(double latitude, double longitude) {

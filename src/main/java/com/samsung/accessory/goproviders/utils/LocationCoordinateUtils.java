@@ -30,16 +30,16 @@ public class LocationCoordinateUtils {
         // Latitude in radians; ellipseFactor is 1 - e² sin²(lat) and sqrtEllipseFactor its square
         // root, reused by both radius terms below.
         double radLatitude = wgLoc[0] / 180.0D * Math.PI;
-        double ellipseFactor = 1.0D - 0.00669342162296594323D * Math.sin(radLatitude) * Math.sin(radLatitude);
+        double ellipseFactor = 1.0D - ECCENTRICITY_SQUARED * Math.sin(radLatitude) * Math.sin(radLatitude);
         double sqrtEllipseFactor = Math.sqrt(ellipseFactor);
         // Offsets are measured from longitude 105 and latitude 35, so tLat and tLon get small
         // arguments.
         double x = wgLoc[1] - 105.0;
         double y = wgLoc[0] - 35.0;
         // deltaLatitude and deltaLongitude turn the metre-scale shifts into degrees of latitude and longitude.
-        double deltaLatitude = (180.0D * tLat(x, y)) / (6378245.0D * (1.0D - 0.00669342162296594323D) / (ellipseFactor * sqrtEllipseFactor) * Math.PI);
+        double deltaLatitude = (180.0D * tLat(x, y)) / (SEMI_MAJOR_AXIS * (1.0D - ECCENTRICITY_SQUARED) / (ellipseFactor * sqrtEllipseFactor) * Math.PI);
         // cos(radLatitude) nears zero at the poles, so deltaLongitude grows without bound there.
-        double deltaLongitude = (180.0D * tLon(x, y)) / (6378245.0D / sqrtEllipseFactor * Math.cos(radLatitude) * Math.PI);
+        double deltaLongitude = (180.0D * tLon(x, y)) / (SEMI_MAJOR_AXIS / sqrtEllipseFactor * Math.cos(radLatitude) * Math.PI);
         return new double[]{wgLoc[0] + deltaLatitude, wgLoc[1] + deltaLongitude};
     }
 

@@ -265,10 +265,10 @@ public class PacketConstructor {
             notiHeader[ndx++] = sequenceArray[2];
             if (!header.getWindowId().isEmpty()) {
                 int windowLength = header.getWindowId().length();
-                notiHeader[ndx++] = (byte) ((windowLength & -16777216) >>> 24);
-                notiHeader[ndx++] = (byte) ((windowLength & 16711680) >>> 16);
-                notiHeader[ndx++] = (byte) ((windowLength & 65280) >>> 8);
-                notiHeader[ndx++] = (byte) (windowLength & 255);
+                notiHeader[ndx++] = (byte) ((windowLength & 0xFF000000) >>> 24);
+                notiHeader[ndx++] = (byte) ((windowLength & 0x00FF0000) >>> 16);
+                notiHeader[ndx++] = (byte) ((windowLength & 0x0000FF00) >>> 8);
+                notiHeader[ndx++] = (byte) (windowLength & 0x000000FF);
                 System.arraycopy(header.getWindowId().getBytes(Charset.forName("UTF-8")), 0, notiHeader, ndx,
                         windowLength);
             }

@@ -315,7 +315,7 @@ public class PacketConstructor {
             break;
         case BIG_PICTURE:
             if (notification.getBigPicture() != null && notification.getBigPicture().length > 0) {
-                dataByteNoti = (byte[]) notification.getBigPicture();
+                dataByteNoti = notification.getBigPicture();
                 NSLog.d2(TAG, "getDataByteNoti", "bigPictureLength: " + notification.getBigPicture().length);
             }
             break;

@@ -133,7 +133,7 @@ public class ConvertUtil {
 
                 for (int index = 0; index < length; ++index) {
                     byte b = array[index];
-                    result = result << 8 | (long) (b & 255);
+                    result = result << 8 | (b & 255);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -272,10 +272,10 @@ public class ConvertUtil {
     public static String bytesToHexString(byte[] bytes, int length) {
         StringBuilder hex = new StringBuilder(bytes.length * 2);
         Formatter f = new Formatter(hex);
-        f.format("0x", new Object[0]);
+        f.format("0x");
 
         for (int i = 0; i < length; ++i) {
-            f.format(" %02x", new Object[]{bytes[i]});
+            f.format(" %02x", bytes[i]);
         }
 
         f.close();
@@ -294,7 +294,7 @@ public class ConvertUtil {
      * Big-endian eight bytes, read back unchanged by byteArrayToLong.
      */
     public static byte[] longToByte(long l) {
-        byte[] b = new byte[]{(byte) ((int) (l >>> 56)), (byte) ((int) (l >>> 48)), (byte) ((int) (l >>> 40)), (byte) ((int) (l >>> 32)), (byte) ((int) (l >>> 24)), (byte) ((int) (l >>> 16)), (byte) ((int) (l >>> 8)), (byte) ((int) l)};
+        byte[] b = new byte[]{(byte) (l >>> 56), (byte) (l >>> 48), (byte) (l >>> 40), (byte) (l >>> 32), (byte) (l >>> 24), (byte) (l >>> 16), (byte) (l >>> 8), (byte) l};
         return b;
     }
 

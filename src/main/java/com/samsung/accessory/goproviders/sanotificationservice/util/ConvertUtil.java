@@ -27,11 +27,9 @@ public class ConvertUtil {
      * Returns UTF-8 bytes, or null for a null or empty string.
      */
     public static byte[] stringToByte(String str) {
-        byte[] TempBuff;
         try {
             if (str != null && str.length() > 0) {
-                TempBuff = str.getBytes("UTF-8");
-                return TempBuff;
+                return str.getBytes("UTF-8");
             }
         } catch (Exception e) {
             NSLog.e("ConvertUtil", "stringToByte", e.getMessage());
@@ -123,16 +121,14 @@ public class ConvertUtil {
      * Big-endian over the whole array; past eight bytes the leading ones are shifted out. Null or
      * empty gives 0.
      */
-    public static long byteArrayToLong(byte[] a) {
+    public static long byteArrayToLong(byte[] bytes) {
         long result = 0L;
-        if (a != null) {
-            byte[] array = a;
-
+        if (bytes != null) {
             try {
-                int length = a.length;
+                int length = bytes.length;
 
                 for (int index = 0; index < length; ++index) {
-                    byte b = array[index];
+                    byte b = bytes[index];
                     result = result << 8 | (b & 255);
                 }
             } catch (Exception e) {

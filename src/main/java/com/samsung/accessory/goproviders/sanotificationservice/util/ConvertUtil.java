@@ -32,7 +32,7 @@ public class ConvertUtil {
                 return str.getBytes("UTF-8");
             }
         } catch (Exception e) {
-            NSLog.e("ConvertUtil", "stringToByte", e.getMessage());
+            NSLog.e(TAG, "stringToByte", e.getMessage());
             e.printStackTrace();
         }
 
@@ -55,7 +55,7 @@ public class ConvertUtil {
                 try {
                     value += (b[i] & 255) << shift;
                 } catch (Exception e) {
-                    NSLog.e("ConvertUtil", "byteArrayToInt", e.getMessage());
+                    NSLog.e(TAG, "byteArrayToInt", e.getMessage());
                     e.printStackTrace();
                     return -999;
                 }
@@ -81,7 +81,7 @@ public class ConvertUtil {
                 try {
                     value += (b[i] & 255) << shift;
                 } catch (Exception e) {
-                    NSLog.e("ConvertUtil", "threeByteArrayToInt", e.getMessage());
+                    NSLog.e(TAG, "threeByteArrayToInt", e.getMessage());
                     e.printStackTrace();
                     return -999;
                 }
@@ -107,7 +107,7 @@ public class ConvertUtil {
                 try {
                     value += (b[i] & 255) << shift;
                 } catch (Exception e) {
-                    NSLog.e("ConvertUtil", "twoByteArrayToInt", e.getMessage());
+                    NSLog.e(TAG, "twoByteArrayToInt", e.getMessage());
                     e.printStackTrace();
                     return -999;
                 }
@@ -149,7 +149,7 @@ public class ConvertUtil {
             try {
                 bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
             } catch (Exception e) {
-                NSLog.e("ConvertUtil", "byteArrayToBitmap", e.getMessage());
+                NSLog.e(TAG, "byteArrayToBitmap", e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -166,7 +166,7 @@ public class ConvertUtil {
             try {
                 sValue = new String(b, "UTF-8");
             } catch (Exception e) {
-                NSLog.e("ConvertUtil", "byteArrayToString", e.getMessage());
+                NSLog.e(TAG, "byteArrayToString", e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -185,7 +185,7 @@ public class ConvertUtil {
             try {
                 json.put(key, JSONObject.wrap(bundle.get(key)));
             } catch (JSONException e) {
-                NSLog.e("ConvertUtil", "ConvertBundleToJson", e.getMessage());
+                NSLog.e(TAG, "ConvertBundleToJson", e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -233,7 +233,7 @@ public class ConvertUtil {
                     return o;
                 }
             } catch (Exception e) {
-                NSLog.e("ConvertUtil", "jwrap", e.getMessage());
+                NSLog.e(TAG, "jwrap", e.getMessage());
                 e.printStackTrace();
                 return null;
             }
@@ -241,12 +241,12 @@ public class ConvertUtil {
     }
 
     public static double convertGearOSVersionToDouble(String version) {
-        NSLog.v("ConvertUtil", "convertGearOSVersionToDouble", "version: " + version);
+        NSLog.v(TAG, "convertGearOSVersionToDouble", "version: " + version);
         double tizenVersion = -1.0D;
 
         try {
             if (TextUtils.isEmpty(version)) {
-                NSLog.e("ConvertUtil", "convertGearOSVersionToDouble", "Gear OS version is null");
+                NSLog.e(TAG, "convertGearOSVersionToDouble", "Gear OS version is null");
                 return -1.0D;
             }
 

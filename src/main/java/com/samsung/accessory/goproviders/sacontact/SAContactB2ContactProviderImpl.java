@@ -322,11 +322,11 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         // While the user is locked, the request is dropped without calling super, so no connection
         // is accepted.
         if (!FileEncryptionUtils.isUserUnlocked(mContext)) {
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "onServiceConnectionRequested - directboot : just return. do nothing");
+            SAContactB2LogUtil.secI(TAG, "onServiceConnectionRequested - directboot : just return. do nothing");
             return;
         }
         super.onServiceConnectionRequested(peerAgent);
-        SAContactB2LogUtil.I("SAContactProviderImpl", "onServiceConnectionRequested");
+        SAContactB2LogUtil.I(TAG, "onServiceConnectionRequested");
     }
 
 
@@ -500,25 +500,25 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         // the first matching branch wins. A payload holding several keys goes to the earliest
         // branch, so reordering these branches changes routing.
         if (jsonData.contains("favorites-fetch-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : favorites-fetch-req");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : favorites-fetch-req");
             loadFavourites(id, jsonData, mConnectionId);
         } else if (jsonData.contains("contacts-fetch-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : contacts-fetch-req");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : contacts-fetch-req");
             loadContacts(id, jsonData, mConnectionId);
         } else if (jsonData.contains("lastcall-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : lastcall-req");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : lastcall-req");
             lastCallSearchForDialer(id, jsonData, mConnectionId);
         } else if (jsonData.contains("smart-search-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : smart-search-req");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : smart-search-req");
             smartSearchForDialer(id, jsonData, mConnectionId);
         } else if (jsonData.contains("smartname-search-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : smartname-search-req");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : smartname-search-req");
             smartSearchForDialer(id, jsonData, mConnectionId);
         } else if (jsonData.contains("smartnumber-search-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : smartnumber-search-req");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : smartnumber-search-req");
             smartSearchForDialer(id, jsonData, mConnectionId);
         } else if (jsonData.contains("favorites-ack")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : favorites-ack");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : favorites-ack");
             try {
                 SAContactB2FavoriteFetchModel.FavouritesAck favouriteAck = new SAContactB2FavoriteFetchModel.FavouritesAck();
                 favouriteAck.fromJSON(jsonData);
@@ -526,31 +526,31 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 int reqToIndex = favouriteAck.getEnd();
                 int reqCount = favouriteAck.getAmount();
                 long lastUpdatedtime = favouriteAck.getTimeStamp();
-                SAContactB2LogUtil.I("SAContactProviderImpl", "favorites-ack recvd : " + reqStartFrom);
+                SAContactB2LogUtil.I(TAG, "favorites-ack recvd : " + reqStartFrom);
 
                 // An end index of 0 means "up to the whole list". For example, with 120 entries,
                 // an end of 0 and a start of 120, the transfer counts as complete.
                 if (reqStartFrom >= (reqToIndex == 0 ? mList.size() : reqToIndex)) {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "Data Send completed");
+                    SAContactB2LogUtil.I(TAG, "Data Send completed");
                     // Fetched info is recorded only when the acknowledged amount equals the full
                     // list size. A partial amount leaves the previous record as it is.
                     if (reqCount == mList.size()) {
-                        SAContactB2LogUtil.I("SAContactProviderImpl", "Full data has been sent successfully :" + reqCount + ", "
+                        SAContactB2LogUtil.I(TAG, "Full data has been sent successfully :" + reqCount + ", "
                                 + lastUpdatedtime);
                         mFetchedInfoFav.setFetchedInfo(reqCount, lastUpdatedtime);
                     }
                 } else if (reqStartFrom == -1) {
-                    SAContactB2LogUtil.W("SAContactProviderImpl", "Sync failed");
+                    SAContactB2LogUtil.W(TAG, "Sync failed");
                     mFetchedInfoFav.setFetchedInfo(0, 0L);
                     loadFavourites(id, "favorites-fetch-req", mConnectionId);
                 } else {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "Data Send not completed : " + reqStartFrom);
+                    SAContactB2LogUtil.I(TAG, "Data Send not completed : " + reqStartFrom);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (jsonData.contains("contacts-ack")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : contacts-ack");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : contacts-ack");
             try {
                 SAContactB2ContactFetchModel.ContactsAck contactAck = new SAContactB2ContactFetchModel.ContactsAck();
                 contactAck.fromJSON(jsonData);
@@ -558,36 +558,36 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 int reqToIndex = contactAck.getEnd();
                 int sentCount = contactAck.getAmount();
                 long lastUpdatedtime = contactAck.getTimeStamp();
-                SAContactB2LogUtil.I("SAContactProviderImpl", "contacts-ack recvd : " + reqStartFrom);
+                SAContactB2LogUtil.I(TAG, "contacts-ack recvd : " + reqStartFrom);
 
                 // Same completion rule as the favorites ack, and it compares against the same
                 // static list.
                 if (reqStartFrom >= (reqToIndex == 0 ? mList.size() : reqToIndex)) {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "Data Send completed");
+                    SAContactB2LogUtil.I(TAG, "Data Send completed");
                     if (sentCount == mList.size()) {
-                        SAContactB2LogUtil.I("SAContactProviderImpl", "Full data has been sent successfully :" + sentCount + ", "
+                        SAContactB2LogUtil.I(TAG, "Full data has been sent successfully :" + sentCount + ", "
                                 + lastUpdatedtime);
                         mFetchedInfoCt.setFetchedInfo(sentCount, lastUpdatedtime);
                     }
                 } else if (reqStartFrom == -1) {
-                    SAContactB2LogUtil.W("SAContactProviderImpl", "Sync failed");
+                    SAContactB2LogUtil.W(TAG, "Sync failed");
                     mFetchedInfoCt.setFetchedInfo(0, 0L);
                     loadContacts(id, "contacts-fetch-req", mConnectionId);
                 } else {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "Data Send not completed : " + reqStartFrom);
+                    SAContactB2LogUtil.I(TAG, "Data Send not completed : " + reqStartFrom);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (jsonData.contains("Request_Initial_Sync_Contact")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_INITIAL_SYNC_CONTACTS");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_INITIAL_SYNC_CONTACTS");
             // Initial contact sync first cancels any file transaction still in flight, then
             // empties the sending queue and deletes leftover files before rebuilding. Doing it in
             // this order keeps an old transfer from mixing with the new model.
             mInitialSyncTime = System.currentTimeMillis();
             mIsSendByFileTransfer = true;
             if (mContactsTranId != -1) {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Cancelling Contact File old transaction");
+                SAContactB2LogUtil.secF(TAG, "Cancelling Contact File old transaction");
                 cancelFileSendingRequest(mContactsTranId);
             }
             mContactFileSendigQueue.reInitializeFileSendingArray();
@@ -596,7 +596,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             SAContactB2ContactFile.deletePendingFiles("SAContactsProviderLogs");
             resetContactsModel(null);
             initPrepareContactModelBuilder();
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "previousDeviceName: " + previousDeviceName + ", is changing to currentDeviceName: " + currentDeviceName);
+            SAContactB2LogUtil.secI(TAG, "previousDeviceName: " + previousDeviceName + ", is changing to currentDeviceName: " + currentDeviceName);
             // Saving the current name here is what later lets a resume request with the same
             // device name go down the resume path instead of forcing a new initial sync.
             previousDeviceName = currentDeviceName;
@@ -605,7 +605,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             // The move-contacts request is sent at most once per flag set. Any pending copy is
             // removed first, so repeated initial syncs within the 2 s delay send a single request.
             if (mNeedToRequestMoveContacts) {
-                SAContactB2LogUtil.secF("SAContactProviderImpl",
+                SAContactB2LogUtil.secF(TAG,
                         "onDataAvailableonChannel() CONTACT RESPONSE INIT SYNC - MSG_REQUEST_MOVE_CONTACTS");
                 mHandler.removeMessages(8);
                 mHandler.sendEmptyMessageDelayed(8, 2000L);
@@ -617,12 +617,12 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             SAContactB2Utils.setIsFOTAto40(false);
             SAContactB2Utils.setForceResetFlag(false);
         } else if (jsonData.contains("Initial_Sync_Logs")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_INITIAL_SYNC_LOGS");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_INITIAL_SYNC_LOGS");
             mIsSendByFileTransfer = true;
             // Log initial sync follows the same cancel, reinitialise, delete and rebuild order as
             // the contact initial sync.
             if (mLogsTranId != -1) {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Cancelling Log File old transaction: " + mLogsTranId);
+                SAContactB2LogUtil.secF(TAG, "Cancelling Log File old transaction: " + mLogsTranId);
                 cancelFileSendingRequest(mLogsTranId);
             }
             mLogsFileSendigQueue.reInitializeFileSendingArray();
@@ -632,13 +632,13 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             initPrepareLogsModelBuilder();
             onSendMessage("Response_Initial_Sync_Logs");
             if (!isHostSamsung) {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "Not a samsung device");
+                SAContactB2LogUtil.I(TAG, "Not a samsung device");
             }
         } else if (jsonData.contains("Request_Reset_Data")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_RESET_DATA");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_RESET_DATA");
             initNewGearConnectSetup(false);
         } else if (jsonData.contains("Request_get_all_log_ids")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_GET_ALL_CALL_LOG_IDS");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_GET_ALL_CALL_LOG_IDS");
             mLogsFileSendigQueue.reInitializeFileSendingArray();
             try {
                 // Without a registered connection for the service id, the log id request is
@@ -651,11 +651,11 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 ex.printStackTrace();
             }
             if (!isHostSamsung) {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "Not a samsung device");
+                SAContactB2LogUtil.I(TAG, "Not a samsung device");
 
             }
         } else if (jsonData.contains("Request_get_log_records_for_ids")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_GET_RECORDS_FOR_IDS");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_GET_RECORDS_FOR_IDS");
             // The expected form is "key:id1,id2". For "Request_get_log_records_for_ids:12,15", the
             // ids part is "12,15". Only the text between the first and second colon is used.
             // Payloads with no colon are ignored.
@@ -677,17 +677,17 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     ex.printStackTrace();
                 }
                 if (!isHostSamsung) {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "Not a samsung device");
+                    SAContactB2LogUtil.I(TAG, "Not a samsung device");
                 }
             }
         } else if (jsonData.contains("Request_Resume_Sync_Contact")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_RESUME_SYNC_CONTACT");
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "previousDeviceName=" + previousDeviceName + " currentDeviceName=" +
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_RESUME_SYNC_CONTACT");
+            SAContactB2LogUtil.secI(TAG, "previousDeviceName=" + previousDeviceName + " currentDeviceName=" +
                     currentDeviceName);
             // Without the required permissions the request is dropped with no response, after the
             // permission notification is triggered.
             if ( !SAContactB2PermissionsNoti.startNotificationForPermissionCheck(mContext)) {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Do not have permission");
+                SAContactB2LogUtil.secF(TAG, "Do not have permission");
                 return;
             }
 
@@ -732,11 +732,11 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                                 CheckNeedToSync checkNeedToSync = CheckNeedToSync.getInstance(mContext);
                                 boolean isStarted = checkNeedToSync.startServiceIfNeeded(prevLastUpdatedTime, prevLastUpdatedTimeProfile);
                                 if (isStarted) {
-                                    SAContactB2LogUtil.I("SAContactProviderImpl", "Start Contacts Sync");
+                                    SAContactB2LogUtil.I(TAG, "Start Contacts Sync");
                                     mHandler.removeMessages(3);
                                     mHandler.sendEmptyMessageDelayed(3, 2000L);
                                 } else {
-                                    SAContactB2LogUtil.secF("SAContactProviderImpl", "Do Not Contacts Sync");
+                                    SAContactB2LogUtil.secF(TAG, "Do Not Contacts Sync");
                                 }
                             }
                         }, "THR::SAContactB2Sync").start();
@@ -753,16 +753,16 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                         mHandler.sendEmptyMessageDelayed(5, 2000L);
                     }
                 } else {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "mConnectionsMap do not have service connection");
+                    SAContactB2LogUtil.secF(TAG, "mConnectionsMap do not have service connection");
 
                 }
             } else {
                 // init sync is required.
                 onSendMessage("Response_Initial_Sync_Required_Contact");
-                SAContactB2LogUtil.I("SAContactProviderImpl", "Response_Initial_Sync_Required");
+                SAContactB2LogUtil.I(TAG, "Response_Initial_Sync_Required");
             }
         } else if (jsonData.contains("calllog-markasread-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : CALLLOG_MARKASREAD_REQ");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : CALLLOG_MARKASREAD_REQ");
 
             // Mark-as-read is answered only on a Samsung host and only when the service connection
             // is registered. Otherwise no response is sent.
@@ -774,15 +774,15 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                         SAContactB2Utils.cancelMissedCallNotificationsAboveL(mContext);
                     }
                 } else {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "mConnectionsMap do not have service connection");
+                    SAContactB2LogUtil.secF(TAG, "mConnectionsMap do not have service connection");
 
                 }
             } else {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "this is not a samsung device");
+                SAContactB2LogUtil.I(TAG, "this is not a samsung device");
 
             }
         } else if (jsonData.contains("Request_Sync_Emergency_Contact")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_INITIAL_SYNC_EMERGENCY_CONTACT");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_INITIAL_SYNC_EMERGENCY_CONTACT");
 
             if (isHostSamsung) {
                 // The emergency model is prepared before the response is sent.
@@ -790,25 +790,25 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     initPrepareEmergencyModelBuilder();
                     onSendMessage("Response_Sync_Emergency_Contact");
                 } else {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "mConnectionsMap do not have service connection");
+                    SAContactB2LogUtil.secF(TAG, "mConnectionsMap do not have service connection");
 
                 }
             } else {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "this is not a samsung device");
+                SAContactB2LogUtil.I(TAG, "this is not a samsung device");
 
             }
         } else if (jsonData.contains("Request_Encryption_Key")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_ENC_KEY");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_ENC_KEY");
             sendKey();
         } else if (jsonData.contains("calllog-launchapplication-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_CALLLOG_LAUNCHAPPLICATION");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_CALLLOG_LAUNCHAPPLICATION");
             Intent showCallLog = new Intent();
             showCallLog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             showCallLog.setAction("com.android.phone.action.RECENT_CALLS");
-            SAContactB2LogUtil.I("SAContactProviderImpl", " mContext.startActivity(showCallLog)");
+            SAContactB2LogUtil.I(TAG, " mContext.startActivity(showCallLog)");
             launchActivity(showCallLog);
         } else if (jsonData.contains("contacts-createcontact-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_CREATE_CONTACT");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_CREATE_CONTACT");
             // A response is always sent. If parsing fails, result is "failure" and, because
             // org.json drops a key put with a null value, requestId is left out of the response.
             boolean isResultSuccess = false;
@@ -844,7 +844,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 e.printStackTrace();
             }
         } else if (jsonData.contains("contacts-getphoto-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_GET_PHOTO_CONTACT");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_GET_PHOTO_CONTACT");
             try {
                 SAContactB2HighPhotoModel photoJson = new SAContactB2HighPhotoModel();
                 JSONObject jsonObject = new JSONObject(jsonData);
@@ -858,14 +858,14 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 long countId = photoJson.getContactId();
                 int size = photoJson.getPhotoSize();
                 boolean result = photoSyncManager.hasHighDefinitionPhoto(countId);
-                SAContactB2LogUtil.I("SAContactProviderImpl", "hasHighDefinitionPhoto end = " + result);
+                SAContactB2LogUtil.I(TAG, "hasHighDefinitionPhoto end = " + result);
                 photoJson.setMsgId("contacts-getphoto-rsp");
                 // The yes/no result is sent first. The photo itself follows as a separate file
                 // only when the result is true and the bytes could be read.
                 photoJson.setResult(result);
                 JSONObject jsonObject_rsp = photoJson.toJSON();
                 onSendMessage(jsonObject_rsp.toString());
-                SAContactB2LogUtil.I("SAContactProviderImpl", "onSendMessage end");
+                SAContactB2LogUtil.I(TAG, "onSendMessage end");
 
                 if(result){
                     try{
@@ -875,21 +875,21 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                         if (bytePhoto != null) {
                             JSONObject found_rsp = photoJson.toSendFile(bytePhoto, size, countId);
                             sendDBJSONModelToConsumer(found_rsp, true);
-                            SAContactB2LogUtil.I("SAContactProviderImpl", "sendDBJSONModelToConsumer end ");
+                            SAContactB2LogUtil.I(TAG, "sendDBJSONModelToConsumer end ");
                         } else {
-                            SAContactB2LogUtil.E("SAContactProviderImpl", "bytePhoto is null");
+                            SAContactB2LogUtil.E(TAG, "bytePhoto is null");
                         }
                     } catch (JSONException e) {
-                        SAContactB2LogUtil.E("SAContactProviderImpl", "REQ_GET_PHOTO_CONTACT e = " + e.getMessage());
+                        SAContactB2LogUtil.E(TAG, "REQ_GET_PHOTO_CONTACT e = " + e.getMessage());
                     } catch (Exception ex) {
-                        SAContactB2LogUtil.E("SAContactProviderImpl", "REQ_GET_PHOTO_CONTACT ex = " + ex.getMessage());
+                        SAContactB2LogUtil.E(TAG, "REQ_GET_PHOTO_CONTACT ex = " + ex.getMessage());
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (jsonData.contains("contacts-getmyprofilephoto-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_GET_PHOTO_MYPROFILE");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_GET_PHOTO_MYPROFILE");
             try {
                 SAContactB2HighPhotoModel photoJson = new SAContactB2HighPhotoModel();
 
@@ -901,32 +901,32 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 }
                 long countId = photoJson.getContactId();
                 int size = photoJson.getPhotoSize();
-                SAContactB2LogUtil.I("SAContactProviderImpl", "hasHighDefinitionPhotoForProfile start countId = " + countId);
+                SAContactB2LogUtil.I(TAG, "hasHighDefinitionPhotoForProfile start countId = " + countId);
                 boolean result = photoSyncManager.hasHighDefinitionPhotoForProfile(countId);
-                SAContactB2LogUtil.I("SAContactProviderImpl", "hasHighDefinitionPhotoForProfile end = " + result);
+                SAContactB2LogUtil.I(TAG, "hasHighDefinitionPhotoForProfile end = " + result);
                 photoJson.setMsgId("contacts-getmyprofilephoto-rsp");
                 photoJson.setResult(result);
                 JSONObject jsonObject_rsp = photoJson.toJSON();
-                SAContactB2LogUtil.I("SAContactProviderImpl", "onSendMessage start = ");
+                SAContactB2LogUtil.I(TAG, "onSendMessage start = ");
                 onSendMessage(jsonObject_rsp.toString());
-                SAContactB2LogUtil.I("SAContactProviderImpl", "onSendMessage end = ");
+                SAContactB2LogUtil.I(TAG, "onSendMessage end = ");
 
                 if(result){
                     try{
-                        SAContactB2LogUtil.I("SAContactProviderImpl", "sendDBJSONModelToConsumer start");
+                        SAContactB2LogUtil.I(TAG, "sendDBJSONModelToConsumer start");
                         // Same flow as the contact photo, but it reads the profile photo.
                         byte[] bytePhoto = photoSyncManager.getHighDefinitionPhoto(countId, size, size, true);
                         if (bytePhoto != null) {
                             JSONObject found_rsp = photoJson.toSendFile(bytePhoto, size, countId);
                             sendDBJSONModelToConsumer(found_rsp, true);
-                            SAContactB2LogUtil.I("SAContactProviderImpl", "sendDBJSONModelToConsumer end ");
+                            SAContactB2LogUtil.I(TAG, "sendDBJSONModelToConsumer end ");
                         } else {
-                            SAContactB2LogUtil.E("SAContactProviderImpl", "bytePhoto is null");
+                            SAContactB2LogUtil.E(TAG, "bytePhoto is null");
                         }
                     } catch (JSONException e) {
-                        SAContactB2LogUtil.E("SAContactProviderImpl", "REQ_GET_PHOTO_MYPROFILE e = " + e.getMessage());
+                        SAContactB2LogUtil.E(TAG, "REQ_GET_PHOTO_MYPROFILE e = " + e.getMessage());
                     } catch (Exception ex) {
-                        SAContactB2LogUtil.E("SAContactProviderImpl", "REQ_GET_PHOTO_MYPROFILE ex = " + ex.getMessage());
+                        SAContactB2LogUtil.E(TAG, "REQ_GET_PHOTO_MYPROFILE ex = " + ex.getMessage());
                     }
                 }
 
@@ -934,12 +934,12 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 e.printStackTrace();
             }
         } else if (jsonData.contains("contacts-getfeature-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_FEATURE_LIST");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_FEATURE_LIST");
             JSONObject jsonObject_rsp = null;
             String result = "success";
             String requestId = null;
             try {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "REQ_FEATURE_LIST : " + jsonData);
+                SAContactB2LogUtil.I(TAG, "REQ_FEATURE_LIST : " + jsonData);
                 JSONObject jsonObject = new JSONObject(jsonData);
                 requestId = jsonObject.getString("requestId");
                 String version = jsonObject.optString("version", "");
@@ -960,12 +960,12 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                         JSONObject jsonObject_feature = feature.getJSONObject(i);
                         if (jsonObject_feature.has("callMaxCount")){
                             callMaxCount = jsonObject_feature.getInt("callMaxCount");
-                            SAContactB2LogUtil.I("SAContactProviderImpl", "callLogCount : " + callMaxCount);
+                            SAContactB2LogUtil.I(TAG, "callLogCount : " + callMaxCount);
                         }
 
                         if (jsonObject_feature.has("msgMaxCount")){
                             messageCount = jsonObject_feature.getInt("msgMaxCount");
-                            SAContactB2LogUtil.I("SAContactProviderImpl", "messageCount : " + messageCount);
+                            SAContactB2LogUtil.I(TAG, "messageCount : " + messageCount);
                         }
                     }
                 }
@@ -999,7 +999,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 }
             }
         } else if (jsonData.contains("contacts-getbuddy-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_GET_BUDDY_LIST");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_GET_BUDDY_LIST");
 
             try {
                 // The broadcast text is "requestId withRawContact", for example "7 true". When
@@ -1012,9 +1012,9 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     String withRawContact = jsonObject.optString("withRawContact", "");
                     message.append(" ");
                     message.append(withRawContact);
-                    SAContactB2LogUtil.secI("SAContactProviderImpl", "REQ_GET_BUDDY_LIST message is " + message.toString());
+                    SAContactB2LogUtil.secI(TAG, "REQ_GET_BUDDY_LIST message is " + message.toString());
                 } catch (JSONException e) {
-                    SAContactB2LogUtil.E("SAContactProviderImpl", "Message hasn't withRawContact message");
+                    SAContactB2LogUtil.E(TAG, "Message hasn't withRawContact message");
                     e.printStackTrace();
                 }
                 sendBroadcastToList(message);
@@ -1023,13 +1023,13 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 e.printStackTrace();
             }
         } else if (jsonData.contains("contacts-launchbuddy-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_BUDDYLIST_LAUNCHAPPLICATION");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_BUDDYLIST_LAUNCHAPPLICATION");
 
             Intent showBuddyList = new Intent();
             showBuddyList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             showBuddyList.setAction("com.samsung.accessory.goproviders.sabuddy.BuddyListActivity");
             launchActivity(showBuddyList);
-            SAContactB2LogUtil.I("SAContactProviderImpl", " mContext.startActivity(buddy_List)");
+            SAContactB2LogUtil.I(TAG, " mContext.startActivity(buddy_List)");
 
             try {
                 JSONObject jsonObject_rsp = new JSONObject();
@@ -1039,7 +1039,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 e.printStackTrace();
             }
         } else if (jsonData.contains("contacts-getmessagelogssetting-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_GET_MESSAGE_LOG_SETTING");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_GET_MESSAGE_LOG_SETTING");
             // This result is only logged. The response is sent whether or not a requestId was
             // found, and without it the requestId key is left out.
             boolean result = false;
@@ -1060,23 +1060,23 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 LogsSyncManager logsSyncManager = new LogsSyncManager(mContext, isHostSamsung);
                 // Only the value 1 maps to "true"; any other value reports "false".
                 if (logsSyncManager.getIsShowMsgLogsOption() == 1) {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "SAContactB2Constants.REQ_GET_MESSAGE_LOG_SETTING value = true");
+                    SAContactB2LogUtil.I(TAG, "SAContactB2Constants.REQ_GET_MESSAGE_LOG_SETTING value = true");
                     jsonObject_rsp.put("result", "true");
                 } else {
                     jsonObject_rsp.put("result", "false");
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "SAContactB2Constants.REQ_GET_MESSAGE_LOG_SETTING value = false");
+                    SAContactB2LogUtil.I(TAG, "SAContactB2Constants.REQ_GET_MESSAGE_LOG_SETTING value = false");
                 }
-                SAContactB2LogUtil.secI("SAContactProviderImpl", "SAContactB2Constants.REQ_GET_MESSAGE_LOG_SETTING jsonObject_rsp=" + jsonObject_rsp.toString());
+                SAContactB2LogUtil.secI(TAG, "SAContactB2Constants.REQ_GET_MESSAGE_LOG_SETTING jsonObject_rsp=" + jsonObject_rsp.toString());
                 onSendMessage(jsonObject_rsp.toString());
                 result = hasRequestId;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SAContactB2LogUtil.I("SAContactProviderImpl", "SAContactB2Constants.RES_GET_MESSAGE_LOG_SETTING result =" + result);
+            SAContactB2LogUtil.I(TAG, "SAContactB2Constants.RES_GET_MESSAGE_LOG_SETTING result =" + result);
         } else if (jsonData.contains("contacts-getgearcontacts-rsp")
                 || (jsonData.contains("contacts-addcontactsonoobe-req")
                 && SAContactVersionFeatureManager.getInstance().isIndicateNeededForOOBESync())) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl",
+            SAContactB2LogUtil.secF(TAG,
                     "onDataAvailableonChannel() : RES_GET_GEAR_CONTACTS or REQ_ADD_GET_GEAR_CONTACTS");
             boolean result = false;
             try {
@@ -1091,9 +1091,9 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SAContactB2LogUtil.I("SAContactProviderImpl", "SAContactB2Constants.RES_GET_GEAR_CONTACTS result=" + result);
+            SAContactB2LogUtil.I(TAG, "SAContactB2Constants.RES_GET_GEAR_CONTACTS result=" + result);
         } else if (jsonData.contains("contacts-addcontacts-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_ADD_GEAR_CONTACTS");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_ADD_GEAR_CONTACTS");
             // The default account is set up before the add request is queued for handling.
             SAContactB2Utils.initializeDefaultAccount(mContext);
             boolean result = false;
@@ -1109,9 +1109,9 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SAContactB2LogUtil.I("SAContactProviderImpl", "SAContactB2Constants.REQ_ADD_GEAR_CONTACTS result = " + result);
+            SAContactB2LogUtil.I(TAG, "SAContactB2Constants.REQ_ADD_GEAR_CONTACTS result = " + result);
         } else if (jsonData.contains("contacts-selectlocation-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_SELECT_ACCOUNT_LOCATION");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_SELECT_ACCOUNT_LOCATION");
 
             Intent settingIntent = new Intent();
             settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1127,7 +1127,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 e.printStackTrace();
             }
         } else if (jsonData.contains("logs-activatesync-req")) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataAvailableonChannel() : REQ_LOG_ACTIVATE_SYNC");
+            SAContactB2LogUtil.secF(TAG, "onDataAvailableonChannel() : REQ_LOG_ACTIVATE_SYNC");
 
             String result = "success";
             String sentResult = "failure";
@@ -1140,7 +1140,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor;
 
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Log sync enabled : " + enable);
+                SAContactB2LogUtil.secF(TAG, "Log sync enabled : " + enable);
                 editor = pref.edit();
                 editor.putBoolean("sync_log_enabled", enable);
                 // apply() writes the preference asynchronously, so the response can go out before
@@ -1158,26 +1158,26 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 jsonObject_rsp.put("msgId", "logs-activatesync-rsp");
                 jsonObject_rsp.put("requestId", requestId);
                 jsonObject_rsp.put("result", result);
-                SAContactB2LogUtil.I("SAContactProviderImpl", "SAContactB2Constants.RES_LOG_ACTIVATE_SYNC rsp=" + jsonObject_rsp.toString());
+                SAContactB2LogUtil.I(TAG, "SAContactB2Constants.RES_LOG_ACTIVATE_SYNC rsp=" + jsonObject_rsp.toString());
                 onSendMessage(jsonObject_rsp.toString());
                 sentResult = result;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SAContactB2LogUtil.I("SAContactProviderImpl", "SAContactB2Constants.REQ_LOG_ACTIVATE_SYNC result=" + sentResult);
+            SAContactB2LogUtil.I(TAG, "SAContactB2Constants.REQ_LOG_ACTIVATE_SYNC result=" + sentResult);
         }
     }
 
     @Override
     protected void onFindPeerAgentsResponse(SAPeerAgent[] uRemoteAgents, int result) {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "Now PROVIDER wants to initiate a service connection");
+        SAContactB2LogUtil.I(TAG, "Now PROVIDER wants to initiate a service connection");
         if (result == 0) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "Peer Agent is found");
+            SAContactB2LogUtil.I(TAG, "Peer Agent is found");
         } else if (result == 1793) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "Peer Agents are not found, no accessory device connected");
+            SAContactB2LogUtil.secF(TAG, "Peer Agents are not found, no accessory device connected");
             sendStopMessage();
         } else if (result == 1794) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "No matching service on connected accessory");
+            SAContactB2LogUtil.secF(TAG, "No matching service on connected accessory");
             sendStopMessage();
         }
 
@@ -1197,19 +1197,19 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         if (mConnectionsMap != null) {
             ArrayList<Integer> tempArrayList = new ArrayList<Integer>(mConnectionsMap.keySet());
             for (Integer key : tempArrayList) {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "KEYS found : " + key);
+                SAContactB2LogUtil.I(TAG, "KEYS found : " + key);
                 mConnectionsMap.get(key).close();
                 mConnectionsMap.remove(key);
             }
         } else {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "mConnectionsMap is null");
+            SAContactB2LogUtil.E(TAG, "mConnectionsMap is null");
         }
         return true;
     }
 
     @Override
     protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket uThisConnection, int errorCode) {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", this.getClass().getSimpleName() + " - onServiceConnectionResponse result = " + errorCode);
+        SAContactB2LogUtil.secF(TAG, this.getClass().getSimpleName() + " - onServiceConnectionResponse result = " + errorCode);
         if (errorCode == 0 && uThisConnection != null) {
             SAContactsProviderConnection myConnection = (SAContactsProviderConnection) uThisConnection;
 
@@ -1217,15 +1217,15 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             // is compared against that default, and unless they match, the reset path runs.
             previousDeviceName = mContext.getSharedPreferences("skipped_contacts_preference", Context.MODE_PRIVATE).getString("device_name", "-999");
             currentDeviceName = myConnection.getConnectedPeerAgent().getAccessory().getAddress();
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "previousDeviceName = " + previousDeviceName + " currentDeviceName = " + currentDeviceName);
+            SAContactB2LogUtil.secI(TAG, "previousDeviceName = " + previousDeviceName + " currentDeviceName = " + currentDeviceName);
 
             // When already bound, the changed-photo-only flag is read here, before the model
             // provider below may be created with it.
             if (gHMInterface == null) {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "onServiceConnectionResponse gHMInterface == null--");
+                SAContactB2LogUtil.I(TAG, "onServiceConnectionResponse gHMInterface == null--");
                 bindHostManager(mContext);
             } else {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "gHMInterface != null fetch feature value--");
+                SAContactB2LogUtil.I(TAG, "gHMInterface != null fetch feature value--");
                 SAContactB2ContactProviderImpl.this.checkSendChangedPhotoOnlyFeature();
             }
             SAContactB2Utils.updateGearOSVesrion();
@@ -1240,7 +1240,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             // Without it only type 2 does.
             if (SAContactB2Utils.isSupportMDCFeature()) {
                 if (transportType == 2 || transportType == 16 || transportType == 1) {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "transport type is BT/WIFI/MOBILE");
+                    SAContactB2LogUtil.secF(TAG, "transport type is BT/WIFI/MOBILE");
                     // A new accessory address wipes the version and sync preferences, both models
                     // and every pending file, then rebuilds the providers and makes a new key. The
                     // same address keeps all state and reads the stored key. resetContactsModel
@@ -1258,7 +1258,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                         readEncryptedKey();
                     }
                 } else {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "transport type is not BT/WIFI/MOBILE change back device name to previous one");
+                    SAContactB2LogUtil.secF(TAG, "transport type is not BT/WIFI/MOBILE change back device name to previous one");
                     // Other transports leave the remembered device alone. Restoring the previous
                     // name keeps currentDeviceName equal to the stored preference.
                     currentDeviceName = previousDeviceName;
@@ -1266,7 +1266,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 }
             } else {
                 if (transportType == 2) {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "transport type is BT");
+                    SAContactB2LogUtil.secF(TAG, "transport type is BT");
                     if (!currentDeviceName.equals(previousDeviceName)) {
                         SAContactVersionFeatureManager.getInstance().resetVersionPreference();
                         SAContactB2Utils.resetPrefSyncValue();
@@ -1279,7 +1279,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                         readEncryptedKey();
                     }
                 } else {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "transport type is not BT change back device name to previous one");
+                    SAContactB2LogUtil.secF(TAG, "transport type is not BT change back device name to previous one");
                     currentDeviceName = previousDeviceName;
                     readEncryptedKey();
                 }
@@ -1301,7 +1301,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             }
 
             if (myConnection != null) {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "Valid Connection with connection id: " + mServiceConnectionId);
+                SAContactB2LogUtil.I(TAG, "Valid Connection with connection id: " + mServiceConnectionId);
                 mRemotePeerAgent = myConnection.getConnectedPeerAgent();
 
                 // This runs after the providers exist, so they receive the transport validity. On
@@ -1311,9 +1311,9 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 sendKey();
             }
         } else if (1033 == errorCode) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "InValid peer");
+            SAContactB2LogUtil.I(TAG, "InValid peer");
         } else if (1029 == errorCode) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "Favorites Connection Already Exist: " + uThisConnection);
+            SAContactB2LogUtil.I(TAG, "Favorites Connection Already Exist: " + uThisConnection);
             if (uThisConnection != null) {
                 SAContactsProviderConnection myConnection = (SAContactsProviderConnection) uThisConnection;
                 generateValidConnectionId(myConnection, true);
@@ -1321,7 +1321,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 SAContactB2Utils.updateGearOSVesrion();
             }
         } else {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "ErrorCode from sdk is: " + errorCode + ", socket:" + uThisConnection);
+            SAContactB2LogUtil.I(TAG, "ErrorCode from sdk is: " + errorCode + ", socket:" + uThisConnection);
         }
     }
 
@@ -1331,7 +1331,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * for the current id.
      */
     private void generateValidConnectionId(SAContactsProviderConnection myConnection, boolean isConnected) {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "GenerateConnectionId : " + isConnected);
+        SAContactB2LogUtil.I(TAG, "GenerateConnectionId : " + isConnected);
         setValidSocketConnection(isConnected, myConnection);
         if (mContactFileSendigQueue == null) {
             mContactFileSendigQueue = new SAContactB2FileSendingInOrder("ContactsFile");
@@ -1369,7 +1369,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     }
 
     private void sendPendingFilesToConsumer() {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "sendPendingFilesToConsumer()");
+        SAContactB2LogUtil.I(TAG, "sendPendingFilesToConsumer()");
 
         // Fetching pending files which need to be sent to the consumer.
         String dirPath = SAContactB2ContactFile.getFilePathForSend();
@@ -1382,12 +1382,12 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     if (mConnectionsMap != null && mConnectionsMap.containsKey(mServiceConnectionId)) {
                         mContactFileSendigQueue.sendFile(file.getAbsolutePath());
                     } else {
-                        SAContactB2LogUtil.E("SAContactProviderImpl", "Connection does not exist");
+                        SAContactB2LogUtil.E(TAG, "Connection does not exist");
                     }
                 }
             }
         } else {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "Sending pending list is empty.");
+            SAContactB2LogUtil.I(TAG, "Sending pending list is empty.");
         }
     }
 
@@ -1402,9 +1402,9 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         int transportType = -1;
         if (myConnection != null) {
             transportType = myConnection.getConnectedPeerAgent().getAccessory().getTransportType();
-            SAContactB2LogUtil.I("SAContactProviderImpl", "setValidSocketConnection connection--> " + connection + " <-tranportType-> " + transportType);
+            SAContactB2LogUtil.I(TAG, "setValidSocketConnection connection--> " + connection + " <-tranportType-> " + transportType);
         } else {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "setValidSocketConnection connection is null");
+            SAContactB2LogUtil.E(TAG, "setValidSocketConnection connection is null");
         }
 
         if (transportType == 2) {
@@ -1413,7 +1413,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             validConnectionForLTEWIFI = true;
         }
 
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "setValidSocketConnection validConnectionForBT : " + validConnectionForBT + ", validConnectionForLTEWIFI : " + validConnectionForLTEWIFI);
+        SAContactB2LogUtil.secF(TAG, "setValidSocketConnection validConnectionForBT : " + validConnectionForBT + ", validConnectionForLTEWIFI : " + validConnectionForLTEWIFI);
 
         if (mSAModelProvider != null) {
             mSAModelProvider.setValidConnection(connection && validConnectionForBT);
@@ -1439,14 +1439,14 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * later, so only the last call in the window fires.
      */
     public void sendStopMessage() {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "selfStopTimerStart : Start");
+        SAContactB2LogUtil.I(TAG, "selfStopTimerStart : Start");
         lastUpdatedTime = System.currentTimeMillis();
         mHandler.removeMessages(6);
         mHandler.sendEmptyMessageDelayed(6, waitTime);
     }
 
     private void sendBroadcastToList(final StringBuilder sb) {
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "sendBroadcastToList :" + sb);
+        SAContactB2LogUtil.secI(TAG, "sendBroadcastToList :" + sb);
         Handler nw = new Handler();
         // The broadcast is posted 100 ms later on the calling thread's Looper, so the caller needs
         // one. The builder is read when the task runs, so appends made before then are included.
@@ -1477,7 +1477,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            SAContactB2LogUtil.E("SAContactProviderImpl", "startActivity : ActivityNotFoundException");
+            SAContactB2LogUtil.E(TAG, "startActivity : ActivityNotFoundException");
         }
     }
 
@@ -1498,7 +1498,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     android.os.PowerManager.FULL_WAKE_LOCK
                             | android.os.PowerManager.ACQUIRE_CAUSES_WAKEUP, "SAContactProviderImpl");
             sWakeLock.acquire(5000);
-            SAContactB2LogUtil.I("SAContactProviderImpl", "wake lock");
+            SAContactB2LogUtil.I(TAG, "wake lock");
         }
 
         static synchronized void release() {
@@ -1511,7 +1511,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     }
 
     private void dismissKeyguard() {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "dismissKeyguard()");
+        SAContactB2LogUtil.I(TAG, "dismissKeyguard()");
         KeyguardManager km = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
         WindowManagerFactory.get().dismissKeyguard(km);
     }
@@ -1521,9 +1521,9 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         if (mSAFileTransfer != null) {
             try {
                 mSAFileTransfer.cancel(transId);
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Cancelled old file transaction : " + transId);
+                SAContactB2LogUtil.secF(TAG, "Cancelled old file transaction : " + transId);
             } catch (IllegalArgumentException iAE) {
-                SAContactB2LogUtil.E("SAContactProviderImpl", "Error while cancelFileSendingRequest : " + iAE.getMessage());
+                SAContactB2LogUtil.E(TAG, "Error while cancelFileSendingRequest : " + iAE.getMessage());
             }
         }
     }
@@ -1533,7 +1533,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * when the preference step throws.
      */
     private void resetContactsModel(String currentDeviceName) {
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "resetContactsModel() deviceName : " + currentDeviceName);
+        SAContactB2LogUtil.secI(TAG, "resetContactsModel() deviceName : " + currentDeviceName);
         try {
             SharedPreferences preferences = mContext.getSharedPreferences("skipped_contacts_preference", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
@@ -1552,7 +1552,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             }
 
         } catch (Exception e) {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "Exception at resetContactsModel : " + e.getMessage());
+            SAContactB2LogUtil.E(TAG, "Exception at resetContactsModel : " + e.getMessage());
         }
 
         //clean photos
@@ -1560,7 +1560,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     }
 
     private void resetLogsModel() {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "resetLogsModel()");
+        SAContactB2LogUtil.I(TAG, "resetLogsModel()");
         try {
             SharedPreferences preferences = mContext.getSharedPreferences("skipped_contacts_preference", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
@@ -1568,12 +1568,12 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             editor.remove("lastUpdatedTimeCallLogs");
             editor.apply();
         } catch (Exception e) {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "Exception at resetContactsModel : " + e.getMessage());
+            SAContactB2LogUtil.E(TAG, "Exception at resetContactsModel : " + e.getMessage());
         }
     }
 
     private void resetSAContactsDB(SharedPreferences preferences) {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "resetSAContactsDB()");
+        SAContactB2LogUtil.secF(TAG, "resetSAContactsDB()");
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove("lastUpdatedTime_contacts_db");
         editor.apply();
@@ -1586,7 +1586,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * not mapped yet.
      */
     private void initNewGearConnectSetup(boolean hasToClearPeerData) {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "initFirstTimeNewGearConnectSetup() Clean and init");
+        SAContactB2LogUtil.I(TAG, "initFirstTimeNewGearConnectSetup() Clean and init");
 
         mTotalNumberOfContactsInAllFiles = 0;
         mTotalNumberOfContactInLastFile = 0;
@@ -1627,13 +1627,13 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     }
 
     private void initPrepareContactModelBuilder() {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "initPrepareContactModelBuilder()");
+        SAContactB2LogUtil.I(TAG, "initPrepareContactModelBuilder()");
         // Requires mSAModelProvider to be non-null.
         mSAModelProvider.initContactModelProvider(true);
     }
 
     private void initPrepareLogsModelBuilder() {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "initPrepareLogsModelBuilder()");
+        SAContactB2LogUtil.I(TAG, "initPrepareLogsModelBuilder()");
         mSALogModelLoader.initLogModelLoader(true);
     }
 
@@ -1643,7 +1643,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 
     @Override
     public void onDataModelLoadComplete(JSONObject contactJSON, int totalNumberOfContactsLoaded) {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "onDataModelLoadComplete(), contacts : " + totalNumberOfContactsLoaded);
+        SAContactB2LogUtil.secF(TAG, "onDataModelLoadComplete(), contacts : " + totalNumberOfContactsLoaded);
 
         // Contacts beyond the first 1001 belong to the last file.
         mTotalNumberOfContactInLastFile = ((totalNumberOfContactsLoaded > 1001) ? (totalNumberOfContactsLoaded - 1001) : totalNumberOfContactsLoaded);
@@ -1667,7 +1667,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     @Override
     public void onMultipleFileChangeTypeLoadComplete(JSONObject aModelJson, int aTotalContacts) {
 
-        SAContactB2LogUtil.I("SAContactProviderImpl", "onMultipleFileChangeTypeLoadComplete()");
+        SAContactB2LogUtil.I(TAG, "onMultipleFileChangeTypeLoadComplete()");
         // Totals add up across every multi-file load until a successful contact send resets them.
         mTotalNumberOfContactsInAllFiles += aTotalContacts;
         // The returned path is null if the file could not be created, and that null is still added
@@ -1682,7 +1682,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     @Override
     public void onLogsModelLoadComplete(JSONObject aModelJson) {
 
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "onLogsModelLoadComplete()");
+        SAContactB2LogUtil.secF(TAG, "onLogsModelLoadComplete()");
         SAContactB2MetaDataBuilderModel aMetaData = new SAContactB2MetaDataBuilderModel(1, 1, 1);
         try {
             aModelJson.put("meta_data", aMetaData.toJSON());
@@ -1702,7 +1702,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     @Override
     public void onContactPhotoLoadComplete(JSONObject aPhotoModelJson) {
 
-        SAContactB2LogUtil.I("SAContactProviderImpl", "onContactPhotoModelLoadComplete()");
+        SAContactB2LogUtil.I(TAG, "onContactPhotoModelLoadComplete()");
         JSONObject aMetaDataJson = new JSONObject();
         SAContactB2MetaDataBuilderModel aMetaData = new SAContactB2MetaDataBuilderModel(1, 1, 1);
         try {
@@ -1720,7 +1720,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     @Override
     public void onContactEmergencyLoadComplete(JSONObject aEmergencyModelJson) {
 
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "onContactEmergencyLoadComplete() : " + aEmergencyModelJson);
+        SAContactB2LogUtil.secI(TAG, "onContactEmergencyLoadComplete() : " + aEmergencyModelJson);
         if (aEmergencyModelJson == null) {
             return;
         }
@@ -1735,14 +1735,14 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     }
 
     private void handleSuccessfulFileSendComplete(String aFileName) {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "handleSuccessfulFileSendComplete()");
+        SAContactB2LogUtil.I(TAG, "handleSuccessfulFileSendComplete()");
 
         // A contact file name is removed from the pending list. A log file instead clears the
         // pending log JSON and returns early, which leaves the contact counters untouched.
         if (mFileNameList != null && mFileNameList.contains(aFileName)) {
             mFileNameList.remove(aFileName);
         } else if (aFileName.contains("SALogsJSONFile")) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "handleSuccessfulFileSendComplete() FILE PATH CONTAINS LOGS");
+            SAContactB2LogUtil.I(TAG, "handleSuccessfulFileSendComplete() FILE PATH CONTAINS LOGS");
             mLogsJOSNObjectToSend = null;
             return;
         }
@@ -1764,7 +1764,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 
         String fileType = "SAContactJSONFile";
         if (null != json) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "sendDBJSONModelToConsumer() : isClearChangeTypeDS : " +
+            SAContactB2LogUtil.secF(TAG, "sendDBJSONModelToConsumer() : isClearChangeTypeDS : " +
                     isClearChangeTypeDS + ", json length :" + json.length());
 
             // Judge whether this is a 'profile', or not.
@@ -1774,11 +1774,11 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 // profile data.
                 String displayName = json.getJSONObject("profile").getString("display_name");
                 if (null != displayName && 0 != displayName.length()) {
-                    SAContactB2LogUtil.secI("SAContactProviderImpl", "It's a profile data : " + displayName);
+                    SAContactB2LogUtil.secI(TAG, "It's a profile data : " + displayName);
                     fileType = "SAProfileJSONFile";
                 }
             } catch (JSONException e) {
-                SAContactB2LogUtil.W("SAContactProviderImpl", "It's a contact data");
+                SAContactB2LogUtil.W(TAG, "It's a contact data");
             }
 
             // Judge whether this is a 'profile photo data', or not.
@@ -1802,7 +1802,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                                             // contacts profile id range goes into a profile file,
                                             // even when the profile check above found no name.
                                             if (ContactsContract.isProfileId(rawContactId)) {
-                                                SAContactB2LogUtil.I("SAContactProviderImpl", "It's a profile photo data : " + rawContactId);
+                                                SAContactB2LogUtil.I(TAG, "It's a profile photo data : " + rawContactId);
                                                 fileType = "SAProfileJSONFile";
                                             }
                                         }
@@ -1813,7 +1813,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     }
                 }
             } catch (JSONException e) {
-                SAContactB2LogUtil.W("SAContactProviderImpl", "It's a contact data");
+                SAContactB2LogUtil.W(TAG, "It's a contact data");
             }
         }
 
@@ -1838,14 +1838,14 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     mSAModelProvider.startPhotoModelPrepare();
                 }
             } else {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Connection does not exist");
+                SAContactB2LogUtil.secF(TAG, "Connection does not exist");
             }
 
             // The path is returned whenever the file was made, even if no connection existed and
             // it was never queued.
             return contactFile.getPath();
         } else {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "contactFile2 creation has the problem");
+            SAContactB2LogUtil.secF(TAG, "contactFile2 creation has the problem");
         }
         return null;
     }
@@ -1853,7 +1853,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     private synchronized String sendDBJSONEmergencyModelToConsumer(JSONObject json, boolean isClearChangeTypeDS) {
 
         if (null != json) {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "sendDBJSONEmergencyModelToConsumer() : isClearChangeTypeDS : " +
+            SAContactB2LogUtil.secF(TAG, "sendDBJSONEmergencyModelToConsumer() : isClearChangeTypeDS : " +
                             isClearChangeTypeDS + ", json length : " + json.length());
         }
 
@@ -1871,11 +1871,11 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             if (mConnectionsMap.containsKey(mServiceConnectionId)) {
                 mContactFileSendigQueue.sendFile(contactFile.getPath());
             } else {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Connection does not exist");
+                SAContactB2LogUtil.secF(TAG, "Connection does not exist");
             }
             return contactFile.getPath();
         } else {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "Emergency contactFile2 creation has the problem");
+            SAContactB2LogUtil.secF(TAG, "Emergency contactFile2 creation has the problem");
         }
 
         return null;
@@ -1883,11 +1883,11 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 
     private synchronized void sendLogDBJSONModelToConsumer() {
 
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "sendLogDBJSONModelToConsumer()");
+        SAContactB2LogUtil.secF(TAG, "sendLogDBJSONModelToConsumer()");
 
         // When log sync is off, nothing is written and the pending log JSON is kept.
         if (!SAContactB2Utils.isLogSyncEnabled()) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "Log sync is disabled");
+            SAContactB2LogUtil.I(TAG, "Log sync is disabled");
             return;
         }
 
@@ -1906,10 +1906,10 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                     mLogsFileSendigQueue.sendFile(logFile.getPath());
                 }
             } else {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "logFile creation has the problem");
+                SAContactB2LogUtil.secF(TAG, "logFile creation has the problem");
             }
         } else {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "mLogsJOSNObjectToSend is null");
+            SAContactB2LogUtil.I(TAG, "mLogsJOSNObjectToSend is null");
         }
     }
 
@@ -1930,13 +1930,13 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     @Override
     public void onSendMessage(String message) {
 
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "Send message = " + message);
+        SAContactB2LogUtil.secI(TAG, "Send message = " + message);
         try {
             if (mConnectionsMap.containsKey(mServiceConnectionId)) {
                 // Every message goes out on channel 109, plain or secure.
                 mConnectionsMap.get(mServiceConnectionId).send(109, message.getBytes("UTF8"));
             } else {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "mConnectionsMap do not have service connection");
+                SAContactB2LogUtil.secF(TAG, "mConnectionsMap do not have service connection");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1953,13 +1953,13 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 
         // Secure message contents are logged only on engineering builds.
         if (SAContactB2Utils.isEngBuild()) {
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "Secure Send message = " + message);
+            SAContactB2LogUtil.secI(TAG, "Secure Send message = " + message);
         }
         try {
             if (mConnectionsMap.containsKey(mServiceConnectionId)) {
                 mConnectionsMap.get(mServiceConnectionId).secureSend(109, message.getBytes("UTF8"));
             } else {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "mConnectionsMap do not have service connection");
+                SAContactB2LogUtil.secF(TAG, "mConnectionsMap do not have service connection");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1973,7 +1973,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     @Override
     public void onContactEmergencyDBChangeListner(boolean aIsEmergencyContactAvailable) {
         if (mConnectionsMap != null && mConnectionsMap.containsKey(mServiceConnectionId)) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "onContactEmergencyChangeListner-->" + aIsEmergencyContactAvailable);
+            SAContactB2LogUtil.I(TAG, "onContactEmergencyChangeListner-->" + aIsEmergencyContactAvailable);
             String msg = aIsEmergencyContactAvailable ? "Indicator_Emergency_Contact_Changed" : "Response_Sync_Emergency_Contact_Not_Changed";
             // A message goes to the peer only when an emergency contact is available. Otherwise
             // nothing is sent.
@@ -1981,20 +1981,20 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 onSendMessage(msg);
             }
         } else {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "onContactEmergencyChangeListner--> No connection: " + aIsEmergencyContactAvailable);
+            SAContactB2LogUtil.E(TAG, "onContactEmergencyChangeListner--> No connection: " + aIsEmergencyContactAvailable);
         }
     }
 
     @Override
     public void sendResponseMissedCallNotification(boolean aNumberofMissedSpamCallsGTZERO) {
 
-        SAContactB2LogUtil.I("SAContactProviderImpl", "-----inside sendResponseMissedCallNotification do not notify--> " + aNumberofMissedSpamCallsGTZERO);
+        SAContactB2LogUtil.I(TAG, "-----inside sendResponseMissedCallNotification do not notify--> " + aNumberofMissedSpamCallsGTZERO);
         // The mark-as-read request is sent only when the flag is false and a service connection
         // exists.
         if (!aNumberofMissedSpamCallsGTZERO) {
             if (mConnectionsMap != null) {
                 if (mConnectionsMap.containsKey(mServiceConnectionId)) {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "-----inside sendResponseMissedCallNotification notifying B--> " + aNumberofMissedSpamCallsGTZERO);
+                    SAContactB2LogUtil.I(TAG, "-----inside sendResponseMissedCallNotification notifying B--> " + aNumberofMissedSpamCallsGTZERO);
                     onSendMessage("calllog-markasread-req");
                 }
             }
@@ -2016,16 +2016,16 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             } catch (SsdkUnsupportedException e) {
                 //Error in Initialization
                 if (e.getType() == 1) {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "Cannot initialize, DEVICE_NOT_SUPPORTED");
+                    SAContactB2LogUtil.secF(TAG, "Cannot initialize, DEVICE_NOT_SUPPORTED");
                 } else if (e.getType() == 2) {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "Cannot initialize, LIBRARY_NOT_INSTALLED.");
+                    SAContactB2LogUtil.secF(TAG, "Cannot initialize, LIBRARY_NOT_INSTALLED.");
                 } else {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "Cannot initialize, unknown.");
+                    SAContactB2LogUtil.secF(TAG, "Cannot initialize, unknown.");
                 }
                 e.printStackTrace();
                 return -1;
             } catch (Exception e) {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Cannot initialize, SAFileTransfer.");
+                SAContactB2LogUtil.secF(TAG, "Cannot initialize, SAFileTransfer.");
                 e.printStackTrace();
                 return -1;
             }
@@ -2041,7 +2041,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         try {
             sendFileCodeVal = sendFile(fileName, channelName);
         } catch (IllegalArgumentException e) {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "Error at sendingFileCallBack : " + e.getMessage());
+            SAContactB2LogUtil.E(TAG, "Error at sendingFileCallBack : " + e.getMessage());
             sendFileCodeVal = -200;
         }
         return sendFileCodeVal;
@@ -2049,12 +2049,12 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 
     @Override
     public void onProgressChanged(int id, int progress) {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "onTransferProgress : " + progress + " transId : " + id);
+        SAContactB2LogUtil.I(TAG, "onTransferProgress : " + progress + " transId : " + id);
     }
 
     @Override
     public void onTransferCompleted(int id, String fileName, int errorCode) {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "onTransferComplete,  trans id : " + id + ", file name : " + fileName + ", error code : " + errorCode);
+        SAContactB2LogUtil.secF(TAG, "onTransferComplete,  trans id : " + id + ", file name : " + fileName + ", error code : " + errorCode);
 
         try {
             // Incoming transfers are matched first, so an id equal to both the receive id and a
@@ -2062,10 +2062,10 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             // arrives.
             if (mReceiveTransactionId == id) {
                 if (errorCode == 0) {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "Received File : " + fileName);
+                    SAContactB2LogUtil.I(TAG, "Received File : " + fileName);
                     processReceiveFile(fileName, errorCode);
                 } else {
-                    SAContactB2LogUtil.secF("SAContactProviderImpl", "Receiving File Error : " + fileName + ", trans Id: " + id);
+                    SAContactB2LogUtil.secF(TAG, "Receiving File Error : " + fileName + ", trans Id: " + id);
                 }
                 return;
             }
@@ -2081,25 +2081,25 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 sendingQueue = mLogsFileSendigQueue;
                 mLogsTranId = -1;
             } else if (id == mContactsTranIdForResending) {
-                SAContactB2LogUtil.E("SAContactProviderImpl", "Sending file (checking mContactsTranIdForResending...)");
+                SAContactB2LogUtil.E(TAG, "Sending file (checking mContactsTranIdForResending...)");
                 sendingQueue = mContactFileSendigQueue;
                 mContactsTranIdForResending = -1;
             } else if (id == mLogsTranIdForResending) {
-                SAContactB2LogUtil.E("SAContactProviderImpl", "Sending file (checking mLogsTranIdForResending...)");
+                SAContactB2LogUtil.E(TAG, "Sending file (checking mLogsTranIdForResending...)");
                 sendingQueue = mLogsFileSendigQueue;
                 mLogsTranIdForResending = -1;
             } else {
-                SAContactB2LogUtil.E("SAContactProviderImpl", "Wrong transacation id has been...");
+                SAContactB2LogUtil.E(TAG, "Wrong transacation id has been...");
                 return;
             }
             if (errorCode == 0) {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "Sending File success : " + fileName + ", trans Id : " + id);
+                SAContactB2LogUtil.I(TAG, "Sending File success : " + fileName + ", trans Id : " + id);
                 // The queue is told first so it can move on to its next file. Then the file name
                 // is dropped from the pending list and the counters are reset.
                 sendingQueue.fileSentSuccess(id);
                 handleSuccessfulFileSendComplete(fileName);
             } else {
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Sending File Error: " + fileName + ", trans Id: " + id);
+                SAContactB2LogUtil.secF(TAG, "Sending File Error: " + fileName + ", trans Id: " + id);
                 sendingQueue.sendingFileError(id);
             }
         } finally {
@@ -2110,12 +2110,12 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 
     @Override
     public void onCancelAllCompleted(int errorCode) {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "onCancelAllCompleted(), errorCode = " + errorCode);
+        SAContactB2LogUtil.secF(TAG, "onCancelAllCompleted(), errorCode = " + errorCode);
     }
 
     @Override
     public void onTransferRequested(int id, String fileName) {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "onTransferRequested: transId : " + id + ", fileName : " + fileName);
+        SAContactB2LogUtil.secF(TAG, "onTransferRequested: transId : " + id + ", fileName : " + fileName);
         createFileTransferInitialization();
         if (mSAFileTransfer != null) {
             // Only the latest incoming id is kept. If a second request arrives before the first
@@ -2125,7 +2125,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 
             File path = new File(SAContactB2ContactFile.getFilePathForReceive());
             if(!path.exists()) {
-                SAContactB2LogUtil.I("SAContactProviderImpl", "Creating the directory");
+                SAContactB2LogUtil.I(TAG, "Creating the directory");
                 // mkdir creates only the last directory level, and its result is not checked.
                 path.mkdir();
             }
@@ -2134,10 +2134,10 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             // the type check in processReceiveFile compares against.
             String receiveFilePath = SAContactB2ContactFile.getFilePathForReceive() + "/SALogsJSONFileUpload" + System.currentTimeMillis() + ".dat";
 
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "Provider Receiving, transId: " + id + receiveFilePath);
+            SAContactB2LogUtil.secF(TAG, "Provider Receiving, transId: " + id + receiveFilePath);
             mSAFileTransfer.receive(id, receiveFilePath);
         } else {
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "Receive File Error, File trasfer is null");
+            SAContactB2LogUtil.secF(TAG, "Receive File Error, File trasfer is null");
         }
     }
 
@@ -2147,7 +2147,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * when transfer could not be set up or no peer is known.
      */
     public int sendFile(String mSelectedFileName, String channelName) {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "sendFile(String mSelectedFileName, String fileType)");
+        SAContactB2LogUtil.I(TAG, "sendFile(String mSelectedFileName, String fileType)");
         createFileTransferInitialization();
         int sendTransId;
         if (mSAFileTransfer != null && mRemotePeerAgent != null) {
@@ -2159,7 +2159,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             }
             return sendTransId;
         } else {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "sendFile: mSAFileTransfer " + mSAFileTransfer + ", mRemotePeerAgent:" + mRemotePeerAgent);
+            SAContactB2LogUtil.I(TAG, "sendFile: mSAFileTransfer " + mSAFileTransfer + ", mRemotePeerAgent:" + mRemotePeerAgent);
         }
         return -1;
     }
@@ -2170,17 +2170,17 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      */
     public int sendFile(String mSelectedFileName) {
         createFileTransferInitialization();
-        SAContactB2LogUtil.I("SAContactProviderImpl", " public int sendFile(String mSelectedFileName) ");
+        SAContactB2LogUtil.I(TAG, " public int sendFile(String mSelectedFileName) ");
         if (mSAFileTransfer != null && mRemotePeerAgent != null) {
             return mSAFileTransfer.send(mRemotePeerAgent, mSelectedFileName);
         } else {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "error mSAFileTransfer == null or mRemotePeerAgent == null");
+            SAContactB2LogUtil.E(TAG, "error mSAFileTransfer == null or mRemotePeerAgent == null");
         }
         return -1;
     }
 
     void processReceiveFile(final String filePath, int errorCode) {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "Deleting operation file: " + filePath + ", result: " + errorCode);
+        SAContactB2LogUtil.I(TAG, "Deleting operation file: " + filePath + ", result: " + errorCode);
         // Only a successful transfer of a log-type file is parsed. In every case the received file
         // is deleted afterwards.
         if (errorCode == 0 && "SALogsJSONFile".equals(SAContactB2Constants.getFileType(filePath))) {
@@ -2190,7 +2190,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             if (fileContent != null) {
                 startDBOperationParser(logFile.getFileContent());
             } else {
-                SAContactB2LogUtil.E("SAContactProviderImpl", "byte data from file is null");
+                SAContactB2LogUtil.E(TAG, "byte data from file is null");
             }
             File file = new File(filePath);
             if (file.exists()) {
@@ -2210,7 +2210,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * log and for the reader.
      */
     private void startDBOperationParser(byte[] aData) {
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "startDBOperationParser aData = " + new String(aData));
+        SAContactB2LogUtil.secI(TAG, "startDBOperationParser aData = " + new String(aData));
 
         try {
             JsonReader db_gson_reader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(aData)));
@@ -2218,7 +2218,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             db_gson_reader.beginObject();
             String tag = db_gson_reader.nextName();
 
-            SAContactB2LogUtil.secF("SAContactProviderImpl", "startDBOperationParser tag type-->" + tag);
+            SAContactB2LogUtil.secF(TAG, "startDBOperationParser tag type-->" + tag);
 
             if ("delete".equals(tag)) {
                 deleteCallLog(db_gson_reader);
@@ -2245,7 +2245,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
 
         String tag;
         tag = aJsonReader.nextName();//rows
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag rows-->" + tag);
+        SAContactB2LogUtil.secI(TAG, "tag rows-->" + tag);
         aJsonReader.beginArray();//rows array start
 
         // Each row object must hold exactly one name/value pair; a second pair makes endObject
@@ -2261,20 +2261,20 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         // Rows are deleted before the end of the array and the "table" field are read, so an error
         // in the trailing fields does not undo the deletion.
         if (logsIdsToDelete.size() > 0) {
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "logsIdsToDelete.size() > 0 going to delete");
+            SAContactB2LogUtil.secI(TAG, "logsIdsToDelete.size() > 0 going to delete");
             deleteLogsOperation(logsIdsToDelete);
         } else {
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "logsIdsToDelete.size() < 0 nothing to delete");
+            SAContactB2LogUtil.secI(TAG, "logsIdsToDelete.size() < 0 nothing to delete");
 
         }
 
         aJsonReader.endArray();//rows array end
 
         tag = aJsonReader.nextName();//table
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag table--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag table--> " + tag);
 
         String tagValue = aJsonReader.nextString();//table value
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag table value--> " + tagValue);
+        SAContactB2LogUtil.secI(TAG, "tag table value--> " + tagValue);
 
         aJsonReader.endObject();//delete json object end for one record
 
@@ -2293,7 +2293,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         String tag;
 
         tag = aJsonReader.nextName();//rows
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag rows-->" + tag);
+        SAContactB2LogUtil.secI(TAG, "tag rows-->" + tag);
 
         // Read data in the array
         aJsonReader.beginArray();//start array callLogList
@@ -2307,30 +2307,30 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         aJsonReader.endArray();//json array end for rows
 
         tag = aJsonReader.nextName();//table
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag table--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag table--> " + tag);
 
         String tagValue = aJsonReader.nextString();//table value
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag table value--> " + tagValue);
+        SAContactB2LogUtil.secI(TAG, "tag table value--> " + tagValue);
 
         aJsonReader.endObject();//end for calllog processing of single record
 
 
         tag = aJsonReader.nextName();//meta
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag meta--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag meta--> " + tag);
 
         aJsonReader.beginObject();//start meta object
 
         tag = aJsonReader.nextName();//file index
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag file--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag file--> " + tag);
 
         tagValue = aJsonReader.nextString();//file index value
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag file index value--> " + tagValue);
+        SAContactB2LogUtil.secI(TAG, "tag file index value--> " + tagValue);
 
         tag = aJsonReader.nextName();//total
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag total--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag total--> " + tag);
 
         tagValue = aJsonReader.nextString();//total value
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag total_number_of_contacts--> " + tagValue);
+        SAContactB2LogUtil.secI(TAG, "tag total_number_of_contacts--> " + tagValue);
 
         aJsonReader.endObject();// end meta object
 
@@ -2387,7 +2387,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             // A row of type 9 is dropped without being written; it can never count as missed,
             // since only types 1 and 5 set isMissedCall.
             if(type == 9){
-                SAContactB2LogUtil.secF("SAContactProviderImpl", "Gear sent type 9 so we ignore it");
+                SAContactB2LogUtil.secF(TAG, "Gear sent type 9 so we ignore it");
                 return;
             }else {
                 if (isHostSamsung) {
@@ -2423,7 +2423,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         String tag;
 
         tag = aJsonReader.nextName();//rows
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag rows--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag rows--> " + tag);
 
         aJsonReader.beginArray();//start array callLogList
 
@@ -2432,7 +2432,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             String mId = updateCallLogByOne(aJsonReader);
 
             if (!TextUtils.isEmpty(mId)) {
-                SAContactB2LogUtil.secI("SAContactProviderImpl", "tag return id--> " + mId);
+                SAContactB2LogUtil.secI(TAG, "tag return id--> " + mId);
                 mList.add(mId);
             }
         }
@@ -2440,30 +2440,30 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         aJsonReader.endArray();//json array end for rows
 
         tag = aJsonReader.nextName();//table
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag table--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag table--> " + tag);
 
         String tagValue = aJsonReader.nextString();//table value
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag table value--> " + tagValue);
+        SAContactB2LogUtil.secI(TAG, "tag table value--> " + tagValue);
 
         aJsonReader.endObject();//end for calllog processing of single record
 
 
         tag = aJsonReader.nextName();//meta
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag meta--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag meta--> " + tag);
 
         aJsonReader.beginObject();//start meta object
 
         tag = aJsonReader.nextName();//file index
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag file--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag file--> " + tag);
 
         tagValue = aJsonReader.nextString();//file index value
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag file index value--> " + tagValue);
+        SAContactB2LogUtil.secI(TAG, "tag file index value--> " + tagValue);
 
         tag = aJsonReader.nextName();//total
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag total--> " + tag);
+        SAContactB2LogUtil.secI(TAG, "tag total--> " + tag);
 
         tagValue = aJsonReader.nextString();//total value
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "tag total_number_of_contacts--> " + tagValue);
+        SAContactB2LogUtil.secI(TAG, "tag total_number_of_contacts--> " + tagValue);
 
         aJsonReader.endObject();// end meta object
 
@@ -2560,7 +2560,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      */
     private void deleteLogsOperation(ArrayList<String> logsIdsToDelete) {
 
-        SAContactB2LogUtil.I("SAContactProviderImpl", "inside deleteLogsOperation");
+        SAContactB2LogUtil.I(TAG, "inside deleteLogsOperation");
 
         StringBuilder deletedIds = new StringBuilder();
 
@@ -2572,7 +2572,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         String idsToDelete;
 
         try {
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "deleting id--> " + deletedIds.toString());
+            SAContactB2LogUtil.secI(TAG, "deleting id--> " + deletedIds.toString());
 
             if (deletedIds.toString().endsWith(",")) {
                 idsToDelete = deletedIds.toString().substring(0, deletedIds.toString().length() - 1);
@@ -2582,7 +2582,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             boolean result;
             mSALogModelLoader.removeIdFromMap(logsIdsToDelete);
             result = mSALogModelLoader.deleteLogs(idsToDelete) > 0;
-            SAContactB2LogUtil.I("SAContactProviderImpl", "calling removeIdFromMap at end delete result " + result);
+            SAContactB2LogUtil.I(TAG, "calling removeIdFromMap at end delete result " + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2595,10 +2595,10 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * path runs.
      */
     public void logsDataChange() {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "calling logsDataChange");
+        SAContactB2LogUtil.secF(TAG, "calling logsDataChange");
 
         if (checkPeerAgent()) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "retryCountForLogs = " + retryCountForLogs);
+            SAContactB2LogUtil.I(TAG, "retryCountForLogs = " + retryCountForLogs);
             if (retryCountForLogs < 5) {
                 mHandler.removeMessages(0);
                 mHandler.sendEmptyMessageDelayed(0, 2000L);
@@ -2619,9 +2619,9 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * counter.
      */
     public void contactDataChange(boolean isresume) {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "calling contactDataChange");
+        SAContactB2LogUtil.secF(TAG, "calling contactDataChange");
         if (checkPeerAgent()) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "retryCountForContacts = " + retryCountForContacts);
+            SAContactB2LogUtil.I(TAG, "retryCountForContacts = " + retryCountForContacts);
             if (retryCountForContacts < 5) {
                 if (isresume) {
                     mHandler.removeMessages(3);
@@ -2644,9 +2644,9 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * Same retry rule as logsDataChange, with message code 11 and its own counter.
      */
     public void contactSADataChange() {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "calling contactSADataChange");
+        SAContactB2LogUtil.secF(TAG, "calling contactSADataChange");
         if (checkPeerAgent()) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "retryCountForSAContacts = " + retryCountForSAContacts);
+            SAContactB2LogUtil.I(TAG, "retryCountForSAContacts = " + retryCountForSAContacts);
             if (retryCountForSAContacts < 5) {
                 mHandler.removeMessages(11);
                 mHandler.sendEmptyMessageDelayed(11, 2000L);
@@ -2668,19 +2668,19 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     public void BuddyDataChange(Object sa_msgBuddyList) {
         JSONObject jsonObject_rsp = new JSONObject();
 
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "BuddyDataChange");
+        SAContactB2LogUtil.secF(TAG, "BuddyDataChange");
         SAContactB2BuddyListModel buddylist = (SAContactB2BuddyListModel) sa_msgBuddyList;
 
         for (int i = 0; i < buddylist.getContactId().length; i++) {
 
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "str_ContactId_list =" + buddylist.str_ContactId_list);
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "buddylist.getContactId()[i] =" + buddylist.getContactId()[i]);
+            SAContactB2LogUtil.secI(TAG, "str_ContactId_list =" + buddylist.str_ContactId_list);
+            SAContactB2LogUtil.secI(TAG, "buddylist.getContactId()[i] =" + buddylist.getContactId()[i]);
             // Without a model provider the raw contact ids are left as they were.
             if (null != mSAModelProvider) {
                 StringBuilder strRawContactId = mSAModelProvider.getValidRawContactIds(new StringBuilder(buddylist.getContactId()[i]));
                 buddylist.strRawContactId[i] = strRawContactId.toString();
-                SAContactB2LogUtil.secI("SAContactProviderImpl", "contact id = " + buddylist.getContactId()[i]);
-                SAContactB2LogUtil.secI("SAContactProviderImpl", "raw contact id list = " + strRawContactId.toString());
+                SAContactB2LogUtil.secI(TAG, "contact id = " + buddylist.getContactId()[i]);
+                SAContactB2LogUtil.secI(TAG, "raw contact id list = " + strRawContactId.toString());
 
             }
         }
@@ -2696,16 +2696,16 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 jsonObject_rsp.put("buddyList", buddylist.toJSONArray());
 
                 if (buddylist.isWithRawContact && mSAModelProvider != null) {
-                    SAContactB2LogUtil.secI("SAContactProviderImpl", "Send raw contact");
+                    SAContactB2LogUtil.secI(TAG, "Send raw contact");
                     jsonObject_rsp.put("rawContacts", mSAModelProvider.BuddyDataOnChange(sa_msgBuddyList));// with raw contact
                 } else {
                     // This warning is also logged when isWithRawContact is false.
-                    SAContactB2LogUtil.secW("SAContactProviderImpl", "buddylist.isWithRawContact && mSAModelProvider == null");
+                    SAContactB2LogUtil.secW(TAG, "buddylist.isWithRawContact && mSAModelProvider == null");
                 }
                 this.onSecureSendMessage(jsonObject_rsp.toString());
-                SAContactB2LogUtil.secI("SAContactProviderImpl", "Send buddy list Message");
+                SAContactB2LogUtil.secI(TAG, "Send buddy list Message");
             } else {
-                SAContactB2LogUtil.secW("SAContactProviderImpl", "buddylist.str_requestId is null");
+                SAContactB2LogUtil.secW(TAG, "buddylist.str_requestId is null");
             }
 
         } catch (JSONException e) {
@@ -2717,7 +2717,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * Emergency data is only handled when isHostSamsung is set.
      */
     public void emergencyDataChange() {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "calling emergencyDataOnChange");
+        SAContactB2LogUtil.I(TAG, "calling emergencyDataOnChange");
         if (isHostSamsung) {
             if (mSAEmergencyProvider != null) {
                 mSAEmergencyProvider.emergencyDataOnChange();
@@ -2725,7 +2725,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         }
     }
     public void emergencyDataResume() {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "calling emergencyDataOnInit");
+        SAContactB2LogUtil.I(TAG, "calling emergencyDataOnInit");
         if (isHostSamsung) {
             if (mSAEmergencyProvider != null) {
                 mSAEmergencyProvider.initEmergencyContactModelProvider(true);
@@ -2738,14 +2738,14 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * requestId of "1".
      */
     private void messageLogOptionChanged() {
-        SAContactB2LogUtil.I("SAContactProviderImpl", "calling messageLogOptionChanged");
+        SAContactB2LogUtil.I(TAG, "calling messageLogOptionChanged");
         JSONObject jsonObject_rsp = null;
         String result = "failure";
         String value;
 
         try {
             value = ((new LogsSyncManager(this.mContext, isHostSamsung).getIsShowMsgLogsOption() == 1) ? "true" : "false");
-            SAContactB2LogUtil.I("SAContactProviderImpl", "messageLogOptionChanged value = " + value);
+            SAContactB2LogUtil.I(TAG, "messageLogOptionChanged value = " + value);
             jsonObject_rsp = new JSONObject();
             jsonObject_rsp.put("msgId", "contacts-showmessagelogs-req");
             jsonObject_rsp.put("value", value);
@@ -2756,10 +2756,10 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         }
 
         if (jsonObject_rsp != null) {
-            SAContactB2LogUtil.I("SAContactProviderImpl", "messageLogOptionChanged jsonObject_rsp = " + jsonObject_rsp.toString());
+            SAContactB2LogUtil.I(TAG, "messageLogOptionChanged jsonObject_rsp = " + jsonObject_rsp.toString());
             this.onSendMessage(jsonObject_rsp.toString());
         }
-        SAContactB2LogUtil.I("SAContactProviderImpl", "messageLogOptionChanged result = " + result);
+        SAContactB2LogUtil.I(TAG, "messageLogOptionChanged result = " + result);
 
         // Reschedules message 0 after 1 s, replacing any pending one. The checkPeerAgent() result
         // is ignored, and retryCountForLogs is not touched.
@@ -2771,7 +2771,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
     }
 
     private void requestMoveContacts() {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "calling requestMoveContacts");
+        SAContactB2LogUtil.secF(TAG, "calling requestMoveContacts");
         JSONObject jsonObject_rsp = null;
         String result = "failure";
         try {
@@ -2780,18 +2780,18 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             // compares false and selects the get message.
             if ("cancel".equalsIgnoreCase(mAccountName) || "cancel".equalsIgnoreCase(mAccountType)) {
                 if (SAContactVersionFeatureManager.getInstance().isIndicateNeededForOOBESync()) {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "requestMoveContacts -- IND_DELETE_GEAR_CONTACTS");
+                    SAContactB2LogUtil.I(TAG, "requestMoveContacts -- IND_DELETE_GEAR_CONTACTS");
                     jsonObject_rsp.put("msgId", "contacts-deletegearcontactsonoobe-ind");
                 } else {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "requestMoveContacts -- REQ_DELETE_GEAR_CONTACTS");
+                    SAContactB2LogUtil.I(TAG, "requestMoveContacts -- REQ_DELETE_GEAR_CONTACTS");
                     jsonObject_rsp.put("msgId", "contacts-deletegearcontacts-req");
                 }
             } else {
                 if (SAContactVersionFeatureManager.getInstance().isIndicateNeededForOOBESync()) {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "requestMoveContacts -- IND_GET_GEAR_CONTACTS");
+                    SAContactB2LogUtil.I(TAG, "requestMoveContacts -- IND_GET_GEAR_CONTACTS");
                     jsonObject_rsp.put("msgId", "contacts-addcontactsonoobeready-ind");
                 } else {
-                    SAContactB2LogUtil.I("SAContactProviderImpl", "requestMoveContacts -- REQ_GET_GEAR_CONTACTS");
+                    SAContactB2LogUtil.I(TAG, "requestMoveContacts -- REQ_GET_GEAR_CONTACTS");
                     jsonObject_rsp.put("msgId", "contacts-getgearcontacts-req");
                 }
             }
@@ -2803,7 +2803,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         if (jsonObject_rsp != null) {
             this.onSendMessage(jsonObject_rsp.toString());
         }
-        SAContactB2LogUtil.I("SAContactProviderImpl", "requestMoveContacts result = " + result);
+        SAContactB2LogUtil.I(TAG, "requestMoveContacts result = " + result);
     }
 
     /**
@@ -2812,12 +2812,12 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * is sent. A missing "requestId" is allowed and is reported as null.
      */
     private void startMoveContacts(Object op) {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "calling startMoveContacts");
+        SAContactB2LogUtil.secF(TAG, "calling startMoveContacts");
         String resultString = "failure";
         String requestId = null;
 
         if (op == null) {
-            SAContactB2LogUtil.W("SAContactProviderImpl", "startMoveContacts obj is null");
+            SAContactB2LogUtil.W(TAG, "startMoveContacts obj is null");
             return;
         }
 
@@ -2940,7 +2940,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             try {
                 results = mContext.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
             } catch (RuntimeException | RemoteException | OperationApplicationException e) {
-                SAContactB2LogUtil.E("SAContactProviderImpl", "Failed to store new contact", e);
+                SAContactB2LogUtil.E(TAG, "Failed to store new contact", e);
             }
             // results stays null only when applyBatch threw, so "success" means the whole batch
             // call returned.
@@ -2948,15 +2948,15 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             intent.putExtra("result", resultString);
             BroadcastHelper.sendBroadcast(mContext, intent);
         } catch (JSONException e) {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "startMoveContacts JSONException:", e);
+            SAContactB2LogUtil.E(TAG, "startMoveContacts JSONException:", e);
             intent.putExtra("result", "failure");
             BroadcastHelper.sendBroadcast(mContext, intent);
         } catch (NullPointerException e) {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "startMoveContacts NullPointerException:", e);
+            SAContactB2LogUtil.E(TAG, "startMoveContacts NullPointerException:", e);
             intent.putExtra("result", "failure");
             BroadcastHelper.sendBroadcast(mContext, intent);
         }
-        SAContactB2LogUtil.I("SAContactProviderImpl", "startMoveContacts result=" + resultString);
+        SAContactB2LogUtil.I(TAG, "startMoveContacts result=" + resultString);
         // Sent on every path past the null check, even after a parse failure. In that case
         // resultString is still "failure".
         responseAddContacts("contacts-addcontactsonoobe-rsp", requestId, resultString);
@@ -2968,12 +2968,12 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
      * "contacts-addcontacts-rsp" response.
      */
     private void startAddContacts(Object op) {
-        SAContactB2LogUtil.secF("SAContactProviderImpl", "calling startAddContacts");
+        SAContactB2LogUtil.secF(TAG, "calling startAddContacts");
         String resultString = "failure";
         String requestId = null;
 
         if (op == null) {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "startAddContacts obj is null");
+            SAContactB2LogUtil.E(TAG, "startAddContacts obj is null");
             return;
         }
 
@@ -2984,7 +2984,7 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
         // preference is unset, the default "EMPTY" is tokenized as an account name with a null
         // type.
         String accountNameAndtype = prefs.getString("contacts_default_account_preference", "EMPTY");
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "startAddContacts  defaultAccount : " + accountNameAndtype);
+        SAContactB2LogUtil.secI(TAG, "startAddContacts  defaultAccount : " + accountNameAndtype);
         StringTokenizer st = null;
         String accountName = null;
         String accountType = null;
@@ -3000,11 +3000,11 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
                 accountType = st.nextToken();
             }
         }
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "startAddContacts  accountName : " + accountName);
-        SAContactB2LogUtil.secI("SAContactProviderImpl", "startAddContacts  accountType : " + accountType);
+        SAContactB2LogUtil.secI(TAG, "startAddContacts  accountName : " + accountName);
+        SAContactB2LogUtil.secI(TAG, "startAddContacts  accountType : " + accountType);
         try {
             JSONObject move_obj = (JSONObject) op;
-            SAContactB2LogUtil.secI("SAContactProviderImpl", "startAddContacts obj : " + move_obj.toString());
+            SAContactB2LogUtil.secI(TAG, "startAddContacts obj : " + move_obj.toString());
             // getString throws if the key is absent. The catch below then leaves requestId null
             // and the result "failure".
             requestId = move_obj.getString("requestId");
@@ -3100,17 +3100,17 @@ public class SAContactB2ContactProviderImpl extends SAAgentV2
             try {
                 results = mContext.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
             } catch (RuntimeException | RemoteException | OperationApplicationException e) {
-                SAContactB2LogUtil.E("SAContactProviderImpl", "Failed to store new contact", e);
+                SAContactB2LogUtil.E(TAG, "Failed to store new contact", e);
             }
             // Only reached if parsing succeeded. A JSON or null-pointer failure keeps the initial
             // "failure".
             resultString = (results == null) ? "failure" : "success";
         } catch (JSONException e) {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "startAddContacts JSONException:", e);
+            SAContactB2LogUtil.E(TAG, "startAddContacts JSONException:", e);
         } catch (NullPointerException e) {
-            SAContactB2LogUtil.E("SAContactProviderImpl", "startAddContacts NullPointerException:", e);
+            SAContactB2LogUtil.E(TAG, "startAddContacts NullPointerException:", e);
         }
-        SAContactB2LogUtil.I("SAContactProviderImpl", "startAddContacts result = " + resultString);
+        SAContactB2LogUtil.I(TAG, "startAddContacts result = " + resultString);
         responseAddContacts("contacts-addcontacts-rsp", requestId, resultString);
     }
 

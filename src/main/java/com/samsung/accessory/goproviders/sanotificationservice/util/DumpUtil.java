@@ -110,7 +110,7 @@ public class DumpUtil {
 
             while (iterator.hasNext()) {
                 comment = (String) iterator.next();
-                NSLog.w("DumpUtil", comment);
+                NSLog.w(TAG, comment);
             }
         }
 

@@ -192,7 +192,7 @@ public class ImageUtil {
     static Drawable getDrawableWithBadge(Context context, int userId, Drawable drawable) {
         UserHandle userHandle;
         NSLog.i(TAG, "getDrawableWithBadge", "userId: " + userId);
-        List<UserHandle> userProfiles = ((UserManager) context.getSystemService("user")).getUserProfiles();
+        List<UserHandle> userProfiles = ((UserManager) context.getSystemService(Context.USER_SERVICE)).getUserProfiles();
         if (userProfiles == null) {
             return drawable;
         }
@@ -381,7 +381,7 @@ public class ImageUtil {
      * unbadged.
      */
     private static Drawable getBitmapWithUserBadge(Context context, int userId, Drawable drawable) {
-        List<UserHandle> userProfiles = ((UserManager) context.getSystemService("user")).getUserProfiles();
+        List<UserHandle> userProfiles = ((UserManager) context.getSystemService(Context.USER_SERVICE)).getUserProfiles();
         if (userProfiles == null) {
             return drawable;
         }

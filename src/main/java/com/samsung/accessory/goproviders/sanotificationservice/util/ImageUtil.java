@@ -203,7 +203,7 @@ public class ImageUtil {
                 break;
             }
             userHandle = iterator.next();
-            if (((Integer) UserHandleFactory.get().getIdentifier(userHandle)).intValue() == userId) {
+            if (UserHandleFactory.get().getIdentifier(userHandle) == userId) {
                 break;
             }
         }

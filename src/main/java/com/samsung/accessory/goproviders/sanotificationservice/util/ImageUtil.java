@@ -289,18 +289,18 @@ public class ImageUtil {
                 if (cachedImageByUri == null) {
                     NSLog.w(TAG, "createImageBytes", "Query image result is null.");
                 } else {
-                    byte[] stringToByte = ConvertUtil.stringToByte(uri.toString());
+                    byte[] uriBytes = ConvertUtil.stringToByte(uri.toString());
                     // The uri length is written in a two-byte field, so 65535 is the largest
                     // length it can hold.
-                    if (stringToByte.length > 65535) {
-                        NSLog.e(TAG, "createImageBytes", "encoded uri length is too long" + stringToByte.length);
+                    if (uriBytes.length > 65535) {
+                        NSLog.e(TAG, "createImageBytes", "encoded uri length is too long" + uriBytes.length);
                     } else {
                         imageCount++;
-                        totalLength = totalLength + 2 + stringToByte.length + cachedImageByUri.length;
+                        totalLength = totalLength + 2 + uriBytes.length + cachedImageByUri.length;
                         // The add order (length, uri, image) is the wire order; the copy loop
                         // below writes the parts in exactly this sequence.
-                        linkedList.add(ConvertUtil.shortToByte((short) stringToByte.length));
-                        linkedList.add(stringToByte);
+                        linkedList.add(ConvertUtil.shortToByte((short) uriBytes.length));
+                        linkedList.add(uriBytes);
                         linkedList.add(cachedImageByUri);
                     }
                 }

@@ -66,7 +66,7 @@ public class Cover {
         Log.i(TAG, "displayDialog");
 
         if (mDialog != null) {
-            mDialog.getWindow().setFlags(0x00000400, 0x00000400);
+            mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             // Needs the layout set in the constructor; if the layout has no tab_selector button,
             // nothing is wired up and no error is raised.

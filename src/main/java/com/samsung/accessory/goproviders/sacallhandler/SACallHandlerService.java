@@ -431,7 +431,7 @@ public class SACallHandlerService extends SAAgentV2 {
     @SuppressLint("MissingPermission")
     private void registerPhoneStateListener() {
         // registerPhoneStateListener, register phone state listener
-        mTelephonyManager = (TelephonyManager) this.mContext.getSystemService("phone");
+        mTelephonyManager = (TelephonyManager) this.mContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (null != mTelephonyManager) {
             CSLog.i(TAG, "registerPhoneStateListener");
             mTelephonyManager.listen(this.mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE

@@ -271,21 +271,21 @@ public class SAContactB2DataRowModel implements SAContactB2JsonSerializable {
             mData9 = (String) jsonData.get("phonetic_last");
         } else if ("number".equals(type)) {
             mMimetype = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
-            int _mData2 = (Integer) jsonData.get("type");
-            mData2 = String.valueOf(_mData2);
+            int numberType = (Integer) jsonData.get("type");
+            mData2 = String.valueOf(numberType);
             mData1 = (String) jsonData.get("number");
             mIsPrimary = (Boolean) json.get("is_default");
             // The label is read only for type 0, matching what toJSON writes.
-            if (0 == _mData2) {
+            if (0 == numberType) {
                 mData3 = (String) jsonData.get("label");
             }
         } else if ("email".equals(type)) {
             mMimetype = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
-            int _mData2 = (Integer) jsonData.get("type");
-            mData2 = String.valueOf(_mData2);
+            int emailType = (Integer) jsonData.get("type");
+            mData2 = String.valueOf(emailType);
             mData1 = (String) jsonData.get("email");
             mIsPrimary = (Boolean) json.get("is_default");
-            if (0 == _mData2) {
+            if (0 == emailType) {
                 mData3 = (String) jsonData.get("label");
             }
         } else if (SAContactB2JSONDBMapping.ORGANIZATION_DATA.equals(type)) {

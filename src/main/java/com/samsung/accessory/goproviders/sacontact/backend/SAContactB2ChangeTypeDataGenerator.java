@@ -346,7 +346,7 @@ public class SAContactB2ChangeTypeDataGenerator {
 				String contactId = currentElement.getmContactId();
 				String rawContactId = currentElement.getmRawContactId();
 				// Null when setRawContactIdDisplayNames gave no name for this id.
-				String displayName = (String) mRawContactIdDisplayNames.get(rawContactId);
+				String displayName = mRawContactIdDisplayNames.get(rawContactId);
 				String lookUpKey = currentElement.getDisplayRawContactId();
 				String photoRawContactId = currentElement.getImageRawContactId();
 				int mStarred = currentElement.getmStarred();

@@ -41,10 +41,10 @@ public class SAContactB2FavoriteFetchModel {
         }
 
         @Override
-        public void fromJSON(Object RFCObjet) throws JSONException {
+        public void fromJSON(Object jsonObj) throws JSONException {
             // Each key is read with a get call, so a missing or mistyped key throws JSONException.
             // Fields read before the failing key are already overwritten.
-            JSONObject jsonObject = new JSONObject((String)RFCObjet);
+            JSONObject jsonObject = new JSONObject((String)jsonObj);
             msgId = jsonObject.getString(MSGID);
             mStart = jsonObject.getInt(START);
             mEnd = jsonObject.getInt(END);

@@ -82,41 +82,41 @@ public class ContactPhotoSyncManager {
      * its raw contact is not yet in the map, or when its data_version differs from the stored one.
      */
     public ArrayList<PhotoData> getPhotoData(String selection, String[] selectionArgs) {
-        ArrayList<PhotoData> arrayList = new ArrayList<>();
+        ArrayList<PhotoData> photoDataList = new ArrayList<>();
         SAContactB2LogUtil.I(TAG, "getPhotoData");
         try {
-            Cursor query = this.mContext.getContentResolver().query(this.DATA_URI, this.mProjection, selection, selectionArgs, null);
-            if (query != null) {
+            Cursor cursor = this.mContext.getContentResolver().query(this.DATA_URI, this.mProjection, selection, selectionArgs, null);
+            if (cursor != null) {
                 try {
-                    SAContactB2LogUtil.I(TAG, "cursor count:  " + query.getCount());
+                    SAContactB2LogUtil.I(TAG, "cursor count:  " + cursor.getCount());
                     // This one holder is rewritten for every row, so the map and the list each get
                     // a clone rather than the holder itself.
                     PhotoData photoData = new PhotoData();
                     boolean photoUpdated = false;
-                    while (query.moveToNext()) {
-                        int dataVersion = query.getInt(query.getColumnIndexOrThrow("data_version"));
+                    while (cursor.moveToNext()) {
+                        int dataVersion = cursor.getInt(cursor.getColumnIndexOrThrow("data_version"));
                         // raw_contact_id is read as a string and parsed. A non-numeric value
                         // throws, ends the loop and leaves the map unsaved.
-                        int intValue = Integer.valueOf(query.getString(query.getColumnIndexOrThrow("raw_contact_id"))).intValue();
+                        int rawContactId = Integer.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("raw_contact_id"))).intValue();
                         boolean syncRequired;
-                        if (this.sendChangedPhotoOnly && this.mPhotoSyncedMap.containsKey(Integer.valueOf(intValue))) {
-                            SAContactB2LogUtil.secI(TAG, "Raw_Contact_Id: " + intValue + ", data_Version: " + dataVersion + "- map value-->+" + this.mPhotoSyncedMap.get(Integer.valueOf(intValue)).getDataVersion());
-                            PhotoData photoData2 = this.mPhotoSyncedMap.get(Integer.valueOf(intValue));
-                            syncRequired = photoData2 == null || photoData2.getDataVersion() != dataVersion;
+                        if (this.sendChangedPhotoOnly && this.mPhotoSyncedMap.containsKey(Integer.valueOf(rawContactId))) {
+                            SAContactB2LogUtil.secI(TAG, "Raw_Contact_Id: " + rawContactId + ", data_Version: " + dataVersion + "- map value-->+" + this.mPhotoSyncedMap.get(Integer.valueOf(rawContactId)).getDataVersion());
+                            PhotoData syncedPhotoData = this.mPhotoSyncedMap.get(Integer.valueOf(rawContactId));
+                            syncRequired = syncedPhotoData == null || syncedPhotoData.getDataVersion() != dataVersion;
                         } else {
-                            SAContactB2LogUtil.W(TAG, "New photo image for raw_contact_id: " + intValue);
+                            SAContactB2LogUtil.W(TAG, "New photo image for raw_contact_id: " + rawContactId);
                             syncRequired = true;
                         }
                         if (syncRequired) {
-                            SAContactB2LogUtil.I(TAG, "Photo sync required Raw_Contact_Id: " + intValue + ", current data version: " + dataVersion);
-                            photoData.setMimetype(query.getString(query.getColumnIndexOrThrow("mimetype")));
-                            photoData.setRawContactId(query.getString(query.getColumnIndexOrThrow("raw_contact_id")));
-                            photoData.setData15(query.getBlob(query.getColumnIndex("data15")));
+                            SAContactB2LogUtil.I(TAG, "Photo sync required Raw_Contact_Id: " + rawContactId + ", current data version: " + dataVersion);
+                            photoData.setMimetype(cursor.getString(cursor.getColumnIndexOrThrow("mimetype")));
+                            photoData.setRawContactId(cursor.getString(cursor.getColumnIndexOrThrow("raw_contact_id")));
+                            photoData.setData15(cursor.getBlob(cursor.getColumnIndex("data15")));
                             photoData.setDataVersion(dataVersion);
                             // The map is updated even when change tracking is off, but it is
                             // written to the file only under the condition below.
-                            this.mPhotoSyncedMap.put(Integer.valueOf(intValue), photoData.clone());
-                            arrayList.add(photoData.clone());
+                            this.mPhotoSyncedMap.put(Integer.valueOf(rawContactId), photoData.clone());
+                            photoDataList.add(photoData.clone());
                             photoUpdated = true;
                         }
                     }
@@ -127,9 +127,9 @@ public class ContactPhotoSyncManager {
                         updateDataVersionHashMap();
                     }
                 } catch (Throwable t) {
-                    if (query != null) {
+                    if (cursor != null) {
                         try {
-                            query.close();
+                            cursor.close();
                         } catch (Throwable suppressed) {
                             t.addSuppressed(suppressed);
                         }
@@ -137,13 +137,13 @@ public class ContactPhotoSyncManager {
                     throw t;
                 }
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             SAContactB2LogUtil.E(TAG, "Error: " + e.getMessage(), e);
         }
-        return arrayList;
+        return photoDataList;
     }
 
     /**
@@ -203,13 +203,13 @@ public class ContactPhotoSyncManager {
         boolean hasPhoto = false;
         // data14 holds the photo file id, so any matching row means a full-size photo exists. A
         // null cursor counts as no photo.
-        Cursor query = this.mContext.getContentResolver().query(uri, new String[]{"_id"}, "raw_contact_id=?AND data14 IS NOT NULL", new String[]{String.valueOf(rawContactId)}, null);
-        if (query != null && query.getCount() != 0) {
+        Cursor cursor = this.mContext.getContentResolver().query(uri, new String[]{"_id"}, "raw_contact_id=?AND data14 IS NOT NULL", new String[]{String.valueOf(rawContactId)}, null);
+        if (cursor != null && cursor.getCount() != 0) {
             hasPhoto = true;
         }
         SAContactB2LogUtil.I(TAG, "hasHighDefinitionPhoto returnValue : " + hasPhoto);
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         return hasPhoto;
     }
@@ -226,23 +226,23 @@ public class ContactPhotoSyncManager {
     private boolean hasHighDefinitionPhotoSAProfile() {
         boolean hasPhoto = false;
         try {
-            Cursor query = this.mContext.getContentResolver().query(SAProfileLoader.PROFILE_SINGLE_URI, new String[]{"_id"}, "contact_photo_blob IS NOT NULL", 
+            Cursor cursor = this.mContext.getContentResolver().query(SAProfileLoader.PROFILE_SINGLE_URI, new String[]{"_id"}, "contact_photo_blob IS NOT NULL", 
             	null, null);
             try {
-                if (query != null) {
-                    if (query.getCount() != 0) {
+                if (cursor != null) {
+                    if (cursor.getCount() != 0) {
                     	hasPhoto = true;
                     }
                 }
                 SAContactB2LogUtil.I(TAG, "hasHighDefinitionPhotoSAProfile returnValue : " + hasPhoto);
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
                 return hasPhoto;
             } catch (Throwable t) {
-                if (query != null) {
+                if (cursor != null) {
                     try {
-                        query.close();
+                        cursor.close();
                     } catch (Throwable suppressed) {
                         t.addSuppressed(suppressed);
                     }
@@ -345,26 +345,26 @@ public class ContactPhotoSyncManager {
     private byte[] getHighDefinitionPhotoForSAProfile(int width, int height) {
         byte[] bytes = null;
         try {
-            Cursor query = mContext.getContentResolver().query(SAProfileLoader.PROFILE_SINGLE_URI, new String[]{"contact_photo_blob"}, null, null, null);
+            Cursor cursor = mContext.getContentResolver().query(SAProfileLoader.PROFILE_SINGLE_URI, new String[]{"contact_photo_blob"}, null, null, null);
             try {
-                if (query != null && query.getCount() != 0) {
-                	if (query.moveToFirst()) {
+                if (cursor != null && cursor.getCount() != 0) {
+                	if (cursor.moveToFirst()) {
                 		byte[] byteArray = 
-                				query.getBlob(query.getColumnIndex("contact_photo_blob"));
+                				cursor.getBlob(cursor.getColumnIndex("contact_photo_blob"));
                 		if (byteArray != null && byteArray.length > 0) {
                 			bytes = isAGIFImage(byteArray) ? byteArray : 
                     			getCompressedImageBytes(byteArray, width, height);
                         }
                 	}
                 }
-                if (query != null) {
-                	query.close();
+                if (cursor != null) {
+                	cursor.close();
                 }
                 return bytes;
             } catch (Throwable t) {
-                if (query != null) {
+                if (cursor != null) {
                     try {
-                        query.close();
+                        cursor.close();
                     } catch (Throwable suppressed) {
                         t.addSuppressed(suppressed);
                     }

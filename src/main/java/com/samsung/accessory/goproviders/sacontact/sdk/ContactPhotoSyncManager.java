@@ -99,9 +99,9 @@ public class ContactPhotoSyncManager {
                         // throws, ends the loop and leaves the map unsaved.
                         int rawContactId = Integer.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("raw_contact_id"))).intValue();
                         boolean syncRequired;
-                        if (this.sendChangedPhotoOnly && this.mPhotoSyncedMap.containsKey(Integer.valueOf(rawContactId))) {
-                            SAContactB2LogUtil.secI(TAG, "Raw_Contact_Id: " + rawContactId + ", data_Version: " + dataVersion + "- map value-->+" + this.mPhotoSyncedMap.get(Integer.valueOf(rawContactId)).getDataVersion());
-                            PhotoData syncedPhotoData = this.mPhotoSyncedMap.get(Integer.valueOf(rawContactId));
+                        if (this.sendChangedPhotoOnly && this.mPhotoSyncedMap.containsKey(rawContactId)) {
+                            SAContactB2LogUtil.secI(TAG, "Raw_Contact_Id: " + rawContactId + ", data_Version: " + dataVersion + "- map value-->+" + this.mPhotoSyncedMap.get(rawContactId).getDataVersion());
+                            PhotoData syncedPhotoData = this.mPhotoSyncedMap.get(rawContactId);
                             syncRequired = syncedPhotoData == null || syncedPhotoData.getDataVersion() != dataVersion;
                         } else {
                             SAContactB2LogUtil.W(TAG, "New photo image for raw_contact_id: " + rawContactId);
@@ -115,7 +115,7 @@ public class ContactPhotoSyncManager {
                             photoData.setDataVersion(dataVersion);
                             // The map is updated even when change tracking is off, but it is
                             // written to the file only under the condition below.
-                            this.mPhotoSyncedMap.put(Integer.valueOf(rawContactId), photoData.clone());
+                            this.mPhotoSyncedMap.put(rawContactId, photoData.clone());
                             photoDataList.add(photoData.clone());
                             photoUpdated = true;
                         }

@@ -34,7 +34,7 @@ public class EmergencySyncManager {
      */
     public ArrayList<EmergencyContacts> getAllEmergencyData() {
         SAContactB2LogUtil.secI(TAG, "getAllEmergencyData adding where clause to fetch default emergency 2 or 3 ");
-        ArrayList<EmergencyContacts> arrayList = new ArrayList<>();
+        ArrayList<EmergencyContacts> emergencyContactList = new ArrayList<>();
         Cursor cursor = null;
         try {
             try {
@@ -48,12 +48,12 @@ public class EmergencySyncManager {
                         emergencyContacts.setName(cursor.getString(cursor.getColumnIndex("display_name")));
                         emergencyContacts.setNumber(cursor.getString(cursor.getColumnIndex("number")));
                         emergencyContacts.setDefaultEmergency(cursor.getString(cursor.getColumnIndex(DEFAULT_EMERGENCY)));
-                        arrayList.add(emergencyContacts.clone());
+                        emergencyContactList.add(emergencyContacts.clone());
                     }
                 }
             } catch (Exception e) {
                 SAContactB2LogUtil.E(TAG, "getAllEmergencyData, SQLiteException :" + e.getMessage());
-                arrayList = getEmergencyGroupData();
+                emergencyContactList = getEmergencyGroupData();
             }
         } catch (Throwable t) {
             if (cursor != null) {
@@ -64,7 +64,7 @@ public class EmergencySyncManager {
         if (cursor != null) {
             cursor.close();
         }
-        return arrayList;
+        return emergencyContactList;
     }
 
     /**
@@ -73,7 +73,7 @@ public class EmergencySyncManager {
      */
     private ArrayList<EmergencyContacts> getEmergencyGroupData() {
         SAContactB2LogUtil.I(TAG, "getEmergencyGroupData");
-        ArrayList<EmergencyContacts> arrayList = new ArrayList<>();
+        ArrayList<EmergencyContacts> emergencyContactList = new ArrayList<>();
         Cursor cursor = null;
         try {
             try {
@@ -85,7 +85,7 @@ public class EmergencySyncManager {
                         emergencyContacts.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                         emergencyContacts.setName(cursor.getString(cursor.getColumnIndex("display_name")));
                         emergencyContacts.setNumber(cursor.getString(cursor.getColumnIndex("data1")));
-                        arrayList.add(emergencyContacts.clone());
+                        emergencyContactList.add(emergencyContacts.clone());
                     }
                 }
             } catch (Exception e) {
@@ -100,6 +100,6 @@ public class EmergencySyncManager {
         if (cursor != null) {
             cursor.close();
         }
-        return arrayList;
+        return emergencyContactList;
     }
 }

@@ -46,44 +46,44 @@ public class ContactsProfileLoader implements BaseProfileLoader {
     @Override
     public ArrayList<DataTableEntries> getProfileData() {
         SAContactB2LogUtil.I(TAG, "getProfileData() ");
-        Uri withAppendedPath = Uri.withAppendedPath(ContactsContract.Profile.CONTENT_URI, "data");
-        ArrayList<DataTableEntries> arrayList = new ArrayList<>();
+        Uri profileDataUri = Uri.withAppendedPath(ContactsContract.Profile.CONTENT_URI, "data");
+        ArrayList<DataTableEntries> profileDataList = new ArrayList<>();
         try {
-            Cursor query = this.mContext.getContentResolver().query(withAppendedPath, PROJECTION_DATA_TABLE, null, null, OERDER_BY_DATA_TABLE);
-            if (query != null) {
+            Cursor cursor = this.mContext.getContentResolver().query(profileDataUri, PROJECTION_DATA_TABLE, null, null, OERDER_BY_DATA_TABLE);
+            if (cursor != null) {
                 try {
-                    SAContactB2LogUtil.I(TAG, "size of cursor getData-->" + query.getCount());
+                    SAContactB2LogUtil.I(TAG, "size of cursor getData-->" + cursor.getCount());
                     // The same holder is reused for each row, and the list only ever receives
                     // clones of it.
                     DataTableEntries dataTableEntries = new DataTableEntries();
-                    while (query.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         // Columns read with getColumnIndexOrThrow are required, and a missing one
                         // ends the load. The data and photo columns use getColumnIndex instead.
-                        dataTableEntries.setmMIMEtype(query.getString(query.getColumnIndexOrThrow("mimetype")));
-                        dataTableEntries.setmRawContactId(query.getString(query.getColumnIndexOrThrow("raw_contact_id")));
-                        dataTableEntries.setmStarred(query.getInt(query.getColumnIndexOrThrow("starred")));
-                        dataTableEntries.setmIsPrimary(query.getInt(query.getColumnIndexOrThrow("is_primary")));
-                        dataTableEntries.setmIsSuperPrimary(query.getInt(query.getColumnIndexOrThrow("is_super_primary")));
-                        dataTableEntries.setMdata1(query.getString(query.getColumnIndex("data1")));
-                        dataTableEntries.setMdata2(query.getString(query.getColumnIndex("data2")));
-                        dataTableEntries.setMdata3(query.getString(query.getColumnIndex("data3")));
-                        dataTableEntries.setMdata4(query.getString(query.getColumnIndex("data4")));
-                        dataTableEntries.setMdata5(query.getString(query.getColumnIndex("data5")));
-                        dataTableEntries.setMdata6(query.getString(query.getColumnIndex("data6")));
-                        dataTableEntries.setMdata7(query.getString(query.getColumnIndex("data7")));
-                        dataTableEntries.setMdata8(query.getString(query.getColumnIndex("data8")));
-                        dataTableEntries.setMdata9(query.getString(query.getColumnIndex("data9")));
-                        dataTableEntries.setMdata9(query.getString(query.getColumnIndex("data9")));
-                        dataTableEntries.setMdata15(query.getBlob(query.getColumnIndex("data15")));
-                        dataTableEntries.setmPhotoId(query.getInt(query.getColumnIndex("photo_id")));
-                        dataTableEntries.setmContactId(query.getString(query.getColumnIndexOrThrow("contact_id")));
-                        dataTableEntries.setDisplayRawContactId(query.getString(query.getColumnIndex("name_raw_contact_id")));
-                        arrayList.add(dataTableEntries.clone());
+                        dataTableEntries.setmMIMEtype(cursor.getString(cursor.getColumnIndexOrThrow("mimetype")));
+                        dataTableEntries.setmRawContactId(cursor.getString(cursor.getColumnIndexOrThrow("raw_contact_id")));
+                        dataTableEntries.setmStarred(cursor.getInt(cursor.getColumnIndexOrThrow("starred")));
+                        dataTableEntries.setmIsPrimary(cursor.getInt(cursor.getColumnIndexOrThrow("is_primary")));
+                        dataTableEntries.setmIsSuperPrimary(cursor.getInt(cursor.getColumnIndexOrThrow("is_super_primary")));
+                        dataTableEntries.setMdata1(cursor.getString(cursor.getColumnIndex("data1")));
+                        dataTableEntries.setMdata2(cursor.getString(cursor.getColumnIndex("data2")));
+                        dataTableEntries.setMdata3(cursor.getString(cursor.getColumnIndex("data3")));
+                        dataTableEntries.setMdata4(cursor.getString(cursor.getColumnIndex("data4")));
+                        dataTableEntries.setMdata5(cursor.getString(cursor.getColumnIndex("data5")));
+                        dataTableEntries.setMdata6(cursor.getString(cursor.getColumnIndex("data6")));
+                        dataTableEntries.setMdata7(cursor.getString(cursor.getColumnIndex("data7")));
+                        dataTableEntries.setMdata8(cursor.getString(cursor.getColumnIndex("data8")));
+                        dataTableEntries.setMdata9(cursor.getString(cursor.getColumnIndex("data9")));
+                        dataTableEntries.setMdata9(cursor.getString(cursor.getColumnIndex("data9")));
+                        dataTableEntries.setMdata15(cursor.getBlob(cursor.getColumnIndex("data15")));
+                        dataTableEntries.setmPhotoId(cursor.getInt(cursor.getColumnIndex("photo_id")));
+                        dataTableEntries.setmContactId(cursor.getString(cursor.getColumnIndexOrThrow("contact_id")));
+                        dataTableEntries.setDisplayRawContactId(cursor.getString(cursor.getColumnIndex("name_raw_contact_id")));
+                        profileDataList.add(dataTableEntries.clone());
                     }
                 } catch (Throwable t) {
-                    if (query != null) {
+                    if (cursor != null) {
                         try {
-                            query.close();
+                            cursor.close();
                         } catch (Throwable suppressed) {
                             t.addSuppressed(suppressed);
                         }
@@ -91,13 +91,13 @@ public class ContactsProfileLoader implements BaseProfileLoader {
                     throw t;
                 }
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             SAContactB2LogUtil.E(TAG, "Error: " + e.getMessage(), e);
         }
-        return arrayList;
+        return profileDataList;
     }
 
     @Override
@@ -105,23 +105,23 @@ public class ContactsProfileLoader implements BaseProfileLoader {
         SAContactB2LogUtil.I(TAG, "getProfileRepresentData: ");
         ProfileData profileData = new ProfileData();
         try {
-            Cursor query = this.mContext.getContentResolver().query(ContactsContract.Profile.CONTENT_URI, new String[]{"display_name", "name_raw_contact_id", "photo_file_id"}, null, null, null);
-            if (query != null) {
+            Cursor cursor = this.mContext.getContentResolver().query(ContactsContract.Profile.CONTENT_URI, new String[]{"display_name", "name_raw_contact_id", "photo_file_id"}, null, null, null);
+            if (cursor != null) {
                 try {
-                    if (query.moveToFirst()) {
-                        profileData.setDisplayName(query.getString(query.getColumnIndexOrThrow("display_name")));
-                        profileData.setDisplayName_id(query.getString(query.getColumnIndexOrThrow("name_raw_contact_id")));
-                        profileData.setDisplayPhoto_id(query.getString(query.getColumnIndexOrThrow("photo_file_id")));
-                        if (query != null) {
-                            query.close();
+                    if (cursor.moveToFirst()) {
+                        profileData.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow("display_name")));
+                        profileData.setDisplayName_id(cursor.getString(cursor.getColumnIndexOrThrow("name_raw_contact_id")));
+                        profileData.setDisplayPhoto_id(cursor.getString(cursor.getColumnIndexOrThrow("photo_file_id")));
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         return profileData;
                     }
                     SAContactB2LogUtil.E(TAG, "getProfileRepresentData, cursor is empty!");
                 } catch (Throwable t) {
-                    if (query != null) {
+                    if (cursor != null) {
                         try {
-                            query.close();
+                            cursor.close();
                         } catch (Throwable suppressed) {
                             t.addSuppressed(suppressed);
                         }
@@ -131,8 +131,8 @@ public class ContactsProfileLoader implements BaseProfileLoader {
             } else {
                 SAContactB2LogUtil.E(TAG, "getProfileRepresentData, cursor = null");
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
             return null;
         } catch (Exception e) {

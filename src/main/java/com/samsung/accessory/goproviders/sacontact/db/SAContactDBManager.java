@@ -230,7 +230,7 @@ public class SAContactDBManager
         Cursor cursor = null;
 
         StringBuilder contactIds = new StringBuilder();
-        HashMap<String, Long> hashMap = new HashMap<>(0);
+        HashMap<String, Long> contactTimeHashMap = new HashMap<>(0);
 
         try {
             cursor = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
@@ -253,7 +253,7 @@ public class SAContactDBManager
                     }
                     // Records each contact's last-updated timestamp so the raw contacts read later
                     // can carry it without another query.
-                    hashMap.put(_id, contactUpdatedTS);
+                    contactTimeHashMap.put(_id, contactUpdatedTS);
                 }
                 contactIds.append(")");
             }
@@ -269,7 +269,7 @@ public class SAContactDBManager
 
         // A failed or empty contacts query leaves the input empty, so no "IN ()" query is built.
         if(!TextUtils.isEmpty(input)) {
-            rawContactsFromContactDB = getRawContactsFromContactsId(input, hashMap);
+            rawContactsFromContactDB = getRawContactsFromContactsId(input, contactTimeHashMap);
         }
 
         // Sort the contacts in the descending order
@@ -633,21 +633,21 @@ public class SAContactDBManager
             if(!mRawContactId.equals(lastRawId)) {
                 lastRawId = mRawContactId;
 
-                ContentProviderOperation.Builder string = ContentProviderOperation.newInsert(SAContactDBContract.RawContacts.CONTENT_URI);
+                ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(SAContactDBContract.RawContacts.CONTENT_URI);
 
-                string.withValue("raw_contact_id", mRawContactId);
-                string.withValue("contact_id", cursor.getString(cursor.getColumnIndexOrThrow("contact_id")));
-                string.withValue("display_name", cursor.getString(cursor.getColumnIndexOrThrow("display_name")));
-                string.withValue("display_name_alt", cursor.getString(cursor.getColumnIndexOrThrow("display_name_alt")));
-                string.withValue("name_raw_contact_id", cursor.getString(cursor.getColumnIndexOrThrow("name_raw_contact_id")));
-                string.withValue("photo_id", cursor.getString(cursor.getColumnIndexOrThrow("photo_id")));
-                string.withValue("photo_file_id", cursor.getString(cursor.getColumnIndexOrThrow("photo_file_id")));
-                string.withValue("starred", cursor.getString(cursor.getColumnIndexOrThrow("starred")));
+                builder.withValue("raw_contact_id", mRawContactId);
+                builder.withValue("contact_id", cursor.getString(cursor.getColumnIndexOrThrow("contact_id")));
+                builder.withValue("display_name", cursor.getString(cursor.getColumnIndexOrThrow("display_name")));
+                builder.withValue("display_name_alt", cursor.getString(cursor.getColumnIndexOrThrow("display_name_alt")));
+                builder.withValue("name_raw_contact_id", cursor.getString(cursor.getColumnIndexOrThrow("name_raw_contact_id")));
+                builder.withValue("photo_id", cursor.getString(cursor.getColumnIndexOrThrow("photo_id")));
+                builder.withValue("photo_file_id", cursor.getString(cursor.getColumnIndexOrThrow("photo_file_id")));
+                builder.withValue("starred", cursor.getString(cursor.getColumnIndexOrThrow("starred")));
                 // The mirror's own timestamp is set to the time of the sync, not taken from the
                 // contacts provider. getRawContactsFromSAContactDB filters on this column.
-                string.withValue("contact_last_updated_timestamp", System.currentTimeMillis());
+                builder.withValue("contact_last_updated_timestamp", System.currentTimeMillis());
 
-                operationList.add(string.build());
+                operationList.add(builder.build());
             }
             String mMimeType = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Data.MIMETYPE));
             String mDataId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts._ID));
@@ -656,88 +656,88 @@ public class SAContactDBManager
 
             // Only the seven mimetypes below are copied. Any other data row still causes the raw
             // contact insert above but adds no data row.
-            ContentProviderOperation.Builder string = null;
+            ContentProviderOperation.Builder builder = null;
 
             if(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(mMimeType)){
-                string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-                string.withValue("raw_contact_id", mRawContactId);
-                string.withValue("data_id", mDataId);
-                string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-                string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-                string.withValue("mimetype", mMimeType);
-                string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-                string.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
-                string.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
-                string.withValue("data5", cursor.getString(cursor.getColumnIndexOrThrow("data5")));
-                string.withValue("data6", cursor.getString(cursor.getColumnIndexOrThrow("data6")));
-                string.withValue("data7", cursor.getString(cursor.getColumnIndexOrThrow("data7")));
-                string.withValue("data8", cursor.getString(cursor.getColumnIndexOrThrow("data8")));
-                string.withValue("data9", cursor.getString(cursor.getColumnIndexOrThrow("data9")));
-                operationList.add(string.build());
+                builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+                builder.withValue("raw_contact_id", mRawContactId);
+                builder.withValue("data_id", mDataId);
+                builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+                builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+                builder.withValue("mimetype", mMimeType);
+                builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+                builder.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
+                builder.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
+                builder.withValue("data5", cursor.getString(cursor.getColumnIndexOrThrow("data5")));
+                builder.withValue("data6", cursor.getString(cursor.getColumnIndexOrThrow("data6")));
+                builder.withValue("data7", cursor.getString(cursor.getColumnIndexOrThrow("data7")));
+                builder.withValue("data8", cursor.getString(cursor.getColumnIndexOrThrow("data8")));
+                builder.withValue("data9", cursor.getString(cursor.getColumnIndexOrThrow("data9")));
+                operationList.add(builder.build());
             }else if(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mMimeType)){
-                string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-                string.withValue("raw_contact_id", mRawContactId);
-                string.withValue("data_id", mDataId);
-                string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-                string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-                string.withValue("mimetype", mMimeType);
-                string.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
-                string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-                string.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
-                string.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
-                operationList.add(string.build());
+                builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+                builder.withValue("raw_contact_id", mRawContactId);
+                builder.withValue("data_id", mDataId);
+                builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+                builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+                builder.withValue("mimetype", mMimeType);
+                builder.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
+                builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+                builder.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
+                builder.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
+                operationList.add(builder.build());
             }else if(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mMimeType)){
-                string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-                string.withValue("raw_contact_id", mRawContactId);
-                string.withValue("data_id", mDataId);
-                string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-                string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-                string.withValue("mimetype", mMimeType);
-                string.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
-                string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-                string.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
-                operationList.add(string.build());
+                builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+                builder.withValue("raw_contact_id", mRawContactId);
+                builder.withValue("data_id", mDataId);
+                builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+                builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+                builder.withValue("mimetype", mMimeType);
+                builder.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
+                builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+                builder.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
+                operationList.add(builder.build());
             }else if(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mMimeType)){
-                string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-                string.withValue("raw_contact_id", mRawContactId);
-                string.withValue("data_id", mDataId);
-                string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-                string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-                string.withValue("mimetype", mMimeType);
-                string.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
-                string.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
-                string.withValue("data5", cursor.getString(cursor.getColumnIndexOrThrow("data5")));
-                string.withValue("data6", cursor.getString(cursor.getColumnIndexOrThrow("data6")));
-                operationList.add(string.build());
+                builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+                builder.withValue("raw_contact_id", mRawContactId);
+                builder.withValue("data_id", mDataId);
+                builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+                builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+                builder.withValue("mimetype", mMimeType);
+                builder.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
+                builder.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
+                builder.withValue("data5", cursor.getString(cursor.getColumnIndexOrThrow("data5")));
+                builder.withValue("data6", cursor.getString(cursor.getColumnIndexOrThrow("data6")));
+                operationList.add(builder.build());
             }else if(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE.equals(mMimeType)){
-                string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-                string.withValue("raw_contact_id", mRawContactId);
-                string.withValue("data_id", mDataId);
-                string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-                string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-                string.withValue("mimetype", mMimeType);
-                string.withValue("data14", cursor.getString(cursor.getColumnIndexOrThrow("data14")));
-                string.withValue("data15", cursor.getBlob(cursor.getColumnIndexOrThrow("data15")));
-                operationList.add(string.build());
+                builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+                builder.withValue("raw_contact_id", mRawContactId);
+                builder.withValue("data_id", mDataId);
+                builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+                builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+                builder.withValue("mimetype", mMimeType);
+                builder.withValue("data14", cursor.getString(cursor.getColumnIndexOrThrow("data14")));
+                builder.withValue("data15", cursor.getBlob(cursor.getColumnIndexOrThrow("data15")));
+                operationList.add(builder.build());
             }else if("vnd.sec.cursor.item/samsung_easysignup".equals(mMimeType)){
-                string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-                string.withValue("raw_contact_id", mRawContactId);
-                string.withValue("data_id", mDataId);
-                string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-                string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-                string.withValue("mimetype", mMimeType);
-                string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-                operationList.add(string.build());
+                builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+                builder.withValue("raw_contact_id", mRawContactId);
+                builder.withValue("data_id", mDataId);
+                builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+                builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+                builder.withValue("mimetype", mMimeType);
+                builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+                operationList.add(builder.build());
             }else if("vnd.android.cursor.item/profile_relation".equals(mMimeType)){
-                string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-                string.withValue("raw_contact_id", mRawContactId);
-                string.withValue("data_id", mDataId);
-                string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-                string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-                string.withValue("mimetype", mMimeType);
-                string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-                string.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
-                operationList.add(string.build());
+                builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+                builder.withValue("raw_contact_id", mRawContactId);
+                builder.withValue("data_id", mDataId);
+                builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+                builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+                builder.withValue("mimetype", mMimeType);
+                builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+                builder.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
+                operationList.add(builder.build());
             }
 
             // The same 400-operation cap as in processUpdate applies. A raw contact insert and its
@@ -782,88 +782,88 @@ public class SAContactDBManager
 
         SAContactB2LogUtil.I(TAG, "makeOperationForinsert mimetype = " + mMimeType + ", data id =" + mDataId);
 
-        ContentProviderOperation.Builder string = null;
+        ContentProviderOperation.Builder builder = null;
 
         if(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(mMimeType)){
-            string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-            string.withValue("raw_contact_id", mRawContactId);
-            string.withValue("data_id", mDataId);
-            string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-            string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-            string.withValue("mimetype", mMimeType);
-            string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-            string.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
-            string.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
-            string.withValue("data5", cursor.getString(cursor.getColumnIndexOrThrow("data5")));
-            string.withValue("data6", cursor.getString(cursor.getColumnIndexOrThrow("data6")));
-            string.withValue("data7", cursor.getString(cursor.getColumnIndexOrThrow("data7")));
-            string.withValue("data8", cursor.getString(cursor.getColumnIndexOrThrow("data8")));
-            string.withValue("data9", cursor.getString(cursor.getColumnIndexOrThrow("data9")));
-            operationList.add(string.build());
+            builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+            builder.withValue("raw_contact_id", mRawContactId);
+            builder.withValue("data_id", mDataId);
+            builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+            builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+            builder.withValue("mimetype", mMimeType);
+            builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+            builder.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
+            builder.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
+            builder.withValue("data5", cursor.getString(cursor.getColumnIndexOrThrow("data5")));
+            builder.withValue("data6", cursor.getString(cursor.getColumnIndexOrThrow("data6")));
+            builder.withValue("data7", cursor.getString(cursor.getColumnIndexOrThrow("data7")));
+            builder.withValue("data8", cursor.getString(cursor.getColumnIndexOrThrow("data8")));
+            builder.withValue("data9", cursor.getString(cursor.getColumnIndexOrThrow("data9")));
+            operationList.add(builder.build());
         }else if(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mMimeType)){
-            string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-            string.withValue("raw_contact_id", mRawContactId);
-            string.withValue("data_id", mDataId);
-            string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-            string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-            string.withValue("mimetype", mMimeType);
-            string.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
-            string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-            string.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
-            string.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
-            operationList.add(string.build());
+            builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+            builder.withValue("raw_contact_id", mRawContactId);
+            builder.withValue("data_id", mDataId);
+            builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+            builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+            builder.withValue("mimetype", mMimeType);
+            builder.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
+            builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+            builder.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
+            builder.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
+            operationList.add(builder.build());
         }else if(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mMimeType)){
-            string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-            string.withValue("raw_contact_id", mRawContactId);
-            string.withValue("data_id", mDataId);
-            string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-            string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-            string.withValue("mimetype", mMimeType);
-            string.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
-            string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-            string.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
-            operationList.add(string.build());
+            builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+            builder.withValue("raw_contact_id", mRawContactId);
+            builder.withValue("data_id", mDataId);
+            builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+            builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+            builder.withValue("mimetype", mMimeType);
+            builder.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
+            builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+            builder.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
+            operationList.add(builder.build());
         }else if(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mMimeType)){
-            string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-            string.withValue("raw_contact_id", mRawContactId);
-            string.withValue("data_id", mDataId);
-            string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-            string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-            string.withValue("mimetype", mMimeType);
-            string.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
-            string.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
-            string.withValue("data5", cursor.getString(cursor.getColumnIndexOrThrow("data5")));
-            string.withValue("data6", cursor.getString(cursor.getColumnIndexOrThrow("data6")));
-            operationList.add(string.build());
+            builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+            builder.withValue("raw_contact_id", mRawContactId);
+            builder.withValue("data_id", mDataId);
+            builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+            builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+            builder.withValue("mimetype", mMimeType);
+            builder.withValue("data1", cursor.getString(cursor.getColumnIndexOrThrow("data1")));
+            builder.withValue("data4", cursor.getString(cursor.getColumnIndexOrThrow("data4")));
+            builder.withValue("data5", cursor.getString(cursor.getColumnIndexOrThrow("data5")));
+            builder.withValue("data6", cursor.getString(cursor.getColumnIndexOrThrow("data6")));
+            operationList.add(builder.build());
         }else if(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE.equals(mMimeType)){
-            string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-            string.withValue("raw_contact_id", mRawContactId);
-            string.withValue("data_id", mDataId);
-            string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-            string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-            string.withValue("mimetype", mMimeType);
-            string.withValue("data14", cursor.getString(cursor.getColumnIndexOrThrow("data14")));
-            string.withValue("data15", cursor.getBlob(cursor.getColumnIndexOrThrow("data15")));
-            operationList.add(string.build());
+            builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+            builder.withValue("raw_contact_id", mRawContactId);
+            builder.withValue("data_id", mDataId);
+            builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+            builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+            builder.withValue("mimetype", mMimeType);
+            builder.withValue("data14", cursor.getString(cursor.getColumnIndexOrThrow("data14")));
+            builder.withValue("data15", cursor.getBlob(cursor.getColumnIndexOrThrow("data15")));
+            operationList.add(builder.build());
         }else if("vnd.sec.cursor.item/samsung_easysignup".equals(mMimeType)){
-            string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-            string.withValue("raw_contact_id", mRawContactId);
-            string.withValue("data_id", mDataId);
-            string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-            string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-            string.withValue("mimetype", mMimeType);
-            string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-            operationList.add(string.build());
+            builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+            builder.withValue("raw_contact_id", mRawContactId);
+            builder.withValue("data_id", mDataId);
+            builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+            builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+            builder.withValue("mimetype", mMimeType);
+            builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+            operationList.add(builder.build());
         }else if("vnd.android.cursor.item/profile_relation".equals(mMimeType)){
-            string = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
-            string.withValue("raw_contact_id", mRawContactId);
-            string.withValue("data_id", mDataId);
-            string.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
-            string.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
-            string.withValue("mimetype", mMimeType);
-            string.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
-            string.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
-            operationList.add(string.build());
+            builder = ContentProviderOperation.newInsert(SAContactDBContract.Data.CONTENT_URI);
+            builder.withValue("raw_contact_id", mRawContactId);
+            builder.withValue("data_id", mDataId);
+            builder.withValue("is_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_primary")));
+            builder.withValue("is_super_primary", cursor.getString(cursor.getColumnIndexOrThrow("is_super_primary")));
+            builder.withValue("mimetype", mMimeType);
+            builder.withValue("data2", cursor.getString(cursor.getColumnIndexOrThrow("data2")));
+            builder.withValue("data3", cursor.getString(cursor.getColumnIndexOrThrow("data3")));
+            operationList.add(builder.build());
         }
 
         return operationList;

@@ -261,11 +261,11 @@ public class ContactPhotoSyncManager {
      * stretched.
      */
     private byte[] getCompressedImageBytes(byte[] arr, int width, int height) {
-        Bitmap decodeByteArray = BitmapFactory.decodeByteArray(arr, 0, arr.length);
-        Bitmap scale = Bitmap.createScaledBitmap(decodeByteArray, width, height, true);
-        ByteArrayOutputStream bytArray1 = new ByteArrayOutputStream();
-        scale.compress(Bitmap.CompressFormat.JPEG, 100, bytArray1);
-        return bytArray1.toByteArray();
+        Bitmap bitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length);
+        Bitmap scale = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        scale.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        return outputStream.toByteArray();
     }
 
     /**
@@ -273,11 +273,11 @@ public class ContactPhotoSyncManager {
      * photo is empty. GIF bytes are returned unscaled and unconverted.
      */
     public byte[] getHighDefinitionPhoto(long rawContactId, int width, int height, boolean isProfile) {
-        ByteArrayOutputStream bytArray2;
+        ByteArrayOutputStream photoStream;
         boolean hasSamsungAccount = AccountManager.get(this.mContext.getApplicationContext()).getAccountsByType("com.osp.app.signin").length > 0;
         try {
             Uri uri;
-            AssetFileDescriptor openAssetFileDescriptor = null;
+            AssetFileDescriptor photoFileDescriptor = null;
             if (isProfile) {
                 // This returns before any descriptor is opened, so nothing needs closing on this
                 // path.
@@ -291,42 +291,42 @@ public class ContactPhotoSyncManager {
             }
             ContentResolver contentResolver = this.mContext.getContentResolver();
             if (contentResolver != null) {
-                openAssetFileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
+                photoFileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
             }
-            if (openAssetFileDescriptor == null) {
+            if (photoFileDescriptor == null) {
                 return null;
             }
             // The photo is copied in 16 KB chunks, so a 40000-byte photo takes reads of 16384,
             // 16384 and 7232 bytes.
             byte[] buffer = new byte[16384];
-            FileInputStream createInputStream = openAssetFileDescriptor.createInputStream();
-            bytArray2 = new ByteArrayOutputStream();
+            FileInputStream inputStream = photoFileDescriptor.createInputStream();
+            photoStream = new ByteArrayOutputStream();
             try {
                 while (true) {
-                    int read = createInputStream.read(buffer);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    bytArray2.write(buffer, 0, read);
+                    photoStream.write(buffer, 0, read);
                 }
-                byte[] byteArray = bytArray2.toByteArray();
+                byte[] photoBytes = photoStream.toByteArray();
                 byte[] bytes;
                 
-                if (byteArray != null && byteArray.length > 0) {
-                	boolean isGif = isAGIFImage(byteArray);
+                if (photoBytes != null && photoBytes.length > 0) {
+                	boolean isGif = isAGIFImage(photoBytes);
                     
                 	if (!isGif) {
-                        bytes = getCompressedImageBytes(byteArray, width, height);
+                        bytes = getCompressedImageBytes(photoBytes, width, height);
                     } else {
-                    	bytes = byteArray;
+                    	bytes = photoBytes;
                     }
                 } else {
                 	bytes = null;
                 }
                 return bytes;
             } finally {
-                createInputStream.close();
-                openAssetFileDescriptor.close();
+                inputStream.close();
+                photoFileDescriptor.close();
             }
         } catch (FileNotFoundException e) {
             SAContactB2LogUtil.W(TAG, "getHighDefinitionPhoto->FileNotFoundException");

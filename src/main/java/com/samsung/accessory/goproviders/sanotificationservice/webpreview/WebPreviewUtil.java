@@ -103,15 +103,15 @@ public class WebPreviewUtil {
      * out separately.
      */
     public static ArrayList<String> getMessagesFromKakao(String input) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> messages = new ArrayList<>();
         Pattern pattern = Pattern.compile("[<][/][b][>](.*?)[<][/][p][>]");
         Matcher matcher = pattern.matcher(input);
         while (matcher.find()) {
             NSLog.d2(TAG, matcher.group(1));
-            arrayList.add(matcher.group(1));
+            messages.add(matcher.group(1));
             if (matcher.group(1) == null) break;
         }
-        return arrayList;
+        return messages;
     }
 
     /**

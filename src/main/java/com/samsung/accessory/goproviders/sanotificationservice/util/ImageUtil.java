@@ -80,14 +80,14 @@ public class ImageUtil {
                 return getB3ScaledPNGImage(bitmap);
             }
             if (!bitmap.isRecycled()) {
-                Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
-                if (!createScaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)) {
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+                if (!scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)) {
                     NSLog.w(TAG, "convertBitmapToByte", "compress is false");
                 }
                 // Only the scaled copy is recycled here; the caller still owns the bitmap passed
                 // in.
-                if (createScaledBitmap != bitmap) {
-                    createScaledBitmap.recycle();
+                if (scaledBitmap != bitmap) {
+                    scaledBitmap.recycle();
                 }
             }
         } else {
@@ -104,13 +104,13 @@ public class ImageUtil {
             return null;
         }
         NSLog.v(TAG, "convertResizeBitmapToByte", "height: " + height + ", width: " + width);
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        if (!createScaledBitmap.isRecycled() && !createScaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream)) {
+        if (!scaledBitmap.isRecycled() && !scaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream)) {
             NSLog.w(TAG, "convertResizeBitmapToByte", "compress is false");
         }
-        if (createScaledBitmap != bitmap) {
-            createScaledBitmap.recycle();
+        if (scaledBitmap != bitmap) {
+            scaledBitmap.recycle();
         }
         return byteArrayOutputStream.toByteArray();
     }
@@ -121,22 +121,22 @@ public class ImageUtil {
             return null;
         }
         // Always 78x78, so non-square bitmaps are stretched.
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, 78, 78, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 78, 78, false);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        if (!createScaledBitmap.isRecycled() && !createScaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream)) {
+        if (!scaledBitmap.isRecycled() && !scaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream)) {
             NSLog.w(TAG, "convertResizeBitmapToString", "compress is false");
         }
-        if (createScaledBitmap != bitmap) {
-            createScaledBitmap.recycle();
+        if (scaledBitmap != bitmap) {
+            scaledBitmap.recycle();
         }
         // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
-        String encodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+        String encodedString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
         try {
             byteArrayOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return encodeToString;
+        return encodedString;
     }
 
     static byte[] getB3ScaledPNGImage(Bitmap bitmap) {
@@ -166,17 +166,17 @@ public class ImageUtil {
         Bitmap bitmap;
         try {
             Resources resources = context.createPackageContext(packageName, 0).getResources();
-            Bitmap decodeResource = BitmapFactory.decodeResource(resources, id);
+            Bitmap resourceBitmap = BitmapFactory.decodeResource(resources, id);
             // A userId of 0 or lower skips badging. A non-bitmap resource then reaches
             // convertBitmapToByte as null and returns an empty array.
             if (userId > 0 && Build.VERSION.SDK_INT >= 21) {
-                Drawable drawableWithBadge = getDrawableWithBadge(context, userId, new BitmapDrawable(resources, decodeResource));
+                Drawable drawableWithBadge = getDrawableWithBadge(context, userId, new BitmapDrawable(resources, resourceBitmap));
                 if (drawableWithBadge != null) {
                     bitmap = convertDrawableToBitmap(drawableWithBadge);
                     return convertBitmapToByte(bitmap);
                 }
             }
-            bitmap = decodeResource;
+            bitmap = resourceBitmap;
             return convertBitmapToByte(bitmap);
         } catch (Exception e) {
             NSLog.e(TAG, "getPackageResourceWithBadge", e.getMessage());
@@ -217,10 +217,10 @@ public class ImageUtil {
         Bitmap bitmap;
         try {
             Resources resources = context.createPackageContext(packageName, 0).getResources();
-            Bitmap decodeResource = BitmapFactory.decodeResource(resources, id);
+            Bitmap resourceBitmap = BitmapFactory.decodeResource(resources, id);
             // decodeResource returns null for non-bitmap resources such as vector or XML
             // drawables. Those report a size of -1, hence the 1x1 minimum.
-            if (decodeResource == null) {
+            if (resourceBitmap == null) {
                 // Not a bitmap resource, so draw the drawable onto a bitmap of at least 1x1
                 Drawable drawable = resources.getDrawable(id);
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 1, drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 1, Bitmap.Config.ARGB_8888);
@@ -228,7 +228,7 @@ public class ImageUtil {
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
             } else {
-                bitmap = decodeResource;
+                bitmap = resourceBitmap;
             }
             return convertBitmapToByte(bitmap);
         } catch (Exception e) {
@@ -246,10 +246,10 @@ public class ImageUtil {
     public static String convertAlbumArtBitmap(Bitmap bitmap) {
         String encodedImage = null;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, 320, 320, true);
-        if (createScaledBitmap != null) {
-            NSLog.d(TAG, "convertAlbumArtBitmap", "strAlbumArtBitmap size: " + createScaledBitmap.getByteCount());
-            createScaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 320, 320, true);
+        if (scaledBitmap != null) {
+            NSLog.d(TAG, "convertAlbumArtBitmap", "strAlbumArtBitmap size: " + scaledBitmap.getByteCount());
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
         }
         NSLog.d(TAG, "convertAlbumArtBitmap", "compressed stream size: " + byteArrayOutputStream.size());
         try {
@@ -265,8 +265,8 @@ public class ImageUtil {
             NSLog.w(TAG, "convertAlbumArtBitmap", e.getMessage());
         }
         bitmap.recycle();
-        if (createScaledBitmap != null) {
-            createScaledBitmap.recycle();
+        if (scaledBitmap != null) {
+            scaledBitmap.recycle();
         }
         return encodedImage;
     }
@@ -327,9 +327,9 @@ public class ImageUtil {
     public static byte[] getPackageResourceWithIcon(Context context, Icon icon) {
         Bitmap bitmap = null;
         try {
-            Drawable loadDrawable = icon.loadDrawable(context);
-            if (loadDrawable != null) {
-                bitmap = convertDrawableToBitmap(loadDrawable);
+            Drawable iconDrawable = icon.loadDrawable(context);
+            if (iconDrawable != null) {
+                bitmap = convertDrawableToBitmap(iconDrawable);
             } else {
                 NSLog.e(TAG, "getPackageResourceWithIcon", "drawable is null");
             }

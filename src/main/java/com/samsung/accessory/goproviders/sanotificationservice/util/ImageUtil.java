@@ -129,8 +129,8 @@ public class ImageUtil {
         if (scaledBitmap != bitmap) {
             scaledBitmap.recycle();
         }
-        // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
-        String encodedString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+        // Base64.NO_WRAP, so the string has no line breaks.
+        String encodedString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
         try {
             byteArrayOutputStream.close();
         } catch (IOException e) {
@@ -253,7 +253,7 @@ public class ImageUtil {
         }
         NSLog.d(TAG, "convertAlbumArtBitmap", "compressed stream size: " + byteArrayOutputStream.size());
         try {
-            encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+            encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
             NSLog.d(TAG, "convertAlbumArtBitmap", "Image length: " + encodedImage.length());
         } catch (NullPointerException e) {
             NSLog.e(TAG, "convertAlbumArtBitmap", "Image is null");

@@ -150,10 +150,10 @@ public class ContactPhotoSyncManager {
      * Ensures mPhotoSyncedMap is never null, even when the file is missing or holds no map.
      */
     private void readDataVersionHashMap() {
-        PhotoDataSerializable readSerializeObject = PhotoDataSerializable.readSerializeObject(this.mContext);
+        PhotoDataSerializable savedPhotoData = PhotoDataSerializable.readSerializeObject(this.mContext);
         SAContactB2LogUtil.I(TAG, "readDataVersionHashMap");
-        if (readSerializeObject != null) {
-            this.mPhotoSyncedMap = readSerializeObject.getPhotoSyncedMap();
+        if (savedPhotoData != null) {
+            this.mPhotoSyncedMap = savedPhotoData.getPhotoSyncedMap();
         }
         if (this.mPhotoSyncedMap == null) {
             this.mPhotoSyncedMap = new HashMap<>();

@@ -99,7 +99,7 @@ public class ColorCentricCropView extends GLView{
     	if(borderDisplayRect != null) {
 			Message message = new Message();
 			message.what = 103;
-			message.obj = (Object)borderDisplayRect;
+			message.obj = borderDisplayRect;
 			handler.sendMessage(message);
     	}
     }

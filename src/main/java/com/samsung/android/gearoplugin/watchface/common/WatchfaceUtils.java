@@ -1235,7 +1235,7 @@ public class WatchfaceUtils {
                 // With no matching row, moveToNext fails and getInt throws. The catch then closes
                 // the cursor and returns null.
                 c.moveToNext();
-                res = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (long) c.getInt(c.getColumnIndex("_id")));
+                res = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getInt(c.getColumnIndex("_id")));
             }
             if (c != null) {
                 c.close();
@@ -1365,7 +1365,7 @@ public class WatchfaceUtils {
     public static int getWfSelectedBGIndex(ClockCustomSettingData customData, boolean isGalleryType, int galleryBtnCount) {
         ArrayList<String> bgList = customData.getSettingsClockPreviewInfo().getBGInfo().getAllBGList();
         ArrayList<String> selectedBGList = customData.getSettingsClockPreviewInfo().getBGInfo().getSelectedBGList();
-        WFLog.d(TAG, "selectedBGList.get(0) : " + ((String) selectedBGList.get(0)));
+        WFLog.d(TAG, "selectedBGList.get(0) : " + selectedBGList.get(0));
         int bgListSize = bgList.size();
         for (int i = 0; i < bgListSize; i++) {
             int i2;
@@ -1373,14 +1373,14 @@ public class WatchfaceUtils {
             // the selection with its background suffix stripped. So a partial match early in the
             // list beats an exact match later on. An empty selectedBGList throws on get(0), and
             // the log line above already calls it.
-            if (((String) bgList.get(i)).equals(selectedBGList.get(0))) {
+            if (bgList.get(i).equals(selectedBGList.get(0))) {
                 if (isGalleryType) {
                     i2 = i + galleryBtnCount;
                 } else {
                     i2 = i;
                 }
                 return i2;
-            } else if (((String) bgList.get(i)).contains(removeBackgroundPostFix((String) selectedBGList.get(0)))) {
+            } else if (bgList.get(i).contains(removeBackgroundPostFix(selectedBGList.get(0)))) {
                 if (isGalleryType) {
                     i2 = i + galleryBtnCount;
                 } else {
@@ -1400,14 +1400,14 @@ public class WatchfaceUtils {
             int bgListSize = bgList.size();
             i = 0;
             while (i < bgListSize) {
-                if (((String) bgList.get(i)).equals(selectedBG)) {
+                if (bgList.get(i).equals(selectedBG)) {
                     if (isGalleryType) {
                         i2 = i + galleryBtnCount;
                     } else {
                         i2 = i;
                     }
                     return i2;
-                } else if (((String) bgList.get(i)).contains(removeBackgroundPostFix(selectedBG))) {
+                } else if (bgList.get(i).contains(removeBackgroundPostFix(selectedBG))) {
                     if (isGalleryType) {
                         i2 = i + galleryBtnCount;
                     } else {

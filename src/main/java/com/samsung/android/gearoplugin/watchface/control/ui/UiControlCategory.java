@@ -698,7 +698,7 @@ public class UiControlCategory extends UiControlBase {
         WFLog.dw(TAG, "Queue size::"+WfCategoryQueue.getQueue().size());
         // remove returns null when the package was never queued or was already removed, so a
         // repeated terminal state is harmless.
-        Boolean poll = (Boolean) WfCategoryQueue.getQueue().remove(pName);
+        Boolean poll = WfCategoryQueue.getQueue().remove(pName);
 
         if(poll != null) {
             WFLog.i(TAG, "pkgName(poll)::"+pName);

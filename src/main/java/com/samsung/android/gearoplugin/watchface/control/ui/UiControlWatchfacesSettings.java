@@ -191,7 +191,7 @@ public class UiControlWatchfacesSettings extends UiControlBase {
         WatchfaceSetting setting = this.mHostManagerInterface.getWatchfaceSetting();
         if (setting != null) {
             Context context = getContext();
-            SALogUtil.registerPrefDetailSALog(context, "1703", (long) (setting.isOngoingIcon() ? 1 : 0));
+            SALogUtil.registerPrefDetailSALog(context, "1703", setting.isOngoingIcon() ? 1 : 0);
             // Positions other than 0, 1 and 2 produce no position entry.
             switch (setting.getOngoingIconPosition()) {
                 case 0:
@@ -204,9 +204,9 @@ public class UiControlWatchfacesSettings extends UiControlBase {
                     SALogUtil.registerPrefDetailSALog(context, "1704", "Bottom left");
                     break;
             }
-            SALogUtil.registerPrefDetailSALog(context, "1702", (long) (setting.isShowStatus() ? 1 : 0));
-            SALogUtil.registerPrefDetailSALog(context, "1701", (long) (setting.isNotiIndicator() ? 1 : 0));
-            SALogUtil.registerPrefDetailSALog(context, "1700", (long) (setting.isWatchAlwaysOn() ? 1 : 0));
+            SALogUtil.registerPrefDetailSALog(context, "1702", setting.isShowStatus() ? 1 : 0);
+            SALogUtil.registerPrefDetailSALog(context, "1701", setting.isNotiIndicator() ? 1 : 0);
+            SALogUtil.registerPrefDetailSALog(context, "1700", setting.isWatchAlwaysOn() ? 1 : 0);
         }
     }
 }

@@ -207,7 +207,7 @@ public class WfCategoryContentsAdapter extends BaseAdapter
             }
 
             // Queue values are Booleans keyed by app id. Only true shows the progress bar.
-            Boolean isQueueData = (Boolean) WfCategoryQueue.getQueue().get(mContent.getAppId());
+            Boolean isQueueData = WfCategoryQueue.getQueue().get(mContent.getAppId());
             if (isQueueData != null && isQueueData) {
                 mContentProgressBar.setVisibility(View.VISIBLE);
             } else {

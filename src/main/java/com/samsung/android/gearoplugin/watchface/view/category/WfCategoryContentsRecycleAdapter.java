@@ -198,7 +198,7 @@ public class WfCategoryContentsRecycleAdapter extends RecyclerView.Adapter<WfCat
                 holder.mDownloadStateImg.setVisibility(View.VISIBLE);
                 // The spinner shows only for a queued, undownloaded face while Bluetooth is
                 // connected.
-                Boolean isQueue = (Boolean) WfCategoryQueue.getQueue().get(watchface.getAppId());
+                Boolean isQueue = WfCategoryQueue.getQueue().get(watchface.getAppId());
                 if (isQueue != null && isQueue && WatchfaceUtils.isDeviceConnectedByBT(mContext)) {
                     holder.mContentProgressBar.setVisibility(View.VISIBLE);
                 } else {
@@ -224,7 +224,7 @@ public class WfCategoryContentsRecycleAdapter extends RecyclerView.Adapter<WfCat
         CategoryList obj = mContentList.get(position);
         // The id is the app id's hash, so two app ids with equal hashes share an id, and a null
         // app id throws.
-        return (long) obj.getAppId().hashCode();
+        return obj.getAppId().hashCode();
     }
 
     @Override

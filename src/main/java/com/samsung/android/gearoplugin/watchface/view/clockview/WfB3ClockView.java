@@ -99,7 +99,7 @@ public class WfB3ClockView extends FrameLayout {
 
         // Expects the selected background list to hold at least one entry; a null first entry
         // falls back to the default preview background.
-        String bgFileName = (String) this.mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
+        String bgFileName = this.mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
         WFLog.d(TAG, "setSettingsClockPreviewInfo() - Background imageName: " + bgFileName);
         if (bgFileName != null) {
             setBackground(WatchfaceUtils.getDrawableFromFile(mContext, bgFileName));

@@ -138,7 +138,7 @@ public class WfF1ClockView extends FrameLayout {
         String imageName = null;
         // The selected background list must be non-empty, or get(0) throws before anything is
         // shown.
-        imageName = (String) settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
+        imageName = settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
         WFLog.d(TAG,"setSettingsClockPreviewInfo() - Background imageName: "+imageName);
 
         if(imageName != null) {

@@ -122,7 +122,7 @@ public class WfF2ClockView extends FrameLayout {
 
         // The selected background list must hold at least one entry. A null first entry falls back
         // to the default background.
-        String bgPath = (String) mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
+        String bgPath = mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
         WFLog.d(TAG, "setSettingsClockPreviewInfo() - Background imageName: " + bgPath);
         if(bgPath != null) {
             setBackground(WatchfaceUtils.getDrawableFromFile(mContext, bgPath));

@@ -402,7 +402,7 @@ public class WfU7ClockView extends FrameLayout
     Bitmap getScaledBitmap(BitmapDrawable drawable) {
         WFLog.d(TAG, "getScaledBitmap()");
         float density = mContext.getResources().getDisplayMetrics().density;
-        float scaledWidth = (float) density;
+        float scaledWidth = density;
         WFLog.d(TAG, "scaledWidth: " + scaledWidth);
         if (drawable != null) {
             float scaledPosX = (float) (((drawable.getBitmap().getWidth()) /2.0f) * scaledWidth);

@@ -453,11 +453,11 @@ public class WfCustomizeMenuAdapter extends BaseExpandableListAdapter {
                 if (!mIsInitExpander) {
                     indicator_context.setVisibility(View.INVISIBLE);
                     indicator_expand.setVisibility(View.VISIBLE);
-                    View descLay = (View) (view.findViewById(R.id.header_desciption));
+                    View descLay = view.findViewById(R.id.header_desciption);
                     if (descLay != null) {
                         descLay.setBackgroundResource(R.drawable.clock_grid_layout_top_corner_bg);
                     }
-                    View dividerview = (View) (view.findViewById(R.id.divider));
+                    View dividerview = view.findViewById(R.id.divider);
                     if (dividerview != null) {
                         dividerview.setVisibility(View.VISIBLE);
                     }
@@ -476,11 +476,11 @@ public class WfCustomizeMenuAdapter extends BaseExpandableListAdapter {
                 if (!mIsInitExpander) {
                     indicator_expand.setVisibility(View.INVISIBLE);
                     indicator_context.setVisibility(View.VISIBLE);
-                    View descLay = (View) (view.findViewById(R.id.header_desciption));
+                    View descLay = view.findViewById(R.id.header_desciption);
                     if (descLay != null) {
                         descLay.setBackgroundResource(R.drawable.clock_grid_layout_corner_bg);
                     }
-                    View dividerview = (View) (view.findViewById(R.id.divider));
+                    View dividerview = view.findViewById(R.id.divider);
                     if (dividerview != null) {
                         dividerview.setVisibility(View.GONE);
                     }
@@ -496,11 +496,11 @@ public class WfCustomizeMenuAdapter extends BaseExpandableListAdapter {
                 ((ExpandableListView) parent).expandGroup(groupPosition);
                 indicator_context.setVisibility(View.INVISIBLE);
                 indicator_expand.setVisibility(View.VISIBLE);
-                View descLay = (View) (view.findViewById(R.id.header_desciption));
+                View descLay = view.findViewById(R.id.header_desciption);
                 if (descLay != null) {
                     descLay.setBackgroundResource(R.drawable.clock_grid_layout_top_corner_bg);
                 }
-                View dividerview = (View) (view.findViewById(R.id.divider));
+                View dividerview = view.findViewById(R.id.divider);
                 if (dividerview != null) {
                     dividerview.setVisibility(View.VISIBLE);
                 }

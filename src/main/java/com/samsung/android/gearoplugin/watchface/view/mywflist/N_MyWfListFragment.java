@@ -123,7 +123,7 @@ public class N_MyWfListFragment extends MyWfListFragment {
         if (itemMoveMin != itemMoveMax) {
             // Expanding runs from itemMoveMin to itemMoveMax, and collapsing runs the other way.
             ValueAnimator mAnimator = ValueAnimator.ofInt(clickedStatus ? itemMoveMin : itemMoveMax, clickedStatus ? itemMoveMax : itemMoveMin);
-            mAnimator.setDuration((long) ANI_DURATION);
+            mAnimator.setDuration(ANI_DURATION);
             mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

@@ -1368,25 +1368,25 @@ public class WatchfaceUtils {
         WFLog.d(TAG, "selectedBGList.get(0) : " + selectedBGList.get(0));
         int bgListSize = bgList.size();
         for (int i = 0; i < bgListSize; i++) {
-            int i2;
+            int position;
             // The first list entry that matches wins, whether it matches exactly or only contains
             // the selection with its background suffix stripped. So a partial match early in the
             // list beats an exact match later on. An empty selectedBGList throws on get(0), and
             // the log line above already calls it.
             if (bgList.get(i).equals(selectedBGList.get(0))) {
                 if (isGalleryType) {
-                    i2 = i + galleryBtnCount;
+                    position = i + galleryBtnCount;
                 } else {
-                    i2 = i;
+                    position = i;
                 }
-                return i2;
+                return position;
             } else if (bgList.get(i).contains(removeBackgroundPostFix(selectedBGList.get(0)))) {
                 if (isGalleryType) {
-                    i2 = i + galleryBtnCount;
+                    position = i + galleryBtnCount;
                 } else {
-                    i2 = i;
+                    position = i;
                 }
-                return i2;
+                return position;
             }
         }
         return 0;
@@ -1396,24 +1396,24 @@ public class WatchfaceUtils {
         WFLog.d(TAG, "getWfSelectedBGIndex()- selectedBGList.get(0) : " + selectedBG);
         int i;
         if (bgList != null) {
-            int i2;
+            int position;
             int bgListSize = bgList.size();
             i = 0;
             while (i < bgListSize) {
                 if (bgList.get(i).equals(selectedBG)) {
                     if (isGalleryType) {
-                        i2 = i + galleryBtnCount;
+                        position = i + galleryBtnCount;
                     } else {
-                        i2 = i;
+                        position = i;
                     }
-                    return i2;
+                    return position;
                 } else if (bgList.get(i).contains(removeBackgroundPostFix(selectedBG))) {
                     if (isGalleryType) {
-                        i2 = i + galleryBtnCount;
+                        position = i + galleryBtnCount;
                     } else {
-                        i2 = i;
+                        position = i;
                     }
-                    return i2;
+                    return position;
                 } else {
                     i++;
                 }
@@ -1458,28 +1458,28 @@ public class WatchfaceUtils {
             WFLog.d(TAG, "getIdFromImageName() newImageName: " + newImageName);
             // "a/b/c.png" gives "c". A path with "/" but no known extension gives "". A bare name
             // without an extension is returned unchanged.
-            int i = -1;
+            int extensionIndex = -1;
             if (newImageName.contains(".png")) {
-                i = newImageName.indexOf(".png");
+                extensionIndex = newImageName.indexOf(".png");
             } else if (newImageName.contains(WfConst.GALLERY_JPG_EXTENSION)) {
-                i = newImageName.indexOf(WfConst.GALLERY_JPG_EXTENSION);
+                extensionIndex = newImageName.indexOf(WfConst.GALLERY_JPG_EXTENSION);
             } else {
-                i = newImageName.indexOf(WfConst.GALLERY_GIF_EXTENSION);
+                extensionIndex = newImageName.indexOf(WfConst.GALLERY_GIF_EXTENSION);
             }
-            if (i >= 0) {
-                id = newImageName.substring(0, i);
+            if (extensionIndex >= 0) {
+                id = newImageName.substring(0, extensionIndex);
             }
         } else {
-            int i2 = -1;
+            int extensionIndex = -1;
             if (imageName.contains(".png")) {
-                i2 = imageName.indexOf(".png");
+                extensionIndex = imageName.indexOf(".png");
             } else if (imageName.contains(WfConst.GALLERY_JPG_EXTENSION)) {
-                i2 = imageName.indexOf(WfConst.GALLERY_JPG_EXTENSION);
+                extensionIndex = imageName.indexOf(WfConst.GALLERY_JPG_EXTENSION);
             } else {
-                i2 = imageName.indexOf(WfConst.GALLERY_GIF_EXTENSION);
+                extensionIndex = imageName.indexOf(WfConst.GALLERY_GIF_EXTENSION);
             }
-            if (i2 >= 0) {
-                id = imageName.substring(0, i2);
+            if (extensionIndex >= 0) {
+                id = imageName.substring(0, extensionIndex);
             } else {
                 id = imageName;
             }

@@ -452,18 +452,18 @@ public class WfCustomizeMenuFragment extends BaseFragment implements IBackPressL
 
         @Override
         public int compare(Object lhs, Object rhs) {
-            String lhsltem = (String) lhs;
+            String lhsItem = (String) lhs;
             String rhsItem = (String) rhs;
 
-            if (lhsltem.contains("extended_wallpaper_")
+            if (lhsItem.contains("extended_wallpaper_")
                     && rhsItem.contains("extended_wallpaper_")) {
-                int lhslength = lhsltem.length();
+                int lhslength = lhsItem.length();
                 int rhslength = rhsItem.length();
 
                 // Names must start with "extended_wallpaper_" (19 characters) and end in a
                 // four-character extension, with only digits between. For example,
                 // "extended_wallpaper_12.jpg" gives 12.
-                long lhsIndex = Long.valueOf(lhsltem.substring(19, lhslength - 4));
+                long lhsIndex = Long.valueOf(lhsItem.substring(19, lhslength - 4));
                 long rhsIndex = Long.valueOf(rhsItem.substring(19, rhslength - 4));
 
                 // A higher index sorts first, so the list runs in descending index order. Names
@@ -473,7 +473,7 @@ public class WfCustomizeMenuFragment extends BaseFragment implements IBackPressL
                 else if (lhsIndex > rhsIndex) {
                     return -1;
                 } else {
-                    WFLog.d(TAG, "Comparator() same index - lhs : " + lhsltem + ", rhs : " + rhsItem);
+                    WFLog.d(TAG, "Comparator() same index - lhs : " + lhsItem + ", rhs : " + rhsItem);
                     return 0;
                 }
             }

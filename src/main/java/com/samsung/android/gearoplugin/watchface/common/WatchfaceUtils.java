@@ -774,7 +774,7 @@ public class WatchfaceUtils {
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         return dm;
@@ -1870,11 +1870,10 @@ public class WatchfaceUtils {
         if (activity != null && msg != null) {
             if (isAndroidSorAbove()) {
                 WFLog.d(TAG, "Android version SOS or avobe and snack bar is showing");
-                // -1 is Snackbar.LENGTH_SHORT; the Toast below uses 0, Toast.LENGTH_SHORT.
-                Snackbar.make(activity.findViewById(android.R.id.content), msg, -1).show();
+                Snackbar.make(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(activity, msg, 0).show();
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
     }
 

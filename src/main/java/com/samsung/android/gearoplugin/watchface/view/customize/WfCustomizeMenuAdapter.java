@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.watchface.view.customize;
 import android.content.Context;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -889,7 +890,7 @@ public class WfCustomizeMenuAdapter extends BaseExpandableListAdapter {
                         rb.setButtonDrawable(ContextCompat.getDrawable(mContext, R.drawable.manager_radio_btn));
                     }
                     rb.setTextColor(mContext.getResources().getColor(R.color.popup_title_text));
-                    rb.setGravity(16); // Gravity.CENTER_VERTICAL
+                    rb.setGravity(Gravity.CENTER_VERTICAL);
                     // Without a unit, this size is in sp.
                     rb.setTextSize(18);
                     rb.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, mContext.getResources().getDisplayMetrics()), 0, 0, 0);

@@ -98,11 +98,11 @@ public class N_MyWfListAdapter extends MyWfListAdapter implements ItemTouchHelpe
             if (clockOrder != null) {
                 this.mViewHolder.itemView.setClickable(this.isClickable);
                 this.mViewHolder.itemView.setFocusable(this.isFocusable);
-                this.mViewHolder.itemView.setVisibility(0);
+                this.mViewHolder.itemView.setVisibility(View.VISIBLE);
                 // The expanded list shows the name and hides the margin view, and the collapsed
                 // list does the reverse. Both are set on every bind because holders are recycled.
-                this.mViewHolder.mClockPackageName.setVisibility(this.mExpandedList ? 0 : 8);
-                this.mViewHolder.mClockContainerMargin.setVisibility(this.mExpandedList ? 8 : 0);
+                this.mViewHolder.mClockPackageName.setVisibility(this.mExpandedList ? View.VISIBLE : View.GONE);
+                this.mViewHolder.mClockContainerMargin.setVisibility(this.mExpandedList ? View.GONE : View.VISIBLE);
                 // INVISIBLE (4), not GONE, so the badge keeps its space when hidden.
                 this.mViewHolder.mClockItemNewBadge.setVisibility(clockOrder.isNew() ? 0 : 4);
                 Drawable bgDrawable = ContextCompat.getDrawable(this.context, R.drawable.xml_clock_listitem_selector);

@@ -481,7 +481,7 @@ public class WatchFaceColorCentricUtils {
 			// Half the shorter side, so the circle fits inside the canvas.
 			int radius = h < w ? halfHeight : halfWidth;
 
-			mMaskCanvas.drawColor(-14145496);
+			mMaskCanvas.drawColor(0xff282828);
 			mMaskCanvas.drawCircle(halfWidth, halfHeight, radius, mCropPaint);
 		}
 	}

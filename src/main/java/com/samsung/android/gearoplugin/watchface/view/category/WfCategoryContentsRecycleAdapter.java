@@ -221,10 +221,10 @@ public class WfCategoryContentsRecycleAdapter extends RecyclerView.Adapter<WfCat
     }
 
     public long getItemId(int position) {
-        CategoryList obj = mContentList.get(position);
+        CategoryList content = mContentList.get(position);
         // The id is the app id's hash, so two app ids with equal hashes share an id, and a null
         // app id throws.
-        return obj.getAppId().hashCode();
+        return content.getAppId().hashCode();
     }
 
     @Override

@@ -209,8 +209,8 @@ public class N_MyWfListAdapter extends MyWfListAdapter implements ItemTouchHelpe
         WFLog.d(TAG, "updateName");
         Map<String, String> clockMap = new HashMap<>();
         // If the same package appears twice in clockList, the later name wins.
-        for (ClocksSetup obj : clockList) {
-            clockMap.put(obj.getPackageName(), obj.getClockName());
+        for (ClocksSetup clock : clockList) {
+            clockMap.put(clock.getPackageName(), clock.getClockName());
         }
         boolean bChanged = false;
         for (int i = 0; i < this.mClocksOrderSetupList.size(); i++) {

@@ -41,7 +41,7 @@ class FilterSeekBarListener(private val activity: WatchFaceCropImageActivity) : 
             .subscribe(
                 object : Consumer<Long> {
                     @Throws(Exception::class)
-                    override fun accept(aLong: Long) {
+                    override fun accept(tick: Long) {
                         // A copy is shown so the filtered bitmap can be recycled at the end of
                         // this block.
                         activity.previewImageBitmap = bitmap?.copy(Bitmap.Config.ARGB_8888, true)
@@ -67,7 +67,7 @@ class FilterSeekBarListener(private val activity: WatchFaceCropImageActivity) : 
             .subscribe(
                 object : Consumer<Long> {
                     @Throws(Exception::class)
-                    override fun accept(aLong: Long) {
+                    override fun accept(tick: Long) {
                         activity.cropImageAsync()
                     }
                 })

@@ -11,14 +11,14 @@ import com.samsung.android.gearoplugin.watchface.common.WFLog
  * crop. A negative index only disables cropper gestures.
  */
 internal class ThumbnailSelectionObserver(private val activity: WatchFaceCropImageActivity) : Observer<Int> {
-    override fun onChanged(integer: Int) {
-        WFLog.i(activity.TAG, "observeOnSelectItemFromThumbnails: $integer")
-        if (integer >= 0) {
+    override fun onChanged(index: Int) {
+        WFLog.i(activity.TAG, "observeOnSelectItemFromThumbnails: $index")
+        if (index >= 0) {
             activity.setProgressCropView(true)
             // The previous photo's filter data is saved before selectedPhotoIndex changes.
             activity.saveFilterData()
 
-            activity.selectedPhotoIndex = integer
+            activity.selectedPhotoIndex = index
             val listLiveData = activity.allFilterDataList[activity.selectedPhotoIndex]
             // With no stored list for this index, the previous photo's filter list stays in use.
             if (listLiveData != null) {
@@ -28,8 +28,8 @@ internal class ThumbnailSelectionObserver(private val activity: WatchFaceCropIma
 
             Thread(Runnable {
                 WFLog.i(activity.TAG, "start thread")
-                activity.setCurrentSelectedGalleryImage(integer)
-                val selectedItemUri = activity.galleryImageUriList[integer]
+                activity.setCurrentSelectedGalleryImage(index)
+                val selectedItemUri = activity.galleryImageUriList[index]
                 activity.currentCropViewBitmap =  activity.createBitmapForCropView(selectedItemUri)
                 activity.previewImageBitmap = if (activity.currentCropViewBitmap != null && activity.photoFilter != null) {
                     activity.photoFilter!!.applyEffect(activity.currentCropViewBitmap!!, activity.filterDataList)

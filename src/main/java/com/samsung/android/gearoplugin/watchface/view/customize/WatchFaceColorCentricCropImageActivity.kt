@@ -403,7 +403,7 @@ class WatchFaceColorCentricCropImageActivity : WatchFaceCropBaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
                     @Throws(Exception::class)
-                    override fun accept(aLong: Long) {
+                    override fun accept(tick: Long) {
                         WFLog.d(TAG, "onGesture enabled")
                         findViewById<CropperView>(R.id.cropperView).setGestureEnabled(true)
                     }

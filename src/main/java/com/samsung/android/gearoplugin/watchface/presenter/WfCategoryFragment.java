@@ -141,7 +141,7 @@ public class WfCategoryFragment extends RetainBaseFragment implements IBackPress
             }
 
             @Override
-            public void onRequestToUpdateUPSMode(boolean isUPS) {
+            public void onRequestToUpdateUPSMode(boolean isEnabled) {
             }
 
             @Override

@@ -503,26 +503,26 @@ public class MainUiControl {
         }
     };
 
-    private void onUPSModeChanged(boolean argMode) {
-        WFLog.i(TAG, "onUPSModeChanged " + argMode);
+    private void onUPSModeChanged(boolean isEnabled) {
+        WFLog.i(TAG, "onUPSModeChanged " + isEnabled);
         if (mUiControlPreview != null) {
-            mUiControlPreview.onUPSModeChanged(argMode);
+            mUiControlPreview.onUPSModeChanged(isEnabled);
         }
         if (mUiControlSimpleMyWf != null) {
-            mUiControlSimpleMyWf.onUPSModeChanged(argMode);
+            mUiControlSimpleMyWf.onUPSModeChanged(isEnabled);
         }
         if (mUiControlCategory != null) {
-            mUiControlCategory.onUPSModeChanged(argMode);
+            mUiControlCategory.onUPSModeChanged(isEnabled);
         }
         if (mUiControlMyWfSetting != null) {
-            mUiControlMyWfSetting.onUPSModeChanged(argMode);
+            mUiControlMyWfSetting.onUPSModeChanged(isEnabled);
         }
         if(mListenerMap != null){
             // The UPS state reaches only the listener registered under N_UI_CONTROL_ID_MAIN; a
             // UI_CONTROL_ID_MAIN listener is not told.
             MainUiControlListener listener = mListenerMap.get(N_UI_CONTROL_ID_MAIN);
             if(listener != null){
-                listener.onRequestToUpdateUPSMode(argMode);
+                listener.onRequestToUpdateUPSMode(isEnabled);
             }
         }
     }

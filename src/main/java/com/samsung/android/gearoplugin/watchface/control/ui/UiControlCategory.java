@@ -383,11 +383,11 @@ public class UiControlCategory extends UiControlBase {
         }
     }
 
-    public void onUPSModeChanged(boolean isUnpluggedPowersaverMode)
+    public void onUPSModeChanged(boolean isEnabled)
     {
-        // Entering the mode reloads the model. Leaving it only refreshes the adapter's enabled
-        // state, the opposite pairing to onCategoryConnectionUpdate.
-        if (isUnpluggedPowersaverMode) {
+        // The flag is true when UPS mode is off. Then the model is reloaded, as on reconnecting;
+        // otherwise only the adapter's enabled state is refreshed.
+        if (isEnabled) {
             reloadCategoryViews();
         } else {
             if (mWfCategoryCardAdapter != null) {

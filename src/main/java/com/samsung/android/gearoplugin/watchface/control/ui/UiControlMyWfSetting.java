@@ -743,9 +743,9 @@ public class UiControlMyWfSetting extends UiControlMyWfBase {
         }
     }
 
-    public void onUPSModeChanged(boolean isUPSModeEnabled) {
+    public void onUPSModeChanged(boolean isEnabled) {
         if (mFragment != null) {
-            mFragment.setEnableFragment(isUPSModeEnabled);
+            mFragment.setEnableFragment(isEnabled);
         }
     }
 

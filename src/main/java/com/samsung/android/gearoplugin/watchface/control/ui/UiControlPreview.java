@@ -337,9 +337,9 @@ public class UiControlPreview extends UiControlBase {
     /**
      * This can be called before any setUI, so a missing fragment is skipped.
      */
-    public void onUPSModeChanged(boolean isOn) {
+    public void onUPSModeChanged(boolean isEnabled) {
         if (mFragment != null) {
-            mFragment.enableClockPreviewFragement(isOn);
+            mFragment.enableClockPreviewFragement(isEnabled);
         }
     }
 

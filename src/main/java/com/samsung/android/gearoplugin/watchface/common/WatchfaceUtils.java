@@ -99,12 +99,12 @@ public class WatchfaceUtils {
         // This method never writes the field back; only checkTizenOSAboveFiveDotFive caches a
         // positive result.
         if (!isNewWatchfaceSupport) {
-            Context mContext = HostManagerApplication.getAppContext();
-            if (mContext == null) {
+            Context context = HostManagerApplication.getAppContext();
+            if (context == null) {
                 WFLog.d(TAG, "HostManagerApplication.getAppContext() = null");
                 return false;
             }
-            String deviceID = HostManagerUtils.getCurrentDeviceID(mContext);
+            String deviceID = HostManagerUtils.getCurrentDeviceID(context);
             String gearPlatformVersion = HostManagerUtils.getGearOSVersion(deviceID);
             WFLog.dw(TAG, "isNewWatchfaceSupport() : gearPlatformVersion : " + gearPlatformVersion);
             if (TextUtils.isEmpty(gearPlatformVersion) || gearPlatformVersion.length() < 3) {
@@ -333,9 +333,9 @@ public class WatchfaceUtils {
     }
 
     public static boolean isDeviceConnectedByBT(Context context) {
-        HostManagerInterface mHostManagerInstance = HostManagerInterface.getInstance();
+        HostManagerInterface hostManagerInterface = HostManagerInterface.getInstance();
         String deviceID = HostManagerUtils.getCurrentDeviceID(context);
-        boolean isConnected = mHostManagerInstance.isConnected(deviceID);
+        boolean isConnected = hostManagerInterface.isConnected(deviceID);
         int connectedType = HostManagerUtils.getConnectedType(deviceID);
         WFLog.d(TAG, "isConnected: " + isConnected + " Type = " + connectedType);
         // Requires both a live connection and connection type 1.
@@ -738,8 +738,8 @@ public class WatchfaceUtils {
         return Color.rgb(Integer.parseInt(r), Integer.parseInt(g), Integer.parseInt(b));
     }
 
-    public static boolean isTalkbackEnabled(Context mContext) {
-        String accesibilityService = Settings.Secure.getString(mContext.getContentResolver(), "enabled_accessibility_services");
+    public static boolean isTalkbackEnabled(Context context) {
+        String accesibilityService = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
         boolean isTalkbackEnable = false;
         if (accesibilityService != null) {
             // Case-insensitive match of either screen reader service anywhere in the
@@ -945,11 +945,11 @@ public class WatchfaceUtils {
     }
 
     public static String getSupportFeatureWearable(String deviceID, String featureName) {
-        HostManagerInterface mHostManagerInterface = HostManagerInterface.getInstance();
+        HostManagerInterface hostManagerInterface = HostManagerInterface.getInstance();
         WFLog.i(TAG, "ST::getSupportFeatureWearable() deviceID=[" + deviceID + "] feature=[" + featureName + "]");
         String supportFeature = null;
-        if (mHostManagerInterface != null) {
-            supportFeature = getSupportFeatureByDeviceInfo(mHostManagerInterface.getWearableStatus(deviceID), featureName);
+        if (hostManagerInterface != null) {
+            supportFeature = getSupportFeatureByDeviceInfo(hostManagerInterface.getWearableStatus(deviceID), featureName);
         }
         WFLog.d(TAG, "ST::getSupportFeatureWearable::feature=[" + featureName + "] value=[" + supportFeature + "]");
         return supportFeature;
@@ -1343,23 +1343,23 @@ public class WatchfaceUtils {
         }
     }
 
-    public static int getSortByRecent(Context mContext) {
-        String mDeviceId = HostManagerUtils.getCurrentDeviceID(mContext);
-        String recentSelectedPrefFileName = getWatchfacePrefFileName(mDeviceId);
-        int isSortByRecentEnabled = HostManagerInterface.getInstance().getPreBooleanWithFilename(mDeviceId, recentSelectedPrefFileName, GlobalConst.PREF_IS_WATCHFACE_RECENTS_REORDER_SELECTED_KEY) ? 1 : 0;
+    public static int getSortByRecent(Context context) {
+        String deviceId = HostManagerUtils.getCurrentDeviceID(context);
+        String recentSelectedPrefFileName = getWatchfacePrefFileName(deviceId);
+        int isSortByRecentEnabled = HostManagerInterface.getInstance().getPreBooleanWithFilename(deviceId, recentSelectedPrefFileName, GlobalConst.PREF_IS_WATCHFACE_RECENTS_REORDER_SELECTED_KEY) ? 1 : 0;
         WFLog.d(TAG, "getSortByRecent() - " + (isSortByRecentEnabled != 0));
         // Inverts the stored flag: a true "recents reorder" preference gives 0 and a false or
         // absent one gives 1. Callers must read the result with that inversion.
         return isSortByRecentEnabled ^ 1;
     }
 
-    public static void updateSortByRecent(Context mContext, boolean type) {
+    public static void updateSortByRecent(Context context, boolean type) {
         WFLog.i(TAG, "updateSortByRecent " + type);
-        String mDeviceId = HostManagerUtils.getCurrentDeviceID(mContext);
-        String recentSelectedPrefFileName = getWatchfacePrefFileName(mDeviceId);
+        String deviceId = HostManagerUtils.getCurrentDeviceID(context);
+        String recentSelectedPrefFileName = getWatchfacePrefFileName(deviceId);
         // The preference is stored before the message is sent to the device.
-        HostManagerInterface.getInstance().setPreferenceBooleanWithFilename(mDeviceId, recentSelectedPrefFileName, GlobalConst.PREF_IS_WATCHFACE_RECENTS_REORDER_SELECTED_KEY, type);
-        HostManagerInterface.getInstance().sendJSONDataFromApp(mDeviceId, 1307, null);
+        HostManagerInterface.getInstance().setPreferenceBooleanWithFilename(deviceId, recentSelectedPrefFileName, GlobalConst.PREF_IS_WATCHFACE_RECENTS_REORDER_SELECTED_KEY, type);
+        HostManagerInterface.getInstance().sendJSONDataFromApp(deviceId, 1307, null);
     }
 
     public static int getWfSelectedBGIndex(ClockCustomSettingData customData, boolean isGalleryType, int galleryBtnCount) {
@@ -1442,9 +1442,9 @@ public class WatchfaceUtils {
 
     public static void setIsStylizeEnteredPref(Context context, boolean isStylizeEntered) {
         WFLog.d(TAG, "setIsStylizeEnteredPref() - isStylizeEntered : " + isStylizeEntered);
-        String mDeviceId = HostManagerUtils.getCurrentDeviceID(context);
-        String recentSelectedPrefFileName = getWatchfacePrefFileName(mDeviceId);
-        HostManagerInterface.getInstance().setPreferenceBooleanWithFilename(mDeviceId, recentSelectedPrefFileName, "isWatchfaceEnteredStylize", isStylizeEntered);
+        String deviceId = HostManagerUtils.getCurrentDeviceID(context);
+        String recentSelectedPrefFileName = getWatchfacePrefFileName(deviceId);
+        HostManagerInterface.getInstance().setPreferenceBooleanWithFilename(deviceId, recentSelectedPrefFileName, "isWatchfaceEnteredStylize", isStylizeEntered);
     }
 
     public static String getIdFromImageName(String imageName) {
@@ -1488,7 +1488,7 @@ public class WatchfaceUtils {
         return id;
     }
 
-    public static HashMap<Uri, Boolean> getUriListFromData(Intent data, Context mContext) {
+    public static HashMap<Uri, Boolean> getUriListFromData(Intent data, Context context) {
         HashMap<Uri, Boolean> uriList = new HashMap<>();
         if (data.getClipData() != null && data.getClipData().getItemCount() > 0) {
             ClipData clipData = data.getClipData();
@@ -1501,7 +1501,7 @@ public class WatchfaceUtils {
                 // copy is left out, and duplicate URIs collapse into one HashMap key with no order
                 // kept.
                 if (isGooglePhoto(dataUri) || isWhatsAppPhoto(dataUri) || isFaceBookPhoto(dataUri) || isSamsungHealthPhoto(dataUri)) {
-                    Uri uri = getImageUrlWithAuthority(mContext, dataUri);
+                    Uri uri = getImageUrlWithAuthority(context, dataUri);
                     Log.d(TAG, "uriList for google photo: " + uri);
                     if (uri != null) {
                         uriList.put(uri, Boolean.valueOf(true));
@@ -1692,14 +1692,14 @@ public class WatchfaceUtils {
      * Sets the shared flag once the version reaches 5.5. Nothing here sets it back to false, so it
      * stays true for the rest of the process.
      */
-    public static void checkTizenOSAboveFiveDotFive(Context mContext) {
+    public static void checkTizenOSAboveFiveDotFive(Context context) {
         if (!isNewWatchfaceSupport) {
             Float fOSversion = 0.0f;
-            String deviceID = HostManagerUtils.getCurrentDeviceID(mContext);
+            String deviceID = HostManagerUtils.getCurrentDeviceID(context);
             String gearPlatformVersion = HostManagerUtils.getGearOSVersion(deviceID);
             WFLog.dw(TAG, "checkTizenOSAboveFiveDotFive - gearPlatformVersion : " + gearPlatformVersion);
             if (TextUtils.isEmpty(gearPlatformVersion) || gearPlatformVersion.length() < 3) {
-                fOSversion = SharedCommonUtils.getSavedTizenOSVersionPref(mContext, deviceID);
+                fOSversion = SharedCommonUtils.getSavedTizenOSVersionPref(context, deviceID);
             } else {
                 fOSversion = Float.parseFloat(gearPlatformVersion.substring(0, 3));
                 WFLog.dw(TAG, "checkTizenOSAboveFiveDotFive - gearPlatformVersion : " + gearPlatformVersion + "   fOSversion : " + fOSversion);
@@ -1824,16 +1824,16 @@ public class WatchfaceUtils {
         return ((outMetrics.widthPixels - (startMargin * 2)) - (decorMargin * 2)) * iconWidthRatio / ((iconWidthRatio * spanCount) + ((spanCount - 1) * iconSpaceRatio));
     }
 
-    public static boolean checkWatchfaceResourceLoaded(Context context, String mDeviceId) {
+    public static boolean checkWatchfaceResourceLoaded(Context context, String deviceId) {
         boolean isRscFileNotLoaded = false;
-        String model_Name = HostManagerUtils.getDeviceType(mDeviceId);
+        String model_Name = HostManagerUtils.getDeviceType(deviceId);
         String loadedfileVersion;
         // With no device id, the key leaves out the id and becomes "<model>_isFileLoaded".
-        if (mDeviceId == null || mDeviceId.isEmpty()) {
+        if (deviceId == null || deviceId.isEmpty()) {
             WFLog.w(TAG, "deviceId is null");
-            loadedfileVersion = HostManagerInterface.getInstance().getPreferenceWithFilename(mDeviceId, "FileLoadedStatus", model_Name + "_" + "isFileLoaded");
+            loadedfileVersion = HostManagerInterface.getInstance().getPreferenceWithFilename(deviceId, "FileLoadedStatus", model_Name + "_" + "isFileLoaded");
         } else {
-            loadedfileVersion = HostManagerInterface.getInstance().getPreferenceWithFilename(mDeviceId, "FileLoadedStatus", model_Name + "_" + mDeviceId + "_" + "isFileLoaded");
+            loadedfileVersion = HostManagerInterface.getInstance().getPreferenceWithFilename(deviceId, "FileLoadedStatus", model_Name + "_" + deviceId + "_" + "isFileLoaded");
         }
         WFLog.i(TAG, "checkWatchfaceResourceLoaded() - loadedfileVersion : " + loadedfileVersion);
         // Loaded only when the stored version is non-empty, both the resource folder and the clock

@@ -95,7 +95,7 @@ public class ClockColorAdapter extends BaseAdapter {
         });
         // 4 is View.INVISIBLE. A recycled view may still show the overlay from an earlier
         // position.
-        holder.mColorChipSelected.setVisibility(4);
+        holder.mColorChipSelected.setVisibility(View.INVISIBLE);
         // Near-white colors use a dedicated white chip drawable instead of a tinted one.
         if (isWhiteColor(getSelectedColor(position))) {
             holder.mColorChip.setImageResource(R.drawable.gearmanager_watch_dial_chip_ffffff);
@@ -117,7 +117,7 @@ public class ClockColorAdapter extends BaseAdapter {
         }
         if (selectedColor == getSelectedColor(position)) {
             // 0 is View.VISIBLE. Every chip whose color equals the current one is marked.
-            holder.mColorChipSelected.setVisibility(0);
+            holder.mColorChipSelected.setVisibility(View.VISIBLE);
             convertView.requestFocus();
         }
         return convertView;

@@ -92,7 +92,7 @@ public class ClockDynamicFragmentAdapter extends BaseAdapter {
             holder.mRB.setChecked(this.mSettingsItemDynamicFragment.getSelected() == position);
             holder.mTV.setText((CharSequence) this.mSettingsItemDynamicFragment.getViewItem().get(position));
             // 8 is View.GONE, so the icon takes no space in the row.
-            holder.mIV.setVisibility(8);
+            holder.mIV.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -199,10 +199,10 @@ public class F1ClockView extends FrameLayout {
     private void drawTime() {
         Calendar.getInstance();
         if (DateFormat.is24HourFormat(this.mContext)) {
-            this.mAmPmEng.setVisibility(4);
+            this.mAmPmEng.setVisibility(View.INVISIBLE);
             drawHr();
         } else {
-            this.mAmPmEng.setVisibility(0);
+            this.mAmPmEng.setVisibility(View.VISIBLE);
             this.mAmPmEng.setImageDrawable(this.mAmImgBitmap);
             drawHr();
         }

@@ -434,7 +434,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
         // into it, setEnabledRenameLayout shows or hides it, and a long press copies the same
         // text.
         this.ramUsedValue = (TextView) getActivity().findViewById(R.id.ram);
-        this.ramUsedValue.setVisibility(8);
+        this.ramUsedValue.setVisibility(View.GONE);
         this.batteryFillImagetop = (ImageView) getActivity().findViewById(R.id.bg2);
         this.batteryFillImage = (ImageView) getActivity().findViewById(R.id.bg1);
         this.batteryChargingImage = (ImageView) getActivity().findViewById(R.id.bolt);
@@ -596,8 +596,8 @@ public class HMAboutDeviceActivity extends BaseFragment {
             // The battery information row is hidden only when capacity, rated current and rated
             // voltage are all empty.
             if (TextUtils.isEmpty(deviceBatteryCurrnet) && TextUtils.isEmpty(deviceBatteryCapacity) && TextUtils.isEmpty(deviceBatteryVoltage)) {
-                this.mBatteryInformationLayout.setVisibility(8);
-                getActivity().findViewById(R.id.settingBatteryDivider).setVisibility(8);
+                this.mBatteryInformationLayout.setVisibility(View.GONE);
+                getActivity().findViewById(R.id.settingBatteryDivider).setVisibility(View.GONE);
                 this.mSoftwareInformationLayout.setBackgroundWithRoundedCorner(2);
             }
         }
@@ -605,7 +605,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
         if (!checkNullString(deviceIMEI)) {
             this.imei.setText(deviceIMEI);
         } else {
-            this.mIMEINum.setVisibility(8);
+            this.mIMEINum.setVisibility(View.GONE);
         }
         updatePhoneNumber(this.mContext);
         if (mDeviceInfo != null) {
@@ -614,7 +614,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
             if (!checkNullString(deviceType)) {
                 this.model_number.setText(deviceType);
             } else {
-                this.mModelNum.setVisibility(8);
+                this.mModelNum.setVisibility(View.GONE);
             }
             String mSerialNumber = mDeviceInfo.getSerialNumber();
             Log.i(TAG, "deviceInfo :: serialNumber : " + mSerialNumber);
@@ -622,7 +622,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
             if (!checkNullString(mSerialNumber)) {
                 this.serial_number.setText(mSerialNumber);
             } else {
-                this.mSerialNum.setVisibility(8);
+                this.mSerialNum.setVisibility(View.GONE);
             }
         }
         HostManagerUtils.getConnectedType(this.mBTAddress);
@@ -630,7 +630,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
         if (!SharedCommonUtils.isSamsungDevice()) {
             Log.i(TAG, "NonSamsung : rename disabled");
             this.samsung_gear_edit.setEnabled(false);
-            this.samsung_gear_edit.setVisibility(8);
+            this.samsung_gear_edit.setVisibility(View.GONE);
         }
         this.mToggleMenu = (LinearLayout) getActivity().findViewById(R.id.paired_toggle_menu);
         this.mUpdateDivider = getActivity().findViewById(R.id.UpdatDivider);
@@ -674,14 +674,14 @@ public class HMAboutDeviceActivity extends BaseFragment {
         // With no transport or with transport 2 the storage row is hidden. Rename is also disabled
         // unless the device is in ultra power saving mode.
         if (this.connType == 2 || this.connType == -1) {
-            this.mGearStorage.setVisibility(8);
+            this.mGearStorage.setVisibility(View.GONE);
             if (!Utilities.isUltraPowerSavingMode(this.mBTAddress)) {
                 this.samsung_gear_edit.setEnabled(false);
             }
         } else if (!Utilities.isUltraPowerSavingMode(this.mBTAddress)) {
             // With any other transport the storage row is shown only outside ultra power saving
             // mode.
-            this.mGearStorage.setVisibility(0);
+            this.mGearStorage.setVisibility(View.VISIBLE);
         }
         this.isSupportSmartManager = Utilities.isSupportFeatureWearable(this.mBTAddress, "support.smartmanager");
         this.isSupportBatteryUsage = Utilities.isSupportFeatureWearable(this.mBTAddress, "support.battery.usage");
@@ -689,10 +689,10 @@ public class HMAboutDeviceActivity extends BaseFragment {
         // Smart-manager support wins over battery usage support. The battery level broadcast is
         // listened to only when neither feature is supported.
         if (this.isSupportSmartManager) {
-            this.mGearStorage.setVisibility(8);
+            this.mGearStorage.setVisibility(View.GONE);
         } else if (this.isSupportBatteryUsage) {
-            this.mGearBatteryUsage.setVisibility(0);
-            this.mBatteryDivider.setVisibility(0);
+            this.mGearBatteryUsage.setVisibility(View.VISIBLE);
+            this.mBatteryDivider.setVisibility(View.VISIBLE);
         } else {
             Log.i(TAG, "Neither supported-registering receiver");
             this.mBatteryLevelReceiver = new BatteryLevelReceiver();
@@ -743,14 +743,14 @@ public class HMAboutDeviceActivity extends BaseFragment {
         Log.i(TAG, "updatePhoneNumber :" + mString);
         if (ICHostManager.getInstance().isOneNumberServiceOn(mDeviceId)) {
             if (this.mWatchPhoneNum != null) {
-                this.mWatchPhoneNum.setVisibility(8);
+                this.mWatchPhoneNum.setVisibility(View.GONE);
             }
         } else if (checkExitPhoneNumber(mString)) {
             if (this.tvWatchPhoneNumber != null) {
                 this.tvWatchPhoneNumber.setText(mString);
             }
         } else if (this.mWatchPhoneNum != null) {
-            this.mWatchPhoneNum.setVisibility(8);
+            this.mWatchPhoneNum.setVisibility(View.GONE);
         }
     }
 
@@ -838,7 +838,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
         if (!SharedCommonUtils.isSamsungDevice() && this.samsung_gear_edit != null) {
             Log.i(TAG, "NonSamsung : rename disabled");
             this.samsung_gear_edit.setEnabled(false);
-            this.samsung_gear_edit.setVisibility(8);
+            this.samsung_gear_edit.setVisibility(View.GONE);
         }
         this.mUPSMode = Utilities.isUltraPowerSavingMode(HostManagerUtils.getCurrentDeviceID(this.mContext));
         Log.i(TAG, "mUPSMode = " + this.mUPSMode);
@@ -1137,7 +1137,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
                 this.samsung_gear_edit.setEnabled(false);
             }
             Log.i(TAG, "connected device Name - " + connStatus);
-            this.mToggleMenu.setVisibility(0);
+            this.mToggleMenu.setVisibility(View.VISIBLE);
             // Rename stays disabled on transport 2 and is enabled for every other connected
             // transport.
             if (connectedType != 2) {
@@ -1147,13 +1147,13 @@ public class HMAboutDeviceActivity extends BaseFragment {
             // Disconnected: rename, storage and battery usage rows are turned off, but the toggle
             // menu is left as it is.
             this.samsung_gear_edit.setEnabled(false);
-            this.mGearStorage.setVisibility(8);
-            this.mGearBatteryUsage.setVisibility(8);
-            this.mBatteryDivider.setVisibility(8);
+            this.mGearStorage.setVisibility(View.GONE);
+            this.mGearBatteryUsage.setVisibility(View.GONE);
+            this.mBatteryDivider.setVisibility(View.GONE);
         } else {
             // Any status other than 1 or 0, which here means unpaired, hides the toggle menu.
             this.samsung_gear_edit.setEnabled(false);
-            this.mToggleMenu.setVisibility(8);
+            this.mToggleMenu.setVisibility(View.GONE);
         }
     }
 
@@ -1413,8 +1413,8 @@ public class HMAboutDeviceActivity extends BaseFragment {
             // locale.
             String mLevel = NumberFormat.getNumberInstance(Build.VERSION.SDK_INT >= 24 ? this.mContext.getResources().getConfiguration().getLocales().get(0) : this.mContext.getResources().getConfiguration().locale).format(level);
             this.batteryTextview.setText(mLevel);
-            this.batteryTextview.setVisibility(0);
-            this.batteryTextview_sub.setVisibility(0);
+            this.batteryTextview.setVisibility(View.VISIBLE);
+            this.batteryTextview_sub.setVisibility(View.VISIBLE);
             float scale = getActivity().getResources().getDisplayMetrics().density;
             // Fill height is level × 0.68 in dp, cut to a whole number before it is turned into
             // pixels (unit 1 is dip). Level 50 gives 34 dp and level 100 gives 68 dp, so the bar
@@ -1424,32 +1424,32 @@ public class HMAboutDeviceActivity extends BaseFragment {
             ViewGroup.LayoutParams mParam = this.batteryFillImage.getLayoutParams();
             mParam.height = maxheight;
             this.batteryFillImage.setLayoutParams(mParam);
-            this.batteryFillImage.setVisibility(0);
+            this.batteryFillImage.setVisibility(View.VISIBLE);
             if (charging != 0) {
-                this.batteryChargingImage.setVisibility(0);
+                this.batteryChargingImage.setVisibility(View.VISIBLE);
             } else {
-                this.batteryChargingImage.setVisibility(8);
+                this.batteryChargingImage.setVisibility(View.GONE);
             }
             // The level counts as low at 15 or below, and only while not charging. Any charging
             // value other than 0 keeps the normal fill at any level.
             if (level > 15 || charging != 0) {
                 Log.i(TAG, " not loowww battery");
-                this.batteryFillImage.setVisibility(0);
-                this.batteryFillImagetop.setVisibility(0);
+                this.batteryFillImage.setVisibility(View.VISIBLE);
+                this.batteryFillImagetop.setVisibility(View.VISIBLE);
                 this.batteryFillImagetop.setBackgroundColor(Color.parseColor("#d3dcdd"));
             } else {
                 Log.i(TAG, "loowww battery");
-                this.batteryFillImage.setVisibility(4);
-                this.batteryFillImagetop.setVisibility(0);
+                this.batteryFillImage.setVisibility(View.INVISIBLE);
+                this.batteryFillImagetop.setVisibility(View.VISIBLE);
                 this.batteryFillImagetop.setBackgroundColor(Color.parseColor("#eec1a9"));
             }
             // Ultra power saving overrides everything above: the fill, the top and the bolt go
             // invisible and the outline becomes the power-saving drawable. The outline is not
             // reset here, so it stays that way on later calls.
             if (this.mUPSMode) {
-                this.batteryFillImagetop.setVisibility(4);
-                this.batteryFillImage.setVisibility(4);
-                this.batteryChargingImage.setVisibility(4);
+                this.batteryFillImagetop.setVisibility(View.INVISIBLE);
+                this.batteryFillImage.setVisibility(View.INVISIBLE);
+                this.batteryChargingImage.setVisibility(View.INVISIBLE);
                 this.batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.gm_settings_gear_battery_powersaving));
             }
         } catch (Exception e) {

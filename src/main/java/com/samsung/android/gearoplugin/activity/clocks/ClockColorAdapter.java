@@ -40,7 +40,7 @@ public class ClockColorAdapter extends BaseAdapter {
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
             this.mColors[i] = Color.parseColor(arrayColor[i]);
         }
-        this.mLayoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public ClockColorAdapter(Context context, ArrayList<ColorItem> colors) {
@@ -51,7 +51,7 @@ public class ClockColorAdapter extends BaseAdapter {
         for (int i = 0; i < this.mColors.length; i++) {
             this.mColors[i] = ClockUtils.rgbtoint(colors.get(i).getR(), colors.get(i).getG(), colors.get(i).getB());
         }
-        this.mLayoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ClockDynamicFragmentAdapter extends BaseAdapter {
     public ClockDynamicFragmentAdapter(Context c, SettingsItemDynamicFragment settingsItemDynamicFragment) {
         WFLog.i(TAG, "ClockDynamicFragmentAdapter() - Constructor");
         this.mContext = c;
-        this.mLayoutInflater = (LayoutInflater) c.getSystemService("layout_inflater");
+        this.mLayoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mSettingsItemDynamicFragment = settingsItemDynamicFragment;
         // getCount and getItem read this list, fetched once here. getView reads getViewItem()
         // again on each bind.

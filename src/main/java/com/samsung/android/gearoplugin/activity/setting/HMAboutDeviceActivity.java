@@ -1183,7 +1183,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
 
     private void runRemoteTurnOnDialog() {
         Log.i(TAG, "SCS::UI::runRemoteTurnOnDialog()");
-        View dialogView = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.progress_circle, null);
+        View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.progress_circle, null);
         // An existing dialog is reused, and its content view is replaced on every call.
         if (this.mRemoteConnTurnOnDialog == null) {
             this.mRemoteConnTurnOnDialog = new Dialog(getActivity(), R.style.DataReceiveProgressDialog);
@@ -1630,8 +1630,8 @@ public class HMAboutDeviceActivity extends BaseFragment {
     }
 
     private void copyToClipboard(String copytext, String cliptitle) {
-        ((ClipboardManager) this.mContext.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(cliptitle, copytext));
-        Vibrator vibs = (Vibrator) this.mContext.getSystemService("vibrator");
+        ((ClipboardManager) this.mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(cliptitle, copytext));
+        Vibrator vibs = (Vibrator) this.mContext.getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             // -1 is VibrationEffect.DEFAULT_AMPLITUDE. Both branches vibrate for 500 ms.
             vibs.vibrate(VibrationEffect.createOneShot(500, -1));

@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.setting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,14 +144,14 @@ public class HMNumberSettingActivity extends Activity {
             if (this.mEditText.isFocused()) {
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        ((InputMethodManager) HMNumberSettingActivity.this.getSystemService("input_method")).showSoftInput(HMNumberSettingActivity.this.mEditText, 0);
+                        ((InputMethodManager) HMNumberSettingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(HMNumberSettingActivity.this.mEditText, 0);
                     }
                 }, 500);
                 return;
             }
             return;
         }
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.mEditText.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.mEditText.getWindowToken(), 0);
     }
 
     /**

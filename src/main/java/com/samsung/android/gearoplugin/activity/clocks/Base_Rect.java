@@ -53,12 +53,12 @@ class Base_Rect {
         GLES20.glEnableVertexAttribArray(this.mTextureHandle);
         GLES20.glUniform4fv(this.mColorHandle, 1, color, 0);
         GLES20.glUniformMatrix4fv(this.mMVPMatrixHandle, 1, false, MVPMatrix, 0);
-        // 33984 is GL_TEXTURE0 and 3553 below is GL_TEXTURE_2D, so textureID goes to unit 0.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureID);
-        // Mode 5 is GL_TRIANGLE_STRIP. Its 4 vertices in the order stored above make two triangles
+        // textureID goes to texture unit 0.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID);
+        // The 4 vertices of the GL_TRIANGLE_STRIP, in the order stored above, make two triangles
         // covering the quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // Unbinds the program so later GL calls do not inherit it.
         GLES20.glUseProgram(0);
     }

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -141,10 +143,10 @@ public class DynamicSecImage extends ImageView {
         synchronized (this.mLock) {
             try {
                 this.dt = Calendar.getInstance();
-                // Field 13 is Calendar.SECOND, at 6 degrees per second. For example, 15 s animates
-                // from 90° to 96°, around the view centre (1 = RELATIVE_TO_SELF, 0.5).
-                int seconds = this.dt.get(13);
-                RotateAnimation r = new RotateAnimation((float) (seconds * 6), (float) ((seconds + 1) * 6), 1, 0.5f, 1, 0.5f);
+                // 6 degrees per second. For example, 15 s animates from 90° to 96°, around the
+                // view centre (RELATIVE_TO_SELF, 0.5).
+                int seconds = this.dt.get(Calendar.SECOND);
+                RotateAnimation r = new RotateAnimation((float) (seconds * 6), (float) ((seconds + 1) * 6), Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 hand.setColorFilter(ClockUtils.rgbtoint("255", "255", "255"), PorterDuff.Mode.MULTIPLY);
                 setBackground(hand);
                 r.setInterpolator(new LinearInterpolator());
@@ -164,8 +166,8 @@ public class DynamicSecImage extends ImageView {
             public void run() {
                 try {
                     DynamicSecImage.this.dt = Calendar.getInstance();
-                    int seconds = DynamicSecImage.this.dt.get(13);
-                    RotateAnimation r = new RotateAnimation((float) (seconds * 6), (float) ((seconds + 1) * 6), 1, 0.5f, 1, 0.5f);
+                    int seconds = DynamicSecImage.this.dt.get(Calendar.SECOND);
+                    RotateAnimation r = new RotateAnimation((float) (seconds * 6), (float) ((seconds + 1) * 6), Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     if (DynamicSecImage.mHandchangeflag) {
                         String sSecRscFname = ClockUtils.getClockRscFolderFullPath(DynamicSecImage.this.mActivity) + DynamicSecImage.mFileName;
                         // Only the file name decides the date-second mode, and the mode stays
@@ -194,9 +196,8 @@ public class DynamicSecImage extends ImageView {
                         Bitmap image = mBitmap2 != null ? mBitmap2.copy(Bitmap.Config.ARGB_8888, true) : null;
                         if (image != null) {
                             Canvas canvas = new Canvas(image);
-                            // 65 = ANTI_ALIAS_FLAG | LINEAR_TEXT_FLAG; colour -1 is opaque white.
-                            Paint paint = new Paint(65);
-                            paint.setColor(-1);
+                            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
+                            paint.setColor(Color.WHITE);
                             paint.setTextSize(16.0f);
                             paint.setStyle(Paint.Style.FILL);
                             paint.setTextAlign(Paint.Align.CENTER);

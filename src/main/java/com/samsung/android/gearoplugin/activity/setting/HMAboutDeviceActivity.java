@@ -1419,7 +1419,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
             // Fill height is level × 0.68 in dp, cut to a whole number before it is turned into
             // pixels (unit 1 is dip). Level 50 gives 34 dp and level 100 gives 68 dp, so the bar
             // tops out at 68 dp.
-            int maxheight = (int) TypedValue.applyDimension(1, (float) ((int) (level * 0.68)), getResources().getDisplayMetrics());
+            int maxheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) ((int) (level * 0.68)), getResources().getDisplayMetrics());
             Log.i(TAG, "height" + maxheight + "scale" + scale + " isCharging " + charging);
             ViewGroup.LayoutParams mParam = this.batteryFillImage.getLayoutParams();
             mParam.height = maxheight;

@@ -92,7 +92,7 @@ public class HMNumberSettingActivity extends Activity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             Log.d(TAG, "onOptionsItemSelected home");
         }
         // This only logs. The item still gets the default handling.

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
@@ -123,7 +124,7 @@ public class HMSettingSafetyAddNewNSContact extends BaseFragment {
             mNumberField.setFilters(new InputFilter[]{filter});
         }
         mNameField.requestFocus();
-        this.mContext.getWindow().setSoftInputMode(5);
+        this.mContext.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         this.mSaveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.i(HMSettingSafetyAddNewNSContact.TAG, "onPrepareOptionsMenu() onClick Save ");
@@ -170,8 +171,8 @@ public class HMSettingSafetyAddNewNSContact extends BaseFragment {
         // flags need API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getActivity().getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // Read once when the fragment is created; the number field's RTL handling depends on it.
         this.mLayoutDirection = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());

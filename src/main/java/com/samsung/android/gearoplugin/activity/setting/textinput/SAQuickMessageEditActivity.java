@@ -17,6 +17,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -222,11 +224,11 @@ public class SAQuickMessageEditActivity extends BaseFragment {
             }
             mEditor.setText(mMsgText);
             mEditor.setSelection(mMsgText.length());
-            mEditor.setImeOptions(33554432);
+            mEditor.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         }
         mTextCounter.setText(String.format("%d/%d", new Object[]{
                 Integer.valueOf(mEditor.getText().length()), Integer.valueOf(30)}));
-        getActivity().getWindow().setSoftInputMode(5);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         initActionBar("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
@@ -244,8 +246,8 @@ public class SAQuickMessageEditActivity extends BaseFragment {
         mContext = getActivity();
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getActivity().getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         mHostManagerInterface = HostManagerInterface.getInstance();
         mQuickMessageType = getActivity().getIntent().getStringExtra("quickMessageType");

@@ -350,12 +350,12 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (isDownload) {
                     SALogUtil.insertSALog("150", 1606L, "Select watch face", item.mCategoryContentList.get(watchfacePosition).getAppName());
                     // Which message is broadcast for an already-downloaded face depends on the
-                    // result of handleShownStateOfWatchface: 10113 when it returns true, 10111
-                    // otherwise.
+                    // result of handleShownStateOfWatchface: the unhide message when it returns
+                    // true, the update message otherwise.
                     if (ClockUtils.handleShownStateOfWatchface(mContext, packageName, true)) {
-                        sendAllHandler(10113, packageName);
+                        sendAllHandler(CategoryUtils.CATEGORY_UNHIDE_IDLE_MY_WATCHfACE_LIST, packageName);
                     } else {
-                        sendAllHandler(10111, packageName);
+                        sendAllHandler(CategoryUtils.CATEGORY_UPDATE_IDLE_MY_WATCHfACE_LIST, packageName);
                     }
                 } else {
                     if (!SharedCommonUtils.isDataNetworkAvailable(mContext)) {

@@ -99,11 +99,11 @@ public class ClockCategoryFragment extends RetainBaseFragment implements IBackPr
             }
             WFLog.i(TAG, "CagegoryHandler() - msg.what : " + msg.what);
             switch (msg.what) {
-                // Messages 10111 and 10113 take the same path. Both expand the preview and block
+                // The update and unhide messages take the same path. Both expand the preview and block
                 // item clicks in the scroll view.
-                case 10111:
+                case CategoryUtils.CATEGORY_UPDATE_IDLE_MY_WATCHfACE_LIST:
                     // Follow through below case
-                case 10113:
+                case CategoryUtils.CATEGORY_UNHIDE_IDLE_MY_WATCHfACE_LIST:
                     showPreview();
                     if (watchFaceCategoryScrollView != null) {
                         watchFaceCategoryScrollView.setBlockItemClick(true);
@@ -440,8 +440,8 @@ public class ClockCategoryFragment extends RetainBaseFragment implements IBackPr
         // The handler is added on every resume but removed only in onDestroy.
         HandlerManager.getInstance().addHandler(mCategoryHandler);
         // This runs after this fragment's own handler is added, so the broadcast reaches it too.
-        // CategoryHandler ignores 10114 through its default case.
-        sendAllHandler(10114, null);
+        // CategoryHandler ignores CATEGORY_RESUME_IDLE_CLOCK through its default case.
+        sendAllHandler(CategoryUtils.CATEGORY_RESUME_IDLE_CLOCK, null);
         WFLog.d(TAG, "onResume ends");
     }
 

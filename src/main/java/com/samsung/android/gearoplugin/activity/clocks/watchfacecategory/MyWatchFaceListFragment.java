@@ -313,7 +313,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
                     ClockUtils.getClockSetupList(context);
                     notifyDataSetChangedToGridView();
                     initClocksRecyclerView();
-                    sendAllHandler(10112, pkgName);
+                    sendAllHandler(CategoryUtils.CATEGORY_UPDATE_INSTALL_WATCHFACE, pkgName);
                 } else if (message.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
                     int orientation = ClockUtils.getScreenOrientation(context);
                     if (mScreenOrientation != orientation) {
@@ -1365,7 +1365,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
             }
             WFLog.i(TAG, "CagegoryHandler() - msg.what : " + msg.what);
             switch (msg.what) {
-                case 10111:
+                case CategoryUtils.CATEGORY_UPDATE_IDLE_MY_WATCHfACE_LIST:
                     WFLog.i(TAG, "CagegoryHandler() - msg.obj : " + msg.obj.toString());
                     // The index refers to mClocksOrderSetupList; sendIdleClockToGear maps it to an
                     // index in mClocksSetupList.
@@ -1380,7 +1380,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
                         sendIdleClockToGear(idleClockIndex);
                     }
                     break;
-                case 10113:
+                case CategoryUtils.CATEGORY_UNHIDE_IDLE_MY_WATCHfACE_LIST:
                     final String packageName = msg.obj.toString();
                     setBlockItemClick(true);
                     mMyWatchFaceListAdapter.notifyDataSetChanged();

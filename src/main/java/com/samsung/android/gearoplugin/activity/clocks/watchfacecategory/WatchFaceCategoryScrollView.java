@@ -143,7 +143,7 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
     public void handleMessage(final Message msg) {
       WFLog.d(TAG, "msg.what : " + msg.what);
       switch (msg.what) {
-        case 10114: {
+        case CategoryUtils.CATEGORY_RESUME_IDLE_CLOCK: {
           notifyCategoryInfoChanged(categoryCardItems);
           break;
         }
@@ -159,7 +159,7 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
           handleInstallUpdateCategoryItem(packageName, false);
           break;
         }
-        case 10112: {
+        case CategoryUtils.CATEGORY_UPDATE_INSTALL_WATCHFACE: {
           packageName = (String) msg.obj;
           handleInstallUpdateCategoryItem(packageName, true);
           break;

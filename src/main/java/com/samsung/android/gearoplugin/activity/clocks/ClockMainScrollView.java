@@ -71,14 +71,13 @@ public class ClockMainScrollView extends ScrollView {
 
         try {
             TypedValue value = new TypedValue();
-            // styleable indices: 0 extra compare height, 1 inner scroll view container, 2 non-scroll height
-            if (array.getValue(2, value))
+            if (array.getValue(R.styleable.ClockMainScrollView_clockNonScrollHeight, value))
                 mNonscrollHeightData = value.data;
-            if (array.getValue(0, value))
+            if (array.getValue(R.styleable.ClockMainScrollView_clockExtraCompareHeight, value))
                 mExtraCompareHeightData = value.data;
             // -1 means no container; findViewById then returns null and onMeasure only logs.
             mInnerScrollViewContainerId
-                    = array.getResourceId(1, -1);
+                    = array.getResourceId(R.styleable.ClockMainScrollView_clockInnerScrollViewContainer, -1);
         } finally {
             array.recycle();
         }

@@ -50,10 +50,10 @@ public class CardDoubleTextMenuLayout extends ConstraintLayout {
         String subtextString = "";
         Drawable icon = null;
         try {
-            icon = array.getDrawable(18);
-            text = array.getString(26);
-            subtextString = array.getString(19);
-            visibility = array.getInt(23, View.VISIBLE);
+            icon = array.getDrawable(R.styleable.PluginCustomsAttributes_menu_icon);
+            text = array.getString(R.styleable.PluginCustomsAttributes_text);
+            subtextString = array.getString(R.styleable.PluginCustomsAttributes_subtext);
+            visibility = array.getInt(R.styleable.PluginCustomsAttributes_subtext_visibility, View.VISIBLE);
             this.setBackground(getResources().getDrawable(R.drawable.list_ripple_effect));
         } catch (Exception e) {
             e.printStackTrace();

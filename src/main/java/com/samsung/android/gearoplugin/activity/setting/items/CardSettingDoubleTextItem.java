@@ -48,13 +48,13 @@ public class CardSettingDoubleTextItem extends LinearLayout {
         TypedArray array = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.PluginCustomsAttributes, 0, 0);
         try {
-            text = array.getString(26);
-            subText = array.getString(19);
-            position = array.getInt(16, position);
+            text = array.getString(R.styleable.PluginCustomsAttributes_text);
+            subText = array.getString(R.styleable.PluginCustomsAttributes_subtext);
+            position = array.getInt(R.styleable.PluginCustomsAttributes_list_type, position);
             // Used as the start padding. It falls back to R.dimen.gap_left.
-            gap = array.getDimensionPixelSize(12,
+            gap = array.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left,
                     getResources().getDimensionPixelSize(R.dimen.gap_left));
-            color = array.getColor(22,
+            color = array.getColor(R.styleable.PluginCustomsAttributes_subtext_color,
                     getResources().getColor(R.color.choosed_subtext_orange));
 
         } finally {

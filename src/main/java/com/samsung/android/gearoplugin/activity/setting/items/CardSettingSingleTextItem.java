@@ -44,14 +44,14 @@ public class CardSettingSingleTextItem extends TextView {
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PluginCustomsAttributes, 0, 0);
 
         try {
-            position = array.getInt(16, position);
-            gapLeft = array.getDimensionPixelSize(12,
+            position = array.getInt(R.styleable.PluginCustomsAttributes_list_type, position);
+            gapLeft = array.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left,
                     getResources().getDimensionPixelSize(R.dimen.gap_left));
-            gapRight = array.getDimensionPixelSize(13,
+            gapRight = array.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_right,
                     getResources().getDimensionPixelSize(R.dimen.gap_right));
-            gapTop = array.getDimensionPixelSize(14,
+            gapTop = array.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_top,
                     getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
-            gapBottom = array.getDimensionPixelSize(11,
+            gapBottom = array.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_bottom,
                     getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
         } finally {
             array.recycle();

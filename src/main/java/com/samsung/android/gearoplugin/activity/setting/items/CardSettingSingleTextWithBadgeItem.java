@@ -48,11 +48,11 @@ public class CardSettingSingleTextWithBadgeItem extends LinearLayout {
         int LeftPadding = 0;
         String text = null;
         try {
-            text = attributes.getString(26);
-            backgroundShape = attributes.getInt(16, -1);
+            text = attributes.getString(R.styleable.PluginCustomsAttributes_text);
+            backgroundShape = attributes.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
             // Left padding falls back to R.dimen.gap_left when the attribute is absent. The other
             // three sides always come from fixed dimens below.
-            LeftPadding = attributes.getDimensionPixelSize(12,
+            LeftPadding = attributes.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left,
                     getResources().getDimensionPixelSize(R.dimen.gap_left));
         } finally {
             // The TypedArray is recycled even if a read throws, so every value must be copied out

@@ -47,10 +47,10 @@ public class CardSingleMenuLayout extends ConstraintLayout {
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.PluginCustomsAttributes, 0, 0);
         try {
-            mMenuIcon = attributes.getDrawable(18);
-            mTitle = attributes.getString(26);
-            mSubText = attributes.getString(19);
-            isSubTextVisible = attributes.getInt(23, View.VISIBLE);
+            mMenuIcon = attributes.getDrawable(R.styleable.PluginCustomsAttributes_menu_icon);
+            mTitle = attributes.getString(R.styleable.PluginCustomsAttributes_text);
+            mSubText = attributes.getString(R.styleable.PluginCustomsAttributes_subtext);
+            isSubTextVisible = attributes.getInt(R.styleable.PluginCustomsAttributes_subtext_visibility, View.VISIBLE);
             setBackground(getResources().getDrawable(R.drawable.list_ripple_effect));
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ public class CircleProgressBar extends RelativeLayout {
 
         boolean indeterminate = false;
         try {
-            indeterminate = attributes.getBoolean(9, false);
+            indeterminate = attributes.getBoolean(R.styleable.PluginCustomsAttributes_indeterminate_mode, false);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Both layouts use the id progress_bar. The result goes into the field whose type
             // matches the inflated layout.

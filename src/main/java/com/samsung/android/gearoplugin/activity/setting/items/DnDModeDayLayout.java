@@ -62,12 +62,12 @@ public class DnDModeDayLayout extends LinearLayout {
         try {
             // Each side falls back to a dimen when its attribute is missing: the gap dimens for
             // left and right, list padding for top and bottom.
-            paddingLeft = attributes.getDimensionPixelSize(12, getResources().getDimensionPixelSize(R.dimen.gap_left));
-            paddingRight = attributes.getDimensionPixelSize(13, getResources().getDimensionPixelSize(R.dimen.gap_right));
-            paddingTop = attributes.getDimensionPixelSize(14, getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
-            paddingBottom = attributes.getDimensionPixelSize(11, getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
-            text = attributes.getString(26);
-            backgroundShape = attributes.getInt(16, 0);
+            paddingLeft = attributes.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left, getResources().getDimensionPixelSize(R.dimen.gap_left));
+            paddingRight = attributes.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_right, getResources().getDimensionPixelSize(R.dimen.gap_right));
+            paddingTop = attributes.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_top, getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
+            paddingBottom = attributes.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_bottom, getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
+            text = attributes.getString(R.styleable.PluginCustomsAttributes_text);
+            backgroundShape = attributes.getInt(R.styleable.PluginCustomsAttributes_list_type, 0);
         } finally {
             attributes.recycle();
         }

@@ -50,8 +50,8 @@ public class DoubleTextMasterSwitch extends LinearLayout {
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.PluginCustomsAttributes, 0, 0);
         try {
-            text = attributes.getString(26);
-            masterSwitchBackgroundColor = attributes.getColor(0, Integer.MAX_VALUE);
+            text = attributes.getString(R.styleable.PluginCustomsAttributes_text);
+            masterSwitchBackgroundColor = attributes.getColor(R.styleable.PluginCustomsAttributes_bg_color, Integer.MAX_VALUE);
         } finally {
             attributes.recycle();
         }

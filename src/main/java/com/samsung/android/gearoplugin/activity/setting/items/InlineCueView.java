@@ -75,9 +75,9 @@ public class InlineCueView extends RelativeLayout implements View.OnClickListene
         String secondaryText = "";
         String buttonText = "";
         try {
-            primaryText = mArray.getString(26);
-            secondaryText = mArray.getString(19);
-            buttonText = mArray.getString(1);
+            primaryText = mArray.getString(R.styleable.PluginCustomsAttributes_text);
+            secondaryText = mArray.getString(R.styleable.PluginCustomsAttributes_subtext);
+            buttonText = mArray.getString(R.styleable.PluginCustomsAttributes_button_text);
 
         } finally {
             mArray.recycle();

@@ -29,7 +29,7 @@ public class MainInfoFrameLayout extends CardView {
         TypedArray mArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PluginCustomsAttributes, 0, 0);
         int backgroundColor;
         try {
-            backgroundColor = mArray.getColor(0, ContextCompat.getColor(context, R.color.app_background));
+            backgroundColor = mArray.getColor(R.styleable.PluginCustomsAttributes_bg_color, ContextCompat.getColor(context, R.color.app_background));
         } finally {
             mArray.recycle();
         }

@@ -46,15 +46,15 @@ public class SettingDoubleTextItem extends LinearLayout {
 
         TypedArray mArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PluginCustomsAttributes, 0, 0);
         try {
-            primaryText = mArray.getString(26);
-            secondaryText = mArray.getString(19);
+            primaryText = mArray.getString(R.styleable.PluginCustomsAttributes_text);
+            secondaryText = mArray.getString(R.styleable.PluginCustomsAttributes_subtext);
             // The default -1 matches no case in setBackgroundWithRoundedCorner, so the background
             // is left unchanged.
-            backgroundType = mArray.getInt(16, -1);
-            padding = mArray.getDimensionPixelSize(12, getResources().getDimensionPixelSize(R.dimen.gap_left));
-            secondaryColor = mArray.getColor(22,
+            backgroundType = mArray.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
+            padding = mArray.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left, getResources().getDimensionPixelSize(R.dimen.gap_left));
+            secondaryColor = mArray.getColor(R.styleable.PluginCustomsAttributes_subtext_color,
                     getResources().getColor(R.color.gm_color_primary));
-            alwaysSelected = mArray.getBoolean(10, false);
+            alwaysSelected = mArray.getBoolean(R.styleable.PluginCustomsAttributes_always_selected, false);
         } finally {
             mArray.recycle();
         }

@@ -45,14 +45,14 @@ public class SettingDoubleTextWithBadgeItem extends SettingDoubleTextItem {
         String text1, text2;
         int listType;
         try {
-            text1 = widgetParameters.getString(26);
-            text2 = widgetParameters.getString(19);
+            text1 = widgetParameters.getString(R.styleable.PluginCustomsAttributes_text);
+            text2 = widgetParameters.getString(R.styleable.PluginCustomsAttributes_subtext);
             // Falls back to -1 when the attribute is absent and is passed unchanged to
             // setBackgroundWithRoundedCorner.
-            listType = widgetParameters.getInt(16, -1);
+            listType = widgetParameters.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
             // Only the left padding can come from an attribute. The other three sides always use
             // the fixed dimensions set below.
-            paddingLeft = widgetParameters.getDimensionPixelSize(12,
+            paddingLeft = widgetParameters.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left,
                     getResources().getDimensionPixelSize(R.dimen.gap_left));
         } finally {
             widgetParameters.recycle();

@@ -44,10 +44,10 @@ public class SettingDoubleTextWithCheckboxItem extends SettingDoubleTextItem {
         String text1, text2;
         int listType;
         try {
-            text1 = widgetParameters.getString(26);
-            text2 = widgetParameters.getString(19);
+            text1 = widgetParameters.getString(R.styleable.PluginCustomsAttributes_text);
+            text2 = widgetParameters.getString(R.styleable.PluginCustomsAttributes_subtext);
             // Falls back to -1 when the attribute is missing.
-            listType = widgetParameters.getInt(16, -1);
+            listType = widgetParameters.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
         } finally {
             widgetParameters.recycle();
         }

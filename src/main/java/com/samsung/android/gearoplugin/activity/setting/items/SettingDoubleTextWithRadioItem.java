@@ -45,9 +45,9 @@ public class SettingDoubleTextWithRadioItem extends SettingDoubleTextItem {
         String text1, text2;
         int listType;
         try {
-            text1 = widgetParameters.getString(26);
-            text2 = widgetParameters.getString(19);
-            listType = widgetParameters.getInt(16, -1);
+            text1 = widgetParameters.getString(R.styleable.PluginCustomsAttributes_text);
+            text2 = widgetParameters.getString(R.styleable.PluginCustomsAttributes_subtext);
+            listType = widgetParameters.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
         } finally {
             widgetParameters.recycle();
         }

@@ -53,20 +53,20 @@ public class SettingDoubleTextWithSwitchItem extends SettingDoubleTextItem {
         int listType, subTextUnSelectedColor;
         boolean isShowDivider;
         try {
-            paddingLeft = widgetParameters.getDimensionPixelSize(12,
+            paddingLeft = widgetParameters.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left,
                     getResources().getDimensionPixelSize(R.dimen.gap_left));
-            paddingRight = widgetParameters.getDimensionPixelSize(13,
+            paddingRight = widgetParameters.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_right,
                     getResources().getDimensionPixelSize(R.dimen.gap_right));
-            paddingTop = widgetParameters.getDimensionPixelSize(14,
+            paddingTop = widgetParameters.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_top,
                     getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
-            paddingBottom = widgetParameters.getDimensionPixelSize(11,
+            paddingBottom = widgetParameters.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_bottom,
                     getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
             // The divider stays hidden unless the attribute enables it.
-            isShowDivider = widgetParameters.getBoolean(3, false);
-            text1 = widgetParameters.getString(26);
-            text2 = widgetParameters.getString(19);
-            listType = widgetParameters.getInt(16, -1);
-            subTextUnSelectedColor = widgetParameters.getColor(22,
+            isShowDivider = widgetParameters.getBoolean(R.styleable.PluginCustomsAttributes_show_divider, false);
+            text1 = widgetParameters.getString(R.styleable.PluginCustomsAttributes_text);
+            text2 = widgetParameters.getString(R.styleable.PluginCustomsAttributes_subtext);
+            listType = widgetParameters.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
+            subTextUnSelectedColor = widgetParameters.getColor(R.styleable.PluginCustomsAttributes_subtext_color,
                     getResources().getColor(R.color.choosed_subtext_orange)
             );
         } finally {

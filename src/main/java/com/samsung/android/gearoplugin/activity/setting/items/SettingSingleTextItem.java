@@ -40,7 +40,7 @@ public class SettingSingleTextItem extends TextView {
         try {
             // This is -1 when the attribute is absent, and setBackgroundWithRoundedCorner then
             // leaves the background unchanged.
-            type = attributes.getInt(16, -1);
+            type = attributes.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
             start = attributes.getDimensionPixelSize(
                     12,
                     getResources().getDimensionPixelSize(R.dimen.gap_left));

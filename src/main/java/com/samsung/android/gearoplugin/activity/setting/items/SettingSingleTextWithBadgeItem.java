@@ -45,8 +45,8 @@ public class SettingSingleTextWithBadgeItem extends LinearLayout {
                 attrs, R.styleable.PluginCustomsAttributes, 0, 0);
         try {
             // Null when the attribute is absent. TextView then shows empty text.
-            strText = attributes.getString(26);
-            type = attributes.getInt(16, -1);
+            strText = attributes.getString(R.styleable.PluginCustomsAttributes_text);
+            type = attributes.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
             start = attributes.getDimensionPixelSize(
                     12,
                     getResources().getDimensionPixelSize(R.dimen.gap_left));

@@ -40,8 +40,8 @@ public class SettingSingleTextWithDividerItem extends LinearLayout {
                 attrs, R.styleable.PluginCustomsAttributes, 0, 0);
         try {
             // Null when the attribute is absent, which leaves the label empty.
-            strText = attributes.getString(26);
-            type = attributes.getInt(16, -1);
+            strText = attributes.getString(R.styleable.PluginCustomsAttributes_text);
+            type = attributes.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
         } finally {
             attributes.recycle();
         }

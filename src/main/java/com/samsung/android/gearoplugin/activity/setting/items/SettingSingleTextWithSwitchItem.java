@@ -69,23 +69,23 @@ public class SettingSingleTextWithSwitchItem extends LinearLayout {
 
         // Indices into the PluginCustomsAttributes styleable
         try {
-            text = a.getString(26);
-            switch_style = a.getInt(25, 0);
-            isMarqueeForever = a.getBoolean(10, false);
+            text = a.getString(R.styleable.PluginCustomsAttributes_text);
+            switch_style = a.getInt(R.styleable.PluginCustomsAttributes_switch_style, 0);
+            isMarqueeForever = a.getBoolean(R.styleable.PluginCustomsAttributes_always_selected, false);
             // The -1 default matches no case in setBackgroundWithRoundedCorner, so the background
             // is left as it is.
-            bgType = a.getInt(16, -1);
+            bgType = a.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
             // Integer.MAX_VALUE marks that no color was given. Any other value tints the container
             // in the master and progress styles.
-            bgColor = a.getColor(0, Integer.MAX_VALUE);
+            bgColor = a.getColor(R.styleable.PluginCustomsAttributes_bg_color, Integer.MAX_VALUE);
             // Only style 0 defaults to gap_left. The other three styles, NORMAL_WITH_PROGRESS
             // included, default to master_switch_gap_left.
-            gap_leftd = (int) a.getDimensionPixelSize(12, (switch_style == 0) ?
+            gap_leftd = (int) a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left, (switch_style == 0) ?
                     getResources().getDimensionPixelSize(R.dimen.gap_left) :
                     getResources().getDimensionPixelSize(R.dimen.master_switch_gap_left));
-            gap_rightd = (int) a.getDimensionPixelSize(13, getResources().getDimensionPixelSize(R.dimen.gap_right));
-            gap_topd = (int) a.getDimensionPixelSize(14, 0);
-            gap_botomd = (int) a.getDimensionPixelSize(11, 0);
+            gap_rightd = (int) a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_right, getResources().getDimensionPixelSize(R.dimen.gap_right));
+            gap_topd = (int) a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_top, 0);
+            gap_botomd = (int) a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_bottom, 0);
         } finally {
             // Recycled in finally so the array is released even if a read throws. Every attribute
             // has already been copied into locals.

@@ -58,19 +58,19 @@ public class SettingTripleTextItem extends LinearLayout {
 
         // Indices into the PluginCustomsAttributes styleable
         try {
-            text1 = a.getString(26);
-            text2 = a.getString(19);
-            text3 = a.getString(20);
-            bgDrawable = a.getInt(16, -1);
-            gap_left_margin_temp = a.getDimensionPixelSize(12, getResources().getDimensionPixelSize(R.dimen.gap_left));
+            text1 = a.getString(R.styleable.PluginCustomsAttributes_text);
+            text2 = a.getString(R.styleable.PluginCustomsAttributes_subtext);
+            text3 = a.getString(R.styleable.PluginCustomsAttributes_subtext2);
+            bgDrawable = a.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
+            gap_left_margin_temp = a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left, getResources().getDimensionPixelSize(R.dimen.gap_left));
             // Unlike the switch item, top and bottom padding default to the list item padding
             // rather than 0.
-            gapTopMargin = a.getDimensionPixelSize(14, getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
-            gapBottomMargin = a.getDimensionPixelSize(11, getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
+            gapTopMargin = a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_top, getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
+            gapBottomMargin = a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_bottom, getResources().getDimensionPixelSize(R.dimen.manager_winset_list_item_top_bottom_padding));
             // When false, the background type is ignored and no background is set.
-            useRoundedCorner = a.getBoolean(15, true);
-            subTextColor = a.getColor(22, getResources().getColor(R.color.settings_card_subtext_color));
-            subText2Color = a.getColor(21, getResources().getColor(R.color.choosed_subtext_orange));
+            useRoundedCorner = a.getBoolean(R.styleable.PluginCustomsAttributes_rounded_corner, true);
+            subTextColor = a.getColor(R.styleable.PluginCustomsAttributes_subtext_color, getResources().getColor(R.color.settings_card_subtext_color));
+            subText2Color = a.getColor(R.styleable.PluginCustomsAttributes_subtext2_color, getResources().getColor(R.color.choosed_subtext_orange));
         } finally {
             a.recycle();
         }

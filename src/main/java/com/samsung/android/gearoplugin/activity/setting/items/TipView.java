@@ -62,9 +62,9 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         String content = null;
         String button = null;
         try {
-            title = ta.getString(17);
-            content = ta.getString(12);
-            button = ta.getString(1);
+            title = ta.getString(R.styleable.PluginCustomsAttributes_title_text);
+            content = ta.getString(R.styleable.PluginCustomsAttributes_gap_left);
+            button = ta.getString(R.styleable.PluginCustomsAttributes_button_text);
         } finally {
             // Recycled in finally so the TypedArray is returned even if a read throws.
             ta.recycle();

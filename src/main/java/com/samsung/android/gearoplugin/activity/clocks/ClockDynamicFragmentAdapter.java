@@ -56,8 +56,8 @@ public class ClockDynamicFragmentAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        WFLog.i(TAG, "getItem(" + position + ") : " + ((String) this.mViewItem.get(position)));
-        return (String) this.mViewItem.get(position);
+        WFLog.i(TAG, "getItem(" + position + ") : " + this.mViewItem.get(position));
+        return this.mViewItem.get(position);
     }
 
     @Override

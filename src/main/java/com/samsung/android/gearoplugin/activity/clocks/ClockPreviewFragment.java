@@ -687,7 +687,7 @@ public class ClockPreviewFragment extends BaseFragment {
             // lists, so both must be non-empty.
             mDigitalClock.setNormalLargeDigital("MyPhoto");
             //Check image availablity
-            String bgImageName = checkExistedImage((String) settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0));
+            String bgImageName = checkExistedImage(settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0));
             // 2. set background
             mDigitalClock.setBackground(new BitmapDrawable(getBitmapFromFile(bgImageName)));
             // 3. set complication setting

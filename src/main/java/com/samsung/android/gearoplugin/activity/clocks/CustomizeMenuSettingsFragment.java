@@ -1737,7 +1737,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                     // unselected.
                     for (int i = 0; i < tabLayout.getTabCount(); i++) {
                         ViewGroup vTab = tabLayout.getTabAt(i).view;
-                        ((View) vTab.getChildAt(0)).setBackgroundResource(R.drawable.complication_name_unselected_bg);
+                        vTab.getChildAt(0).setBackgroundResource(R.drawable.complication_name_unselected_bg);
                         TextView mFocusIndicator = (TextView) vTab.findViewById(R.id.main_text);
                         if (mFocusIndicator != null) {
                             mFocusIndicator.setTextColor(mContext.getResources().getColor(R.color.customise_sub_tab_text_unselected_color));
@@ -1747,7 +1747,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                     }
 
                     ViewGroup vTab = tab.view;
-                    ((View) vTab.getChildAt(0)).setBackgroundResource(R.drawable.customize_menu_item_background);
+                    vTab.getChildAt(0).setBackgroundResource(R.drawable.customize_menu_item_background);
                     TextView mFocusIndicator = (TextView) vTab.findViewById(R.id.main_text);
                     if (mFocusIndicator != null) {
                         mFocusIndicator.setTextColor(mContext.getResources().getColor(R.color.customise_sub_tab_text_selected_color));
@@ -4836,7 +4836,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                             // The id list and getAllBGList are read in parallel, so the id at
                             // index i names the image at index i.
                             if ((bgIdList.get(i)).equals(targetBG)) {
-                                targetImage = (String) tmpPreviewInfo.getBGInfo().getAllBGList().get(i);
+                                targetImage = tmpPreviewInfo.getBGInfo().getAllBGList().get(i);
                                 break;
                             }
                         }

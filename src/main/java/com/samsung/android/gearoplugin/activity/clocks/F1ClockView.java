@@ -107,7 +107,7 @@ public class F1ClockView extends FrameLayout {
         SettingsClockPreviewInfo settingsClockPreviewInfo = this.mSettingsClockPreviewInfo;
         // get(0) throws if the selected list is empty. A null first entry falls back to the
         // default background.
-        String backgroundImage = (String) settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
+        String backgroundImage = settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
         WFLog.d(TAG, "setSettingsClockPreviewInfo() - Background imageName: " + backgroundImage);
         if (backgroundImage != null) {
             setBackground(ClockUtils.getDrawableFromFile(this.mContext, backgroundImage));

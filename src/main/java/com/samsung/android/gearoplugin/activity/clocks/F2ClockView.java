@@ -121,7 +121,7 @@ public class F2ClockView extends FrameLayout {
 
         // The selected background list must hold at least one entry. A null first entry falls back
         // to the default background.
-        String bgPath = (String) mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
+        String bgPath = mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
         WFLog.d(TAG, "setSettingsClockPreviewInfo() - Background imageName: " + bgPath);
         if(bgPath != null) {
             setBackground(ClockUtils.getDrawableFromFile(mContext, bgPath));

@@ -358,7 +358,7 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
         mRestoreMenuItem = (SettingSingleTextItem) getActivity().findViewById(R.id.restore_page);
         mRestoreDivider = (LinearLayout) getActivity().findViewById(R.id.restore_divider);
         mDeletBackupMenuItem = (SettingSingleTextItem) getActivity().findViewById(R.id.delete_backup_menu);
-        mAutoBackupSwitchContainer = (View) getActivity().findViewById(R.id.switch_btn_container);
+        mAutoBackupSwitchContainer = getActivity().findViewById(R.id.switch_btn_container);
         mBackupRestoreMenuItem = (SettingSingleTextItem) getActivity().findViewById(R.id.backup_and_restore_menu);
         mRunestoneLayout = (SettingTripleTextItem) getActivity().findViewById(R.id.runestoneLayout);
 

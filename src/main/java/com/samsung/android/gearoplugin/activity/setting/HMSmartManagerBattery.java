@@ -1039,7 +1039,7 @@ public class HMSmartManagerBattery extends BaseFragment {
         Log.i(TAG, "runRemoteTurnOnDialog()");
         LayoutInflater li = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View progressView = (View) li.inflate(R.layout.progress_circle, null);
+        View progressView = li.inflate(R.layout.progress_circle, null);
 
         // The dialog instance is reused if one exists. It has a transparent window, cannot be
         // cancelled, and spins its icon indefinitely.

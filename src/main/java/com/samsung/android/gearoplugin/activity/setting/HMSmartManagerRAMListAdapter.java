@@ -183,7 +183,7 @@ public class HMSmartManagerRAMListAdapter extends ArrayAdapter<WearableRamUsageA
             mView.mCheckBox = (CheckBox) convertView.findViewById(R.id.checkBox);
             mView.mIconImage = (ImageView) convertView.findViewById(R.id.icon_RAM);
             mView.mItemLayout = convertView;
-            mView.mRamDivider = (View) convertView.findViewById(R.id.ram_usage_divider);
+            mView.mRamDivider = convertView.findViewById(R.id.ram_usage_divider);
             convertView.setTag(mView);
         } else {
             mView = (ViewHolder) convertView.getTag();

@@ -452,9 +452,9 @@ public class HMSmartManagerStorage extends BaseFragment {
         mStorageItemLayout[0] = (LinearLayout) getActivity().findViewById(R.id.focusLayout1);
         mStorageItemLayout[1] = (LinearLayout) getActivity().findViewById(R.id.focusLayout2);
         mStorageItemLayout[2] = (LinearLayout) getActivity().findViewById(R.id.focusLayout4);
-        dividerStorage1 = (View) getActivity().findViewById(R.id.dividerStorage1);
-        dividerStorage2 = (View) getActivity().findViewById(R.id.dividerStorage2);
-        viewUsed = (View) getActivity().findViewById(R.id.viewUsed);
+        dividerStorage1 = getActivity().findViewById(R.id.dividerStorage1);
+        dividerStorage2 = getActivity().findViewById(R.id.dividerStorage2);
+        viewUsed = getActivity().findViewById(R.id.viewUsed);
         this.storageUsedTextView = (TextView) getActivity().findViewById(R.id.storage_used_tv);
         this.storageCapacityTextView = (TextView) getActivity().findViewById(R.id.storage_capacity_tv);
         this.storageRemainTextView = (TextView) getActivity().findViewById(R.id.storage_available_tv);

@@ -1168,8 +1168,8 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                     // computed height.
                     if (mSettingsClockPreviewInfo.getSelectedClockType().equals("com.samsung.w-watch-world")) {
                         mCompliGridView.setColumnWidth(mContext.getResources().getDimensionPixelSize(R.dimen.clocks_setting_gridview_item_size));
-                        mCompliGridView.setVerticalSpacing(((int) mContext.getResources().getDimensionPixelSize(R.dimen.clocks_setting_gridview_vertical_spacing)));
-                        mCompliGridView.setHorizontalSpacing(((int) mContext.getResources().getDimensionPixelSize(R.dimen.clocks_setting_gridview_horizontal_spacing)));
+                        mCompliGridView.setVerticalSpacing(mContext.getResources().getDimensionPixelSize(R.dimen.clocks_setting_gridview_vertical_spacing));
+                        mCompliGridView.setHorizontalSpacing(mContext.getResources().getDimensionPixelSize(R.dimen.clocks_setting_gridview_horizontal_spacing));
                     } else {
                         // The grid height is set to hold every row. Example: 10 items in 4 columns
                         // need 3 rows, so the height is 3 × itemHeight.

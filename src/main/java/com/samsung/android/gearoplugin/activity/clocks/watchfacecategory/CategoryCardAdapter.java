@@ -372,7 +372,7 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // updateView removes one entry per install callback, so each offer
                             // here must be matched by one callback.
                             WatchfaceCategoryQueue.getQueue().offer(packageName);
-                            WFLog.i(TAG, "pkgName(offer)::" + (String) WatchfaceCategoryQueue.getQueue().peek());
+                            WFLog.i(TAG, "pkgName(offer)::" + WatchfaceCategoryQueue.getQueue().peek());
                             // Redraws this card so it picks up the new download state.
                             notifyItemChanged(cardPosition);
                         }
@@ -414,7 +414,7 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 CategoryUtils.setFirstStubDownload(mContext, false);
                 downloadWatchface(packageName, appName);
                 WatchfaceCategoryQueue.getQueue().offer(packageName);
-                WFLog.i(TAG, "pkgName(offer)::" + (String) WatchfaceCategoryQueue.getQueue().peek());
+                WFLog.i(TAG, "pkgName(offer)::" + WatchfaceCategoryQueue.getQueue().peek());
                 mStubDownloadConfirmDlg.dismiss();
                 notifyDataSetChanged();
             }
@@ -523,7 +523,7 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         WFLog.d(TAG, "updateView()::" + state);
         WFLog.i(TAG, "Queue size::" + WatchfaceCategoryQueue.getQueue().size());
         if(WatchfaceCategoryQueue.getQueue().size() > 0) {
-            WFLog.i(TAG, "pkgName(poll)::" + (String) WatchfaceCategoryQueue.getQueue().poll());
+            WFLog.i(TAG, "pkgName(poll)::" + WatchfaceCategoryQueue.getQueue().poll());
         } else {
             WFLog.i(TAG, "Queue is empty.");
         }

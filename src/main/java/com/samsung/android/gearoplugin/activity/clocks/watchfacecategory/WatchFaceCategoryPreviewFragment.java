@@ -637,7 +637,7 @@ public class WatchFaceCategoryPreviewFragment extends BaseFragment {
             mDigitalClock.setNormalLargeDigital("MyPhoto");
             // The selected background list and complication list must each hold at least one
             // entry; only the first entry of each is used.
-            String fileName = checkExistedImage((String) settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0));
+            String fileName = checkExistedImage(settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0));
             mDigitalClock.setBackground(new BitmapDrawable(getBitmapFromFile(fileName)));
             mDigitalClock.setDigitalComplication(((Complication) settingsClockPreviewInfo.getSelectedComplicationList().get(0)).getID());
             if(!curView.equals(mDigitalClock.getView())) {

@@ -80,12 +80,12 @@ public class SettingSingleTextWithSwitchItem extends LinearLayout {
             bgColor = a.getColor(R.styleable.PluginCustomsAttributes_bg_color, Integer.MAX_VALUE);
             // Only style 0 defaults to gap_left. The other three styles, NORMAL_WITH_PROGRESS
             // included, default to master_switch_gap_left.
-            gap_leftd = (int) a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left, (switch_style == 0) ?
+            gap_leftd = a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left, (switch_style == 0) ?
                     getResources().getDimensionPixelSize(R.dimen.gap_left) :
                     getResources().getDimensionPixelSize(R.dimen.master_switch_gap_left));
-            gap_rightd = (int) a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_right, getResources().getDimensionPixelSize(R.dimen.gap_right));
-            gap_topd = (int) a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_top, 0);
-            gap_botomd = (int) a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_bottom, 0);
+            gap_rightd = a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_right, getResources().getDimensionPixelSize(R.dimen.gap_right));
+            gap_topd = a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_top, 0);
+            gap_botomd = a.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_bottom, 0);
         } finally {
             // Recycled in finally so the array is released even if a read throws. Every attribute
             // has already been copied into locals.

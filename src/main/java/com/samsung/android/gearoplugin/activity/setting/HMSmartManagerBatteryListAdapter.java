@@ -119,15 +119,15 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
 
                 if (appPackageName != null
                         && "com.samsung.watchface".equals(appPackageName)){
-                    Drawable d2;
+                    Drawable watchfaceIcon;
                     // Context.getDrawable(int) exists only from API 21, so older releases go
                     // through Resources.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        d2 = mContext.getDrawable(R.drawable.gear_manager_watchface);
+                        watchfaceIcon = mContext.getDrawable(R.drawable.gear_manager_watchface);
                     } else {
-                        d2 = mContext.getResources().getDrawable(R.drawable.gear_manager_watchface);
+                        watchfaceIcon = mContext.getResources().getDrawable(R.drawable.gear_manager_watchface);
                     }
-                    mBatteryUsageAppIconsList.add(index, d2);
+                    mBatteryUsageAppIconsList.add(index, watchfaceIcon);
                 } else {
                     String imageFileName = mBatteryUsageAppItemsList.get(index).getAppIcon();
                     File imageFile = mContext.getFileStreamPath(imageFileName);

@@ -2358,9 +2358,9 @@ public final class SettingsParser {
                             NodeList checkBoxItemList = informationElement.getElementsByTagName("CheckBoxItem");
                             int checkBoxCount = checkBoxItemList.getLength();
                             String[] tempCheckBoxItem = new String[checkBoxCount];
-                            for (int i2 = 0; i2 < checkBoxCount; i2++) {
-                                Element checkBoxItems = (Element) checkBoxItemList.item(i2);
-                                tempCheckBoxItem[i2] = checkBoxItems.getTextContent();
+                            for (int j = 0; j < checkBoxCount; j++) {
+                                Element checkBoxItems = (Element) checkBoxItemList.item(j);
+                                tempCheckBoxItem[j] = checkBoxItems.getTextContent();
                             }
                             settingsItemCheckBox_subTitle.setItem(tempCheckBoxItem);
                             mSettingsItemInfo.setCheckBox(settingsItemCheckBox_subTitle);
@@ -2386,9 +2386,9 @@ public final class SettingsParser {
                             NodeList switchBtnItemList = (NodeList) informationElement.getElementsByTagName("SwitchItem");
                             int switchButtonCount = switchBtnItemList.getLength();
                             String[] tempSwitchButtonItem = new String[switchButtonCount];
-                            for (int i2 = 0; i2 < switchButtonCount; i2++) {
-                                Element switchButtonItems = (Element) switchBtnItemList.item(i2);
-                                tempSwitchButtonItem[i2] = switchButtonItems.getTextContent();
+                            for (int j = 0; j < switchButtonCount; j++) {
+                                Element switchButtonItems = (Element) switchBtnItemList.item(j);
+                                tempSwitchButtonItem[j] = switchButtonItems.getTextContent();
                             }
                             settingsItemSwitchBtn_subTitle.setItem(tempSwitchButtonItem);
                             mSettingsItemInfo.setSwitchBtn(settingsItemSwitchBtn_subTitle);

@@ -21,22 +21,22 @@ public class SettingSingleTextItem extends TextView {
         super(context);
     }
 
-    public SettingSingleTextItem(Context context, AttributeSet paramAttrs) {
-        this(context, paramAttrs, R.attr.simpleDividerStyle);
+    public SettingSingleTextItem(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.simpleDividerStyle);
     }
 
-    public SettingSingleTextItem(Context context, AttributeSet paramAttrs, int defStyleRes) {
-        super(context, paramAttrs, defStyleRes);
-        init(context, paramAttrs, defStyleRes);
+    public SettingSingleTextItem(Context context, AttributeSet attrs, int defStyleRes) {
+        super(context, attrs, defStyleRes);
+        init(context, attrs, defStyleRes);
     }
 
-    private void init(Context context, AttributeSet paramAttrs, int defStyleRes) {
+    private void init(Context context, AttributeSet attrs, int defStyleRes) {
         int type;
         int start, end, top, bottom;
         // Each dimension falls back to a shared resource, so an item declared without custom
         // padding matches the other settings rows.
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(
-                paramAttrs, R.styleable.PluginCustomsAttributes, 0, 0);
+                attrs, R.styleable.PluginCustomsAttributes, 0, 0);
         try {
             // This is -1 when the attribute is absent, and setBackgroundWithRoundedCorner then
             // leaves the background unchanged.
@@ -76,14 +76,14 @@ public class SettingSingleTextItem extends TextView {
         setBackgroundWithRoundedCorner(type);
     }
 
-    public void setEnabled(boolean paramBoolean) {
-        super.setEnabled(paramBoolean);
-        super.setFocusable(paramBoolean);
-        super.setClickable(paramBoolean);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        super.setFocusable(enabled);
+        super.setClickable(enabled);
         // Marquee ellipsizing only scrolls while the view is selected or focused, so disabling the
         // row also stops the scroll.
-        super.setSelected(paramBoolean);
-        setTextColor(paramBoolean ?
+        super.setSelected(enabled);
+        setTextColor(enabled ?
                 getResources().getColor(R.color.normal_text_color) :
                 getResources().getColor(R.color.list_text_disabled));
     }
@@ -91,10 +91,10 @@ public class SettingSingleTextItem extends TextView {
     /**
      * Like setEnabled, but leaves the focusable and selected states as they are.
      */
-    public void setEnabledExcludeFocus(boolean paramBoolean) {
-        super.setEnabled(paramBoolean);
-        super.setClickable(paramBoolean);
-        setTextColor(paramBoolean ?
+    public void setEnabledExcludeFocus(boolean enabled) {
+        super.setEnabled(enabled);
+        super.setClickable(enabled);
+        setTextColor(enabled ?
                 getResources().getColor(R.color.normal_text_color):
                 getResources().getColor(R.color.list_text_disabled));
     }

@@ -90,21 +90,21 @@ public class SettingSingleTextWithBadgeItem extends LinearLayout {
         mBadgeText.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
-    public void setEnabled(boolean paramBoolean) {
-        Log.i("SettingSingleTextWithBadgeItem", "enable " + paramBoolean);
-        super.setEnabled(paramBoolean);
-        super.setFocusable(paramBoolean);
-        super.setClickable(paramBoolean);
+    public void setEnabled(boolean enabled) {
+        Log.i("SettingSingleTextWithBadgeItem", "enable " + enabled);
+        super.setEnabled(enabled);
+        super.setFocusable(enabled);
+        super.setClickable(enabled);
         mText.setTextColor(
-                paramBoolean ? getResources().getColor(R.color.normal_text_color) :
+                enabled ? getResources().getColor(R.color.normal_text_color) :
                                getResources().getColor(R.color.list_text_disabled));
         // When enabled, the badge uses its own colour, distinct from the label's. When disabled,
         // both use the same colour.
         mBadgeText.setTextColor(
-                paramBoolean ? getResources().getColor(R.color.opaque_white) :
+                enabled ? getResources().getColor(R.color.opaque_white) :
                                getResources().getColor(R.color.list_text_disabled));
         // Keeps the accessibility importance of both children in step with the enabled state.
-        setAccessibilityStatus(paramBoolean);
+        setAccessibilityStatus(enabled);
     }
 
     /**
@@ -112,11 +112,11 @@ public class SettingSingleTextWithBadgeItem extends LinearLayout {
      * when accessibility services next build node info for each child, not at the time of this
      * call.
      */
-    public void setAccessibilityStatus(final boolean paramBoolean) {
+    public void setAccessibilityStatus(final boolean enabled) {
         ViewCompat.setAccessibilityDelegate(mText, new AccessibilityDelegateCompat() {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                if (paramBoolean) {
+                if (enabled) {
                     host.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     return;
                 }
@@ -126,7 +126,7 @@ public class SettingSingleTextWithBadgeItem extends LinearLayout {
         ViewCompat.setAccessibilityDelegate(mBadgeText, new AccessibilityDelegateCompat() {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                if (paramBoolean) {
+                if (enabled) {
                     host.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     return;
                 }

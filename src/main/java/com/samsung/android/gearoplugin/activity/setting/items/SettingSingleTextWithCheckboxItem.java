@@ -83,13 +83,13 @@ public class SettingSingleTextWithCheckboxItem extends LinearLayout {
         mCheckBox.setChecked(checked);
     }
 
-    public void setEnabled(boolean paramBoolean) {
-        super.setEnabled(paramBoolean);
-        super.setFocusable(paramBoolean);
-        super.setClickable(paramBoolean);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        super.setFocusable(enabled);
+        super.setClickable(enabled);
         // The check box is disabled together with the row, so it ignores clicks as well.
-        mCheckBox.setEnabled(paramBoolean);
-        setTextColor(paramBoolean ?
+        mCheckBox.setEnabled(enabled);
+        setTextColor(enabled ?
                 getResources().getColor(R.color.normal_text_color) :
                 getResources().getColor(R.color.list_text_disabled));
     }

@@ -96,17 +96,17 @@ public class SettingSingleTextWithRadioItem extends LinearLayout {
         mRadioButton.setChecked(checked);
     }
 
-    public void setEnabled(boolean paramBoolean) {
-        super.setEnabled(paramBoolean);
-        super.setFocusable(paramBoolean);
-        super.setClickable(paramBoolean);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        super.setFocusable(enabled);
+        super.setClickable(enabled);
         // The enabled label uses the day/night text colour here, not the normal_text_color used by
         // the sibling rows.
-        setTextColor(paramBoolean ?
+        setTextColor(enabled ?
                 getResources().getColor(R.color.daynight_dark_theme_text_color) :
                 getResources().getColor(R.color.list_text_disabled));
         // The radio button follows the row's enabled state.
-        mRadioButton.setEnabled(paramBoolean);
+        mRadioButton.setEnabled(enabled);
     }
 
     /**

@@ -290,7 +290,7 @@ public class ClockFragmentAdapter extends BaseAdapter {
                             // requires mClocksOrderSetupList to be non-null.
                             if (mClockListFragment.mIsClockItemClicked && mClockListFragment.isSortbyRecent()) {
                                 viewHolder.mClockItemName.setContentDescription(
-                                        String.format(mContext.getString(R.string.selected_wf_tb_string), Integer.valueOf(0), Integer.valueOf(mClocksOrderSetupList.size())));
+                                        String.format(mContext.getString(R.string.selected_wf_tb_string), 0, mClocksOrderSetupList.size()));
                             } else {
                                 viewHolder.mClockItemName.setContentDescription(mContext.getString(R.string.selcted_idle_wf_string));
                             }

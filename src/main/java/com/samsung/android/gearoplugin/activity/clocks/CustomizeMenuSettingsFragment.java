@@ -3764,7 +3764,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                             // Camera and gallery both refuse to add more once 20 backgrounds
                             // exist, and they show the plural toast instead.
                             if (adapter.getBackgroundCount() >= COLOR_BACKGROUND_MAX_COUNT) {
-                                String toastString = getContext().getResources().getQuantityString(R.plurals.colorbackgound_max_toast_identifier, COLOR_BACKGROUND_MAX_COUNT, Integer.valueOf(COLOR_BACKGROUND_MAX_COUNT));
+                                String toastString = getContext().getResources().getQuantityString(R.plurals.colorbackgound_max_toast_identifier, COLOR_BACKGROUND_MAX_COUNT, COLOR_BACKGROUND_MAX_COUNT);
                                 WatchfaceUtils.showMessage(getActivity(), toastString);
                                 return;
                             }
@@ -3777,7 +3777,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                             return;
                         } else if (viewType == 1) {
                             if (adapter.getBackgroundCount() >= COLOR_BACKGROUND_MAX_COUNT) {
-                                String toastString = getContext().getResources().getQuantityString(R.plurals.colorbackgound_max_toast_identifier, COLOR_BACKGROUND_MAX_COUNT, Integer.valueOf(COLOR_BACKGROUND_MAX_COUNT));
+                                String toastString = getContext().getResources().getQuantityString(R.plurals.colorbackgound_max_toast_identifier, COLOR_BACKGROUND_MAX_COUNT, COLOR_BACKGROUND_MAX_COUNT);
                                 WatchfaceUtils.showMessage(getActivity(), toastString);
                                 return;
                             }

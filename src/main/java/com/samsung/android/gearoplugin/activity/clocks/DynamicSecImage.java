@@ -206,7 +206,7 @@ public class DynamicSecImage extends ImageView {
                             // and mPosY are never assigned here, so they stay 0.
                             canvas.rotate((float) (-(seconds * 6)), (float) (DynamicSecImage.this.mPosX + (mBitmap2.getWidth() / 2)), (float) (DynamicSecImage.this.mPosY + 15));
                             // Two digits, zero-padded: 7 becomes "07".
-                            canvas.drawText(String.format("%1$02d", new Object[]{Integer.valueOf(seconds)}), (float) (DynamicSecImage.this.mPosX + (mBitmap2.getWidth() / 2)), (float) (DynamicSecImage.this.mPosY + 20), paint);
+                            canvas.drawText(String.format("%1$02d", seconds), (float) (DynamicSecImage.this.mPosX + (mBitmap2.getWidth() / 2)), (float) (DynamicSecImage.this.mPosY + 20), paint);
                             DynamicSecImage.hand = new BitmapDrawable(image);
                         }
                     }

@@ -636,7 +636,7 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                 // The title is a format string that receives the screen number. Integer.parseInt
                 // throws NumberFormatException if the screen value is not numeric. A non-null
                 // screen name replaces the formatted title.
-                String screenTitle = String.format(groupItem.getTitle(), Integer.valueOf(Integer.parseInt(groupItem.getAppsClockListItem().getScreen())));
+                String screenTitle = String.format(groupItem.getTitle(), Integer.parseInt(groupItem.getAppsClockListItem().getScreen()));
                 groupItem.getAppsClockListItem().getDisplayName();
                 String screenName = groupItem.getAppsClockListItem().getScreenName();
                 if (screenName != null) {

@@ -271,7 +271,7 @@ public class SettingsParser2 {
         // Locale.US forces a dot, giving "2.0" on every device. Float.parseFloat, which toFloat
         // uses when reading versions back, does not accept a comma decimal separator such as
         // "2,0".
-        resultElement.setAttribute("version", String.format(Locale.US, "%.1f", Float.valueOf(TAG_VERSION)));
+        resultElement.setAttribute("version", String.format(Locale.US, "%.1f", TAG_VERSION));
         // With no item list the file still contains an empty Preview and a versioned, empty
         // Result.
         if (appOptionItemData == null) {

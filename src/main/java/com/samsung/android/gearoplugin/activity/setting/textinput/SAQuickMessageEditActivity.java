@@ -226,8 +226,8 @@ public class SAQuickMessageEditActivity extends BaseFragment {
             mEditor.setSelection(mMsgText.length());
             mEditor.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         }
-        mTextCounter.setText(String.format("%d/%d", new Object[]{
-                Integer.valueOf(mEditor.getText().length()), Integer.valueOf(30)}));
+        mTextCounter.setText(String.format("%d/%d",
+                mEditor.getText().length(), 30));
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         initActionBar("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);

@@ -218,16 +218,16 @@ public class SAQuickMessageEditActivity extends BaseFragment {
         if (mMsgText != null) {
             // Trims the incoming template to the 30-unit cap before setText. Otherwise the length
             // filter would cut it and raise the max-length toast.
-            if (mMsgText.length() > 30) {
+            if (mMsgText.length() > SMS_MAX_CHARS_GSM7BITS) {
                 Log.i(TAG, "length of the string is greater than 30 so taking upto 30 characters");
-                mMsgText = mMsgText.subSequence(0, 30);
+                mMsgText = mMsgText.subSequence(0, SMS_MAX_CHARS_GSM7BITS);
             }
             mEditor.setText(mMsgText);
             mEditor.setSelection(mMsgText.length());
             mEditor.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         }
         mTextCounter.setText(String.format("%d/%d",
-                mEditor.getText().length(), 30));
+                mEditor.getText().length(), SMS_MAX_CHARS_GSM7BITS));
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         initActionBar("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -350,7 +350,7 @@ public class SAQuickMessageEditActivity extends BaseFragment {
         Log.i(TAG, "showErrorForMaxLength()");
         // Shows the cap before the edit applies. A rejected insertion leaves the text unchanged,
         // so the counter stays at 30/30.
-        String counterText = String.format("%d/%d", 30, 30);
+        String counterText = String.format("%d/%d", SMS_MAX_CHARS_GSM7BITS, SMS_MAX_CHARS_GSM7BITS);
         mTextCounter.setText(counterText);
         showSingleToast();
     }
@@ -359,9 +359,9 @@ public class SAQuickMessageEditActivity extends BaseFragment {
         Resources res = getResources();
         // When QUICK_MESSAGE is neither 1 nor 2, no message is shown.
         if (QUICK_MESSAGE == 1) {
-            showSnackbarAndToast(res.getQuantityString(R.plurals.quick_responses_cant_have_more_than_characters, 30, 30));
+            showSnackbarAndToast(res.getQuantityString(R.plurals.quick_responses_cant_have_more_than_characters, SMS_MAX_CHARS_GSM7BITS, SMS_MAX_CHARS_GSM7BITS));
         } else if (QUICK_MESSAGE == 2) {
-            showSnackbarAndToast(res.getQuantityString(R.plurals.quick_responses_call_cant_have_more_than_characters, 30, 30));
+            showSnackbarAndToast(res.getQuantityString(R.plurals.quick_responses_call_cant_have_more_than_characters, SMS_MAX_CHARS_GSM7BITS, SMS_MAX_CHARS_GSM7BITS));
         }
     }
 

@@ -2186,7 +2186,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
         WFLog.i(TAG, "onActivityResult() requestCode : " + requestCode + " resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 2911: // change complication
+            case REQUEST_CODE_CHANGE_COMPLICATION: // change complication
                 WFLog.i(TAG, "onActivityResult() - REQUEST_CODE_CHANGE_COMPLICATION");
                 switch (resultCode) {
                     case 8: // double line list box item
@@ -2231,7 +2231,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                         break;
                 }
                 break;
-            case 2912: // change shortcut app
+            case REQUEST_CODE_CHANGE_SHORTCUT_APP: // change shortcut app
                 WFLog.i(TAG, "onActivityResult() - REQUEST_CODE_CHANGE_SHORTCUT_APP");
                 if (data != null) {
                     WFLog.d(TAG, "chosenApp : " + data.getStringExtra("chosenApp") + " / className : " + data.getStringExtra("className") + " / location :" +
@@ -2245,11 +2245,11 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                     }
                 }
                 break;
-            case 2915: // camera
+            case REQUEST_CODE_CAMERA: // camera
                 if (resultCode == Activity.RESULT_OK) {
                     // Camera and gallery results both lead into the crop step, which returns with
                     // request code 2914.
-                    handleCameraResult(2914);
+                    handleCameraResult(REQUEST_CODE_CROP);
                 } else {
                     WFLog.d(TAG, "mCameraPhoto : " + mCameraPhoto + ", mCameraPhotoPath : " + mCameraPhotoPath);
                     // The camera was given a pre-created media entry, so it is deleted when no
@@ -2258,14 +2258,14 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                     showSettingsBackgroundImage(null);
                 }
                 break;
-            case 2913: // gallery
+            case REQUEST_CODE_GALLERY: // gallery
                 if (resultCode == Activity.RESULT_OK) {
-                    handleGalleryResult(2914, data.getData());
+                    handleGalleryResult(REQUEST_CODE_CROP, data.getData());
                 } else {
                     showSettingsBackgroundImage(null);
                 }
                 break;
-            case 2914: // crop
+            case REQUEST_CODE_CROP: // crop
                 if (resultCode == Activity.RESULT_OK) {
                     WFLog.d(TAG, "REQUEST_CROP: default crop");
                     // The stored image type is the photo file name plus ".png". It is added to
@@ -2282,7 +2282,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                     setSettingChanged(true);
                 } else {
                     // A cancelled crop reopens the gallery so the user can pick again.
-                    launchGallery(2913);
+                    launchGallery(REQUEST_CODE_GALLERY);
                 }
                 // The Google Photos temporary copy is deleted whether or not the crop succeeded,
                 // and the flag is reset for the next pick.
@@ -2296,17 +2296,17 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                 break;
             // These requests lead to the 2918 crop, whose result is applied to
             // mActivityResultTarget.
-            case 2917: // camera for a setting change
+            case REQUEST_CODE_COLOR_CENTRIC_CAMERA: // camera for a setting change
                 if (resultCode == Activity.RESULT_OK) {
-                    handleCameraResult(2918);
+                    handleCameraResult(REQUEST_CODE_COLOR_CENTRIC_CROP);
                 }
                 break;
-            case 2916: // gallery for a setting change
+            case REQUEST_CODE_COLOR_CENTRIC_GALLERY: // gallery for a setting change
                 if (resultCode == Activity.RESULT_OK) {
-                    handleGalleryResult(2918, data.getData());
+                    handleGalleryResult(REQUEST_CODE_COLOR_CENTRIC_CROP, data.getData());
                 }
                 break;
-            case 2918: // crop for the color picker
+            case REQUEST_CODE_COLOR_CENTRIC_CROP: // crop for the color picker
                 if (resultCode == Activity.RESULT_OK) {
                     onColorPickingBackgroundAdded(mActivityResultTarget, data.getExtras());
                 }
@@ -2521,7 +2521,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
         Intent intent = null;
         // Request code 2918 selects the color-centric crop and also passes the current result
         // target, serialized as JSON. setActivityResultTarget must therefore be called first.
-        if (requestCode == 2918) {
+        if (requestCode == REQUEST_CODE_COLOR_CENTRIC_CROP) {
             intent = new Intent("com.android.gearmanager.action.WFCOLORCENTRICCROP");
             intent.putExtra("selections", WatchFaceUtil.getInterfaceGson().toJson(mActivityResultTarget));
         } else {
@@ -3772,7 +3772,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                             mActivityResultTarget = currentItem;
                             // Request code 2917 marks a camera result for a color-picking
                             // background. Gallery uses 2916.
-                            int requestCode = 2917;
+                            int requestCode = REQUEST_CODE_COLOR_CENTRIC_CAMERA;
                             launchCameraActivity(requestCode);
                             return;
                         } else if (viewType == 1) {
@@ -3782,7 +3782,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                                 return;
                             }
                             mActivityResultTarget = currentItem;
-                            int requestCode = 2916;
+                            int requestCode = REQUEST_CODE_COLOR_CENTRIC_GALLERY;
                             launchGallery(requestCode);
                             return;
                         } else {
@@ -4397,9 +4397,9 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                     return;
                 } else {
                     if (position == mButtonMoreImagesPos) {
-                        launchCameraActivity(2915);
+                        launchCameraActivity(REQUEST_CODE_CAMERA);
                     } else {
-                        launchGallery(2913);
+                        launchGallery(REQUEST_CODE_GALLERY);
                     }
                 }
 
@@ -4869,7 +4869,7 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
             shortcutAppIntent.putExtra("actionBarTitle", info.getDisplayName());
             shortcutAppIntent.putExtra("location", selectedLocation);
             // The shortcut app picker returns its result under request code 2912.
-            startActivityForResult(shortcutAppIntent, 2912);
+            startActivityForResult(shortcutAppIntent, REQUEST_CODE_CHANGE_SHORTCUT_APP);
         } else {
             WFLog.e(TAG, "handleGridExtraInfo getActivity null");
         }

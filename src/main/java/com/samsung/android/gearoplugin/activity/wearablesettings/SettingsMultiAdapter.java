@@ -328,7 +328,7 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                     WatchfaceUtils.showMessage(mClockDetailSettingFragment.getActivity(), msg);
                 } else {
                     mClockDetailSettingFragment.setActivityResultTarget(settingsItemInfo);
-                    launchCameraActivity(2917);
+                    launchCameraActivity(ClockDetailSettingFragment.REQUEST_CODE_COLOR_CENTRIC_CAMERA);
                 }
             } else if (viewType == 1) { // gallery
                 if (adapter.getBackgroundCount() >= 20) {
@@ -337,7 +337,7 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                     WatchfaceUtils.showMessage(mClockDetailSettingFragment.getActivity(), msg);
                 } else {
                     mClockDetailSettingFragment.setActivityResultTarget(settingsItemInfo);
-                    launchGallery(2916);
+                    launchGallery(ClockDetailSettingFragment.REQUEST_CODE_COLOR_CENTRIC_GALLERY);
                 }
             } else {
                 ((ColorPickingBackgroundSelections) settingsItemInfo.getSelections()).select(index);
@@ -1158,7 +1158,7 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                                     intent.putExtra("currentShortcutAppClassName", compli.getShortcutAppClassName());
                                     intent.putExtra("actionBarTitle", clockExtraInfo.getDisplayName());
                                     intent.putExtra("location", location);
-                                    mClockDetailSettingFragment.startActivityForResult(intent, 2912);
+                                    mClockDetailSettingFragment.startActivityForResult(intent, ClockDetailSettingFragment.REQUEST_CODE_CHANGE_SHORTCUT_APP);
                                 }
                             }
                         }
@@ -2252,7 +2252,7 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
     }
 
     public void launchGallery() {
-        launchGallery(2913);
+        launchGallery(ClockDetailSettingFragment.REQUEST_CODE_GALLERY);
     }
 
     /**
@@ -2340,7 +2340,7 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
     }
 
     private void launchCameraActivity() {
-        launchCameraActivity(2915);
+        launchCameraActivity(ClockDetailSettingFragment.REQUEST_CODE_CAMERA);
     }
 
     /**

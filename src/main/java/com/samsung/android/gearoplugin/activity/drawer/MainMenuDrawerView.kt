@@ -373,10 +373,10 @@ class MainMenuDrawerView(activity: Activity, btAddress: String?, drawerLayout: D
     }
 
     fun updateBatteryLevel(deviceId: String, level: Int) {
-        val str = mActivity.resources.getString(R.string.drawer_battery_level)
+        val format = mActivity.resources.getString(R.string.drawer_battery_level)
         // The drawer_battery_level format string receives the level as its only argument.
-        val str1 = String.format(str, level)
-        mDeviceListPresenter.setDeviceBatteryInfo(deviceId, str1)
+        val batteryText = String.format(format, level)
+        mDeviceListPresenter.setDeviceBatteryInfo(deviceId, batteryText)
     }
 
     fun getDeviceDrawerItemCount(): Int {
@@ -435,11 +435,11 @@ class MainMenuDrawerView(activity: Activity, btAddress: String?, drawerLayout: D
                         dialog.setTitle(mActivity.resources.getString(R.string.samsung_account))
                         val loginId = HostManagerInterface.getInstance().getPreferenceWithFilename(mConnBTAddress, "scs_pref_HM",
                                 SamsungAccountData.PrefKeyList.LOGINID.toString())
-                        val str = mActivity.resources.getString(R.string.manage_samsung_account_text)
+                        val format = mActivity.resources.getString(R.string.manage_samsung_account_text)
                         // The format string takes the login id first, then the Bluetooth name of
                         // the connected device.
-                        val str1 = String.format(str, loginId, SharedCommonUtils.getBTName(mConnBTAddress))
-                        dialog.setMessage(str1)
+                        val message = String.format(format, loginId, SharedCommonUtils.getBTName(mConnBTAddress))
+                        dialog.setMessage(message)
                         dialog.setTextToCancelBtn(mActivity.resources.getString(R.string.cancel_dialog_button))
                         dialog.setTextToMidBtn(mActivity.resources.getString(R.string.mobile_networks_remove_profile_btn_text))
                         dialog.setTextToOkBtn(mActivity.resources.getString(R.string.manage_button))

@@ -1161,7 +1161,7 @@ public class ClockListFragment extends BaseFragment {
         if (moreAppsTexview != null) {
             moreAppsTexview.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     SALogUtil.insertSALog("150", 1508, "Galaxy apps");
                     if (SharedCommonUtils.isSamsungDevice()) {
                         LoggerUtil.insertLog(mContext, "M112");

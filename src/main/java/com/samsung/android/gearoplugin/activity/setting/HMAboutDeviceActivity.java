@@ -209,12 +209,12 @@ public class HMAboutDeviceActivity extends BaseFragment {
     };
     private boolean circlePopupChecked = false;
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // Reconnects only when the new state leaves Bluetooth enabled and isEnableBTbyPlugin
             // is set. The flag is cleared first, so one state change leads to at most one connect
             // attempt.
-            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(arg1.getAction()) && HostManagerUtils.isBluetoothEnable() && HMAboutDeviceActivity.this.isEnableBTbyPlugin) {
-                Log.i(HMAboutDeviceActivity.TAG, "onReceive()::action = " + arg1.getAction());
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction()) && HostManagerUtils.isBluetoothEnable() && HMAboutDeviceActivity.this.isEnableBTbyPlugin) {
+                Log.i(HMAboutDeviceActivity.TAG, "onReceive()::action = " + intent.getAction());
                 HMAboutDeviceActivity.this.isEnableBTbyPlugin = false;
                 try {
                     // Waits 500 ms on the thread that delivered the broadcast before starting the
@@ -258,7 +258,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
                         }
                     }
                 }, HMAboutDeviceActivity.this.mContext, null);
-            } else if ("com.samsung.android.hostmanager.action.CIRCLE_AUTOCONNECTION_POPUP".equals(arg1.getAction())) {
+            } else if ("com.samsung.android.hostmanager.action.CIRCLE_AUTOCONNECTION_POPUP".equals(intent.getAction())) {
                 HMAboutDeviceActivity.this.showCircleAutoConnectionPopup();
             }
         }

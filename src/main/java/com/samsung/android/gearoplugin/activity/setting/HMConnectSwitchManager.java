@@ -251,7 +251,7 @@ public class HMConnectSwitchManager {
         disconnect_dialog.setCancelBtnListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.d(TAG, "disconnect canceled");
                 disconnect_dialog.dismiss();
             }

@@ -391,7 +391,7 @@ public class HMSmartManagerBattery extends BaseFragment {
             }
             mScrollToTopButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View arg0) {
+                public void onClick(final View v) {
                     Log.i(TAG, "mBatteryAppsListView onClick");
                     nestedScrollView.smoothScrollTo(0, 0);
                 }
@@ -990,7 +990,7 @@ public class HMSmartManagerBattery extends BaseFragment {
 
         disconnect_dialog.setCancelBtnListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 disconnect_dialog.dismiss();
             }
         });
@@ -1649,7 +1649,7 @@ public class HMSmartManagerBattery extends BaseFragment {
         Log.i(TAG, "closeScreen");
         setNavigationListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Coming from the info tab, the about-device screen is opened before this activity
                 // finishes.
                 if (HostManagerUtils.isOpenedFromInfoTab(getActivity())){

@@ -441,7 +441,7 @@ public class HMSmartManagerRAM extends BaseFragment {
         // request.
         mCleanNowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i(TAG, "clean now button onClick");
                 mHandler.removeMessage();
                 LoggerUtil.insertLog(mContext, "GR01");

@@ -466,7 +466,7 @@ public class HMSmartManagerStorage extends BaseFragment {
         mCleanNowBtn = (Button) this.getActivity().findViewById(R.id.clean_now_button);
         mCleanNowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Log.i(TAG, "clean now button onClick cache Sz = " + mCurCacheSize);
                 LoggerUtil.insertLog(mContext, "GS01");

@@ -464,10 +464,10 @@ public class HMSettingFallDetectFragment extends BaseFragment implements View.On
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             Log.i(TAG, "isViewFromObject()");
             // instantiateItem returns the page view itself, so pages match by identity.
-            return arg0 == (arg1);
+            return view == (object);
         }
 
         @Override

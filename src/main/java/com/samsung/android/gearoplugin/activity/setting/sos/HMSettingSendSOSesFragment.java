@@ -1190,7 +1190,7 @@ public class HMSettingSendSOSesFragment extends BaseFragment implements View.OnC
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override

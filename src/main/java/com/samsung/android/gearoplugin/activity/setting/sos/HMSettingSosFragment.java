@@ -611,7 +611,7 @@ public class HMSettingSosFragment extends BaseFragment implements View.OnClickLi
         }
         mTermAndConditionDialog.setOkBtnListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i(TAG, "showChinaKoreanTermAndConditionSOSDialog onClick OkBtn");
                 // The dialog is dismissed first, and the agreement is stored only if it was not
                 // given before. The follow-up call passes isClicked false so that it does not
@@ -632,7 +632,7 @@ public class HMSettingSosFragment extends BaseFragment implements View.OnClickLi
         });
         mTermAndConditionDialog.setCancelBtnListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i(TAG, "showChinaKoreanTermAndConditionSOSDialog onClick CancelBtn");
                 // The feature is switched off before the dialog closes, so the switch does not
                 // stay on without agreement.
@@ -768,7 +768,7 @@ public class HMSettingSosFragment extends BaseFragment implements View.OnClickLi
         mTermAndConditionDialog.setOkBtnEnable(false);
         mTermAndConditionDialog.setCheckBoxListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mTermAndConditionDialog.setCheckCB();
                 if (mTermAndConditionDialog.isCheckedCB()) {
                     mTermAndConditionDialog.setOkBtnEnable(true);
@@ -796,7 +796,7 @@ public class HMSettingSosFragment extends BaseFragment implements View.OnClickLi
         mTermAndConditionDialog.setTextToOkBtn(HostManagerApplication.getAppContext().getString(R.string.common_continue));
         mTermAndConditionDialog.setOkBtnListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i(TAG, "showGlobalTermAndConditionSOSDialog onClick OkBtn");
                 mTermAndConditionDialog.dismiss();
                 if (type == 0) {
@@ -814,7 +814,7 @@ public class HMSettingSosFragment extends BaseFragment implements View.OnClickLi
         });
         mTermAndConditionDialog.setCancelBtnListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i(TAG, "showGlobalTermAndConditionSOSDialog onClick CancelBtn");
                 if (type == 0) {
                     setSOSData(false,false, false);

@@ -2633,8 +2633,8 @@ public final class SettingsParser {
                     }
                     switch (c) {
                         case 0:
-                            NodeList nodeList181 = item.getElementsByTagName("CheckBox");
-                            Element resChecksub_item = (Element) nodeList181.item(0);
+                            NodeList subCheckBoxNodes = item.getElementsByTagName("CheckBox");
+                            Element resChecksub_item = (Element) subCheckBoxNodes.item(0);
                             String resChecksub_item_checked = resChecksub_item.getAttribute("checked");
                             // Every change is written twice, to this parser's list and to
                             // WFModelManager's itemInfoListTize4, at the same index. The two lists
@@ -2643,8 +2643,8 @@ public final class SettingsParser {
                             WFModelManager.getInstance().itemInfoListTize4.get(findIndex).getCheckBox().setChecked(resChecksub_item_checked);
                             break;
                         case 1:
-                            NodeList nodeList171 = item.getElementsByTagName("SwitchButton");
-                            Element resSwitchsub_item = (Element) nodeList171.item(0);
+                            NodeList subSwitchButtonNodes = item.getElementsByTagName("SwitchButton");
+                            Element resSwitchsub_item = (Element) subSwitchButtonNodes.item(0);
                             String resSwitchsub_item_checked = resSwitchsub_item.getAttribute("switch_checked");
                             SettingsItemInfo itemInfo = this.mSettingsItemInfoList.get(findIndex);
                             if (itemInfo.getSwitchBtn() != null) {
@@ -2665,8 +2665,8 @@ public final class SettingsParser {
                 } else {
                     switch (setting_type) {
                         case "checkbox":
-                            NodeList nodeList01 = item.getElementsByTagName("CheckBox");
-                            Element resCheckBox = (Element) nodeList01.item(0);
+                            NodeList checkBoxNodes = item.getElementsByTagName("CheckBox");
+                            Element resCheckBox = (Element) checkBoxNodes.item(0);
                             String checked = resCheckBox.getAttribute("checked");
                             // Only a changed value toggles the subtitle. If it equals items[0] it
                             // becomes items[1], otherwise items[0].
@@ -2689,8 +2689,8 @@ public final class SettingsParser {
                             }
                             break;
                         case "switch":
-                            NodeList nodeList32 = item.getElementsByTagName("SwitchButton");
-                            Element resSwitch = (Element) nodeList32.item(0);
+                            NodeList switchButtonNodes = item.getElementsByTagName("SwitchButton");
+                            Element resSwitch = (Element) switchButtonNodes.item(0);
                             String switch_checked = resSwitch.getAttribute("switch_checked");
                             SettingsItemInfo itemInfo2 = this.mSettingsItemInfoList.get(findIndex);
                             String prevSwitchChecked = itemInfo2.getSwitchBtn().getSwitchChecked();
@@ -2724,8 +2724,8 @@ public final class SettingsParser {
                                 break;
                             }
                         case "inputbox":
-                            NodeList nodeList23 = item.getElementsByTagName("SubTitle");
-                            Element resInputBox = (Element) nodeList23.item(0);
+                            NodeList subTitleNodes = item.getElementsByTagName("SubTitle");
+                            Element resInputBox = (Element) subTitleNodes.item(0);
                             // The text content of the first SubTitle element becomes the subtitle
                             // as it stands.
                             String subTitle23 = resInputBox.getTextContent();
@@ -2745,10 +2745,10 @@ public final class SettingsParser {
                             // earlier ones added, and one with no entries leaves both lists empty.
                             this.mSettingsClockPreviewInfo.clearComplicationList();
                             WFModelManager.getInstance().prevInfoTizen4.clearComplicationList();
-                            NodeList nodeList3 = item.getElementsByTagName("DisplayInformation");
-                            int length3 = nodeList3.getLength();
-                            for (int j = 0; j < length3; j++) {
-                                Element display = (Element) nodeList3.item(j);
+                            NodeList displayInfoNodes = item.getElementsByTagName("DisplayInformation");
+                            int displayInfoCount = displayInfoNodes.getLength();
+                            for (int j = 0; j < displayInfoCount; j++) {
+                                Element display = (Element) displayInfoNodes.item(j);
                                 String id2 = display.getAttribute("id");
                                 String str = display.getAttribute("location");
                                 WFLog.i(TAG, "resultElement - id : " + id2 + " / location : " + str);

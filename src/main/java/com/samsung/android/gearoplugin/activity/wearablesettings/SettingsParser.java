@@ -2728,9 +2728,9 @@ public final class SettingsParser {
                             Element resInputBox = (Element) subTitleNodes.item(0);
                             // The text content of the first SubTitle element becomes the subtitle
                             // as it stands.
-                            String subTitle23 = resInputBox.getTextContent();
-                            this.mSettingsItemInfoList.get(findIndex).setSubTitle(subTitle23);
-                            WFModelManager.getInstance().itemInfoListTize4.get(findIndex).setSubTitle(subTitle23);
+                            String resultSubTitle = resInputBox.getTextContent();
+                            this.mSettingsItemInfoList.get(findIndex).setSubTitle(resultSubTitle);
+                            WFModelManager.getInstance().itemInfoListTize4.get(findIndex).setSubTitle(resultSubTitle);
                             break;
                         case "listbox":
                             Element resListSub_item = null;

@@ -375,17 +375,17 @@ public class CollectDump extends BaseFragment implements View.OnClickListener {
         }
 
         // get tUHM
-        String pkgName2 = HostManagerApplication.getTuhmPackageName();
-        String versionName = Utilities.getpackageVersionName(mContext, pkgName2);
+        String hostPackageName = HostManagerApplication.getTuhmPackageName();
+        String versionName = Utilities.getpackageVersionName(mContext, hostPackageName);
         if (versionName != "") {
-            result.append("Package [" + pkgName2 + "]");
+            result.append("Package [" + hostPackageName + "]");
             result.append("\n");
-            result.append(" versionCode=" + Utilities.getpackageVersionCode(mContext, pkgName2));
+            result.append(" versionCode=" + Utilities.getpackageVersionCode(mContext, hostPackageName));
             result.append("\n");
             result.append(" versionName=" + versionName);
             result.append("\n");
             try {
-                PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(pkgName2, 0);
+                PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(hostPackageName, 0);
                 result.append(" firstInstallTime=" + GeneralUtil.convertMillisToDateTime(packageInfo.firstInstallTime));
                 result.append("\n");
                 result.append(" lastUpdateTime=" + GeneralUtil.convertMillisToDateTime(packageInfo.lastUpdateTime));

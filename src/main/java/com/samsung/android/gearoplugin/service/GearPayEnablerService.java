@@ -474,13 +474,13 @@ public class GearPayEnablerService extends Service {
                         msgToGetGearPowerMode.arg1 = GearPayEnablerService.this.isUltraPowerSavingMode() ? 1 : 0;
                         try {
                             msg.replyTo.send(msgToGetGearPowerMode);
-                        } catch (RemoteException e3) {
+                        } catch (RemoteException e) {
                             try {
                                 msg.replyTo.send(msgToGetGearPowerMode);
-                            } catch (RemoteException e4) {
-                                e4.printStackTrace();
+                            } catch (RemoteException e2) {
+                                e2.printStackTrace();
                             }
-                            e3.printStackTrace();
+                            e.printStackTrace();
                         }
                     } else {
                         // replyTo is copied to a final local so the callback can reply after this
@@ -509,13 +509,13 @@ public class GearPayEnablerService extends Service {
                             msgToGetGearPowerMode.arg1 = 0;
                             try {
                                 repl.send(msgToGetGearPowerMode);
-                            } catch (RemoteException e5) {
+                            } catch (RemoteException e) {
                                 try {
                                     repl.send(msgToGetGearPowerMode);
-                                } catch (RemoteException e6) {
-                                    e6.printStackTrace();
+                                } catch (RemoteException e2) {
+                                    e2.printStackTrace();
                                 }
-                                e5.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -532,13 +532,13 @@ public class GearPayEnablerService extends Service {
                     msgToSetStayConnectedUsingHipri.setData(bBundle);
                     try {
                         msg.replyTo.send(msgToSetStayConnectedUsingHipri);
-                    } catch (RemoteException e7) {
+                    } catch (RemoteException e) {
                         try {
                             msg.replyTo.send(msgToSetStayConnectedUsingHipri);
-                        } catch (RemoteException e8) {
-                            e8.printStackTrace();
+                        } catch (RemoteException e2) {
+                            e2.printStackTrace();
                         }
-                        e7.printStackTrace();
+                        e.printStackTrace();
                     }
                     break;
 
@@ -554,13 +554,13 @@ public class GearPayEnablerService extends Service {
                             msgReuqReomoteConnectionSetting0.arg1 = 0;
                             try {
                                 msg.replyTo.send(msgReuqReomoteConnectionSetting0);
-                            } catch (RemoteException e9) {
+                            } catch (RemoteException e) {
                                 try {
                                     msg.replyTo.send(msgReuqReomoteConnectionSetting0);
-                                } catch (RemoteException e10) {
-                                    e10.printStackTrace();
+                                } catch (RemoteException e2) {
+                                    e2.printStackTrace();
                                 }
-                                e9.printStackTrace();
+                                e.printStackTrace();
                             }
                             break;
                         case 1:
@@ -581,17 +581,17 @@ public class GearPayEnablerService extends Service {
                                     boolean state = gIUHMInterface.getThreeGSettingValue(currentDeviceId);
                                     msgReuqReomoteConnectionSetting1.arg2 = state ? 1 : 2;
                                     repl.send(msgReuqReomoteConnectionSetting1);
-                                } catch (RemoteException e12) {
+                                } catch (RemoteException e) {
                                     // A RemoteException from the host manager or from the first
                                     // send causes exactly one resend, now flagged as a failure
                                     // (arg1 2).
                                     msgReuqReomoteConnectionSetting1.arg1 = 2;
                                     try {
                                         repl.send(msgReuqReomoteConnectionSetting1);
-                                    } catch (RemoteException e13) {
-                                        Log.w(TAG, e13.getMessage());
+                                    } catch (RemoteException e2) {
+                                        Log.w(TAG, e2.getMessage());
                                     }
-                                    Log.w(TAG, e12.getMessage());
+                                    Log.w(TAG, e.getMessage());
                                 }
                             } else if (!bindHostManagerToRequestRemoteConnectionSetting(mContext, new CheckRCCallback() {
                                 @Override
@@ -619,13 +619,13 @@ public class GearPayEnablerService extends Service {
                                 msgReuqReomoteConnectionSetting2.arg1 = 2;
                                 try {
                                     repl.send(msgReuqReomoteConnectionSetting2);
-                                } catch (RemoteException e14) {
+                                } catch (RemoteException e) {
                                     try {
                                         repl.send(msgReuqReomoteConnectionSetting2);
-                                    } catch (RemoteException e15) {
-                                        e15.printStackTrace();
+                                    } catch (RemoteException e2) {
+                                        e2.printStackTrace();
                                     }
-                                    e14.printStackTrace();
+                                    e.printStackTrace();
                                 }
                             }
                             break;
@@ -638,13 +638,13 @@ public class GearPayEnablerService extends Service {
                             msgReuqReomoteConnectionSetting3.arg1 = 1;
                             try {
                                 msg.replyTo.send(msgReuqReomoteConnectionSetting3);
-                            } catch (RemoteException e16) {
+                            } catch (RemoteException e) {
                                 try {
                                     msg.replyTo.send(msgReuqReomoteConnectionSetting3);
-                                } catch (RemoteException e17) {
-                                    e17.printStackTrace();
+                                } catch (RemoteException e2) {
+                                    e2.printStackTrace();
                                 }
-                                e16.printStackTrace();
+                                e.printStackTrace();
                             }
                             break;
                     }
@@ -671,13 +671,13 @@ public class GearPayEnablerService extends Service {
                     msgInfo.setData(bundle);
                     try {
                         msg.replyTo.send(msgInfo);
-                    } catch (RemoteException e18) {
+                    } catch (RemoteException e) {
                         try {
                             msg.replyTo.send(msgInfo);
-                        } catch (RemoteException e19) {
-                            e19.printStackTrace();
+                        } catch (RemoteException e2) {
+                            e2.printStackTrace();
                         }
-                        e18.printStackTrace();
+                        e.printStackTrace();
                     }
                     break;
 
@@ -710,14 +710,14 @@ public class GearPayEnablerService extends Service {
 
                     try {
                         msg.replyTo.send(message);
-                    } catch (RemoteException e20) {
+                    } catch (RemoteException e) {
                         try {
                             msg.replyTo.send(message);
-                        } catch (RemoteException e21) {
+                        } catch (RemoteException e2) {
                             mStartTime = System.currentTimeMillis() + TIMEOUT;
-                            e21.printStackTrace();
+                            e2.printStackTrace();
                         }
-                        e20.printStackTrace();
+                        e.printStackTrace();
                     }
                     break;
 
@@ -745,13 +745,13 @@ public class GearPayEnablerService extends Service {
                         }
                         try {
                             msg.replyTo.send(msgc);
-                        } catch (RemoteException e22) {
+                        } catch (RemoteException e) {
                             try {
                                 msg.replyTo.send(msgc);
-                            } catch (RemoteException e23) {
-                                e23.printStackTrace();
+                            } catch (RemoteException e2) {
+                                e2.printStackTrace();
                             }
-                            e22.printStackTrace();
+                            e.printStackTrace();
                         }
                     } else {
                         final Messenger repl2 = msg.replyTo;
@@ -789,14 +789,14 @@ public class GearPayEnablerService extends Service {
                             msgc3.arg1 = 2;
                             try {
                                 msg.replyTo.send(msgc3);
-                            } catch (RemoteException e24) {
+                            } catch (RemoteException e) {
                                 try {
                                     msg.replyTo.send(msgc3);
-                                } catch (RemoteException e25) {
+                                } catch (RemoteException e2) {
                                     mStartTime = System.currentTimeMillis() + TIMEOUT;
-                                    e25.printStackTrace();
+                                    e2.printStackTrace();
                                 }
-                                e24.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -910,8 +910,8 @@ public class GearPayEnablerService extends Service {
             } catch (RemoteException e) {
                 try {
                     mReply.send(message);
-                } catch (RemoteException e1) {
-                    e1.printStackTrace();
+                } catch (RemoteException e2) {
+                    e2.printStackTrace();
                 }
                 e.printStackTrace();
             }

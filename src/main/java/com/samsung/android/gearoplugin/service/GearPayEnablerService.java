@@ -168,7 +168,7 @@ public class GearPayEnablerService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Log.d(TAG, "onBind");
         // Callers that fail the signature check get a null binder, so they cannot send any
         // request.
@@ -1368,16 +1368,16 @@ public class GearPayEnablerService extends Service {
      */
     private final ServiceConnection mICHMServiceConn = new ServiceConnection() {
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG, "mICHMServiceConn :: onServiceDisconnected()");
             gICHMInterface = null;
         }
 
         @Override
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "mICHMServiceConn :: onServiceConnected()");
             isICHostManagerBinder = true;
-            gICHMInterface = ICHostManagerInterface.Stub.asInterface(paramIBinder);
+            gICHMInterface = ICHostManagerInterface.Stub.asInterface(service);
             HashMap<String, String> manufacurerMap = GearPayEnablerService.this.getManufacturer();
             if(manufacurerMap.containsKey("manu")) {
                 vender = manufacurerMap.get("manu");
@@ -1410,17 +1410,17 @@ public class GearPayEnablerService extends Service {
         boolean mIsConnected = false;
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG, "mIUHMServiceConn :: onServiceDisconnected()");
             mIsConnected = false;
             gIUHMInterface = null;
         }
 
         @Override
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "mIUHMServiceConn :: onServiceConnected()");
             mIsConnected = true;
-            gIUHMInterface = IUHostManagerInterface.Stub.asInterface(paramIBinder);
+            gIUHMInterface = IUHostManagerInterface.Stub.asInterface(service);
 
             String currentDeviceId = HostManagerUtils.getCurrentDeviceID(GearPayEnablerService.this.getApplicationContext());
             if (currentDeviceId == null || TextUtils.isEmpty(currentDeviceId)) {
@@ -1462,17 +1462,17 @@ public class GearPayEnablerService extends Service {
     private class IUHMServiceConnInstall implements ServiceConnection {
         boolean mIsConnected = false;
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG, "IUHMServiceConnInstall :: onServiceDisconnected()");
             gIUHMInterface = null;
             mIsConnected = false;
         }
 
         @Override
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "IUHMServiceConnInstall :: onServiceConnected()");
             isIUInstallBinder = true;
-            gIUHMInterface = IUHostManagerInterface.Stub.asInterface(paramIBinder);
+            gIUHMInterface = IUHostManagerInterface.Stub.asInterface(service);
             mIsConnected = true;
             installTizenApp();
         }
@@ -1510,17 +1510,17 @@ public class GearPayEnablerService extends Service {
         CheckCallback mCallback;
         boolean mIsConnected = false;
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG, "IUHMServiceConnCheck :: onServiceDisconnected()");
             gIUHMInterface = null;
             mIsConnected = false;
         }
 
         @Override
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "IUHMServiceConnCheck :: onServiceConnected()");
             isIUInstallBinder = true;
-            gIUHMInterface = IUHostManagerInterface.Stub.asInterface(paramIBinder);
+            gIUHMInterface = IUHostManagerInterface.Stub.asInterface(service);
             mIsConnected = true;
             // The callback is kept after use. A later reconnect of this connection calls it again
             // and replies to the same Messenger.
@@ -1549,17 +1549,17 @@ public class GearPayEnablerService extends Service {
         CheckRCCallback mCallback;
         boolean mIsConnected = false;
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG, "IUHMServiceConnCheckRC :: onServiceDisconnected()");
             gIUHMInterface = null;
             mIsConnected = false;
         }
 
         @Override
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "IUHMServiceConnCheckRC :: onServiceConnected()");
             isIUInstallBinder = true;
-            gIUHMInterface = IUHostManagerInterface.Stub.asInterface(paramIBinder);
+            gIUHMInterface = IUHostManagerInterface.Stub.asInterface(service);
             mIsConnected = true;
 
             String currentDeviceId = HostManagerUtils.getCurrentDeviceID(GearPayEnablerService.this.getApplicationContext());
@@ -1591,17 +1591,17 @@ public class GearPayEnablerService extends Service {
         CheckUPSCallback mCallback;
         boolean mIsConnected = false;
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG, "ICHMServiceConnCheckUPS :: onServiceDisconnected()");
             gICHMInterface = null;
             mIsConnected = false;
         }
 
         @Override
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "ICHMServiceConnCheckUPS :: onServiceConnected()");
             isICCheckUPSBinder = true;
-            gICHMInterface = ICHostManagerInterface.Stub.asInterface(paramIBinder);
+            gICHMInterface = ICHostManagerInterface.Stub.asInterface(service);
             mIsConnected = true;
             if (mCallback != null) {
                 mCallback.onCheck(GearPayEnablerService.this.isUltraPowerSavingMode());

@@ -163,10 +163,10 @@ public class ChinaDeltaCommonDialogFragment extends DialogFragment implements Co
         });
         // 0 is View.VISIBLE and 8 is View.GONE, so hidden sections take no space.
         if (getArguments() != null) {
-            collection_checkbox_layout.setVisibility(this.mOpts[0] ? 0 : 8);
-            collection_sensitive_checkbox_layout.setVisibility(this.mOpts[1] ? 0 : 8);
-            share_3rd_checkbox_layout.setVisibility(this.mOpts[2] ? 0 : 8);
-            cross_border_checkbox_layout.setVisibility(this.mOpts[3] ? 0 : 8);
+            collection_checkbox_layout.setVisibility(this.mOpts[0] ? View.VISIBLE : View.GONE);
+            collection_sensitive_checkbox_layout.setVisibility(this.mOpts[1] ? View.VISIBLE : View.GONE);
+            share_3rd_checkbox_layout.setVisibility(this.mOpts[2] ? View.VISIBLE : View.GONE);
+            cross_border_checkbox_layout.setVisibility(this.mOpts[3] ? View.VISIBLE : View.GONE);
         }
         this.collection_checkbox = (CheckBox) this.mView.findViewById(R.id.collection_checkbox);
         this.collection_sensitive_checkbox = (CheckBox) this.mView.findViewById(R.id.collection_sensitive_checkbox);

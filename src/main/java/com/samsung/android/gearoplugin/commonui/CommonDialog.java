@@ -311,7 +311,7 @@ public class CommonDialog {
                             cancel();
                         } else if (19 <= keyCode && keyCode <= 23) {
                             return false;
-                        } else if (keyCode == 66) {
+                        } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
                             return false;
                         }
                         return true;

@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.commonui;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class CustomDeviceSpinner extends CustomSpinner {
         public WrapperSpinnerAdapter(Context context, Mode mode, ArrayAdapter baseAdapter) {
             this.mContext = context;
             this.mBaseAdapter = baseAdapter;
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.mMode = mode;
         }
 
@@ -85,7 +86,7 @@ public class CustomDeviceSpinner extends CustomSpinner {
                 initNormalMode(position, row);
                 if (position == 0) {
                     ((TextView) row.findViewById(R.id.spinner_item_text)).setAllCaps(true);
-                    ((LinearLayout) row).setGravity(1);
+                    ((LinearLayout) row).setGravity(Gravity.CENTER_HORIZONTAL);
                 }
             }
             return row;

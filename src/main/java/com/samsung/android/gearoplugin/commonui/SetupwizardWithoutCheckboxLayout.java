@@ -103,7 +103,7 @@ public class SetupwizardWithoutCheckboxLayout extends LinearLayout {
     private void initView(Context context) {
         // The layout is inflated against this view so its root gets proper layout params, then
         // added by hand as the only child.
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.setupwizard_without_checkbox_layout, this, false);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.setupwizard_without_checkbox_layout, this, false);
         addView(view);
         this.mTitleLayout = (RelativeLayout) findViewById(R.id.item_title_layout);
         this.mTitleText = (TextView) findViewById(R.id.item_title_text);

@@ -59,7 +59,7 @@ public class UIUtils {
 
     public static int convertDpToPx(Context context, int dp) {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The result is truncated toward zero.
-        int px = (int) TypedValue.applyDimension(1, (float) dp, context.getResources().getDisplayMetrics());
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
         Log.d(TAG, "convertDpToPx() dp:" + dp + " px:" + px);
         return px;
     }

@@ -1688,7 +1688,7 @@ public class GearPayEnablerService extends Service {
      */
     static String getMCC(Context context) {
         String mcc = "";
-        TelephonyManager mTelManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager mTelManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = mTelManager.getSimOperator();
         if (networkOperator != null && networkOperator.length() > 3) {
             mcc = networkOperator.substring(0, 3);
@@ -1698,7 +1698,7 @@ public class GearPayEnablerService extends Service {
 
     static String getMNC(Context context) {
         String mnc = "";
-        TelephonyManager mTelManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager mTelManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = mTelManager.getSimOperator();
         if (networkOperator != null && networkOperator.length() > 3) {
             mnc = networkOperator.substring(3);

@@ -80,7 +80,7 @@ public class DownloadAndInstallServiceHelper {
         Log.i(TAG, "createDownloadIntent(" + title + ", " + file + ", isNewInstall: " + isNewInstall + ")");
         Intent i = new Intent(context, DownloadAndInstallService.class);
         i.setAction(DownloadAndInstallService.ACTION_DOWNLOAD_INSTALL);
-        i.addFlags(268435456);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra(DownloadAndInstallService.EXTRA_TITLE, title);
         i.putExtra(DownloadAndInstallService.EXTRA_FILE, file);
         i.putExtra(DownloadAndInstallService.EXTRA_FILE_SIZE, fileSize);

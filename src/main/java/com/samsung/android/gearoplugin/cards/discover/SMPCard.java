@@ -119,20 +119,20 @@ public class SMPCard extends GearCardCollection implements SMPStatus.View {
             mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     if (list.size() > 0) {
-                        insertSALog(arg0);
+                        insertSALog(position);
                         // Remembers the selected page so insertSALog can compute the step between
                         // selections.
-                        mPreviousPostion = arg0;
+                        mPreviousPostion = position;
                     }
                 }
 

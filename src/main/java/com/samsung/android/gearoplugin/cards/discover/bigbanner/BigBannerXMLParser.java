@@ -105,13 +105,13 @@ public class BigBannerXMLParser {
             if (curationInfo != null) {
                 parseCurationInfo(instance, curationInfo);
             }
-            NodeList localNodeList = getProductIdRelatedContent(item);
-            if (localNodeList != null) {
-                parseProductIdRelatedContent(instance, localNodeList);
+            NodeList relatedContent = getProductIdRelatedContent(item);
+            if (relatedContent != null) {
+                parseProductIdRelatedContent(instance, relatedContent);
             }
-            localNodeList = getDeepLinkRelatedContent(item);
-            if (localNodeList != null) {
-                parseDeepLinkRelatedContent(instance, localNodeList);
+            relatedContent = getDeepLinkRelatedContent(item);
+            if (relatedContent != null) {
+                parseDeepLinkRelatedContent(instance, relatedContent);
             }
         }
         return instance;

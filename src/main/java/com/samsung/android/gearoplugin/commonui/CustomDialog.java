@@ -1300,7 +1300,7 @@ public class CustomDialog extends ProgressDialog {
         });
 
         mListView.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parant, View view, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if (mSelectHandler != null) mSelectHandler.sendEmptyMessageDelayed(position, 200);
             }
         });

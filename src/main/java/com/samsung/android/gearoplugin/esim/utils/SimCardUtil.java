@@ -106,8 +106,8 @@ public class SimCardUtil {
         }
 
 
-        SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
-        List<SubscriptionInfo> subInfoList = localSubscriptionManager.getActiveSubscriptionInfoList();
+        SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
+        List<SubscriptionInfo> subInfoList = subscriptionManager.getActiveSubscriptionInfoList();
         if (subInfoList != null) {
             int simSize = subInfoList.size();
             EsimLog.dw(TAG, "simSize : " + simSize);

@@ -215,7 +215,7 @@ public class SetupWizardMobileNetworkDialog {
         offlineNoSubscriptionFoundDialog.setOkBtnListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 offlineNoSubscriptionFoundDialog.dismiss();
                 // The step is set before runScenarioFlow() so that the flow resumes at
                 // activation-method selection.

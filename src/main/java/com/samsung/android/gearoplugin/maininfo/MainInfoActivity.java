@@ -897,8 +897,8 @@ public class MainInfoActivity extends MainInfoBaseActivity {
     }
 
     private float calcCollapsedAlpha() {
-        Rect r1 = new Rect();
-        mAppBarLayout.getWindowVisibleDisplayFrame(r1);
+        Rect visibleFrame = new Rect();
+        mAppBarLayout.getWindowVisibleDisplayFrame(visibleFrame);
         int oldOffset = Math.abs(mAppBarLayout.getTop());
         float offset = 0;
         float offsetRange = mCollapsingToolbarLayout.getHeight() * 0.17999999f;

@@ -139,7 +139,7 @@ public class CustomizationAreaView implements MainInfoAreaContract.View, View.On
             mWaitingProgressDialog.setCanceledOnTouchOutside(false);
             mWaitingProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+                public void onDismiss(DialogInterface dialog) {
                     Log.d(TAG, "mWaitingProgressDialog onDismissed");
                 }
             });

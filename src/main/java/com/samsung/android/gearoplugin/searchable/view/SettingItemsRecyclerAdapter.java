@@ -675,7 +675,7 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
                     // onStopTrackingTouch sends the value to the controller only then.
                     boolean isWorked = false;
                     @Override
-                    public void onProgressChanged(SeslSeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeslSeekBar seekBar, int progress, boolean fromUser) {
                         if(canClickMainItem(position, true)) {
                             isWorked = true;
                             // Only the brightness row shows the icon, so only that row animates
@@ -687,7 +687,7 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
                                 // parse as an int, or NumberFormatException is thrown. Example:
                                 // progress 50 with ctrlAttr "100" sets the icon animation to 0.5.
                                 float maxVal = Integer.parseInt(mMenusItemData.get(position).ctrlAttr);
-                                ((MainSliderControlItemViewHolder) holder).imageView.setProgress(i / maxVal);
+                                ((MainSliderControlItemViewHolder) holder).imageView.setProgress(progress / maxVal);
                             }
                         }
                         else {

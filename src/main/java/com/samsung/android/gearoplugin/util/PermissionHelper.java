@@ -708,155 +708,155 @@ public class PermissionHelper {
                 } else {
                     // Reached for a granted entry. It walks the whole result list and clears the
                     // flag of each granted permission. permissionList and grantResultList are read
-                    // as parallel arrays, so index i2 must be valid in both.
-                    for (int i2 = 0; i2 < grantResultList.length; i2++) {
-                        switch (permissionList[i2]) {
+                    // as parallel arrays, so index j must be valid in both.
+                    for (int j = 0; j < grantResultList.length; j++) {
+                        switch (permissionList[j]) {
                             case Manifest.permission.RECEIVE_SMS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1001, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.SEND_SMS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1010, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.READ_SMS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1011, false);
                                     break;
                                 }
                                 break;
                             case PermissionHelper.EXTERNAL_MESSAGING_API_PERMISSION:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1022, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.RECEIVE_WAP_PUSH:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1012, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.RECEIVE_MMS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1013, false);
                                     break;
                                 }
                                 break;
                             case READ_CELL_BROADCASTS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1014, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.READ_PHONE_STATE:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1002, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.GET_ACCOUNTS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1023, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1003, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.WRITE_CALENDAR:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1004, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.READ_CALENDAR:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1019, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.READ_CONTACTS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1005, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.WRITE_CONTACTS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1005, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.ACCESS_COARSE_LOCATION:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1005, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.ACCESS_FINE_LOCATION:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1006, false);
                                     break;
                                 }
                                 break;
                             case READ_PROFILE:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1007, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.READ_CALL_LOG:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1008, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.WRITE_CALL_LOG:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1009, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.PROCESS_OUTGOING_CALLS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1018, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.ANSWER_PHONE_CALLS:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1020, false);
                                     break;
                                 }
                                 break;
                             case "com.android.voicemail.permission.ADD_VOICEMAIL":
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1016, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.CALL_PHONE:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1015, false);
                                     break;
                                 }
                                 break;
                             case Manifest.permission.USE_SIP:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1017, false);
                                     break;
                                 }
                                 break;
                             case ACCESS_BACKGROUND_LOCATION:
-                                if (grantResultList[i2] == PackageManager.PERMISSION_GRANTED) {
+                                if (grantResultList[j] == PackageManager.PERMISSION_GRANTED) {
                                     PermissionsUtil.setNeverShow(1021, false);
                                     break;
                                 }

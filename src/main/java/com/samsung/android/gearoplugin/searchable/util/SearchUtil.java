@@ -578,7 +578,7 @@ public class SearchUtil {
             ViewParent parent = view.getParent();
             parent.requestChildFocus(view, view);
 
-            long eventTime = (long) SystemClock.uptimeMillis();
+            long eventTime = SystemClock.uptimeMillis();
 
             // Sends a press at the view centre. ButtonPressRunnable sends the matching cancel 250
             // ms later, so the view shows a pressed state briefly without a click.

@@ -103,7 +103,7 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
             this.titleTextView = (TextView) itemView.findViewById(R.id.menu_title);
             this.subtitleTextView = (TextView) itemView.findViewById(R.id.menu_subtitle);
             this.pathTextView = (TextView) itemView.findViewById(R.id.menu_path_name);
-            this.dividerView = (View) itemView.findViewById(R.id.item_divider_view);
+            this.dividerView = itemView.findViewById(R.id.item_divider_view);
         }
     }
 
@@ -127,7 +127,7 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
             this.subtitleTextView = (TextView) itemView.findViewById(R.id.menu_subtitle);
             this.pathTextView = (TextView) itemView.findViewById(R.id.menu_path_name);
             this.seekBar = (SeslSeekBar) itemView.findViewById(R.id.seekbar_control);
-            this.itemDividerView = (View) itemView.findViewById(R.id.item_divider_view);
+            this.itemDividerView = itemView.findViewById(R.id.item_divider_view);
 
             // Tints every layer of the animation with the brightness icon color, since the "**"
             // key path matches all layers. It reads the adapter's mContext, so this holder cannot
@@ -184,7 +184,7 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
             this.textSound = (TextView) itemView.findViewById(R.id.text_sound);
             this.textVibrate = (TextView) itemView.findViewById(R.id.text_vibrate);
             this.textMute = (TextView) itemView.findViewById(R.id.text_mute);
-            this.itemDividerView = (View) itemView.findViewById(R.id.item_divider_view);
+            this.itemDividerView = itemView.findViewById(R.id.item_divider_view);
         }
     }
 
@@ -208,7 +208,7 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
             this.subtitleTextView = (TextView) itemView.findViewById(R.id.menu_subtitle);
             this.pathTextView = (TextView) itemView.findViewById(R.id.menu_path_name);
             this.switchButton = (CustomSwitch) itemView.findViewById(R.id.switch_btn);
-            this.itemDividerView = (View) itemView.findViewById(R.id.item_divider_view);
+            this.itemDividerView = itemView.findViewById(R.id.item_divider_view);
         }
     }
 
@@ -590,7 +590,7 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
                         if (mMenusItemDataShow.get(position).actionController != null) {
                             // Registered as the active action before doAction runs.
                             SearchResultActivity.getInstance().setCurrentActiveActionItem(mMenusItemDataShow.get(position).actionController);
-                            mMenusItemDataShow.get(position).actionController.doAction(isChecked, (int) position);
+                            mMenusItemDataShow.get(position).actionController.doAction(isChecked, position);
                         }
 
                     }
@@ -879,19 +879,19 @@ class SettingItemsRecyclerAdapter extends RecyclerView.Adapter implements OnUIUp
             case soundMode:
                 soundMode = 0;
                 if (mMenusItemDataShow.get(position).actionController != null) {
-                    mMenusItemDataShow.get(position).actionController.doAction(SOUND_MODE[soundMode], (int) position);
+                    mMenusItemDataShow.get(position).actionController.doAction(SOUND_MODE[soundMode], position);
                 }
                 break;
             case vibrateMode:
                 soundMode = 1;
                 if (mMenusItemDataShow.get(position).actionController != null) {
-                    mMenusItemDataShow.get(position).actionController.doAction(SOUND_MODE[soundMode], (int) position);
+                    mMenusItemDataShow.get(position).actionController.doAction(SOUND_MODE[soundMode], position);
                 }
                 break;
             case muteMode:
                 soundMode = 2;
                 if (mMenusItemDataShow.get(position).actionController != null) {
-                    mMenusItemDataShow.get(position).actionController.doAction(SOUND_MODE[soundMode], (int) position);
+                    mMenusItemDataShow.get(position).actionController.doAction(SOUND_MODE[soundMode], position);
                 }
                 break;
             default:

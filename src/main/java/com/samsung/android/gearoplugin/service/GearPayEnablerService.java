@@ -238,7 +238,7 @@ public class GearPayEnablerService extends Service {
     HashMap<String, String> getManufacturer() {
         HashMap<String, String> map = new HashMap<>();
         try {
-            String value = (String) gICHMInterface.getHostStatus().getDeviceFeature().get("vendor");
+            String value = gICHMInterface.getHostStatus().getDeviceFeature().get("vendor");
             if (value != null && !"".equals(value)) {
                 map.put("manu", value);
             }

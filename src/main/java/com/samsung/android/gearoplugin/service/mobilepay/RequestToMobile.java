@@ -277,7 +277,7 @@ public class RequestToMobile {
 
     protected void sendReconnectRequest() {
         this.mTaskHandler.removeMessages(MSG_RECONNECT_SERVICE);
-        this.mTaskHandler.sendEmptyMessageDelayed(MSG_RECONNECT_SERVICE, (long) RECONNECT_SERVICE_INTERVAL_CHECK);
+        this.mTaskHandler.sendEmptyMessageDelayed(MSG_RECONNECT_SERVICE, RECONNECT_SERVICE_INTERVAL_CHECK);
     }
 
     public void reconnectService() {
@@ -330,7 +330,7 @@ public class RequestToMobile {
                 if (appList.size() > 0) {
                     try {
                         Intent serviceIntent = new Intent("com.samsung.android.samsungpaygearsdk.ACTION_RECEIVE_FROM_GEAR");
-                        serviceIntent.setPackage((String) appList.get(0));
+                        serviceIntent.setPackage(appList.get(0));
                         isSuccessful = this.mContext.bindService(serviceIntent, this.mMobileServiceConnection, Context.BIND_AUTO_CREATE);
                         if (isSuccessful) {
                             this.mMobileConnectStatus = ConnectStatus.CONNECTING;

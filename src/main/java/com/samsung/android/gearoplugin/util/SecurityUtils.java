@@ -40,7 +40,7 @@ public class SecurityUtils {
             androidCaStore.load(null, null);
             Enumeration<String> aliases = androidCaStore.aliases();
             while (aliases.hasMoreElements()) {
-                String alias = (String) aliases.nextElement();
+                String alias = aliases.nextElement();
                 X509Certificate cert = (X509Certificate) androidCaStore.getCertificate(alias);
                 if (alias.startsWith("system:")) {
                     keyStore.setCertificateEntry(alias, cert);

@@ -113,7 +113,7 @@ public class SetupwizardWithoutCheckboxLayout extends LinearLayout {
         this.mLearnMoreButton.setPaintFlags(this.mLearnMoreButton.getPaintFlags() | 8);
         // The description is built from the button text at inflation time. Later changes to the
         // text do not update it.
-        this.mLearnMoreButton.setContentDescription(((Object) this.mLearnMoreButton.getText()) + " " + context.getResources().getString(R.string.text_link_tts));
+        this.mLearnMoreButton.setContentDescription(this.mLearnMoreButton.getText() + " " + context.getResources().getString(R.string.text_link_tts));
     }
 
     private void getAttrs(AttributeSet attrs) {

@@ -332,8 +332,8 @@ public class DownloadAndInstallService extends IntentService {
             return hexStr;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         return String.valueOf(hash(input));
     }

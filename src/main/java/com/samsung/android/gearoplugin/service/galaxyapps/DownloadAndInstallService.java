@@ -178,7 +178,7 @@ public class DownloadAndInstallService extends IntentService {
             File downloadFile = new File(destDir, filename);
             FileDownloader downloader = new FileDownloader(this);
             downloadItem.progressUpdateTime = System.currentTimeMillis();
-            downloader.download(downloadItem.uri, downloadFile, 5000, 5000, new FileDownloader.OnProgressUpdatedListener() {
+            downloader.download(downloadItem.uri, downloadFile, CONNECT_TIMEOUT, 5000, new FileDownloader.OnProgressUpdatedListener() {
                 public void onProgressDownloadListener(long totalDownloadLength, long currentDownloadLength) {
                     NotificationMgr mgr = new NotificationMgr(DownloadAndInstallService.this.getApplicationContext());
                     // Progress is used only while the current length lies between 0 and the total.

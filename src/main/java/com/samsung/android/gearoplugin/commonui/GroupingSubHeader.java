@@ -32,7 +32,7 @@ public class GroupingSubHeader extends View {
         this.mPaint.setColor(getContext().getResources().getColor(R.color.settings_divider_color));
         // The oval stays fixed at the origin; onDraw moves the canvas instead of the rect.
         this.mRectF = new RectF(new Rect(0, 0, this.mPointSize, this.mPointSize));
-        setImportantForAccessibility(2);
+        setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     protected void onDraw(Canvas canvas) {

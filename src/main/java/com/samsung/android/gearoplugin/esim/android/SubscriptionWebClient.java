@@ -284,7 +284,7 @@ public class SubscriptionWebClient extends WebViewClient {
                 // "connection_timeout" extra.
                 Intent intent = new Intent();
                 intent.putExtra("connection_timeout", "");
-                mParent.setResult(0, intent);
+                mParent.setResult(Activity.RESULT_CANCELED, intent);
                 mParent.finish();
             } catch (MalformedURLException | ProtocolException e) {
                 EsimLog.dw(TAG, "MalformedURLException | ProtocolException: "+e.toString());

@@ -224,80 +224,80 @@ public class PermissionHelper {
                         && (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.PROCESS_OUTGOING_CALLS) || !PermissionsUtil.isNeverShowEnabled(1018))
                         && (Build.VERSION.SDK_INT < 26 || ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.ANSWER_PHONE_CALLS) || !PermissionsUtil.isNeverShowEnabled(1020))
                         && (Build.VERSION.SDK_INT <= 28 || ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, ACCESS_BACKGROUND_LOCATION) || !PermissionsUtil.isNeverShowEnabled(1021))) {
-                    List<String> list2 = new ArrayList<>();
+                    List<String> missingPermissions = new ArrayList<>();
                     if (receive_sms) {
-                        list2.add(Manifest.permission.RECEIVE_SMS);
+                        missingPermissions.add(Manifest.permission.RECEIVE_SMS);
                     }
                     if (read_phone_state) {
-                        list2.add(Manifest.permission.READ_PHONE_STATE);
+                        missingPermissions.add(Manifest.permission.READ_PHONE_STATE);
                     }
                     if (get_accounts) {
-                        list2.add(Manifest.permission.GET_ACCOUNTS);
+                        missingPermissions.add(Manifest.permission.GET_ACCOUNTS);
                     }
                     if (write_external_storage) {
-                        list2.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     if (write_calendar) {
-                        list2.add(Manifest.permission.WRITE_CALENDAR);
+                        missingPermissions.add(Manifest.permission.WRITE_CALENDAR);
                     }
                     if (read_calendar) {
-                        list2.add(Manifest.permission.READ_CALENDAR);
+                        missingPermissions.add(Manifest.permission.READ_CALENDAR);
                     }
                     if (read_contacts) {
-                        list2.add(Manifest.permission.READ_CONTACTS);
+                        missingPermissions.add(Manifest.permission.READ_CONTACTS);
                     }
                     if (write_contacts) {
-                        list2.add(Manifest.permission.WRITE_CONTACTS);
+                        missingPermissions.add(Manifest.permission.WRITE_CONTACTS);
                     }
                     if (access_coarse_location) {
-                        list2.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                        missingPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                     }
                     if (access_fine_location) {
-                        list2.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                        missingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
                     }
                     if (read_profile) {
-                        list2.add(READ_PROFILE);
+                        missingPermissions.add(READ_PROFILE);
                     }
                     if (read_call_log) {
-                        list2.add(Manifest.permission.READ_CALL_LOG);
+                        missingPermissions.add(Manifest.permission.READ_CALL_LOG);
                     }
                     if (write_call_log) {
-                        list2.add(Manifest.permission.WRITE_CALL_LOG);
+                        missingPermissions.add(Manifest.permission.WRITE_CALL_LOG);
                     }
                     if (send_sms) {
-                        list2.add(Manifest.permission.SEND_SMS);
+                        missingPermissions.add(Manifest.permission.SEND_SMS);
                     }
                     if (read_sms) {
-                        list2.add(Manifest.permission.READ_SMS);
+                        missingPermissions.add(Manifest.permission.READ_SMS);
                     }
                     if (external_messaging_api) {
-                        list2.add(EXTERNAL_MESSAGING_API_PERMISSION);
+                        missingPermissions.add(EXTERNAL_MESSAGING_API_PERMISSION);
                     }
                     if (receive_wap_push) {
-                        list2.add(Manifest.permission.RECEIVE_WAP_PUSH);
+                        missingPermissions.add(Manifest.permission.RECEIVE_WAP_PUSH);
                     }
                     if (receive_mms) {
-                        list2.add(Manifest.permission.RECEIVE_MMS);
+                        missingPermissions.add(Manifest.permission.RECEIVE_MMS);
                     }
                     if (read_cell_broadcasts) {
-                        list2.add(READ_CELL_BROADCASTS);
+                        missingPermissions.add(READ_CELL_BROADCASTS);
                     }
                     if (call_phone) {
-                        list2.add(Manifest.permission.CALL_PHONE);
+                        missingPermissions.add(Manifest.permission.CALL_PHONE);
                     }
                     if (add_voicemail) {
-                        list2.add("com.android.voicemail.permission.ADD_VOICEMAIL");
+                        missingPermissions.add("com.android.voicemail.permission.ADD_VOICEMAIL");
                     }
                     if (use_sip) {
-                        list2.add(Manifest.permission.USE_SIP);
+                        missingPermissions.add(Manifest.permission.USE_SIP);
                     }
                     if (process_outgoing_calls) {
-                        list2.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
+                        missingPermissions.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
                     }
                     if (Build.VERSION.SDK_INT >= 26 && answer_calls) {
-                        list2.add(Manifest.permission.ANSWER_PHONE_CALLS);
+                        missingPermissions.add(Manifest.permission.ANSWER_PHONE_CALLS);
                     }
-                    String[] stringArray = list2.toArray(new String[list2.size()]);
+                    String[] stringArray = missingPermissions.toArray(new String[missingPermissions.size()]);
                     // toArray never returns null here, but the list can be empty. In that case no
                     // request is sent and no result arrives, so mState stays STATE_REQUEST_EXTRA.
                     // checkForPermissionNeedToGuide(false) then returns early until something
@@ -450,86 +450,86 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT >= 26) {
             answer_calls = ActivityCompat.checkSelfPermission(this.mContext, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED;
         }
-        ArrayList<String> list2 = new ArrayList<>();
+        ArrayList<String> missingPermissions = new ArrayList<>();
         if (receive_sms) {
-            list2.add(Manifest.permission.RECEIVE_SMS);
+            missingPermissions.add(Manifest.permission.RECEIVE_SMS);
         }
         if (read_phone_state) {
-            list2.add(Manifest.permission.READ_PHONE_STATE);
+            missingPermissions.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (get_accounts) {
-            list2.add(Manifest.permission.GET_ACCOUNTS);
+            missingPermissions.add(Manifest.permission.GET_ACCOUNTS);
         }
         if (write_external_storage) {
-            list2.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (write_calendar) {
-            list2.add(Manifest.permission.WRITE_CALENDAR);
+            missingPermissions.add(Manifest.permission.WRITE_CALENDAR);
         }
         if (read_calendar) {
-            list2.add(Manifest.permission.READ_CALENDAR);
+            missingPermissions.add(Manifest.permission.READ_CALENDAR);
         }
         if (read_contacts) {
-            list2.add(Manifest.permission.READ_CONTACTS);
+            missingPermissions.add(Manifest.permission.READ_CONTACTS);
         }
         if (write_contacts) {
-            list2.add(Manifest.permission.WRITE_CONTACTS);
+            missingPermissions.add(Manifest.permission.WRITE_CONTACTS);
         }
         if (access_coarse_location) {
-            list2.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+            missingPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if (access_fine_location) {
-            list2.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            missingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (read_profile) {
-            list2.add(READ_PROFILE);
+            missingPermissions.add(READ_PROFILE);
         }
         if (read_call_log) {
-            list2.add(Manifest.permission.READ_CALL_LOG);
+            missingPermissions.add(Manifest.permission.READ_CALL_LOG);
         }
         if (write_call_log) {
-            list2.add(Manifest.permission.WRITE_CALL_LOG);
+            missingPermissions.add(Manifest.permission.WRITE_CALL_LOG);
         }
         if (send_sms) {
-            list2.add(Manifest.permission.SEND_SMS);
+            missingPermissions.add(Manifest.permission.SEND_SMS);
         }
         if (read_sms) {
-            list2.add(Manifest.permission.READ_SMS);
+            missingPermissions.add(Manifest.permission.READ_SMS);
         }
         if (external_messaging_api) {
-            list2.add(EXTERNAL_MESSAGING_API_PERMISSION);
+            missingPermissions.add(EXTERNAL_MESSAGING_API_PERMISSION);
         }
         if (receive_wap_push) {
-            list2.add(Manifest.permission.RECEIVE_WAP_PUSH);
+            missingPermissions.add(Manifest.permission.RECEIVE_WAP_PUSH);
         }
         if (receive_mms) {
-            list2.add(Manifest.permission.RECEIVE_MMS);
+            missingPermissions.add(Manifest.permission.RECEIVE_MMS);
         }
         if (read_cell_broadcasts) {
-            list2.add(READ_CELL_BROADCASTS);
+            missingPermissions.add(READ_CELL_BROADCASTS);
         }
         if (call_phone) {
-            list2.add(Manifest.permission.CALL_PHONE);
+            missingPermissions.add(Manifest.permission.CALL_PHONE);
         }
         if (add_voicemail) {
-            list2.add("com.android.voicemail.permission.ADD_VOICEMAIL");
+            missingPermissions.add("com.android.voicemail.permission.ADD_VOICEMAIL");
         }
         if (use_sip) {
-            list2.add(Manifest.permission.USE_SIP);
+            missingPermissions.add(Manifest.permission.USE_SIP);
         }
         if (process_outgoing_calls) {
-            list2.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
+            missingPermissions.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
         }
         if (Build.VERSION.SDK_INT >= 26 && answer_calls) {
-            list2.add(Manifest.permission.ANSWER_PHONE_CALLS);
+            missingPermissions.add(Manifest.permission.ANSWER_PHONE_CALLS);
         }
         if ((Build.VERSION.SDK_INT > 28) && ActivityCompat.checkSelfPermission(this.mContext, ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            list2.add(ACCESS_BACKGROUND_LOCATION);
+            missingPermissions.add(ACCESS_BACKGROUND_LOCATION);
         }
-        for (String info : list2) {
+        for (String info : missingPermissions) {
             com.samsung.android.hostmanager.log.Log.d(TAG, "permissionList : " + info);
         }
-        return list2;
+        return missingPermissions;
     }
 
     /**

@@ -122,11 +122,11 @@ public class ConnectionManager {
         // below is registered with the same one.
         HostManagerApplication.getAppContext().registerReceiver(mReceiver,
                 filter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.samsung.android.gearoplugin.wearable.upsmode");
-        filter1.addAction("com.samsung.android.gearoplugin.wearable.upsmode_off");
+        IntentFilter upsModeFilter = new IntentFilter();
+        upsModeFilter.addAction("com.samsung.android.gearoplugin.wearable.upsmode");
+        upsModeFilter.addAction("com.samsung.android.gearoplugin.wearable.upsmode_off");
         HostManagerApplication.getAppContext().registerReceiver(mPowerSavingModeReceiver,
-                filter1, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+                upsModeFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     /**

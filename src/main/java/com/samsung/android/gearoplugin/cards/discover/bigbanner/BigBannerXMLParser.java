@@ -216,12 +216,12 @@ public class BigBannerXMLParser {
 
         for (int i = 0; i < nodeList.getLength(); i++) {
             Node item = nodeList.item(i);
-            NodeList nodeList2 = item.getChildNodes();
-            if ((nodeList2 == null) || (nodeList2.getLength() == 0)) {
+            NodeList childNodes = item.getChildNodes();
+            if ((childNodes == null) || (childNodes.getLength() == 0)) {
                 continue;
             }
             Node nodeName = item.getAttributes().getNamedItem(FIELD_NAME);
-            getBannerDetailFromNode(bigBannerData, nodeList2, nodeName);
+            getBannerDetailFromNode(bigBannerData, childNodes, nodeName);
         }
     }
 

@@ -138,24 +138,24 @@ public class CustomDeviceSpinner extends CustomSpinner {
             AdapterItem deviceListAdapterItem = (AdapterItem) this.mBaseAdapter.getItem(position);
             String fixedName = deviceListAdapterItem.fixedName;
             String nonStubDeviceName = deviceListAdapterItem.name;
-            StringBuilder append = new StringBuilder().append("initLogoImageMode() starts .. position :").append(position).append(" is fixedName null ? : ");
+            StringBuilder logMessage = new StringBuilder().append("initLogoImageMode() starts .. position :").append(position).append(" is fixedName null ? : ");
             boolean isFixedNameNull = fixedName == null;
-            Log.i(CustomDeviceSpinner.TAG, append.append(isFixedNameNull).append(" type : ").append(deviceListAdapterItem.type).toString());
+            Log.i(CustomDeviceSpinner.TAG, logMessage.append(isFixedNameNull).append(" type : ").append(deviceListAdapterItem.type).toString());
             switch (deviceListAdapterItem.type) {
                 case 0:
                 case 2:
                     if (fixedName == null || position != 0) {
                         row.findViewById(R.id.spinner_image).setVisibility(View.GONE);
-                        TextView textView2 = (TextView) row.findViewById(R.id.spinner_text_item);
-                        textView2.setVisibility(View.VISIBLE);
+                        TextView nameTextView = (TextView) row.findViewById(R.id.spinner_text_item);
+                        nameTextView.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(deviceListAdapterItem.name)) {
-                            textView2.setText(deviceListAdapterItem.name);
+                            nameTextView.setText(deviceListAdapterItem.name);
                         } else {
-                            textView2.setText(R.string.samsung_gear);
+                            nameTextView.setText(R.string.samsung_gear);
                         }
                         // The content description copies the shown text, so screen readers also
                         // announce the fallback.
-                        textView2.setContentDescription(textView2.getText());
+                        nameTextView.setContentDescription(nameTextView.getText());
                         return;
                     }
                     row.findViewById(R.id.spinner_text_item).setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class SettingsItemsAdapter extends RecyclerView.Adapter<SettingsItemsAdap
 
         // The listener is set again on every bind, so a recycled view always acts for the item now
         // bound to it.
-        view.setOnClickListener((view1) -> {
+        view.setOnClickListener((v) -> {
             SettingsAreaModel.SettingsItemId itemId = SettingsAreaModel.SettingsItemId.getSettingsItemId(item.mId);
             switch (itemId) {
                 case FIND_MY_WATCH:

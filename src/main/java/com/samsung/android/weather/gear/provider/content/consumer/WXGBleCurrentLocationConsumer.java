@@ -26,11 +26,11 @@ public class WXGBleCurrentLocationConsumer implements WXActionConsumer {
         // In standalone mode the watch-side settings screen opens and no phone app is targeted.
         if(guiModeProvider.isStandAlone(context)) {
             intent.setAction("com.samsung.android.weather.gear.intent.action.internal.SETTINGS");
-            intent.setFlags(872415232);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
         } else {
             intent.setAction("com.samsung.android.weather.intent.action.SEARCH");
-            intent.setFlags(872415232);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The flags extra set to ACTIVITY_FLAG_MAIN_DIRECT_ADD asks the search screen to add
             // the location directly.
             intent.putExtra ("flags", ACTIVITY_FLAG_MAIN_DIRECT_ADD);

@@ -36,7 +36,7 @@ public class WXGDetailConsumer implements WXActionConsumer {
         // caught here.
         try {
             intent.setAction("com.samsung.android.weather.intent.action.DETAIL");
-            intent.setFlags(872415232);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra ("location_key", "cityId:current");
             intent.putExtra ("flags", ACTIVITY_FLAG_MAIN_TO_DETAIL);
             intent.putExtra("from", "GearConnect");

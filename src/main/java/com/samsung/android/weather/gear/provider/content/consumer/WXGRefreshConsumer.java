@@ -31,7 +31,7 @@ public class WXGRefreshConsumer implements WXActionConsumer {
         if(new WXGDataModeProvider(WeatherContext.getConfiguration()).getMode(mContext) == 0) {
             Intent intent = new Intent();
             intent.setAction("com.samsung.android.weather.daemon.REQUEST_LOCATION_WEATHER_DATA_REFRESH");
-            intent.setFlags(0x34000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("from", "GearConnect");
             intent.putExtra("externalFrom", 264);
             intent.putExtra("PACKAGE", mContext.getPackageName());

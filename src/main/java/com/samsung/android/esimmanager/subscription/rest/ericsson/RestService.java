@@ -58,7 +58,7 @@ public class RestService extends RestBase {
 
         // Only the first entitlement URL is used. The base URL must be set before the host, path
         // and service are read from HttpManager.
-        mESHttpManager.setBaseUrl((String) FlowManager.getsInfoManager().getEntitlementUrl().get(0));
+        mESHttpManager.setBaseUrl(FlowManager.getsInfoManager().getEntitlementUrl().get(0));
         FlowManager.getsInfoManager().setEsHost(mESHttpManager.getHost());
         if (ericssonEsService == null) {
             ericssonEsService = (EricssonEsService) mESHttpManager.getRestService();

@@ -37,7 +37,7 @@ public class WXGSettingJsonFilter implements WXGJsonFilter<Weather> {
         // A JSONException stops the remaining puts, so dst can come back only partly filled.
         try {
             int notify = WXGNotiManager.getType(this.mContext);
-            String phoneCpType = (String) WXUSetting.get().getRxValue("INITIAL_CP_TYPE").cast(String.class).blockingGet();
+            String phoneCpType = WXUSetting.get().getRxValue("INITIAL_CP_TYPE").cast(String.class).blockingGet();
             dst.put("SETTING_TEMP_SCALE", WXUSetting.get().getRxValue("TEMP_SCALE").blockingGet());
             dst.put("SETTING_AUTO_REFRESH_TIME", WXUSetting.get().getRxValue("AUTO_REFRESH_TIME").blockingGet());
             dst.put("SETTING_AUTO_REF_NEXT_TIME", WXUSetting.get().getRxValue("AUTO_REF_NEXT_TIME").blockingGet());

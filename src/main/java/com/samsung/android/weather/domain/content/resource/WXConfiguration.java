@@ -169,8 +169,8 @@ public final class WXConfiguration {
      * (package name, versions, sales code, dispute flags, Bixby) work the same way, writing
      * straight into the shared Attribute after build.
      */
-    public void setShouldAccuWeather(boolean b) {
-        attribute.shouldAccuWeather = b;
+    public void setShouldAccuWeather(boolean shouldAccuWeather) {
+        attribute.shouldAccuWeather = shouldAccuWeather;
     }
 
     public void setConfigCp(String cp) {
@@ -270,8 +270,8 @@ public final class WXConfiguration {
             return this;
         }
 
-        public Builder setSupportMinimizedSIP(boolean b) {
-            attribute.isSupportMinimizedSIP = b;
+        public Builder setSupportMinimizedSIP(boolean supportMinimizedSIP) {
+            attribute.isSupportMinimizedSIP = supportMinimizedSIP;
             return this;
         }
 
@@ -280,8 +280,8 @@ public final class WXConfiguration {
             return this;
         }
 
-        public Builder setSurveyFeature(boolean arch) {
-            attribute.isSurveyFeatureEnabled = arch;
+        public Builder setSurveyFeature(boolean surveyFeature) {
+            attribute.isSurveyFeatureEnabled = surveyFeature;
             return this;
         }
 

@@ -25,7 +25,7 @@ public class WXDaemonManager {
     public static String getVersionMetadata(Context context) {
         String version = null;
         try {
-            version = context.getPackageManager().getApplicationInfo("com.sec.android.daemonapp", 128).metaData.getString("com.samsung.android.weather.model.version");
+            version = context.getPackageManager().getApplicationInfo("com.sec.android.daemonapp", PackageManager.GET_META_DATA).metaData.getString("com.samsung.android.weather.model.version");
         } catch (PackageManager.NameNotFoundException e) {
             SLog.e("", "Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
@@ -41,7 +41,7 @@ public class WXDaemonManager {
     public static int getDBVersionMetadata(Context context) {
         int dbversion = 0;
         try {
-            Object dbversionObj = context.getPackageManager().getApplicationInfo("com.sec.android.daemonapp", 128).metaData.get("com.samsung.android.weather.model.DBVersion");
+            Object dbversionObj = context.getPackageManager().getApplicationInfo("com.sec.android.daemonapp", PackageManager.GET_META_DATA).metaData.get("com.samsung.android.weather.model.DBVersion");
             if (dbversionObj instanceof String) {
                 // A non-numeric string throws NumberFormatException, which the last catch handles,
                 // leaving 0.
@@ -74,7 +74,7 @@ public class WXDaemonManager {
         String[] divisionList = new String[]{"2014", "TLOS"};
         String division = null;
         try {
-            if (context.getPackageManager().getPackageInfo("com.sec.android.daemonapp", 128) != null) {
+            if (context.getPackageManager().getPackageInfo("com.sec.android.daemonapp", PackageManager.GET_META_DATA) != null) {
                 Uri contentUri = WXContentUri.getSettingUri().build();
                 ContentResolver resolver = context.getContentResolver();
                 if (resolver != null) {
@@ -113,7 +113,7 @@ public class WXDaemonManager {
     public static String getInitialCPType(Context context) {
         String cpType = null;
         try {
-            if (context.getPackageManager().getPackageInfo("com.sec.android.daemonapp", 128) != null) {
+            if (context.getPackageManager().getPackageInfo("com.sec.android.daemonapp", PackageManager.GET_META_DATA) != null) {
                 Uri contentUri = WXContentUri.getSettingUri().build();
                 ContentResolver resolver = context.getContentResolver();
                 if (resolver != null) {
@@ -167,7 +167,7 @@ public class WXDaemonManager {
      */
     public static int getGearMode(Context context) {
         try {
-            return context.getPackageManager().getApplicationInfo("com.sec.android.daemonapp", 128).metaData.getInt("com.samsung.android.weather.gearmode", 0);
+            return context.getPackageManager().getApplicationInfo("com.sec.android.daemonapp", PackageManager.GET_META_DATA).metaData.getInt("com.samsung.android.weather.gearmode", 0);
         } catch (Exception e) {
             SLog.e("", "Failed to load meta-data : " + e.getMessage(), e);
             return 0;

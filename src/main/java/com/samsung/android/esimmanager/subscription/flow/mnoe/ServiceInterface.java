@@ -196,7 +196,7 @@ public class ServiceInterface {
     PackageManager packageManager = mContext.getPackageManager();
     try {
       ComponentName cn = new ComponentName(mEpsComponent.getEpsPackageName(), mEpsComponent.getEpsClassName());
-      packageManager.getServiceInfo(cn, 131072);
+      packageManager.getServiceInfo(cn, PackageManager.MATCH_ALL);
       return true;
     } catch (PackageManager.NameNotFoundException e) {
       return false;

@@ -221,15 +221,15 @@ class DefaultPluginManager implements HaloXPluginManager {
                 }
 
 
-            } catch (IllegalAccessException e1) {
+            } catch (IllegalAccessException e) {
                 // Reflection failures are only logged. The listener's last status stays FOUND.
-                LogUtils.e(DefaultPluginManager.class.getSimpleName(), e1.getMessage());
+                LogUtils.e(DefaultPluginManager.class.getSimpleName(), e.getMessage());
 
-            } catch (IllegalArgumentException e1) {
-                LogUtils.e(DefaultPluginManager.class.getSimpleName(), e1.getMessage());
+            } catch (IllegalArgumentException e) {
+                LogUtils.e(DefaultPluginManager.class.getSimpleName(), e.getMessage());
 
-            } catch (InvocationTargetException e1) {
-                LogUtils.e(DefaultPluginManager.class.getSimpleName(), e1.getMessage());
+            } catch (InvocationTargetException e) {
+                LogUtils.e(DefaultPluginManager.class.getSimpleName(), e.getMessage());
 
             }
 

@@ -443,15 +443,15 @@ public class WXCompatActivity extends AppCompatActivity implements WXActivityDel
         // The positive button opens the store intent for this package with request code 1. The
         // other two listeners finish the activity.
         WXDialogBuilder.createAppUpdateDialog(WXCompatActivity.this,
-                (dialog1, which) -> {
+                (dialog, which) -> {
                     if (DialogInterface.BUTTON_POSITIVE == which) {
                         SLog.d("", "Go to SamsungApps");
                         WXSafetyIntent.startActivityForResult(
                                 WXCompatActivity.this, WXIntentBuilder.getSamsungAppsIntent(getPackageName()), 1);
                     }
                 },
-                dialog1 -> finish(),
-                dialogP -> finish()).show();
+                dialog -> finish(),
+                dialog -> finish()).show();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class XDMParserCred implements XDMWbxml
 
         // Fails with the checker's code unless the current element is Cred (tag 14).
         res = parser.xdmParParseCheckElement(14);
-        if (res != 0) {
+        if (res != WBXML_ERR_OK) {
             return res;
         }
 
@@ -40,7 +40,7 @@ public class XDMParserCred implements XDMWbxml
             switch (tag)
             {
                 // end of element
-                case 1:
+                case WBXML_END:
                     parser.xdmParParseReadElement();
                     // parser.Cred is set only on reaching the end tag, so a caller reading it
                     // after a failed parse does not see this object.
@@ -48,7 +48,7 @@ public class XDMParserCred implements XDMWbxml
                     return res;				
 
                 // code page switch
-                case 0:
+                case WBXML_SWITCH_PAGE:
                     // The first read consumes the switch token and the second reads the new code
                     // page number.
                     parser.xdmParParseReadElement();
@@ -73,11 +73,11 @@ public class XDMParserCred implements XDMWbxml
 
                 default :
                     // Any unexpected child tag ends the loop with error 2.
-                    res = 2;
+                    res = WBXML_ERR_UNKNOWN_ELEMENT;
                     break;						
             }
 
-            if (res != 0) {
+            if (res != WBXML_ERR_OK) {
                 break;
             }
         } while(true);

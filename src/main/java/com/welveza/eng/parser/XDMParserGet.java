@@ -26,16 +26,16 @@ public class XDMParserGet extends XDMHandleCmd implements XDMWbxml
         int tag = -1;		
 
         res = parser.xdmParParseCheckElement(19);
-        if (res != 0) {
+        if (res != WBXML_ERR_OK) {
             return res;
         }	
 
         // A result of 8 returns success without reading children, so xdmAgentHdlCmdGet is not
         // called for this Get.
         res = parser.xdmParParseZeroBitTagCheck();
-        if (res == 8) {
-            return 0;
-        } else if (res != 0) {
+        if (res == WBXML_ERR_ZEROBIT_TAG) {
+            return WBXML_ERR_OK;
+        } else if (res != WBXML_ERR_OK) {
             Log.E("not WBXML_ERR_OK");
             return res;
         }		
@@ -50,7 +50,7 @@ public class XDMParserGet extends XDMHandleCmd implements XDMWbxml
             switch (tag)
             {
                 // end of element
-                case 1:
+                case WBXML_END:
                     parser.xdmParParseReadElement();
                     // The handler runs only after the end tag, so a Get whose child fails to parse
                     // is never handled.
@@ -58,7 +58,7 @@ public class XDMParserGet extends XDMHandleCmd implements XDMWbxml
                     return res;
 
                 // code page switch
-                case 0:
+                case WBXML_SWITCH_PAGE:
                     parser.xdmParParseReadElement();
                     tag = parser.xdmParParseReadElement();
                     parser.codePage = tag;
@@ -97,7 +97,7 @@ public class XDMParserGet extends XDMHandleCmd implements XDMWbxml
                     res = parser.xdmParParseElement(tag);
                     // parseInt runs only when res is zero; non-numeric text ends parsing with an
                     // error code.
-                    if (res == 0) {
+                    if (res == WBXML_ERR_OK) {
                         try {
                             cmdid = Integer.parseInt(parser.m_szParserElement);
                         } catch (NumberFormatException e) {
@@ -110,7 +110,7 @@ public class XDMParserGet extends XDMHandleCmd implements XDMWbxml
                 // Lang
                 case 21:
                     res = parser.xdmParParseElement(tag);
-                    if (res == 0) {
+                    if (res == WBXML_ERR_OK) {
                         try {
                             lang = Integer.parseInt(parser.m_szParserElement);
                         } catch (NumberFormatException e) {
@@ -121,11 +121,11 @@ public class XDMParserGet extends XDMHandleCmd implements XDMWbxml
                     break;
 
                 default:
-                    res = 2;
+                    res = WBXML_ERR_UNKNOWN_ELEMENT;
                     break;
             }
 
-            if (res != 0) {
+            if (res != WBXML_ERR_OK) {
                 break;
             }
         } while(true);	

@@ -86,7 +86,7 @@ public class WXGHourlyMsgFilter implements WXGByteArrayFilter<Weather> {
 
                     // The temperature is converted with the user's TEMP_SCALE setting, read by
                     // blocking on the caller's thread.
-                    int temp = WXGUtils.convertTempScaleRound(1, tempType, hourly.getCondition().getTemp());
+                    int temp = WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempType, hourly.getCondition().getTemp());
 
                     // The same reversal applies to the short, giving little-endian order. For
                     // example, -5 (0xFFFB) is written as FB FF.

@@ -101,7 +101,7 @@ public class WXGLocationMsgFilter implements WXGByteArrayFilter<Weather> {
 
                 // The current, high and low temperatures are each converted with the same
                 // TEMP_SCALE value and written as 2 little-endian bytes.
-                int temp_now = WXGUtils.convertTempScaleRound(1, tempType, weather.getCurrentObservation().getCondition().getTemp());
+                int temp_now = WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempType, weather.getCurrentObservation().getCondition().getTemp());
                 byte[] temp_str_arr = ByteBuffer.allocate(2).putShort((short) temp_now).order(ByteOrder.LITTLE_ENDIAN).array();
                 for (int j = 1; j >= 0; j--) {
                     currentConditionData[start++] = temp_str_arr[j];
@@ -110,7 +110,7 @@ public class WXGLocationMsgFilter implements WXGByteArrayFilter<Weather> {
                 //최고 온도
                 currentConditionData[start++] =  0x11;
                 currentmessageInfo++;
-                int temp_high = WXGUtils.convertTempScaleRound(1, tempType, weather.getCurrentObservation().getCondition().getMaxTemp());
+                int temp_high = WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempType, weather.getCurrentObservation().getCondition().getMaxTemp());
                 temp_str_arr = ByteBuffer.allocate(2).putShort((short) temp_high).order(ByteOrder.LITTLE_ENDIAN).array();
                 for (int j = 1; j >= 0; j--) {
                     currentConditionData[start++] = temp_str_arr[j];
@@ -119,7 +119,7 @@ public class WXGLocationMsgFilter implements WXGByteArrayFilter<Weather> {
                 //최저 온도
                 currentConditionData[start++] =  0x12;
                 currentmessageInfo++;
-                int temp_low = WXGUtils.convertTempScaleRound(1, tempType, weather.getCurrentObservation().getCondition().getMinTemp());
+                int temp_low = WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempType, weather.getCurrentObservation().getCondition().getMinTemp());
 
                 temp_str_arr = ByteBuffer.allocate(2).putShort((short) temp_low).order(ByteOrder.LITTLE_ENDIAN).array();
                 for (int j = 1; j >= 0; j--) {

@@ -38,13 +38,13 @@ public class WXGCurrentJsonFilter implements WXGJsonFilter<Weather> {
             jsonObject.put("CITY_TEMP_SCALE", tempUnit);
             jsonObject.put("CITY_UPDATE_DATE", weather.getCurrentObservation().getTime().getUpdateTime());
             jsonObject.put("CITY_TODAY_DATE", String.valueOf(weather.getCurrentObservation().getTime().getEpochTime()));
-            jsonObject.put("CITY_TODAY_TEMP", (double)WXGUtils.convertTempScaleRound(1, tempUnit, weather.getCurrentObservation().getCondition().getTemp()));
-            jsonObject.put("CITY_TODAY_HIGH_TEMP", (double)WXGUtils.convertTempScaleRound(1, tempUnit, weather.getCurrentObservation().getCondition().getMaxTemp()));
-            jsonObject.put("CITY_TODAY_LOW_TEMP", (double)WXGUtils.convertTempScaleRound(1, tempUnit, weather.getCurrentObservation().getCondition().getMinTemp()));
+            jsonObject.put("CITY_TODAY_TEMP", (double)WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, weather.getCurrentObservation().getCondition().getTemp()));
+            jsonObject.put("CITY_TODAY_HIGH_TEMP", (double)WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, weather.getCurrentObservation().getCondition().getMaxTemp()));
+            jsonObject.put("CITY_TODAY_LOW_TEMP", (double)WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, weather.getCurrentObservation().getCondition().getMinTemp()));
             jsonObject.put("CITY_TODAY_ICON_NUM", weather.getCurrentObservation().getCondition().getExternalCode());
             jsonObject.put("CITY_TODAY_ICON_NUM_CONVERTED", weather.getCurrentObservation().getCondition().getInternalCode());
             jsonObject.put("CITY_TODAY_WEATHER_TEXT", weather.getCurrentObservation().getCondition().getWeatherText());
-            jsonObject.put("CITY_TODAY_REALFELL", (double)WXGUtils.convertTempScaleRound(1, tempUnit, weather.getCurrentObservation().getCondition().getFeelsLikeTemp()));
+            jsonObject.put("CITY_TODAY_REALFELL", (double)WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, weather.getCurrentObservation().getCondition().getFeelsLikeTemp()));
             // Sunrise and sunset use the city's time zone, not the device's, so a remote city
             // shows its own local clock.
             jsonObject.put("CITY_TODAY_SUNRISE_TIME", WXGUtils.getFormatTime("HH:mm", weather.getCurrentObservation().getTime().getSunRiseTime(), weather.getCurrentObservation().getTime().getTimeZone()));
@@ -170,9 +170,9 @@ public class WXGCurrentJsonFilter implements WXGJsonFilter<Weather> {
 
             // These temperatures are written as strings, unlike the doubles used for today's
             // values.
-            h = String.valueOf(WXGUtils.convertTempScaleRound(1, tempUnit, condition.getMaxTemp()));
+            h = String.valueOf(WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, condition.getMaxTemp()));
 
-            l = String.valueOf(WXGUtils.convertTempScaleRound(1, tempUnit, condition.getMinTemp()));
+            l = String.valueOf(WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, condition.getMinTemp()));
             i = condition.getExternalCode();
             c = condition.getInternalCode();
             // Dates use the current observation's time zone, so day boundaries follow the city.

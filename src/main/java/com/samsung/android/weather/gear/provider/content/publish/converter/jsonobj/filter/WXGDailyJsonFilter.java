@@ -37,11 +37,11 @@ public class WXGDailyJsonFilter implements WXGJsonFilter<Weather> {
 
                 // China providers get the temperature as stored, skipping the scale conversion
                 // that high and low always get.
-                jsonObject1.put("DAY_INFO_TEMP", WeatherContext.isChinaProvider() ? (double)temp : (double) WXGUtils.convertTempScaleRound(1, tempUnit, temp));
+                jsonObject1.put("DAY_INFO_TEMP", WeatherContext.isChinaProvider() ? (double)temp : (double) WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, temp));
                 jsonObject1.put("DAY_INFO_ICON_NUM", dailyObservation.getCondition(isDay).getExternalCode());
                 jsonObject1.put("DAY_INFO_ICON_NUM_CONVERTED", dailyObservation.getCondition(isDay).getInternalCode());
-                jsonObject1.put("DAY_INFO_HIGH_TEMP", WXGUtils.convertTempScaleRound(1, tempUnit, high));
-                jsonObject1.put("DAY_INFO_LOW_TEMP", WXGUtils.convertTempScaleRound(1, tempUnit, low));
+                jsonObject1.put("DAY_INFO_HIGH_TEMP", WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, high));
+                jsonObject1.put("DAY_INFO_LOW_TEMP", WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, low));
 
                 WXIndex rainForecasting = dailyObservation.getCondition(isDay).getIndex(0);
                 if (rainForecasting != null) {

@@ -47,7 +47,7 @@ public class WXGHourlyJsonFilter implements WXGJsonFilter<Weather> {
 
                 // China providers get the temperature unconverted; others get it in the user's
                 // scale.
-                jsonObject1.put("HOUR_INFO_TEMP", WeatherContext.isChinaProvider() ? (double) temp : (double) WXGUtils.convertTempScaleRound(1, tempUnit, temp));
+                jsonObject1.put("HOUR_INFO_TEMP", WeatherContext.isChinaProvider() ? (double) temp : (double) WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, temp));
 
                 jsonObject1.put("HOUR_INFO_ICON_NUM", hourlyObservation.getCondition().getExternalCode());
                 jsonObject1.put("HOUR_INFO_ICON_NUM_CONVERTED", hourlyObservation.getCondition().getInternalCode());
@@ -62,8 +62,8 @@ public class WXGHourlyJsonFilter implements WXGJsonFilter<Weather> {
 
                 // High and low are converted to the user's scale for every provider, as the daily
                 // filter does for DAY_INFO_HIGH_TEMP and DAY_INFO_LOW_TEMP.
-                jsonObject1.put("HOUR_INFO_HIGH_TEMP", (double) WXGUtils.convertTempScaleRound(1, tempUnit, fHigh));
-                jsonObject1.put("HOUR_INFO_LOW_TEMP", (double) WXGUtils.convertTempScaleRound(1, tempUnit, fLow));
+                jsonObject1.put("HOUR_INFO_HIGH_TEMP", (double) WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, fHigh));
+                jsonObject1.put("HOUR_INFO_LOW_TEMP", (double) WXGUtils.convertTempScaleRound(WXGUtils.CELSIUS, tempUnit, fLow));
                 // Each hour carries its own day flag. The daily filter instead uses the current
                 // time for every entry.
                 jsonObject1.put("HOUR_INFO_IS_DAY", hourlyObservation.getTime().getDayOrNight() == 1 ? true : false);

@@ -53,7 +53,7 @@ public interface ICommonCallback extends IInterface {
                     }
                     // Code 1 equals TRANSACTION_onResponse. Flags 0 make this a two-way call that
                     // waits for _reply.
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onResponse, _data, _reply, 0);
                     // When transact returns false and a default implementation is set, the call
                     // goes to that local implementation and no reply is read.
                     if (!_status) {

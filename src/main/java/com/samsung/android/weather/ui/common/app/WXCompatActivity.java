@@ -60,10 +60,10 @@ public class WXCompatActivity extends AppCompatActivity implements WXActivityDel
      * false.
      */
     private boolean launchFromMain(Intent intent) {
-        if ("android.intent.action.MAIN".equals(intent.getAction())) {
+        if (Intent.ACTION_MAIN.equals(intent.getAction())) {
             if (intent.getCategories() != null) {
                 for (String category : intent.getCategories()) {
-                    if ("android.intent.category.LAUNCHER".equals(category)) {
+                    if (Intent.CATEGORY_LAUNCHER.equals(category)) {
                         return true;
                     }
                 }

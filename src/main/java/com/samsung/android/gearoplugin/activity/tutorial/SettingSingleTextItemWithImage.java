@@ -70,16 +70,16 @@ public class SettingSingleTextItemWithImage extends TextView {
         try {
             // -1 marks "not set". Unset icon sizes fall back to dimen resources later, while unset
             // paddings fall back right here.
-            rounded_corner = typedArray.getInt(16, -1);
-            drawable_src = typedArray.getDrawable(5);
-            is_hidden = typedArray.getBoolean(6, false);
-            icon_width = typedArray.getDimensionPixelSize(8, -1);
-            icon_height = typedArray.getDimensionPixelSize(4, -1);
-            icon_padding = typedArray.getDimensionPixelSize(7, -1);
-            padding_left = typedArray.getDimensionPixelSize(12, resources.getDimensionPixelSize(R.dimen.gap_left));
-            padding_right = typedArray.getDimensionPixelSize(13, resources.getDimensionPixelSize(R.dimen.gap_right));
-            padding_top = typedArray.getDimensionPixelSize(14, resources.getDimensionPixelSize(R.dimen.tips_user_manual_row_padding_top));
-            padding_bottom = typedArray.getDimensionPixelSize(11, resources.getDimensionPixelSize(R.dimen.tips_user_manual_row_padding_bottom));
+            rounded_corner = typedArray.getInt(R.styleable.PluginCustomsAttributes_list_type, -1);
+            drawable_src = typedArray.getDrawable(R.styleable.PluginCustomsAttributes_icon_src);
+            is_hidden = typedArray.getBoolean(R.styleable.PluginCustomsAttributes_icon_hidden, false);
+            icon_width = typedArray.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_icon_width, -1);
+            icon_height = typedArray.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_icon_height, -1);
+            icon_padding = typedArray.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_icon_padding, -1);
+            padding_left = typedArray.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_left, resources.getDimensionPixelSize(R.dimen.gap_left));
+            padding_right = typedArray.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_right, resources.getDimensionPixelSize(R.dimen.gap_right));
+            padding_top = typedArray.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_top, resources.getDimensionPixelSize(R.dimen.tips_user_manual_row_padding_top));
+            padding_bottom = typedArray.getDimensionPixelSize(R.styleable.PluginCustomsAttributes_gap_bottom, resources.getDimensionPixelSize(R.dimen.tips_user_manual_row_padding_bottom));
         } finally {
             // Recycled in finally so the array is released even if a read throws. All values are
             // copied out before this point.

@@ -100,8 +100,8 @@ public class CheckboxWithSingleTextLayout extends RelativeLayout {
     private void setTypeArray(TypedArray array) {
         Log.i(TAG, "setTypedArray()");
         try {
-            this.mText.setText(array.getString(1));
-            this.mCheckbox.setChecked(array.getBoolean(0, false));
+            this.mText.setText(array.getString(R.styleable.CheckboxWithSingleTextLayout_cwstText));
+            this.mCheckbox.setChecked(array.getBoolean(R.styleable.CheckboxWithSingleTextLayout_cwstChecked, false));
         } finally {
             array.recycle();
         }

@@ -333,12 +333,12 @@ public class SetupwizardBottomLayout extends LinearLayout
     {
         // These are positional indices into R.styleable.setupwizard_bottom_layout_attr and must
         // match its order. The array is recycled after reading and must not be used again.
-        this.mPrevButtonType = typedArray.getInt(4, BUTTON_TYPE_NONE);
-        this.mNextButtonType = typedArray.getInt(2, BUTTON_TYPE_NONE);
-        this.mPrevButtonText = typedArray.getString(3);
-        this.mNextButtonText = typedArray.getString(1);
-        this.mStartPadding = typedArray.getDimensionPixelSize(5, 0);
-        this.mEndPadding = typedArray.getDimensionPixelSize(0, 0);
+        this.mPrevButtonType = typedArray.getInt(R.styleable.setupwizard_bottom_layout_attr_swPrevButtonType, BUTTON_TYPE_NONE);
+        this.mNextButtonType = typedArray.getInt(R.styleable.setupwizard_bottom_layout_attr_swNextButtonType, BUTTON_TYPE_NONE);
+        this.mPrevButtonText = typedArray.getString(R.styleable.setupwizard_bottom_layout_attr_swPrevButtonText);
+        this.mNextButtonText = typedArray.getString(R.styleable.setupwizard_bottom_layout_attr_swNextButtonText);
+        this.mStartPadding = typedArray.getDimensionPixelSize(R.styleable.setupwizard_bottom_layout_attr_swStartPadding, 0);
+        this.mEndPadding = typedArray.getDimensionPixelSize(R.styleable.setupwizard_bottom_layout_attr_swEndPadding, 0);
         typedArray.recycle();
     }
 

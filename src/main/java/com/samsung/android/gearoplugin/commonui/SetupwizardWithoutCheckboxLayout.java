@@ -127,14 +127,14 @@ public class SetupwizardWithoutCheckboxLayout extends LinearLayout {
     private void setTypeArray(TypedArray typedArray) {
         // Indices are positions within setupwizard_checkbox_attr. Reordering that styleable
         // changes which attribute each read returns.
-        setTitleText(typedArray.getString(4));
-        setDescText(typedArray.getString(0));
+        setTitleText(typedArray.getString(R.styleable.setupwizard_checkbox_attr_swcTitleText));
+        setDescText(typedArray.getString(R.styleable.setupwizard_checkbox_attr_swcDescText));
         // The whole row is visible unless the attribute says otherwise, but the description and
         // learn-more link default to hidden.
-        setVisible(typedArray.getBoolean(5, true));
-        this.mDescTextVisible = typedArray.getBoolean(1, false);
+        setVisible(typedArray.getBoolean(R.styleable.setupwizard_checkbox_attr_swcVisible, true));
+        this.mDescTextVisible = typedArray.getBoolean(R.styleable.setupwizard_checkbox_attr_swcDescTextVisible, false);
         this.mDescText.setVisibility(this.mDescTextVisible ? View.VISIBLE : View.GONE);
-        this.mLearnMoreVisible = typedArray.getBoolean(2, false);
+        this.mLearnMoreVisible = typedArray.getBoolean(R.styleable.setupwizard_checkbox_attr_swcLearnMoreVisible, false);
         this.mLearnMoreButton.setVisibility(this.mLearnMoreVisible ? View.VISIBLE : View.GONE);
         // Must come after the last read, because a recycled TypedArray cannot be read.
         typedArray.recycle();

@@ -68,8 +68,8 @@ public class CustomizationItemLayout extends ConstraintLayout {
     private void setTypedArray(TypedArray typedArray) {
         // Indices follow the order of customization_item_attr. A missing attribute yields null.
         // The array cannot be used after recycle.
-        mTitleText = typedArray.getString(1);
-        mIconDrawable = typedArray.getDrawable(0);
+        mTitleText = typedArray.getString(R.styleable.customization_item_attr_customizationTitle);
+        mIconDrawable = typedArray.getDrawable(R.styleable.customization_item_attr_customizationIcon);
         typedArray.recycle();
     }
 

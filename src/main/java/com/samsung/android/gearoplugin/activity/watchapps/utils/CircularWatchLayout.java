@@ -61,8 +61,8 @@ public class CircularWatchLayout extends ViewGroup {
         try {
             // With null attrs, as in the position constructor, the defaults apply: a 90 degree
             // offset and a full 360 degree range.
-            mAngleOffset = a.getFloat(0, 90);
-            mAngleRange = a.getFloat(1, 360);
+            mAngleOffset = a.getFloat(R.styleable.CircularWatchLayout_angleOffset, 90);
+            mAngleRange = a.getFloat(R.styleable.CircularWatchLayout_angleRange, 360);
         } finally {
             a.recycle();
         }

@@ -31,6 +31,7 @@ import com.samsung.android.sdk.accessory.FakeWatch;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -115,7 +116,7 @@ public class SAEmailProviderTest {
     private Intent awaitBroadcast(String action) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(getMainLooper()).idle();
-            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
             for (Intent intent : sent) {
                 if (action.equals(intent.getAction())) {
                     return intent;

@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,6 +54,18 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        View root = startHome().getWindow().getDecorView();
+        System.out.println("Home screen texts:");
+        print(root);
+        System.out.println("Home screen PNG: " + png(root, "target/start/home.png"));
+    }
+
+    /**
+     * Does what Android does on a phone: the watch connects to the host manager's agent, the launcher opens the home
+     * screen with the watch's "deviceid" and the watch answers what the phone asks it for the home screen.
+     */
+    public static MainInfoActivity startHome() throws Exception {
+        sServices.clear();
         Application app = RuntimeEnvironment.getApplication();
         // the watch connects to the host manager's agent
         SAAgentV2[] agent = new SAAgentV2[1];
@@ -84,18 +97,19 @@ public class StartProgram {
             }
             idle();
         }
+        return home;
+    }
 
-        View root = home.getWindow().getDecorView();
-        System.out.println("Home screen texts:");
-        print(root);
+    /** Draws the view (a window's decor view) into a PNG at the path and returns the file. */
+    public static File png(View root, String path) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start/home.png").getAbsoluteFile();
+        File png = new File(path).getAbsoluteFile();
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Home screen PNG: " + png);
+        return png;
     }
 
     private static void print(View view) {
@@ -112,7 +126,7 @@ public class StartProgram {
      * Runs the main and background loopers, and starts the services that the program started as Android does: in the
      * instance that a binding created (Robolectric's real bound services), else in one of their own.
      */
-    private static void idle() throws Exception {
+    public static void idle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Map<ComponentName, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
                 shadowOf(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");

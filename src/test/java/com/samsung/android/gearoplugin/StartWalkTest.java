@@ -51,7 +51,7 @@ public class StartWalkTest {
     private static final String[][] WAYS = {
             {"navigation_icon_view", "@navigation"}, {"search_button"}, {"Watch faces"}, {"Widgets"}, {"Find my watch"},
             {"Apps", "Reorder"}, {"Tips", "Get more info"}, {"Watch settings", "Account and backup", "Remote connection"},
-            {"Watch settings", "About watch"}, {"Watch settings", "Notifications"},
+            {"Watch settings", "About watch"}, {"Watch settings", "Notifications"}, {"Watch settings", "General"},
     };
 
     @Before

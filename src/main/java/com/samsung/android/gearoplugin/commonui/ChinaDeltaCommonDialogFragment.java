@@ -52,6 +52,9 @@ public class ChinaDeltaCommonDialogFragment extends DialogFragment implements Co
         SOS
     }
 
+    public ChinaDeltaCommonDialogFragment() {
+    }
+
     protected ChinaDeltaCommonDialogFragment(FragmentManager fm, IDialogButtonListener dialogButtonListener) {
         this.fragmentManager = fm;
         this.listener = dialogButtonListener;
@@ -78,6 +81,10 @@ public class ChinaDeltaCommonDialogFragment extends DialogFragment implements Co
         this.mType = Type.values()[getArguments().getInt("type", 0)];
         this.mTitle = getArguments().getString("title", "");
         this.mOpts = getArguments().getBooleanArray("opts");
+        // Restored through the no-argument constructor: the details open in the manager this dialog is in.
+        if (this.fragmentManager == null) {
+            this.fragmentManager = getParentFragmentManager();
+        }
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {

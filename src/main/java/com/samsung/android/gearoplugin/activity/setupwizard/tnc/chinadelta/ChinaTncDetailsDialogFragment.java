@@ -19,14 +19,20 @@ import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardConst.Chi
  * SOS and diagnostic items.
  */
 public class ChinaTncDetailsDialogFragment extends DialogFragment {
-    private final ChinaSecondaryFunctionType mType;
+    private ChinaSecondaryFunctionType mType;
+
+    public ChinaTncDetailsDialogFragment() {
+    }
 
     public ChinaTncDetailsDialogFragment(ChinaSecondaryFunctionType type) {
-        mType = type;
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mType = (ChinaSecondaryFunctionType) getArguments().getSerializable("type");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.myDialogTheme);
         int title;
         int message;

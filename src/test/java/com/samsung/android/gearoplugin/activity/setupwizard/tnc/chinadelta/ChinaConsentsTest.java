@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +93,28 @@ public class ChinaConsentsTest {
         idle();
         TextView terms = ShadowDialog.getLatestDialog().findViewById(R.id.popup_message_textview);
         assertEquals(2, ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class).length);
+    }
+    /** A details link open while the screen turns (the activity is made again) shows again, over the consents. */
+    @Test
+    public void detailsShowAgainWhenTheScreenTurns() {
+        ActivityController<HMSecondFragmentActivity> controller = openFallDetection();
+        AlertDialog dialog = consentsOf(controller.get());
+        TextView crossBorder = dialog.findViewById(R.id.cross_border_details);
+        ((Spanned) crossBorder.getText()).getSpans(0, crossBorder.length(), ClickableSpan.class)[0].onClick(crossBorder);
+        idle();
+
+        controller.recreate();
+        idle();
+        ChinaTncDetailsDialogFragment details = null;
+        boolean consents = false;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            details = f instanceof ChinaTncDetailsDialogFragment ? (ChinaTncDetailsDialogFragment) f : details;
+            consents |= f instanceof ChinaDeltaCommonDialogFragment && ((ChinaDeltaCommonDialogFragment) f).getDialog().isShowing();
+        }
+        assertTrue(consents);
+        assertTrue(details.getDialog().isShowing());
+        assertEquals(controller.get().getString(R.string.setupwizard_china_tnc_cross_border_transfer),
+                Shadows.shadowOf((android.app.AlertDialog) details.getDialog()).getTitle().toString());
     }
     /** Agreeing to all, leaving the app and coming back (the dialog starts again) keeps Agree enabled. */
     @Test

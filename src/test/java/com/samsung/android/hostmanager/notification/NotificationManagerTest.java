@@ -19,6 +19,8 @@ import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.NSHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.notification.database.appData.NotificationAppDetail;
+import com.samsung.android.hostmanager.notification.database.appData.NotificationAppDetailDao;
 import com.samsung.android.hostmanager.notification.settings.util.NotificationSettingsUtil;
 import com.samsung.android.hostmanager.service.HostManager;
 
@@ -112,6 +114,20 @@ public class NotificationManagerTest {
         assertEquals(on, findApp(CHAT).getMark());
         ns.setAppAlertStyle(DEVICE, CHAT, 2);
         assertEquals(2, ns.getAppAlertSetting(DEVICE, 0, CHAT).getAlertStyle());
+    }
+
+    @Test
+    public void markForAllMarksEachListedPackage() throws Exception {
+        NotificationAppDetailDao dao = ManagerUtils.getNotificationManager(DEVICE).getAppDataBase().appDetailDao();
+        for (String packageName : new String[] {"a", "b", "c"}) {
+            dao.insert(new NotificationAppDetail(99, packageName, 0, packageName, 0, -1, 0, null, null, false, 0));
+        }
+        dao.updateMarkForAll("1", "a,b", "0");
+        NotificationAppDetail[] rows = dao.getAppListByType("99");
+        assertEquals(3, rows.length);
+        for (NotificationAppDetail row : rows) {
+            assertEquals(row.getPackageName(), row.getPackageName().equals("c") ? 0 : 1, row.getMarked());
+        }
     }
 
     @Test

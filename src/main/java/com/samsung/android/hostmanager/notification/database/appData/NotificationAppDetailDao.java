@@ -19,7 +19,8 @@ public abstract class NotificationAppDetailDao {
     public abstract void update(String entryName, String fileName, String packageName, String userId);
 
     /**
-     * packageList is passed as a single String.
+     * packageList is one String of package names joined with "," (", " also works); each listed package
+     * of the user is marked.
      */
     public abstract void updateMarkForAll(String marked, String packageList, String userId);
 }

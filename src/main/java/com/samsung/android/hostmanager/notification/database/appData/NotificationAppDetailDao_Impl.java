@@ -60,7 +60,7 @@ public final class NotificationAppDetailDao_Impl extends NotificationAppDetailDa
         };
         this.__preparedStmtOfUpdateMarkForAll = new SharedSQLiteStatement(database) {
             public String createQuery() {
-                return "UPDATE NotificationAppEntry SET marked = ? WHERE package IN (?) AND userId = ?";
+                return "UPDATE NotificationAppEntry SET marked = ? WHERE instr(',' || replace(?, ' ', '') || ',', ',' || package || ',') > 0 AND userId = ?";
             }
         };
     }

@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.UserManager;
 
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.NSHostManagerInterface;
@@ -32,6 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUserManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
 
 /** The notification service that the host manager binds out as NSHostManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +139,31 @@ public class NotificationManagerTest {
         assertEquals(3, rows.length);
         for (NotificationAppDetail row : rows) {
             assertEquals(row.getPackageName(), row.getPackageName().equals("c") ? 0 : 1, row.getMarked());
+        }
+    }
+
+    @Test
+    public void profileAppsAreListedUnderTheProfile() throws Exception {
+        String manufacturer = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung"); // profiles are listed on Samsung phones only
+        try {
+            shadowOf(app.getSystemService(UserManager.class)).addProfile(0, 10, "Work", ShadowUserManager.FLAG_MANAGED_PROFILE);
+            ActivityInfo activity = new ActivityInfo();
+            activity.packageName = "com.example.work";
+            activity.name = "com.example.work.Main";
+            activity.applicationInfo = new ApplicationInfo();
+            activity.applicationInfo.nonLocalizedLabel = "Work mail";
+            LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, app),
+                    ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activity, null, UserHandle.of(10))));
+            shadowOf(app.getSystemService(LauncherApps.class)).addActivity(UserHandle.of(10), info);
+            ns.destroyNotificationManager(DEVICE);
+            ns.createNotificationManager(DEVICE, "Gear");
+            idle();
+            List<NotificationApp> apps = ns.getNotificationList(DEVICE, 15, false);
+            assertTrue(apps.contains(new NotificationApp(10, "com.example.work", "Work mail")));
+            assertFalse(apps.contains(new NotificationApp(10, CHAT, "Chat")));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
         }
     }
 

@@ -3,10 +3,13 @@ package com.samsung.android.hostmanager.notification.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.UserHandle;
 import android.provider.Telephony;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
@@ -49,6 +52,15 @@ public class PackageUtil {
     public static ArrayList<NotificationApp> getAppListFromPackageManagerAsUser(Context context, int userId) {
         ArrayList<NotificationApp> apps = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
+        if (userId != 0) { // another profile's apps are not in this user's PackageManager
+            for (LauncherActivityInfo info : context.getSystemService(LauncherApps.class).getActivityList(null, UserHandle.of(userId))) {
+                NotificationApp app = new NotificationApp(userId, info.getComponentName().getPackageName(), info.getApplicationInfo().loadLabel(pm).toString());
+                if (!apps.contains(app)) {
+                    apps.add(app);
+                }
+            }
+            return apps;
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
             String packageName = info.activityInfo.packageName;
@@ -70,6 +82,9 @@ public class PackageUtil {
     }
 
     public static boolean hasLauncherIntent(Context context, int userId, String packageName) {
+        if (userId != 0) {
+            return !context.getSystemService(LauncherApps.class).getActivityList(packageName, UserHandle.of(userId)).isEmpty();
+        }
         return context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
 

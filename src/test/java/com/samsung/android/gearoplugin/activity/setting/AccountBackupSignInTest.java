@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -15,6 +16,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -192,6 +195,23 @@ public class AccountBackupSignInTest {
         assertTrue(HostManagerInterface.getInstance().isUserConfirmationAgreedForChinaModel(mWatch.address));
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
+    }
+
+    /** The China agreement's details, open while the screen turns (the activity is made again), show again with their title. */
+    @Test
+    public void chinaDetailsShowAgainWhenTheScreenTurns() {
+        mLink.send(104, "{\"msgId\":\"mgr_watch_info_res\",\"sales_code\":\"CHC\"}");
+        idle();
+        Activity activity = tapBackup();
+        TextView details = ShadowDialog.getLatestDialog().findViewById(R.id.bnr_agreement_details_item1);
+        ((Spanned) details.getText()).getSpans(0, details.length(), ClickableSpan.class)[0].onClick(details);
+        idle();
+
+        activity.recreate();
+        idle();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(activity.getString(R.string.bnr_china_tnc_collection_personal_information), shadowOf(shown).getTitle().toString());
     }
 
     /** The msgIds of the screens' requests (mgr_json_data_from_app) that the phone sent the watch since the last call. */

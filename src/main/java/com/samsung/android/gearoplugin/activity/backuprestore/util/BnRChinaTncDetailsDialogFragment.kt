@@ -16,9 +16,15 @@ import com.samsung.android.gearoplugin.R
  * Only BNR_COLLECTION_PERSONAL_INFORMATION fills in content. Any other type shows an empty title
  * and message with just the OK button.
  */
-class BnRChinaTncDetailsDialogFragment(var mType: ChinaSecondaryFunctionType) : DialogFragment() {
+class BnRChinaTncDetailsDialogFragment() : DialogFragment() {
+    var mType = ChinaSecondaryFunctionType.NONE
+
+    constructor(type: ChinaSecondaryFunctionType) : this() {
+        arguments = Bundle().apply { putSerializable("type", type) }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        mType = requireArguments().getSerializable("type") as ChinaSecondaryFunctionType
         val builder = AlertDialog.Builder( activity!!, R.style.myDialogTheme)
         var title = ""
         var message = ""

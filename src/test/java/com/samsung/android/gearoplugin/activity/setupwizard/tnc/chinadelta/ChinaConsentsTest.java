@@ -76,6 +76,9 @@ public class ChinaConsentsTest {
         FragmentActivity screen = openFallDetection().get();
         AlertDialog dialog = consentsOf(screen);
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        // fall detection asks all items but collection: that box is not shown
+        assertFalse(dialog.findViewById(R.id.collection_checkbox).isShown());
+        assertTrue(dialog.findViewById(R.id.collection_sensitive_checkbox).isShown());
         dialog.findViewById(R.id.agree_to_all_checkbox).performClick();
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 

@@ -1,5 +1,6 @@
 package com.samsung.accessory.goproviders.sabuddy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.sacontact.SAContactB2DataChangeReceiver;
+import com.samsung.accessory.goproviders.sabuddy.permission.RequestPermissionsActivity;
 import com.samsung.accessory.goproviders.sacontact.TablesProvider;
 
 import org.junit.Test;
@@ -68,5 +70,17 @@ public class BuddyListActivityTest {
         Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(SAContactB2DataChangeReceiver.class.getName(), sent.getComponent().getClassName());
         assertEquals("5", sent.getStringExtra("buddy_data"));
+    }
+
+    @Test
+    public void firstOpeningWithoutTheContactsPermissionAsksForItWithTheSystemPrompt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(BuddyListActivity.class,
+                new Intent("com.samsung.accessory.goproviders.sabuddy.BuddyListActivity")).setup();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        RequestPermissionsActivity activity = Robolectric.buildActivity(RequestPermissionsActivity.class, ask).setup().get();
+        // Never asked before: the system prompt, not the popup that sends the user to the settings.
+        assertArrayEquals(new String[] {Manifest.permission.READ_CONTACTS},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 }

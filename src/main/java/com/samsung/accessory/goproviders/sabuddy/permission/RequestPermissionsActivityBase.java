@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Trace;
@@ -135,12 +136,15 @@ public abstract class RequestPermissionsActivityBase extends Activity {
             final ArrayList<String> permissionToRequest = new ArrayList<>();
             neverShowAgainPermissions = new ArrayList<>();
 
-            // Denied permissions without a rationale flag are not requested here. They are listed
-            // in the settings popup instead.
+            // Denied permissions without a rationale flag that were requested before (recorded in
+            // this activity's preferences) are not requested here. They are listed in the settings
+            // popup instead.
+            SharedPreferences requestedBefore = getPreferences(MODE_PRIVATE);
             for(String permission : getDesiredPermissions()) {
                 if(checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    if(shouldShowRequestPermissionRationale(permission)) {
+                    if(shouldShowRequestPermissionRationale(permission) || !requestedBefore.getBoolean(permission, false)) {
                         permissionToRequest.add(permission);
+                        requestedBefore.edit().putBoolean(permission, true).apply();
                     } else {
                         neverShowAgainPermissions.add(permission);
                     }

@@ -7,6 +7,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -143,18 +144,21 @@ public class SAVoiceRecorderSettingActivity extends Activity {
     /**
      * Returns true only when READ_EXTERNAL_STORAGE is granted.
      * shouldShowRequestPermissionRationale is false both before the first request and after a
-     * permanent denial, so in both cases the app-settings dialog is shown instead of the system
-     * prompt.
+     * permanent denial, so the activity's preferences record that it was requested: the
+     * app-settings dialog is shown only after a permanent denial, else the system prompt.
      */
     public boolean checkStoragePermission(Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
+            SharedPreferences requestedBefore = activity.getPreferences(MODE_PRIVATE);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE)
+                    && requestedBefore.getBoolean(Manifest.permission.READ_EXTERNAL_STORAGE, false)) {
                 runApplicationSettings();
             } else {
                 Log.i(TAG, "Request Storage Permissions");
+                requestedBefore.edit().putBoolean(Manifest.permission.READ_EXTERNAL_STORAGE, true).apply();
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         1);

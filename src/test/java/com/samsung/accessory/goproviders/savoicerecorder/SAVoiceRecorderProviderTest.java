@@ -157,4 +157,13 @@ public class SAVoiceRecorderProviderTest {
         assertEquals(true, SAVoiceRecorderSettings.getBooleanSettings(SAVoiceRecorderSettings.KEY_STT_POLICY));
         assertEquals(true, shadowOf(policy).getResultIntent().getBooleanExtra("RESULT_OK", false));
     }
+
+    /** Opened for the first time without the storage permission, the settings screen asks with the system prompt. */
+    @Test
+    public void firstOpeningWithoutStorageAsksWithTheSystemPrompt() {
+        shadowOf(app).denyPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        SAVoiceRecorderSettingActivity screen = Robolectric.buildActivity(SAVoiceRecorderSettingActivity.class).setup().get();
+        assertArrayEquals(new String[] {"android.permission.READ_EXTERNAL_STORAGE"},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+    }
 }

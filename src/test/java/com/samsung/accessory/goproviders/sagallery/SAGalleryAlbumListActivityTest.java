@@ -1,5 +1,6 @@
 package com.samsung.accessory.goproviders.sagallery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.sagallery.data.SAGallerySettings;
+import com.samsung.accessory.goproviders.sagallery.utils.RuntimePermissionUtil;
+import com.samsung.accessory.goproviders.sagallery.utils.SAGalleryPermissionHelper;
 import com.samsung.android.hostmanager.HMApplication;
 
 import java.io.File;
@@ -116,5 +119,19 @@ public class SAGalleryAlbumListActivityTest {
         }
         Bitmap shown = ((RoundedBitmapDrawable) thumbnail.getBackground()).getBitmap();
         assertFalse(shown.isRecycled());
+    }
+
+    /** The album list asking for the storage permissions never asked before gets the system prompt, not the snackbar. */
+    @Test
+    public void neverAskedStoragePermissionsGetTheSystemPrompt() {
+        Application app = RuntimeEnvironment.getApplication();
+        HMApplication.init(app);
+        Robolectric.setupContentProvider(MediaStoreDouble.class, "media");
+        shadowOf(app).denyPermissions(RuntimePermissionUtil.getPermissionGroup());
+        SAGalleryAlbumListActivity activity = Robolectric.buildActivity(SAGalleryAlbumListActivity.class).setup().get();
+        new SAGalleryPermissionHelper().acquireLaunchPermissions(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertArrayEquals(RuntimePermissionUtil.getPermissionGroup(),
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,8 +21,9 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 /**
- * Requests runtime permissions. When the system gives no rationale, it shows a snackbar leading to
- * app settings that finishes the activity once dismissed.
+ * Requests runtime permissions. When the system gives no rationale for permissions already requested
+ * (recorded in the activity's preferences), it shows a snackbar leading to app settings that
+ * finishes the activity once dismissed.
  */
 public class SAGalleryPermissionHelper {
     public static final String TAG;
@@ -83,7 +85,8 @@ public class SAGalleryPermissionHelper {
 
     /**
      * shouldShowRequestPermissionRationale is false both before the first request and after a
-     * permanent denial. In both cases the snackbar is shown instead of the system dialog.
+     * permanent denial. The snackbar is shown instead of the system dialog only when every
+     * permission was requested before.
      */
     public void acquirePermissions(Activity activity, String[] permissions) {
         Log.i(TAG, "acquirePermissions permissions= " + Arrays.toString(permissions));
@@ -100,18 +103,24 @@ public class SAGalleryPermissionHelper {
 
     private void showPermissionRequestDialog(Activity activity, String[] reqPermissionList) {
         Log.i(TAG, "showPermissionRequestDialog reqPermissionList= " + Arrays.toString(reqPermissionList));
+        SharedPreferences.Editor requestedBefore = activity.getPreferences(Context.MODE_PRIVATE).edit();
+        for (String permission : reqPermissionList) {
+            requestedBefore.putBoolean(permission, true);
+        }
+        requestedBefore.apply();
         // Results return to the activity's onRequestPermissionsResult with request code 106.
         ActivityCompat.requestPermissions(activity, reqPermissionList, 106);
     }
 
     /**
-     * True as soon as any one permission needs a rationale. An empty array gives false.
+     * True as soon as any one permission needs a rationale or was never requested. An empty array
+     * gives false.
      */
     private boolean shouldShowRequestPermission(Activity activity, String[] permissions) {
         for (String permission : permissions) {
             boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             Log.d(TAG, "shouldShowRequestPermission " + permission + " showRationale= " + showRationale);
-            if (showRationale) {
+            if (showRationale || !activity.getPreferences(Context.MODE_PRIVATE).getBoolean(permission, false)) {
                 return true;
             }
         }

@@ -3,7 +3,6 @@ package com.samsung.android.gearoplugin.activity.pm.webstore;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -449,7 +448,7 @@ public class MobileWebStoreConfig implements Parcelable {
     }
     private void startTestModeParser(String dID) {
         if(isTestMode()) {
-            File localParametersFile = new File(Environment.getExternalStorageDirectory() + File.separator + MobileWebStoreUtils.PARAMETERS_FILE_LOCAL_PATH);
+            File localParametersFile = new File(mContext.getExternalFilesDir(null), MobileWebStoreUtils.PARAMETERS_FILE_LOCAL_PATH);
             Log.i(TAG, "startTestModeParser() localParametersFile.exists()"+localParametersFile.exists() );
             if (localParametersFile.exists()) {
                 processLinebyLine(localParametersFile);
@@ -538,7 +537,7 @@ public class MobileWebStoreConfig implements Parcelable {
     }
     public boolean isTestMode(){
         boolean testModeSet = false;
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "test_web_store");
+        File file = new File(mContext.getExternalFilesDir(null), "test_web_store");
         if (file.exists()) {
             testModeSet = true;
         }

@@ -698,7 +698,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
             this.mBatteryLevelReceiver = new BatteryLevelReceiver();
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
-            getActivity().registerReceiver(this.mBatteryLevelReceiver, mFilter);
+            getActivity().registerReceiver(this.mBatteryLevelReceiver, mFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         }
         ConnectionManager.getInstance().subscribe(this.mConnectionListener);
         updatedDeviceInfo();

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -214,6 +215,23 @@ public class WatchSettingsScreensTest {
 
         activity.findViewById(R.id.WatchSettingsUnkownSources).performClick();
         assertEquals("true", HostManagerInterface.getInstance().getPreference(mWatch.address, "unknown_sources"));
+    }
+
+    /** About the watch shows the watch's battery answer; its level broadcast is taken only from holders of the host manager's permission. */
+    @Test
+    public void aboutShowsTheWatchsBatteryLevel() throws Exception {
+        Activity activity = open(HMAboutDeviceActivity.class);
+        HostManagerInterface.getInstance().getWearableInfo();
+        mLink.send(104, "{\"msgId\":\"mgr_watch_battery_res\",\"battery_level\":57}");
+        idle();
+        assertEquals("57", ((TextView) activity.findViewById(R.id.tv_battery)).getText().toString());
+        String permission = "none";
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof HMAboutDeviceActivity.BatteryLevelReceiver) {
+                permission = w.broadcastPermission;
+            }
+        }
+        assertEquals("com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", permission);
     }
 
     /** On a Samsung phone, the watch's new name from the rename dialog becomes its Bluetooth name and the screen's title. */

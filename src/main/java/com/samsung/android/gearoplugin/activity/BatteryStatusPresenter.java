@@ -118,7 +118,7 @@ public class BatteryStatusPresenter implements BatteryStatus.Presenter {
                 mBatteryLevelReceiver = new BatteryLevelReceiver();
                 IntentFilter iff = new IntentFilter();
                 iff.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
-                mContext.registerReceiver(mBatteryLevelReceiver, iff);
+                mContext.registerReceiver(mBatteryLevelReceiver, iff, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class BatteryStatusPresenter implements BatteryStatus.Presenter {
                     mBatteryLevelReceiver = new BatteryLevelReceiver();
                     IntentFilter iff = new IntentFilter();
                     iff.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
-                    mContext.registerReceiver(mBatteryLevelReceiver, iff);
+                    mContext.registerReceiver(mBatteryLevelReceiver, iff, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
                 }
 
             } catch (NullPointerException e) {

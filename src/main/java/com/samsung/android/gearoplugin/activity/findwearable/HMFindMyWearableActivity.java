@@ -589,7 +589,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
         mFindMyWatchReceiver = new FindMyWatchReceiver();
         IntentFilter battery_intent_filter = new IntentFilter();
         battery_intent_filter.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
-        getActivity().registerReceiver(mFindMyWatchReceiver, battery_intent_filter);
+        getActivity().registerReceiver(mFindMyWatchReceiver, battery_intent_filter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         getActivity().registerReceiver(mFindMyWatchReceiver, intentStop);
         updateConnectionState();
         HostManagerInterface.getInstance().setControlRemotelyFMGSetupListener(mSetupHandler);

@@ -526,7 +526,7 @@ public class HMSmartManagerBattery extends BaseFragment {
         // Both receivers are registered in onStart and unregistered in onStop, so each start/stop
         // pair must stay balanced. mReceiver requires the sender to hold the host manager
         // permission.
-        getActivity().registerReceiver(mBatteryLevelReceiver, ifilter);
+        getActivity().registerReceiver(mBatteryLevelReceiver, ifilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
 
         IntentFilter intent = new IntentFilter();
         intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);

@@ -133,6 +133,10 @@ public class SALoginHelper {
             activity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else if (!isSamsungDevice) {
+            // before API 33: only senders with the app's own signature permission, as the WebView login in this app
+            activity.registerReceiver(mReceiver, intentFilter,
+                    "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         } else {
             activity.registerReceiver(mReceiver, intentFilter);
         }

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The carrier (MNO) app screen, opened as ActivityLauncher opens it for a China operator's SIM. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,30 @@ public class MobileNetworkMnoAppHandleActivityTest {
         assertTrue(SALoginHelper.isSignedIn(app));
         assertNull(shadowOf(open()).getNextStartedActivity());
         assertNotSame(title, ShadowDialog.getLatestDialog().findViewById(R.id.popup_title_textview));
+    }
+
+    /** Below Android 13 the web sign-in page's result is taken only from holders of the app's own permission, and signs in. */
+    @Test
+    public void webSignInBelowAndroid13() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            Intent started = shadowOf(open()).getNextStartedActivity();
+            String permission = "none";
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                if (w.intentFilter.hasAction("com.samsung.android.app.watchmanager.ACTION_SA_WEBVIEW_LOGIN_SUCCESS")) {
+                    permission = w.broadcastPermission;
+                }
+            }
+            assertEquals("com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", permission);
+            Robolectric.buildActivity(SAWebViewActivity.class, started).create();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(SALoginHelper.isSignedIn(app));
+            assertEquals(app.getString(R.string.install_activation_app_dilog_title), ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.popup_title_textview)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     /** With no account on the phone the sign-in page is left unsigned: the caller hears it and offers the app anyway. */

@@ -115,8 +115,9 @@ object DbUtils {
                     null
                 )
             } else {
+                // Here the limit goes in the uri's limit parameter, which these providers read.
                 context.contentResolver.query(
-                    uri,
+                    limit?.let { MediaContents.getLimitAppendedUri(uri, it.toString()) } ?: uri,
                     projection,
                     selection,
                     selectionArgs,

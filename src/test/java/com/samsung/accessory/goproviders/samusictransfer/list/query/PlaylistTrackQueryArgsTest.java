@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import com.samsung.accessory.goproviders.samusictransfer.basics.utils.MediaContents;
+import com.samsung.accessory.goproviders.samusictransfer.TransferServiceTest;
 import com.samsung.accessory.goproviders.samusictransfer.device.DeviceManager;
+import com.samsung.accessory.goproviders.samusictransfer.ui.list.repository.PlaylistRepository;
 
 import java.lang.reflect.Field;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,5 +58,26 @@ public class PlaylistTrackQueryArgsTest {
         assertEquals("audio_id", MediaContents.getMatchedAudioCol("5"));
         assertTrue(new PlaylistTrackSupportFormatQueryArgs(app, 5).selection.endsWith("IN (?,?,?,?,?) "));
         assertNull(new PlaylistTrackQueryArgs(app, 0).uri);
+    }
+
+    /** Samsung Music's most played list: 150 tracks, as many as the query's limit parameter asks. */
+    public static class MostPlayedProvider extends TransferServiceTest.MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String limit = uri.getQueryParameter("limit");
+            for (int i = limit == null ? 150 : Integer.parseInt(limit); i > 0; i--) {
+                cursor.addRow(new Object[] {1L});
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    public void mostPlayedPlaylistCountsAtMostHundredTracks() throws Exception {
+        Robolectric.setupContentProvider(MostPlayedProvider.class, "com.sec.android.app.music.restricted");
+        PlaylistRepository.PlaylistInfo info = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> PlaylistRepository.Companion.get(app).getMostPlayedInfo(continuation));
+        assertEquals(100, info.getCount());
     }
 }

@@ -14,16 +14,16 @@ public class SearchTrackQueryArgs extends TrackQueryArgs {
 
         this.uri = MediaContents.getMediaContentUri();
 
-        StringBuilder where = new StringBuilder();
+        StringBuilder where = new StringBuilder(selection);
         if (query != null) {
-            where.append('(');
+            where.append(" AND ((");
             where.append(MediaStore.Audio.Media.TITLE);
             where.append(" LIKE ?");
             where.append(") OR ");
             where.append('(');
             where.append(MediaStore.Audio.Media.ARTIST);
             where.append(" LIKE ?");
-            where.append(")");
+            where.append("))");
         }
         this.selection = where.toString();
         this.selectionArgs = query != null ? new String[] { keyword, keyword } : null;

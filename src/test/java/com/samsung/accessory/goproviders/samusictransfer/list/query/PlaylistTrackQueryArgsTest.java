@@ -80,4 +80,10 @@ public class PlaylistTrackQueryArgsTest {
                 (scope, continuation) -> PlaylistRepository.Companion.get(app).getMostPlayedInfo(continuation));
         assertEquals(100, info.getCount());
     }
+
+    @Test
+    public void searchFindsOnlyTitledMusic() {
+        SearchTrackQueryArgs args = new SearchTrackQueryArgs("ab");
+        assertEquals("title != '' AND is_music=1 AND ((title LIKE ?) OR (artist LIKE ?))", args.selection);
+    }
 }

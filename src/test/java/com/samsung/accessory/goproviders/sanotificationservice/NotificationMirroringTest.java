@@ -2,6 +2,7 @@ package com.samsung.accessory.goproviders.sanotificationservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,7 @@ public class NotificationMirroringTest {
     }
 
     private NotificationListener listener;
+    private SAAgentV2 agent;
     private NotificationSettings settings;
     private String watchAddress;
     private StatusBarNotification sbn;
@@ -205,7 +207,7 @@ public class NotificationMirroringTest {
         FileEncryptionUtils.getEncryptionContext(app).getSharedPreferences("notification_service", 0).edit()
                 .putInt("web_preview_value", 2).commit();
         awaitEventBus();
-        link = watch.connect(agent.get());
+        link = watch.connect(this.agent = agent.get());
         idle();
 
         Notification notification = new Notification.Builder(app, "chat")
@@ -220,6 +222,12 @@ public class NotificationMirroringTest {
                 Process.myUserHandle(), System.currentTimeMillis());
         shadowOf(listener).addActiveNotification(sbn);
         listener.onNotificationPosted(sbn);
+    }
+
+    /** A client binding to the notification agent gets its messenger's binder. */
+    @Test
+    public void clientBindingToTheAgentGetsItsBinder() {
+        assertNotNull(((NotiSAPService) agent).onBind());
     }
 
     /** A phone notification goes to the watch; read there, it is cleared on the phone. */

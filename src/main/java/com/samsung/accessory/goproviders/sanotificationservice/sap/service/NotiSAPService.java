@@ -78,6 +78,7 @@ public class NotiSAPService extends SAAgentV2 {
         // createSocket can cast the SASocket it receives.
         super(TAG, context, NotificationSapSocket.class);
         mContext = context;
+        mMessenger = new Messenger(mConnectionRetryHandler);
 
         NSLog.i(TAG, "NotiSAPService", ">>> Create <<<");
 

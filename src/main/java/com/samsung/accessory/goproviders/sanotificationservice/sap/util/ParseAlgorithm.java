@@ -157,7 +157,11 @@ public class ParseAlgorithm {
             }
             Field outerFields = null;
             NSLog.v(TAG, "parseForCustom", "getting mAction field in normal class");
-            outerFields = contentView.getClass().getDeclaredField("mActions");
+            try {
+                outerFields = contentView.getClass().getDeclaredField("mActions");
+            } catch (NoSuchFieldException e) {
+                // A subclass of RemoteViews, such as the builder's, does not declare mActions itself.
+            }
             if(outerFields == null) {
                 NSLog.v(TAG, "parseForCustom", "getting mAction field in super class");
                 outerFields = contentView.getClass().getSuperclass().getDeclaredField("mActions");

@@ -60,9 +60,9 @@ public class ParseAlgorithm {
                 return;
             }
 
-            // mActions is looked up on the superclass of the runtime class. If that class does not
-            // declare it, NoSuchFieldException ends the whole parse.
-            Field outerFields = contentView.getClass().getSuperclass().getDeclaredField("mActions");
+            // mActions is declared by RemoteViews itself, so a plain RemoteViews (an app's own
+            // layout) and a subclass (the builder's) are read alike.
+            Field outerFields = RemoteViews.class.getDeclaredField("mActions");
             outerFields.setAccessible(true);
 
             ArrayList<Parcelable> actions = (ArrayList<Parcelable>) outerFields.get(contentView);

@@ -631,12 +631,14 @@ extends SAAgentV2 {
         try {
             if (this.vmProviderConn != null) {
                 this.vmProviderConn.send(VOICETEXT_CHANNEL_ID, data);
-                // Each file name is added once. While mSendTextArray is non-empty,
-                // isPossibleToStopService returns false.
+                // While mSendTextArray is non-empty, isPossibleToStopService returns false. The
+                // name is held only until send has handed the text to the link; the idle timer
+                // restarted here then gives the teardown its 20 s.
                 if (!this.mSendTextArray.contains(fileName)) {
                     this.mSendTextArray.add(fileName);
                     this.sendEventServiceStop();
                 }
+                this.mSendTextArray.remove(fileName);
                 Log.i(TAG, "sendText - vmProviderConn.send text : " + textData);
             } else {
                 Log.i(TAG, "sendText - vmProviderConn is null");

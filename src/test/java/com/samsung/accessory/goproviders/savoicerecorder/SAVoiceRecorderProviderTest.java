@@ -2,6 +2,7 @@ package com.samsung.accessory.goproviders.savoicerecorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -114,6 +117,24 @@ public class SAVoiceRecorderProviderTest {
         assertEquals("buy milk\n", new String(Files.readAllBytes(new File(saved.getParent(), "memo.txt").toPath())));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(SAVoiceRecorderNotificationController.VOICE_RECORDER_NOTIFICATION_ID));
+    }
+
+    /** A queued speech-to-text goes to the watch once connected; the idle provider then lets the link go. */
+    @Test
+    public void idleProviderLetsGoAfterSendingAText() throws Exception {
+        File text = new File(app.getFilesDir(), "memo.txt");
+        Files.write(text.toPath(), "buy milk".getBytes());
+        SAVoiceRecorderDB.get(app);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("voice_converter.db").getPath(), null, 0);
+        db.execSQL("INSERT INTO text_sending_queue_table (_data, insertion_time) VALUES (?, 1)", new Object[] {text.getPath()});
+        db.close();
+        FakeWatch.Link link = watch.connect(agent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        FakeWatch.Packet sent = link.read();
+        assertEquals(SAVoiceRecorderProviderImpl.VOICETEXT_CHANNEL_ID, sent.channelId);
+        assertEquals("buy milk", new JSONObject(sent.text()).getString("textData"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertFalse(link.isConnected());
     }
 
     /** Auto transfer set on the settings screen is what the watch is told when it asks. */

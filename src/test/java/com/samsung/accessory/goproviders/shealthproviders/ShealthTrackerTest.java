@@ -10,11 +10,13 @@ import android.content.pm.PackageInfo;
 import com.samsung.accessory.goproviders.shealthproviders.plugintracker.NewGearFitTracker;
 import com.samsung.accessory.goproviders.shealthproviders.plugintracker.WearableSummaryActivity;
 import com.samsung.accessory.goproviders.shealthproviders.util.FunctionUtil;
+import com.samsung.accessory.goproviders.shealthproviders.util.WearableViewerUtil;
 import com.samsung.android.sdk.shealth.tracker.InternalTrackerTile;
 import com.samsung.android.sdk.shealth.tracker.InternalTrackerTileManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,5 +45,15 @@ public class ShealthTrackerTest {
         health.packageName = "com.sec.android.app.shealth";
         shadowOf(app.getPackageManager()).installPackage(health);
         assertEquals(FunctionUtil.ShealthPackageStatus.INSTALLED, FunctionUtil.getShealthPackageStatus(app));
+    }
+
+    /** A workout's speed is its distance over its time: 10 km in an hour. */
+    @Test
+    public void workoutSpeedIsDistanceOverTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        WearableSummaryActivity.WorkoutSummaryViewItem run = Robolectric.buildActivity(WearableSummaryActivity.class).get()
+                .new WorkoutSummaryViewItem("run", 10000f, 1002, 0L, 3600000L, 0L, 0, 600f);
+        assertEquals("10.0 km/h", WearableViewerUtil.getDataValueStringByType(app, 3, run, true, false));
+        assertEquals("6.2 mi/h", WearableViewerUtil.getDataValueStringByType(app, 3, run, true, true));
     }
 }

@@ -394,7 +394,8 @@ public class WearableViewerUtil {
      * Distance is taken in meters and floored, not rounded, to two decimals, e.g. 1239 m gives
      * "1.23" km and 1000 m gives "1.0". The decimal separator follows the default locale. Calories
      * are truncated to an int. Heart rate shows "--" only once the floored value is -1 or lower,
-     * so -0.5 still shows "0". Any other type leaves the value empty.
+     * so -0.5 still shows "0". Speed is taken in meters per second and shown per hour with one
+     * decimal. Any other type leaves the value empty.
      */
     public static String getDataValueString(final Context context, final int dataType, final float data, final boolean showUnit, boolean unitMile) {
         DecimalFormat decFormat1 = new DecimalFormat("0.0#");
@@ -410,6 +411,9 @@ public class WearableViewerUtil {
                         convertTo((double) data, "km");
                 float doubleValue = (float) (Math.floor(convertedValue * 100) / 100);
                 dataValue = decFormat1.format(doubleValue);
+                break;
+            case 3: // speed, given in meters per second, shown per hour
+                dataValue = decFormat2.format(unitMile ? convertTo(data * 3600.0, "mi") : convertTo(data * 3600.0, "km"));
                 break;
             case 4: // calorie
                 dataValue = String.format("%d", (int) (data));
@@ -489,11 +493,12 @@ public class WearableViewerUtil {
                     value = getDataValueString(context, type, workoutQueryResult.getDistance(), showUnit, isUnitMile);
                 }
                 break;
-            case 3: // speed
+            case 3: // speed: the distance over the duration, in meters per second
                 if (workoutQueryResult == null) {
                     value = getDataValueString(context, type, 0, showUnit, isUnitMile);
                 } else {
-                    value = getDataValueString(context, type, workoutQueryResult.getDistance(), showUnit, isUnitMile);
+                    long seconds = (workoutQueryResult.getEndTime() - workoutQueryResult.getStartTime()) / 1000;
+                    value = getDataValueString(context, type, seconds > 0 ? workoutQueryResult.getDistance() / seconds : 0, showUnit, isUnitMile);
                 }
                 break;
             case 4: // calorie

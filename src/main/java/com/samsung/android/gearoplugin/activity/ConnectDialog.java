@@ -139,6 +139,8 @@ public class ConnectDialog extends CommonDialog {
         this.mCancelBtn = (TextView) view.findViewById(com.samsung.android.gearnplugin.R.id.cancel_btn);
         this.mCancelBtnLayout = (LinearLayout) view.findViewById(R.id.popup_button_layout);
         this.mPaddingLayout = (LinearLayout) view.findViewById(R.id.popup_padding_layout);
+        this.mGearIV = (ImageView) view.findViewById(R.id.watch_image);
+        this.mCircleProgressIV = (ImageView) view.findViewById(R.id.loadingdatacheck);
 
     }
 

@@ -31,6 +31,8 @@ import com.samsung.android.gearoplugin.activity.tutorial.HMTipsFragment;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
+import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 import com.sec.android.app.samsungapps.updateCheck.aidl.IUpdateCheck;
 import com.sec.android.app.samsungapps.updateCheck.aidl.IUpdateCheckResult;
 
@@ -158,6 +160,18 @@ public class RootScreenTest {
         mWatch.link.drop();
         ConnectedWatch.idle();
         assertEquals(app.getString(R.string.information_disconnected), status.getText().toString());
+    }
+
+    /** While the connect dialog waits it spins its progress image and shows the watch's picture. */
+    @Test
+    public void connectDialogSpinsWithTheWatchPicture() {
+        new RegistryDbManagerWithProvider().addDeviceRegistryData(
+                new DeviceRegistryData(app.getPackageName(), "Watch", "Watch", WATCH, 1, 1, "SM-R800", 0), app);
+        open().findViewById(R.id.connect_layout).performClick();
+        ConnectedWatch.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.loadingdatacheck).getAnimation());
+        assertNotNull(dialog.findViewById(R.id.watch_image).getBackground());
     }
 
     /** With the host manager bound, the root screen asks the Galaxy Store's update service about the watch's apps; its answer sets the update badge. */

@@ -125,7 +125,6 @@ public class U7ClockView extends FrameLayout {
         WFLog.i(TAG, "setSettingsClockPreviewInfo");
         mSettingsClockPreviewInfo = settingsClockPreviewInfo;
         if(settingsClockPreviewInfo != null) {
-            drawTime();
             ArrayList<String> selectedBGList = mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList();
             if (selectedBGList == null || selectedBGList.size() == 0) {
                 // With no selected background, the bundled default is used. Otherwise only the
@@ -152,8 +151,9 @@ public class U7ClockView extends FrameLayout {
             }
             mWeatehrCompliImg.setImageBitmap(getScaledBitmap(ClockUtils.getDrawableFromFile(mContext, "U07/preview_weather_rain_icon.png")));
             setNumberImageBitmap();
-            // The colon and hyphen bitmaps are read only after setNumberImageBitmap has loaded
-            // them. Moving these lines above that call would set null images.
+            // The digit, AM/PM, colon and hyphen bitmaps are read only after setNumberImageBitmap
+            // has loaded them. Moving these lines above that call would set null images.
+            drawTime();
             mColon1.setImageBitmap(mHrMinColonBitmap);
             mColon2.setImageBitmap(mMinSecColonBitmap);
             mHyphen1.setImageBitmap(mDateHyphenBitmap);

@@ -105,7 +105,6 @@ public class WfU7ClockView extends FrameLayout
         if (info != null) {
             ArrayList<String> imgList = null;
             String baseImage = "", id = "";
-            drawTime();
 
             //set background image
             imgList = mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList();
@@ -136,9 +135,11 @@ public class WfU7ClockView extends FrameLayout
             //Set Weather Compli image.
             mWeatehrCompliImg.setImageBitmap(getScaledBitmap(WatchfaceUtils.getDrawableFromFile(mContext, "U07/preview_weather_rain_icon.png")));
 
-            // Digits and marks must be loaded before the colons and hyphens are assigned, since
-            // those use the cached bitmaps. The same hyphen bitmap serves both date separators.
+            // Digits and marks must be loaded before the time is drawn and the colons and hyphens
+            // are assigned, since those use the cached bitmaps. The same hyphen bitmap serves both
+            // date separators.
             setNumberImageBitmap();
+            drawTime();
             mColon1.setImageBitmap(mHrMinColonBitmap);
             mColon2.setImageBitmap(mMinSecColonBitmap);
             mHyphen1.setImageBitmap(mDateHyphenBitmap);

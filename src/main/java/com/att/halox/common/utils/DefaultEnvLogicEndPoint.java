@@ -1660,7 +1660,7 @@ class DefaultEnvLogicEndPoint implements EnvLogicEndPoint {
                     throw new IllegalArgumentException("DEV is invalid Environment in Endpoint4FirstNetRevokeAccessToken");
                 } else if (XEnv.IT.equals(HaloXCommonCore.xEnv)) {
                     LogUtils.d(DefaultEnvLogicEndPoint.class.getSimpleName(),"please add a Field : 'private String HALOFN_revoke_AT_IT;' in @EndPointOverWriter based class to overwite this endpoint in debug version ");
-                    return GlobalUniqueEndpointsHolder.getEndpointHolder().getHALOFN_revoke_IT();
+                    return GlobalUniqueEndpointsHolder.getEndpointHolder().getHALOFN_revoke_AT_IT();
                 } else if (XEnv.PROD.equals(HaloXCommonCore.xEnv)) {
                     LogUtils.d(DefaultEnvLogicEndPoint.class.getSimpleName(),"please add a Field : 'private String HALOFN_revoke_AT_PROD;' in @EndPointOverWriter based class to overwite this endpoint in debug version ");
                     return GlobalUniqueEndpointsHolder.getEndpointHolder().getHALOFN_revoke_AT_PROD();

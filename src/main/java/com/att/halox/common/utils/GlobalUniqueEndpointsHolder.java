@@ -535,6 +535,10 @@ public class GlobalUniqueEndpointsHolder {
         return endpoints.getProperty("HALOFN_revoke_AT_CT");
     }
 
+    public String getHALOFN_revoke_AT_IT() {
+        return endpoints.getProperty("HALOFN_revoke_AT_IT");
+    }
+
     public String getHALOFN_revoke_AT_PROD() {
         return endpoints.getProperty("HALOFN_revoke_AT_PROD");
     }

@@ -24,4 +24,12 @@ public class DefaultEnvLogicEndPointTest {
         HaloXCommonCore.xEnv = XEnv.ST;
         assertThrows(IllegalArgumentException.class, endPoint::Endpoint4AAIDPassWDAuthentication);
     }
+
+    /** FirstNet's access-token revoke in IT goes to IT's access-token revoke endpoint, as CT and PROD do. */
+    @Test
+    public void firstNetAccessTokenRevokeInItUsesTheAccessTokenEndpoint() {
+        HaloXCommonCore.mProjectId = HaloXCommonCore.ProjectID.MK_HALOFN;
+        HaloXCommonCore.xEnv = XEnv.IT;
+        assertEquals("http://localhost/halox/HALOFN_revoke_AT_IT", new DefaultEnvLogicEndPoint().Endpoint4FirstNetRevokeAccessToken());
+    }
 }

@@ -544,6 +544,9 @@ public class CheckNeedToSync {
                 }
                 prevHash = currentHash;
                 currentHash = nextHash;
+                // The seed restarts at 1234 for the first row of each raw contact, so a contact's
+                // hash does not depend on the contact before it in the cursor.
+                seed = 1234;
             }
             //calculating..
 
@@ -568,8 +571,6 @@ public class CheckNeedToSync {
                     SAContactB2LogUtil.secI(TAG, "Map Put : prevRid : " + prevRid + " prevHash : " + prevHash);
                 }
                 mMap.put(prevRid, prevHash);
-                // The seed restarts at 1234 after the first row of each new raw contact.
-                seed = 1234;
             }
             prevRid = currentRid;
             prevHash = currentHash;

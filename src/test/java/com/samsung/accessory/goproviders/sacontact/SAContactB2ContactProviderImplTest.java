@@ -382,4 +382,26 @@ public class SAContactB2ContactProviderImplTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(
                 sent -> "com.samsung.accessory.goproviders.action.FINISH_MOVE_CONTACTS".equals(sent.getAction())));
     }
+
+    /** A contact touched but not changed needs no sync, whichever contact comes before it in the check. */
+    @Test
+    public void contactTouchedWithoutChangeNeedsNoSync() throws Exception {
+        insert(ContactsContract.RawContacts.CONTENT_URI, "_id", 8, "contact_id", 5);
+        insert(ContactsContract.RawContacts.CONTENT_URI, "_id", 9, "contact_id", 6);
+        insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", 8, "mimetype_id", 1, "mimetype", "vnd.android.cursor.item/name", "data1", "Ann Lee");
+        insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", 8, "mimetype_id", 2, "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "010-555-0101");
+        insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", 9, "mimetype_id", 2, "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "010-555-0202");
+        CheckNeedToSync.isDisabled = false;
+        CheckNeedToSync check = CheckNeedToSync.getInstance(app);
+        assertTrue(check.startServiceIfNeeded(5, 0)); // the first check hashes every contact
+        for (int i = 0; i < 300 && (check.isInitiating || check.mHashMap == null); i++) {
+            Thread.sleep(10);
+        }
+        // Bo Kim's contact is touched (its time moves on), its data stays as it was.
+        ContentValues touched = new ContentValues();
+        touched.put("contact_last_updated_timestamp", 10);
+        app.getContentResolver().update(ContactsContract.Data.CONTENT_URI, touched, "raw_contact_id = 9", null);
+        assertTrue(!check.startServiceIfNeeded(5, 0));
+        assertTrue(!CheckNeedToSync.isDisabled);
+    }
 }

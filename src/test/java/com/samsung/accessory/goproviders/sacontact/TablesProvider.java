@@ -8,7 +8,8 @@ import android.net.Uri;
 
 /**
  * The phone's contacts and call-log providers as a test fills them: each path names a table of an
- * in-memory database ("contacts", "data", "raw_contacts", "calls", "emergency"), queried with the caller's SQL;
+ * in-memory database ("contacts", "data", "raw_contacts", "calls", "emergency"; views "view_raw_contacts" and
+ * "mimetypes"), queried with the caller's SQL;
  * a ".../filter/<text>" path keeps the rows whose display name starts with the text.
  */
 public class TablesProvider extends ContentProvider {
@@ -28,6 +29,9 @@ public class TablesProvider extends ContentProvider {
         for (String table : new String[] {"contacts", "data", "raw_contacts", "calls", "profile", "settings", "emergency"}) {
             db.execSQL("CREATE TABLE " + table + COLUMNS);
         }
+        // the provider's own view and mime-type table that the contact sync check reads; data.mimetype_id names the type
+        db.execSQL("CREATE VIEW view_raw_contacts AS SELECT * FROM raw_contacts");
+        db.execSQL("CREATE VIEW mimetypes AS SELECT DISTINCT mimetype_id AS _id FROM data");
         return true;
     }
 

@@ -41,8 +41,9 @@ public class SAContactB2DataChangeReceiver extends BroadcastReceiver {
 
 						final SAContactB2ContactProviderImpl SAContactProviderImpl = (SAContactB2ContactProviderImpl) agent;
 
-						// When the permission check returns false, no branch runs, but the intent
-						// still reaches the onStartCommand call at the end.
+						// When the permission check returns false, no branch runs, and the intent
+						// goes to the onStartCommand call at the end, which checks again and releases
+						// the agent.
 						if (null != intent
 								&& SAContactB2PermissionsNoti.startNotificationForPermissionCheck(context)) {
 
@@ -197,15 +198,15 @@ public class SAContactB2DataChangeReceiver extends BroadcastReceiver {
 											"Security Exception can be occured while update GearManager.");
 								}
 							} else {
-								// Only this case returns early and skips the final onStartCommand.
+								// An intent with none of these extras is not delivered.
 								SAContactB2LogUtil.secF(TAG, "----no extra found----");
 								return;
 							}
+						} else {
+							// Reached only when the permission check fails: onStartCommand finds no
+							// permission and releases the agent.
+							SAContactProviderImpl.onStartCommand(intent);
 						}
-
-						// Reached after every branch above except the no-extra case; unlike them,
-						// a SecurityException here is not caught.
-						SAContactProviderImpl.onStartCommand(intent);
 					}
 
 					@Override

@@ -404,4 +404,29 @@ public class SAContactB2ContactProviderImplTest {
         assertTrue(!check.startServiceIfNeeded(5, 0));
         assertTrue(!CheckNeedToSync.isDisabled);
     }
+
+    /** A contacts change that the check finds unchanged starts no contact rebuild. */
+    @Test
+    public void contactsChangeFoundUnchangedStartsNoRebuild() throws Exception {
+        insert(ContactsContract.RawContacts.CONTENT_URI, "_id", 8, "contact_id", 5);
+        insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", 8, "mimetype_id", 2, "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "010-555-0101");
+        connect();
+        CheckNeedToSync.isDisabled = false;
+        CheckNeedToSync check = CheckNeedToSync.getInstance(app);
+        check.startServiceIfNeeded(0, 0);
+        for (int i = 0; i < 300 && (check.isInitiating || check.mHashMap == null); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        app.sendBroadcast(new Intent(app, SAContactB2DataChangeReceiver.class)
+                .putExtra("URI", com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Constants.URI_RAW_CONTACTS));
+        idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("THR:SAContactB1Sync".equals(thread.getName())) {
+                thread.join(5000);
+            }
+        }
+        android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(agent, "mHandler");
+        assertTrue(!handler.hasMessages(1)); // the contact rebuild
+    }
 }

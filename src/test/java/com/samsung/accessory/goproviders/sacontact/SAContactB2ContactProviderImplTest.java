@@ -429,4 +429,14 @@ public class SAContactB2ContactProviderImplTest {
         android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(agent, "mHandler");
         assertTrue(!handler.hasMessages(1)); // the contact rebuild
     }
+    /** A buddy list broadcast without its list answers the watch with no buddies. */
+    @Test
+    public void buddyListWithoutItsListAnswersNoBuddies() throws Exception {
+        FakeWatch.Link link = connect();
+        app.sendBroadcast(new Intent(app, SAContactB2DataChangeReceiver.class)
+                .putExtra("buddy_data", (String) null).putExtra("Message_type", "9 true"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        JSONObject buddies = new JSONObject(await(link, "contacts-getbuddy-rsp").text());
+        assertEquals(0, buddies.getJSONArray("buddyList").length());
+    }
 }

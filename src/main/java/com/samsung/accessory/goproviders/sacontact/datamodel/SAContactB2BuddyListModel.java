@@ -15,7 +15,7 @@ public class SAContactB2BuddyListModel implements SAContactB2JsonSerializable {
     public String str_ContactId_list = null;
     public String str_requestId = "0";
     public boolean isWithRawContact = false;
-    public String[] strContactId = null;
+    public String[] strContactId = new String[0];
     public String[] strRawContactId = null;
 
     public SAContactB2BuddyListModel(Intent intent) {
@@ -50,8 +50,9 @@ public class SAContactB2BuddyListModel implements SAContactB2JsonSerializable {
     }
 
     public StringBuilder getContactsIdList() {
-        // Each call returns a fresh builder, so edits to it don't change str_ContactId_list.
-        return new StringBuilder(str_ContactId_list);
+        // Each call returns a fresh builder, so edits to it don't change str_ContactId_list; with no
+        // buddy_data it is empty, as strContactId is.
+        return new StringBuilder(str_ContactId_list == null ? "" : str_ContactId_list);
     }
 
     /**

@@ -171,10 +171,10 @@ public class SAFTService extends Service implements SAFileTransfer.EventListener
                 for (String path : mPaths) {
                     try {
                         if (mSendId.containsValue(path)) {
-                            Log.d(TAG, "already sending just return.");
-                            // The first path already in flight ends this pass. Later paths are not
-                            // sent, and the editor is not committed.
-                            return;
+                            Log.d(TAG, "already sending, skip it.");
+                            // A path already in flight is skipped. Later paths are still sent, and
+                            // the editor is committed.
+                            continue;
                         }
                         Log.d(TAG, "final sending");
                         int id = mSAFileTransfer.send(mPeerAgent, path);

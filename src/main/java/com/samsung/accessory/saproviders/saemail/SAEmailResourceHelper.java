@@ -94,7 +94,8 @@ public class SAEmailResourceHelper {
      * Returns the account color which is used for colored square.
      * @param accountId Account ID
      *               if the account is not in the color index map, re-arrange account_color_array
-     *               return matched color of the accountIndex from "mAccountColorIndexMap"
+     *               return matched color of the accountIndex from "mAccountColorIndexMap", or the
+     *               first color if the account is still not in it
      * @return Color value for the color stripe in the account spinner.
      */
     public int getAccountColor(long accountId) {
@@ -105,6 +106,11 @@ public class SAEmailResourceHelper {
         // An unknown id triggers a full rebuild from the provider and the stored slot list.
         if(mAccountColorIndexMap.get(accountId) == null) {
             arrangeAccountColors(mContext);
+            // An id that the provider does not have either gets the first color, as a negative
+            // id does.
+            if (mAccountColorIndexMap.get(accountId) == null) {
+                return mAccountColors.getColor(0, 0);
+            }
         }
         // The slot index wraps around the palette. With 8 colors, slot 9 uses color 1.
         return mAccountColors.getColor(mAccountColorIndexMap.get(accountId)%mAccountColors.length(), 0);

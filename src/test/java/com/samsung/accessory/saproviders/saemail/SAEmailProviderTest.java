@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -245,6 +246,37 @@ public class SAEmailProviderTest {
         }
         assertFalse(checkBox.isChecked());
         assertFalse(SAEmailAccountInfoXml.isXmlAccountChecked(1, app));
+    }
+
+    /** A color asked for an account id that the email app does not have gets the first color, as a negative id does. */
+    @Test
+    public void accountMissingFromTheEmailAppGetsTheFirstColor() {
+        SAEmailResourceHelper colors = SAEmailResourceHelper.getInstance(app);
+        assertEquals(colors.getAccountColor(-1), colors.getAccountColor(99));
+    }
+
+    /** Settings opened again while the first screen still asks to turn the account off: turning it off there asks the watch. */
+    @Test
+    public void accountTurnedOffOnASecondSettingsScreenWhileTheFirstStillAsks() throws Exception {
+        link.send(100, "{\"msgId\":\"email-init-req\",\"seqId\":1,\"param\":{\"sync-off-support\":true}}");
+        awaitMessage("email-account");
+        ActivityController<SAEmailSettingActivity> screen = Robolectric.buildActivity(SAEmailSettingActivity.class).setup();
+        for (int n = 0; n < 2; n++) {
+            if (n == 1) {
+                screen.pause().stop();
+                screen = Robolectric.buildActivity(SAEmailSettingActivity.class).setup();
+            }
+            ListView list = screen.get().findViewById(R.id.account_settings_list);
+            for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+                shadowOf(getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            list.getAdapter().getView(0, null, list).findViewById(R.id.account_settings_item_layout).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, awaitMessage("email-sync-off-req").getInt("accountId"));
     }
 
     @Test

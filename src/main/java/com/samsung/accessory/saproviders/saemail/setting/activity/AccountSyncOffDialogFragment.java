@@ -10,18 +10,15 @@ import com.samsung.accessory.saproviders.R;
 
 public class AccountSyncOffDialogFragment extends DialogFragment {
 
-    /**
-     * One shared instance across all calls; each newInstance call retargets it to the fragment
-     * passed in.
-     */
-    private static AccountSyncOffDialogFragment fragment;
     private Callback mCallback;
     public static final String TAG = "AccountSyncOffDialogFragment";
 
+    /**
+     * Each call makes a new dialog for the fragment passed in, so no dialog of another screen is
+     * reused.
+     */
     public static AccountSyncOffDialogFragment newInstance(SAEmailSettingFragment target){
-        if (fragment == null) {
-            fragment = new AccountSyncOffDialogFragment();
-        }
+        AccountSyncOffDialogFragment fragment = new AccountSyncOffDialogFragment();
 
         fragment.setTargetFragment(target, 0);
 

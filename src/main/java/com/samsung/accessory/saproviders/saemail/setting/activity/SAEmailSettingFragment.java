@@ -286,8 +286,9 @@ public class SAEmailSettingFragment extends PreferenceFragment implements Prefer
     }
 
     private void showAccountSyncOffDialog() {
-        // A visible dialog is left alone so repeated taps do not stack copies.
-        if (mAccountSyncOffDialog != null && mAccountSyncOffDialog.isVisible())
+        // A shown dialog is left alone so repeated taps do not stack copies. A dialog fragment has
+        // no view of its own, so isVisible() is never true for it; isAdded() is.
+        if (mAccountSyncOffDialog != null && mAccountSyncOffDialog.isAdded())
             return;
         else
             mAccountSyncOffDialog = AccountSyncOffDialogFragment.newInstance(this);

@@ -156,8 +156,9 @@ public class SAFTService extends Service implements SAFileTransfer.EventListener
                 Log.d(TAG, "mPaths are : " + mPaths.toString());
             }
             // The error branch of onTransferCompleted compares its count against this queue size
-            // to decide when to stop.
+            // to decide when to stop, so the count starts again with each pass.
             mTotalcount = mPaths.size();
+            mSentFileCount = 0;
             Log.d(TAG, "sendFilesToPeer mTotalCount : " + mTotalcount );
             createFileTransfer();
             setSendStatus(STATE_SENDING);

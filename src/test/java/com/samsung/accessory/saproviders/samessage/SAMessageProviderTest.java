@@ -448,6 +448,29 @@ public class SAMessageProviderTest {
         assertEquals(2, app.getSharedPreferences("files_list", Context.MODE_PRIVATE).getAll().size());
     }
 
+    /** Of two attachments on their way, the first reaches the watch and the second fails (the watch goes away): the service stops. */
+    @Test
+    public void attachmentFailingAfterAnotherWasSentStopsTheService() throws Exception {
+        TelephonyStore.part = File.createTempFile("PART_1", null);
+        Robolectric.setupContentProvider(TelephonyStore.class, "mms");
+        FakeWatch.Link link = connect();
+        Intent[] starts = new Intent[2];
+        for (int n = 0; n < 2; n++) {
+            link.send(674, "{\"msgId\":4,\"path\":\"" + TelephonyStore.part + "\",\"name\":\"photo" + n + ".jpg\","
+                    + "\"action\":\"notification_file_transfer_req\"}");
+            starts[n] = started(SAFTService.class.getName());
+        }
+        SAFTService service = Robolectric.buildService(SAFTService.class).create().get();
+        service.onStartCommand(starts[0], 0, 1);
+        service.onStartCommand(starts[1], 0, 2);
+        for (int i = 0; i < 100 && !watch.files.containsKey("photo0.jpg"); i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        watch.detach();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     /** The watch asks to switch the default SMS app while preloaded Google Messages has no launcher entry. */
     @Test
     public void changeDefaultSmsAppWithoutMessagesLauncherEntry() throws Exception {

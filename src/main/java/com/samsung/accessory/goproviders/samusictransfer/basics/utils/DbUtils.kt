@@ -78,8 +78,9 @@ object DbUtils {
                 null
             )
         } else {
+            // The limit goes in the uri's limit parameter, as in the other overload.
             context.contentResolver.query(
-                uri,
+                limit?.let { MediaContents.getLimitAppendedUri(uri, it.toString()) } ?: uri,
                 projection,
                 selection,
                 selectionArgs,

@@ -429,9 +429,11 @@ public class SAMessageProviderTest {
         assertArrayEquals(new byte[] {9, 8, 7}, watch.files.get("photo.jpg"));
     }
 
-    /** A second attachment asked for while the first is still on its way is sent at once, not held until the first ends. */
-    @Test
-    public void attachmentAskedWhileAnotherIsSendingIsSentAtOnce() throws Exception {
+    /**
+     * The watch asks for two attachments; the service starts with both as Android starts it, without running the main
+     * Looper in between: the first file is still on its way.
+     */
+    private SAFTService startTwoAttachments() throws Exception {
         TelephonyStore.part = File.createTempFile("PART_1", null);
         Robolectric.setupContentProvider(TelephonyStore.class, "mms");
         FakeWatch.Link link = connect();
@@ -441,28 +443,23 @@ public class SAMessageProviderTest {
                     + "\"action\":\"notification_file_transfer_req\"}");
             starts[n] = started(SAFTService.class.getName());
         }
-        // as Android starts it, without running the main Looper in between: the first file is still on its way
         SAFTService service = Robolectric.buildService(SAFTService.class).create().get();
         service.onStartCommand(starts[0], 0, 1);
         service.onStartCommand(starts[1], 0, 2);
+        return service;
+    }
+
+    /** A second attachment asked for while the first is still on its way is sent at once, not held until the first ends. */
+    @Test
+    public void attachmentAskedWhileAnotherIsSendingIsSentAtOnce() throws Exception {
+        startTwoAttachments();
         assertEquals(2, app.getSharedPreferences("files_list", Context.MODE_PRIVATE).getAll().size());
     }
 
     /** Of two attachments on their way, the first reaches the watch and the second fails (the watch goes away): the service stops. */
     @Test
     public void attachmentFailingAfterAnotherWasSentStopsTheService() throws Exception {
-        TelephonyStore.part = File.createTempFile("PART_1", null);
-        Robolectric.setupContentProvider(TelephonyStore.class, "mms");
-        FakeWatch.Link link = connect();
-        Intent[] starts = new Intent[2];
-        for (int n = 0; n < 2; n++) {
-            link.send(674, "{\"msgId\":4,\"path\":\"" + TelephonyStore.part + "\",\"name\":\"photo" + n + ".jpg\","
-                    + "\"action\":\"notification_file_transfer_req\"}");
-            starts[n] = started(SAFTService.class.getName());
-        }
-        SAFTService service = Robolectric.buildService(SAFTService.class).create().get();
-        service.onStartCommand(starts[0], 0, 1);
-        service.onStartCommand(starts[1], 0, 2);
+        SAFTService service = startTwoAttachments();
         for (int i = 0; i < 100 && !watch.files.containsKey("photo0.jpg"); i++) {
             shadowOf(getMainLooper()).runOneTask();
         }

@@ -110,6 +110,17 @@ public class DiscoverTabTest {
         assertNotNull(card(cards, "Watch Style Card"));
     }
 
+    /** The discover tab, made again when the screen turns, still holds the discover cards (not the settings cards). */
+    @Test
+    public void discoverTabKeepsItsCardsWhenTheScreenTurns() {
+        openDiscoverTab();
+        mRoot.recreate();
+        idle();
+
+        CardsAdapter cards = (CardsAdapter) ((RecyclerView) mRoot.get().findViewById(R.id.listView)).getAdapter();
+        assertNotNull(card(cards, "Store Banner Card"));
+    }
+
     /** The big-banner card pages through the three banners of the store's curated list, first to last. */
     @Test
     public void bigBannerCardShowsTheCuratedBanners() throws Exception {

@@ -31,7 +31,9 @@ public abstract class BaseCardsFragment extends Fragment {
     }
 
     public BaseCardsFragment(int fromWhere) {
-        mFromWhere = fromWhere;
+        Bundle args = new Bundle();
+        args.putInt("fromWhere", fromWhere);
+        setArguments(args);
     }
 
     @Override
@@ -88,7 +90,8 @@ public abstract class BaseCardsFragment extends Fragment {
 
     private void makeCardsManager(@Nullable Bundle savedInstanceState) {
         Log.i(TAG, "makeCardsManager");
-        // mFromWhere stays 0 when the no-argument constructor was used.
+        // Read from the arguments, which the fragment keeps when it is made again; 0 without them.
+        mFromWhere = getArguments() != null ? getArguments().getInt("fromWhere") : 0;
         gearCardManager = new GearCardManager(this, getActivity(), mFromWhere);
         // The manager is set up in a fixed order: onCreate, then onCreateView, then the optional
         // verify.

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 
 /**
@@ -82,10 +83,11 @@ public class DashboardCard implements Parcelable {
 
     /**
      * Fields are read in the same order writeToParcel writes them. Title, description and action
-     * arrive already resolved, so no defaults are applied again. mContext is not in the parcel and
-     * stays null in a card built here.
+     * arrive already resolved, so no defaults are applied again. mContext is not in the parcel; a
+     * card built here reads its color through the application's context.
      */
     protected DashboardCard(Parcel in) {
+        mContext = HostManagerApplication.getAppContext();
         mCardType = in.readInt();
         mCategory = in.readString();
         mTitle = in.readString();

@@ -27,7 +27,7 @@ import com.samsung.android.gearoplugin.activity.ActivityStackManager;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.get_more_info.GetMoreInfoFragment;
-import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextItem;
+import com.samsung.android.gearoplugin.activity.tutorial.SettingSingleTextItemWithImage;
 import com.samsung.android.gearoplugin.activity.tutorial.TutorialFragment;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
@@ -47,8 +47,8 @@ import java.lang.reflect.Field;
 public class HMTipsFragmentOld extends BaseFragment {
     private static final String TAG = "HMTipsFragmentOld";
     private Context mContext = null;
-    private SettingSingleTextItem mUserManual;
-    private SettingSingleTextItem mGetMoreInfo;
+    private SettingSingleTextItemWithImage mUserManual;
+    private SettingSingleTextItemWithImage mGetMoreInfo;
     private Fragment mFragment;
     private RelativeLayout mContainer;
 
@@ -63,6 +63,8 @@ public class HMTipsFragmentOld extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_hm_settings_tips, container, false);
         getActivity().getWindow().setGravity(Gravity.TOP);
         mContainer = view.findViewById(R.id.container);
+        mUserManual = view.findViewById(R.id.settingsingletextitem_user_manual);
+        mGetMoreInfo = view.findViewById(R.id.settingsingletextitem_get_more_info);
         mUserManual.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

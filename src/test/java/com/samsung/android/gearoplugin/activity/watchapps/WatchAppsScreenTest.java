@@ -52,4 +52,16 @@ public class WatchAppsScreenTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReorderActivity.class.getName(), next.getStringExtra("class"));
     }
+
+    @Test
+    public void appWithoutImageBeforeOthersStillShowsTheScreen() {
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("wapplist.xml", "<apps><item><AppName>Note</AppName>"
+                + "<PackageName>com.note</PackageName><ClassName>com.note.main</ClassName></item><item><AppName>Timer</AppName>"
+                + "<PackageName>com.timer</PackageName><ClassName>com.timer.main</ClassName><ImageFileName>timer.png</ImageFileName></item></apps>");
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(app, HMWatchAppsFragment.class, null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.setting_apps_list).getHeight() > 0);
+    }
 }

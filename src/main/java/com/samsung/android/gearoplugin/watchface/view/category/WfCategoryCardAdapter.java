@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Outer list of category cards. Positions below CATEGORY_OTHERS_POSITION are categories; any later
- * position is the promotion card.
+ * Outer list of category cards. Positions below the number of categories are categories; the
+ * position after them is the promotion card.
  */
 public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String TAG = WfCategoryCardAdapter.class.getSimpleName();
@@ -138,9 +138,9 @@ public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         mViewHolder.setRowPosition(position);
-        // A position of 8 or more always binds the promotion card, or a refresh button when it has
-        // no content, whatever mCategoryLists holds.
-        if (position < CATEGORY_OTHERS_POSITION) {
+        // A position past the categories binds the promotion card, or a refresh button when it has
+        // no content.
+        if (position < mCategoryLists.size()) {
             mGridViewAdapter = new WfCategoryContentsAdapter(mContext, mCategoryLists.get(position).getCategoryContentList(), mWatchfaceBadge, mIdleWachfaceName);
             mViewHolder.mCategoryGridView.setAdapter(mGridViewAdapter);
             enableCategoryCardLayout(isConnectedDevice, isClickable);
@@ -232,7 +232,7 @@ public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Stays null for promotion items.
             String appName = null;
             CategoryList item;
-            if (categoryPosition < CATEGORY_OTHERS_POSITION) {
+            if (categoryPosition < mCategoryLists.size()) {
                 item = mCategoryLists.get(categoryPosition).getCategoryContentList().get(position);
                 appName = item.getAppName();
             } else {
@@ -270,7 +270,8 @@ public class WfCategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             WFLog.i(TAG, "===================================================");
 
             if (mWfCategoryAdapterListener != null) {
-                mWfCategoryAdapterListener.onWFItemSelected(pkgName, appName, categoryPosition, isUpdated, isDownloaded);
+                // The listener knows the promotion card by CATEGORY_OTHERS_POSITION.
+                mWfCategoryAdapterListener.onWFItemSelected(pkgName, appName, categoryPosition < mCategoryLists.size() ? categoryPosition : CATEGORY_OTHERS_POSITION, isUpdated, isDownloaded);
             }
         }
     }

@@ -187,10 +187,9 @@ public class UiControlCustomizeMenu extends UiControlBase {
     protected SettingsItemInfo mActivityResultTarget;
 
     /**
-     * Static and created only once, so later instances reuse the listener built by the first one.
-     * Its callbacks act on the fields of that first instance.
+     * Created once per instance; its callbacks act on the fields of this instance.
      */
-    private static WfSettingMenuEventListener mSettingMenuEventListener;
+    private WfSettingMenuEventListener mSettingMenuEventListener;
     private static final String GALLERY_IMAGE_PREFIX = "extended_wallpaper_";
     private static final int DEFAULT_MAX_GALLERY_ITEM = 20;
     private static final float DIM_ALPHA_VALUE = 0.5f;
@@ -443,7 +442,7 @@ public class UiControlCustomizeMenu extends UiControlBase {
         super(context, UiControlCustomizeMenu.class.getSimpleName());
         WFLog.dw(TAG, "UiControlSettingMenu");
         setOnRequestToMainControlListener(listener);
-        // Creates the shared menu listener up front.
+        // Creates the menu listener up front.
         getSettingMenuEventListener();
     }
 

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -91,6 +93,24 @@ public class WatchFaceRootTabTest {
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());
             }
         }
+    }
+
+    /** A face hidden on the Manage screen shows the hidden section, which stays when the window is resized. */
+    @Test
+    public void hiddenSectionStaysOnResize() throws Exception {
+        HMRootActivity activity = openTab(face("com.face.a", true), face("com.face.b", false));
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_manage_watchfaces, 0);
+        ActivityController<HMSecondFragmentActivity> manage = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        idle();
+        RecyclerView shown = manage.get().findViewById(R.id.shown_clock_gridview);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 1000, 2000);
+        shown.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clock_action_button_area).performClick();
+        assertEquals(View.VISIBLE, manage.get().findViewById(R.id.hidden_watchfaces_layout).getVisibility());
+        manage.configurationChange(new Configuration(manage.get().getResources().getConfiguration())); // a resize the screen takes itself
+        assertEquals(View.VISIBLE, manage.get().findViewById(R.id.hidden_watchfaces_layout).getVisibility());
+        manage.pause().stop().destroy();
     }
 
     /** Customize under a third-party face's preview opens its stylize screen (N_3rWfCustomizeFragment, the tab's type 31). */

@@ -115,8 +115,8 @@ public class WfManageFragment  extends BaseFragment implements IBackPressListene
             hiddenItemsGridview.removeItemDecorationAt(0);
         }
         hiddenItemsGridview.addItemDecoration(spacesItemDecoration);
-        // The hidden section starts GONE and only appears through setHiddenItemsLayout(true); each
-        // rerun of initLayout also sets it back to GONE.
+        // The hidden section starts GONE and only appears through setHiddenItemsLayout(true); a
+        // rerun of initLayout also sets it back to GONE, and onConfigurationChanged restores it.
         hiddenItemsLayout.setVisibility(View.GONE);
     }
 
@@ -249,8 +249,11 @@ public class WfManageFragment  extends BaseFragment implements IBackPressListene
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         WFLog.w(TAG, "onConfigurationChangedd()");
-        // Recomputes columns and gaps for the new screen width.
+        // Recomputes columns and gaps for the new screen width; the hidden section keeps the
+        // visibility it had, which initLayout sets back to GONE.
+        int hiddenVisibility = hiddenItemsLayout.getVisibility();
         initLayout();
+        hiddenItemsLayout.setVisibility(hiddenVisibility);
     }
 
     public interface WfManageFragmentListener {

@@ -544,13 +544,15 @@ public class WatchFaceUninstallFragment extends BaseFragment {
                 WFLog.e(TAG, "mDeletableClocksSetupMap is null ");
                 return;
             }
-            mDeletableClocksSetupMap.clear();
+            // The new entries are gathered here and copied into the adapter's collections on the
+            // main thread (below), so the grid never reads them while they change.
+            Map<String, ClocksSetup> deletableClocksSetupMap = new HashMap<>();
 
             if (mDeletableShownClocksOrderSetupList == null) {
                 WFLog.e(TAG, "mDeletableShownClocksOrderSetupList is null ");
                 return;
             }
-            mDeletableShownClocksOrderSetupList.clear();
+            ArrayList<ClocksOrderSetup> deletableShownClocksOrderSetupList = new ArrayList<>();
 
             Map<String, ClocksSetup> clockListMap = createClockListMap(mClocksSetupList);
             // Display only non preloaded watchfaces
@@ -559,22 +561,26 @@ public class WatchFaceUninstallFragment extends BaseFragment {
                 if (clocksSetup == null || clocksSetup.getPreloadedState()) {
                     continue;
                 }
-                mDeletableClocksSetupMap.put(clocksSetup.getPackageName(), clocksSetup);
-                mDeletableShownClocksOrderSetupList.add(packageName);
+                deletableClocksSetupMap.put(clocksSetup.getPackageName(), clocksSetup);
+                deletableShownClocksOrderSetupList.add(packageName);
             }
 
-            WFLog.i(TAG, "refreshWatchFaceList() : mDeletableShownClocksOrderSetupList size = " + mDeletableShownClocksOrderSetupList.size());
-            WFLog.i(TAG, "refreshWatchFaceList() : mDeletableClocksSetupMap size = " + mDeletableClocksSetupMap.size());
+            WFLog.i(TAG, "refreshWatchFaceList() : mDeletableShownClocksOrderSetupList size = " + deletableShownClocksOrderSetupList.size());
+            WFLog.i(TAG, "refreshWatchFaceList() : mDeletableClocksSetupMap size = " + deletableClocksSetupMap.size());
 
-            for (Map.Entry<String, ClocksSetup> entry : mDeletableClocksSetupMap.entrySet()) {
+            for (Map.Entry<String, ClocksSetup> entry : deletableClocksSetupMap.entrySet()) {
                 WFLog.i(TAG, "mDeletableClocksSetupMap items = " + entry.getKey());
             }
-            mTotalItemCount = mDeletableShownClocksOrderSetupList.size();
             mHandler.post(() -> {
                 if (mRecyclerAdapter == null) {
                     WFLog.i(TAG, "mRecyclerAdapter is null");
                     return;
                 }
+                mDeletableClocksSetupMap.clear();
+                mDeletableClocksSetupMap.putAll(deletableClocksSetupMap);
+                mDeletableShownClocksOrderSetupList.clear();
+                mDeletableShownClocksOrderSetupList.addAll(deletableShownClocksOrderSetupList);
+                mTotalItemCount = mDeletableShownClocksOrderSetupList.size();
                 mRecyclerAdapter.setClockSetupMap(mDeletableClocksSetupMap);
                 mRecyclerAdapter.setClocksOrderSetupList(mDeletableShownClocksOrderSetupList);
                 mRecyclerAdapter.notifyDataSetChanged();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The screens that the installed faces' manage screen opens (edit, share, uninstall), as it opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,24 @@ public class WatchFaceManageScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         idle();
         assertTrue(HostManagerInterface.getInstance().getValue(12));
+    }
+
+    /** A face tapped on the uninstall screen while the list, refreshed after an install, is rebuilt off the main thread (here one face fewer). */
+    @Test
+    public void faceTappedWhileTheListRefreshes() throws Exception {
+        HMSecondFragmentActivity activity = open(WatchFaceUninstallFragment.class);
+        View second = item(activity, 1).itemView.findViewById(R.id.clockGridItemFrame);
+        watch.link.send(104, new JSONObject().put("msgId", "mgr_clocks_list_req").put("clocklist", "<Clock>" + face("com.face.a", true) + "</Clock>").toString());
+        idle();
+        Looper refresher = ShadowLooper.getAllLoopers().stream().filter(l -> l.getThread().getName().equals("HostManagerApplication")).findFirst().get();
+        shadowOf(refresher).pause();
+        activity.sendBroadcast(new Intent("com.samsung.android.gearoplugin.ACTION_WATCH_INSTALLED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(refresher).idle(); // the refresh's result waits for the main thread
+        second.performClick();
+        shadowOf(refresher).unPause();
+        idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.shownClockGridview)).getAdapter().getItemCount());
     }
 
     /** A downloaded face is shared as its store link. */

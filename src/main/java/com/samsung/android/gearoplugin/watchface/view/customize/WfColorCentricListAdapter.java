@@ -142,6 +142,12 @@ public class WfColorCentricListAdapter extends RecyclerView.Adapter<WfColorCentr
 
         public ViewHolder(View itemView, int position) {
             super(itemView);
+            // The item layout has no frame of its own for the pattern layers, so they go into the
+            // black background frame, over its circle image.
+            mClockItemBlackBG = itemView.findViewById(R.id.clockImageAreaBGBlack);
+            mClockItemBG = mClockItemBlackBG;
+            mSelectImg = itemView.findViewById(R.id.selected);
+            mCheckSelected = itemView.findViewById(R.id.checkSelected);
             mPattern = mSelections.getFixedPatterns().get(position);
             mPatternViews = new HashMap<>();
 

@@ -22,6 +22,8 @@ public class CacheManager {
 
     private static HashMap<String, BlobCache> sCacheMap = new HashMap<String, BlobCache>();
     private static boolean sOldCheckDone = false;
+    // Set when the check finds the caches out of date: each cache this process opens starts empty.
+    private static boolean sRemoveOld = false;
 
     public static BlobCache getCache(Context context, String filename,
                                      int maxEntries, int maxBytes, int version) {
@@ -41,7 +43,7 @@ public class CacheManager {
             if (dir == null) return null;
             String path = dir.getAbsolutePath() + "/" + filename;
             try {
-                cache = new BlobCache(path, maxEntries, maxBytes, false, version);
+                cache = new BlobCache(path, maxEntries, maxBytes, sRemoveOld, version);
             } catch (IOException e) {
                 // cache is still null here and nothing is stored, so a later call with the same
                 // name tries again.
@@ -66,6 +68,7 @@ public class CacheManager {
         // The check is skipped only when the flag is set and the stored SDK level matches the
         // running one. A platform upgrade forces a clear.
         if (n != 0 && version == Build.VERSION.SDK_INT) return;
+        sRemoveOld = true;
         pref.edit().putInt(KEY_CACHE_UP_TO_DATE, 1).apply();
         pref.edit().putInt(KEY_SDK_VERSION, Build.VERSION.SDK_INT).apply();
 

@@ -166,5 +166,6 @@ public class GearSettingsProvider extends ContentProvider {
         // match() returns NO_MATCH for any path not added here.
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         sUriMatcher.addURI(AUTHORITY, "settings", GEAR_SETTINGS);
+        sUriMatcher.addURI(AUTHORITY, "settings/wipe_out", WIPE_OUT);
     }
 }

@@ -74,6 +74,18 @@ public class GearSettingsProviderTest {
         }
     }
 
+    /** Deleting through the wipe-out path clears every credential row. */
+    @Test
+    public void theWipeOutPathClearsTheCredentials() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("keyField", "token");
+        resolver.insert(GearCredentialSettingsProvider.CONTENT_URI, values);
+
+        resolver.delete(Uri.withAppendedPath(GearCredentialSettingsProvider.CONTENT_URI, "wipe_out"), null, null);
+        assertEquals(0, resolver.query(GearCredentialSettingsProvider.CONTENT_URI, null, null, null, null).getCount());
+    }
+
     @Test
     public void servesTheWatchsFilesOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

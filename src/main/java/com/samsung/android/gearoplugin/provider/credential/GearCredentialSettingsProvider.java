@@ -165,5 +165,6 @@ public class GearCredentialSettingsProvider extends ContentProvider {
         // Any path not added here matches as NO_MATCH.
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         sUriMatcher.addURI(AUTHORITY, "settings", GEAR_SETTINGS);
+        sUriMatcher.addURI(AUTHORITY, "settings/wipe_out", WIPE_OUT);
     }
 }

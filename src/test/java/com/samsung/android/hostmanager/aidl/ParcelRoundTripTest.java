@@ -45,4 +45,11 @@ public class ParcelRoundTripTest {
         assertEquals("ko", notation.mLanguage);
         assertEquals(8, notation.mLeft);
     }
+
+    /** A color attribute keeps its color across the parcel, and its copy still applies it. */
+    @Test
+    public void colorAttributeKeepsItsColor() {
+        CommonAttribute color = roundTrip(new CommonColorAttribute("#FF0000"), CommonColorAttribute.CREATOR);
+        assertEquals("#FF0000", color.copy(new ImageSelection("bg.png")).getColor());
+    }
 }

@@ -41,7 +41,7 @@ public class FileUtils {
             
     /**
      * Reads the whole file into one array, so the length must fit in an int. Read errors,
-     * including the short-read check, are caught below. The array is still returned, or null if
+     * including the short-read check, are caught below, and null is returned then, as when
      * opening failed. Only a failure in close() reaches the caller.
      */
     public static byte[] getBytesFromFile(File file) throws IOException {
@@ -72,6 +72,7 @@ public class FileUtils {
             }
         } catch (Exception e) {    
             e.printStackTrace();
+            bytes = null;
         } finally {
             if (is != null) {
                 is.close();

@@ -89,8 +89,13 @@ public class SAContactB2DataChangeReceiver extends BroadcastReceiver {
 											final Intent contactDBIntent = (Intent) intent.clone();
 											contactDBIntent.putExtra("URI",
 													SAContactB2Constants.URI_CACHE_DB_CONTACTS);
-											SAContactProviderImpl
-													.onStartCommand(contactDBIntent);
+											try {
+												SAContactProviderImpl
+														.onStartCommand(contactDBIntent);
+											} catch (SecurityException e) {
+												SAContactB2LogUtil.secE(TAG,
+														"Security Exception can be occured while update GearManager.");
+											}
 										}
 
 										SharedPreferences sync_Preference = context.getSharedPreferences("skipped_contacts_preference",
@@ -205,7 +210,12 @@ public class SAContactB2DataChangeReceiver extends BroadcastReceiver {
 						} else {
 							// Reached only when the permission check fails: onStartCommand finds no
 							// permission and releases the agent.
-							SAContactProviderImpl.onStartCommand(intent);
+							try {
+								SAContactProviderImpl.onStartCommand(intent);
+							} catch (SecurityException e) {
+								SAContactB2LogUtil.secE(TAG,
+										"Security Exception can be occured while update GearManager.");
+							}
 						}
 					}
 

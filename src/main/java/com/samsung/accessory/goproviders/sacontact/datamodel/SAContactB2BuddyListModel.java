@@ -97,9 +97,11 @@ public class SAContactB2BuddyListModel implements SAContactB2JsonSerializable {
     @Override
     public JSONObject toJSON() throws JSONException {
         JSONObject jsonObject = new JSONObject();
+        JSONArray contactIdArray = new JSONArray();
         for (int index = 0; index < strContactId.length; index++) {
-            jsonObject.put("contact_id", Integer.parseInt(strContactId[index]));
+            contactIdArray.put(Integer.parseInt(strContactId[index]));
         }
+        jsonObject.put("contact_id", contactIdArray);
         return jsonObject;
     }
 

@@ -590,10 +590,10 @@ public class SASyncMsg {
                 ArrayList<SAMsgItem> providerReceivedItem = event.getReceivedMsg(context, lastSyncedRecvId, unreceivedStartTime);
                 ArrayList<SAMsgItem> addedArrayOrigin = event.findAddedItem(providerReceivedItem, localReceivedItem);
                 ArrayList<SANewMsgItem> addedArray = event.convertToNewMsgItem(addedArrayOrigin, 1);
-                updateRecvId(event, addedArray);
-                // The receive cursor still advances when sync is off; only sending and storing are
-                // skipped.
+                // With sync off the receive cursor stays put, as in dbSync, so these messages
+                // are picked up once sync is on.
                 if (isSyncOn) {
+                    updateRecvId(event, addedArray);
                     updateNewItem(context, event, addedArray, requestSyncReason, false, true, 1);
                 }
             }

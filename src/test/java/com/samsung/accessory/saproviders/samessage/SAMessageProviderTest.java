@@ -180,6 +180,29 @@ public class SAMessageProviderTest {
         assertTrue(message.toString().contains("hello watch"));
     }
 
+    /** An SMS that arrives while message sync is off, and is passed by a resync then, still reaches the watch once sync is on. */
+    @Test
+    public void smsPassedByAResyncWhileSyncIsOffIsSyncedOnceSyncIsOn() throws Exception {
+        java.util.List<String> devicesToSend = new java.util.ArrayList<>();
+        HostManagerDouble.bind("00:00:00:00:00:01", devicesToSend);
+        FakeWatch.Link link = connect();
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        ContentValues sms = new ContentValues();
+        sms.put("address", "+15550001");
+        sms.put("body", "hello watch");
+        sms.put("creator", "com.android.mms");
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        Robolectric.buildService(SATelephonyChangedService.class,
+                new Intent("com.samsung.accessory.saproviders.SCREEN_OFF").putExtra("no_delay", true)).create().startCommand(0, 1);
+        next(link, "notify_db_sync_done");
+        devicesToSend.add("00:00:00:00:00:01");
+        app.sendBroadcast(new Intent(SAOtherIntentReceiver.ACTION_DATA_CHANGED).setPackage(app.getPackageName()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Robolectric.buildService(SATelephonyChangedService.class, started(SAOtherIntentReceiver.ACTION_DATA_CHANGED))
+                .create().startCommand(0, 2);
+        assertTrue(next(link, "AlertNotificationItemMessage").toString().contains("hello watch"));
+    }
+
     /** The Application's init binds the host manager and schedules the calendar job; terminate unbinds. */
     @Test
     public void initStartsProviders() {

@@ -161,17 +161,21 @@ public class SAMessageProviderTest {
         throw new AssertionError("no " + action);
     }
 
-    /** A received SMS reaches the watch after the message store reports a change. */
-    @Test
-    public void receivedSmsIsSyncedToWatch() throws Exception {
-        FakeWatch.Link link = connect();
-        // the phone is not in use, so its messages go to the watch
+    /** The phone is not in use, so its messages go to the watch; an SMS "hello watch" arrives in the inbox. */
+    private void receiveSmsWhileThePhoneIsNotInUse() {
         shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
         ContentValues sms = new ContentValues();
         sms.put("address", "+15550001");
         sms.put("body", "hello watch");
         sms.put("creator", "com.android.mms");
         app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+    }
+
+    /** A received SMS reaches the watch after the message store reports a change. */
+    @Test
+    public void receivedSmsIsSyncedToWatch() throws Exception {
+        FakeWatch.Link link = connect();
+        receiveSmsWhileThePhoneIsNotInUse();
         app.sendBroadcast(new Intent(SAOtherIntentReceiver.ACTION_DATA_CHANGED).setPackage(app.getPackageName()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Robolectric.buildService(SATelephonyChangedService.class, started(SAOtherIntentReceiver.ACTION_DATA_CHANGED))
@@ -186,12 +190,7 @@ public class SAMessageProviderTest {
         java.util.List<String> devicesToSend = new java.util.ArrayList<>();
         HostManagerDouble.bind("00:00:00:00:00:01", devicesToSend);
         FakeWatch.Link link = connect();
-        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
-        ContentValues sms = new ContentValues();
-        sms.put("address", "+15550001");
-        sms.put("body", "hello watch");
-        sms.put("creator", "com.android.mms");
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        receiveSmsWhileThePhoneIsNotInUse();
         Robolectric.buildService(SATelephonyChangedService.class,
                 new Intent("com.samsung.accessory.saproviders.SCREEN_OFF").putExtra("no_delay", true)).create().startCommand(0, 1);
         next(link, "notify_db_sync_done");

@@ -868,13 +868,18 @@ public class WatchFaceUninstallFragment extends BaseFragment {
         ArrayList<String> checkedPackages = new ArrayList<>();
         SALogUtil.insertSALog("WF002", "WF0020", "Reorder");
 
-        // Collect checked packages for the SA log
+        // Collect checked packages for the SA log, and whether the shown watch face is among them
         StringBuilder uninstalledWatchfaceName = new StringBuilder();
+        currentWatchfaceSelected = false;
         for (Map.Entry<String, Boolean> entry : mCheckedSatusMap.entrySet()) {
             String name = entry.getKey();
             if (entry.getValue()) {
                 checkedPackages.add(name);
                 uninstalledWatchfaceName.append(name).append(",");
+                ClocksSetup clocksSetup = mDeletableClocksSetupMap.get(name);
+                if (clocksSetup != null && clocksSetup.getShownState()) {
+                    currentWatchfaceSelected = true;
+                }
             }
         }
         SALogUtil.insertSALog("WF002", "WF0021", "Uninstall", uninstalledWatchfaceName.toString());

@@ -20,6 +20,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 
 import org.json.JSONObject;
@@ -92,6 +93,24 @@ public class WatchFaceManageScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         idle();
         assertTrue(HostManagerInterface.getInstance().getValue(12));
+    }
+
+    /** The watch's own face checked first, then another: before both are removed the watch is asked to show the face left. */
+    @Test
+    public void shownFaceCheckedFirstIsReplaced() throws Exception {
+        watch.link.send(104, new JSONObject().put("msgId", "mgr_clocks_list_req").put("clocklist", "<Clock>" + face("com.face.a", true)
+                + face("com.face.b", false) + face("com.face.c", false) + "</Clock>").toString());
+        idle();
+        ClockUtils.resetClockDataList();
+        HMSecondFragmentActivity activity = open(WatchFaceUninstallFragment.class);
+        item(activity, 0).itemView.findViewById(R.id.clockGridItemFrame).performClick();
+        item(activity, 1).itemView.findViewById(R.id.clockGridItemFrame).performClick();
+        activity.findViewById(R.id.save_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        String sent = watch.sent();
+        assertTrue(sent, sent.matches("(?s).*mgr_clock_set_idle_req.*com\\.face\\.c.*"));
     }
 
     /** A face tapped on the uninstall screen while the list, refreshed after an install, is rebuilt off the main thread (here one face fewer). */

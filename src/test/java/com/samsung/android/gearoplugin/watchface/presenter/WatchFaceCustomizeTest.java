@@ -259,6 +259,29 @@ public class WatchFaceCustomizeTest {
         tapShortcut("<Preview version=\"2.0\"/>");
     }
 
+    /** A complication that brings its own background (target_bg) picked: that background goes to the watch on Save. */
+    @Test
+    public void complicationChangesTheBackground() throws Exception {
+        String steps = "<PackageName>com.steps</PackageName><DisplayName>Steps</DisplayName>";
+        HMSecondFragmentActivity activity = openCustomize("<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
+                + "<DisplayName>Custom</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
+                + "<Item id=\"comp\" name=\"comp\" title_type=\"subtitle\" setting_type=\"listbox\" show_type=\"grid\"><Title>Top</Title><SubTitle>Top</SubTitle>"
+                + "<AllList list_type=\"Complication\"><Complication id=\"steps\" target_bg=\"bg_02\" target_location=\"top\">" + steps
+                + "</Complication></AllList><SelectedList list_type=\"Complication\"><Complication id=\"none\" location=\"top\">"
+                + "<PackageName>none</PackageName><DisplayName>None</DisplayName><Screen>none</Screen></Complication></SelectedList></Item>"
+                + "<Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"background\"><Title>Background</Title></Item>"
+                + "</Settings><Preview selected_bg=\"1\"><Background changeable_bg_complication=\"yes\"><ImageFileName id=\"bg_01\">bg_01.png</ImageFileName>"
+                + "<ImageFileName id=\"bg_02\">bg_02.png</ImageFileName></Background></Preview></Application>").get();
+        pick(activity, 0);
+        watch.sent();
+        activity.findViewById(R.id.save_btn).performClick();
+        customize.pause().stop().destroy();
+        customize = null;
+        idle();
+        String data = new JSONObject(watch.sent().trim()).getString("data");
+        assertTrue(data, data.contains("<Background>bg_02.png</Background>"));
+    }
+
     /** A choice made on the customize screen goes to the watch, in the face's result XML, on Save. */
     @Test
     public void saveSendsTheResultToTheWatch() throws Exception {

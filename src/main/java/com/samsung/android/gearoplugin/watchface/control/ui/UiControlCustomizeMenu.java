@@ -2977,8 +2977,9 @@ public class UiControlCustomizeMenu extends UiControlBase {
                             WFLog.d(TAG, "ComplicationGridView - Apply Target BG : " + targetBGPath);
                             ArrayList<String> selectedBGList = new ArrayList<String>();
                             selectedBGList.add(targetBGPath);
-                            clockPreviewInfo.getBGInfo().setSelectedBGList(selectedBGList);
-                            checkChangeableClockHand(clockPreviewInfo);
+                            // set on the menu's preview, not on its copy clockPreviewInfo
+                            getPreviewInfo().getBGInfo().setSelectedBGList(selectedBGList);
+                            checkChangeableClockHand(getPreviewInfo());
                         }
                     }
                 } else {

@@ -1076,17 +1076,18 @@ public class UiControlCustomizeMenu extends UiControlBase {
     }
 
     /**
-     * Rewrites mScreenHistoryBGList in place with converted paths and hands that list to the
-     * background. The list must not be null.
+     * Hands the background a new list of the converted paths of mScreenHistoryBGList, which keeps
+     * its file names. The list must not be null.
      */
     protected void setCroppedBGList(String clockType) {
         int count = mScreenHistoryBGList.size();
+        ArrayList<String> croppedBGList = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             String croppedImagePath = WatchfaceUtils.convertGalleryPath(mScreenHistoryBGList.get(i), clockType, true, mCustomData.getSettingsClockPreviewInfo());
             WFLog.d(TAG, "mScreenHistoryBGList[" + i + "] : " + croppedImagePath);
-            mScreenHistoryBGList.set(i, croppedImagePath);
+            croppedBGList.add(croppedImagePath);
         }
-        getPreviewInfo().getBGInfo().setCroppedBGList(mScreenHistoryBGList);
+        getPreviewInfo().getBGInfo().setCroppedBGList(croppedBGList);
     }
 
     protected void unregisterEventListener() {

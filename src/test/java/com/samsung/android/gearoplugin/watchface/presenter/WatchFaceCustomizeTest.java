@@ -259,19 +259,40 @@ public class WatchFaceCustomizeTest {
         tapShortcut("<Preview version=\"2.0\"/>");
     }
 
+    /** A face whose top complication (none now) may be Steps, which brings the background bg_02 (target_bg) instead of bg_01. */
+    private static final String STEPS = "<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
+            + "<DisplayName>Custom</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
+            + "<Item id=\"comp\" name=\"comp\" title_type=\"subtitle\" setting_type=\"listbox\" show_type=\"grid\"><Title>Top</Title><SubTitle>Top</SubTitle>"
+            + "<AllList list_type=\"Complication\"><Complication id=\"steps\" target_bg=\"bg_02\" target_location=\"top\">"
+            + "<PackageName>com.steps</PackageName><DisplayName>Steps</DisplayName></Complication></AllList>"
+            + "<SelectedList list_type=\"Complication\"><Complication id=\"none\" location=\"top\"><PackageName>none</PackageName>"
+            + "<DisplayName>None</DisplayName><Screen>none</Screen></Complication></SelectedList></Item>"
+            + "<Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"background\"><Title>Background</Title></Item>"
+            + "</Settings><Preview selected_bg=\"1\"><Background changeable_bg_complication=\"yes\"><ImageFileName id=\"bg_01\">bg_01.png</ImageFileName>"
+            + "<ImageFileName id=\"bg_02\">bg_02.png</ImageFileName></Background></Preview></Application>";
+
+    /** The customize screen opened again, after an earlier one has gone: the complication picked on it goes to the watch on Save. */
+    @Test
+    public void complicationPickedOnTheNextScreen() throws Exception {
+        openCustomize(STEPS).pause().stop().destroy();
+        WatchFaceMainActivity hub = watch.openHub();
+        hub.findViewById(R.id.clockEditTextView).performClick();
+        customize = Robolectric.buildActivity(HMSecondFragmentActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+        idle();
+        pick(customize.get(), 0);
+        watch.sent();
+        customize.get().findViewById(R.id.save_btn).performClick();
+        customize.pause().stop().destroy();
+        customize = null;
+        idle();
+        String data = new JSONObject(watch.sent().trim()).getString("data");
+        assertTrue(data, data.contains("<DisplayInformation id=\"steps\" location=\"top\">"));
+    }
+
     /** A complication that brings its own background (target_bg) picked: that background goes to the watch on Save. */
     @Test
     public void complicationChangesTheBackground() throws Exception {
-        String steps = "<PackageName>com.steps</PackageName><DisplayName>Steps</DisplayName>";
-        HMSecondFragmentActivity activity = openCustomize("<Application type=\"clock\"><PackageName>" + FACE + "</PackageName>"
-                + "<DisplayName>Custom</DisplayName><ClockType>pre-watchface</ClockType><Settings>"
-                + "<Item id=\"comp\" name=\"comp\" title_type=\"subtitle\" setting_type=\"listbox\" show_type=\"grid\"><Title>Top</Title><SubTitle>Top</SubTitle>"
-                + "<AllList list_type=\"Complication\"><Complication id=\"steps\" target_bg=\"bg_02\" target_location=\"top\">" + steps
-                + "</Complication></AllList><SelectedList list_type=\"Complication\"><Complication id=\"none\" location=\"top\">"
-                + "<PackageName>none</PackageName><DisplayName>None</DisplayName><Screen>none</Screen></Complication></SelectedList></Item>"
-                + "<Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"background\"><Title>Background</Title></Item>"
-                + "</Settings><Preview selected_bg=\"1\"><Background changeable_bg_complication=\"yes\"><ImageFileName id=\"bg_01\">bg_01.png</ImageFileName>"
-                + "<ImageFileName id=\"bg_02\">bg_02.png</ImageFileName></Background></Preview></Application>").get();
+        HMSecondFragmentActivity activity = openCustomize(STEPS).get();
         pick(activity, 0);
         watch.sent();
         activity.findViewById(R.id.save_btn).performClick();

@@ -1243,6 +1243,7 @@ public class N_UiControlCustomizeMenu extends UiControlCustomizeForPreviewCaptur
 
         if(mSettingsComplicationsRecyclerAdapter != null){
             mSettingsComplicationsRecyclerAdapter.clear();
+            mSettingsComplicationsRecyclerAdapter = null;
         }
         tempShuffleFavList.clear();
         System.gc();

@@ -873,6 +873,7 @@ public class UiControlCustomizeMenu extends UiControlBase {
 
                     if (mSettingsComplicationsAdapter != null) {
                         mSettingsComplicationsAdapter.clear();
+                        mSettingsComplicationsAdapter = null;
                     }
                     cancelSetting();
                     unregisterEventListener();
@@ -2372,8 +2373,8 @@ public class UiControlCustomizeMenu extends UiControlBase {
             return;
         }
 
-        // Built once from the complication bitmaps; each bind only changes its location. It is
-        // attached only when the item has an apps-clock list item.
+        // Built once a screen from the complication bitmaps; each bind only changes its location.
+        // It is attached only when the item has an apps-clock list item.
         if (mSettingsComplicationsAdapter == null) {
             if (getPreviewInfo() != null) {
                 ArrayList<ClockExtraInfo> extraInfoList = getPreviewInfo().getClockExtraInfoList();

@@ -984,6 +984,7 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
         }
         // Safe to call when nothing is registered, because the registration flag is checked first.
         unregisterGDPRErrorReceiver();
+        ConnectionManager.getInstance().unsubscribe(mConnectionListener);
 
         if (mDataConnectionDialog != null) {
             mDataConnectionDialog.dismiss();

@@ -494,6 +494,7 @@ public class HMAccountAndBackupRemoteFragment extends BaseFragment implements IB
         }
         // Auto-backup status is reset whenever this screen is destroyed.
         BNRUtil.resetAutoBackupStatus();
+        ConnectionManager.getInstance().unsubscribe(mConnectionListener);
         super.onDestroy();
     }
 

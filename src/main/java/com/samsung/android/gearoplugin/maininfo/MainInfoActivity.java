@@ -309,6 +309,7 @@ public class MainInfoActivity extends MainInfoBaseActivity {
         setContentView(R.layout.activity_main_info);
 
         mIntent = getIntent();
+        firstConnectionPopupLater = mIntent.getBooleanExtra("firstConnectionPopupLater", false);
         if(mIntent.hasExtra("device_address")) {
             mDeviceId = mIntent.getStringExtra("device_address");
             Log.w(TAG, "setDeviceID from Intent extra 'device_address' : " + mDeviceId);
@@ -682,6 +683,11 @@ public class MainInfoActivity extends MainInfoBaseActivity {
             ActivityStackManager.getInstance().removeTaskHistory(MainInfoActivity.this, getPackageName());
             return;
         }
+        if (firstConnectionPopupLater && isNeedToShowFirstConnectionPopUp()) {
+            firstConnectionPopupLater = false;
+            ConnectionUtil.cancelConnectDevice();
+            mPopupHandler.sendEmptyMessage(MSG_SHOW_FIRST_CONNECTION_POPUP);
+        }
         updateNickNameInformation();
         batteryViewModel.setUPSMode(HostManagerUtils.getUPSMode(MainInfoActivity.this));
 
@@ -857,6 +863,7 @@ public class MainInfoActivity extends MainInfoBaseActivity {
     public void restartActivity(String deviceID) {
         Intent intent = new Intent(getApplicationContext(), MainInfoActivity.class);
         intent.putExtra("deviceid", deviceID);
+        intent.putExtra("firstConnectionPopupLater", firstConnectionPopupLater);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

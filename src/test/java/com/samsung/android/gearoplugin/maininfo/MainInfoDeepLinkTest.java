@@ -15,7 +15,9 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
 import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardUtils;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainInfoDeepLinkTest {
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
         FakeWatch.reset();
     }
 
@@ -116,5 +119,37 @@ public class MainInfoDeepLinkTest {
         eula.onClick(message);
         assertEquals(EulaDetailFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("class"));
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * A watch whose set-up is unfinished reconnects after a reset while the main screen is not on top: the main
+     * screen opens again and that screen starts the watch's set-up.
+     */
+    @Test
+    public void resetReconnectWhileNotOnTopStartsSetupOnTheRestartedScreen() {
+        System.setProperty("robolectric.bindRealServices", "true"); // the host manager bound as on a phone
+        Application app = RuntimeEnvironment.getApplication();
+        FakeWatch watch = FakeWatch.attach("Galaxy Watch", "peer-1");
+        Intent launch = new Intent(app, MainInfoActivity.class).putExtra("deviceid", watch.address);
+        ActivityController<MainInfoActivity> first = Robolectric.buildActivity(MainInfoActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(first.get()).getNextStartedActivity() != null) {
+        }
+        // what the set-up's reset popup writes once the watch is reset
+        HostManagerInterface.getInstance().updatePreference(watch.address, "isSetupWizardComplete", "false");
+
+        app.sendBroadcast(new Intent("android.intent.watchmanager.action.RESET_GEAR_RECONNECT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restart = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(MainInfoActivity.class.getName(), restart.getComponent().getClassName());
+        ActivityController<MainInfoActivity> second = Robolectric.buildActivity(MainInfoActivity.class, restart).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean setup = false;
+        for (Intent next; (next = shadowOf(second.get()).getNextStartedActivity()) != null; ) {
+            setup |= HMLaunchActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(setup);
+        second.pause().stop().destroy();
+        first.pause().stop().destroy();
     }
 }

@@ -42,11 +42,12 @@ public class NotificationPackageReceiver extends NotificationReceiver {
             IntentFilter filter = new IntentFilter(ACTION_GEAR_APP_ADDED);
             filter.addAction(ACTION_GEAR_APP_REMOVED);
             filter.addAction(TelecomManager.ACTION_DEFAULT_DIALER_CHANGED);
-            // Watch app installs are broadcast by this app itself.
+            // Watch app installs are broadcast by this app itself; below Android 13 only senders holding the host
+            // manager permission (this app, the system) reach the receiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(this, filter);
+                context.registerReceiver(this, filter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
             }
         }
     }

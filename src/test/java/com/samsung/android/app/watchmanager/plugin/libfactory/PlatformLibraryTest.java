@@ -26,6 +26,7 @@ import android.os.SystemProperties;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityManager;
 
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformLibraryTest {
@@ -114,6 +116,16 @@ public class PlatformLibraryTest {
         shadowOf(context.getPackageManager()).setSystemFeature(FEATURE_SEP, true);
         FeatureUtil.init(context);
         assertEquals("NOTSET", MultiSimManagerFactory.get().getTelephonyProperty("ril.ICC_TYPE", 0, "NOTSET"));
+    }
+
+    @Test
+    public void simOperatorKeepsTheLeadingZeroOfTheMnc() {
+        SubscriptionManager sm = context.getSystemService(SubscriptionManager.class);
+        shadowOf(sm).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(3).setMcc("450").setMnc("05").buildSubscriptionInfo());
+        shadowOf(context.getPackageManager()).setSystemFeature(FEATURE_SEP, true);
+        FeatureUtil.init(context);
+        assertEquals("45005", MultiSimManagerFactory.get().getSimOperator(sm, 3));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.samsung.android.app.watchmanager.plugin.selibrary.sim;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -41,8 +42,11 @@ public class MultiSimManager implements MultiSimManagerInterface {
         if (subscriptionInfo == null) {
             return null;
         }
-        // MCC and MNC are joined as decimal text. For example, MCC 310 and MNC 260 give "310260".
-        return String.valueOf(subscriptionInfo.getMcc()) + String.valueOf(subscriptionInfo.getMnc());
+        // MCC and MNC are joined as the SIM gives them, leading zeros kept. For example, MCC 450 and
+        // MNC 05 give "45005"; before API 29 only their numbers are known, so MNC 05 gives "4505".
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? subscriptionInfo.getMccString() + subscriptionInfo.getMncString()
+                : String.valueOf(subscriptionInfo.getMcc()) + String.valueOf(subscriptionInfo.getMnc());
     }
 
     @Override

@@ -403,8 +403,10 @@ public class MultipleProfileActivity extends BaseFragment {
                 case 6125:
                     activity.update();
                     break;
-                // 6109 records the SIM id and then falls through to finish, like 6107 and 6108.
+                // 6109 records the SIM id (its text, "result") and then falls through to finish,
+                // like 6107 and 6108.
                 case 6109:
+                    activity.mSelectedSimId = bundle.getString("result");
                     activity.checkingSelectedSIMID();
                     // falls through to finish the activity
                 case 6107:

@@ -1,9 +1,12 @@
 package com.samsung.android.gearoplugin.esim.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -11,9 +14,12 @@ import android.os.Message;
 import android.widget.ListView;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
+import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.service.HMeSIMHandler;
 
 import org.junit.Test;
@@ -53,5 +59,25 @@ public class MultipleProfileActivityTest {
         Intent info = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProfileInfoActivity.class.getName(), info.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
         assertEquals("8982", info.getStringExtra("profile_id"));
+    }
+
+    @Test
+    public void simSelectedOnTheWatchIsKeptAndTheScreenCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.samsung.android.hostmanager.service.IUHostManager")
+                .setPackage(app.getPackageName()), new ComponentName(app, "HostManager"), IUHostManager.getInstance());
+        HostManagerInterface.getInstance().init(app);
+        String prefs = eSIMUtil.getSharedPreferenceFileName(WATCH, "esim_activation");
+        HostManagerInterface.getInstance().setPreferenceStringToCe(prefs, "esim_selected_sim_slot", "0");
+        Activity screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, Navigator.getSecondLvlIntent(
+                app, MultipleProfileActivity.class, intent -> intent.putExtra("deviceid", WATCH)))
+                .setup().get();
+
+        IUHostManager.getInstance().sendWearableRequestToAppWithStringData(WATCH, 6109, "1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1", HostManagerInterface.getInstance().getPreferenceStringFromCe(prefs, "esim_selected_sim_slot"));
+        assertTrue(screen.isFinishing());
+        HostManagerInterface.getInstance().disconnect(app);
     }
 }

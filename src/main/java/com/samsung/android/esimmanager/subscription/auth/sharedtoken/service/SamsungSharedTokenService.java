@@ -8,8 +8,10 @@ import android.os.Handler;
 
 /**
  * Entitlement token that the phone's IMS service already holds. The IMS service broadcasts
- * ACTION_SHARED_TOKEN with the token (or "InProgress" / "NotSupported") in EXTRA_TOKEN; each
- * broadcast is event 2 of the auth handler, which reads getToken again. Without such a broadcast
+ * ACTION_SHARED_TOKEN with the token (or "InProgress" / "NotSupported") in EXTRA_TOKEN; only a
+ * sender that holds READ_PRIVILEGED_PHONE_STATE (a privileged telephony app such as the IMS
+ * service, not an ordinary installed app) reaches the receiver. Each broadcast is event 2 of the
+ * auth handler, which reads getToken again. Without such a broadcast
  * the token is "NotSupported", and EAP-AKA runs instead.
  */
 public class SamsungSharedTokenService implements SharedTokenService {
@@ -40,7 +42,8 @@ public class SamsungSharedTokenService implements SharedTokenService {
     @Override
     public void registerSharedTokenReceiver() {
         if (!mRegistered) {
-            mContext.registerReceiver(mReceiver, new IntentFilter(ACTION_SHARED_TOKEN));
+            mContext.registerReceiver(mReceiver, new IntentFilter(ACTION_SHARED_TOKEN),
+                    "android.permission.READ_PRIVILEGED_PHONE_STATE", null);
             mRegistered = true;
         }
     }

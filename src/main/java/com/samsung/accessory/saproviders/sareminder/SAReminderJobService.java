@@ -18,13 +18,15 @@ import com.samsung.android.sdk.accessory.SAAgentV2;
 public class SAReminderJobService extends JobService {
     private static final String TAG = "SAReminderJobService";
     /**
-     * A fixed id means that scheduling again replaces any pending job with the same id.
+     * Each message gets its own id counted down from this one, so scheduling a later message does
+     * not replace a job still pending with an earlier one.
      */
     private static final int JOB_ID = Integer.MAX_VALUE - 1103;
+    private static int sJobCount = 0;
 
     public static void scheduleJob(Context context, Intent intent) {
         ComponentName componentName = new ComponentName(context, SAReminderJobService.class);
-        JobInfo.Builder jobInfo = new JobInfo.Builder(JOB_ID, componentName);
+        JobInfo.Builder jobInfo = new JobInfo.Builder(JOB_ID - sJobCount++, componentName);
         // The job runs within 500 ms, regardless of other constraints.
         jobInfo.setOverrideDeadline(500L);
 

@@ -133,8 +133,19 @@ public class SAReminderProviderImpl extends SAAgentV2
         super.releaseAgent();
     }
 
-    public void setOnListener(Listener listener) {
-        mListener = listener;
+    /**
+     * A job that starts while an earlier one still waits for release is added to it, so release
+     * finishes every job.
+     */
+    public void setOnListener(final Listener listener) {
+        final Listener previous = mListener;
+        mListener = previous == null ? listener : new Listener() {
+            @Override
+            public void onFinish() {
+                previous.onFinish();
+                listener.onFinish();
+            }
+        };
     }
 
     /**

@@ -104,6 +104,28 @@ public class SAReminderProviderTest {
         assertEquals("Milk", sent.getJSONArray("list").getJSONObject(0).getString("title"));
     }
 
+    /** Two Reminder updates arrive before the first job runs: the watch gets both. */
+    @Test
+    public void twoQuickUpdatesBothGoToWatch() throws Exception {
+        for (String title : new String[] {"Milk", "Bread"}) {
+            new SAReminderProvider().onReceive(app, new Intent("com.samsung.android.app.reminder.DEVICE_DATA_RECEIVED")
+                    .putExtra("msgId", "reminder-mobile-update-ind").putExtra("rep_data",
+                            ("{\"msgId\":\"reminder-mobile-update-ind\",\"list\":[{\"title\":\"" + title + "\"}]}").getBytes()));
+        }
+        SAReminderJobService service = Robolectric.buildService(SAReminderJobService.class).create().get();
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            service.onStartJob(parameters(job.getExtras()));
+        }
+        shadowOf(getMainLooper()).idle();
+
+        FakeWatch.Link link = watch.link(agent());
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (FakeWatch.Packet packet = link.read(); packet != null; packet = link.read()) {
+            titles.add(new JSONObject(packet.text()).getJSONArray("list").getJSONObject(0).getString("title"));
+        }
+        assertEquals(new java.util.HashSet<>(Arrays.asList("Milk", "Bread")), titles);
+    }
+
     /** A queued message whose send fails while the queue is flushed stays queued for the next connection. */
     @Test
     public void queuedMessageSurvivesFailedFlush() throws Exception {

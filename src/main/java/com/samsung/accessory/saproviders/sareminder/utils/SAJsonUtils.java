@@ -73,9 +73,9 @@ public class SAJsonUtils {
     }
 
     /**
-     * Writes the bytes to a new file named from the current time in milliseconds, as in
-     * "temp_<millis>.dat". Returns its path, or null when the message is null or empty or the
-     * write fails.
+     * Writes the bytes to a new file named from the current time in milliseconds and a unique
+     * suffix, as in "temp_<millis>_<suffix>.dat", so two messages never share a file. Returns its
+     * path, or null when the message is null or empty or the write fails.
      */
     public static String writeRepDataToCache(Context context, byte[] message) {
         FileOutputStream fs = null;
@@ -89,7 +89,7 @@ public class SAJsonUtils {
                 temp.mkdir();
             }
             try {
-                File remFile = new File(temp, "temp_" + System.currentTimeMillis() + ".dat");
+                File remFile = File.createTempFile("temp_" + System.currentTimeMillis() + "_", ".dat", temp);
                 fs = new FileOutputStream(remFile);
                 fs.write(message);
                 cachePath = remFile.getPath();

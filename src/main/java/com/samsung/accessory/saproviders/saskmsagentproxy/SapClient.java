@@ -186,13 +186,13 @@ public class SapClient extends SAAgentV2
             catch (IOException e)
             {
                 Log.e(SKMSAgentProxyService.APP_TAG, "Error sending request: " + e.getMessage());
-                // Send failures go to the binding future, not to the response future the caller
-                // waits on.
-                sapClientResult.completeExceptionally(e);
+                // Send failures go to the response future the caller waits on; the binding future
+                // is already completed.
+                SapClientConnection.sapClientConnectionResult.completeExceptionally(e);
             }
         }
         else
-            sapClientResult.completeExceptionally(new SKMSException("Remote Agent is not connected"));
+            SapClientConnection.sapClientConnectionResult.completeExceptionally(new SKMSException("Remote Agent is not connected"));
     }
     
     void closeConnection()

@@ -15,9 +15,10 @@ class SapClientConnection extends SASocket
 {
     /**
      * Static because the SDK creates socket instances itself; all instances share the futures that
-     * SKMSProxy registers.
+     * SKMSProxy registers. SapClient.sendRequest fails the response future when the request cannot
+     * be sent.
      */
-    private static CompletableFuture<Object> sapClientConnectionResult;
+    static CompletableFuture<Object> sapClientConnectionResult;
     private static CompletableFuture<Object> connectionCloseResult;
 
     /*

@@ -110,6 +110,28 @@ public class SKMSAgentProxyServiceTest {
         assertEquals("9001", second.get(1, TimeUnit.SECONDS));
     }
 
+    /** The watch drops the link just after it opened: the command fails at once instead of waiting for a reply. */
+    @Test
+    public void commandFailsWhenTheLinkDropsBeforeTheRequest() throws Exception {
+        SKMSAgentProxy proxy = bind();
+        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        CompletableFuture<String> result = call(proxy, 0x67);
+        FakeWatch.Link link = null;
+        for (int i = 0; i < 500 && link == null; i++) {
+            if (shadowOf(getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+            SAAgentV2 client = ReflectionHelpers.getField(ReflectionHelpers.getField(proxy, "proxy"), "sapClient");
+            link = client == null ? null : watch.link(client);
+        }
+        link.drop();
+        // the connection's answer: the proxy then sends its request on the dropped link
+        shadowOf(getMainLooper()).runOneTask();
+        assertEquals("10000000", result.get(2, TimeUnit.SECONDS));
+    }
+
     @Test
     public void commandsFailWithoutWatchOrWhenUnknown() throws Exception {
         SKMSAgentProxy proxy = bind();

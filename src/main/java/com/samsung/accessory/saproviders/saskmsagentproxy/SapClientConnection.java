@@ -71,11 +71,12 @@ class SapClientConnection extends SASocket
     @Override
     public void onServiceConnectionLost(int errorCode)
     {
-        // The close handler is never cleared. After setCloseHandler, every connection loss takes
-        // this branch, and complete on an already completed future does nothing.
+        // The close handler serves only the close that set it; a later connection loss fails the
+        // response future of the command then waiting.
         if (connectionCloseResult != null)
         {
             connectionCloseResult.complete("Connection closed");
+            connectionCloseResult = null;
             return;
         }
 

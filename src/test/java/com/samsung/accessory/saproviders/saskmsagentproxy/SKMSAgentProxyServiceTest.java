@@ -132,6 +132,27 @@ public class SKMSAgentProxyServiceTest {
         assertEquals("10000000", result.get(2, TimeUnit.SECONDS));
     }
 
+    /** After a finished command, the watch drops the link while the next one waits for its reply: that one fails at once. */
+    @Test
+    public void linkLostDuringASecondCommandFailsIt() throws Exception {
+        SKMSAgentProxy proxy = bind();
+        FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
+        CompletableFuture<String> first = call(proxy, 0x67);
+        request(watch, proxy, "67").send(991, "{\"ReturnCode\":\"9000\"}");
+        for (int i = 0; i < 500 && !first.isDone(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("9000", first.get(1, TimeUnit.SECONDS));
+        CompletableFuture<String> second = call(proxy, 0x68);
+        request(watch, proxy, "68").drop();
+        for (int i = 0; i < 200 && !second.isDone(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("10000000", second.get(1, TimeUnit.SECONDS));
+    }
+
     @Test
     public void commandsFailWithoutWatchOrWhenUnknown() throws Exception {
         SKMSAgentProxy proxy = bind();

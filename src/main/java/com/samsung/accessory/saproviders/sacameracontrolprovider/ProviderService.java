@@ -66,9 +66,9 @@ public class ProviderService extends Service {
     	Debug.logd(new Exception(), "Service onUnbind");
     	
 		if(mProviderServiceImpl!=null) {
- 			mProviderServiceImpl.onUnbind(intent);
+ 			// The agent asks for onRebind, so the next client's bind reaches it again.
+ 			return mProviderServiceImpl.onUnbind(intent);
      	}
-        // The agent's result is dropped; the base result decides whether onRebind follows.
         return super.onUnbind(intent);
     }
 

@@ -489,14 +489,12 @@ public class ProviderServiceImpl extends SAAgentV2 {
         } else {
             Debug.logd(new Exception(), "serviceConnection is not existed.");
         }
+
+        isCamereBinded = true;
     }
 
     public boolean onUnbind(Intent intent) {
         Debug.logd(new Exception(), "");
-
-        if (aidlStubBinder != null) {
-            aidlStubBinder = null;
-        }
 
         if (aidlCallbackList != null) {
             aidlCallbackList = null;
@@ -505,7 +503,8 @@ public class ProviderServiceImpl extends SAAgentV2 {
         isCamereBinded = false;
 
         // Returning true requests onRebind rather than onBind for the next client, under Service
-        // rules. Both fields are nulled here, so onRebind has to recreate them.
+        // rules. The next client gets the binder of the first bind again, so aidlStubBinder is
+        // kept for onRebind to reuse; only the callback list is recreated there.
         return true;
     }
 

@@ -473,7 +473,8 @@ public class UninstallWatchfacesFragment extends BaseFragment {
                     success = false;
                     successfullyUninstalledCount = failedList.length;
                 }
-                UninstallWatchfacesFragment.this.dismissUninstallProgressDialog();
+                // On a failure the screen stays until its message is read (showUninstallCompletedMessage).
+                UninstallWatchfacesFragment.this.dismissUninstallProgressDialog(success);
                 showUninstallCompletedMessage(success, successfullyUninstalledCount);
             }
         };
@@ -492,6 +493,8 @@ public class UninstallWatchfacesFragment extends BaseFragment {
             dialog.createDialog();
             toastText = mContext.getResources().getQuantityString(R.plurals.uninstall_multiple_watchfaces_failed, successfullyUninstalledCount, successfullyUninstalledCount);
             dialog.setMessage(toastText);
+            dialog.setOkBtnListener(view -> dialog.dismiss());
+            dialog.setOnDismissListener(d -> dismissUninstallProgressDialog(true));
         }
     }
 
@@ -545,16 +548,16 @@ public class UninstallWatchfacesFragment extends BaseFragment {
     }
 
     /**
-     * Finishes the activity with RESULT_OK whenever it is attached, whether or not the dialog was
-     * showing.
+     * With finish, finishes the activity with RESULT_OK whenever it is attached, whether or not the
+     * dialog was showing.
      */
-    public void dismissUninstallProgressDialog() {
+    public void dismissUninstallProgressDialog(boolean finish) {
         WFLog.i(TAG, "dismissUninstallProgressDialog()");
         if (mUninstallProgressDialog != null && mUninstallProgressDialog.isShowing()) {
             mUninstallProgressDialog.dismiss();
             mUninstallProgressDialog = null;
         }
-        if (getActivity() != null) {
+        if (finish && getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
             return;

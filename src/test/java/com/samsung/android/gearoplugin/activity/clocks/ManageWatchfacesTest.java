@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.sdk.accessory.FakeWatch;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +174,32 @@ public class ManageWatchfacesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(hmi.getValue(12));
+    }
+
+    /** The watch could not remove the checked face: the screen says so, and closes once that is read. */
+    @Test
+    public void failedUninstallShown() throws Exception {
+        HMSecondFragmentActivity activity = open(WatchfaceActionsListFragment.class, WatchfaceActionsListFragment.TYPE_UNINSTALL);
+        clickAction(activity.findViewById(R.id.shown_clock_gridview), 0);
+        activity.findViewById(R.id.uninstall_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+
+        // the watch could not remove com.face.b, the face checked (reason 2); it removed com.face.c, which the cases
+        // before may have left waiting in the host manager
+        watch.link.send(104, new JSONObject().put("msgId", "mgr_watchface_uninstall_res").put("reason", 1).put("result", "com.face.c").toString());
+        watch.link.send(104, new JSONObject().put("msgId", "mgr_watchface_uninstall_res").put("reason", 2).put("result", "com.face.b").toString());
+        idle();
+
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(failed.isShowing());
+        assertEquals(app.getResources().getQuantityString(R.plurals.uninstall_multiple_watchfaces_failed, 1, 1),
+                ((TextView) failed.findViewById(R.id.popup_message_textview)).getText().toString());
+        assertFalse(activity.isFinishing());
+        failed.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     /** The shown face checked, then another face: the watch is asked to show a face that stays before the removal. */

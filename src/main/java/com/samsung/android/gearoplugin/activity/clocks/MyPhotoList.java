@@ -356,8 +356,8 @@ public class MyPhotoList extends BaseFragment {
 							public void addDataToIntent(Intent intent) {
 								intent.putExtra("AppName", "My Photo+");
 								intent.putExtra("PackageName", "com.samsung.watchface-renaissance-u1");
-								intent.putExtra("SettingFile", "/data/user/0/com.samsung.android.gearrplugin/files/##:##:##:##:06:0B/SM-R835U/com.samsung.watchface-renaissance-u1_settings.xml");
-								intent.putExtra("ImageFileName", "/data/user/0/com.samsung.android.gearrplugin/files/##:##:##:##:06:0B/SM-R835U/com.samsung.watchface-renaissance-u1.png");
+								intent.putExtra("SettingFile", ClockUtils.getGMDeviceFolderFullPath(mAppContext) + "com.samsung.watchface-renaissance-u1_settings.xml");
+								intent.putExtra("ImageFileName", ClockUtils.getGMDeviceFolderFullPath(mAppContext) + "com.samsung.watchface-renaissance-u1.png");
 								intent.putExtra("ShowStatus", true);
 								intent.putExtra("PreloadStatus", true);
 								intent.putExtra("IsFromClocks", true);

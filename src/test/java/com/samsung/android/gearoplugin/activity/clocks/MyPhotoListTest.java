@@ -78,6 +78,10 @@ public class MyPhotoListTest {
 
         assertEquals(HMSecondFragmentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(SettingsMain.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        // the face's settings file and picture in the connected watch's folder
+        String folder = ClockUtils.getGMDeviceFolderFullPath(app);
+        assertEquals(folder + "com.samsung.watchface-renaissance-u1_settings.xml", started.getStringExtra("SettingFile"));
+        assertEquals(folder + "com.samsung.watchface-renaissance-u1.png", started.getStringExtra("ImageFileName"));
         ArrayList<String> photos = started.getStringArrayListExtra("photoList");
         assertEquals(1, photos.size());
         assertTrue(new File(activity.getExternalCacheDir(), photos.get(0)).length() > 0);

@@ -605,8 +605,8 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
             if (action.equals("com.samsung.uhm.action.STEALTH_SHUTDOWN") || action.equals(Intent.ACTION_LOCALE_CHANGED) || action.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
                 deleteTempFiles();
                 deleteResultXML();
+                // finish() brings the fragment's own onDestroy, which does the clean-up once.
                 getActivity().finish();
-                onDestroy();
             }
         }
     };

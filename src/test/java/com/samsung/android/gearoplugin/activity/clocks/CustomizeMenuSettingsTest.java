@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,6 +113,17 @@ public class CustomizeMenuSettingsTest {
             }
             assertTrue(hand.getDrawable() instanceof BitmapDrawable);
         }
+    }
+
+    /** The phone's language changed while the settings are open: the screen closes and is destroyed. */
+    @Test
+    public void localeChangeClosesTheSettings() throws Exception {
+        openSettings(false);
+        settings.get().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        idle();
+        assertTrue(settings.get().isFinishing());
+        settings.pause().stop().destroy();
+        settings = null;
     }
 
     /**

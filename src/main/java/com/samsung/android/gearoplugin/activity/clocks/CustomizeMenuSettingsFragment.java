@@ -4651,7 +4651,8 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                 public void onClick(WfHomeBGWallpapersAdapter adapter, int position) {
                     WFLog.i(TAG, "WfHomeBGWallpapersAdapter  - onClick index : " + position + " adapter : " + adapter + " mWallpaperAdapter : " + mWallpaperAdapter);
 
-                    setBGWallpaperOnClick(view, position);
+                    // The page's list, also when the adapter is rebuilt from a gallery or camera result without it
+                    setBGWallpaperOnClick(customizeBackgroundRecyclerView, position);
                     setSettingChanged(true);
                 }
 

@@ -25,6 +25,7 @@ import com.samsung.android.gearoplugin.watchface.WatchFaceTestWatch;
 import com.samsung.android.gearoplugin.watchface.common.WatchfaceUtils;
 import com.samsung.android.gearoplugin.watchface.presenter.WatchFaceCustomizeTest;
 import com.samsung.android.gearoplugin.watchface.view.customize.WfCustomizePagerAdapter;
+import com.samsung.android.gearoplugin.watchface.view.customize.WfHomeBGWallpapersAdapter;
 
 import org.json.JSONObject;
 
@@ -70,7 +71,12 @@ public class CustomizeMenuSettingsTest {
      */
     private Fragment openSettings(boolean fromHub, String... pictures) throws Exception {
         // the face's hands show the picture hand.png of the resources that the watch sends
-        watch = WatchFaceCustomizeTest.connectWatch(WatchFaceCustomizeTest.SETTINGS.replace("<Selection id=\"h", "<Selection icon_img=\"hand.png\" id=\"h"), pictures);
+        return openSettings(WatchFaceCustomizeTest.SETTINGS.replace("<Selection id=\"h", "<Selection icon_img=\"hand.png\" id=\"h"), fromHub, pictures);
+    }
+
+    /** The same with the face's settings XML given. */
+    private Fragment openSettings(String face, boolean fromHub, String... pictures) throws Exception {
+        watch = WatchFaceCustomizeTest.connectWatch(face, pictures);
         WatchfaceUtils.isNewWatchfaceSupport = false; // a watch before Tizen 5.5: the tab is the older watch-face screen
         Activity opener;
         if (fromHub) {
@@ -124,6 +130,33 @@ public class CustomizeMenuSettingsTest {
         assertTrue(settings.get().isFinishing());
         settings.pause().stop().destroy();
         settings = null;
+    }
+
+    /**
+     * A face with a background page and the gallery: the gallery left without a photo rebuilds the page's list, and a
+     * background tapped then is selected.
+     */
+    @Test
+    public void backgroundTappedAfterTheGallery() throws Exception {
+        String face = WatchFaceCustomizeTest.SETTINGS.substring(0, WatchFaceCustomizeTest.SETTINGS.indexOf("<Settings>"))
+                + "<Settings><Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"background\"><Title>Background</Title></Item>"
+                + "</Settings><Preview selected_bg=\"1\"><Background gallery_menu=\"yes\"><ImageFileName id=\"bg1\">bg1.png</ImageFileName>"
+                + "<ImageFileName id=\"bg2\">bg2.png</ImageFileName></Background></Preview></Application>";
+        ViewPager pager = openSettings(face, false, "bg1.png", "bg2.png").getView().findViewById(R.id.pager);
+        RecyclerView backgrounds = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
+        backgrounds.measure(0, 0);
+        backgrounds.layout(0, 0, 1000, 1000);
+        backgrounds.getChildAt(1).performClick(); // camera, gallery, bg1, bg2
+        ShadowActivity.IntentForResult gallery = shadowOf(settings.get()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(settings.get()).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        idle();
+
+        backgrounds.measure(0, 0);
+        backgrounds.layout(0, 0, 1000, 1000);
+        backgrounds.getChildAt(3).performClick();
+        idle();
+        assertEquals(3, ((WfHomeBGWallpapersAdapter) backgrounds.getAdapter()).getSelectedItemPosition());
     }
 
     /**

@@ -1231,6 +1231,8 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
             mHistoryBGClockName = customSettingData.getSettingsClockPreviewInfo().getBGInfo().getGalleryType();
             WFLog.d(TAG, "mHistoryBGClockName: " + mHistoryBGClockName);
             if (mHistoryBGClockName != null) {
+                // doSave keeps a digital photo clock's home background in it
+                mHMHomeBackgroundXML = new HMHomeBackgroundXML(galleryFolderPath);
                 if (mCreateHistoryBGList == null) {
                     mCreateHistoryBGList = new ArrayList<>();
                 }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -157,6 +158,31 @@ public class CustomizeMenuSettingsTest {
         backgrounds.getChildAt(3).performClick();
         idle();
         assertEquals(3, ((WfHomeBGWallpapersAdapter) backgrounds.getAdapter()).getSelectedItemPosition());
+    }
+
+    /** A digital photo face with the gallery (and a widget): a background picked, back, and Save in the dialog. */
+    @Test
+    public void digitalPhotoFaceSaved() throws Exception {
+        String face = WatchFaceCustomizeTest.SETTINGS.substring(0, WatchFaceCustomizeTest.SETTINGS.indexOf("<ClockType>"))
+                + "<ClockType>com.samsung.watch-face-editor-digital-photo</ClockType>"
+                + "<Settings><Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"background\"><Title>Background</Title></Item>"
+                + "<Item id=\"widget\" name=\"widget\" title_type=\"subtitle\" setting_type=\"listbox\" show_type=\"grid\"><Title>Widget</Title><SubTitle>Off</SubTitle>"
+                + "<AllList list_type=\"Entry\"><Entry id=\"c1\"><PackageName>p</PackageName><DisplayName>W</DisplayName></Entry></AllList>"
+                + "<SelectedList list_type=\"Entry\"><Entry id=\"c1\" location=\"1\"><PackageName>p</PackageName><DisplayName>W</DisplayName>"
+                + "<Screen>s</Screen></Entry></SelectedList></Item>"
+                + "</Settings><Preview selected_bg=\"1\" selected_font=\"1\"><Background gallery_menu=\"yes\"><ImageFileName id=\"bg1\">bg1.png</ImageFileName>"
+                + "<ImageFileName id=\"bg2\">bg2.png</ImageFileName></Background><GalleryInfos group=\"digital\" type=\"digital_photo\"/>"
+                + "<Font><Style>roboto</Style><Color r=\"255\" g=\"255\" b=\"255\" a=\"255\"/></Font></Preview></Application>";
+        ViewPager pager = openSettings(face, true, "bg1.png", "bg2.png").getView().findViewById(R.id.pager);
+        RecyclerView backgrounds = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
+        backgrounds.measure(0, 0);
+        backgrounds.layout(0, 0, 1000, 1000);
+        backgrounds.getChildAt(3).performClick();
+        idle();
+        settings.get().onBackPressed(); // back keeps the change: Save in the dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(settings.get().isFinishing());
     }
 
     /**

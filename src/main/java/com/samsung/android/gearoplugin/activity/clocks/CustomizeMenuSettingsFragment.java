@@ -4785,8 +4785,8 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
 
         Gson gson = new Gson();
         String json = gson.toJson(getPreview());
-        // A Gson round trip gives a detached copy, so background edits below do not touch
-        // getPreview() directly.
+        // A Gson round trip gives a detached copy to read from; a target background below is set
+        // on the screen's own previews (the parser's and getPreview()), as a wallpaper tap does.
         SettingsClockPreviewInfo tmpPreviewInfo = gson.fromJson(json, SettingsClockPreviewInfo.class);
 
         String targetID = info.getID();
@@ -4848,9 +4848,10 @@ public class CustomizeMenuSettingsFragment extends ClockBaseFragment {
                             com.samsung.android.gearoplugin.watchface.common.WFLog.d(TAG, "ComplicationGridView - Apply Target BG : " + targetImage);
                             ArrayList<String> targetImages = new ArrayList<String>();
                             targetImages.add(targetImage);
-                            tmpPreviewInfo.getBGInfo().setSelectedBGList(targetImages);
+                            SettingsParser.getInstance().getSettingsClockPreviewInfo().getBGInfo().setSelectedBGList(targetImages);
+                            getPreview().getBGInfo().setSelectedBGList(targetImages);
 
-                            checkChangeableClockHand(tmpPreviewInfo);
+                            SettingsParser.getInstance().checkChangeableClockHand();
                         }
                     }
                 } else {

@@ -185,6 +185,34 @@ public class CustomizeMenuSettingsTest {
         assertTrue(settings.get().isFinishing());
     }
 
+    /** A complication that brings its own background (target_bg) picked, and Save: that background goes to the watch. */
+    @Test
+    public void complicationChangesTheBackground() throws Exception {
+        String face = WatchFaceCustomizeTest.SETTINGS.substring(0, WatchFaceCustomizeTest.SETTINGS.indexOf("<Settings>"))
+                + "<Settings><Item id=\"comp\" name=\"comp\" title_type=\"subtitle\" setting_type=\"listbox\" show_type=\"grid\"><Title>Top</Title><SubTitle>Top</SubTitle>"
+                + "<AllList list_type=\"Complication\"><Complication id=\"steps\" target_bg=\"bg_02\" target_location=\"top\">"
+                + "<PackageName>com.steps</PackageName><DisplayName>Steps</DisplayName></Complication></AllList><SelectedList list_type=\"Complication\">"
+                + "<Complication id=\"none\" location=\"top\"><PackageName>none</PackageName><DisplayName>None</DisplayName><Screen>none</Screen></Complication>"
+                + "</SelectedList></Item><Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"background\"><Title>Background</Title></Item>"
+                + "</Settings><Preview selected_bg=\"1\"><Background changeable_bg_complication=\"yes\"><ImageFileName id=\"bg_01\">bg_01.png</ImageFileName>"
+                + "<ImageFileName id=\"bg_02\">bg_02.png</ImageFileName></Background></Preview></Application>";
+        ViewPager pager = openSettings(face, true, "bg_01.png", "bg_02.png").getView().findViewById(R.id.pager);
+        RecyclerView complications = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
+        complications.measure(0, 0);
+        complications.layout(0, 0, 1000, 1000);
+        complications.getChildAt(0).performClick();
+        idle();
+        watch.sent();
+        settings.get().findViewById(R.id.save_btn).performClick();
+        idle();
+        ClockPreviewGLRenderer frame = new ClockPreviewGLRenderer(settings.get());
+        frame.onSurfaceChanged(null, 360, 360);
+        frame.onDrawFrame(null);
+        idle();
+        String data = new JSONObject(watch.sent().trim()).getString("data");
+        assertTrue(data, data.contains("<Background>bg_02.png</Background>"));
+    }
+
     /**
      * Customize under the hub's preview; a hand picked and Save: the preview's GL renderer captures the face
      * on its next frame (drawn here: Robolectric's GL surface never draws), then the face's result XML is written and goes to

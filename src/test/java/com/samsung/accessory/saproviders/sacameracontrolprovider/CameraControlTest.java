@@ -49,11 +49,8 @@ public class CameraControlTest {
         FakeWatch.reset();
     }
 
-    /** The watch starts the phone camera as its remote control. */
-    @Test
-    public void watchStartsPhoneCamera() throws Exception {
-        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(getMainLooper()).idle();
+    /** The camera control agent, as the accessory framework hands it out. */
+    private SAAgentV2 requestAgent() {
         SAAgentV2[] agent = new SAAgentV2[1];
         SAAgentV2.requestAgent(app, ProviderServiceImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
             @Override
@@ -66,7 +63,16 @@ public class CameraControlTest {
             }
         });
         shadowOf(getMainLooper()).idle();
-        FakeWatch.Link link = FakeWatch.attach("Watch", "peer-1").connect(agent[0]);
+        return agent[0];
+    }
+
+    /** The watch starts the phone camera as its remote control. */
+    @Test
+    public void watchStartsPhoneCamera() throws Exception {
+        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
+        SAAgentV2 agent = requestAgent();
+        FakeWatch.Link link = FakeWatch.attach("Watch", "peer-1").connect(agent);
         shadowOf(getMainLooper()).idle();
 
         link.send(CHANNEL, new JSONObject().put("msgId", "request-camera-start")
@@ -87,20 +93,9 @@ public class CameraControlTest {
     /** The camera unbinds and binds again, keeping its first binder; after the watch reconnects, each still reaches the other. */
     @Test
     public void cameraReachesWatchAfterRebindAndReconnect() throws Exception {
-        SAAgentV2[] agent = new SAAgentV2[1];
-        SAAgentV2.requestAgent(app, ProviderServiceImpl.class.getName(), new SAAgentV2.RequestAgentCallback() {
-            @Override
-            public void onAgentAvailable(SAAgentV2 available) {
-                agent[0] = available;
-            }
-
-            @Override
-            public void onError(int errorCode, String message) {
-            }
-        });
-        shadowOf(getMainLooper()).idle();
+        SAAgentV2 agent = requestAgent();
         FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
-        FakeWatch.Link link = watch.connect(agent[0]);
+        FakeWatch.Link link = watch.connect(agent);
         shadowOf(getMainLooper()).idle();
         link.send(CHANNEL, new JSONObject().put("msgId", "notify-camera-controller-app-launched")
                 .put("value", "00:00:00:00:00:01").toString());
@@ -128,7 +123,7 @@ public class CameraControlTest {
         }
         link.drop();
         shadowOf(getMainLooper()).idle();
-        link = watch.connect(agent[0]);
+        link = watch.connect(agent);
         shadowOf(getMainLooper()).idle();
         camera.onPictureTaken("/sdcard/DCIM/Camera/1.jpg");
         link.send(CHANNEL, new JSONObject().put("msgId", "request-take-picture").toString());

@@ -35,16 +35,11 @@ public class SKMSAgentProxyServiceTest {
     }
 
     private static String run(SKMSAgentProxy proxy, int cmd) throws Exception {
-        SKMSProxyData data = new SKMSProxyData();
-        data.mCmd = cmd;
-        // the call blocks until the watch link answers, which runs on the main looper
-        CompletableFuture<String> result = CompletableFuture.supplyAsync(() -> {
-            try {
-                return proxy.jobExecutorManager(data);
-            } catch (Exception e) {
-                return e.toString();
-            }
-        });
+        return await(call(proxy, cmd));
+    }
+
+    /** The command's reply, once the main looper (on which the watch link answers) has run until the call returned. */
+    private static String await(CompletableFuture<String> result) throws Exception {
         for (int i = 0; i < 500 && !result.isDone(); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(5);
@@ -139,18 +134,10 @@ public class SKMSAgentProxyServiceTest {
         FakeWatch watch = FakeWatch.attach("Watch", "peer-1");
         CompletableFuture<String> first = call(proxy, 0x67);
         request(watch, proxy, "67").send(991, "{\"ReturnCode\":\"9000\"}");
-        for (int i = 0; i < 500 && !first.isDone(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertEquals("9000", first.get(1, TimeUnit.SECONDS));
+        assertEquals("9000", await(first));
         CompletableFuture<String> second = call(proxy, 0x68);
         request(watch, proxy, "68").drop();
-        for (int i = 0; i < 200 && !second.isDone(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertEquals("10000000", second.get(1, TimeUnit.SECONDS));
+        assertEquals("10000000", await(second));
     }
 
     @Test

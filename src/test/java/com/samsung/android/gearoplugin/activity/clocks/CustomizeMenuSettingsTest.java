@@ -102,6 +102,27 @@ public class CustomizeMenuSettingsTest {
         return menu;
     }
 
+    /** The first page's grid of the settings' pager, laid out. */
+    private static RecyclerView firstPageGrid(Fragment menu) {
+        ViewPager pager = menu.getView().findViewById(R.id.pager);
+        RecyclerView grid = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
+        layOut(grid);
+        return grid;
+    }
+
+    private static void layOut(RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+    }
+
+    /** The preview's next frame, on which Save's capture runs (drawn here: Robolectric's GL surface never draws). */
+    private void drawFrame() {
+        ClockPreviewGLRenderer frame = new ClockPreviewGLRenderer(settings.get());
+        frame.onSurfaceChanged(null, 360, 360);
+        frame.onDrawFrame(null);
+        idle();
+    }
+
     /** Customize under the tab's preview opens the face's settings with the items of its settings XML. */
     @Test
     public void customizeShowsTheFacesItems() throws Exception {
@@ -143,18 +164,14 @@ public class CustomizeMenuSettingsTest {
                 + "<Settings><Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"background\"><Title>Background</Title></Item>"
                 + "</Settings><Preview selected_bg=\"1\"><Background gallery_menu=\"yes\"><ImageFileName id=\"bg1\">bg1.png</ImageFileName>"
                 + "<ImageFileName id=\"bg2\">bg2.png</ImageFileName></Background></Preview></Application>";
-        ViewPager pager = openSettings(face, false, "bg1.png", "bg2.png").getView().findViewById(R.id.pager);
-        RecyclerView backgrounds = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
-        backgrounds.measure(0, 0);
-        backgrounds.layout(0, 0, 1000, 1000);
+        RecyclerView backgrounds = firstPageGrid(openSettings(face, false, "bg1.png", "bg2.png"));
         backgrounds.getChildAt(1).performClick(); // camera, gallery, bg1, bg2
         ShadowActivity.IntentForResult gallery = shadowOf(settings.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(settings.get()).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
         idle();
 
-        backgrounds.measure(0, 0);
-        backgrounds.layout(0, 0, 1000, 1000);
+        layOut(backgrounds);
         backgrounds.getChildAt(3).performClick();
         idle();
         assertEquals(3, ((WfHomeBGWallpapersAdapter) backgrounds.getAdapter()).getSelectedItemPosition());
@@ -173,10 +190,7 @@ public class CustomizeMenuSettingsTest {
                 + "</Settings><Preview selected_bg=\"1\" selected_font=\"1\"><Background gallery_menu=\"yes\"><ImageFileName id=\"bg1\">bg1.png</ImageFileName>"
                 + "<ImageFileName id=\"bg2\">bg2.png</ImageFileName></Background><GalleryInfos group=\"digital\" type=\"digital_photo\"/>"
                 + "<Font><Style>roboto</Style><Color r=\"255\" g=\"255\" b=\"255\" a=\"255\"/></Font></Preview></Application>";
-        ViewPager pager = openSettings(face, true, "bg1.png", "bg2.png").getView().findViewById(R.id.pager);
-        RecyclerView backgrounds = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
-        backgrounds.measure(0, 0);
-        backgrounds.layout(0, 0, 1000, 1000);
+        RecyclerView backgrounds = firstPageGrid(openSettings(face, true, "bg1.png", "bg2.png"));
         backgrounds.getChildAt(3).performClick();
         idle();
         settings.get().onBackPressed(); // back keeps the change: Save in the dialog
@@ -196,19 +210,13 @@ public class CustomizeMenuSettingsTest {
                 + "</SelectedList></Item><Item id=\"background\" name=\"background\" title_type=\"title\" setting_type=\"background\"><Title>Background</Title></Item>"
                 + "</Settings><Preview selected_bg=\"1\"><Background changeable_bg_complication=\"yes\"><ImageFileName id=\"bg_01\">bg_01.png</ImageFileName>"
                 + "<ImageFileName id=\"bg_02\">bg_02.png</ImageFileName></Background></Preview></Application>";
-        ViewPager pager = openSettings(face, true, "bg_01.png", "bg_02.png").getView().findViewById(R.id.pager);
-        RecyclerView complications = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
-        complications.measure(0, 0);
-        complications.layout(0, 0, 1000, 1000);
+        RecyclerView complications = firstPageGrid(openSettings(face, true, "bg_01.png", "bg_02.png"));
         complications.getChildAt(0).performClick();
         idle();
         watch.sent();
         settings.get().findViewById(R.id.save_btn).performClick();
         idle();
-        ClockPreviewGLRenderer frame = new ClockPreviewGLRenderer(settings.get());
-        frame.onSurfaceChanged(null, 360, 360);
-        frame.onDrawFrame(null);
-        idle();
+        drawFrame();
         String data = new JSONObject(watch.sent().trim()).getString("data");
         assertTrue(data, data.contains("<Background>bg_02.png</Background>"));
     }
@@ -220,10 +228,7 @@ public class CustomizeMenuSettingsTest {
      */
     @Test
     public void saveSendsTheResultToTheWatch() throws Exception {
-        ViewPager pager = openSettings(true).getView().findViewById(R.id.pager);
-        RecyclerView hands = ((WfCustomizePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.gridview);
-        hands.measure(0, 0);
-        hands.layout(0, 0, 1000, 1000);
+        RecyclerView hands = firstPageGrid(openSettings(true));
         hands.getChildAt(1).performClick();
         idle();
         watch.sent();
@@ -231,10 +236,7 @@ public class CustomizeMenuSettingsTest {
         assertTrue(save.isEnabled());
         save.performClick();
         idle();
-        ClockPreviewGLRenderer frame = new ClockPreviewGLRenderer(settings.get());
-        frame.onSurfaceChanged(null, 360, 360);
-        frame.onDrawFrame(null);
-        idle();
+        drawFrame();
         assertTrue(settings.get().isFinishing());
         JSONObject modify = new JSONObject(watch.sent().trim());
         assertEquals("mgr_watchface_modify_req", modify.getString("msgId"));

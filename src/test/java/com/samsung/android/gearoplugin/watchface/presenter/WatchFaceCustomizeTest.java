@@ -206,12 +206,7 @@ public class WatchFaceCustomizeTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "42")));
         idle();
-        watch.sent();
-        activity.findViewById(R.id.save_btn).performClick();
-        customize.pause().stop().destroy();
-        customize = null;
-        idle();
-        String data = new JSONObject(watch.sent().trim()).getString("data");
+        String data = saveAndClose();
         assertTrue(data, data.matches("(?s).*<Item name=\"people\">.*contactId.*42.*"));
     }
 
@@ -236,6 +231,16 @@ public class WatchFaceCustomizeTest {
         return chooser;
     }
 
+    /** Save on the customize screen, which then goes: the face's result XML that the watch gets. */
+    private String saveAndClose() throws Exception {
+        watch.sent();
+        customize.get().findViewById(R.id.save_btn).performClick();
+        customize.pause().stop().destroy();
+        customize = null;
+        idle();
+        return new JSONObject(watch.sent().trim()).getString("data");
+    }
+
     /** The shortcut complication asks which app it opens; the chosen app goes to the watch on Save. */
     @Test
     public void shortcutAppChosen() throws Exception {
@@ -244,12 +249,7 @@ public class WatchFaceCustomizeTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("chosenApp", "Timer")
                 .putExtra("className", "com.timer.Main").putExtra("location", "top"));
         idle();
-        watch.sent();
-        activity.findViewById(R.id.save_btn).performClick();
-        customize.pause().stop().destroy();
-        customize = null;
-        idle();
-        String data = new JSONObject(watch.sent().trim()).getString("data");
+        String data = saveAndClose();
         assertTrue(data, data.contains("com.timer.Main"));
     }
 
@@ -280,12 +280,7 @@ public class WatchFaceCustomizeTest {
         customize = Robolectric.buildActivity(HMSecondFragmentActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
         idle();
         pick(customize.get(), 0);
-        watch.sent();
-        customize.get().findViewById(R.id.save_btn).performClick();
-        customize.pause().stop().destroy();
-        customize = null;
-        idle();
-        String data = new JSONObject(watch.sent().trim()).getString("data");
+        String data = saveAndClose();
         assertTrue(data, data.contains("<DisplayInformation id=\"steps\" location=\"top\">"));
     }
 
@@ -294,12 +289,7 @@ public class WatchFaceCustomizeTest {
     public void complicationChangesTheBackground() throws Exception {
         HMSecondFragmentActivity activity = openCustomize(STEPS).get();
         pick(activity, 0);
-        watch.sent();
-        activity.findViewById(R.id.save_btn).performClick();
-        customize.pause().stop().destroy();
-        customize = null;
-        idle();
-        String data = new JSONObject(watch.sent().trim()).getString("data");
+        String data = saveAndClose();
         assertTrue(data, data.contains("<Background>bg_02.png</Background>"));
     }
 
@@ -377,12 +367,7 @@ public class WatchFaceCustomizeTest {
         pictures.layout(0, 0, 1000, 1000);
         assertEquals(3, pictures.getChildCount());
         assertEquals(View.VISIBLE, pictures.getChildAt(2).findViewById(R.id.myphoto_galleryimage_layout).getVisibility());
-        watch.sent();
-        activity.findViewById(R.id.save_btn).performClick();
-        customize.pause().stop().destroy();
-        customize = null;
-        idle();
-        String data = new JSONObject(watch.sent().trim()).getString("data");
+        String data = saveAndClose();
         assertTrue(data, data.matches("(?s).*<Item name=\"background\">.*<BackgroundImageSelection id=\"extended_wallpaper_\\d+\" type=\"gallery\">.*"));
     }
 }
